@@ -1,0 +1,100 @@
+package oracle.xml.xquery.compiler;
+
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.tokens.QNameToken;
+import oracle.xml.xquery.types.XQueryType;
+import oracle.xml.xquery.xdbc.Context;
+
+/**
+ * The Class GroupVariable.
+ */
+public class GroupVariable extends Variable {
+
+  /** The m_input variable. */
+  private Variable m_inputVariable;
+
+  /**
+   * Instantiates a new group variable.
+   *
+   * @param ctx the ctx
+   * @param name the name
+   * @param v the v
+   */
+  public GroupVariable(Context ctx, QNameToken name, Variable v) {
+    super(ctx, name, '\u0005');
+    m_inputVariable = v;
+  }
+
+  /**
+   * Instantiates a new group variable.
+   *
+   * @param ctx the ctx
+   * @param v the v
+   */
+  public GroupVariable(Context ctx, Variable v) {
+    this(ctx, CompilerTools.newVariableName('\u0005'), v);
+  }
+
+  /**
+   * Gets the input variable.
+   *
+   * @return the input variable
+   */
+  public Variable getInputVariable() {
+    return m_inputVariable;
+  }
+
+  /**
+   * Sets the input variable.
+   *
+   * @param v the new input variable
+   * @throws XQueryException the x query exception
+   */
+  public void setInputVariable(Variable v) throws XQueryException {
+    m_inputVariable = v;
+  }
+
+  /**
+   * Full copy impl.
+   *
+   * @param sub the sub
+   * @return the variable
+   */
+  protected Variable fullCopyImpl(Substitution sub) {
+    return new GroupVariable(m_ctx, m_inputVariable.fullCopyImpl(sub));
+  }
+
+  /**
+   * Return type no cache.
+   *
+   * @param idxOptimimization the idx optimimization
+   * @return the xQuery type
+   */
+  protected XQueryType returnTypeNoCache(boolean idxOptimimization) {
+    return XQueryType.of(m_inputVariable.returnType(idxOptimimization), 3);
+  }
+
+  /**
+   * Type check no cache.
+   *
+   * @param idxOptimization the idx optimization
+   * @param ignore the ignore
+   * @return the xQuery type
+   * @throws XQueryException the x query exception
+   */
+
+  protected XQueryType typeCheckNoCache(boolean idxOptimization, boolean ignore)
+      throws XQueryException {
+    m_inputVariable.typeCheck(idxOptimization, ignore);
+    return returnType(idxOptimization);
+  }
+
+  /**
+   * Accept.
+   *
+   * @param visitor the visitor
+   */
+  public void accept(ExpressionVisitor visitor) {
+    visitor.visitGroupVariable(this);
+  }
+}

@@ -1,0 +1,168 @@
+package oracle.xml.xquery.compiler;
+
+import java.util.List;
+import java.util.Set;
+
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.exceptions.XQuerySourceLocation;
+import oracle.xml.xquery.operators.Operator;
+import oracle.xml.xquery.types.XQueryType;
+import oracle.xml.xquery.update.compiler.Commit;
+import oracle.xml.xquery.update.compiler.ExpressionHandle;
+import oracle.xml.xquery.update.compiler.MSet;
+import oracle.xml.xquery.update.compiler.MutableVariable;
+import oracle.xml.xquery.util.CollectionTools;
+import oracle.xml.xquery.util.StringTools;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * SetExpression :=
+ * "set" Variable ":=" ExprSingle
+ */
+public class SetExpression extends Expression {
+
+  ///////////////
+  // Variables //
+  ///////////////
+
+  private Variable m_variable;
+  private Expression m_sequence;
+
+  ///////////////////
+  // Constructors  //
+  ///////////////////
+
+  public SetExpression(Context ctx, Variable variable, Expression sequence) {
+    super(ctx, '%');
+    m_variable = variable;
+    m_sequence = sequence;
+  }
+
+  ////////////
+  // Public //
+  ////////////
+
+  public Variable getVariable() {
+    return m_variable;
+  }
+
+  public void setVariable(Variable variable) {
+    m_variable = variable;
+  }
+
+  public Expression getSequence() {
+    return m_sequence;
+  }
+
+  public void setSequence(Expression sequence) {
+    m_sequence = sequence;
+  }
+
+  /**
+   * The variable is not a child, so replaceChild and tree walks reach only the sequence.
+   */
+  public List<Expression> getChildren() {
+    return CollectionTools.newList(m_sequence);
+  }
+
+  /**
+   * Only the sequence can be replaced; any other oldChild is ignored.
+   */
+  public void replaceChild(Expression oldChild, Expression newChild) {
+    if (m_sequence == oldChild) {
+      m_sequence = newChild;
+      return;
+    }
+  }
+
+  /**
+   * Shares the same variable object, unlike the substituting copy which maps it through subst.
+   */
+  protected Expression copyImpl() {
+    return new SetExpression(m_ctx, m_variable, m_sequence.copy());
+  }
+
+  protected Expression copyImpl(Substitution subst) {
+    return new SetExpression(m_ctx, (Variable) m_variable.copy(subst), m_sequence.copy(subst));
+  }
+
+  ////////////
+  // Public //
+  ////////////
+
+  public void accept(ExpressionVisitor v) {
+    v.visitSetExpression(this);
+  }
+
+  ////////////////
+  // Type check //
+  ////////////////
+
+  protected XQueryType returnTypeNoCache(boolean structural) {
+    return XQueryType.EMPTY_SEQ;
+  }
+
+  protected XQueryType typeCheckNoCache(boolean structural, boolean treatBoolean)
+          throws XQueryException {
+    m_sequence.typeCheck(structural, treatBoolean);
+    return returnType(structural);
+  }
+//////////////////
+// Categories   //
+//////////////////
+
+  protected ExpressionCategory getCategoryNoCache() {
+    LanguageProfile profile = m_ctx.getLanguageProfile();
+    switch (profile) {
+      case SCRIPTING_EXTENSION:
+        return ExpressionCategory.SEQUENTIAL;
+      default:
+        throw new IllegalStateException(String.valueOf(profile));
+    }
+  }
+
+  protected ExpressionCategory categoryCheckNoCache() throws XQueryException {
+    m_sequence.categoryCheck();
+    return getCategory();
+  }
+
+  /////////////////
+  // Compilation //
+  /////////////////
+
+  public final boolean isFunction(Set<Operator> ops) {
+    return false;
+  }
+
+  protected TokenIterator codeGenImpl(CodeGenData cgd) throws XQueryException {
+    throw new UnsupportedOperationException();
+  }
+
+  /**
+   * The order matters: the value is computed straight into the variable, committed, and only then
+   * is the empty sequence written to result as this expression's value.
+   */
+  protected void instructionGenImpl(InstructionGenData igd, MutableVariable result)
+          throws XQueryException {
+    XQuerySourceLocation thisLoc = getSourceLocation();
+
+    // This cast needs m_variable to be a MutableVariable, or it throws ClassCastException.
+    m_sequence.instructionGen(igd, (MutableVariable) m_variable);
+    igd.addInstruction(new Commit(thisLoc));
+    igd.addInstruction(new MSet(new ExpressionHandle(CompilerTools.generateEmptySeqExpr(m_ctx)),
+            result, false));
+  }
+
+  /////////////////////
+  // Debug/Description //
+  /////////////////////
+
+  public void toString(StringBuilder desc, int indent, boolean types) {
+    desc.append(StringTools.indent(indent)).append("set ");
+    m_variable.toString(desc, types);
+
+    desc.append(" :=\n");
+    m_sequence.toString(desc, indent + 1, types);
+  }
+}

@@ -1,0 +1,30 @@
+package oracle.xml.xquery.runtime.numeric.math;
+
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.iterators.FunctionIterator;
+import oracle.xml.xquery.tokens.BasicTokenFactory;
+import oracle.xml.xquery.tokens.DoubleToken;
+import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * Computes the arc sine of a single double argument, in radians, as a double token.
+ */
+public final class ASin extends FunctionIterator
+{
+	public ASin(Context runtimeContext, Context staticContext, TokenIterator[] subIters)
+	{
+		super(runtimeContext, staticContext, subIters);
+	}
+
+	protected Token execute() throws XQueryException
+	{
+		// An empty argument returns null, so the call produces no item; inputs outside [-1, 1]
+		// give NaN, with no exception.
+		DoubleToken dbl = (DoubleToken)m_subIters[0].next();
+		if( dbl == null)
+			return null;
+		return BasicTokenFactory.INSTANCE.createDouble(Math.asin(dbl.getDoubleValue()));
+	}
+}

@@ -1,0 +1,30 @@
+package oracle.xml.xquery.runtime.numeric.math;
+
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.iterators.FunctionIterator;
+import oracle.xml.xquery.tokens.BasicTokenFactory;
+import oracle.xml.xquery.tokens.DoubleToken;
+import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * Computes e raised to a single double argument, as a double token.
+ */
+public final class Exp extends FunctionIterator
+{
+	public Exp(Context runtimeContext, Context staticContext, TokenIterator[] subIters)
+	{
+		super(runtimeContext, staticContext, subIters);
+	}
+
+	protected Token execute() throws XQueryException
+	{
+		// An empty argument returns null; large inputs overflow to positive infinity, for example
+		// exp(710).
+		DoubleToken dbl = (DoubleToken)m_subIters[0].next();
+		if( dbl == null)
+			return null;
+		return BasicTokenFactory.INSTANCE.createDouble(Math.exp(dbl.getDoubleValue()));
+	}
+}

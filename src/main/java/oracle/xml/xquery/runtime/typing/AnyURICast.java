@@ -1,0 +1,19 @@
+package oracle.xml.xquery.runtime.typing;
+
+import oracle.xml.xquery.schema.SimpleXMLValidator;
+import oracle.xml.xquery.schema.XMLSchemaType;
+import oracle.xml.xquery.tokens.TokenFactory;
+
+/**
+ * All conversion logic is inherited from ShortcutCast. This subclass only sets the token kind and
+ * schema type it uses.
+ */
+public class AnyURICast extends ShortcutCast
+{
+  public AnyURICast(SimpleXMLValidator validator, TokenFactory factory)
+  {
+    super(validator,factory);
+    m_tokenKind = 3074;
+    m_type = XMLSchemaType.ANYURI;
+  }
+}

@@ -1,0 +1,29 @@
+package oracle.xml.xquery.tokens.common;
+
+import oracle.xml.xquery.tokens.EndDocumentToken;
+
+/**
+ * Shared EndDocumentToken instance.
+ */
+public class BEA_EndDocumentToken
+    extends BEA_Token
+    implements EndDocumentToken {
+
+  /**
+   * Always returns the one shared instance; the token has no state.
+   */
+  public static EndDocumentToken create() {
+      return m_instance;
+  }
+
+  final public short getKind() {
+    return 8194;
+  }
+
+  private static final EndDocumentToken m_instance;
+
+  static {
+    m_instance = new BEA_EndDocumentToken();
+  }
+
+}

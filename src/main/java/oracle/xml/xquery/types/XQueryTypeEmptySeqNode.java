@@ -1,0 +1,38 @@
+package oracle.xml.xquery.types;
+
+import java.io.Serializable;
+
+/**
+ * Singleton empty-sequence type node; kind 1 and quantifier 2.
+ */
+public final class XQueryTypeEmptySeqNode extends XQueryTypeNode implements Serializable {
+	private static final long serialVersionUID = -706151964777870705L;
+	public short kind() {
+		return 1;
+	}
+
+	public XQueryTypeNode primeTypeNode() {
+		return NONE;
+	}
+
+	public int quantifier() {
+		return 2;
+	}
+	XQueryTypeEmptySeqNode() {
+	}
+
+	public String toString() {
+		return "()";
+	}
+
+	boolean isSingleton() {
+		return true;
+	}
+	
+	/**
+	 * Deserialization returns the shared EMPTY_SEQ so identity comparisons keep working.
+	 */
+	private Object readResolve() {
+		return EMPTY_SEQ;
+	}
+}
