@@ -2,11 +2,11 @@ package oracle.xml.xquery.compiler.parser;
 
 import oracle.xml.xquery.compiler.LanguageProfile;
 import oracle.xml.xquery.compiler.LanguageVersion;
-import oracle.xml.xquery.compiler.parser.antlr.runtime.CharStream;
-import oracle.xml.xquery.compiler.parser.antlr.runtime.Lexer;
-import oracle.xml.xquery.compiler.parser.antlr.runtime.RecognitionException;
-import oracle.xml.xquery.compiler.parser.antlr.runtime.RecognizerSharedState;
-import oracle.xml.xquery.compiler.parser.antlr.runtime.Token;
+import org.antlr.runtime.CharStream;
+import org.antlr.runtime.Lexer;
+import org.antlr.runtime.RecognitionException;
+import org.antlr.runtime.RecognizerSharedState;
+import org.antlr.runtime.Token;
 import oracle.xml.xquery.exceptions.XQuerySourceLocation;
 import oracle.xml.xquery.exceptions.XQueryStaticException;
 import oracle.xml.xquery.util.StringTools;

@@ -5,7 +5,7 @@ import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
-import oracle.xml.xquery.compiler.parser.antlr.runtime.Token;
+import org.antlr.runtime.Token;
 
 /**
  * Lexer trace logger; when it is used as a Formatter, each record is printed as its bare message

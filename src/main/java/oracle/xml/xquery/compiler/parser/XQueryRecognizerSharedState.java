@@ -1,6 +1,6 @@
 package oracle.xml.xquery.compiler.parser;
 
-import oracle.xml.xquery.compiler.parser.antlr.runtime.RecognizerSharedState;
+import org.antlr.runtime.RecognizerSharedState;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.XQueryPragmaListener;
 

@@ -1,8 +1,8 @@
 package oracle.xml.xquery.compiler.parser;
 
-import oracle.xml.xquery.compiler.parser.antlr.runtime.CharStream;
-import oracle.xml.xquery.compiler.parser.antlr.runtime.CommonToken;
-import oracle.xml.xquery.compiler.parser.antlr.runtime.Token;
+import org.antlr.runtime.CharStream;
+import org.antlr.runtime.CommonToken;
+import org.antlr.runtime.Token;
 
 /**
  * Token that gives access to its original source text and remembers whether an error

@@ -2,7 +2,7 @@ package oracle.xml.xquery.compiler.parser;
 
 import java.util.Map;
 
-import oracle.xml.xquery.compiler.parser.antlr.runtime.tree.Tree;
+import org.antlr.runtime.tree.Tree;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.iterators.GenericIterator;
 import oracle.xml.xquery.runtime.util.CloningContext;
