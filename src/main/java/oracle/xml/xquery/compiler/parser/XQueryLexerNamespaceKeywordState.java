@@ -1293,6 +1293,23 @@ public class XQueryLexerNamespaceKeywordState extends XQueryLexerBase {
     }
     // $ANTLR end synpred5_XQueryLexerNamespaceKeywordState
 
+    // $ANTLR start synpred3_XQueryLexerNamespaceKeywordState
+    public final boolean synpred3_XQueryLexerNamespaceKeywordState() {
+        state.backtracking++;
+        int start = input.mark();
+        try {
+            synpred3_XQueryLexerNamespaceKeywordState_fragment(); // can never throw exception
+        } catch (RecognitionException re) {
+            System.err.println("impossible: "+re);
+        }
+        boolean success = !state.failed;
+        input.rewind(start);
+        state.backtracking--;
+        state.failed=false;
+        return success;
+    }
+    // $ANTLR end synpred3_XQueryLexerNamespaceKeywordState
+
     // $ANTLR start synpred4_XQueryLexerNamespaceKeywordState
     public final boolean synpred4_XQueryLexerNamespaceKeywordState() {
         state.backtracking++;

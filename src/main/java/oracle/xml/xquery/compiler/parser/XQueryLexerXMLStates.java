@@ -6,6 +6,8 @@ import org.antlr.runtime.NoViableAltException;
 import org.antlr.runtime.RecognitionException;
 import org.antlr.runtime.RecognizerSharedState;
 
+import oracle.xml.xquery.compiler.parser.XQueryLexerState.S;
+
 
 @SuppressWarnings("all")
 public class XQueryLexerXMLStates extends XQueryLexerBase {
