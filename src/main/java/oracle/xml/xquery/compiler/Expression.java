@@ -832,7 +832,7 @@ public abstract class Expression extends TreeNode
                     EnumSet<ExpressionCategory> cats = ExpressionCategory.getCategory(getChildren());
                     try
                     {
-                        EnumSet<ExpressionCategory> cat = ExpressionCategory.S_UPDATING;
+                        Set<ExpressionCategory> cat = ExpressionCategory.S_UPDATING;
                         ExpressionCategory.assertNoCategory(cats, cat);
                     }
                     catch (ExpressionCategory.InvalidCategoryException e)
@@ -929,7 +929,7 @@ public abstract class Expression extends TreeNode
             {   
                 try
                 {
-                    final EnumSet<ExpressionCategory> cat = ExpressionCategory.S_UPDATING;
+                    final Set<ExpressionCategory> cat = ExpressionCategory.S_UPDATING;
                     ExpressionCategory.assertNoCategory(categories, cat);
                 }
                 catch (ExpressionCategory.InvalidCategoryException e)

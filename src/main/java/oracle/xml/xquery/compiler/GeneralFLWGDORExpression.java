@@ -2519,10 +2519,10 @@ public class GeneralFLWGDORExpression extends SecondOrderExpression
         {
             sb.append(StringTools.indent(offset)).append("orderby ").append(m_presortedSeparator > 0 ? "presorted(" + m_presortedSeparator + ") " : "").append("[\n");
             boolean first = true;
-            for (final Iterator<Expression> e = m_orderingExpressions.iterator(),
-                d = m_orderingDirections.iterator(),
-                empty = m_emptyOrders.iterator(),
-                co = m_clusterOnlyFlags.iterator(); e.hasNext();
+            final Iterator<Boolean> d = m_orderingDirections.iterator();
+            final Iterator<EmptyOrder> empty = m_emptyOrders.iterator();
+            final Iterator<Boolean> co = m_clusterOnlyFlags.iterator();
+            for (final Iterator<Expression> e = m_orderingExpressions.iterator(); e.hasNext();
                 )
             {
                 final Expression expr = e.next();

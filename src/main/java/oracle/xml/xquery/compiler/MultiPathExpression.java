@@ -10,6 +10,7 @@ import java.util.Map;
 import oracle.xml.xquery.context.XQRL;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.operators.Operator;
+import oracle.xml.xquery.runtime.core.RTVariable;
 import oracle.xml.xquery.runtime.navigation.multipath.MultiPathIterator;
 import oracle.xml.xquery.runtime.navigation.multipath.Path;
 import oracle.xml.xquery.types.XQueryType;
@@ -229,7 +230,7 @@ public class MultiPathExpression extends SecondOrderExpression {
     for (Map.Entry<ForLetVariable, Path> entry : m_multiVars.entrySet()) {
       ForLetVariable varExpr = entry.getKey();
       Path path = (Path) entry.getValue();
-      Variable[] vars = varExpr.getRTVariables(cgd);
+      RTVariable[] vars = varExpr.getRTVariables(cgd);
       mpi.addPath(vars, path);
     }    
     return mpi;

@@ -26,6 +26,26 @@ public class XQueryStaticException extends XQueryException {
         return new XQueryStaticException(errorCode, message, m_parent, location);
     }
 
+    @Override
+    public XQueryStaticException create(Object... params) {
+        return (XQueryStaticException) super.create(params);
+    }
+
+    @Override
+    public XQueryStaticException create(XQuerySourceLocation location, Object... params) {
+        return (XQueryStaticException) super.create(location, params);
+    }
+
+    @Override
+    public XQueryStaticException create(Throwable cause, Object... params) {
+        return (XQueryStaticException) super.create(cause, params);
+    }
+
+    @Override
+    public XQueryStaticException create(XQuerySourceLocation location, Throwable cause, Object... params) {
+        return (XQueryStaticException) super.create(location, cause, params);
+    }
+
     /**
      * Template with no parent. Use this for codes that stand on their own.
      */
@@ -137,6 +157,53 @@ public class XQueryStaticException extends XQueryException {
     public static final XQueryStaticException   HOF_NOT_SUPPORTED;
     public static final XQueryStaticException   NAMESPACE_AXIS_NOT_SUPPORTED;
 
+    /*
+     * Finer cases of standard static errors
+     */
+    public static final XQueryStaticException   BAD_EXPR_CATEGORY;
+    public static final XQueryStaticException   SYNTAX_ERROR;
+    public static final XQueryStaticException   SYNTAX_ERROR_UNKNOWN;
+    public static final XQueryStaticException   RESERVED_FUNCTION_NAME;
+    public static final XQueryStaticException   PARSE_ERROR_UNEXPECTED;
+    public static final XQueryStaticException   EMPTY_SEQ_IN_MATCH;
+
+    /*
+     * Vendor static errors
+     */
+    public static final XQueryStaticException   PRAGMA_NOT_RECOGNIZED;
+    public static final XQueryStaticException   INVALID_PRAGMA_EXISTS_CONTENT;
+    public static final XQueryStaticException   BAD_OPTION_DECL_NAMESPACE;
+    public static final XQueryStaticException   BAD_OPTION_DECL_VALUE;
+    public static final XQueryStaticException   BAD_FX_ANNOTATION1;
+    public static final XQueryStaticException   BAD_FX_ANNOTATION2;
+    public static final XQueryStaticException   BAD_FX_ANNOTATION3;
+    public static final XQueryStaticException   BAD_QUERY_BODY_CATEGORY;
+    public static final XQueryStaticException   BAD_QUERY_BODY_UPDATE_TYPE;
+    public static final XQueryStaticException   NOT_IMPL;
+    public static final XQueryStaticException   MAIN_MODULE_REQUIRED;
+    public static final XQueryStaticException   PROCESSING_MODE_MISMATCH;
+    public static final XQueryStaticException   QUERY_NOT_EXECUTABLE;
+    public static final XQueryStaticException   UNEXPECTED_RELATIVE_URI;
+
+    /*
+     * Java binding errors
+     */
+    public static final XQueryStaticException   CLASS_NOT_FOUND;
+    public static final XQueryStaticException   BAD_RESOLVED_FUNCTION;
+    public static final XQueryStaticException   UNSUPPORTED_FUNCTION_BINDING;
+    public static final XQueryStaticException   METHOD_NOT_FOUND;
+    public static final XQueryStaticException   ERROR_RESOLVING_FUNCTION;
+
+    /*
+     * Other errors
+     */
+    public static final XQueryStaticException   BAD_STARTING_CONTEXT;
+    public static final XQueryStaticException   CANNOT_CLONE_EXPR;
+    public static final XQueryStaticException   XQUERYX_TO_XQUERY_ERROR;
+    public static final XQueryStaticException   DOCUMENT_TYPE_ERROR;
+    public static final XQueryStaticException   BAD_MEDIA_TYPE;
+
+    public static final XQueryStaticException CIRCULAR_VAR_DECL                       = new XQueryStaticException(ERR_NS.createQName("XQST0054"));
     /*
      * XQuery Update 1.0
      */

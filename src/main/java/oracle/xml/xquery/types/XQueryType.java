@@ -382,8 +382,8 @@ public final class XQueryType
       NODE.m_cache.addToToStringTypeCache(NODE.toString(), NODE);
       UNTYPED.m_cache.addToToStringTypeCache(UNTYPED.toString(), UNTYPED);
 
-      // Mentions RootTypeManager so that class is loaded after all constants here are initialized.
-      Class c = RootTypeManager.class;
+      // Initializes RootTypeManager after all constants here are initialized; it names the built-in types.
+      RootTypeManager.instance();
    }
 
 

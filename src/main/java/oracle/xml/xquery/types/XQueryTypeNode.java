@@ -378,17 +378,57 @@ class XQueryTypeNode
 
     /* PROTECTED */
 
+    /**
+     * Quantifier of a choice of two types: a | b. Rows and columns are QUANT_ONE
+     * to QUANT_STAR; index 0 is unused.
+     */
     protected static
-    final char[][] m_quantChoice = {};
+    final char[][] m_quantChoice = {
+          { 0, 0, 0, 0, 0 },
+          { 0, 1, 2, 3, 4 },
+          { 0, 2, 2, 4, 4 },
+          { 0, 3, 4, 3, 4 },
+          { 0, 4, 4, 4, 4 }
+        };
 
+    /**
+     * Quantifier of the intersection of two types. Rows and columns are QUANT_ONE
+     * to QUANT_STAR; index 0 is unused.
+     */
     protected static
-    final char[][] m_quantIntersect = {};
+    final char[][] m_quantIntersect = {
+          { 0, 0, 0, 0, 0 },
+          { 0, 1, 1, 1, 1 },
+          { 0, 1, 2, 1, 2 },
+          { 0, 1, 1, 3, 3 },
+          { 0, 1, 2, 3, 4 }
+        };
 
+    /**
+     * Quantifier of a quantified type quantified again: (a q1) q2. Rows and columns are QUANT_ONE
+     * to QUANT_STAR; index 0 is unused.
+     */
     protected static
-    final char[][] m_quantProduct = {};
+    final char[][] m_quantProduct = {
+          { 0, 0, 0, 0, 0 },
+          { 0, 1, 2, 3, 4 },
+          { 0, 2, 2, 4, 4 },
+          { 0, 3, 4, 3, 4 },
+          { 0, 4, 4, 4, 4 }
+        };
 
+    /**
+     * Quantifier of a sequence of two types: a, b. Rows and columns are QUANT_ONE
+     * to QUANT_STAR; index 0 is unused.
+     */
     protected static
-    final char[][] m_quantSum = {};
+    final char[][] m_quantSum = {
+          { 0, 0, 0, 0, 0 },
+          { 0, 3, 3, 3, 3 },
+          { 0, 3, 4, 3, 4 },
+          { 0, 3, 3, 3, 3 },
+          { 0, 3, 4, 3, 4 }
+        };
 
     public
     XQueryAtomicType atomicType()
@@ -1432,6 +1472,8 @@ class XQueryTypeNode
         ANYELEMENT_CONTENT_NODES =
           XQueryTypeSeqNode.of(ANYATTRIBUTE_STAR,
                                ANYELEMENT_TEXT_COMMENT_PI_STAR);
+
+        XQueryTypeAttributeNode.m_parent = PARENT_QUES;
 
         //
         // Initialize a few regular names so that their type instances get 

@@ -462,7 +462,7 @@ public class OXQCStaticContext extends OXQCViewAccessor<OXQStaticContext> implem
     return contextItemStaticType;
   }
 
-  public void setContextItemStaticType(XQItemType arg0) throws XQException {
+  public void setContextItemStaticType(XQItemType arg0) {
     if (arg0 == null) {
       contextItemStaticType = new OXQCXQueryItemType(XQueryType.ITEM, context);
     } else {
@@ -997,7 +997,7 @@ public class OXQCStaticContext extends OXQCViewAccessor<OXQStaticContext> implem
   @SuppressWarnings("unchecked")
   private void copyDecimalFormatsFromContext() {
     // A null map from the XDBC layer leaves the current formats unchanged.
-    Map<QualifiedName, OXQDecimalFormat> fmts = context.getDecimalFormats();
+    Map<QualifiedName, ? extends OXQDecimalFormat> fmts = context.getDecimalFormats();
     if (fmts == null) {
       return;
     }
@@ -1006,7 +1006,7 @@ public class OXQCStaticContext extends OXQCViewAccessor<OXQStaticContext> implem
       decimalFormats = new HashMap<QName, OXQDecimalFormat>();
     }
 
-    for (Map.Entry<QualifiedName, OXQDecimalFormat> e : fmts.entrySet()) {
+    for (Map.Entry<QualifiedName, ? extends OXQDecimalFormat> e : fmts.entrySet()) {
       // A null key is the unnamed default decimal format and is stored under a null QName.
       QName qn = e.getKey() != null ? e.getKey().asQName() : null;
       OXQDecimalFormat descr = new DecimalFormatProperties(e.getValue());

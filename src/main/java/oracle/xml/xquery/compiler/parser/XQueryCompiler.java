@@ -8658,7 +8658,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 // create a simple FLWOR
                 GeneralFLWGDORExpression.LetClause letClause = new GeneralFLWGDORExpression.LetClause(var1);
 
-                List<GeneralFLWGDORExpression.LetClause>  letList = new ArrayList<GeneralFLWGDORExpression.LetClause>();
+                List<GeneralFLWGDORExpression.Clause>  letList = new ArrayList<GeneralFLWGDORExpression.Clause>();
 
                 letList.add(letClause);
 

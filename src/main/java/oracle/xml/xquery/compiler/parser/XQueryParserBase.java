@@ -520,7 +520,7 @@ public abstract class XQueryParserBase extends Parser
 				// at end of input, use the position of the last token
 				CommonTokenStream cts = (CommonTokenStream) ch;
 				@SuppressWarnings("unchecked")
-				List<XQueryToken> list = cts.getTokens();
+				List<XQueryToken> list = (List<XQueryToken>) (List<?>) cts.getTokens();
 				if (list != null && list.size() > 0) {
 					XQueryToken last = list.get(list.size() - 1);
 					line = last.getLine();

@@ -152,7 +152,7 @@ public class RuleReplaceGeneralComparisons extends AbstractTopDownRule {
       flwrExpr = fleeExpr;
     } else {
       flwrExpr =
-        new QuantifiedExpression(context, variables, fleeExpr, false);
+        new QuantifiedExpression(context, (List) variables, fleeExpr, false);
       flwrExpr.setSourceLocation(location);
     }
     return pass(successCode, flwrExpr);

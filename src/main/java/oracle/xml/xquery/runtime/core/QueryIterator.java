@@ -125,4 +125,13 @@ public final class QueryIterator extends ExecutionWrapper
   {
     auditClose();
   }
+
+  /**
+   * Throws IllegalStateException while the result of the query is being read.
+   */
+  public void assertNotOpen()
+  {
+    if (isOpen())
+      throw new IllegalStateException();
+  }
 }

@@ -28,6 +28,7 @@ import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.types.XQueryTypeAttributeNode;
 import oracle.xml.xquery.types.XQueryTypeDocumentNode;
 import oracle.xml.xquery.types.XQueryTypeElementNode;
+import oracle.xml.xquery.types.XQueryTypeNode;
 import oracle.xml.xquery.types.XQueryTypePINode;
 import oracle.xml.xquery.types.XQueryTypeReference;
 import oracle.xml.xquery.types.XQueryTypeTools;
@@ -751,12 +752,12 @@ public class SeqTypeMatching extends GenericIterator {
          ect = XQueryType.EMPTY_SEQ;
       }
 
-      XQueryTypeDocumentNode dn = XQueryTypeDocumentNode.of(ect);
+      XQueryTypeNode dn = XQueryTypeDocumentNode.of(ect);
       return XQueryType.of(dn, ctx.getTypeManager()); 
    }
 
    private XQueryType getInferredDocType(QualifiedName name, Context ctx) throws XQueryException {
-      XQueryTypeDocumentNode dn = XQueryTypeDocumentNode.of(getInferredElementType(name, ctx));
+      XQueryTypeNode dn = XQueryTypeDocumentNode.of(getInferredElementType(name, ctx));
       return XQueryType.of(dn, ctx.getTypeManager());
    }
 
@@ -782,7 +783,7 @@ public class SeqTypeMatching extends GenericIterator {
    public static XQueryType getInferredElementType(QualifiedName name, Context ctx) {
       NameTest nt = new NameTest(name);
       XQueryTypeReference anyTypeRef = XQueryTypeReference.of(XQueryType.ANYTYPE);
-      XQueryTypeElementNode et = XQueryTypeElementNode.of(nt, false, false, anyTypeRef, null);
+      XQueryTypeNode et = XQueryTypeElementNode.of(nt, false, false, anyTypeRef, null);
       return XQueryType.of(et, ctx.getTypeManager());
    }
 

@@ -222,7 +222,7 @@ public final class XMLBeansUtil
                     new DayTimeDuration(t, sign < 0 ? fraction.negate() : fraction));
             // Only xs:duration itself gets the plain token; derived types pass the descriptor so
             // their own type stays attached.
-            return qNameEquals(st.getName(), XMLSchemaType.DURATION.getTypeQName())
+            return qNameEquals(st.getName(), XMLSchemaType.DURATION)
                     ? tokenFactory.createDuration(data)
                     : tokenFactory.createDuration(data, descriptor);
         }

@@ -373,7 +373,7 @@ public abstract class HATNode<K>
     { return new HATNode[len]; }
     }
 
-  protected final class KeyIter<K> extends Iter<K>
+  protected static final class KeyIter<K> extends Iter<K>
   {
     KeyIter(Parent<K> parent)
     { super(parent); }

@@ -1,0 +1,7 @@
+package oracle.xml.xquery;
+
+/**
+ * Factory of resolvers of file URIs.
+ */
+public interface OXQFileResolverFactory extends OXQEntityResolverFactory {
+}

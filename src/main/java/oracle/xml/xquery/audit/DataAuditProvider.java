@@ -1,0 +1,7 @@
+package oracle.xml.xquery.audit;
+
+/**
+ * The auditing service of an extension.
+ */
+public interface DataAuditProvider {
+}

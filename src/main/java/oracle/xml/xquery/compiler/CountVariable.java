@@ -1,0 +1,40 @@
+package oracle.xml.xquery.compiler;
+
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.tokens.QNameToken;
+import oracle.xml.xquery.types.XQueryType;
+import oracle.xml.xquery.xdbc.Context;
+
+/**
+ * A positional variable ("at $i") or the variable of a count clause. It holds an xs:integer.
+ */
+public final class CountVariable extends Variable {
+
+  public CountVariable(Context ctx, QNameToken name) {
+    super(ctx, name, '\u0002');
+  }
+
+  public CountVariable(Context ctx) {
+    this(ctx, CompilerTools.newVariableName('\u0002'));
+  }
+
+  @Override
+  protected Variable fullCopyImpl(Substitution s) {
+    return new CountVariable(m_ctx, getName());
+  }
+
+  @Override
+  protected XQueryType returnTypeNoCache(boolean optimize) {
+    return XQueryType.INTEGER;
+  }
+
+  @Override
+  protected XQueryType typeCheckNoCache(boolean ordering, boolean optimize) throws XQueryException {
+    return XQueryType.INTEGER;
+  }
+
+  @Override
+  public void accept(ExpressionVisitor v) {
+    v.visitCountVariable(this);
+  }
+}

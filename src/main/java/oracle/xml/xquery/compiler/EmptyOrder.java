@@ -1,0 +1,9 @@
+package oracle.xml.xquery.compiler;
+
+/**
+ * Where the empty sequence sorts in an order by clause: as the greatest or the least value.
+ */
+public enum EmptyOrder {
+  GREATEST,
+  LEAST,
+}

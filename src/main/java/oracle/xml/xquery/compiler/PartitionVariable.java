@@ -1,0 +1,77 @@
+package oracle.xml.xquery.compiler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.tokens.QNameToken;
+import oracle.xml.xquery.types.XQueryType;
+import oracle.xml.xquery.xdbc.Context;
+
+/**
+ * The partition of a group by clause: for each group, the sequence of tuples of the values that
+ * the non-grouping variables had in the members of the group. Field i of a tuple holds the value
+ * of input expression i.
+ */
+public final class PartitionVariable extends Variable {
+  private final List<Expression> m_inputs;
+
+  public PartitionVariable(Context ctx, QNameToken name, List<Expression> inputs) {
+    super(ctx, name, '\u0006');
+    m_inputs = inputs;
+  }
+
+  public PartitionVariable(Context ctx, List<Expression> inputs) {
+    this(ctx, CompilerTools.newVariableName('\u0006'), inputs);
+  }
+
+  /**
+   * @return the live list of input expressions
+   */
+  public List<Expression> getInputExpressions() {
+    return m_inputs;
+  }
+
+  /**
+   * Replaces each input expression by its copy under the given substitution.
+   */
+  public void copyExpressions(Substitution subst) {
+    for (int i = 0; i < m_inputs.size(); i++)
+      m_inputs.set(i, m_inputs.get(i).copy(subst));
+  }
+
+  @Override
+  protected Variable fullCopyImpl(Substitution s) {
+    return new PartitionVariable(m_ctx, new ArrayList<Expression>(m_inputs));
+  }
+
+  @Override
+  protected XQueryType returnTypeNoCache(boolean optimize) {
+    return XQueryType.ANYTUPLE_STAR;
+  }
+
+  @Override
+  protected XQueryType typeCheckNoCache(boolean ordering, boolean optimize) throws XQueryException {
+    for (Expression e : m_inputs)
+      e.typeCheck(ordering, optimize);
+    return returnTypeNoCache(optimize);
+  }
+
+  @Override
+  public void toString(StringBuilder sb, boolean dumpOriginalName) {
+    super.toString(sb, dumpOriginalName);
+    sb.append("(partition of ");
+    String sep = "";
+    for (Expression e : m_inputs) {
+      sb.append(sep);
+      sep = ", ";
+      e.toString(sb, 0, true);
+    }
+    sb.append(')');
+  }
+
+  @Override
+  public void accept(ExpressionVisitor v) {
+    v.visitPartitionVariable(this);
+  }
+}

@@ -1,0 +1,701 @@
+package oracle.xml.xquery.compiler.parser;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import oracle.xml.xquery.compiler.parser.XQueryXParser.Elem;
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.exceptions.XQueryStaticException;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * Writes an XQueryX document as XQuery text. Every operand that is not a primary expression is
+ * written in parentheses, so the text keeps the structure of the XQueryX tree.
+ */
+public final class XQueryGenerator
+{
+  private static final XQueryGenerator INSTANCE = new XQueryGenerator();
+
+  private XQueryGenerator()
+  {
+  }
+
+  public static XQueryGenerator getInstance()
+  {
+    return INSTANCE;
+  }
+
+  public void convertXQueryXToXQuery(TokenIterator xqueryx, OutputStream os, String encoding)
+    throws XQueryException, IOException
+  {
+    XQueryXParser parser = new XQueryXParser(xqueryx, new Context());
+    Elem root;
+    try {
+      root = parser.readDocument();
+    } catch (RuntimeException e) {
+      for (Throwable t = e; t != null; t = t.getCause())
+        if (t instanceof XQueryException)
+          throw (XQueryException) t;
+      throw e;
+    }
+    if (root == null || !"module".equals(root.name))
+      throw XQueryStaticException.XQUERYX_TO_XQUERY_ERROR.create(root != null ? root.name : null);
+    StringBuilder sb = new StringBuilder();
+    module(sb, root);
+    Writer w = new OutputStreamWriter(os, encoding != null ? encoding : "UTF-8");
+    w.write(sb.toString());
+    w.flush();
+  }
+
+  private static XQueryException unsupported(Elem e)
+  {
+    return XQueryStaticException.XQUERYX_TO_XQUERY_ERROR.create(e != null ? e.name : null);
+  }
+
+  private static Elem need(Elem parent, String name) throws XQueryException
+  {
+    Elem e = parent.find(name);
+    if (e == null)
+      throw unsupported(parent);
+    return e;
+  }
+
+  private static String string(String s)
+  {
+    return "\"" + s.replace("&", "&amp;").replace("\"", "\"\"") + "\"";
+  }
+
+  private static String varName(Elem e)
+  {
+    return "$" + e.qname();
+  }
+
+  // Modules -------------------------------------------------------------------------------------
+
+  private void module(StringBuilder sb, Elem m) throws XQueryException
+  {
+    for (Elem c : m.elems())
+    {
+      if ("versionDecl".equals(c.name))
+      {
+        sb.append("xquery");
+        Elem v = c.find("version");
+        if (v != null)
+          sb.append(" version ").append(string(v.text().trim()));
+        Elem enc = c.find("encoding");
+        if (enc != null)
+          sb.append(" encoding ").append(string(enc.text().trim()));
+        sb.append(";\n");
+      }
+      else if ("mainModule".equals(c.name))
+      {
+        Elem prolog = c.find("prolog");
+        if (prolog != null)
+          prolog(sb, prolog);
+        expr(sb, need(c, "queryBody").first());
+        sb.append('\n');
+      }
+      else if ("libraryModule".equals(c.name))
+      {
+        Elem md = need(c, "moduleDecl");
+        sb.append("module namespace ").append(need(md, "prefix").text().trim()).append(" = ")
+          .append(string(need(md, "uri").text().trim())).append(";\n");
+        Elem prolog = c.find("prolog");
+        if (prolog != null)
+          prolog(sb, prolog);
+      }
+      else
+        throw unsupported(c);
+    }
+  }
+
+  private void prolog(StringBuilder sb, Elem p) throws XQueryException
+  {
+    for (Elem d : p.elems())
+    {
+      String n = d.name;
+      if ("namespaceDecl".equals(n))
+        sb.append("declare namespace ").append(need(d, "prefix").text().trim()).append(" = ")
+          .append(string(need(d, "uri").text().trim()));
+      else if ("defaultNamespaceDecl".equals(n))
+        sb.append("declare default ").append(need(d, "defaultNamespaceCategory").text().trim())
+          .append(" namespace ").append(string(need(d, "uri").text().trim()));
+      else if ("boundarySpaceDecl".equals(n))
+        sb.append("declare boundary-space ").append(d.text().trim());
+      else if ("constructionDecl".equals(n))
+        sb.append("declare construction ").append(d.text().trim());
+      else if ("orderingModeDecl".equals(n))
+        sb.append("declare ordering ").append(d.text().trim());
+      else if ("emptyOrderingDecl".equals(n))
+        sb.append("declare default order ").append(d.text().trim());
+      else if ("defaultCollationDecl".equals(n))
+        sb.append("declare default collation ").append(string(d.text().trim()));
+      else if ("baseUriDecl".equals(n))
+        sb.append("declare base-uri ").append(string(d.text().trim()));
+      else if ("copyNamespacesDecl".equals(n))
+        sb.append("declare copy-namespaces ").append(need(d, "preserveMode").text().trim()).append(", ")
+          .append(need(d, "inheritMode").text().trim());
+      else if ("optionDecl".equals(n))
+        sb.append("declare option ").append(need(d, "optionName").qname()).append(' ')
+          .append(string(need(d, "optionContents").text()));
+      else if ("schemaImport".equals(n) || "moduleImport".equals(n))
+      {
+        sb.append("import ").append("schemaImport".equals(n) ? "schema " : "module ");
+        Elem prefix = d.find("namespacePrefix");
+        if (prefix != null)
+          sb.append("namespace ").append(prefix.text().trim()).append(" = ");
+        else if (d.find("defaultElementNamespace") != null)
+          sb.append("default element namespace ");
+        sb.append(string(need(d, "targetNamespace").text().trim()));
+        String sep = " at ";
+        for (Elem c : d.elems())
+          if ("targetLocation".equals(c.name))
+          {
+            sb.append(sep).append(string(c.text().trim()));
+            sep = ", ";
+          }
+      }
+      else if ("varDecl".equals(n))
+      {
+        sb.append("declare ");
+        annotations(sb, d);
+        sb.append("variable ").append(varName(need(d, "varName")));
+        typeDeclaration(sb, d.find("typeDeclaration"));
+        Elem ext = d.find("external");
+        Elem value = ext != null ? ext.find("varValue") : d.find("varValue");
+        if (ext != null)
+          sb.append(" external");
+        if (value != null)
+        {
+          sb.append(" := ");
+          exprSingle(sb, value.first());
+        }
+      }
+      else if ("contextItemDecl".equals(n))
+      {
+        sb.append("declare context item");
+        Elem type = d.find("contextItemType");
+        if (type != null && type.first() != null)
+        {
+          sb.append(" as ");
+          itemType(sb, type.first());
+        }
+        Elem ext = d.find("external");
+        Elem value = ext != null ? ext.find("varValue") : d.find("varValue");
+        if (ext != null)
+          sb.append(" external");
+        if (value != null)
+        {
+          sb.append(" := ");
+          exprSingle(sb, value.first());
+        }
+      }
+      else if ("functionDecl".equals(n))
+      {
+        sb.append("declare ");
+        annotations(sb, d);
+        sb.append("function ").append(need(d, "functionName").qname()).append('(');
+        Elem params = d.find("paramList");
+        String sep = "";
+        if (params != null)
+          for (Elem prm : params.elems())
+          {
+            sb.append(sep).append(varName(need(prm, "varName")));
+            typeDeclaration(sb, prm.find("typeDeclaration"));
+            sep = ", ";
+          }
+        sb.append(')');
+        typeDeclaration(sb, d.find("typeDeclaration"));
+        Elem body = d.find("functionBody");
+        if (body != null)
+        {
+          sb.append("\n{\n  ");
+          expr(sb, body.first());
+          sb.append("\n}");
+        }
+        else
+          sb.append(" external");
+      }
+      else
+        throw unsupported(d);
+      sb.append(";\n");
+    }
+  }
+
+  private void annotations(StringBuilder sb, Elem decl)
+  {
+    for (Elem a : decl.elems())
+      if ("annotation".equals(a.name))
+      {
+        Elem name = a.find("annotationName");
+        sb.append('%').append((name != null ? name : a).qname()).append(' ');
+      }
+  }
+
+  // Types ---------------------------------------------------------------------------------------
+
+  private void typeDeclaration(StringBuilder sb, Elem td) throws XQueryException
+  {
+    if (td == null)
+      return;
+    sb.append(" as ");
+    sequenceType(sb, td);
+  }
+
+  private void sequenceType(StringBuilder sb, Elem holder) throws XQueryException
+  {
+    Elem st = holder.find("sequenceType");
+    if (st == null)
+      st = holder;
+    if (st.find("voidSequenceType") != null)
+    {
+      sb.append("empty-sequence()");
+      return;
+    }
+    for (Elem c : st.elems())
+    {
+      if ("occurrenceIndicator".equals(c.name))
+        sb.append(c.text().trim());
+      else
+        itemType(sb, c);
+    }
+  }
+
+  private void itemType(StringBuilder sb, Elem t) throws XQueryException
+  {
+    String n = t.name;
+    if ("atomicType".equals(n) || "typeName".equals(n))
+      sb.append(t.qname());
+    else if ("anyItemType".equals(n))
+      sb.append("item()");
+    else if ("anyKindTest".equals(n))
+      sb.append("node()");
+    else if ("textTest".equals(n))
+      sb.append("text()");
+    else if ("commentTest".equals(n))
+      sb.append("comment()");
+    else if ("elementTest".equals(n) || "attributeTest".equals(n))
+    {
+      sb.append("elementTest".equals(n) ? "element(" : "attribute(");
+      Elem name = t.find("elementName");
+      if (name == null)
+        name = t.find("attributeName");
+      Elem q = name != null ? name.find("QName") : null;
+      if (q != null)
+        sb.append(q.qname());
+      else if (name != null && name.text().trim().length() > 0)
+        sb.append(name.qname());
+      sb.append(')');
+    }
+    else if ("documentTest".equals(n))
+    {
+      sb.append("document-node(");
+      Elem et = t.find("elementTest");
+      if (et != null)
+        itemType(sb, et);
+      sb.append(')');
+    }
+    else
+      throw unsupported(t);
+  }
+
+  // Expressions ---------------------------------------------------------------------------------
+
+  private static final Map<String, String> OPERATORS = new HashMap<String, String>();
+  static
+  {
+    String[] ops = { "addOp", "+", "subtractOp", "-", "multiplyOp", "*", "divOp", "div", "idivOp", "idiv",
+        "modOp", "mod", "andOp", "and", "orOp", "or", "unionOp", "union", "intersectOp", "intersect",
+        "exceptOp", "except", "stringConcatenateOp", "||", "eqOp", "eq", "neOp", "ne", "ltOp", "lt",
+        "leOp", "le", "gtOp", "gt", "geOp", "ge", "equalOp", "=", "notEqualOp", "!=", "lessThanOp", "<",
+        "lessThanOrEqualOp", "<=", "greaterThanOp", ">", "greaterThanOrEqualOp", ">=", "isOp", "is",
+        "nodeBeforeOp", "<<", "nodeAfterOp", ">>" };
+    for (int i = 0; i < ops.length; i += 2)
+      OPERATORS.put(ops[i], ops[i + 1]);
+  }
+
+  private void expr(StringBuilder sb, Elem e) throws XQueryException
+  {
+    if (e == null)
+      throw XQueryStaticException.XQUERYX_TO_XQUERY_ERROR.create();
+    if ("sequenceExpr".equals(e.name) && !e.elems().isEmpty())
+    {
+      String sep = "";
+      for (Elem c : e.elems())
+      {
+        sb.append(sep);
+        exprSingle(sb, c);
+        sep = ", ";
+      }
+    }
+    else
+      exprSingle(sb, e);
+  }
+
+  private void operand(StringBuilder sb, Elem parent, String wrapper) throws XQueryException
+  {
+    sb.append('(');
+    exprSingle(sb, need(parent, wrapper).first());
+    sb.append(')');
+  }
+
+  private void exprSingle(StringBuilder sb, Elem e) throws XQueryException
+  {
+    if (e == null)
+      throw XQueryStaticException.XQUERYX_TO_XQUERY_ERROR.create();
+    String n = e.name;
+    String op = OPERATORS.get(n);
+    if (op != null)
+    {
+      operand(sb, e, "firstOperand");
+      sb.append(' ').append(op).append(' ');
+      operand(sb, e, "secondOperand");
+      return;
+    }
+    if ("rangeSequenceExpr".equals(n))
+    {
+      operand(sb, e, "startExpr");
+      sb.append(" to ");
+      operand(sb, e, "endExpr");
+    }
+    else if ("unaryMinusOp".equals(n) || "unaryPlusOp".equals(n))
+    {
+      sb.append("unaryMinusOp".equals(n) ? "-" : "+");
+      operand(sb, e, "operand");
+    }
+    else if ("integerConstantExpr".equals(n) || "decimalConstantExpr".equals(n) || "doubleConstantExpr".equals(n))
+      sb.append(need(e, "value").text().trim());
+    else if ("stringConstantExpr".equals(n))
+      sb.append(string(need(e, "value").text()));
+    else if ("varRef".equals(n))
+      sb.append(varName(need(e, "name")));
+    else if ("contextItemExpr".equals(n))
+      sb.append('.');
+    else if ("sequenceExpr".equals(n))
+    {
+      sb.append('(');
+      if (!e.elems().isEmpty())
+        expr(sb, e);
+      sb.append(')');
+    }
+    else if ("functionCallExpr".equals(n))
+    {
+      sb.append(need(e, "functionName").qname()).append('(');
+      Elem args = e.find("arguments");
+      String sep = "";
+      if (args != null)
+        for (Elem a : args.elems())
+        {
+          sb.append(sep);
+          if ("argumentPlaceholder".equals(a.name))
+            sb.append('?');
+          else
+            exprSingle(sb, a);
+          sep = ", ";
+        }
+      sb.append(')');
+    }
+    else if ("ifThenElseExpr".equals(n))
+    {
+      sb.append("if (");
+      expr(sb, need(e, "ifClause").first());
+      sb.append(") then ");
+      operand(sb, e, "thenClause");
+      sb.append(" else ");
+      operand(sb, e, "elseClause");
+    }
+    else if ("flworExpr".equals(n))
+      flwor(sb, e);
+    else if ("quantifiedExpr".equals(n))
+    {
+      sb.append(need(e, "quantifier").text().trim()).append(' ');
+      String sep = "";
+      for (Elem c : e.elems())
+        if ("quantifiedExprInClause".equals(c.name))
+        {
+          Elem b = need(c, "typedVariableBinding");
+          sb.append(sep).append(varName(need(b, "varName")));
+          typeDeclaration(sb, b.find("typeDeclaration"));
+          sb.append(" in ");
+          operand(sb, c, "sourceExpr");
+          sep = ", ";
+        }
+      sb.append(" satisfies ");
+      operand(sb, e, "predicateExpr");
+    }
+    else if ("instanceOfExpr".equals(n) || "treatExpr".equals(n))
+    {
+      operand(sb, e, "argExpr");
+      sb.append("instanceOfExpr".equals(n) ? " instance of " : " treat as ");
+      sequenceType(sb, e);
+    }
+    else if ("castExpr".equals(n) || "castableExpr".equals(n))
+    {
+      operand(sb, e, "argExpr");
+      sb.append("castExpr".equals(n) ? " cast as " : " castable as ");
+      Elem st = need(e, "singleType");
+      sb.append(need(st, "atomicType").qname());
+      if (st.find("optional") != null)
+        sb.append('?');
+    }
+    else if ("pathExpr".equals(n))
+      path(sb, e);
+    else if ("orderedExpr".equals(n) || "unorderedExpr".equals(n))
+    {
+      sb.append("orderedExpr".equals(n) ? "ordered { " : "unordered { ");
+      expr(sb, need(e, "argExpr").first());
+      sb.append(" }");
+    }
+    else if ("elementConstructor".equals(n))
+      elementConstructor(sb, e);
+    else if ("computedElementConstructor".equals(n) || "computedAttributeConstructor".equals(n))
+    {
+      sb.append("computedElementConstructor".equals(n) ? "element " : "attribute ");
+      Elem tag = e.find("tagName");
+      if (tag != null)
+        sb.append(tag.qname());
+      else
+      {
+        sb.append("{ ");
+        expr(sb, need(e, "tagNameExpr").first());
+        sb.append(" }");
+      }
+      enclosed(sb, e.find("computedElementConstructor".equals(n) ? "contentExpr" : "valueExpr"));
+    }
+    else if ("computedTextConstructor".equals(n))
+    {
+      sb.append("text");
+      enclosed(sb, e.find("argExpr"));
+    }
+    else if ("computedDocumentConstructor".equals(n))
+    {
+      sb.append("document");
+      enclosed(sb, e.find("argExpr"));
+    }
+    else if ("computedCommentConstructor".equals(n))
+    {
+      sb.append("comment");
+      enclosed(sb, e.find("argExpr"));
+    }
+    else
+      throw unsupported(e);
+  }
+
+  private void enclosed(StringBuilder sb, Elem holder) throws XQueryException
+  {
+    sb.append(" { ");
+    if (holder != null && holder.first() != null)
+      expr(sb, holder.first());
+    sb.append(" }");
+  }
+
+  private void flwor(StringBuilder sb, Elem e) throws XQueryException
+  {
+    for (Elem c : e.elems())
+    {
+      String n = c.name;
+      if ("forClause".equals(n) || "letClause".equals(n))
+      {
+        boolean isFor = "forClause".equals(n);
+        sb.append(isFor ? "for " : "let ");
+        String sep = "";
+        for (Elem item : c.elems())
+        {
+          Elem tv = need(item, "typedVariableBinding");
+          sb.append(sep).append(varName(need(tv, "varName")));
+          typeDeclaration(sb, tv.find("typeDeclaration"));
+          if (isFor)
+          {
+            if (item.find("allowingEmpty") != null)
+              sb.append(" allowing empty");
+            Elem pos = item.find("positionalVariableBinding");
+            if (pos != null)
+              sb.append(" at ").append(varName(pos));
+            sb.append(" in ");
+            operand(sb, item, "forExpr");
+          }
+          else
+          {
+            sb.append(" := ");
+            operand(sb, item, "letExpr");
+          }
+          sep = ", ";
+        }
+        sb.append('\n');
+      }
+      else if ("whereClause".equals(n))
+      {
+        sb.append("where (");
+        exprSingle(sb, c.first());
+        sb.append(")\n");
+      }
+      else if ("countClause".equals(n))
+      {
+        Elem ref = need(c, "varRef");
+        sb.append("count ").append(varName(ref.find("name") != null ? ref.find("name") : ref)).append('\n');
+      }
+      else if ("orderByClause".equals(n))
+      {
+        sb.append(c.find("stable") != null ? "stable order by " : "order by ");
+        String sep = "";
+        for (Elem spec : c.elems())
+        {
+          if (!"orderBySpec".equals(spec.name))
+            continue;
+          sb.append(sep);
+          operand(sb, spec, "orderByExpr");
+          Elem mod = spec.find("orderModifier");
+          if (mod != null)
+          {
+            Elem kind = mod.find("orderingKind");
+            if (kind != null)
+              sb.append(' ').append(kind.text().trim());
+            Elem empty = mod.find("emptyOrderingMode");
+            if (empty != null)
+              sb.append(' ').append(empty.text().trim());
+            Elem coll = mod.find("collation");
+            if (coll != null)
+              sb.append(" collation ").append(string(coll.text().trim()));
+          }
+          sep = ", ";
+        }
+        sb.append('\n');
+      }
+      else if ("returnClause".equals(n))
+      {
+        sb.append("return ");
+        exprSingle(sb, c.first());
+      }
+      else
+        throw unsupported(c);
+    }
+  }
+
+  private void path(StringBuilder sb, Elem e) throws XQueryException
+  {
+    List<Elem> parts = e.elems();
+    boolean first = true;
+    for (Elem c : parts)
+    {
+      if ("rootExpr".equals(c.name))
+      {
+        sb.append(parts.size() == 1 ? "/" : "");
+        continue;
+      }
+      if (!first || "rootExpr".equals(parts.get(0).name))
+        sb.append('/');
+      first = false;
+      step(sb, c);
+    }
+  }
+
+  private void step(StringBuilder sb, Elem s) throws XQueryException
+  {
+    Elem filter = s.find("filterExpr");
+    if (filter != null)
+    {
+      sb.append('(');
+      exprSingle(sb, filter.first());
+      sb.append(')');
+    }
+    else
+    {
+      sb.append(need(s, "xpathAxis").text().trim()).append("::");
+      boolean found = false;
+      for (Elem c : s.elems())
+      {
+        if ("nameTest".equals(c.name))
+          sb.append(c.qname());
+        else if ("Wildcard".equals(c.name))
+        {
+          List<Elem> w = c.elems();
+          if (w.size() == 2 && "NCName".equals(w.get(0).name))
+            sb.append(w.get(0).text().trim()).append(":*");
+          else if (w.size() == 2 && "NCName".equals(w.get(1).name))
+            sb.append("*:").append(w.get(1).text().trim());
+          else
+            sb.append('*');
+        }
+        else if ("xpathAxis".equals(c.name) || "predicates".equals(c.name))
+          continue;
+        else
+          itemType(sb, c);
+        found = true;
+      }
+      if (!found)
+        throw unsupported(s);
+    }
+    Elem preds = s.find("predicates");
+    if (preds != null)
+      for (Elem p : preds.elems())
+      {
+        sb.append('[');
+        expr(sb, p);
+        sb.append(']');
+      }
+  }
+
+  private static String escapeContent(String s)
+  {
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace("{", "{{").replace("}", "}}");
+  }
+
+  private void elementConstructor(StringBuilder sb, Elem e) throws XQueryException
+  {
+    String tag = need(e, "tagName").qname();
+    sb.append('<').append(tag);
+    Elem attrs = e.find("attributeList");
+    if (attrs != null)
+      for (Elem a : attrs.elems())
+      {
+        if ("namespaceDeclaration".equals(a.name))
+        {
+          Elem prefix = a.find("prefix");
+          Elem uri = a.find("uri");
+          sb.append(prefix != null ? " xmlns:" + prefix.text().trim() : " xmlns").append("=\"")
+            .append(escapeContent(uri != null ? uri.text() : "").replace("\"", "&quot;")).append('"');
+          continue;
+        }
+        sb.append(' ').append(need(a, "attributeName").qname()).append("=\"");
+        Elem av = a.find("attributeValue");
+        Elem ave = a.find("attributeValueExpr");
+        if (av != null)
+          sb.append(escapeContent(av.text()).replace("\"", "&quot;"));
+        else if (ave != null)
+          for (Elem x : ave.elems())
+          {
+            sb.append('{');
+            expr(sb, x);
+            sb.append('}');
+          }
+        sb.append('"');
+      }
+    Elem content = e.find("elementContent");
+    if (content == null || content.elems().isEmpty())
+    {
+      sb.append("/>");
+      return;
+    }
+    sb.append('>');
+    for (Elem x : content.elems())
+    {
+      if ("elementConstructor".equals(x.name))
+        elementConstructor(sb, x);
+      else if ("stringConstantExpr".equals(x.name))
+        sb.append(escapeContent(need(x, "value").text()));
+      else
+      {
+        sb.append('{');
+        expr(sb, x);
+        sb.append('}');
+      }
+    }
+    sb.append("</").append(tag).append('>');
+  }
+}

@@ -1,0 +1,869 @@
+package oracle.xml.xquery.compiler.parser;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.antlr.runtime.CommonToken;
+import org.antlr.runtime.tree.CommonTree;
+import org.antlr.runtime.tree.Tree;
+import oracle.xml.xquery.OXQEntity;
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.exceptions.XQueryStaticException;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * Converts an XQuery main or library module to XQueryX: the query is parsed, and its syntax tree
+ * is mapped to a tree of XQueryX element, attribute and text nodes that XQueryXASTIterator turns
+ * into document tokens.
+ */
+public final class XQueryXGenerator
+{
+  private XQueryXGenerator()
+  {
+  }
+
+  public static TokenIterator convertXQueryToXQueryX(OXQEntity entity, Context ctx)
+    throws XQueryException, IOException
+  {
+    XQueryParserBase parser = XQueryParserBase.create(entity, ctx);
+    XQueryParserBase.Result r = parser.parseQuery();
+    if (r.getErrorCount() > 0 || r.getAST() == null)
+      throw XQueryStaticException.XQUERYX_TO_XQUERY_ERROR.create();
+    XQueryXASTIterator it = new XQueryXASTIterator(new XQueryXGenerator().module(r.getAST()));
+    it.setTokenFactory(ctx.getTokenFactory());
+    return it;
+  }
+
+  // XQueryX tree nodes --------------------------------------------------------------------------
+
+  private static int type(String label)
+  {
+    Integer t = LABELS.get(label);
+    if (t == null)
+      throw new IllegalStateException(label);
+    return t;
+  }
+
+  private static final Map<String, Integer> LABELS = new HashMap<String, Integer>();
+  static
+  {
+    for (int i = 0; i < 806; i++)
+    {
+      String n = XQueryTokenTypeName.getTypeName(i);
+      if (n != null)
+        LABELS.put(n, i);
+    }
+  }
+
+  /** An element node; its end marker is added by close(). */
+  private static CommonTree open(String name)
+  {
+    String label = (name.startsWith("upd:") ? "XQXU_E_" + name.substring(4) : "XQX_E_" + name);
+    return new CommonTree(new CommonToken(type(label), name));
+  }
+
+  private static CommonTree close(CommonTree e)
+  {
+    e.addChild(new CommonTree(new CommonToken(XQueryCompiler.XQX_X_EE, "</>")));
+    return e;
+  }
+
+  private static CommonTree elem(String name, CommonTree... children)
+  {
+    CommonTree e = open(name);
+    for (CommonTree c : children)
+      if (c != null)
+        e.addChild(c);
+    return close(e);
+  }
+
+  private static CommonTree text(String value)
+  {
+    return new CommonTree(new CommonToken(XQueryCompiler.XQX_X_TEXT, value));
+  }
+
+  private static CommonTree textElem(String name, String value)
+  {
+    CommonTree e = open(name);
+    e.addChild(text(value));
+    return close(e);
+  }
+
+  /** An element holding a lexical QName, with its prefix as the xqx:prefix attribute. */
+  private static CommonTree nameElem(String name, String lexical)
+  {
+    CommonTree e = open(name);
+    String local = lexical;
+    if (lexical.startsWith("Q{") && lexical.indexOf('}') > 0)
+    {
+      int end = lexical.indexOf('}');
+      CommonTree a = new CommonTree(new CommonToken(XQueryCompiler.XQX_A_URI, "URI"));
+      a.addChild(text(lexical.substring(2, end)));
+      e.addChild(a);
+      local = lexical.substring(end + 1);
+    }
+    else if (lexical.indexOf(':') > 0)
+    {
+      CommonTree a = new CommonTree(new CommonToken(XQueryCompiler.XQX_A_prefix, "prefix"));
+      a.addChild(text(lexical.substring(0, lexical.indexOf(':'))));
+      e.addChild(a);
+      local = lexical.substring(lexical.indexOf(':') + 1);
+    }
+    e.addChild(text(local));
+    return close(e);
+  }
+
+  private static XQueryException unsupported(Tree t)
+  {
+    return XQueryStaticException.XQUERYX_TO_XQUERY_ERROR.create(t != null ? t.getText() : null);
+  }
+
+  // Mapping -------------------------------------------------------------------------------------
+
+  CommonTree module(Tree m) throws XQueryException
+  {
+    CommonTree root = open("module");
+    for (int i = 0; i < m.getChildCount(); i++)
+    {
+      Tree c = m.getChild(i);
+      switch (c.getType())
+      {
+      case XQueryCompiler.VERSION_DECL:
+      {
+        CommonTree v = open("versionDecl");
+        for (int j = 0; j + 1 < c.getChildCount(); j += 2)
+          v.addChild(textElem(c.getChild(j).getType() == XQueryCompiler.VERSION ? "version" : "encoding",
+              c.getChild(j + 1).getText()));
+        root.addChild(close(v));
+        break;
+      }
+      case XQueryCompiler.MAIN_MODULE:
+      {
+        CommonTree mm = open("mainModule");
+        for (int j = 0; j < c.getChildCount(); j++)
+        {
+          Tree p = c.getChild(j);
+          if (p.getType() == XQueryCompiler.PROLOG)
+            mm.addChild(prolog(p));
+          else
+            mm.addChild(elem("queryBody", expr(p.getChild(0))));
+        }
+        root.addChild(close(mm));
+        break;
+      }
+      case XQueryCompiler.LIBRARY_MODULE:
+      {
+        Tree md = c.getChild(0);
+        CommonTree lib = open("libraryModule");
+        lib.addChild(elem("moduleDecl",
+            textElem("prefix", md.getChild(0).getText()), textElem("uri", md.getChild(1).getText())));
+        if (c.getChildCount() > 1)
+          lib.addChild(prolog(c.getChild(1)));
+        root.addChild(close(lib));
+        break;
+      }
+      default:
+        throw unsupported(c);
+      }
+    }
+    return close(root);
+  }
+
+  private CommonTree prolog(Tree p) throws XQueryException
+  {
+    CommonTree prolog = open("prolog");
+    for (int i = 0; i < p.getChildCount(); i++)
+    {
+      Tree d = p.getChild(i);
+      switch (d.getType())
+      {
+      case XQueryCompiler.NAMESPACE_DECL:
+        prolog.addChild(elem("namespaceDecl", textElem("prefix", d.getChild(0).getText()),
+            textElem("uri", d.getChild(1).getText())));
+        break;
+      case XQueryCompiler.DEFAULT_NAMESPACE_DECL:
+        prolog.addChild(elem("defaultNamespaceDecl", textElem("defaultNamespaceCategory",
+            d.getChild(0).getType() == XQueryCompiler.FUNCTION ? "function" : "element"),
+            textElem("uri", d.getChild(1).getText())));
+        break;
+      case XQueryCompiler.XMLSPACE_DECL:
+        prolog.addChild(textElem("boundarySpaceDecl", d.getChild(0).getType() == XQueryCompiler.PRESERVE ? "preserve" : "strip"));
+        break;
+      case XQueryCompiler.CONSTRUCTION_DECL:
+        prolog.addChild(textElem("constructionDecl", d.getChild(0).getType() == XQueryCompiler.PRESERVE ? "preserve" : "strip"));
+        break;
+      case XQueryCompiler.DEFAULT_COLLATION_DECL:
+        prolog.addChild(textElem("defaultCollationDecl", d.getChild(0).getText()));
+        break;
+      case XQueryCompiler.BASE_URI_DECL:
+        prolog.addChild(textElem("baseUriDecl", d.getChild(0).getText()));
+        break;
+      case XQueryCompiler.VAR_DECL:
+      {
+        CommonTree v = open("varDecl");
+        int j = 0;
+        while (j < d.getChildCount() && d.getChild(j).getType() == XQueryCompiler.ANNOTATION)
+          j++;
+        Tree ref = d.getChild(j++);
+        v.addChild(nameElem("varName", ref.getChild(0).getText()));
+        if (j < d.getChildCount() && d.getChild(j).getType() == XQueryCompiler.TYPE_DECLARATION)
+          v.addChild(typeDeclaration(d.getChild(j++)));
+        if (j < d.getChildCount() && d.getChild(j).getType() == XQueryCompiler.EXTERNAL)
+        {
+          j++;
+          CommonTree ext = open("external");
+          if (j < d.getChildCount())
+            ext.addChild(elem("varValue", exprSingle(d.getChild(j))));
+          v.addChild(close(ext));
+        }
+        else if (j < d.getChildCount())
+          v.addChild(elem("varValue", exprSingle(d.getChild(j))));
+        prolog.addChild(close(v));
+        break;
+      }
+      case XQueryCompiler.FUNCTION_DECL:
+      {
+        CommonTree f = open("functionDecl");
+        CommonTree params = open("paramList");
+        CommonTree type = null;
+        CommonTree body = null;
+        for (int j = 0; j < d.getChildCount(); j++)
+        {
+          Tree c = d.getChild(j);
+          switch (c.getType())
+          {
+          case XQueryCompiler.FUNCTION_NAME:
+            f.addChild(nameElem("functionName", c.getText()));
+            break;
+          case XQueryCompiler.PARAM_LIST:
+            for (int k = 0; k < c.getChildCount(); k++)
+            {
+              Tree prm = c.getChild(k);
+              CommonTree pe = open("param");
+              pe.addChild(nameElem("varName", prm.getChild(0).getChild(0).getText()));
+              if (prm.getChildCount() > 1)
+                pe.addChild(typeDeclaration(prm.getChild(1)));
+              params.addChild(close(pe));
+            }
+            break;
+          case XQueryCompiler.SEQUENCE_TYPE:
+            type = open("typeDeclaration");
+            sequenceTypeContent(type, c);
+            close(type);
+            break;
+          case XQueryCompiler.ENCLOSED_EXPR:
+            body = elem("functionBody", expr(c.getChild(0)));
+            break;
+          case XQueryCompiler.EXTERNAL:
+            body = elem("externalDefinition");
+            break;
+          case XQueryCompiler.ANNOTATION:
+            break;
+          default:
+            throw unsupported(c);
+          }
+        }
+        f.addChild(close(params));
+        if (type != null)
+          f.addChild(type);
+        if (body != null)
+          f.addChild(body);
+        prolog.addChild(close(f));
+        break;
+      }
+      default:
+        throw unsupported(d);
+      }
+    }
+    return close(prolog);
+  }
+
+  private CommonTree typeDeclaration(Tree td) throws XQueryException
+  {
+    CommonTree t = open("typeDeclaration");
+    sequenceTypeContent(t, td.getChild(0));
+    return close(t);
+  }
+
+  private void sequenceTypeContent(CommonTree target, Tree st) throws XQueryException
+  {
+    for (int i = 0; i < st.getChildCount(); i++)
+    {
+      Tree c = st.getChild(i);
+      switch (c.getType())
+      {
+      case XQueryCompiler.EMPTY:
+        target.addChild(elem("voidSequenceType"));
+        break;
+      case XQueryCompiler.OI_QUESTION:
+        target.addChild(textElem("occurrenceIndicator", "?"));
+        break;
+      case XQueryCompiler.OI_STAR:
+        target.addChild(textElem("occurrenceIndicator", "*"));
+        break;
+      case XQueryCompiler.OI_PLUS:
+        target.addChild(textElem("occurrenceIndicator", "+"));
+        break;
+      case XQueryCompiler.QNAME:
+        target.addChild(nameElem("atomicType", c.getText()));
+        break;
+      case XQueryCompiler.ITEM_TYPE:
+        target.addChild(elem("anyItemType"));
+        break;
+      case XQueryCompiler.ANY_KIND_TEST_TYPE:
+        target.addChild(elem("anyKindTest"));
+        break;
+      case XQueryCompiler.TEXT_TEST_TYPE:
+        target.addChild(elem("textTest"));
+        break;
+      case XQueryCompiler.COMMENT_TEST_TYPE:
+        target.addChild(elem("commentTest"));
+        break;
+      default:
+        throw unsupported(c);
+      }
+    }
+  }
+
+  /** An expression list; more than one item becomes a sequenceExpr. */
+  private CommonTree expr(Tree list) throws XQueryException
+  {
+    if (list.getType() != XQueryCompiler.EXPR_LIST)
+      throw unsupported(list);
+    if (list.getChildCount() == 1)
+      return exprSingle(list.getChild(0));
+    CommonTree seq = open("sequenceExpr");
+    for (int i = 0; i < list.getChildCount(); i++)
+      seq.addChild(exprSingle(list.getChild(i)));
+    return close(seq);
+  }
+
+  private static final Map<Integer, String> COMPARISONS = new HashMap<Integer, String>();
+  static
+  {
+    COMPARISONS.put(XQueryCompiler.EQ, "eqOp");
+    COMPARISONS.put(XQueryCompiler.NE, "neOp");
+    COMPARISONS.put(XQueryCompiler.LT, "ltOp");
+    COMPARISONS.put(XQueryCompiler.LE, "leOp");
+    COMPARISONS.put(XQueryCompiler.GT, "gtOp");
+    COMPARISONS.put(XQueryCompiler.GE, "geOp");
+    COMPARISONS.put(XQueryCompiler.EQUAL, "equalOp");
+    COMPARISONS.put(XQueryCompiler.NOT_EQUAL, "notEqualOp");
+    COMPARISONS.put(XQueryCompiler.LESS, "lessThanOp");
+    COMPARISONS.put(XQueryCompiler.LESS_EQUAL, "lessThanOrEqualOp");
+    COMPARISONS.put(XQueryCompiler.GREATER, "greaterThanOp");
+    COMPARISONS.put(XQueryCompiler.GREATER_EQUAL, "greaterThanOrEqualOp");
+    COMPARISONS.put(XQueryCompiler.IS, "isOp");
+    COMPARISONS.put(XQueryCompiler.LESS_LESS, "nodeBeforeOp");
+    COMPARISONS.put(XQueryCompiler.GREATER_GREATER, "nodeAfterOp");
+    COMPARISONS.put(XQueryCompiler.PLUS, "addOp");
+    COMPARISONS.put(XQueryCompiler.MINUS, "subtractOp");
+    COMPARISONS.put(XQueryCompiler.STAR, "multiplyOp");
+    COMPARISONS.put(XQueryCompiler.DIV, "divOp");
+    COMPARISONS.put(XQueryCompiler.IDIV, "idivOp");
+    COMPARISONS.put(XQueryCompiler.MOD, "modOp");
+    COMPARISONS.put(XQueryCompiler.INTERSECT, "intersectOp");
+    COMPARISONS.put(XQueryCompiler.EXCEPT, "exceptOp");
+  }
+
+  private CommonTree binary(String name, Tree a, Tree b) throws XQueryException
+  {
+    return elem(name, elem("firstOperand", exprSingle(a)), elem("secondOperand", exprSingle(b)));
+  }
+
+  private CommonTree exprSingle(Tree e) throws XQueryException
+  {
+    switch (e.getType())
+    {
+    case XQueryCompiler.COMPARISON_EXPR:
+    case XQueryCompiler.ADDITIVE_EXPR:
+    case XQueryCompiler.MULTIPLICATIVE_EXPR:
+    case XQueryCompiler.INTERSECT_EXCEPT_EXPR:
+    {
+      String op = COMPARISONS.get(e.getChild(0).getType());
+      if (op == null)
+        throw unsupported(e);
+      return binary(op, e.getChild(1), e.getChild(2));
+    }
+    case XQueryCompiler.AND_EXPR:
+      return binary("andOp", e.getChild(0), e.getChild(1));
+    case XQueryCompiler.OR_EXPR:
+      return binary("orOp", e.getChild(0), e.getChild(1));
+    case XQueryCompiler.UNION_EXPR:
+      return binary("unionOp", e.getChild(0), e.getChild(1));
+    case XQueryCompiler.STRING_CONCAT_EXPR:
+      return binary("stringConcatenateOp", e.getChild(0), e.getChild(1));
+    case XQueryCompiler.RANGE_EXPR:
+      return elem("rangeSequenceExpr", elem("startExpr", exprSingle(e.getChild(0))),
+          elem("endExpr", exprSingle(e.getChild(1))));
+    case XQueryCompiler.UNARY_EXPR:
+      return elem(e.getChild(0).getType() == XQueryCompiler.MINUS ? "unaryMinusOp" : "unaryPlusOp",
+          elem("operand", exprSingle(e.getChild(1))));
+    case XQueryCompiler.INTEGER_LITERAL:
+      return elem("integerConstantExpr", textElem("value", e.getText()));
+    case XQueryCompiler.DECIMAL_LITERAL:
+      return elem("decimalConstantExpr", textElem("value", e.getText()));
+    case XQueryCompiler.DOUBLE_LITERAL:
+      return elem("doubleConstantExpr", textElem("value", e.getText()));
+    case XQueryCompiler.STRING_LITERAL:
+      return elem("stringConstantExpr", textElem("value", e.getText()));
+    case XQueryCompiler.VAR_REF:
+      return elem("varRef", nameElem("name", e.getChild(0).getText()));
+    case XQueryCompiler.CONTEXT_ITEM_EXPR:
+      return elem("contextItemExpr");
+    case XQueryCompiler.PARENTHESIZED_EXPR:
+      if (e.getChildCount() == 0)
+        return elem("sequenceExpr");
+      return expr(e.getChild(0));
+    case XQueryCompiler.FUNCTION_CALL:
+    {
+      CommonTree call = open("functionCallExpr");
+      call.addChild(nameElem("functionName", e.getChild(0).getText()));
+      if (e.getChildCount() > 1)
+      {
+        CommonTree args = open("arguments");
+        Tree list = e.getChild(1);
+        for (int i = 0; i < list.getChildCount(); i++)
+          args.addChild(list.getChild(i).getType() == XQueryCompiler.OI_QUESTION
+              ? elem("argumentPlaceholder") : exprSingle(list.getChild(i)));
+        call.addChild(close(args));
+      }
+      return close(call);
+    }
+    case XQueryCompiler.IF_EXPR:
+      return elem("ifThenElseExpr", elem("ifClause", expr(e.getChild(0))),
+          elem("thenClause", exprSingle(e.getChild(1))), elem("elseClause", exprSingle(e.getChild(2))));
+    case XQueryCompiler.FLWOR_EXPR:
+      return flwor(e);
+    case XQueryCompiler.INSTANCE_OF_EXPR:
+    case XQueryCompiler.TREAT_EXPR:
+    {
+      CommonTree st = open("sequenceType");
+      sequenceTypeContent(st, e.getChild(1));
+      return elem(e.getType() == XQueryCompiler.TREAT_EXPR ? "treatExpr" : "instanceOfExpr",
+          elem("argExpr", exprSingle(e.getChild(0))), close(st));
+    }
+    case XQueryCompiler.CAST_EXPR:
+    case XQueryCompiler.CASTABLE_EXPR:
+    {
+      Tree st = e.getChild(1);
+      CommonTree single = open("singleType");
+      single.addChild(nameElem("atomicType", st.getChild(0).getText()));
+      if (st.getChildCount() > 1)
+        single.addChild(elem("optional"));
+      return elem(e.getType() == XQueryCompiler.CAST_EXPR ? "castExpr" : "castableExpr",
+          elem("argExpr", exprSingle(e.getChild(0))), close(single));
+    }
+    case XQueryCompiler.QUANTIFIED_EXPR:
+    {
+      CommonTree q = open("quantifiedExpr");
+      q.addChild(textElem("quantifier", e.getChild(0).getType() == XQueryCompiler.EVERY ? "every" : "some"));
+      Tree list = e.getChild(1);
+      for (int i = 0; i < list.getChildCount(); )
+      {
+        CommonTree tv = open("typedVariableBinding");
+        tv.addChild(nameElem("varName", list.getChild(i++).getChild(0).getText()));
+        if (list.getChild(i).getType() == XQueryCompiler.TYPE_DECLARATION)
+          tv.addChild(typeDeclaration(list.getChild(i++)));
+        q.addChild(elem("quantifiedExprInClause", close(tv), elem("sourceExpr", exprSingle(list.getChild(i++)))));
+      }
+      q.addChild(elem("predicateExpr", exprSingle(e.getChild(2))));
+      return close(q);
+    }
+    case XQueryCompiler.DIR_ELEM_CONSTRUCTOR:
+      return elementConstructor(e);
+    case XQueryCompiler.COMP_ELEM_CONSTRUCTOR:
+    case XQueryCompiler.COMP_ATTR_CONSTRUCTOR:
+    {
+      boolean element = e.getType() == XQueryCompiler.COMP_ELEM_CONSTRUCTOR;
+      CommonTree c = open(element ? "computedElementConstructor" : "computedAttributeConstructor");
+      Tree name = e.getChild(0);
+      c.addChild(name.getType() == XQueryCompiler.QNAME ? nameElem("tagName", name.getText())
+                                                        : elem("tagNameExpr", expr(name)));
+      Tree content = e.getChild(1);
+      if (content != null && content.getType() == XQueryCompiler.COMP_ELEM_BODY)
+        content = content.getChild(0);
+      if (content != null)
+        c.addChild(elem(element ? "contentExpr" : "valueExpr", expr(content)));
+      return close(c);
+    }
+    case XQueryCompiler.COMP_TEXT_CONSTRUCTOR:
+      return elem("computedTextConstructor", elem("argExpr", expr(e.getChild(0))));
+    case XQueryCompiler.COMP_DOC_CONSTRUCTOR:
+      return elem("computedDocumentConstructor", elem("argExpr", expr(e.getChild(0))));
+    case XQueryCompiler.COMP_COMMENT_CONSTRUCTOR:
+      return elem("computedCommentConstructor", elem("argExpr", expr(e.getChild(0))));
+    case XQueryCompiler.ORDERED_EXPR:
+    case XQueryCompiler.UNORDERED_EXPR:
+      return elem(e.getType() == XQueryCompiler.ORDERED_EXPR ? "orderedExpr" : "unorderedExpr",
+          elem("argExpr", expr(e.getChild(0))));
+    case XQueryCompiler.PATH_EXPR:
+    {
+      CommonTree p = open("pathExpr");
+      p.addChild(elem("rootExpr"));
+      if (e.getChild(0).getType() == XQueryCompiler.SLASH_SLASH)
+        p.addChild(elem("stepExpr", textElem("xpathAxis", "descendant-or-self"), elem("anyKindTest")));
+      for (int i = 1; i < e.getChildCount(); i++)
+        steps(p, e.getChild(i), i + 1 < e.getChildCount() ? e.getChild(i + 1) : null);
+      return close(p);
+    }
+    default:
+      if (isStepStart(e))
+      {
+        CommonTree p = open("pathExpr");
+        steps(p, e, siblingAfter(e));
+        return close(p);
+      }
+      throw unsupported(e);
+    }
+  }
+
+  private static Tree siblingAfter(Tree e)
+  {
+    Tree parent = e.getParent();
+    int i = e.getChildIndex();
+    return parent != null && i + 1 < parent.getChildCount() ? parent.getChild(i + 1) : null;
+  }
+
+  private static boolean isStepStart(Tree e)
+  {
+    switch (e.getType())
+    {
+    case XQueryCompiler.RELATIVE_PATH_EXPR:
+    case XQueryCompiler.AXIS_STEP:
+    case XQueryCompiler.ABBREV_FORWARD_STEP:
+    case XQueryCompiler.ABBREV_REVERSE_STEP:
+    case XQueryCompiler.FILTER_EXPR:
+    case XQueryCompiler.CHILD_AXIS:
+    case XQueryCompiler.ATTRIBUTE_AXIS:
+    case XQueryCompiler.DESCENDANT_AXIS:
+    case XQueryCompiler.DESCENDANT_OR_SELF_AXIS:
+    case XQueryCompiler.SELF_AXIS:
+    case XQueryCompiler.PARENT_AXIS:
+      return true;
+    default:
+      return false;
+    }
+  }
+
+  private void steps(CommonTree path, Tree e, Tree next) throws XQueryException
+  {
+    if (e.getType() == XQueryCompiler.RELATIVE_PATH_EXPR)
+    {
+      steps(path, e.getChild(0), e.getChildCount() > 1 ? e.getChild(1) : null);
+      for (int i = 1; i < e.getChildCount(); i++)
+      {
+        Tree sep = e.getChild(i);
+        if (sep.getType() == XQueryCompiler.SLASH_SLASH)
+          path.addChild(elem("stepExpr", textElem("xpathAxis", "descendant-or-self"), elem("anyKindTest")));
+        steps(path, sep.getChild(0), sep.getChildCount() > 1 ? sep.getChild(1) : null);
+      }
+      return;
+    }
+    if (e.getType() == XQueryCompiler.AXIS_STEP)
+    {
+      CommonTree s = open("stepExpr");
+      Tree first = e.getChild(0);
+      if (first.getType() == XQueryCompiler.ABBREV_FORWARD_STEP || first.getType() == XQueryCompiler.ABBREV_REVERSE_STEP)
+        abbrevStep(s, first);
+      else
+        axisAndTest(s, first, e.getChild(1));
+      s.addChild(predicates(e.getChild(e.getChildCount() - 1)));
+      path.addChild(close(s));
+      return;
+    }
+    if (e.getType() == XQueryCompiler.ABBREV_FORWARD_STEP || e.getType() == XQueryCompiler.ABBREV_REVERSE_STEP)
+    {
+      CommonTree s = open("stepExpr");
+      abbrevStep(s, e);
+      path.addChild(close(s));
+      return;
+    }
+    if (e.getType() == XQueryCompiler.FILTER_EXPR)
+    {
+      path.addChild(elem("stepExpr", elem("filterExpr", exprSingle(e.getChild(0))), predicates(e.getChild(1))));
+      return;
+    }
+    if (isStepStart(e) && next != null)
+    {
+      CommonTree s = open("stepExpr");
+      axisAndTest(s, e, next);
+      path.addChild(close(s));
+      return;
+    }
+    path.addChild(elem("stepExpr", elem("filterExpr", exprSingle(e))));
+  }
+
+  /** "name", "@name" and "..": the child or attribute axis with a test, or parent::node(). */
+  private void abbrevStep(CommonTree step, Tree e) throws XQueryException
+  {
+    if (e.getType() == XQueryCompiler.ABBREV_REVERSE_STEP)
+    {
+      step.addChild(textElem("xpathAxis", "parent"));
+      step.addChild(elem("anyKindTest"));
+      return;
+    }
+    boolean attr = e.getChild(0).getType() == XQueryCompiler.AT_SIGN;
+    Tree test = e.getChild(attr ? 1 : 0);
+    boolean attrTest = test.getType() == XQueryCompiler.ATTRIBUTE_TEST;
+    nodeTest(step, attr || attrTest ? "attribute" : "child", test);
+  }
+
+  private static final Map<Integer, String> AXES = new HashMap<Integer, String>();
+  static
+  {
+    AXES.put(XQueryCompiler.CHILD_AXIS, "child");
+    AXES.put(XQueryCompiler.ATTRIBUTE_AXIS, "attribute");
+    AXES.put(XQueryCompiler.DESCENDANT_AXIS, "descendant");
+    AXES.put(XQueryCompiler.DESCENDANT_OR_SELF_AXIS, "descendant-or-self");
+    AXES.put(XQueryCompiler.FOLLOWING_AXIS, "following");
+    AXES.put(XQueryCompiler.FOLLOWING_SIBLING_AXIS, "following-sibling");
+    AXES.put(XQueryCompiler.SELF_AXIS, "self");
+    AXES.put(XQueryCompiler.PARENT_AXIS, "parent");
+    AXES.put(XQueryCompiler.ANCESTOR_AXIS, "ancestor");
+    AXES.put(XQueryCompiler.ANCESTOR_OR_SELF_AXIS, "ancestor-or-self");
+    AXES.put(XQueryCompiler.PRECEDING_AXIS, "preceding");
+    AXES.put(XQueryCompiler.PRECEDING_SIBLING_AXIS, "preceding-sibling");
+  }
+
+  private void axisAndTest(CommonTree step, Tree axis, Tree test) throws XQueryException
+  {
+    String a = AXES.get(axis.getType());
+    if (a == null)
+      throw unsupported(axis);
+    nodeTest(step, a, test);
+  }
+
+  private void nodeTest(CommonTree step, String axis, Tree test) throws XQueryException
+  {
+    step.addChild(textElem("xpathAxis", axis));
+    switch (test.getType())
+    {
+    case XQueryCompiler.NAME_TEST:
+    {
+      Tree n = test.getChild(0);
+      if (n.getType() == XQueryCompiler.QNAME)
+        step.addChild(nameElem("nameTest", n.getText()));
+      else if (n.getType() == XQueryCompiler.NCNAME_STAR)
+        step.addChild(elem("Wildcard", textElem("NCName", n.getText().substring(0, n.getText().indexOf(':'))), elem("star")));
+      else if (n.getType() == XQueryCompiler.STAR_NCNAME)
+        step.addChild(elem("Wildcard", elem("star"), textElem("NCName", n.getText().substring(n.getText().indexOf(':') + 1))));
+      else
+        step.addChild(elem("Wildcard"));
+      break;
+    }
+    case XQueryCompiler.ANY_KIND_TEST:
+      step.addChild(elem("anyKindTest"));
+      break;
+    case XQueryCompiler.TEXT_TEST:
+      step.addChild(elem("textTest"));
+      break;
+    case XQueryCompiler.COMMENT_TEST:
+      step.addChild(elem("commentTest"));
+      break;
+    default:
+      throw unsupported(test);
+    }
+  }
+
+  private CommonTree elementConstructor(Tree e) throws XQueryException
+  {
+    CommonTree c = open("elementConstructor");
+    c.addChild(nameElem("tagName", e.getChild(0).getText()));
+    for (int i = 1; i < e.getChildCount(); i++)
+    {
+      Tree part = e.getChild(i);
+      if (part.getType() == XQueryCompiler.DIR_ATTRIBUTE_LIST)
+      {
+        CommonTree list = open("attributeList");
+        for (int j = 0; j < part.getChildCount(); j++)
+        {
+          Tree a = part.getChild(j);
+          String name = a.getChild(0).getText();
+          Tree value = a.getChild(1);
+          if (a.getType() == XQueryCompiler.DIR_ATTRIBUTE_NAMESPACE)
+          {
+            CommonTree ns = open("namespaceDeclaration");
+            if (name.startsWith("xmlns:"))
+              ns.addChild(textElem("prefix", name.substring(6)));
+            ns.addChild(textElem("uri", charText(value)));
+            list.addChild(close(ns));
+            continue;
+          }
+          CommonTree attr = open("attributeConstructor");
+          attr.addChild(nameElem("attributeName", name));
+          boolean literal = true;
+          for (int k = 0; k < value.getChildCount(); k++)
+            literal &= value.getChild(k).getType() == XQueryCompiler.CHAR_SEQ;
+          if (literal)
+            attr.addChild(textElem("attributeValue", charText(value)));
+          else
+          {
+            CommonTree exprs = open("attributeValueExpr");
+            for (int k = 0; k < value.getChildCount(); k++)
+            {
+              Tree v = value.getChild(k);
+              exprs.addChild(v.getType() == XQueryCompiler.CHAR_SEQ
+                  ? elem("stringConstantExpr", textElem("value", charText(v)))
+                  : expr(v.getChild(0)));
+            }
+            attr.addChild(close(exprs));
+          }
+          list.addChild(close(attr));
+        }
+        c.addChild(close(list));
+      }
+      else if (part.getType() == XQueryCompiler.DIR_ELEM_CONTENT)
+      {
+        CommonTree content = open("elementContent");
+        for (int j = 0; j < part.getChildCount(); j++)
+        {
+          Tree x = part.getChild(j);
+          switch (x.getType())
+          {
+          case XQueryCompiler.CHAR_SEQ:
+            content.addChild(elem("stringConstantExpr", textElem("value", charText(x))));
+            break;
+          case XQueryCompiler.ENCLOSED_EXPR:
+            content.addChild(expr(x.getChild(0)));
+            break;
+          case XQueryCompiler.DIR_ELEM_CONSTRUCTOR:
+            content.addChild(elementConstructor(x));
+            break;
+          default:
+            throw unsupported(x);
+          }
+        }
+        c.addChild(close(content));
+      }
+    }
+    return close(c);
+  }
+
+  /** The text of a CHAR_SEQ, or of all the CHAR_SEQ children of an attribute value. */
+  private static String charText(Tree t)
+  {
+    StringBuilder sb = new StringBuilder();
+    if (t.getType() == XQueryCompiler.CHAR_SEQ)
+    {
+      for (int i = 0; i < t.getChildCount(); i++)
+        sb.append(t.getChild(i).getText());
+    }
+    else
+      for (int i = 0; i < t.getChildCount(); i++)
+        if (t.getChild(i).getType() == XQueryCompiler.CHAR_SEQ)
+          sb.append(charText(t.getChild(i)));
+    return sb.toString();
+  }
+
+  private CommonTree predicates(Tree list) throws XQueryException
+  {
+    CommonTree p = open("predicates");
+    for (int i = 0; i < list.getChildCount(); i++)
+      p.addChild(expr(list.getChild(i).getChild(0)));
+    return close(p);
+  }
+
+  private CommonTree flwor(Tree e) throws XQueryException
+  {
+    CommonTree f = open("flworExpr");
+    for (int i = 0; i < e.getChildCount(); i++)
+    {
+      Tree c = e.getChild(i);
+      switch (c.getType())
+      {
+      case XQueryCompiler.FOR_CLAUSE:
+      {
+        CommonTree fc = open("forClause");
+        for (int j = 0; j < c.getChildCount(); j++)
+        {
+          Tree b = c.getChild(j);
+          CommonTree item = open("forClauseItem");
+          int k = 0;
+          CommonTree tv = open("typedVariableBinding");
+          tv.addChild(nameElem("varName", b.getChild(k++).getChild(0).getText()));
+          if (b.getChild(k).getType() == XQueryCompiler.TYPE_DECLARATION)
+            tv.addChild(typeDeclaration(b.getChild(k++)));
+          item.addChild(close(tv));
+          if (b.getChild(k).getType() == XQueryCompiler.ALLOWING)
+          {
+            item.addChild(elem("allowingEmpty"));
+            k++;
+          }
+          if (b.getChild(k).getType() == XQueryCompiler.POSITIONAL_VAR)
+            item.addChild(nameElem("positionalVariableBinding", b.getChild(k++).getChild(0).getChild(0).getText()));
+          item.addChild(elem("forExpr", exprSingle(b.getChild(k))));
+          fc.addChild(close(item));
+        }
+        f.addChild(close(fc));
+        break;
+      }
+      case XQueryCompiler.LET_CLAUSE:
+      {
+        CommonTree lc = open("letClause");
+        for (int j = 0; j < c.getChildCount(); j++)
+        {
+          Tree b = c.getChild(j);
+          int k = 0;
+          CommonTree tv = open("typedVariableBinding");
+          tv.addChild(nameElem("varName", b.getChild(k++).getChild(0).getText()));
+          if (b.getChild(k).getType() == XQueryCompiler.TYPE_DECLARATION)
+            tv.addChild(typeDeclaration(b.getChild(k++)));
+          lc.addChild(elem("letClauseItem", close(tv), elem("letExpr", exprSingle(b.getChild(k)))));
+        }
+        f.addChild(close(lc));
+        break;
+      }
+      case XQueryCompiler.WHERE_CLAUSE:
+        f.addChild(elem("whereClause", exprSingle(c.getChild(0))));
+        break;
+      case XQueryCompiler.ORDER_BY_CLAUSE:
+      {
+        CommonTree ob = open("orderByClause");
+        for (int j = 0; j < c.getChildCount(); j++)
+        {
+          Tree x = c.getChild(j);
+          if (x.getType() == XQueryCompiler.STABLE)
+          {
+            ob.addChild(elem("stable"));
+            continue;
+          }
+          for (int k = 0; k < x.getChildCount(); k++)
+          {
+            Tree spec = x.getChild(k);
+            CommonTree s = open("orderBySpec");
+            s.addChild(elem("orderByExpr", exprSingle(spec.getChild(0))));
+            if (spec.getChildCount() > 1)
+            {
+              Tree mod = spec.getChild(1);
+              CommonTree m = open("orderModifier");
+              for (int q = 0; q < mod.getChildCount(); q++)
+              {
+                int t = mod.getChild(q).getType();
+                if (t == XQueryCompiler.ASCENDING || t == XQueryCompiler.DESCENDING)
+                  m.addChild(textElem("orderingKind", t == XQueryCompiler.ASCENDING ? "ascending" : "descending"));
+                else if (t == XQueryCompiler.GREATEST || t == XQueryCompiler.LEAST)
+                  m.addChild(textElem("emptyOrderingMode", t == XQueryCompiler.GREATEST ? "empty greatest" : "empty least"));
+                else if (t == XQueryCompiler.COLLATION)
+                  m.addChild(textElem("collation", mod.getChild(++q).getText()));
+              }
+              s.addChild(close(m));
+            }
+            ob.addChild(close(s));
+          }
+        }
+        f.addChild(close(ob));
+        break;
+      }
+      case XQueryCompiler.RETURN_CLAUSE:
+        f.addChild(elem("returnClause", exprSingle(c.getChild(0))));
+        break;
+      default:
+        throw unsupported(c);
+      }
+    }
+    return close(f);
+  }
+}

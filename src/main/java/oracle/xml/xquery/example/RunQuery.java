@@ -1,0 +1,71 @@
+package oracle.xml.xquery.example;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.Properties;
+
+import javax.xml.namespace.QName;
+import javax.xml.xquery.XQException;
+import javax.xml.xquery.XQPreparedExpression;
+import javax.xml.xquery.XQQueryException;
+import javax.xml.xquery.XQSequence;
+import javax.xml.xquery.XQStaticContext;
+
+import oracle.xml.xquery.xdbcimpl.XDBCConnection;
+import oracle.xml.xquery.xqjimpl.OXQCConnection;
+
+/**
+ * Runs the query in a file and writes its result to standard output.
+ * <p>
+ * Usage: {@code RunQuery query.xq [name=value ...] [--param=value ...]}. Each {@code name=value}
+ * binds the external variable {@code $name} to the string value; each {@code --param=value} is a
+ * serialization parameter, such as {@code --method=xml} or {@code --indent=yes}. Relative URIs in
+ * the query resolve against the query file.
+ */
+public class RunQuery {
+
+    public static void main(String[] args) {
+        if (args.length == 0) {
+            System.err.println("usage: RunQuery query.xq [name=value ...] [--param=value ...]");
+            System.exit(2);
+        }
+        File file = new File(args[0]).getAbsoluteFile();
+        Properties output = new Properties();
+        OXQCConnection conn = null;
+        try {
+            conn = new OXQCConnection(new XDBCConnection());
+            XQStaticContext sc = conn.getStaticContext();
+            sc.setBaseURI(file.toURI().toString());
+            XQPreparedExpression expr;
+            try (InputStream in = new FileInputStream(file)) {
+                expr = conn.prepareExpression(in, sc);
+            }
+            for (int i = 1; i < args.length; i++) {
+                String arg = args[i];
+                int eq = arg.indexOf('=');
+                if (eq < 0) {
+                    throw new IllegalArgumentException(arg);
+                }
+                if (arg.startsWith("--")) {
+                    output.setProperty(arg.substring(2, eq), arg.substring(eq + 1));
+                } else {
+                    expr.bindString(new QName(arg.substring(0, eq)), arg.substring(eq + 1), null);
+                }
+            }
+            XQSequence result = expr.executeQuery();
+            result.writeSequence(System.out, output);
+            System.out.println();
+            System.out.flush();
+            conn.close();
+        } catch (XQQueryException e) {
+            QName code = e.getErrorCode();
+            System.err.println("error " + (code == null ? "" : code.getLocalPart()) + " at line "
+                + e.getLineNumber() + ", column " + e.getColumnNumber() + ": " + e.getMessage());
+            System.exit(1);
+        } catch (Exception e) {
+            System.err.println("error: " + e);
+            System.exit(1);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package oracle.xml.xquery.resolvers;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URLConnection;
+
+import javax.xml.transform.stream.StreamSource;
+import javax.xml.xquery.XQException;
+
+import oracle.xml.xquery.OXQEntity;
+import oracle.xml.xquery.OXQEntityKind;
+import oracle.xml.xquery.OXQEntityLocator;
+import oracle.xml.xquery.OXQEntityResolver;
+import oracle.xml.xquery.OXQEntityResolverRequestOptions;
+
+/**
+ * The resolver of the base context. It reads documents, JSON documents, texts, modules and
+ * schemas from absolute URLs that Java can open (file, http, jar and so on) and resolves nothing
+ * else. The media type is the one an HTTP server reports.
+ */
+public class DefaultXQueryEntityResolver extends OXQEntityResolver {
+
+    public DefaultXQueryEntityResolver() {
+    }
+
+    @Override
+    public OXQEntity resolveEntity(OXQEntityKind kind, OXQEntityLocator locator,
+        OXQEntityResolverRequestOptions options) throws XQException, IOException {
+        if (!FileEntityResolver.ENTITY_KINDS.contains(kind)) {
+            return null;
+        }
+        URI uri = locator.getSystemIdAsURI();
+        if (uri == null || !uri.isAbsolute() || uri.isOpaque()) {
+            return null;
+        }
+        URLConnection connection = uri.toURL().openConnection();
+        if (options instanceof XQueryEntityResolverRequestOptions) {
+            int timeout = ((XQueryEntityResolverRequestOptions) options).getTimeout();
+            if (timeout > 0) {
+                connection.setConnectTimeout(timeout * 1000);
+                connection.setReadTimeout(timeout * 1000);
+            }
+        }
+        InputStream in = connection.getInputStream();
+        String mediaType = connection instanceof HttpURLConnection ? connection.getContentType() : null;
+        OXQEntity entity = new OXQEntity(new StreamSource(in, uri.toString()), mediaType);
+        entity.enlistCloseable(in);
+        return entity;
+    }
+}

@@ -1,0 +1,51 @@
+package oracle.xml.xquery.resolvers;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.Set;
+
+import javax.xml.transform.stream.StreamSource;
+import javax.xml.xquery.XQException;
+
+import oracle.xml.xquery.OXQEntity;
+import oracle.xml.xquery.OXQEntityKind;
+import oracle.xml.xquery.OXQEntityLocator;
+import oracle.xml.xquery.OXQEntityResolver;
+import oracle.xml.xquery.OXQEntityResolverRequestOptions;
+
+/**
+ * Reads entities from the files named by absolute file URIs.
+ */
+public class FileEntityResolver extends OXQEntityResolver {
+
+    /** The kinds of entity that are read from a resource as bytes. */
+    public static final Set<OXQEntityKind> ENTITY_KINDS = Collections.unmodifiableSet(EnumSet.of(
+        OXQEntityKind.DOCUMENT, OXQEntityKind.JSON_DOCUMENT, OXQEntityKind.TEXT,
+        OXQEntityKind.MODULE, OXQEntityKind.SCHEMA));
+
+    private static final String PROTOCOL = "file";
+
+    public FileEntityResolver() {
+    }
+
+    @Override
+    public OXQEntity resolveEntity(OXQEntityKind kind, OXQEntityLocator locator,
+        OXQEntityResolverRequestOptions options) throws XQException, IOException {
+        if (!ENTITY_KINDS.contains(kind)) {
+            return null;
+        }
+        URI uri = locator.getSystemIdAsURI();
+        if (uri == null || !PROTOCOL.equals(uri.getScheme()) || uri.isOpaque()) {
+            return null;
+        }
+        InputStream in = new FileInputStream(new File(uri.getPath()));
+        OXQEntity entity = new OXQEntity(new StreamSource(in, uri.toString()));
+        entity.enlistCloseable(in);
+        return entity;
+    }
+}

@@ -1,0 +1,21 @@
+package oracle.xml.xquery.runtime.arithmetic;
+
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.operators.BaseOperator;
+import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * The IDIV operator on values of any numeric, duration, date or time type.
+ */
+public class GenericIDiv extends ArithmeticIterator {
+
+    public GenericIDiv(Context context, Context staticContext, TokenIterator[] args) {
+        super(context, staticContext, args);
+    }
+
+    public Token operate(Token left, Token right) throws XQueryException {
+        return Arithmetic.operate(BaseOperator.OperationKind.IDIV, left, right, m_tokenFactory, m_sourceLoc);
+    }
+}

@@ -1,0 +1,130 @@
+package oracle.xml.xquery.runtime.compare;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.iterators.FunctionIterator;
+import oracle.xml.xquery.operators.BaseOperator;
+import oracle.xml.xquery.runtime.arithmetic.Arithmetic;
+import oracle.xml.xquery.runtime.collation.XQueryCollator;
+import oracle.xml.xquery.runtime.collation.XQueryCollatorFactory;
+import oracle.xml.xquery.runtime.node.Data;
+import oracle.xml.xquery.tokens.AtomicToken;
+import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * The general comparisons =, !=, &lt;, &gt;, &lt;= and &gt;=: true when some pair of atomized
+ * items, one from each operand, satisfies the value comparison. An untyped item is compared as a
+ * double against a number and as a string otherwise.
+ */
+public class GeneralComparison extends FunctionIterator {
+
+    private final BaseOperator.OperationKind m_kind;
+    private XQueryCollator m_collator;
+
+    public GeneralComparison(Context context, Context staticContext, TokenIterator[] args,
+            BaseOperator.OperationKind kind) {
+        super(context, staticContext, args);
+        m_kind = kind;
+    }
+
+    @Override
+    protected Token execute() throws XQueryException {
+        if (m_collator == null) {
+            m_collator = XQueryCollatorFactory.getDefaultCollator(m_staticContext, m_context, m_sourceLoc);
+        }
+        List<Token> right = new ArrayList<Token>();
+        Data rightData = atomize(m_subIters[1]);
+        rightData.open();
+        try {
+            Token t;
+            while ((t = rightData.next()) != null) {
+                right.add(t.materialize());
+            }
+        } finally {
+            rightData.close();
+        }
+        boolean result = false;
+        if (!right.isEmpty()) {
+            Data leftData = atomize(m_subIters[0]);
+            leftData.open();
+            try {
+                Token t;
+                while (!result && (t = leftData.next()) != null) {
+                    t = t.materialize();
+                    for (Token r : right) {
+                        if (holds(t, r)) {
+                            result = true;
+                            break;
+                        }
+                    }
+                }
+            } finally {
+                leftData.close();
+            }
+        }
+        return m_tokenFactory.createBoolean(result);
+    }
+
+    private Data atomize(TokenIterator arg) {
+        Data data = new Data(m_context, m_staticContext, new TokenIterator[] { arg });
+        data.setTokenFactory(m_tokenFactory);
+        data.setSourceLocation(m_sourceLoc);
+        return data;
+    }
+
+    private boolean holds(Token a, Token b) throws XQueryException {
+        a = convertUntyped(a, b);
+        b = convertUntyped(b, a);
+        boolean ordered = m_kind != BaseOperator.OperationKind.EQ && m_kind != BaseOperator.OperationKind.NE;
+        return ValueComparison.holds(m_kind, AtomicComparator.compare(a, b, m_collator, ordered));
+    }
+
+    /**
+     * An untyped value is converted to a double when the other value is numeric.
+     */
+    private Token convertUntyped(Token t, Token other) throws XQueryException {
+        if (t.getKind() != Token.Kind.UNTYPEDATOMIC) {
+            return t;
+        }
+        switch (other.getKind()) {
+        case Token.Kind.INTEGER:
+        case Token.Kind.DECIMAL:
+        case Token.Kind.FLOAT:
+        case Token.Kind.DOUBLE:
+            return m_tokenFactory.createDouble(Arithmetic.doubleValue(t));
+        case Token.Kind.UNTYPEDATOMIC:
+        case Token.Kind.STRING:
+        case Token.Kind.ANYURI:
+            return t;
+        default:
+            return castTo(t, other);
+        }
+    }
+
+    /**
+     * Casts an untyped value to the type of the other value, by its lexical form.
+     */
+    private Token castTo(Token t, Token other) throws XQueryException {
+        String s = ((AtomicToken) t).serialize().trim();
+        switch (other.getKind()) {
+        case Token.Kind.BOOLEAN:
+            if (s.equals("true") || s.equals("1")) {
+                return m_tokenFactory.createBoolean(true);
+            }
+            if (s.equals("false") || s.equals("0")) {
+                return m_tokenFactory.createBoolean(false);
+            }
+            break;
+        default:
+            if (s.equals(((AtomicToken) other).serialize())) {
+                return other;
+            }
+            return m_tokenFactory.createString(s);
+        }
+        return t;
+    }
+}

@@ -1,0 +1,15 @@
+package oracle.xml.xquery.runtime.compare;
+
+import oracle.xml.xquery.operators.BaseOperator;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * General comparison that applies the gt operation kind to each pair of items.
+ */
+public class GeneralGreater extends GeneralComparison {
+
+  public GeneralGreater(Context context1, Context context2, TokenIterator[] iterators) {
+    super(context1, context2, iterators, BaseOperator.OperationKind.GT);
+  }
+}

@@ -1,0 +1,17 @@
+package oracle.xml.xquery.runtime.compare;
+
+import oracle.xml.xquery.operators.BaseOperator;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * Value comparison that applies the gt operation kind to its operands.
+ */
+public class ValueGreater
+  extends ValueComparison
+{
+  public ValueGreater(Context context1, Context context2, TokenIterator[] iterators)
+  {
+    super(context1, context2, iterators, BaseOperator.OperationKind.GT);
+  }
+}

@@ -1,0 +1,55 @@
+package oracle.xml.xquery.runtime.constructor;
+
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.runtime.node.Data;
+import oracle.xml.xquery.tokens.AtomicToken;
+import oracle.xml.xquery.tokens.StringToken;
+import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.tokens.TokenFactory;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * Helpers of the node constructors.
+ */
+final class ConstructorTools {
+
+    private ConstructorTools() {
+    }
+
+    /**
+     * Atomizes the content and returns the string values of its items, separated by a space;
+     * null when the content is empty.
+     */
+    static String atomizedString(Context ctx, Context staticCtx, TokenFactory tf, TokenIterator content)
+            throws XQueryException {
+        Data data = new Data(ctx, staticCtx, new TokenIterator[] { content });
+        data.setTokenFactory(tf);
+        StringBuilder sb = null;
+        data.open();
+        try {
+            Token t;
+            while ((t = data.next()) != null) {
+                if (sb == null) {
+                    sb = new StringBuilder();
+                } else {
+                    sb.append(' ');
+                }
+                sb.append(stringOf(t));
+            }
+        } finally {
+            data.close();
+        }
+        return (sb == null) ? null : sb.toString();
+    }
+
+    static String stringOf(Token t) {
+        if (t.getKind() == Token.Kind.STRING) {
+            return ((StringToken) t).getStringValue();
+        }
+        if (t instanceof CharSequence) {
+            return t.toString();
+        }
+        return ((AtomicToken) t).serialize();
+    }
+}

@@ -1,0 +1,94 @@
+package oracle.xml.xquery.runtime.constructor;
+
+import oracle.xml.xquery.context.NamespaceContext;
+import oracle.xml.xquery.exceptions.XQueryDynamicException;
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.exceptions.XQuerySourceLocation;
+import oracle.xml.xquery.exceptions.XQueryTypeException;
+import oracle.xml.xquery.iterators.GenericIterator;
+import oracle.xml.xquery.tokens.NamespaceBinding;
+import oracle.xml.xquery.tokens.QNameToken;
+import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.types.XQueryType;
+import oracle.xml.xquery.util.Namespace;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * The common part of the element constructors: the element name, constant or computed, and the
+ * begin token with the namespaces the constructor declares.
+ */
+public abstract class SuperElementConstructor extends GenericIterator {
+
+    protected final NamespaceContext m_namespaceContext;
+    protected final QNameToken m_constName;
+
+    protected SuperElementConstructor(Context ctx, Context staticCtx, NamespaceContext nsc, QNameToken constName) {
+        super(ctx, staticCtx);
+        m_namespaceContext = nsc;
+        m_constName = constName;
+    }
+
+    /**
+     * Rejects the names no element may have: those in the xmlns namespace or with the xmlns
+     * prefix, and those that bind the xml prefix or namespace to anything else.
+     */
+    public static void validateElementName(QNameToken name, XQuerySourceLocation loc) throws XQueryException {
+        String prefix = name.getPrefix();
+        String uri = name.getURI();
+        boolean bad = Namespace.XMLNS_ATTRIBUTE.equals(prefix)
+            || Namespace.XMLNS_ATTRIBUTE_NS_URI.equals(uri)
+            || (Namespace.XML_NS_PREFIX.equals(prefix) && !Namespace.XML_NS_URI.equals(uri))
+            || (Namespace.XML_NS_URI.equals(uri) && !Namespace.XML_NS_PREFIX.equals(prefix));
+        if (bad) {
+            throw XQueryDynamicException.BAD_ELEMENT_NAME.create(loc, new Object[] { name.canonicalString() });
+        }
+    }
+
+    /**
+     * Returns the constant name, or computes it from the name expression.
+     */
+    protected QNameToken elementName(TokenIterator nameIter) throws XQueryException {
+        if (m_constName != null) {
+            return m_constName;
+        }
+        Token t = nameIter.next();
+        if (t == null) {
+            throw XQueryTypeException.BAD_TYPE.create(m_sourceLoc, new Object[] { "element name" });
+        }
+        QNameToken name;
+        if (t.getKind() == Token.Kind.QNAME) {
+            name = (QNameToken) t.materialize();
+        } else if (t.getKind() == Token.Kind.STRING || t.getKind() == Token.Kind.UNTYPEDATOMIC) {
+            String lexical = ConstructorTools.stringOf(t).trim();
+            try {
+                name = m_namespaceContext.resolveQName(lexical, m_staticContext.getDefaultElementNamespace());
+            } catch (XQueryException e) {
+                throw XQueryDynamicException.NAME_NOT_QNAME.create(m_sourceLoc, e, new Object[] { lexical });
+            }
+        } else {
+            throw XQueryTypeException.BAD_TYPE.create(m_sourceLoc, new Object[] { t.getTypeQName() });
+        }
+        validateElementName(name, m_sourceLoc);
+        return name;
+    }
+
+    /**
+     * Returns the begin token of the element, as untyped.
+     */
+    protected Token beginElement(QNameToken name) {
+        return m_tokenFactory.createBeginElement(name, XQueryType.UNTYPED.profile());
+    }
+
+    /**
+     * Returns the namespace tokens of the namespaces the constructor itself declares.
+     */
+    protected void addNamespaces(java.util.List<Token> out) {
+        if (m_namespaceContext == null) {
+            return;
+        }
+        for (NamespaceBinding b : m_namespaceContext.getNamespaceBindings()) {
+            out.add(m_tokenFactory.createNamespace(b.getPrefix(), b.getURI()));
+        }
+    }
+}

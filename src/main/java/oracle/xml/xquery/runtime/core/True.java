@@ -1,0 +1,27 @@
+package oracle.xml.xquery.runtime.core;
+
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.iterators.FunctionIterator;
+import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * fn:true.
+ */
+public class True extends FunctionIterator {
+
+    public True(Context context, Context staticContext, TokenIterator[] args) {
+        super(context, staticContext, args);
+    }
+
+    @Override
+    protected void init() throws XQueryException {
+        assertArity(0, 0);
+    }
+
+    @Override
+    protected Token execute() throws XQueryException {
+        return m_tokenFactory.createBoolean(true);
+    }
+}

@@ -1,0 +1,24 @@
+package oracle.xml.xquery.runtime.datetime;
+
+import oracle.xml.xquery.datetime.Duration;
+import oracle.xml.xquery.tokens.DurationToken;
+import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * Extracts the component named by the class from its argument.
+ */
+public class GetSecondsFromDuration extends ExtractionIterator
+{
+	public GetSecondsFromDuration(Context sc, Context dc, TokenIterator[] makeIter)
+	{
+		super(sc, dc, makeIter, (short) 3089);
+	}
+
+	protected Token extract(Token token)
+	{
+		Duration v = ((DurationToken) token).getDurationValue();
+		return m_tokenFactory.createDecimal(v.isNegative() ? v.getDayTime().getSeconds().abs().negate() : v.getDayTime().getSeconds().abs());
+	}
+}

@@ -1,0 +1,24 @@
+package oracle.xml.xquery.runtime.datetime;
+
+import oracle.xml.xquery.datetime.Date;
+import oracle.xml.xquery.tokens.DateToken;
+import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * Extracts the component named by the class from its argument.
+ */
+public class GetTimezoneFromDate extends ExtractionIterator
+{
+	public GetTimezoneFromDate(Context sc, Context dc, TokenIterator[] makeIter)
+	{
+		super(sc, dc, makeIter, (short) 3081);
+	}
+
+	protected Token extract(Token token)
+	{
+		Date v = ((DateToken) token).getDateValue();
+		return v.getTimezone() == null ? null : m_tokenFactory.createDayTimeDuration(v.getTimezone());
+	}
+}

@@ -1,0 +1,24 @@
+package oracle.xml.xquery.runtime.datetime;
+
+import oracle.xml.xquery.datetime.Time;
+import oracle.xml.xquery.tokens.TimeToken;
+import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * Extracts the component named by the class from its argument.
+ */
+public class GetTimezoneFromTime extends ExtractionIterator
+{
+	public GetTimezoneFromTime(Context sc, Context dc, TokenIterator[] makeIter)
+	{
+		super(sc, dc, makeIter, (short) 3083);
+	}
+
+	protected Token extract(Token token)
+	{
+		Time v = ((TimeToken) token).getTimeValue();
+		return v.getTimezone() == null ? null : m_tokenFactory.createDayTimeDuration(v.getTimezone());
+	}
+}

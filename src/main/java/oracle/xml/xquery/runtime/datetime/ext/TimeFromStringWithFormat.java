@@ -1,0 +1,23 @@
+package oracle.xml.xquery.runtime.datetime.ext;
+
+import java.text.SimpleDateFormat;
+
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.tokens.StringToken;
+import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * Parses a time by a pattern.
+ */
+public class TimeFromStringWithFormat extends FormatConversion {
+
+    public TimeFromStringWithFormat(Context context, Context staticContext, TokenIterator[] args) {
+        super(context, staticContext, args);
+    }
+
+    protected Token convert(SimpleDateFormat format, Token value) throws XQueryException {
+        return m_tokenFactory.createTime(toTime(parse(format, ((StringToken) value).getStringValue(), "xs:time")));
+    }
+}

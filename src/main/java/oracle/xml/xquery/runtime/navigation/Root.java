@@ -1,0 +1,23 @@
+package oracle.xml.xquery.runtime.navigation;
+
+import java.util.List;
+
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.store.DataSource;
+import oracle.xml.xquery.tokens.Identifier;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * fn:root: the root of the tree of a node.
+ */
+public class Root extends DataSourceAxis {
+
+    public Root(Context context, Context staticContext, TokenIterator[] subIters) {
+        super(context, staticContext, subIters);
+    }
+
+    protected void collect(DataSource ds, Identifier id, List<Identifier> out) throws XQueryException {
+        out.add(root(ds, id));
+    }
+}

@@ -1,0 +1,102 @@
+package oracle.xml.xquery.runtime.node;
+
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.iterators.FunctionIterator;
+import oracle.xml.xquery.runtime.collation.XQueryCollator;
+import oracle.xml.xquery.runtime.collation.XQueryCollatorFactory;
+import oracle.xml.xquery.runtime.compare.ValueEqual;
+import oracle.xml.xquery.tokens.BasicTokenFactory;
+import oracle.xml.xquery.tokens.DoubleToken;
+import oracle.xml.xquery.tokens.FloatToken;
+import oracle.xml.xquery.tokens.StringToken;
+import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * fn:deep-equal. The two sequences are inflated and compared token by token: atomic values with
+ * eq under the collation (NaN equal to NaN, incomparable values unequal), node tokens by kind and
+ * name, text by content. Comments and processing instructions within elements are ignored.
+ */
+public class DeepEqual extends FunctionIterator {
+
+    private ValueEqual m_eq;
+
+    public DeepEqual(Context context, Context staticContext, TokenIterator[] subIters) {
+        super(context, staticContext, subIters);
+    }
+
+    protected Token execute() throws XQueryException {
+        XQueryCollator collator;
+        if (m_subIters.length > 2) {
+            Token c = m_subIters[2].next();
+            collator = XQueryCollatorFactory.getCollator(((StringToken) c).getStringValue(), m_staticContext, m_context, m_sourceLoc);
+        } else {
+            collator = XQueryCollatorFactory.getDefaultCollator(m_staticContext, m_context, m_sourceLoc);
+        }
+        if (m_eq == null) {
+            m_eq = new ValueEqual(m_context, m_staticContext, null);
+            m_eq.setTokenFactory(BasicTokenFactory.INSTANCE);
+        }
+        TokenIterator a = DeflateRec.wrap(m_subIters[0]);
+        TokenIterator b = DeflateRec.wrap(m_subIters[1]);
+        boolean equal = true;
+        int depth = 0;
+        while (equal) {
+            Token t1 = next(a, depth);
+            Token t2 = next(b, depth);
+            if (t1 == null || t2 == null) {
+                equal = t1 == null && t2 == null;
+                break;
+            }
+            short kind = t1.getKind();
+            if (kind != t2.getKind()) {
+                equal = Token.Kind.isSimple(kind) && Token.Kind.isSimple(t2.getKind())
+                        && atomicEqual(t1, t2, collator, m_eq);
+            } else if (Token.Kind.isSimple(kind)) {
+                equal = atomicEqual(t1, t2, collator, m_eq);
+            } else {
+                equal = t1.equals(t2);
+            }
+            if (Token.Kind.isBegin(kind))
+                depth++;
+            else if (Token.Kind.isEnd(kind))
+                depth--;
+        }
+        return m_tokenFactory.createBoolean(equal);
+    }
+
+    /** Returns the next token, leaving out comments and processing instructions inside nodes. */
+    private static Token next(TokenIterator iter, int depth) throws XQueryException {
+        Token token = iter.next();
+        while (token != null && depth > 0
+               && (token.getKind() == Token.Kind.COMMENT || token.getKind() == Token.Kind.PI))
+            token = iter.next();
+        return token;
+    }
+
+    /**
+     * Tells whether two atomic values are equal in the sense of fn:deep-equal: NaN equals NaN, and
+     * values that cannot be compared are not equal.
+     */
+    public static boolean atomicEqual(Token t1, Token t2, XQueryCollator collator, ValueEqual eq) throws XQueryException {
+        if (isNaN(t1) && isNaN(t2))
+            return true;
+        try {
+            return eq.compare(t1, t2, collator);
+        } catch (XQueryException e) {
+            return false;
+        }
+    }
+
+    private static boolean isNaN(Token t) {
+        switch (t.getKind()) {
+        case Token.Kind.DOUBLE:
+            return Double.isNaN(((DoubleToken) t).getDoubleValue());
+        case Token.Kind.FLOAT:
+            return Float.isNaN(((FloatToken) t).getFloatValue());
+        default:
+            return false;
+        }
+    }
+}

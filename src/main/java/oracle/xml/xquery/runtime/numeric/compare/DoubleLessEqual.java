@@ -1,0 +1,27 @@
+package oracle.xml.xquery.runtime.numeric.compare;
+
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.operators.BaseOperator;
+import oracle.xml.xquery.runtime.compare.AtomicComparator;
+import oracle.xml.xquery.runtime.compare.ComparisonIterator;
+import oracle.xml.xquery.runtime.compare.ValueComparison;
+import oracle.xml.xquery.runtime.collation.XQueryCollator;
+import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * Tests whether the first xs:double value is less than or equal the second.
+ */
+public class DoubleLessEqual extends ComparisonIterator {
+
+    public DoubleLessEqual(Context context, Context staticContext, TokenIterator[] args) {
+        super(context, staticContext, args);
+    }
+
+    @Override
+    public final boolean compare(Token left, Token right, XQueryCollator collator)
+            throws XQueryException {
+        return ValueComparison.holds(BaseOperator.OperationKind.LE, AtomicComparator.compare(left, right, collator, true));
+    }
+}

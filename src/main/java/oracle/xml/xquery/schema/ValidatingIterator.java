@@ -1,0 +1,131 @@
+package oracle.xml.xquery.schema;
+
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.iterators.FirstOrderIterator;
+import oracle.xml.xquery.iterators.GenericIterator;
+import oracle.xml.xquery.tokens.QNameToken;
+import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.tokens.TokenFactory;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * Validates the token stream of its input against the schemas of the
+ * static context (validate {}), yielding the typed tokens.
+ */
+public class ValidatingIterator extends FirstOrderIterator
+{
+    private final QNameToken m_validationName;
+
+    private XMLValidator.ValidationMode m_mode = XMLValidator.ValidationMode.STRICT;
+
+    private TokenIterator m_validationNameIter;
+
+    private XMLValidator m_validator;
+
+    private boolean m_inputDone;
+
+    public ValidatingIterator(Context context, Context staticContext, TokenIterator[] args)
+    {
+        this(context, staticContext, args, null);
+    }
+
+    /**
+     * @param validationName the name of the element the input must hold
+     */
+    public ValidatingIterator(Context context, Context staticContext, TokenIterator[] args,
+                              QNameToken validationName)
+    {
+        super(context, staticContext, args);
+        m_validationName = validationName;
+    }
+
+    /**
+     * Tokens leave the validator as they are.
+     */
+    public static Token normalizeOutToken(Token token, TokenFactory tokenFactory)
+    {
+        return token;
+    }
+
+    public void setValidationMode(XMLValidator.ValidationMode mode)
+    {
+        m_mode = mode;
+    }
+
+    /**
+     * @param validationNameIter yields the name of the type (mode TYPE) or
+     *                           element to validate against
+     */
+    public void setValidationName(TokenIterator validationNameIter)
+    {
+        m_validationNameIter = validationNameIter;
+    }
+
+    protected void init() throws XQueryException
+    {
+        Context ctx = m_staticContext != null ? m_staticContext : m_context;
+        m_validator = XMLValidatorFactory.createValidator(ctx.getSchemaManager(),
+            m_tokenFactory != null ? m_tokenFactory : ctx.getTokenFactory());
+        m_validator.setValidationMode(m_mode);
+        if (m_validationNameIter != null)
+            m_validator.setValidationName(m_validationNameIter);
+        else if (m_validationName != null)
+            m_validator.setValidationName(new NameIterator(m_validationName));
+        m_inputDone = false;
+    }
+
+    protected void deinit() throws XQueryException
+    {
+        m_validator = null;
+    }
+
+    protected Token fetchNext() throws XQueryException
+    {
+        for (;;)
+        {
+            if (m_validator.hasToken())
+                return m_validator.getToken();
+            if (m_inputDone)
+            {
+                if (m_validator.flushTokens())
+                    continue;
+                return null;
+            }
+            Token token = m_subIters[0].next();
+            if (token == null)
+                m_inputDone = true;
+            else
+                m_validator.giveToken(token);
+        }
+    }
+
+    /**
+     * Yields one name.
+     */
+    private static final class NameIterator extends GenericIterator
+    {
+        private final QNameToken m_name;
+
+        private boolean m_given;
+
+        NameIterator(QNameToken name)
+        {
+            m_name = name;
+        }
+
+        public void open() throws XQueryException
+        {
+            super.open();
+            m_given = false;
+        }
+
+        protected Token fetchNext()
+        {
+            if (m_given)
+                return null;
+            m_given = true;
+            return m_name;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package oracle.xml.xquery.tokens;
+
+/**
+ * Ends an attribute.
+ */
+public interface EndAttributeToken extends Token {
+}

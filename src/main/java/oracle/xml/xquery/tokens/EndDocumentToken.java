@@ -1,0 +1,7 @@
+package oracle.xml.xquery.tokens;
+
+/**
+ * Ends a document node.
+ */
+public interface EndDocumentToken extends Token {
+}

@@ -1,0 +1,7 @@
+package oracle.xml.xquery.tokens;
+
+/**
+ * Ends an element.
+ */
+public interface EndElementToken extends Token {
+}

@@ -1,0 +1,7 @@
+package oracle.xml.xquery.tokens;
+
+/**
+ * Ends a tuple.
+ */
+public interface EndTupleToken extends Token {
+}

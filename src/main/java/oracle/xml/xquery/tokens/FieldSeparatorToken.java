@@ -1,0 +1,7 @@
+package oracle.xml.xquery.tokens;
+
+/**
+ * Divides the fields of a tuple.
+ */
+public interface FieldSeparatorToken extends Token {
+}

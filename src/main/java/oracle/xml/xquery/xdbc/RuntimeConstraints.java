@@ -1,0 +1,7 @@
+package oracle.xml.xquery.xdbc;
+
+/**
+ * The constraints a compiled statement places on its execution.
+ */
+public interface RuntimeConstraints {
+}
