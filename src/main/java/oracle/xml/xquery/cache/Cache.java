@@ -7,7 +7,7 @@ public interface Cache {
     /**
      * Returns the cached result of the invocation, or null.
      *
-     * @param reduceTTL a time to live in seconds that shortens the one of the entry; 0 for none
+     * @param reduceTTL the reduce-cache time to live of the context (Context.getReduceCacheTTL)
      */
     public CachedContent get(InvocationId invocation, int reduceTTL);
 

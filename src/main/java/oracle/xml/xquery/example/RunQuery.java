@@ -3,10 +3,10 @@ package oracle.xml.xquery.example;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.util.Properties;
 
 import javax.xml.namespace.QName;
-import javax.xml.xquery.XQException;
 import javax.xml.xquery.XQPreparedExpression;
 import javax.xml.xquery.XQQueryException;
 import javax.xml.xquery.XQSequence;
@@ -26,13 +26,18 @@ import oracle.xml.xquery.xqjimpl.OXQCConnection;
 public class RunQuery {
 
     public static void main(String[] args) {
+        System.exit(run(args, System.out, System.err));
+    }
+
+    /** Runs the query as main does and returns the exit status. */
+    public static int run(String[] args, PrintStream out, PrintStream err) {
         if (args.length == 0) {
-            System.err.println("usage: RunQuery query.xq [name=value ...] [--param=value ...]");
-            System.exit(2);
+            err.println("usage: RunQuery query.xq [name=value ...] [--param=value ...]");
+            return 2;
         }
         File file = new File(args[0]).getAbsoluteFile();
         Properties output = new Properties();
-        OXQCConnection conn = null;
+        OXQCConnection conn;
         try {
             conn = new OXQCConnection(new XDBCConnection());
             XQStaticContext sc = conn.getStaticContext();
@@ -54,18 +59,19 @@ public class RunQuery {
                 }
             }
             XQSequence result = expr.executeQuery();
-            result.writeSequence(System.out, output);
-            System.out.println();
-            System.out.flush();
+            result.writeSequence(out, output);
+            out.println();
+            out.flush();
             conn.close();
+            return 0;
         } catch (XQQueryException e) {
             QName code = e.getErrorCode();
-            System.err.println("error " + (code == null ? "" : code.getLocalPart()) + " at line "
+            err.println("error " + (code == null ? "" : code.getLocalPart()) + " at line "
                 + e.getLineNumber() + ", column " + e.getColumnNumber() + ": " + e.getMessage());
-            System.exit(1);
+            return 1;
         } catch (Exception e) {
-            System.err.println("error: " + e);
-            System.exit(1);
+            err.println("error: " + e);
+            return 1;
         }
     }
 }

@@ -64,6 +64,8 @@ public class ValidatingIterator extends FirstOrderIterator
 
     protected void init() throws XQueryException
     {
+        if (m_operator != null)
+            modeOf(m_operator.getName().getName());
         Context ctx = m_staticContext != null ? m_staticContext : m_context;
         m_validator = XMLValidatorFactory.createValidator(ctx.getSchemaManager(),
             m_tokenFactory != null ? m_tokenFactory : ctx.getTokenFactory());
@@ -73,6 +75,24 @@ public class ValidatingIterator extends FirstOrderIterator
         else if (m_validationName != null)
             m_validator.setValidationName(new NameIterator(m_validationName));
         m_inputDone = false;
+    }
+
+    /**
+     * Takes the mode of the validate operator that this iterator runs:
+     * validate, validate-lax or validate-type (whose second input yields
+     * the type name).
+     */
+    private void modeOf(String operatorName)
+    {
+        if ("validate-lax".equals(operatorName))
+            m_mode = XMLValidator.ValidationMode.LAX;
+        else if ("validate-type".equals(operatorName) && m_subIters.length > 1)
+        {
+            m_mode = XMLValidator.ValidationMode.TYPE;
+            m_validationNameIter = m_subIters[1];
+        }
+        else if ("validate".equals(operatorName))
+            m_mode = XMLValidator.ValidationMode.STRICT;
     }
 
     protected void deinit() throws XQueryException

@@ -35,6 +35,7 @@ import oracle.xml.xquery.runtime.util.TokenBuffer;
 import oracle.xml.xquery.runtime.typing.SeqTypeMatching;
 import oracle.xml.xquery.store.DataSourceIdManager;
 import oracle.xml.xquery.tokens.AtomicToken;
+import oracle.xml.xquery.tokens.BasicExtendedTokenFactory;
 import oracle.xml.xquery.tokens.BasicTokenFactory;
 import oracle.xml.xquery.tokens.BeginAttributeToken;
 import oracle.xml.xquery.tokens.BeginDocumentToken;
@@ -402,7 +403,7 @@ public final class OXQCUtils {
 
     /**
      * Reads one item from the iterator into a buffer that holds it as a single token: a node is
-     * held as a full node token. With copy, each token is made independent of the source first.
+     * held as a full node token, a map as a map token. With copy, each token is made independent of the source first.
      * The second part of the result is a resource to close when the buffer is no longer needed;
      * the buffer lives in memory, so there is none.
      */
@@ -418,11 +419,22 @@ public final class OXQCUtils {
         } finally {
             iter.close();
         }
-        if (buf.size() > 1 && Token.Kind.isBegin(buf.get(0)) && Token.Kind.isNode(buf.get(0))) {
-            final Token node = BasicTokenFactory.INSTANCE.createFullNode(buf, 0, null);
-            final TokenBuffer single = new TokenBuffer();
-            single.add(node);
-            return Pair.<TokenBuffer, CloseableResource>of(single, null);
+        if (buf.size() > 1 && Token.Kind.isBegin(buf.get(0))) {
+            final Token first = buf.get(0);
+            Token item = null;
+            if (Token.Kind.isNode(first)) {
+                item = BasicTokenFactory.INSTANCE.createFullNode(buf, 0, null);
+            } else if (first.getKind() == Token.Kind.BEGIN_MAP) {
+                final TokenIterator entries = buf.iterator(1, buf.size());
+                entries.open();
+                item = BasicExtendedTokenFactory.INSTANCE.createMapFromStream(entries, false);
+                entries.close();
+            }
+            if (item != null) {
+                final TokenBuffer single = new TokenBuffer();
+                single.add(item);
+                return Pair.<TokenBuffer, CloseableResource>of(single, null);
+            }
         }
         return Pair.<TokenBuffer, CloseableResource>of(buf, null);
     }

@@ -446,6 +446,170 @@ public final class XQueryGenerator
     }
     else if ("pathExpr".equals(n))
       path(sb, e);
+    else if ("switchExpr".equals(n))
+    {
+      sb.append("switch (");
+      expr(sb, need(e, "argExpr").first());
+      sb.append(')');
+      for (Elem c : e.elems())
+      {
+        if (!"switchExprCaseClause".equals(c.name))
+          continue;
+        for (Elem k : c.elems())
+          if ("switchCaseExpr".equals(k.name))
+          {
+            sb.append("\ncase (");
+            exprSingle(sb, k.first());
+            sb.append(')');
+          }
+        sb.append(" return ");
+        operand(sb, c, "resultExpr");
+      }
+      sb.append("\ndefault return ");
+      operand(sb, need(e, "switchExprDefaultClause"), "resultExpr");
+    }
+    else if ("simpleMapExpr".equals(n))
+    {
+      String sep = "";
+      for (Elem c : e.elems())
+      {
+        sb.append(sep).append('(');
+        exprSingle(sb, c);
+        sb.append(')');
+        sep = " ! ";
+      }
+    }
+    else if ("computedPIConstructor".equals(n))
+    {
+      sb.append("processing-instruction ");
+      Elem target = e.find("piTarget");
+      if (target != null)
+        sb.append(target.text().trim());
+      else
+      {
+        sb.append("{ ");
+        expr(sb, need(e, "piTargetExpr").first());
+        sb.append(" }");
+      }
+      enclosed(sb, e.find("piValueExpr"));
+    }
+    else if ("insertExpr".equals(n))
+    {
+      sb.append("insert nodes ");
+      operand(sb, e, "sourceExpr");
+      Elem into = e.find("insertInto");
+      if (into != null)
+        sb.append(into.find("insertAsFirst") != null ? " as first into "
+                  : into.find("insertAsLast") != null ? " as last into " : " into ");
+      else if (e.find("insertAsFirst") != null)
+        sb.append(" as first into ");
+      else if (e.find("insertAsLast") != null)
+        sb.append(" as last into ");
+      else
+        sb.append(e.find("insertBefore") != null ? " before " : " after ");
+      operand(sb, e, "targetExpr");
+    }
+    else if ("deleteExpr".equals(n))
+    {
+      sb.append("delete nodes ");
+      operand(sb, e, "targetExpr");
+    }
+    else if ("replaceExpr".equals(n))
+    {
+      sb.append(e.find("replaceValue") != null ? "replace value of node " : "replace node ");
+      operand(sb, e, "targetExpr");
+      sb.append(" with ");
+      operand(sb, e, "replacementExpr");
+    }
+    else if ("renameExpr".equals(n))
+    {
+      sb.append("rename node ");
+      operand(sb, e, "targetExpr");
+      sb.append(" as ");
+      operand(sb, e, "newNameExpr");
+    }
+    else if ("transformExpr".equals(n) || "copyModifyExpr".equals(n))
+    {
+      sb.append("copy ");
+      String sep = "";
+      for (Elem copy : need(e, "transformCopies").elems())
+      {
+        Elem ref = need(copy, "varRef");
+        sb.append(sep).append(varName(ref.find("name") != null ? ref.find("name") : ref)).append(" := ");
+        operand(sb, copy, "copySource");
+        sep = ", ";
+      }
+      sb.append(" modify ");
+      operand(sb, e, "modifyExpr");
+      sb.append(" return ");
+      operand(sb, e, "returnExpr");
+    }
+    else if ("typeswitchExpr".equals(n))
+    {
+      sb.append("typeswitch (");
+      expr(sb, need(e, "argExpr").first());
+      sb.append(')');
+      for (Elem c : e.elems())
+      {
+        if (!"typeswitchExprCaseClause".equals(c.name))
+          continue;
+        sb.append("\ncase ");
+        Elem var = c.find("variableBinding");
+        if (var != null)
+          sb.append(varName(var)).append(" as ");
+        Elem union = c.find("sequenceTypeUnion");
+        if (union != null)
+        {
+          String sep = "";
+          for (Elem st : union.elems())
+          {
+            sb.append(sep);
+            sequenceType(sb, st);
+            sep = " | ";
+          }
+        }
+        else
+          sequenceType(sb, need(c, "sequenceType"));
+        sb.append(" return ");
+        operand(sb, c, "resultExpr");
+      }
+      Elem dflt = need(e, "typeswitchExprDefaultClause");
+      sb.append("\ndefault ");
+      Elem var = dflt.find("variableBinding");
+      if (var != null)
+        sb.append(varName(var)).append(' ');
+      sb.append("return ");
+      operand(sb, dflt, "resultExpr");
+    }
+    else if ("tryCatchExpr".equals(n))
+    {
+      sb.append("try { ");
+      Elem body = need(e, "tryClause").first();
+      if (body != null)
+        expr(sb, body);
+      sb.append(" }");
+      for (Elem c : e.elems())
+      {
+        if (!"catchClause".equals(c.name))
+          continue;
+        sb.append(" catch ");
+        String sep = "";
+        for (Elem test : need(c, "catchErrorList").elems())
+        {
+          sb.append(sep);
+          if ("Wildcard".equals(test.name))
+            wildcard(sb, test);
+          else
+            sb.append(test.qname());
+          sep = " | ";
+        }
+        sb.append(" { ");
+        Elem handler = c.find("catchExpr");
+        if (handler != null && handler.first() != null)
+          expr(sb, handler.first());
+        sb.append(" }");
+      }
+    }
     else if ("orderedExpr".equals(n) || "unorderedExpr".equals(n))
     {
       sb.append("orderedExpr".equals(n) ? "ordered { " : "unordered { ");
@@ -613,15 +777,7 @@ public final class XQueryGenerator
         if ("nameTest".equals(c.name))
           sb.append(c.qname());
         else if ("Wildcard".equals(c.name))
-        {
-          List<Elem> w = c.elems();
-          if (w.size() == 2 && "NCName".equals(w.get(0).name))
-            sb.append(w.get(0).text().trim()).append(":*");
-          else if (w.size() == 2 && "NCName".equals(w.get(1).name))
-            sb.append("*:").append(w.get(1).text().trim());
-          else
-            sb.append('*');
-        }
+          wildcard(sb, c);
         else if ("xpathAxis".equals(c.name) || "predicates".equals(c.name))
           continue;
         else
@@ -639,6 +795,17 @@ public final class XQueryGenerator
         expr(sb, p);
         sb.append(']');
       }
+  }
+
+  private static void wildcard(StringBuilder sb, Elem c)
+  {
+    List<Elem> w = c.elems();
+    if (w.size() == 2 && "NCName".equals(w.get(0).name))
+      sb.append(w.get(0).text().trim()).append(":*");
+    else if (w.size() == 2 && "NCName".equals(w.get(1).name))
+      sb.append("*:").append(w.get(1).text().trim());
+    else
+      sb.append('*');
   }
 
   private static String escapeContent(String s)

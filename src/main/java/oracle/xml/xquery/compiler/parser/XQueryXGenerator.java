@@ -1,7 +1,9 @@
 package oracle.xml.xquery.compiler.parser;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.antlr.runtime.CommonToken;
@@ -200,12 +202,69 @@ public final class XQueryXGenerator
       case XQueryCompiler.BASE_URI_DECL:
         prolog.addChild(textElem("baseUriDecl", d.getChild(0).getText()));
         break;
+      case XQueryCompiler.DEFAULT_ORDERING_DECL:
+        prolog.addChild(textElem("orderingModeDecl", d.getChild(0).getType() == XQueryCompiler.UNORDERED ? "unordered" : "ordered"));
+        break;
+      case XQueryCompiler.DEFAULT_EMPTY_ORDERING:
+        prolog.addChild(textElem("emptyOrderingDecl", d.getChild(0).getType() == XQueryCompiler.LEAST ? "empty least" : "empty greatest"));
+        break;
+      case XQueryCompiler.COPYNS_DECL:
+        prolog.addChild(elem("copyNamespacesDecl",
+            textElem("preserveMode", d.getChild(0).getType() == XQueryCompiler.PRESERVE ? "preserve" : "no-preserve"),
+            textElem("inheritMode", d.getChild(1).getType() == XQueryCompiler.INHERIT ? "inherit" : "no-inherit")));
+        break;
+      case XQueryCompiler.OPTION_DECL:
+        prolog.addChild(elem("optionDecl", nameElem("optionName", d.getChild(0).getText()),
+            textElem("optionContents", d.getChild(1).getText())));
+        break;
+      case XQueryCompiler.SCHEMA_IMPORT:
+      case XQueryCompiler.MODULE_IMPORT:
+      {
+        CommonTree imp = open(d.getType() == XQueryCompiler.SCHEMA_IMPORT ? "schemaImport" : "moduleImport");
+        int j = 0;
+        if (d.getChild(j).getType() == XQueryCompiler.QNAME)
+          imp.addChild(textElem("namespacePrefix", d.getChild(j++).getText()));
+        else if (d.getChild(j).getType() == XQueryCompiler.DEFAULT)
+        {
+          imp.addChild(elem("defaultElementNamespace"));
+          j++;
+        }
+        imp.addChild(textElem("targetNamespace", d.getChild(j++).getText()));
+        for (; j < d.getChildCount(); j++)
+          imp.addChild(textElem("targetLocation", d.getChild(j).getText()));
+        prolog.addChild(close(imp));
+        break;
+      }
+      case XQueryCompiler.CONTEXT_ITEM_DECL:
+      {
+        CommonTree ci = open("contextItemDecl");
+        int j = 0;
+        if (j < d.getChildCount() && d.getChild(j).getType() != XQueryCompiler.EXTERNAL
+            && isItemType(d.getChild(j)))
+        {
+          CommonTree type = open("contextItemType");
+          sequenceTypeContent(type, d, j++);
+          ci.addChild(close(type));
+        }
+        if (j < d.getChildCount() && d.getChild(j).getType() == XQueryCompiler.EXTERNAL)
+        {
+          j++;
+          CommonTree ext = open("external");
+          if (j < d.getChildCount())
+            ext.addChild(elem("varValue", exprSingle(d.getChild(j))));
+          ci.addChild(close(ext));
+        }
+        else if (j < d.getChildCount())
+          ci.addChild(elem("varValue", exprSingle(d.getChild(j))));
+        prolog.addChild(close(ci));
+        break;
+      }
       case XQueryCompiler.VAR_DECL:
       {
         CommonTree v = open("varDecl");
         int j = 0;
         while (j < d.getChildCount() && d.getChild(j).getType() == XQueryCompiler.ANNOTATION)
-          j++;
+          v.addChild(annotation(d.getChild(j++)));
         Tree ref = d.getChild(j++);
         v.addChild(nameElem("varName", ref.getChild(0).getText()));
         if (j < d.getChildCount() && d.getChild(j).getType() == XQueryCompiler.TYPE_DECLARATION)
@@ -260,6 +319,7 @@ public final class XQueryXGenerator
             body = elem("externalDefinition");
             break;
           case XQueryCompiler.ANNOTATION:
+            f.addChild(annotation(c));
             break;
           default:
             throw unsupported(c);
@@ -280,6 +340,11 @@ public final class XQueryXGenerator
     return close(prolog);
   }
 
+  private static CommonTree annotation(Tree a)
+  {
+    return elem("annotation", nameElem("annotationName", a.getChild(0).getText()));
+  }
+
   private CommonTree typeDeclaration(Tree td) throws XQueryException
   {
     CommonTree t = open("typeDeclaration");
@@ -287,9 +352,30 @@ public final class XQueryXGenerator
     return close(t);
   }
 
+  private static boolean isItemType(Tree t)
+  {
+    switch (t.getType())
+    {
+    case XQueryCompiler.QNAME:
+    case XQueryCompiler.ITEM_TYPE:
+    case XQueryCompiler.ANY_KIND_TEST_TYPE:
+    case XQueryCompiler.TEXT_TEST_TYPE:
+    case XQueryCompiler.COMMENT_TEST_TYPE:
+      return true;
+    default:
+      return false;
+    }
+  }
+
   private void sequenceTypeContent(CommonTree target, Tree st) throws XQueryException
   {
     for (int i = 0; i < st.getChildCount(); i++)
+      sequenceTypeContent(target, st, i);
+  }
+
+  /** Adds the XQueryX form of the type part at index i of the node. */
+  private void sequenceTypeContent(CommonTree target, Tree st, int i) throws XQueryException
+  {
     {
       Tree c = st.getChild(i);
       switch (c.getType())
@@ -474,6 +560,153 @@ public final class XQueryXGenerator
     }
     case XQueryCompiler.DIR_ELEM_CONSTRUCTOR:
       return elementConstructor(e);
+    case XQueryCompiler.SWITCH_EXPR:
+    {
+      CommonTree sw = open("switchExpr");
+      sw.addChild(elem("argExpr", expr(e.getChild(0))));
+      Tree clauses = e.getChild(1);
+      for (int i = 0; i < clauses.getChildCount(); i++)
+      {
+        Tree c = clauses.getChild(i);
+        CommonTree sc = open("switchExprCaseClause");
+        for (int j = 0; j < c.getChildCount(); j++)
+        {
+          Tree k = c.getChild(j);
+          if (k.getType() == XQueryCompiler.SWITCH_CASE)
+            sc.addChild(elem("switchCaseExpr", exprSingle(k.getChild(0))));
+          else
+            sc.addChild(elem("resultExpr", exprSingle(k.getChild(0))));
+        }
+        sw.addChild(close(sc));
+      }
+      sw.addChild(elem("switchExprDefaultClause", elem("resultExpr", exprSingle(e.getChild(2).getChild(0)))));
+      return close(sw);
+    }
+    case XQueryCompiler.SIMPLE_MAPPING:
+    {
+      CommonTree m = open("simpleMapExpr");
+      for (int i = 0; i < e.getChildCount(); i++)
+        m.addChild(exprSingle(e.getChild(i)));
+      return close(m);
+    }
+    case XQueryCompiler.COMP_PI_CONSTRUCTOR:
+    {
+      CommonTree c = open("computedPIConstructor");
+      Tree target = e.getChild(0);
+      c.addChild(target.getType() == XQueryCompiler.QNAME ? textElem("piTarget", target.getText())
+                                                          : elem("piTargetExpr", expr(target)));
+      Tree body = e.getChild(1);
+      if (body != null && body.getChildCount() > 0)
+        c.addChild(elem("piValueExpr", expr(body.getChild(0))));
+      return close(c);
+    }
+    case XQueryCompiler.INSERT_EXPR:
+    {
+      CommonTree mode;
+      switch (e.getChild(1).getType())
+      {
+      case XQueryCompiler.FIRST: mode = elem("upd:insertInto", elem("upd:insertAsFirst")); break;
+      case XQueryCompiler.LAST: mode = elem("upd:insertInto", elem("upd:insertAsLast")); break;
+      case XQueryCompiler.BEFORE: mode = elem("upd:insertBefore"); break;
+      case XQueryCompiler.AFTER: mode = elem("upd:insertAfter"); break;
+      default: mode = elem("upd:insertInto"); break;
+      }
+      return elem("upd:insertExpr", elem("upd:sourceExpr", exprSingle(e.getChild(0))), mode,
+          elem("upd:targetExpr", exprSingle(e.getChild(2))));
+    }
+    case XQueryCompiler.DELETE_EXPR:
+      return elem("upd:deleteExpr", elem("upd:targetExpr", exprSingle(e.getChild(0))));
+    case XQueryCompiler.REPLACE_EXPR:
+    {
+      CommonTree r = open("upd:replaceExpr");
+      int i = 0;
+      if (e.getChild(0).getType() == XQueryCompiler.VALUE)
+      {
+        r.addChild(elem("upd:replaceValue"));
+        i++;
+      }
+      r.addChild(elem("upd:targetExpr", exprSingle(e.getChild(i))));
+      r.addChild(elem("upd:replacementExpr", exprSingle(e.getChild(i + 1))));
+      return close(r);
+    }
+    case XQueryCompiler.RENAME_EXPR:
+      return elem("upd:renameExpr", elem("upd:targetExpr", exprSingle(e.getChild(0))),
+          elem("upd:newNameExpr", exprSingle(e.getChild(1))));
+    case XQueryCompiler.TRANSFORM_EXPR:
+    {
+      CommonTree copies = open("upd:transformCopies");
+      int n = e.getChildCount();
+      for (int i = 0; i < n - 2; i++)
+      {
+        Tree c = e.getChild(i);
+        copies.addChild(elem("upd:transformCopy", elem("varRef", nameElem("name", c.getChild(0).getChild(0).getText())),
+            elem("upd:copySource", exprSingle(c.getChild(1)))));
+      }
+      return elem("upd:transformExpr", close(copies), elem("upd:modifyExpr", exprSingle(e.getChild(n - 2))),
+          elem("upd:returnExpr", exprSingle(e.getChild(n - 1))));
+    }
+    case XQueryCompiler.TYPESWITCH_EXPR:
+    {
+      CommonTree t = open("typeswitchExpr");
+      t.addChild(elem("argExpr", expr(e.getChild(0))));
+      Tree cases = e.getChild(1);
+      for (int i = 0; i < cases.getChildCount(); i++)
+      {
+        Tree c = cases.getChild(i);
+        CommonTree cc = open("typeswitchExprCaseClause");
+        int j = 0;
+        if (c.getChild(j).getType() == XQueryCompiler.VAR_REF)
+          cc.addChild(nameElem("variableBinding", c.getChild(j++).getChild(0).getText()));
+        List<CommonTree> types = new ArrayList<CommonTree>();
+        while (c.getChild(j).getType() == XQueryCompiler.SEQUENCE_TYPE)
+        {
+          CommonTree st = open("sequenceType");
+          sequenceTypeContent(st, c.getChild(j++));
+          types.add(close(st));
+        }
+        if (types.size() == 1)
+          cc.addChild(types.get(0));
+        else
+          cc.addChild(elem("sequenceTypeUnion", types.toArray(new CommonTree[types.size()])));
+        cc.addChild(elem("resultExpr", exprSingle(c.getChild(j).getChild(0))));
+        t.addChild(close(cc));
+      }
+      CommonTree dflt = open("typeswitchExprDefaultClause");
+      int k = 2;
+      if (e.getChild(k).getType() == XQueryCompiler.VAR_REF)
+        dflt.addChild(nameElem("variableBinding", e.getChild(k++).getChild(0).getText()));
+      dflt.addChild(elem("resultExpr", exprSingle(e.getChild(k).getChild(0))));
+      t.addChild(close(dflt));
+      return close(t);
+    }
+    case XQueryCompiler.TRY_CATCH_EXPR:
+    {
+      CommonTree t = open("tryCatchExpr");
+      int i = 0;
+      if (e.getChildCount() > 0 && e.getChild(0).getType() != XQueryCompiler.CATCH_CLAUSE)
+        t.addChild(elem("tryClause", expr(e.getChild(i++))));
+      else
+        t.addChild(elem("tryClause", elem("sequenceExpr")));
+      for (; i < e.getChildCount(); i++)
+      {
+        Tree c = e.getChild(i);
+        CommonTree list = open("catchErrorList");
+        CommonTree handler = null;
+        for (int j = 0; j < c.getChildCount(); j++)
+        {
+          Tree x = c.getChild(j);
+          if (x.getType() == XQueryCompiler.NAME_TEST)
+          {
+            Tree n = x.getChild(0);
+            list.addChild(n.getType() == XQueryCompiler.QNAME ? nameElem("nameTest", n.getText()) : wildcard(n));
+          }
+          else
+            handler = elem("catchExpr", expr(x));
+        }
+        t.addChild(elem("catchClause", close(list), handler != null ? handler : elem("catchExpr", elem("sequenceExpr"))));
+      }
+      return close(t);
+    }
     case XQueryCompiler.COMP_ELEM_CONSTRUCTOR:
     case XQueryCompiler.COMP_ATTR_CONSTRUCTOR:
     {
@@ -611,6 +844,16 @@ public final class XQueryXGenerator
     nodeTest(step, attr || attrTest ? "attribute" : "child", test);
   }
 
+  private static CommonTree wildcard(Tree n)
+  {
+    String t = n.getText();
+    if (n.getType() == XQueryCompiler.NCNAME_STAR)
+      return elem("Wildcard", textElem("NCName", t.substring(0, t.indexOf(':'))), elem("star"));
+    if (n.getType() == XQueryCompiler.STAR_NCNAME)
+      return elem("Wildcard", elem("star"), textElem("NCName", t.substring(t.indexOf(':') + 1)));
+    return elem("Wildcard");
+  }
+
   private static final Map<Integer, String> AXES = new HashMap<Integer, String>();
   static
   {
@@ -644,14 +887,7 @@ public final class XQueryXGenerator
     case XQueryCompiler.NAME_TEST:
     {
       Tree n = test.getChild(0);
-      if (n.getType() == XQueryCompiler.QNAME)
-        step.addChild(nameElem("nameTest", n.getText()));
-      else if (n.getType() == XQueryCompiler.NCNAME_STAR)
-        step.addChild(elem("Wildcard", textElem("NCName", n.getText().substring(0, n.getText().indexOf(':'))), elem("star")));
-      else if (n.getType() == XQueryCompiler.STAR_NCNAME)
-        step.addChild(elem("Wildcard", elem("star"), textElem("NCName", n.getText().substring(n.getText().indexOf(':') + 1))));
-      else
-        step.addChild(elem("Wildcard"));
+      step.addChild(n.getType() == XQueryCompiler.QNAME ? nameElem("nameTest", n.getText()) : wildcard(n));
       break;
     }
     case XQueryCompiler.ANY_KIND_TEST:

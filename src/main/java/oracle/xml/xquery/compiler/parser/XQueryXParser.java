@@ -731,6 +731,145 @@ public class XQueryXParser extends XQueryParserBase
     }
     if ("pathExpr".equals(n))
       return path(e);
+    if ("switchExpr".equals(n))
+    {
+      XQueryAST sw = node(XQueryCompiler.SWITCH_EXPR, e, "SWITCH_EXPR", expr(need(e, "argExpr").first()));
+      XQueryAST clauses = node(XQueryCompiler.SWITCH_CLAUSE_LIST, e, "SWITCH_CLAUSE_LIST");
+      for (Elem c : e.elems())
+      {
+        if (!"switchExprCaseClause".equals(c.name))
+          continue;
+        XQueryAST sc = node(XQueryCompiler.SWITCH_CLAUSE, c, "SWITCH_CLAUSE");
+        for (Elem k : c.elems())
+          if ("switchCaseExpr".equals(k.name))
+            sc.addChild(node(XQueryCompiler.SWITCH_CASE, k, "SWITCH_CASE", exprSingle(k.first())));
+        sc.addChild(node(XQueryCompiler.RETURN_CLAUSE, c, "RETURN_CLAUSE", operand(c, "resultExpr")));
+        clauses.addChild(sc);
+      }
+      sw.addChild(clauses);
+      Elem dflt = need(e, "switchExprDefaultClause");
+      sw.addChild(node(XQueryCompiler.RETURN_CLAUSE, dflt, "RETURN_CLAUSE", operand(dflt, "resultExpr")));
+      return sw;
+    }
+    if ("simpleMapExpr".equals(n))
+    {
+      XQueryAST m = node(XQueryCompiler.SIMPLE_MAPPING, e, "SIMPLE_MAPPING");
+      for (Elem c : e.elems())
+        m.addChild(exprSingle(c));
+      return m;
+    }
+    if ("computedPIConstructor".equals(n))
+    {
+      XQueryAST c = node(XQueryCompiler.COMP_PI_CONSTRUCTOR, e, "COMP_PI_CONSTRUCTOR");
+      Elem target = e.find("piTarget");
+      c.addChild(target != null ? node(XQueryCompiler.QNAME, target, target.text().trim())
+                                : expr(need(e, "piTargetExpr").first()));
+      c.addChild(node(XQueryCompiler.COMP_PI_BODY, e, "COMP_PI_BODY", contentExpr(e.find("piValueExpr"), e)));
+      return c;
+    }
+    if ("insertExpr".equals(n))
+    {
+      XQueryAST ins = node(XQueryCompiler.INSERT_EXPR, e, "INSERT_EXPR", operand(e, "sourceExpr"));
+      XQueryAST mode = null;
+      for (Elem c : e.elems())
+      {
+        String m = c.name;
+        if ("insertInto".equals(m))
+          mode = c.find("insertAsFirst") != null ? node(XQueryCompiler.FIRST, c, "first")
+               : c.find("insertAsLast") != null ? node(XQueryCompiler.LAST, c, "last")
+               : node(XQueryCompiler.INTO, c, "into");
+        else if ("insertAsFirst".equals(m))
+          mode = node(XQueryCompiler.FIRST, c, "first");
+        else if ("insertAsLast".equals(m))
+          mode = node(XQueryCompiler.LAST, c, "last");
+        else if ("insertBefore".equals(m))
+          mode = node(XQueryCompiler.BEFORE, c, "before");
+        else if ("insertAfter".equals(m))
+          mode = node(XQueryCompiler.AFTER, c, "after");
+      }
+      if (mode == null)
+        throw error(e);
+      ins.addChild(mode);
+      ins.addChild(operand(e, "targetExpr"));
+      return ins;
+    }
+    if ("deleteExpr".equals(n))
+      return node(XQueryCompiler.DELETE_EXPR, e, "DELETE_EXPR", operand(e, "targetExpr"));
+    if ("replaceExpr".equals(n))
+    {
+      XQueryAST r = node(XQueryCompiler.REPLACE_EXPR, e, "REPLACE_EXPR");
+      if (e.find("replaceValue") != null)
+        r.addChild(node(XQueryCompiler.VALUE, e, "value"));
+      r.addChild(operand(e, "targetExpr"));
+      r.addChild(operand(e, "replacementExpr"));
+      return r;
+    }
+    if ("renameExpr".equals(n))
+      return node(XQueryCompiler.RENAME_EXPR, e, "RENAME_EXPR", operand(e, "targetExpr"), operand(e, "newNameExpr"));
+    if ("transformExpr".equals(n) || "copyModifyExpr".equals(n))
+    {
+      XQueryAST t = node(XQueryCompiler.TRANSFORM_EXPR, e, "TRANSFORM_EXPR");
+      for (Elem copy : need(e, "transformCopies").elems())
+      {
+        Elem ref = need(copy, "varRef");
+        Elem name = ref.find("name") != null ? ref.find("name") : ref;
+        t.addChild(node(XQueryCompiler.COPY_ASSIGN, copy, "COPY_ASSIGN",
+            node(XQueryCompiler.VAR_REF, ref, "VAR_REF", qnameNode(name)), operand(copy, "copySource")));
+      }
+      t.addChild(operand(e, "modifyExpr"));
+      t.addChild(operand(e, "returnExpr"));
+      return t;
+    }
+    if ("typeswitchExpr".equals(n))
+    {
+      XQueryAST t = node(XQueryCompiler.TYPESWITCH_EXPR, e, "TYPESWITCH_EXPR", expr(need(e, "argExpr").first()));
+      XQueryAST cases = node(XQueryCompiler.CASE_CLAUSE_LIST, e, "CASE_CLAUSE_LIST");
+      for (Elem c : e.elems())
+      {
+        if (!"typeswitchExprCaseClause".equals(c.name))
+          continue;
+        XQueryAST cc = node(XQueryCompiler.CASE_CLAUSE, c, "CASE_CLAUSE");
+        Elem var = c.find("variableBinding");
+        if (var != null)
+          cc.addChild(node(XQueryCompiler.VAR_REF, var, "VAR_REF", qnameNode(var)));
+        Elem union = c.find("sequenceTypeUnion");
+        if (union != null)
+          for (Elem st : union.elems())
+            cc.addChild(sequenceType(st));
+        else
+          cc.addChild(sequenceType(need(c, "sequenceType")));
+        cc.addChild(node(XQueryCompiler.RETURN_CLAUSE, c, "RETURN_CLAUSE", operand(c, "resultExpr")));
+        cases.addChild(cc);
+      }
+      t.addChild(cases);
+      Elem dflt = need(e, "typeswitchExprDefaultClause");
+      Elem var = dflt.find("variableBinding");
+      if (var != null)
+        t.addChild(node(XQueryCompiler.VAR_REF, var, "VAR_REF", qnameNode(var)));
+      t.addChild(node(XQueryCompiler.RETURN_CLAUSE, dflt, "RETURN_CLAUSE", operand(dflt, "resultExpr")));
+      return t;
+    }
+    if ("tryCatchExpr".equals(n))
+    {
+      XQueryAST t = node(XQueryCompiler.TRY_CATCH_EXPR, e, "TRY_CATCH_EXPR");
+      Elem body = need(e, "tryClause").first();
+      if (body != null)
+        t.addChild(expr(body));
+      for (Elem c : e.elems())
+      {
+        if (!"catchClause".equals(c.name))
+          continue;
+        XQueryAST cc = node(XQueryCompiler.CATCH_CLAUSE, c, "CATCH_CLAUSE");
+        for (Elem test : need(c, "catchErrorList").elems())
+          cc.addChild(node(XQueryCompiler.NAME_TEST, test, "NAME_TEST",
+              "Wildcard".equals(test.name) ? wildcard(test) : qnameNode(test)));
+        Elem handler = c.find("catchExpr");
+        if (handler != null && handler.first() != null)
+          cc.addChild(expr(handler.first()));
+        t.addChild(cc);
+      }
+      return t;
+    }
     if ("orderedExpr".equals(n) || "unorderedExpr".equals(n))
       return node("orderedExpr".equals(n) ? XQueryCompiler.ORDERED_EXPR : XQueryCompiler.UNORDERED_EXPR, e, n,
           expr(need(e, "argExpr").first()));

@@ -22,12 +22,10 @@ public final class RuleIteratorBuilder {
   }
 
   /**
-   * @return an iterator over the rules added, one that changes nothing when there are none (a logging one when fine optimizer logging is on)
+   * @return an iterator over the rules added (a logging one when fine optimizer logging is on)
    */
   public SingletonRuleIterator buildRuleIterator() {
     List<Rule> rules = new ArrayList<Rule>(m_rules);
-    if (rules.isEmpty())
-      return new SingletonRuleIterator(null);
     if (OptimizerDebug.LOGGABLE_FINE)
       return new DebugRuleIterator(rules);
     return new HybridRuleIterator(rules);

@@ -6,7 +6,7 @@ import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.exceptions.XQueryException;
 
 /**
- * Applies one rule (none for an empty stage) to every node of the expression tree, traversal after traversal, until a
+ * Applies one rule to every node of the expression tree, traversal after traversal, until a
  * traversal changes nothing. A top-down rule sees a node before its children, a bottom-up rule
  * after them.
  */
@@ -25,8 +25,6 @@ public class SingletonRuleIterator {
    * Rewrites the expression of the data until no change is recorded.
    */
   public void process(OptimizerData data) throws XQueryException {
-    if (m_rule == null)
-      return;
     data.resetExpressionChange();
     data.setExpression(iterate(data));
     boolean runOnce = m_rule.isRunOnce();
@@ -42,8 +40,6 @@ public class SingletonRuleIterator {
    */
   public Expression iterate(OptimizerData data) throws XQueryException {
     Expression input = data.getExpression();
-    if (m_rule == null)
-      return input;
     boolean rewritten = false;
     if (m_rule.isTopDown()) {
       Expression e = m_rule.rewritePre(data, input);

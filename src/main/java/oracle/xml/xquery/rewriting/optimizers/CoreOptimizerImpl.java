@@ -89,9 +89,10 @@ public class CoreOptimizerImpl implements Optimizer {
     }
 
     /**
-     * Inlining of user defined functions.
+     * Inlining of user defined functions and of the global variables.
      */
     protected void addFunctionInliningRules(boolean aggressive) {
+      ruleIterators.add(singleton("RuleBindGlobalVariables"));
     }
 
     /**
@@ -168,7 +169,7 @@ public class CoreOptimizerImpl implements Optimizer {
      * types show to be needless.
      */
     protected RuleIteratorBuilder addEliminateNormalizationOperationsRules(RuleIteratorBuilder b) {
-      return b;
+      return addRule(b, "RuleEliminateTreat");
     }
 
     /**

@@ -3,8 +3,11 @@ package oracle.xml.xquery.runtime.arithmetic;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.RoundingMode;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 
 import oracle.xml.xquery.datetime.Date;
+import oracle.xml.xquery.datetime.DateTime;
 import oracle.xml.xquery.datetime.DayTimeDuration;
 import oracle.xml.xquery.datetime.Duration;
 import oracle.xml.xquery.datetime.Time;
@@ -20,6 +23,7 @@ import oracle.xml.xquery.runtime.numeric.arithmetic.IntegerIDiv;
 import oracle.xml.xquery.runtime.numeric.arithmetic.IntegerMod;
 import oracle.xml.xquery.runtime.numeric.arithmetic.IntegerMul;
 import oracle.xml.xquery.runtime.numeric.arithmetic.IntegerSub;
+import oracle.xml.xquery.tokens.DateTimeToken;
 import oracle.xml.xquery.tokens.DateToken;
 import oracle.xml.xquery.tokens.DecimalToken;
 import oracle.xml.xquery.tokens.DoubleToken;
@@ -127,11 +131,9 @@ public final class Arithmetic {
         if (r1 != NOT_NUMERIC && r2 != NOT_NUMERIC) {
             return numeric(kind, Math.max(r1, r2), left, right, tf, loc);
         }
-        if (left.getKind() == Token.Kind.DURATION || right.getKind() == Token.Kind.DURATION) {
-            Token result = temporal(kind, left, right, r1, r2, tf, loc);
-            if (result != null) {
-                return result;
-            }
+        Token result = temporal(kind, left, right, r1, r2, tf, loc);
+        if (result != null) {
+            return result;
         }
         throw XQueryTypeException.BAD_OPERAND_TYPES_STATIC.create(loc,
                 new Object[] { kind.getName(), left.getTypeQName(), right.getTypeQName() });
@@ -279,26 +281,91 @@ public final class Arithmetic {
         if (right.getKind() == Token.Kind.DURATION && r1 != NOT_NUMERIC && kind == OperationKind.MUL) {
             return scale(((DurationToken) right).getDurationValue(), doubleValue(left), false, tf, loc);
         }
-        if (kind == OperationKind.ADD || kind == OperationKind.SUB) {
-            Token point = (left.getKind() == Token.Kind.DURATION) ? right : left;
-            Duration d = ((DurationToken) ((point == left) ? right : left)).getDurationValue();
-            if (kind == OperationKind.SUB && point != left) {
+        if (kind == OperationKind.SUB && left.getKind() == right.getKind()) {
+            switch (left.getKind()) {
+            case Token.Kind.DATETIME:
+                return tf.createDayTimeDuration(new DayTimeDuration(
+                    instant(((DateTimeToken) left).getDateTimeValue()).subtract(instant(((DateTimeToken) right).getDateTimeValue()))));
+            case Token.Kind.DATE:
+                return tf.createDayTimeDuration(new DayTimeDuration(
+                    instant(((DateToken) left).getDateValue().asDateTime()).subtract(instant(((DateToken) right).getDateValue().asDateTime()))));
+            case Token.Kind.TIME:
+                return tf.createDayTimeDuration(((TimeToken) left).getTimeValue().subtract(((TimeToken) right).getTimeValue()));
+            default:
                 return null;
             }
-            if (d.hasYearMonth()) {
+        }
+        if ((kind == OperationKind.ADD || kind == OperationKind.SUB)
+            && (left.getKind() == Token.Kind.DURATION) != (right.getKind() == Token.Kind.DURATION)) {
+            boolean durationLeft = left.getKind() == Token.Kind.DURATION;
+            Token point = durationLeft ? right : left;
+            if (kind == OperationKind.SUB && durationLeft) {
                 return null;
             }
-            DayTimeDuration dt = (kind == OperationKind.SUB) ? d.getDayTime().negate() : d.getDayTime();
-            if (point.getKind() == Token.Kind.DATE) {
+            Duration d = ((DurationToken) (durationLeft ? left : right)).getDurationValue();
+            boolean negate = kind == OperationKind.SUB;
+            switch (point.getKind()) {
+            case Token.Kind.DATETIME:
+                return tf.createDateTime(shift(((DateTimeToken) point).getDateTimeValue(), d, negate));
+            case Token.Kind.DATE: {
                 Date date = ((DateToken) point).getDateValue();
-                return tf.createDate(date.add(dt));
+                DateTime shifted = shift(date.asDateTime(), d, negate);
+                return tf.createDate(new Date(shifted.getYear(), shifted.getMonth(), shifted.getDay(), date.getTimezone()));
             }
-            if (point.getKind() == Token.Kind.TIME) {
+            case Token.Kind.TIME: {
+                if (d.hasYearMonth()) {
+                    return null;
+                }
                 Time time = ((TimeToken) point).getTimeValue();
+                DayTimeDuration dt = negate ? d.getDayTime().negate() : d.getDayTime();
                 return tf.createTime(time.add(dt, new BigInteger[1], time.getTimezone()));
+            }
+            default:
+                return null;
             }
         }
         return null;
+    }
+
+    /**
+     * Returns the seconds from 1970-01-01T00:00:00Z to the dateTime; one without a timezone is
+     * taken as UTC.
+     */
+    private static BigDecimal instant(DateTime dt) {
+        LocalDateTime local = LocalDateTime.of(dt.getYear().intValue(), dt.getMonth(), dt.getDay(),
+            dt.getHour(), dt.getMinute(), 0);
+        BigDecimal seconds = BigDecimal.valueOf(local.toEpochSecond(ZoneOffset.UTC)).add(dt.getSecond());
+        DayTimeDuration tz = dt.getTimezone();
+        return (tz == null) ? seconds : seconds.subtract(tz.getDecimalValue());
+    }
+
+    /**
+     * Adds a year-month or day-time duration to the local fields of a dateTime, keeping its
+     * timezone; the day of month is clamped to the length of the month reached.
+     */
+    private static DateTime shift(DateTime dt, Duration d, boolean negate) {
+        BigDecimal second = dt.getSecond();
+        int whole = second.intValue();
+        LocalDateTime local = LocalDateTime.of(dt.getYear().intValue(), dt.getMonth(), dt.getDay(),
+            dt.getHour(), dt.getMinute(), whole);
+        BigDecimal fraction = second.subtract(BigDecimal.valueOf(whole));
+        if (d.hasYearMonth()) {
+            long months = d.getYearMonth().getIntegerValue().longValue();
+            local = local.plusMonths(negate ? -months : months);
+        }
+        if (d.hasDayTime()) {
+            BigDecimal secs = d.getDayTime().getDecimalValue();
+            if (negate) {
+                secs = secs.negate();
+            }
+            BigDecimal total = fraction.add(secs);
+            BigDecimal wholeSecs = total.setScale(0, RoundingMode.FLOOR);
+            local = local.plusSeconds(wholeSecs.longValue());
+            fraction = total.subtract(wholeSecs);
+        }
+        return new DateTime(BigInteger.valueOf(local.getYear()), local.getMonthValue(), local.getDayOfMonth(),
+            local.getHour(), local.getMinute(), local.getSecond(),
+            (fraction.signum() == 0) ? null : fraction, dt.getTimezone());
     }
 
     private static Token scale(Duration d, double factor, boolean divide, TokenFactory tf,

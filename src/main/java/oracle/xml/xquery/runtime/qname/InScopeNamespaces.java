@@ -25,7 +25,7 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
  * precedence, and always the xml prefix. The map goes from prefix ("" for the default namespace)
  * to URI; an empty URI undeclares the default namespace.
  */
-final class InScopeNamespaces {
+public final class InScopeNamespaces {
 
     private InScopeNamespaces() {
     }
@@ -33,7 +33,7 @@ final class InScopeNamespaces {
     /**
      * Reads the element item of the stream and returns its in-scope namespaces.
      */
-    static Map<String, String> of(TokenIterator it) throws XQueryException {
+    public static Map<String, String> of(TokenIterator it) throws XQueryException {
         Token t = it.next();
         Map<String, String> result = new LinkedHashMap<String, String>();
         if (t == null) {
