@@ -7,6 +7,12 @@ import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.runtime.core.IfThenElse;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.types.XQueryUpdateType;
+import oracle.xml.xquery.update.compiler.ExpressionHandle;
+import oracle.xml.xquery.update.compiler.Goto;
+import oracle.xml.xquery.update.compiler.If;
+import oracle.xml.xquery.update.compiler.Label;
+import oracle.xml.xquery.update.compiler.MutableVariable;
+import oracle.xml.xquery.update.compiler.SetLabel;
 import oracle.xml.xquery.util.Grapher;
 import oracle.xml.xquery.util.StringTools;
 import oracle.xml.xquery.xdbc.Context;
@@ -131,6 +137,33 @@ public final class IfThenElseExpression extends Expression {
     it.setName(cgd.newName("IfThenElse"));
     it.setSourceLocation(getSourceLocation());
     return it;
+  }
+
+  /**
+   * Updating and sequential branches run as code of their own: the condition is computed first,
+   * then only the branch that it selects.
+   */
+  @Override
+  protected void instructionGenImpl(InstructionGenData instr, MutableVariable x) throws XQueryException {
+    ExpressionCategory cat = getCategory();
+    if (cat != ExpressionCategory.UPDATING && cat != ExpressionCategory.SEQUENTIAL && !m_ctx.isDebuggerMode()) {
+      super.instructionGenImpl(instr, x);
+      return;
+    }
+    MutableVariable cond = instr.newMutableVariable(m_ctx);
+    m_cond.instructionGen(instr, cond);
+    Label elseLabel = instr.newLabel();
+    Label endLabel = instr.newLabel();
+    Expression notCond = new FirstOrderExpression(m_ctx, CompilerConstants.NOT, cond.createRef(m_ctx));
+    notCond.setSourceLocation(m_cond.getSourceLocation());
+    If test = new If(new ExpressionHandle(notCond), elseLabel);
+    test.setSourceLocation(getSourceLocation());
+    instr.addInstruction(test);
+    m_then.instructionGen(instr, x);
+    instr.addInstruction(new Goto(endLabel));
+    instr.addInstruction(new SetLabel(elseLabel));
+    m_else.instructionGen(instr, x);
+    instr.addInstruction(new SetLabel(endLabel));
   }
 
   @Override

@@ -82,6 +82,11 @@ public final class GenericOperatorMappings {
         if (a == null || b == null) {
             return null;
         }
+        // An operator over sequences (the general comparisons) is replaced only for single values.
+        XQueryType declared = op.getTypeNthArgument(0);
+        if ((declared.isStar() || declared.isPlus()) && (a.quantifier() != 1 || b.quantifier() != 1)) {
+            return null;
+        }
         a = a.primeType();
         b = b.primeType();
         if (!isKnown(a) || !isKnown(b)) {

@@ -2,7 +2,6 @@ package oracle.xml.xquery.compiler.parser;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -27,7 +27,6 @@ import oracle.xml.xquery.compiler.NameTest;
 import oracle.xml.xquery.compiler.NodeTest;
 import oracle.xml.xquery.compiler.NodeTypeTest;
 import oracle.xml.xquery.compiler.ParameterVariable;
-import oracle.xml.xquery.compiler.SetExpression;
 import oracle.xml.xquery.compiler.TreeNode;
 import oracle.xml.xquery.compiler.Variable;
 import oracle.xml.xquery.compiler.VariableRef;

@@ -361,6 +361,9 @@ public final class XQueryXGenerator
     case XQueryCompiler.ANY_KIND_TEST_TYPE:
     case XQueryCompiler.TEXT_TEST_TYPE:
     case XQueryCompiler.COMMENT_TEST_TYPE:
+    case XQueryCompiler.ELEMENT_TEST_TYPE:
+    case XQueryCompiler.ATTRIBUTE_TEST_TYPE:
+    case XQueryCompiler.DOCUMENT_TEST_TYPE:
       return true;
     default:
       return false;
@@ -407,6 +410,24 @@ public final class XQueryXGenerator
       case XQueryCompiler.COMMENT_TEST_TYPE:
         target.addChild(elem("commentTest"));
         break;
+      case XQueryCompiler.ELEMENT_TEST_TYPE:
+      case XQueryCompiler.ATTRIBUTE_TEST_TYPE:
+      {
+        boolean element = c.getType() == XQueryCompiler.ELEMENT_TEST_TYPE;
+        CommonTree test = open(element ? "elementTest" : "attributeTest");
+        if (c.getChildCount() > 0 && c.getChild(0).getType() == XQueryCompiler.QNAME)
+          test.addChild(elem(element ? "elementName" : "attributeName", nameElem("QName", c.getChild(0).getText())));
+        target.addChild(close(test));
+        break;
+      }
+      case XQueryCompiler.DOCUMENT_TEST_TYPE:
+      {
+        CommonTree test = open("documentTest");
+        if (c.getChildCount() > 0)
+          sequenceTypeContent(test, c, 0);
+        target.addChild(close(test));
+        break;
+      }
       default:
         throw unsupported(c);
       }

@@ -92,6 +92,7 @@ public class CoreOptimizerImpl implements Optimizer {
      * Inlining of user defined functions and of the global variables.
      */
     protected void addFunctionInliningRules(boolean aggressive) {
+      ruleIterators.add(singleton("RuleInlineFunctions"));
       ruleIterators.add(singleton("RuleBindGlobalVariables"));
     }
 

@@ -68,7 +68,7 @@ public class Children extends FirstOrderIterator implements NodeTestInterface {
     @Override
     protected Token fetchNext() throws XQueryException {
         while (true) {
-            if (m_copyDepth >= 0) {
+            if (m_copyDepth > 0) {
                 Token t = m_source.next();
                 if (t == null) {
                     m_copyDepth = -1;

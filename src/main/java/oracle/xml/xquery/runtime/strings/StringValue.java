@@ -49,7 +49,8 @@ public class StringValue extends FunctionIterator {
     }
 
     /**
-     * Reads the stream to its end and returns its string value.
+     * Reads the item at the head of the stream, up to the end of its node, and returns its string
+     * value.
      */
     public static StringToken getStringValue(TokenFactory factory, TokenIterator it) throws XQueryException {
         StringBuilder sb = new StringBuilder();
@@ -57,37 +58,43 @@ public class StringValue extends FunctionIterator {
         return factory.createString(sb.toString());
     }
 
+    /**
+     * Appends the string value of one item of the stream; first tells whether the item is the
+     * node whose value is asked, whose attributes, comments and processing instructions count.
+     */
     private static void append(StringBuilder sb, TokenIterator it, boolean first) throws XQueryException {
+        int depth = 0;
         Token t;
         while ((t = it.next()) != null) {
+            boolean top = first && depth == 0;
             switch (t.getKind()) {
             case Token.Kind.TEXT:
                 sb.append(((TextToken) t).getContent().toString());
                 break;
             case Token.Kind.BEGIN_ATTRIBUTE:
-                if (first) {
+                if (top) {
                     sb.append(Attribute.getStringValue(it));
-                } else {
-                    skipAttribute(it);
+                    return;
                 }
+                skipAttribute(it);
                 break;
             case Token.Kind.COMMENT:
-                if (first) {
+                if (top) {
                     sb.append(((CommentToken) t).getStringContent().getStringValue());
                 }
                 break;
             case Token.Kind.PI:
-                if (first) {
+                if (top) {
                     sb.append(((PIToken) t).getStringContent().getStringValue());
                 }
                 break;
             case Token.Kind.FULL_NODE: {
                 FullNodeToken fnt = (FullNodeToken) t;
-                if (fnt.getBeginKind() != Token.Kind.BEGIN_ATTRIBUTE || first) {
+                if (fnt.getBeginKind() != Token.Kind.BEGIN_ATTRIBUTE || top) {
                     TokenIterator source = fnt.getSource(false);
                     source.open();
                     try {
-                        append(sb, source, first);
+                        append(sb, source, top);
                     } finally {
                         source.close();
                     }
@@ -95,12 +102,19 @@ public class StringValue extends FunctionIterator {
                 break;
             }
             default:
-                if (Token.Kind.isSimple(t.getKind())) {
+                if (Token.Kind.isBegin(t)) {
+                    depth++;
+                } else if (Token.Kind.isEnd(t)) {
+                    depth--;
+                } else if (Token.Kind.isSimple(t.getKind())) {
                     sb.append(stringOf(t));
                 }
                 break;
             }
-            first = false;
+            first = first && depth > 0;
+            if (depth <= 0) {
+                return;
+            }
         }
     }
 
