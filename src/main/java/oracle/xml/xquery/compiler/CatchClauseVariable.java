@@ -2,6 +2,7 @@ package oracle.xml.xquery.compiler;
 
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQuerySourceLocation;
+import oracle.xml.xquery.exceptions.XQueryUserException;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
 import oracle.xml.xquery.tokens.BasicTokenFactory;
 import oracle.xml.xquery.tokens.QNameToken;
@@ -9,6 +10,7 @@ import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.util.Namespace;
 import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
  * One of the implicit variables of a catch clause (err:code, err:description, ...).
@@ -72,8 +74,17 @@ public final class CatchClauseVariable extends Variable {
     /**
      * @return the value of this variable for the given error when it is a sequence, else null
      */
-    public TokenBuffer getValueIfMany(XQueryException e) {
-      return null;
+    public TokenBuffer getValueIfMany(XQueryException e) throws XQueryException {
+      if (this != VALUE || !(e instanceof XQueryUserException))
+        return null;
+      TokenIterator value = ((XQueryUserException)e).getErrorObject();
+      if (value == null)
+        return null;
+      TokenBuffer b = new TokenBuffer();
+      value.open();
+      b.addAll(value);
+      value.close();
+      return b;
     }
   }
 

@@ -1,7 +1,7 @@
 package oracle.xml.xquery.compiler;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +29,7 @@ public final class CodeGenData {
   private final Map<Variable, List<RTVariable>> m_rtVariables =
     new IdentityHashMap<Variable, List<RTVariable>>();
   private final Set<Variable> m_materialized =
-    java.util.Collections.newSetFromMap(new IdentityHashMap<Variable, Boolean>());
+    Collections.newSetFromMap(new IdentityHashMap<Variable, Boolean>());
   private final RTVariableBinder[] m_binders = new RTVariableBinder[2];
   private int m_counter;
 

@@ -8,7 +8,7 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
  * An error raised by the query itself (fn:error) or by user code, with the code, description and
  * error object the user gave.
  */
-public class XQueryUserException extends XQueryException {
+public class XQueryUserException extends XQueryDynamicException {
     private static final long serialVersionUID = 2206093172860046585L;
 
     /** Code used when the user gives none. */
@@ -30,8 +30,8 @@ public class XQueryUserException extends XQueryException {
     }
 
     /**
-     * Builds a user error. A missing code becomes err:FOER0000; a missing description becomes the
-     * code.
+     * Builds a user error whose message is the description the user gave (err:description), or
+     * its code when there is none. A missing code becomes err:FOER0000.
      */
     public static XQueryException create(QNameToken code, String message, TokenIterator errorObject,
                                          Context staticContext, XQuerySourceLocation location) {

@@ -6,7 +6,6 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URLConnection;
 
-import javax.xml.transform.stream.StreamSource;
 import javax.xml.xquery.XQException;
 
 import oracle.xml.xquery.OXQEntity;
@@ -45,7 +44,7 @@ public class DefaultXQueryEntityResolver extends OXQEntityResolver {
         }
         InputStream in = connection.getInputStream();
         String mediaType = connection instanceof HttpURLConnection ? connection.getContentType() : null;
-        OXQEntity entity = new OXQEntity(new StreamSource(in, uri.toString()), mediaType);
+        OXQEntity entity = new OXQEntity(FileEntityResolver.data(kind, in, uri), mediaType);
         entity.enlistCloseable(in);
         return entity;
     }

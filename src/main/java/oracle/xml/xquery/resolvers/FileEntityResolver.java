@@ -44,8 +44,19 @@ public class FileEntityResolver extends OXQEntityResolver {
             return null;
         }
         InputStream in = new FileInputStream(new File(uri.getPath()));
-        OXQEntity entity = new OXQEntity(new StreamSource(in, uri.toString()));
+        OXQEntity entity = new OXQEntity(data(kind, in, uri));
         entity.enlistCloseable(in);
         return entity;
+    }
+
+    /**
+     * The data of an entity read from a stream: the stream itself for a JSON document, else a
+     * source that also carries the system identifier.
+     */
+    static Object data(OXQEntityKind kind, InputStream in, URI uri) {
+        if (kind == OXQEntityKind.JSON_DOCUMENT) {
+            return in;
+        }
+        return new StreamSource(in, uri.toString());
     }
 }

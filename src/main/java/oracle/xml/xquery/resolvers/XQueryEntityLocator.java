@@ -84,7 +84,7 @@ public class XQueryEntityLocator implements OXQEntityLocator {
     }
 
     /**
-     * Locators are equal when their namespaces, system identifiers and base URIs are.
+     * Locators are equal when their namespaces and system identifiers are.
      */
     @Override
     public boolean equals(Object obj) {
@@ -95,7 +95,7 @@ public class XQueryEntityLocator implements OXQEntityLocator {
             return false;
         }
         XQueryEntityLocator o = (XQueryEntityLocator) obj;
-        return eq(m_namespace, o.m_namespace) && eq(m_systemId, o.m_systemId) && eq(m_baseURI, o.m_baseURI);
+        return eq(m_namespace, o.m_namespace) && eq(m_systemId, o.m_systemId);
     }
 
     private static boolean eq(Object a, Object b) {
@@ -105,8 +105,7 @@ public class XQueryEntityLocator implements OXQEntityLocator {
     @Override
     public int hashCode() {
         int h = m_namespace == null ? 0 : m_namespace.hashCode();
-        h = 31 * h + (m_systemId == null ? 0 : m_systemId.hashCode());
-        return 31 * h + (m_baseURI == null ? 0 : m_baseURI.hashCode());
+        return 31 * h + (m_systemId == null ? 0 : m_systemId.hashCode());
     }
 
     @Override

@@ -136,10 +136,14 @@ public class CoreOptimizerImpl implements Optimizer {
     }
 
     /**
-     * Translates the logical expressions (filters, FLWGDOR and FLWR expressions) into the
-     * expressions that have iterators.
+     * Translates the logical expressions (typeswitch, switch, filters, FLWGDOR and FLWR
+     * expressions) into the expressions that have iterators.
      */
     protected void addLog2PhysXlationRules(boolean addJoinRules) {
+      RuleIteratorBuilder b = new RuleIteratorBuilder();
+      addRule(b, "RuleReplaceTypeswitch");
+      addRule(b, "RuleReplaceSwitch");
+      ruleIterators.add(b.buildRuleIterator());
       ruleIterators.add(singleton("RuleReplaceFilterConditions"));
       ruleIterators.add(addReplaceGenericAtomicOperatorsRules(new RuleIteratorBuilder()).buildRuleIterator());
       ruleIterators.add(singleton("RuleReplaceGeneralFLWGDORWithFLWR"));

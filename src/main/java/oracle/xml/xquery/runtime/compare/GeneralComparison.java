@@ -31,6 +31,21 @@ public class GeneralComparison extends FunctionIterator {
         m_kind = kind;
     }
 
+    /**
+     * The operands are opened and closed by the atomizers that read them.
+     */
+    @Override
+    public void open() throws XQueryException {
+        genericOpen();
+        init();
+    }
+
+    @Override
+    public void close() throws XQueryException {
+        deinit();
+        genericClose();
+    }
+
     @Override
     protected Token execute() throws XQueryException {
         if (m_collator == null) {

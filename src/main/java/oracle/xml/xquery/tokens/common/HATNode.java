@@ -431,7 +431,7 @@ public abstract class HATNode<K>
 
     private K nextInternal()
     {
-      while (true)
+      while (depth >= 0)
       {
         if (multiEntry != null) 
         {
@@ -469,6 +469,7 @@ public abstract class HATNode<K>
             return ((Entry<K>)c).key;
         }
       }
+      return null;
     }
 
     K getKey(Entry<K> c)
