@@ -395,12 +395,7 @@ public class OXQCSequence
         
         try {
             checkAndSetItemFetched(false);
-            Serializer s;
-            if (parameters != null) {
-                s = new Serializer(parameters);
-            } else {
-                s = new Serializer(outputProperties);
-            }
+            Serializer s = createSerializer(outputProperties, parameters);
             return s.serialize(getSeqIter());
         } catch (XQueryException e) {
             throw OXQCUtils.createXQQueryException(e);
@@ -417,7 +412,7 @@ public class OXQCSequence
         
         try {
             checkAndSetItemFetched(false);
-            Serializer s = new Serializer(p);
+            Serializer s = createSerializer(p, null);
             return s.getInputStream(getSeqIter());
         } catch (XQueryException e) {
             throw OXQCUtils.createXQQueryException(e);
@@ -722,6 +717,20 @@ public class OXQCSequence
         this.writeSequence(arg0, null, null, arg1);
     }
     
+    /**
+     * The parameters of the query's static context, with the given parameters or properties over
+     * them.
+     */
+    private Serializer createSerializer(Properties p, OXQCSerializationParameters params) throws XQException {
+        Serializer s = new Serializer(staticContextXDBC.getSerializationParameters());
+        if (params != null) {
+            s.copySetValues(params);
+        } else {
+            s.initProperties(p);
+        }
+        return s;
+    }
+
     private void writeSequence(Writer w, OutputStream out, Properties arg1, OXQCSerializationParameters arg2) throws XQException {
         this.doOpenCheck();
         if (afterLast) {
@@ -729,12 +738,7 @@ public class OXQCSequence
         }
         try {
             checkAndSetItemFetched(false);
-            Serializer s;
-            if (arg2 != null) {
-                s = new Serializer(arg2);
-            } else {
-                s = new Serializer(arg1);
-            }
+            Serializer s = createSerializer(arg1, arg2);
             if (w != null) {
                 s.serialize(getSeqIter(), w);
             } else {
@@ -1454,7 +1458,7 @@ public class OXQCSequence
         
     @Override
     public String getItemAsString(Properties arg1) throws XQException {
-        Serializer s = new Serializer(arg1);
+        Serializer s = createSerializer(arg1, null);
         doOnItemChecks();
         try {
             getHelper(null);
@@ -1469,7 +1473,7 @@ public class OXQCSequence
     }
     
     InputStream getItemAsInputStream(Properties arg1) throws XQException {
-        Serializer s = new Serializer(arg1);
+        Serializer s = createSerializer(arg1, null);
         doOnItemChecks();
         try {
             getHelper(null);
@@ -1673,7 +1677,7 @@ public class OXQCSequence
         doOnItemChecks();
         try {
             getHelper(null);
-            Serializer s = new Serializer(arg1);
+            Serializer s = createSerializer(arg1, null);
             if (w != null) {
                 s.serialize(currItem, w);
             } else {

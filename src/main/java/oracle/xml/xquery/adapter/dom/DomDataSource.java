@@ -57,6 +57,29 @@ public class DomDataSource extends AbstractDataSource {
         return m_root;
     }
 
+    /** Returns the identifier of a node of the document, or null if it has none. */
+    DomId find(Node node) {
+        return find(m_root, node);
+    }
+
+    private static DomId find(DomId id, Node node) {
+        if (id.m_first == node) {
+            return id;
+        }
+        for (DomId a : id.m_attributes) {
+            if (a.m_first == node) {
+                return a;
+            }
+        }
+        for (DomId c : id.m_children) {
+            DomId r = find(c, node);
+            if (r != null) {
+                return r;
+            }
+        }
+        return null;
+    }
+
     /** Numbers the attributes and the visible children of a document or element node. */
     private void build(DomId parent) {
         Node node = parent.m_first;
@@ -155,7 +178,22 @@ public class DomDataSource extends AbstractDataSource {
 
     @Override
     public NodeToken getNode(Identifier id) throws XQueryException {
-        return DomNodeTokenIterator.createToken(this, id(id));
+        switch (id(id).m_first.getNodeType()) {
+        case Node.DOCUMENT_NODE:
+        case Node.ELEMENT_NODE:
+        case Node.ATTRIBUTE_NODE:
+            TokenBuffer buf = new TokenBuffer();
+            TokenIterator iter = new DomNodeTokenIterator(id(id), this);
+            iter.open();
+            Token t;
+            while ((t = iter.next()) != null) {
+                buf.add(t);
+            }
+            iter.close();
+            return BasicTokenFactory.INSTANCE.createFullNode(buf, 0, id);
+        default:
+            return DomNodeTokenIterator.createToken(this, id(id));
+        }
     }
 
     @Override

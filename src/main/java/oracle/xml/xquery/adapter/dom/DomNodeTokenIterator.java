@@ -39,9 +39,17 @@ public class DomNodeTokenIterator extends GenericIterator {
 
     private boolean m_started;
 
+    /** The node the stream is of; null for the whole document. */
+    private final DomDataSource.DomId m_start;
+
     public DomNodeTokenIterator(org.w3c.dom.Node dom, DomDataSource ds) {
+        this(dom == null ? null : ds.find(dom), ds);
+    }
+
+    DomNodeTokenIterator(DomDataSource.DomId start, DomDataSource ds) {
         super(null, null);
         m_source = ds;
+        m_start = start;
         m_tokenFactory = TF;
     }
 
@@ -57,7 +65,7 @@ public class DomNodeTokenIterator extends GenericIterator {
 
     @Override
     public TokenIterator clone(CloningContext cc) throws CloneNotSupportedException {
-        return new DomNodeTokenIterator(null, m_source);
+        return new DomNodeTokenIterator(m_start, m_source);
     }
 
     @Override
@@ -67,7 +75,14 @@ public class DomNodeTokenIterator extends GenericIterator {
         }
         if (!m_started) {
             m_started = true;
-            return begin(m_source.getRoot());
+            DomDataSource.DomId start = m_start;
+            if (start == null) {
+                start = m_source.getRoot();
+            } else if (start.m_first.getNodeType() == Node.ATTRIBUTE_NODE) {
+                m_pending.add(TF.createUntypedAtomic(start.m_first.getNodeValue()));
+                m_pending.add(TF.createEndAttribute());
+            }
+            return begin(start);
         }
         if (m_open.isEmpty()) {
             return null;

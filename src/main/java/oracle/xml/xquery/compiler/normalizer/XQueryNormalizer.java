@@ -30,6 +30,7 @@ public class XQueryNormalizer {
     m_marker = new SingletonRuleIterator(new RuleMarkForNormalization());
     RuleIteratorBuilder b = new RuleIteratorBuilder();
     b.addRule(new RuleNormalizeExpression('\u000b', new NormalizeVariable()));
+    b.addRule(new RuleNormalizeExpression('\u0002', new NormalizeFirstOrderExpr()));
     b.addRule(new RuleNormalizeExpression('\t', new NormalizeQuantifiedExpr()));
     b.addRule(new RuleNormalizeExpression('\n', new NormalizeSortByExpr()));
     b.addRule(new RuleNormalizeExpression('\r', new NormalizeTreatExpr()));

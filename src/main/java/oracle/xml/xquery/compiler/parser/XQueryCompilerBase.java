@@ -820,6 +820,16 @@ public abstract class XQueryCompilerBase extends TreeParser
       return;
     }
     m_optionDecls.declareOption(name.asQName(), value);
+    // Output declarations set the query's serialization parameters.
+    if (Namespace.SER.uri().equals(uri) || Namespace.ORA_SER.uri().equals(uri))
+    {
+      try {
+        m_origCtx.getSerializationParameters().setSchemaProperty(Namespace.SER.uri().equals(uri)
+            ? name.getName() : name.asQName().toString(), value, m_origCtx);
+      } catch (XQueryException e) {
+        reportRecoverableError(node, e);
+      }
+    }
   }
 
   protected void setDecimalFormatProperty(DecimalFormatProperties p, XQueryAST typeNode, String value)

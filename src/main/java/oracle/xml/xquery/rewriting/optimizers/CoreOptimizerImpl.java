@@ -145,6 +145,7 @@ public class CoreOptimizerImpl implements Optimizer {
       addRule(b, "RuleReplaceSwitch");
       ruleIterators.add(b.buildRuleIterator());
       ruleIterators.add(singleton("RuleReplaceFilterConditions"));
+      ruleIterators.add(singleton("RuleTranslateGroupbyClause"));
       ruleIterators.add(addReplaceGenericAtomicOperatorsRules(new RuleIteratorBuilder()).buildRuleIterator());
       ruleIterators.add(singleton("RuleReplaceGeneralFLWGDORWithFLWR"));
       ruleIterators.add(singleton("RuleReplaceFLWRWithLetAndMap"));
