@@ -474,14 +474,26 @@ public final class CompilerTools {
   }
 
   /**
-   * @return the value of a constant integer expression
+   * @return the value of a constant integer expression, also through the conversions of a
+   *         function argument
    * @throws XQueryException if the expression is no integer constant or the value does not fit
    *         in an int
    */
   public static int intValueExact(Expression e) throws XQueryException {
-    Token t = getValueIfConstantExpr(e);
+    Expression c = e;
+    while (true) {
+      if (c.getExpressionKind() == Expression.CONVERTSIMPLEOPERAND)
+        c = ((ConvertSimpleOperandExpression)c).getOperand();
+      else if (c.getExpressionKind() == Expression.PROMOTE)
+        c = ((PromoteTypeExpression)c).getOperand();
+      else if (c.getExpressionKind() == Expression.TYPEMATCH)
+        c = ((TypeMatchExpression)c).getChild();
+      else
+        break;
+    }
+    Token t = getValueIfConstantExpr(c);
     if (!(t instanceof IntegerToken))
-      throw XQueryTypeException.BAD_TYPE.create(String.valueOf(t));
+      throw XQueryTypeException.BAD_TYPE.create(e.toString());
     return intValueExact((IntegerToken)t);
   }
 

@@ -247,7 +247,7 @@ public abstract class GenericIterator implements ClonableIterator, TokenCreating
      * Throws the error of the code with its cause and the arguments, at the source location of
      * this iterator.
      */
-    protected void reportUserError(XQueryException code, Exception cause, Object... args) throws XQueryException {
+    protected void reportUserError(XQueryException code, Throwable cause, Object... args) throws XQueryException {
         throw code.create(m_sourceLoc, cause, args);
     }
 

@@ -4,8 +4,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
 import java.net.URLConnection;
 
+import javax.xml.transform.stream.StreamSource;
 import javax.xml.xquery.XQException;
 
 import oracle.xml.xquery.OXQEntity;
@@ -13,13 +15,18 @@ import oracle.xml.xquery.OXQEntityKind;
 import oracle.xml.xquery.OXQEntityLocator;
 import oracle.xml.xquery.OXQEntityResolver;
 import oracle.xml.xquery.OXQEntityResolverRequestOptions;
+import oracle.xml.xquery.util.Namespace;
 
 /**
  * The resolver of the base context. It reads documents, JSON documents, texts, modules and
- * schemas from absolute URLs that Java can open (file, http, jar and so on) and resolves nothing
- * else. The media type is the one an HTTP server reports.
+ * schemas from absolute URLs that Java can open (file, http, jar and so on), and collections from
+ * the directories that file URLs name, and the schema of the function namespace (the XML
+ * representation of JSON) from the classes; it resolves nothing else. The media type is the one
+ * an HTTP server reports.
  */
 public class DefaultXQueryEntityResolver extends OXQEntityResolver {
+
+    private static final String JSON_SCHEMA = "/oracle/xml/xquery/context/schema-for-json.xsd";
 
     public DefaultXQueryEntityResolver() {
     }
@@ -27,11 +34,22 @@ public class DefaultXQueryEntityResolver extends OXQEntityResolver {
     @Override
     public OXQEntity resolveEntity(OXQEntityKind kind, OXQEntityLocator locator,
         OXQEntityResolverRequestOptions options) throws XQException, IOException {
-        if (!FileEntityResolver.ENTITY_KINDS.contains(kind)) {
+        URI uri = locator.getSystemIdAsURI();
+        if (uri == null && kind == OXQEntityKind.SCHEMA && Namespace.FN.getURI().equals(locator.getNamespace())) {
+            URL url = DefaultXQueryEntityResolver.class.getResource(JSON_SCHEMA);
+            InputStream in = url.openStream();
+            OXQEntity entity = new OXQEntity(new StreamSource(in, url.toString()));
+            entity.enlistCloseable(in);
+            return entity;
+        }
+        if (uri == null || !uri.isAbsolute() || uri.isOpaque()) {
             return null;
         }
-        URI uri = locator.getSystemIdAsURI();
-        if (uri == null || !uri.isAbsolute() || uri.isOpaque()) {
+        if ((kind == OXQEntityKind.COLLECTION || kind == OXQEntityKind.URI_COLLECTION)
+            && "file".equals(uri.getScheme())) {
+            return FileEntityResolver.directory(uri);
+        }
+        if (!FileEntityResolver.ENTITY_KINDS.contains(kind)) {
             return null;
         }
         URLConnection connection = uri.toURL().openConnection();

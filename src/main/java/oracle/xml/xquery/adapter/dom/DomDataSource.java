@@ -9,9 +9,12 @@ import javax.xml.XMLConstants;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.runtime.uri.AnyURI;
 import oracle.xml.xquery.store.AbstractDataSource;
+import oracle.xml.xquery.runtime.util.TokenBuffer;
 import oracle.xml.xquery.store.DataSourceIdManager;
+import oracle.xml.xquery.tokens.BasicTokenFactory;
 import oracle.xml.xquery.tokens.Identifier;
 import oracle.xml.xquery.tokens.NodeToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 import org.w3c.dom.Document;

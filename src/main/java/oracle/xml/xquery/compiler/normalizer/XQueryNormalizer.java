@@ -31,6 +31,7 @@ public class XQueryNormalizer {
     RuleIteratorBuilder b = new RuleIteratorBuilder();
     b.addRule(new RuleNormalizeExpression('\u000b', new NormalizeVariable()));
     b.addRule(new RuleNormalizeExpression('\u0002', new NormalizeFirstOrderExpr()));
+    b.addRule(new RuleNormalizeExpression('\u0014', new NormalizeFLWGDORExpr()));
     b.addRule(new RuleNormalizeExpression('\t', new NormalizeQuantifiedExpr()));
     b.addRule(new RuleNormalizeExpression('\n', new NormalizeSortByExpr()));
     b.addRule(new RuleNormalizeExpression('\r', new NormalizeTreatExpr()));

@@ -377,7 +377,7 @@ public abstract class XQueryCompilerBase extends TreeParser
       if (loader == null)
         continue;
       try {
-        for (LibraryModule module : loader.loadModules(decl))
+        for (LibraryModule module : loader.loadModules(resolveLocations(decl)))
         {
           LibraryModuleLoader.importModule(m_origCtx, module);
           m_result.m_moduleImports.add(new Pair<XQuerySourceLocation, LibraryModule>(loc, module));
@@ -388,6 +388,19 @@ public abstract class XQueryCompilerBase extends TreeParser
         reportRecoverableError(e);
       }
     }
+  }
+
+  /**
+   * The declaration with its location hints resolved against the static base URI.
+   */
+  private ImportDeclaration resolveLocations(ImportDeclaration decl) throws XQueryException
+  {
+    List<String> locations = new ArrayList<String>(decl.getLocations().size());
+    for (String location : decl.getLocations())
+      locations.add(new AnyURI(location).resolveAgainstBaseURI(m_origCtx).serialize());
+    ImportDeclaration resolved = new ImportDeclaration(decl.getNamespace(), locations);
+    resolved.setASTNode(decl.getASTNode());
+    return resolved;
   }
 
   private List<ImportDeclaration> imports(OXQEntityKind kind)

@@ -32,7 +32,8 @@ import oracle.xml.xquery.xdbc.Context;
  *   C1 return tuple(inputs of the partition P, variables the keys use)
  * </pre>
  * by the keys K (rewritten over $t), whose return is "C2 return R" with the partition P read as
- * the group of tuples. C2 holds only for, let and where clauses, which work group by group.
+ * the group of tuples. C2 holds the for, let and where clauses, which work group by group; the
+ * clauses from a following order by on run over the tuples of the variables of the groups.
  */
 public class RuleTranslateGroupbyClause extends AbstractTopDownRule {
 
@@ -54,21 +55,15 @@ public class RuleTranslateGroupbyClause extends AbstractTopDownRule {
     GeneralFLWGDORExpression.GroupbyClause group = (GeneralFLWGDORExpression.GroupbyClause)clauses.get(k);
     if (!group.getApplyVariables().isEmpty())
       return fail(2);
-    // the clauses after the group by run once per group; an order by or a further group by
-    // there would have to see all groups at once
-    for (int i = k + 1; i < clauses.size(); i++) {
-      switch (clauses.get(i).getKind()) {
-        case GeneralFLWGDORExpression.Clause.FOR_CLAUSE:
-        case GeneralFLWGDORExpression.Clause.LET_CLAUSE:
-        case GeneralFLWGDORExpression.Clause.WHERE_CLAUSE:
-          break;
-        default:
-          return fail(3);
-      }
-    }
+    // the for, let and where clauses after the group by run group by group; from the first
+    // other clause on (order by, count, group by) the clauses see all groups at once
+    int m = k + 1;
+    while (m < clauses.size() && isPerGroup(clauses.get(m)))
+      m++;
     Context ctx = flwgdor.getContext();
     List<GeneralFLWGDORExpression.Clause> pre = new ArrayList<GeneralFLWGDORExpression.Clause>(clauses.subList(0, k));
-    List<GeneralFLWGDORExpression.Clause> post = new ArrayList<GeneralFLWGDORExpression.Clause>(clauses.subList(k + 1, clauses.size()));
+    List<GeneralFLWGDORExpression.Clause> post = new ArrayList<GeneralFLWGDORExpression.Clause>(clauses.subList(k + 1, m));
+    List<GeneralFLWGDORExpression.Clause> rest = new ArrayList<GeneralFLWGDORExpression.Clause>(clauses.subList(m, clauses.size()));
     List<Variable> schema = CompilerTools.getClauseListSchema(pre);
 
     // the fields of the tuples: the inputs of the partition, then the variables the keys use
@@ -109,7 +104,24 @@ public class RuleTranslateGroupbyClause extends AbstractTopDownRule {
     // the partition is the group of tuples
     GroupVariable grp = new GroupVariable(ctx, t);
     grp.setSourceLocation(partition.getSourceLocation());
+
+    // with clauses left that see all groups, each group returns the tuple of the variables bound
+    // so far, and those clauses run over the tuples of the groups
+    List<Variable> bound = null;
     Expression ret = flwgdor.getReturn();
+    if (!rest.isEmpty()) {
+      bound = new ArrayList<Variable>(group.getGroupbyVariables());
+      bound.addAll(group.getFuncDepVariables());
+      for (Variable v : CompilerTools.getClauseListSchema(post)) {
+        if (!bound.contains(v))
+          bound.add(v);
+      }
+      List<Expression> refs = new ArrayList<Expression>(bound.size());
+      for (Variable v : bound)
+        refs.add(v.createRef(ctx));
+      ret = new FirstOrderExpression(ctx, CompilerConstants.CONSTRUCT_TUPLE, refs);
+      ret.setSourceLocation(expr.getSourceLocation());
+    }
     if (!post.isEmpty()) {
       ret = new GeneralFLWGDORExpression(ctx, post, ret);
       ret.setSourceLocation(expr.getSourceLocation());
@@ -119,6 +131,37 @@ public class RuleTranslateGroupbyClause extends AbstractTopDownRule {
     Expression result = new GroupByExpression(ctx, t, group.getGroupbyVariables(), group.getCollators(),
         group.getFuncDepVariables(), grp, ret, group.getIsStable(), false);
     result.setSourceLocation(expr.getSourceLocation());
-    return pass(0, result);
+    if (rest.isEmpty())
+      return pass(0, result);
+
+    ForLetVariable u = new ForLetVariable(ctx, result, '\0');
+    u.setSourceLocation(expr.getSourceLocation());
+    List<GeneralFLWGDORExpression.Clause> outer = new ArrayList<GeneralFLWGDORExpression.Clause>();
+    outer.add(new GeneralFLWGDORExpression.ForClause(u));
+    Substitution s2 = new Substitution();
+    for (int i = 0; i < bound.size(); i++) {
+      Variable v = bound.get(i);
+      ForLetVariable copy = new ForLetVariable(ctx, v.getName(), CompilerTools.buildGetFieldValueExpression(ctx,
+          BasicTokenFactory.INSTANCE.createInteger(i), u.createRef(ctx)), '\u0001');
+      copy.setSourceLocationAttributesFrom(v);
+      outer.add(new GeneralFLWGDORExpression.LetClause(copy));
+      s2.put(v, copy);
+    }
+    for (GeneralFLWGDORExpression.Clause c : rest)
+      outer.add(c.copy(s2, s2));
+    Expression outerExpr = new GeneralFLWGDORExpression(ctx, outer, flwgdor.getReturn().copy(s2));
+    outerExpr.setSourceLocation(expr.getSourceLocation());
+    return pass(1, outerExpr);
+  }
+
+  private static boolean isPerGroup(GeneralFLWGDORExpression.Clause c) {
+    switch (c.getKind()) {
+      case GeneralFLWGDORExpression.Clause.FOR_CLAUSE:
+      case GeneralFLWGDORExpression.Clause.LET_CLAUSE:
+      case GeneralFLWGDORExpression.Clause.WHERE_CLAUSE:
+        return true;
+      default:
+        return false;
+    }
   }
 }

@@ -74,21 +74,16 @@ public abstract class SuperElementConstructor extends GenericIterator {
     }
 
     /**
-     * Returns the begin token of the element, as untyped.
+     * Returns the begin token of the element, as untyped, with the namespaces the constructor
+     * declares as its own namespaces.
      */
     protected Token beginElement(QNameToken name) {
-        return m_tokenFactory.createBeginElement(name, XQueryType.UNTYPED.profile());
+        return m_tokenFactory.createBeginElement(name, XQueryType.UNTYPED.profile(), m_namespaceContext);
     }
 
     /**
-     * Returns the namespace tokens of the namespaces the constructor itself declares.
+     * The namespaces the constructor declares travel on the begin token, so no token is added.
      */
     protected void addNamespaces(java.util.List<Token> out) {
-        if (m_namespaceContext == null) {
-            return;
-        }
-        for (NamespaceBinding b : m_namespaceContext.getNamespaceBindings()) {
-            out.add(m_tokenFactory.createNamespace(b.getPrefix(), b.getURI()));
-        }
     }
 }
