@@ -3462,6 +3462,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     if ( input.LA(1)!=12 && input.LA(1)!=190 ) {
                         throw new MismatchedSetException(null,input);
                     }
+                    modifierNode = (XQueryAST)input.LT(1);
                     input.consume();
                     // Clears the recovery flag so errors after this token are reported again.
                     state.errorRecovery=false;

@@ -56,7 +56,6 @@ public class PartMatElemConstructor extends SuperElementConstructor {
         QNameToken name = elementName(m_children[0]);
         m_children[0].close();
         m_pending.add(beginElement(name));
-        addNamespaces(m_pending);
     }
 
     @Override

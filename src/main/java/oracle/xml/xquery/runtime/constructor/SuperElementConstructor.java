@@ -6,7 +6,6 @@ import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQuerySourceLocation;
 import oracle.xml.xquery.exceptions.XQueryTypeException;
 import oracle.xml.xquery.iterators.GenericIterator;
-import oracle.xml.xquery.tokens.NamespaceBinding;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.types.XQueryType;
@@ -79,11 +78,5 @@ public abstract class SuperElementConstructor extends GenericIterator {
      */
     protected Token beginElement(QNameToken name) {
         return m_tokenFactory.createBeginElement(name, XQueryType.UNTYPED.profile(), m_namespaceContext);
-    }
-
-    /**
-     * The namespaces the constructor declares travel on the begin token, so no token is added.
-     */
-    protected void addNamespaces(java.util.List<Token> out) {
     }
 }
