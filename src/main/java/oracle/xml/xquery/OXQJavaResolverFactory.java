@@ -14,4 +14,13 @@ public interface OXQJavaResolverFactory extends OXQEntityResolverFactory {
      * to.
      */
     QName OPTION_BINDING = Namespace.ORA_JAVA.createJavaQName("binding");
+
+    /**
+     * A resolver of the modules of the java scheme and of the bindings of external functions, to
+     * classes of the given class loader.
+     */
+    OXQEntityResolver createResolver(ClassLoader classLoader);
+
+    /** A resolver of the rsrc URIs, read as resources of the given class. */
+    OXQEntityResolver createResourceResolver(Class<?> c);
 }

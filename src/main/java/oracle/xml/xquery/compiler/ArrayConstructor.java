@@ -4,9 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.iterators.GenericIterator;
+import oracle.xml.xquery.runtime.tuple.ConstructTuple;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.types.XQueryTypeFixedTupleNode;
 import oracle.xml.xquery.types.XQueryTypeVariableTupleNode;
+import oracle.xml.xquery.update.xxdm.basic.BasicXTokenFactory;
 import oracle.xml.xquery.util.StringTools;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
@@ -130,9 +133,18 @@ public class ArrayConstructor extends Expression
   protected TokenIterator codeGenImpl(CodeGenData cgData)
       throws XQueryException
   {
-    // Code generation goes through another path, and this iterator-based path throws for array
-    // constructors.
-    throw new UnsupportedOperationException();
+    // The array is a tuple: one field per content expression, or one per item of the single
+    // expression of a VARIABLE array.
+    TokenIterator[] args = new TokenIterator[m_content.size()];
+    for (int i = 0; i < args.length; i++)
+      args[i] = m_content.get(i).codeGenCommonImpl(cgData);
+    GenericIterator it = (m_arraykind == VARIABLE)
+      ? new ConstructTuple.FromSequence(cgData.getContext(), m_ctx, args)
+      : new ConstructTuple(cgData.getContext(), m_ctx, args);
+    it.setName(cgData.newName("ArrayConstructor"));
+    it.setSourceLocation(getSourceLocation());
+    it.setTokenFactory(BasicXTokenFactory.INSTANCE);
+    return it;
   }
 
   @Override

@@ -18,10 +18,12 @@ import oracle.xml.xquery.xqjimpl.OXQCConnection;
 /**
  * Runs the query in a file and writes its result to standard output.
  * <p>
- * Usage: {@code RunQuery query.xq [name=value ...] [--param=value ...]}. Each {@code name=value}
- * binds the external variable {@code $name} to the string value; each {@code --param=value} is a
- * serialization parameter, such as {@code --method=xml} or {@code --indent=yes}. Relative URIs in
- * the query resolve against the query file.
+ * Usage: {@code RunQuery query.xq [name=value ...] [--param=value ...] [-Pproperty=value ...]}.
+ * Each {@code name=value} binds the external variable {@code $name} to the string value; each
+ * {@code --param=value} is a serialization parameter, such as {@code --method=xml} or
+ * {@code --indent=yes}; each {@code -Pproperty=value} is a connection property, such as
+ * {@code -Phttp://xmlns.oracle.com/xdk/xquery/langfeature-scripting-extension=true}. Relative URIs
+ * in the query resolve against the query file.
  */
 public class RunQuery {
 
@@ -32,14 +34,21 @@ public class RunQuery {
     /** Runs the query as main does and returns the exit status. */
     public static int run(String[] args, PrintStream out, PrintStream err) {
         if (args.length == 0) {
-            err.println("usage: RunQuery query.xq [name=value ...] [--param=value ...]");
+            err.println("usage: RunQuery query.xq [name=value ...] [--param=value ...] [-Pproperty=value ...]");
             return 2;
         }
         File file = new File(args[0]).getAbsoluteFile();
         Properties output = new Properties();
+        Properties connection = new Properties();
         OXQCConnection conn;
         try {
-            conn = new OXQCConnection(new XDBCConnection());
+            for (int i = 1; i < args.length; i++) {
+                int eq = args[i].indexOf('=');
+                if (args[i].startsWith("-P") && eq > 2) {
+                    connection.setProperty(args[i].substring(2, eq), args[i].substring(eq + 1));
+                }
+            }
+            conn = new OXQCConnection(new XDBCConnection(connection));
             XQStaticContext sc = conn.getStaticContext();
             sc.setBaseURI(file.toURI().toString());
             XQPreparedExpression expr;
@@ -52,7 +61,9 @@ public class RunQuery {
                 if (eq < 0) {
                     throw new IllegalArgumentException(arg);
                 }
-                if (arg.startsWith("--")) {
+                if (arg.startsWith("-P")) {
+                    continue;
+                } else if (arg.startsWith("--")) {
                     output.setProperty(arg.substring(2, eq), arg.substring(eq + 1));
                 } else {
                     expr.bindString(new QName(arg.substring(0, eq)), arg.substring(eq + 1), null);

@@ -106,6 +106,9 @@ public class ExternalImplementationDetails implements ImplementationDetails {
         if (metaData == null) {
             metaData = findMetaData(routine, context);
         }
+        if (metaData == null) {
+            metaData = findMetaData(routine, routine.getContext());
+        }
         OXQEntity entity = null;
         if (metaData != null) {
             Context resolving = (context != null) ? context : staticContext;

@@ -117,6 +117,9 @@ public class OperatorManager implements UserDefinedFunctionExpressionCache {
 		int arity = op.getArity();
 		Operator.Ref key = createKey(arity, name);
 		Operator existingOp = lookupOperator(key);
+		if (existingOp == op) {
+			return; // the same operator, imported again
+		}
 		if (existingOp != null) {
 			//report an error for duplicate registration
 			throw XQueryStaticException.DUP_FN_QNAME.create(op.getSourceLocation(), new Object[] {arity + name.canonicalString()});

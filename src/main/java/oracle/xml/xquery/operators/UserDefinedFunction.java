@@ -372,7 +372,7 @@ public class UserDefinedFunction
 
         CodeGenData cgdata = new CodeGenData(context);
         TokenIterator inst = m_body.getOptimizedBody().codeGen(cgdata);
-        int nArgs = m_parameters.size() + m_externalVariables.size();
+        int nArgs = m_parameters.size() + getExternalVariables().size();
         RTVariable[][] variables = new RTVariable[nArgs][];
         boolean[] materialization = new boolean[nArgs];
         int i = 0;

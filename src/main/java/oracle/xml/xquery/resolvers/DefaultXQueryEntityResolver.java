@@ -21,8 +21,9 @@ import oracle.xml.xquery.util.Namespace;
  * The resolver of the base context. It reads documents, JSON documents, texts, modules and
  * schemas from absolute URLs that Java can open (file, http, jar and so on), and collections from
  * the directories that file URLs name, and the schema of the function namespace (the XML
- * representation of JSON) from the classes; it resolves nothing else. The media type is the one
- * an HTTP server reports.
+ * representation of JSON) from the classes; collations come from their URIs; fn:put into a file
+ * URI is carried out by {@link FilePut}. It resolves nothing else. The media type is the one an
+ * HTTP server reports.
  */
 public class DefaultXQueryEntityResolver extends OXQEntityResolver {
 
@@ -34,6 +35,9 @@ public class DefaultXQueryEntityResolver extends OXQEntityResolver {
     @Override
     public OXQEntity resolveEntity(OXQEntityKind kind, OXQEntityLocator locator,
         OXQEntityResolverRequestOptions options) throws XQException, IOException {
+        if (kind == OXQEntityKind.COLLATION) {
+            return CollationFactory.createCollationEntity(locator.getSystemId());
+        }
         URI uri = locator.getSystemIdAsURI();
         if (uri == null && kind == OXQEntityKind.SCHEMA && Namespace.FN.getURI().equals(locator.getNamespace())) {
             URL url = DefaultXQueryEntityResolver.class.getResource(JSON_SCHEMA);
@@ -48,6 +52,9 @@ public class DefaultXQueryEntityResolver extends OXQEntityResolver {
         if ((kind == OXQEntityKind.COLLECTION || kind == OXQEntityKind.URI_COLLECTION)
             && "file".equals(uri.getScheme())) {
             return FileEntityResolver.directory(uri);
+        }
+        if (kind == OXQEntityKind.UPD_PUT && "file".equals(uri.getScheme())) {
+            return new OXQEntity(FilePut.class);
         }
         if (!FileEntityResolver.ENTITY_KINDS.contains(kind)) {
             return null;

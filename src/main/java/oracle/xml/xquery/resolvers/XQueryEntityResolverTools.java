@@ -11,6 +11,7 @@ import java.util.Iterator;
 import javax.xml.transform.Source;
 import javax.xml.transform.stream.StreamSource;
 import javax.xml.xquery.XQException;
+import javax.xml.xquery.XQItem;
 import javax.xml.xquery.XQItemAccessor;
 import javax.xml.xquery.XQSequence;
 
@@ -128,7 +129,7 @@ public final class XQueryEntityResolverTools
         Object data = oxqe.getData();
         return data instanceof Object[]   ? unnestIterator(arrayIterator((Object[]) data), oxqe)
              : data instanceof Collection ? unnestIterator(collectionIterator((Collection) data), oxqe)
-             : data instanceof XQSequence ? unnestIterator(sequenceIterator((XQSequence) data), oxqe)
+             : data instanceof XQSequence && !(data instanceof XQItem) ? unnestIterator(sequenceIterator((XQSequence) data), oxqe)
              : singletonIterator(oxqe);
     }
 

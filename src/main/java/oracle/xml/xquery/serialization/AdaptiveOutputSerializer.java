@@ -258,13 +258,17 @@ public final class AdaptiveOutputSerializer extends AbstractMethodSerializer {
             ItemIterator ii = pushItemIter();
             ii.bind(input);
             ii.open();
-            if (tmpBuffer == null) {
-                tmpBuffer = new TokenBuffer();
+            // The buffer is taken from the field while it is read, so that a nested array or map
+            // value fills a buffer of its own.
+            TokenBuffer buffer = tmpBuffer;
+            if (buffer == null) {
+                buffer = new TokenBuffer();
             } else {
-                tmpBuffer.clear();
+                buffer.clear();
             }
+            tmpBuffer = null;
 
-            tmpBuffer.addAll(ii);
+            buffer.addAll(ii);
             ii.close();
             popItemIter();
             Token nt = input.peekNext();
@@ -274,11 +278,12 @@ public final class AdaptiveOutputSerializer extends AbstractMethodSerializer {
                 writer.append("(");
             }
 
-            TokenIterator tib = tmpBuffer.iterator();
+            TokenIterator tib = buffer.iterator();
             tib.open();
             serializeItem(tib);
             tib.close();
-            tmpBuffer.clear();
+            buffer.clear();
+            tmpBuffer = buffer;
         } else {
             writer.append(",");
             serializeItem(input);

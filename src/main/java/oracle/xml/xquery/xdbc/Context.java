@@ -276,6 +276,7 @@ public class Context implements XQueryEntityResolver {
                 LibraryModuleLoader.importModule(this, BaseContextOperators.MODULE_MAP);
                 LibraryModuleLoader.importModule(this, BaseContextOperators.MODULE_OP_ORA);
                 LibraryModuleLoader.importModule(this, BaseContextOperators.MODULE_ORA_FN);
+                LibraryModuleLoader.importModule(this, BaseContextOperators.MODULE_FN_BEA);
             } catch(XQueryException ex) {
                 throw new IllegalStateException("Initialization of base Context failed: " + ex, ex);
             }
@@ -380,7 +381,8 @@ public class Context implements XQueryEntityResolver {
      * template to create the error with the variable's source location.
      */
     public void addVariable(Variable variable, boolean redeclare, XQueryException pvtEx) throws XQueryException {
-        if(!redeclare && m_nameVariableMap.get(variable.getName()) != null)
+        final Variable existing = m_nameVariableMap.get(variable.getName());
+        if(!redeclare && existing != null && existing != variable)
             throw pvtEx.create(variable.getSourceLocation(), variable.toString());
         m_nameVariableMap.put(variable.getName(), variable);
     }

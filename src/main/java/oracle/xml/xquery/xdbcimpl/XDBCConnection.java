@@ -116,6 +116,8 @@ public final class XDBCConnection implements Connection {
     }
     ctx.setEnableAsync(
         fetchBoolean(properties, "http://xmlns.oracle.com/xdk/xquery/enable-async"));
+    ctx.setEnableUpdates(
+        fetchBoolean(properties, "http://xmlns.oracle.com/xdk/xquery/enable-updates"));
     ctx.setEnableNonXDMUpdates(
         fetchBoolean(properties, "http://xmlns.oracle.com/xdk/xquery/enable-non-xdm-updates"));
     ctx.setRelaxXQUFChecks(

@@ -46,6 +46,8 @@ import oracle.xml.xquery.rewriting.framework.OptimizerOptions;
 import oracle.xml.xquery.runtime.core.QueryIterator;
 import oracle.xml.xquery.runtime.core.VariableBindings;
 import oracle.xml.xquery.runtime.memory.MemoryTools;
+import oracle.xml.xquery.runtime.xquf.ApplyUpdatesIterator;
+import oracle.xml.xquery.runtime.xquf.MergeUpdatesIterator;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.types.XQueryUpdateType;
 import oracle.xml.xquery.update.compiler.Commit;
@@ -219,7 +221,9 @@ public class XqueryStatement extends AbstractStatement
 
     instructionGenVariables(module, data);
 
-    Expression body = module.getOptimizedBody();
+    // The body reads and assigns the global variables through their mutable copies.
+    Expression body =
+      module.getOptimizedBody().copy(m_execution_context.getGlobalVariableSubstitution());
     
     body.instructionGen(data, retVar);
 
@@ -479,6 +483,15 @@ public class XqueryStatement extends AbstractStatement
     Expression body = module.getOptimizedBody();
     CodeGenData data = new CodeGenData(m_execution_context, module);
     TokenIterator tokenIterator = body.codeGen(data);
+    if (getCategory() == ExpressionCategory.UPDATING) {
+      // The pending update list of an updating body is merged and applied when it is read.
+      MergeUpdatesIterator merge = new MergeUpdatesIterator(m_execution_context, m_context,
+                                                            new TokenIterator[] { tokenIterator });
+      merge.setSourceLocation(body.getSourceLocation());
+      tokenIterator = new ApplyUpdatesIterator(m_execution_context, m_context,
+                                               new TokenIterator[] { merge });
+      ((ApplyUpdatesIterator)tokenIterator).setSourceLocation(body.getSourceLocation());
+    }
     createVarBindings(data, module.getOptimizedBody());
     int memOpCount = MemoryTools.countMemoryConsumingOperators(body, m_execution_context);
     m_iterator =

@@ -95,6 +95,7 @@ public final class OXQCConnection extends OXQCDataFactory
             new OXQCStaticContext(xdbcConnection.getContext(), true);
         xqModuleStaticContext =
             new OXQCStaticContext(xdbcConnection.getContext(), true);
+        xdbcConnection.getContext().setXQConnection(this);
     }
 
     /*###########################################################

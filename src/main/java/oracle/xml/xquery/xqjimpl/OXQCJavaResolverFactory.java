@@ -1,6 +1,9 @@
 package oracle.xml.xquery.xqjimpl;
 
+import oracle.xml.xquery.OXQEntityResolver;
 import oracle.xml.xquery.OXQJavaResolverFactory;
+import oracle.xml.xquery.adapter.java.JavaEntityResolver;
+import oracle.xml.xquery.resolvers.ClassResourceEntityResolver;
 
 /**
  * Factory of the Java entity resolvers, which bind external functions and modules to Java
@@ -16,5 +19,13 @@ public final class OXQCJavaResolverFactory implements OXQJavaResolverFactory {
 
     public OXQCDataFactory getDataFactory() {
         return m_dataFactory;
+    }
+
+    public OXQEntityResolver createResolver(final ClassLoader classLoader) {
+        return new JavaEntityResolver(classLoader, m_dataFactory);
+    }
+
+    public OXQEntityResolver createResourceResolver(final Class<?> c) {
+        return new ClassResourceEntityResolver(c);
     }
 }

@@ -1326,7 +1326,7 @@ public class OXQCSequence
 
     public JsonValue getJsonValue() throws XQException {
         doOnItemChecks();
-        checkAndSetItemFetched(false);
+        checkAndSetItemFetched(true);
         return new TokensToJSONP().convertItem(currItem);
     }
 

@@ -42,6 +42,7 @@ import oracle.xml.xquery.tokens.BeginDocumentToken;
 import oracle.xml.xquery.tokens.BeginElementToken;
 import oracle.xml.xquery.tokens.FullNodeToken;
 import oracle.xml.xquery.tokens.IntegerToken;
+import oracle.xml.xquery.tokens.NodeToken;
 import oracle.xml.xquery.tokens.PIToken;
 import oracle.xml.xquery.tokens.QualifiedName;
 import oracle.xml.xquery.tokens.Token;
@@ -423,7 +424,7 @@ public final class OXQCUtils {
             final Token first = buf.get(0);
             Token item = null;
             if (Token.Kind.isNode(first)) {
-                item = BasicTokenFactory.INSTANCE.createFullNode(buf, 0, null);
+                item = BasicTokenFactory.INSTANCE.createFullNode(buf, 0, ((NodeToken) first).getID());
             } else if (first.getKind() == Token.Kind.BEGIN_MAP) {
                 final TokenIterator entries = buf.iterator(1, buf.size());
                 entries.open();

@@ -180,7 +180,7 @@ public class TokensToJSONP
         {
             while (iter.hasNext())
             {
-                AtomicToken key = (AtomicToken)iter.next();
+                AtomicToken key = (AtomicToken)iter.next().materialize();
                 // keys uses AtomicToken equality; when a key repeats, its entry stream is still
                 // read through to keep the iterator aligned, and only the first value is kept.
                 if (!keys.add(key))
@@ -270,7 +270,7 @@ public class TokensToJSONP
             return;
         }
         // Neither a node nor a map or array
-        Token value = iter.next();
+        Token value = iter.next().materialize();
         if (iter.hasNext())
         {
             // No... this is not a simple JSON Value
@@ -482,7 +482,7 @@ public class TokensToJSONP
             }
             else
             {
-                Token value = fieldIter.next();
+                Token value = fieldIter.next().materialize();
                 if (!fieldIter.hasNext())
                 {
                     addArrayItem(builder, value);

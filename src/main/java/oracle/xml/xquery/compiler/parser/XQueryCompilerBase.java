@@ -62,6 +62,7 @@ import oracle.xml.xquery.util.Namespace;
 import oracle.xml.xquery.util.Pair;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xqjimpl.OXQCAnnotations;
+import oracle.xml.xquery.xqjimpl.OXQCSerializationParameters;
 import org.antlr.runtime.RecognitionException;
 import org.antlr.runtime.RecognizerSharedState;
 import org.antlr.runtime.Token;
@@ -356,7 +357,12 @@ public abstract class XQueryCompilerBase extends TreeParser
     {
       if (m_appliedImports.add(decl))
       {
-        schemas.add(decl);
+        try {
+          schemas.add(resolveLocations(decl));
+        } catch (XQueryException e) {
+          reportRecoverableError(addSourceLocationTo(e, decl.getASTNode()));
+          continue;
+        }
         m_result.m_schemaImports.add(decl.getNamespace());
       }
     }
@@ -681,9 +687,9 @@ public abstract class XQueryCompilerBase extends TreeParser
 
   protected XQueryCollator resolveCollationLit(String uri, XQueryAST node)
   {
-    if (uri == null)
-      return CodepointCollator.INSTANCE;
     try {
+      if (uri == null)
+        return XQueryCollatorFactory.getDefaultCollator(currentContext(), currentContext(), createLocation(node));
       return XQueryCollatorFactory.getCollatorRelative(uri, currentContext(), currentContext(), createLocation(node));
     } catch (XQueryException e) {
       reportRecoverableError(node, e);
@@ -833,12 +839,15 @@ public abstract class XQueryCompilerBase extends TreeParser
       return;
     }
     m_optionDecls.declareOption(name.asQName(), value);
-    // Output declarations set the query's serialization parameters.
+    // Output declarations set the query's serialization parameters, on a copy of those it
+    // inherits.
     if (Namespace.SER.uri().equals(uri) || Namespace.ORA_SER.uri().equals(uri))
     {
       try {
-        m_origCtx.getSerializationParameters().setSchemaProperty(Namespace.SER.uri().equals(uri)
+        OXQCSerializationParameters params = new OXQCSerializationParameters(m_origCtx.getSerializationParameters());
+        params.setSchemaProperty(Namespace.SER.uri().equals(uri)
             ? name.getName() : name.asQName().toString(), value, m_origCtx);
+        m_origCtx.setSerializationParameters(params);
       } catch (XQueryException e) {
         reportRecoverableError(node, e);
       }

@@ -126,6 +126,7 @@ public class CoreOptimizerImpl implements Optimizer {
      * Placement of the operators that generate node ids.
      */
     protected void addNodeIdOperatorRules() {
+      ruleIterators.add(singleton("RuleGenerateNodeIds"));
       ruleIterators.add(singleton("RuleMoveGenerateNodeIdOperatorsFromMapIntoReturn"));
     }
 

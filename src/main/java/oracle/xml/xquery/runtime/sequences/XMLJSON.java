@@ -223,8 +223,12 @@ public final class XMLJSON extends FunctionIterator {
             if (textTok.getKind() == 4100 && iter.peekNext().getKind() == 8195) {
                 // fast path
                 String value = ((TextToken) textTok).toString();
-                BooleanToken validated = (BooleanToken) m_simpleValidator.validate(value, XMLSchemaType.BOOLEAN, m_tokenFactory);
-                buf.append(validated.serialize());
+                try {
+                    BooleanToken validated = (BooleanToken) m_simpleValidator.validate(value, XMLSchemaType.BOOLEAN, m_tokenFactory);
+                    buf.append(validated.serialize());
+                } catch (XQueryException ex) {
+                    reportUserError(XQueryDynamicException.FOJS0006, ex);
+                }
                 iter.next();
             } else {
                 AtomicToken validated = validate(iter, tok, textTok);
@@ -249,7 +253,11 @@ public final class XMLJSON extends FunctionIterator {
                 if ("NaN".equals(value) || "INF".equals(value) || "-INF".equals(value)) {
                     reportUserError(XQueryDynamicException.FOJS0006);
                 }
-                buf.append(DoubleCast.fromString(value, m_tokenFactory).serialize());
+                try {
+                    buf.append(DoubleCast.fromString(value, m_tokenFactory).serialize());
+                } catch (XQueryException ex) {
+                    reportUserError(XQueryDynamicException.FOJS0006, ex);
+                }
                 iter.next();
             } else {
                 AtomicToken validated = validate(iter, tok, textTok);
@@ -581,6 +589,9 @@ public final class XMLJSON extends FunctionIterator {
                 } else {
                     reportUserError(XQueryDynamicException.FOJS0006);
                 }
+                break;
+            case 4098:
+                iter.next(); // namespace declarations play no part
                 break;
             default:
                 return;

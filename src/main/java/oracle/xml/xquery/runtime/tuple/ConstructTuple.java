@@ -1,5 +1,8 @@
 package oracle.xml.xquery.runtime.tuple;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.iterators.FunctionIterator;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
@@ -8,6 +11,7 @@ import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.common.BEA_ArrayTupleToken;
 import oracle.xml.xquery.tokens.common.BEA_BufferTupleToken;
 import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.ItemIterator;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
@@ -51,5 +55,31 @@ public class ConstructTuple extends FunctionIterator {
         }
         stream.add(BasicExtendedTokenFactory.INSTANCE.createEndTuple());
         return BEA_BufferTupleToken.create(stream.iterator());
+    }
+
+    /**
+     * A tuple with one field per item of the single argument, as array { expr } builds it.
+     */
+    public static class FromSequence extends FunctionIterator {
+
+        public FromSequence(Context context, Context staticContext, TokenIterator[] subIters) {
+            super(context, staticContext, subIters);
+        }
+
+        protected Token execute() throws XQueryException {
+            List<TokenIterator> fields = new ArrayList<TokenIterator>();
+            ItemIterator item = new ItemIterator();
+            while (m_subIters[0].hasNext()) {
+                item.bind(m_subIters[0]);
+                item.open();
+                TokenBuffer buffer = new TokenBuffer();
+                buffer.addAll(item);
+                item.close();
+                TokenIterator field = buffer.iterator();
+                field.open();
+                fields.add(field);
+            }
+            return construct(fields.toArray(new TokenIterator[fields.size()]));
+        }
     }
 }

@@ -41,11 +41,99 @@ public final class ReEngine {
                 throw XQueryDynamicException.REGEX_BAD_FLAGS.create(new Object[] { flags });
             }
         }
-        m_pattern = literal ? quote(pattern) : pattern;
+        m_pattern = literal ? quote(pattern) : translate(pattern);
         try {
             m_regex = new RegularExpression(m_pattern, options.toString());
         } catch (ParseException e) {
             throw XQueryDynamicException.REGEX_BAD_PATTERN.create(e, new Object[] { pattern });
+        }
+    }
+
+    /** The initial name characters of XML, as pairs of first and last code point. */
+    private static final int[] NAME_START = { 0x3A, 0x3A, 0x41, 0x5A, 0x5F, 0x5F, 0x61, 0x7A,
+        0xC0, 0xD6, 0xD8, 0xF6, 0xF8, 0x2FF, 0x370, 0x37D, 0x37F, 0x1FFF, 0x200C, 0x200D,
+        0x2070, 0x218F, 0x2C00, 0x2FEF, 0x3001, 0xD7FF, 0xF900, 0xFDCF, 0xFDF0, 0xFFFD,
+        0x10000, 0xEFFFF };
+
+    /** The name characters of XML, as pairs of first and last code point. */
+    private static final int[] NAME = { 0x2D, 0x2E, 0x30, 0x3A, 0x41, 0x5A, 0x5F, 0x5F,
+        0x61, 0x7A, 0xB7, 0xB7, 0xC0, 0xD6, 0xD8, 0xF6, 0xF8, 0x37D, 0x37F, 0x1FFF,
+        0x200C, 0x200D, 0x203F, 0x2040, 0x2070, 0x218F, 0x2C00, 0x2FEF, 0x3001, 0xD7FF,
+        0xF900, 0xFDCF, 0xFDF0, 0xFFFD, 0x10000, 0xEFFFF };
+
+    /** The whitespace characters of \s, as pairs of first and last code point. */
+    private static final int[] SPACE = { 0x9, 0xA, 0xD, 0xD, 0x20, 0x20 };
+
+    /**
+     * Rewrites the multi-character escapes \s, \d, \w, \i and \c and their complements, whose
+     * meaning in XQuery differs from the engine's, into the character classes they stand for.
+     */
+    private static String translate(String pattern) {
+        StringBuilder sb = new StringBuilder(pattern.length());
+        int depth = 0;
+        for (int i = 0; i < pattern.length(); i++) {
+            char c = pattern.charAt(i);
+            if (c == '\\' && i + 1 < pattern.length()) {
+                char e = pattern.charAt(++i);
+                String set = escapeClass(e);
+                if (set == null) {
+                    sb.append(c).append(e);
+                } else if (depth > 0) {
+                    sb.append(set);
+                } else {
+                    sb.append('[').append(set).append(']');
+                }
+                continue;
+            }
+            if (c == '[') {
+                depth++;
+            } else if (c == ']' && depth > 0) {
+                depth--;
+            }
+            sb.append(c);
+        }
+        return sb.toString();
+    }
+
+    /** The content of a character class for a multi-character escape; null for other escapes. */
+    private static String escapeClass(char e) {
+        switch (e) {
+        case 's': return ranges(SPACE, false);
+        case 'S': return ranges(SPACE, true);
+        case 'd': return "\\p{Nd}";
+        case 'D': return "\\P{Nd}";
+        case 'w': return "\\p{L}\\p{M}\\p{N}\\p{S}";
+        case 'W': return "\\p{P}\\p{Z}\\p{C}";
+        case 'i': return ranges(NAME_START, false);
+        case 'I': return ranges(NAME_START, true);
+        case 'c': return ranges(NAME, false);
+        case 'C': return ranges(NAME, true);
+        default: return null;
+        }
+    }
+
+    /** Writes ranges of code points, or the ranges between them, as the content of a class. */
+    private static String ranges(int[] ranges, boolean complement) {
+        StringBuilder sb = new StringBuilder();
+        int next = 0;
+        for (int i = 0; i < ranges.length; i += 2) {
+            if (!complement) {
+                range(sb, ranges[i], ranges[i + 1]);
+            } else if (ranges[i] > next) {
+                range(sb, next, ranges[i] - 1);
+            }
+            next = ranges[i + 1] + 1;
+        }
+        if (complement && next <= 0x10FFFF) {
+            range(sb, next, 0x10FFFF);
+        }
+        return sb.toString();
+    }
+
+    private static void range(StringBuilder sb, int first, int last) {
+        sb.append("\\x{").append(Integer.toHexString(first)).append('}');
+        if (last != first) {
+            sb.append("-\\x{").append(Integer.toHexString(last)).append('}');
         }
     }
 

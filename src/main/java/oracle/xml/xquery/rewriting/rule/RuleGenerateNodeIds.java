@@ -1,0 +1,76 @@
+package oracle.xml.xquery.rewriting.rule;
+
+import java.util.List;
+
+import oracle.xml.xquery.compiler.Annotations;
+import oracle.xml.xquery.compiler.Expression;
+import oracle.xml.xquery.compiler.FirstOrderExpression;
+import oracle.xml.xquery.compiler.NodeConstructor;
+import oracle.xml.xquery.context.BaseContextOperators;
+import oracle.xml.xquery.operators.Operator;
+import oracle.xml.xquery.rewriting.framework.AbstractTopDownRule;
+import oracle.xml.xquery.rewriting.framework.OptimizerData;
+
+/**
+ * Gives the nodes of constructed elements and documents, and of documents read by fn:doc,
+ * identifiers of a stored data source when the expression navigates or compares nodes by
+ * identity: the reverse and sibling axes, node comparisons and the set operators. A constructor
+ * that is the content of another constructor is copied by it and keeps no identity of its own.
+ */
+public class RuleGenerateNodeIds extends AbstractTopDownRule {
+
+  private static final Operator[] IDENTITY_OPERATORS = {
+    BaseContextOperators.PARENT, BaseContextOperators.ANCESTOR, BaseContextOperators.ANCESTOR_OR_SELF,
+    BaseContextOperators.FOLLOW_SIBLING, BaseContextOperators.PRECEDING_SIBLING,
+    BaseContextOperators.FOLLOWING, BaseContextOperators.PRECEDING, BaseContextOperators.ROOT,
+    BaseContextOperators.IS_SAME_NODE, BaseContextOperators.IS_NOT_SAME_NODE,
+    BaseContextOperators.NODE_BEFORE, BaseContextOperators.NODE_AFTER,
+    BaseContextOperators.UNION, BaseContextOperators.INTERSECT, BaseContextOperators.EXCEPT };
+
+  @Override
+  public Expression rewritePre(OptimizerData data, Expression expr) {
+    if (expr.getExpressionKind() == '\b')
+      return fail(0);
+    Operator op = expr.getExpressionKind() == '\u0002' ? ((FirstOrderExpression)expr).getOperator() : null;
+    if (op == BaseContextOperators.GENERATE_THICK_NODE_IDS || op == BaseContextOperators.GENERATE_THICK_DOC_NODE_IDS)
+      return fail(1);
+    boolean changed = false;
+    List<Expression> children = expr.getChildren();
+    for (Expression child : children) {
+      Operator wrapper = idsOperator(child);
+      if (wrapper == null || child.getAnnotation(Annotations.ALREADY_WRAPPED_IDS) != null
+          || !usesIdentity(data.getExpression()))
+        continue;
+      child.putAnnotation(Annotations.ALREADY_WRAPPED_IDS, Boolean.TRUE);
+      FirstOrderExpression ids = new FirstOrderExpression(child.getContext(), wrapper, child);
+      ids.setSourceLocation(child.getSourceLocation());
+      expr.replaceChild(child, ids);
+      changed = true;
+    }
+    return changed ? pass(0, expr) : fail(2);
+  }
+
+  /**
+   * Returns the operator that gives the nodes of the expression identifiers, or null when the
+   * expression makes no new nodes of its own.
+   */
+  private static Operator idsOperator(Expression e) {
+    switch (e.getExpressionKind()) {
+      case '\b':
+        char kind = ((NodeConstructor)e).getNodekind();
+        return kind == 0 || kind == 1 ? BaseContextOperators.GENERATE_THICK_NODE_IDS : null;
+      case '\u0002':
+        return ((FirstOrderExpression)e).getOperator() == BaseContextOperators.DOC
+          ? BaseContextOperators.GENERATE_THICK_DOC_NODE_IDS : null;
+      default:
+        return null;
+    }
+  }
+
+  private static boolean usesIdentity(Expression root) {
+    for (Operator op : IDENTITY_OPERATORS)
+      if (root.usesOperator(op))
+        return true;
+    return false;
+  }
+}

@@ -1,0 +1,82 @@
+package oracle.xml.xquery.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Validation against an imported schema, and the typed values it gives. */
+public class SchemaValidationTest {
+
+    private static final String PROLOG = "import schema default element namespace \"urn:s\" at \"s.xsd\"; ";
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Before
+    public void writeSchema() throws IOException {
+        ExampleRunner.write(dir.getRoot(), "s.xsd",
+            "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" xmlns:s=\"urn:s\""
+            + " targetNamespace=\"urn:s\" elementFormDefault=\"qualified\">"
+            + "<xs:simpleType name=\"small\"><xs:restriction base=\"xs:integer\">"
+            + "<xs:maxInclusive value=\"10\"/></xs:restriction></xs:simpleType>"
+            + "<xs:complexType name=\"ItemType\"><xs:sequence>"
+            + "<xs:element name=\"qty\" type=\"xs:integer\"/></xs:sequence></xs:complexType>"
+            + "<xs:element name=\"item\" type=\"s:ItemType\"/></xs:schema>");
+    }
+
+    private ExampleRunner.Result exec(String query) throws IOException {
+        return ExampleRunner.run(dir.getRoot(), PROLOG + query);
+    }
+
+    private String run(String query) throws IOException {
+        ExampleRunner.Result r = exec(query);
+        assertEquals(r.err, 0, r.status);
+        return r.out;
+    }
+
+    private String fail(String query) throws IOException {
+        ExampleRunner.Result r = exec(query);
+        assertEquals(r.out, 1, r.status);
+        return r.err;
+    }
+
+    @Test
+    public void validatedValuesAreTyped() throws IOException {
+        assertEquals("4", run("(validate { <item><qty>3</qty></item> })/qty + 1"));
+        assertEquals("true", run("data((validate { <item><qty>3</qty></item> })/qty) instance of xs:integer"));
+    }
+
+    @Test
+    public void validationModes() throws IOException {
+        assertEquals("true true", run("data((validate lax { <item><qty>3</qty></item> })/qty) instance of xs:integer,"
+            + " data((validate lax { <other><qty>3</qty></other> })/qty) instance of xs:untypedAtomic"));
+        assertEquals("true", run("data((validate type ItemType { <item><qty>3</qty></item> })/qty)"
+            + " instance of xs:integer"));
+        String err = fail("validate { <item><qty>x</qty></item> }");
+        assertTrue(err, err.contains("XQDY0027") && err.contains("x"));
+        err = fail("validate { <item><qty>3</qty><qty>4</qty></item> }");
+        assertTrue(err, err.contains("XQDY0027") && err.contains("qty"));
+    }
+
+    @Test
+    public void schemaTypesInSequenceTypes() throws IOException {
+        assertEquals("true true false false", run("let $v := validate { <item><qty>3</qty></item> } return ("
+            + "$v instance of element(item, ItemType), $v instance of schema-element(item),"
+            + " <item/> instance of element(item, ItemType), <item/> instance of schema-element(item))"));
+        String f = "declare function local:f($e as schema-element(item)) { $e/qty + 1 }; local:f(";
+        assertEquals("4", run(f + "validate { <item><qty>3</qty></item> })"));
+        assertTrue(fail(f + "<item><qty>3</qty></item>)").contains("XPTY0004"));
+    }
+
+    @Test
+    public void castsToASchemaType() throws IOException {
+        assertEquals("5", run("\"5\" cast as small"));
+        assertTrue(fail("\"50\" cast as small").contains("FORG0001"));
+    }
+}

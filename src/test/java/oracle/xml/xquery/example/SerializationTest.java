@@ -1,0 +1,71 @@
+package oracle.xml.xquery.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Results written by each output method, run from the example. */
+public class SerializationTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    private String run(String query, String... args) throws IOException {
+        ExampleRunner.Result r = ExampleRunner.run(dir.getRoot(), query, args);
+        assertEquals(r.err, 0, r.status);
+        return r.out.replace("\r\n", "\n");
+    }
+
+    private String fail(String query, String... args) throws IOException {
+        ExampleRunner.Result r = ExampleRunner.run(dir.getRoot(), query, args);
+        assertEquals(r.out, 1, r.status);
+        return r.err;
+    }
+
+    @Test
+    public void xmlMethod() throws IOException {
+        String out = run("<a><b>1</b></a>", "--method=xml", "--indent=yes", "--omit-xml-declaration=no");
+        assertTrue(out, out.startsWith("<?xml version=\"1.0\""));
+        assertTrue(out, out.matches("(?s).*<a>\n +<b>1</b>\n</a>"));
+        assertEquals("<p:a xmlns:p=\"urn:p\"><p:b/><c xmlns=\"urn:c\"/></p:a>",
+            run("<p:a xmlns:p=\"urn:p\"><p:b/><c xmlns=\"urn:c\"/></p:a>"));
+    }
+
+    @Test
+    public void htmlAndXhtmlMethods() throws IOException {
+        String page = "<html><body><br/><p>x</p></body></html>";
+        assertEquals(page.replace("<br/>", "<br>"), run(page, "--method=html"));
+        assertEquals("<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><br /><p></p></body></html>",
+            run("<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><br/><p/></body></html>", "--method=xhtml"));
+    }
+
+    @Test
+    public void textMethod() throws IOException {
+        assertEquals("xy z", run("(<a>x</a>, \"y\", \"z\")", "--method=text"));
+    }
+
+    @Test
+    public void jsonAndAdaptiveMethods() throws IOException {
+        assertEquals("{\"a\":1}", run("map { \"a\": 1 }", "--method=json"));
+        assertEquals("1\n\"s\"\n<e/>\nmap{\"k\":1}", run("(1, \"s\", <e/>, map{\"k\":1})", "--method=adaptive"));
+    }
+
+    @Test
+    public void outputDeclarationsAndSerialize() throws IOException {
+        assertEquals("t", run("declare option output:method \"text\"; <a>t</a>"));
+        assertEquals("<a>t</a>", run("declare option output:method \"text\"; <a>t</a>", "--method=xml"));
+        assertEquals("<a b=\"1\"/>", run("serialize(<a b=\"1\"/>)", "--method=text"));
+        assertTrue(fail("declare option output:flavour \"x\"; 1").contains("XQST0109"));
+    }
+
+    @Test
+    public void valuesAMethodCannotWrite() throws IOException {
+        assertTrue(fail("attribute a { 1 }", "--method=xml").contains("SENR0001"));
+        assertTrue(fail("map { \"a\": (1, 2) }", "--method=json").contains("SERE0023"));
+    }
+}

@@ -1,0 +1,65 @@
+package oracle.xml.xquery.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The update facility, run from the example. */
+public class UpdateTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    private String run(String query) throws IOException {
+        ExampleRunner.Result r = ExampleRunner.run(dir.getRoot(), query);
+        assertEquals(r.err, 0, r.status);
+        return r.out;
+    }
+
+    private void fails(String code, String query) throws IOException {
+        ExampleRunner.Result r = ExampleRunner.run(dir.getRoot(), query);
+        assertEquals(1, r.status);
+        assertTrue(r.err, r.err.contains(code));
+    }
+
+    @Test
+    public void copyModifyAppliesEachKindOfUpdate() throws IOException {
+        assertEquals("<a><d/><c/></a>", run(
+            "copy $c := <a><b/></a> modify (insert node <c/> into $c, rename node $c/b as \"d\") return $c"));
+        assertEquals("<a><b>new</b></a>", run("copy $c := <a x=\"1\"><b>old</b></a> modify "
+            + "(replace value of node $c/b with \"new\", delete node $c/@x) return $c"));
+        assertEquals("<a><e/></a>", run("copy $c := <a><b/></a> modify replace node $c/b with <e/> return $c"));
+    }
+
+    @Test
+    public void insertsAtEachPosition() throws IOException {
+        String copy = "copy $c := <a><b/></a> modify insert node ";
+        assertEquals("<a><f/><b/></a>", run(copy + "<f/> as first into $c return $c"));
+        assertEquals("<a><b/><f/></a>", run(copy + "<f/> as last into $c return $c"));
+        assertEquals("<a><f/><b/></a>", run(copy + "<f/> before $c/b return $c"));
+        assertEquals("<a><b/><f/></a>", run(copy + "<f/> after $c/b return $c"));
+        assertEquals("<a y=\"2\"><b/></a>", run(copy + "attribute y {\"2\"} into $c return $c"));
+    }
+
+    @Test
+    public void putWritesTheUpdatedDocumentBesideTheQuery() throws IOException {
+        ExampleRunner.write(dir.getRoot(), "d.xml", "<r><x>1</x></r>");
+        assertEquals("", run("put(copy $d := doc(\"d.xml\") modify insert node <y/> into $d/r return $d, \"out.xml\")"));
+        File out = new File(dir.getRoot(), "out.xml");
+        assertEquals("<r><x>1</x><y/></r>", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void reportsConflictsAndMisplacedUpdates() throws IOException {
+        fails("XUDY0015", "copy $c := <a><b/></a> modify (rename node $c/b as \"x\", rename node $c/b as \"y\") return $c");
+        fails("XUST0001", "1 + (insert node <b/> into <a/>)");
+    }
+}

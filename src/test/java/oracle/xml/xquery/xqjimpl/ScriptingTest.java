@@ -1,0 +1,80 @@
+package oracle.xml.xquery.xqjimpl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Properties;
+
+import javax.xml.xquery.XQPreparedExpression;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import oracle.xml.xquery.example.ExampleRunner;
+
+import oracle.xml.xquery.xdbc.XQSEStatement;
+import oracle.xml.xquery.xdbcimpl.XDBCConnection;
+
+/** The scripting extension and the debugger mode, through XQJ on a connection with properties. */
+public class ScriptingTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    private static final String XDK = "http://xmlns.oracle.com/xdk/xquery/";
+
+    private static Properties props(String... names) {
+        Properties p = new Properties();
+        for (String name : names)
+            p.setProperty(XDK + name, "true");
+        return p;
+    }
+
+    private static String run(Properties props, String query) throws Exception {
+        OXQCConnection conn = new OXQCConnection(new XDBCConnection(props));
+        try {
+            XQPreparedExpression expr = conn.prepareExpression(query);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            expr.executeQuery().writeSequence(out, new Properties());
+            return out.toString("UTF-8");
+        } finally {
+            conn.close();
+        }
+    }
+
+    private static String script(String query) throws Exception {
+        return run(props("langfeature-scripting-extension", "enable-updates"), query);
+    }
+
+    @Test
+    public void whileLoopInABlockAssignsVariablesFromTheExample() throws Exception {
+        ExampleRunner.Result r = ExampleRunner.run(dir.getRoot(), "declare assignable variable $s := 0; "
+            + "block { declare $i := 1; while ($i <= 5) { $s := $s + $i; $i := $i + 1; } }; $s",
+            "-P" + XDK + "langfeature-scripting-extension=true");
+        assertEquals(r.err, 0, r.status);
+        assertEquals("15", r.out);
+    }
+
+    @Test
+    public void sequentialFunctionExitsEarly() throws Exception {
+        assertEquals("big small", script("declare sequential function local:f($n as xs:integer) "
+            + "{ if ($n > 2) then exit returning \"big\" else (); \"small\" }; local:f(5), local:f(1)"));
+    }
+
+    @Test
+    public void updateInABlockIsSeenByTheNextStatement() throws Exception {
+        assertEquals("<a><b/></a>", script(
+            "block { declare $x := copy $c := <a/> modify () return $c; insert node <b/> into $x; $x }"));
+    }
+
+    @Test
+    public void debuggerModeRunsPlainQueriesAsInstructions() throws Exception {
+        Properties debug = props("debug-mode");
+        XDBCConnection xdbc = new XDBCConnection(debug);
+        assertTrue(xdbc.prepareStatement("1 + 1") instanceof XQSEStatement);
+        assertEquals("<n v=\"2\"/><n v=\"4\"/>", run(debug, "for $i in 1 to 2 return <n v=\"{$i * 2}\"/>"));
+        assertEquals("6", run(debug, "declare variable $x := 3; $x * 2"));
+    }
+}
