@@ -152,8 +152,8 @@ public abstract class DateTimeFormatter<E extends Exception>
         names = new String[] { "", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday",
           "Saturday", "Sunday" };
         break;
-      case 'W': value = cal.get(Calendar.WEEK_OF_YEAR); break;
-      case 'w': value = cal.get(Calendar.WEEK_OF_MONTH); break;
+      case 'W': value = isoWeeks(cal).get(Calendar.WEEK_OF_YEAR); break;
+      case 'w': value = isoWeeks(cal).get(Calendar.WEEK_OF_MONTH); break;
       case 'H': value = cal.get(Calendar.HOUR_OF_DAY); break;
       case 'h': value = cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR); break;
       case 'P': value = cal.get(Calendar.AM_PM); names = new String[] { "am", "pm" }; break;
@@ -184,6 +184,18 @@ public abstract class DateTimeFormatter<E extends Exception>
     if (component == 'Y' && presentation.length() == 2 && maxWidth < 0 && num.length() > 2)
       num.delete(0, num.length() - 2);
     out.append(num);
+  }
+
+  /**
+   * A copy of the calendar that counts weeks as ISO 8601 does: from Monday, the first week being
+   * the one that holds a Thursday.
+   */
+  private static Calendar isoWeeks(Calendar cal)
+  {
+    Calendar iso = (Calendar) cal.clone();
+    iso.setFirstDayOfWeek(Calendar.MONDAY);
+    iso.setMinimalDaysInFirstWeek(4);
+    return iso;
   }
 
   private static String defaultPresentation(char component)

@@ -142,8 +142,9 @@ public abstract class IntegerFormatter<E extends Exception>
         mandatory++;
       }
     }
+    // A pattern of optional digits alone ("#,###") takes ASCII digits.
     if (zero < 0)
-      throw createInvalidPictureStringException(picture);
+      zero = '0';
     String digits = Long.toString(value);
     StringBuilder padded = new StringBuilder();
     for (int i = digits.length(); i < mandatory; i++)

@@ -15,6 +15,7 @@ public abstract class Annotations
   public static final String NODE_IDS = "nodeids";
   public static final String NORMALIZE = "normalize";
   public static final String ALREADY_WRAPPED_IDS = "alreadyWrappedWithIds";
+  public static final String MUTABLE_VARIABLE = "mutableVariable";
   public static final String USE_BACKWARD_INDEXES = "useBackwardsIndexes";
   public static final String INSIDE_WHERE = "insideWhere";
   public static final String ALREADY_ADDED_EXTERNAL_VARS = "alreadyAddedExternalVars";

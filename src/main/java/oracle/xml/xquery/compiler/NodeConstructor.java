@@ -351,7 +351,7 @@ public class NodeConstructor extends Expression {
             }
             case 1: {
                 Expression n = this.m_content.get(0);
-                if (n.getExpressionKind() == 1) {
+                if (n.getExpressionKind() == 1 && ((ConstantExpression)n).getValue() instanceof QNameToken) {
                     elemName = (QNameToken)((ConstantExpression)n).getValue();
                     SuperElementConstructor.validateElementName(elemName, this.getSourceLocation());
                 }

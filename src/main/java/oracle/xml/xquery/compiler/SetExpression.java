@@ -147,11 +147,29 @@ public class SetExpression extends Expression {
           throws XQueryException {
     XQuerySourceLocation thisLoc = getSourceLocation();
 
-    // This cast needs m_variable to be a MutableVariable, or it throws ClassCastException.
-    m_sequence.instructionGen(igd, (MutableVariable) m_variable);
+    m_sequence.instructionGen(igd, getMutableVariable());
     igd.addInstruction(new Commit(thisLoc));
     igd.addInstruction(new MSet(new ExpressionHandle(CompilerTools.generateEmptySeqExpr(m_ctx)),
             result, false));
+  }
+
+  /**
+   * The mutable variable that is assigned: the variable itself, or for a global variable the
+   * global mutable variable that stands for it in the UVM routines of the statement.
+   */
+  private MutableVariable getMutableVariable() {
+    if (m_variable instanceof MutableVariable)
+      return (MutableVariable) m_variable;
+    MutableVariable v = (MutableVariable) m_variable.getAnnotation(Annotations.MUTABLE_VARIABLE);
+    if (v == null) {
+      XQueryType type = m_variable.getDeclaredType();
+      v = type == null ? new MutableVariable(m_ctx, m_variable.getName())
+                       : new MutableVariable(m_ctx, m_variable.getName(), type);
+      v.setSourceLocationAttributesFrom(m_variable);
+      v.setGlobal(true);
+      m_variable.putAnnotation(Annotations.MUTABLE_VARIABLE, v);
+    }
+    return v;
   }
 
   /////////////////////

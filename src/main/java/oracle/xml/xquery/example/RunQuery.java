@@ -4,9 +4,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.Properties;
 
 import javax.xml.namespace.QName;
+import javax.xml.xquery.XQConstants;
 import javax.xml.xquery.XQPreparedExpression;
 import javax.xml.xquery.XQQueryException;
 import javax.xml.xquery.XQSequence;
@@ -18,12 +20,13 @@ import oracle.xml.xquery.xqjimpl.OXQCConnection;
 /**
  * Runs the query in a file and writes its result to standard output.
  * <p>
- * Usage: {@code RunQuery query.xq [name=value ...] [--param=value ...] [-Pproperty=value ...]}.
+ * Usage: {@code RunQuery query.xq [name=value ...] [--param=value ...] [-Pproperty=value ...] [--xqueryx]}.
  * Each {@code name=value} binds the external variable {@code $name} to the string value; each
  * {@code --param=value} is a serialization parameter, such as {@code --method=xml} or
  * {@code --indent=yes}; each {@code -Pproperty=value} is a connection property, such as
- * {@code -Phttp://xmlns.oracle.com/xdk/xquery/langfeature-scripting-extension=true}. Relative URIs
- * in the query resolve against the query file.
+ * {@code -Phttp://xmlns.oracle.com/xdk/xquery/langfeature-scripting-extension=true}. The option
+ * {@code --xqueryx} reads the query file as XQueryX. Relative URIs in the query resolve against the
+ * query file.
  */
 public class RunQuery {
 
@@ -34,7 +37,7 @@ public class RunQuery {
     /** Runs the query as main does and returns the exit status. */
     public static int run(String[] args, PrintStream out, PrintStream err) {
         if (args.length == 0) {
-            err.println("usage: RunQuery query.xq [name=value ...] [--param=value ...] [-Pproperty=value ...]");
+            err.println("usage: RunQuery query.xq [name=value ...] [--param=value ...] [-Pproperty=value ...] [--xqueryx]");
             return 2;
         }
         File file = new File(args[0]).getAbsoluteFile();
@@ -51,6 +54,9 @@ public class RunQuery {
             conn = new OXQCConnection(new XDBCConnection(connection));
             XQStaticContext sc = conn.getStaticContext();
             sc.setBaseURI(file.toURI().toString());
+            if (Arrays.asList(args).contains("--xqueryx")) {
+                sc.setQueryLanguageTypeAndVersion(XQConstants.LANGTYPE_XQUERYX);
+            }
             XQPreparedExpression expr;
             try (InputStream in = new FileInputStream(file)) {
                 expr = conn.prepareExpression(in, sc);
@@ -58,7 +64,9 @@ public class RunQuery {
             for (int i = 1; i < args.length; i++) {
                 String arg = args[i];
                 int eq = arg.indexOf('=');
-                if (eq < 0) {
+                if (arg.equals("--xqueryx")) {
+                    continue;
+                } else if (eq < 0) {
                     throw new IllegalArgumentException(arg);
                 }
                 if (arg.startsWith("-P")) {

@@ -24,6 +24,7 @@ import oracle.xml.xquery.update.compiler.UVMRoutine;
 import oracle.xml.xquery.update.compiler.UVMRoutineTypeChecker;
 import oracle.xml.xquery.update.compiler.UVMSemanticChecker;
 import oracle.xml.xquery.update.compiler.XQSENormalizer;
+import oracle.xml.xquery.update.rewriting.UVMUtils;
 import oracle.xml.xquery.xdbc.ConnectionMode;
 import oracle.xml.xquery.xdbc.Context;
 
@@ -305,6 +306,8 @@ public class ModuleBuilder {
                     default:
                         continue;
                 }
+
+                UVMUtils.optimize(uvmcode, cntxt);
 
                 if (XQRL.DEBUG_COMPILER_XQSX)
                     System.err.println("[UVM] " + routine.getName().serialize() + "\n" + uvmcode);

@@ -155,17 +155,18 @@ public class ParserFactory {
     }
 
     /**
-     * The JSON parser factory: JSON-P when available, else Jackson 2, else Jackson 1.
+     * The JSON parser factory: Jackson 2 when available, else Jackson 1, else JSON-P, in the order
+     * JSONDoc tries the libraries' own objects.
      */
     public synchronized JSONParserFactory getJSONParserFactory() throws XQueryException {
         if (m_jsonParserFactory == null) {
             try {
-                if (isClass("javax.json.Json")) {
-                    m_jsonParserFactory = new JSONPParserFactory(javax.json.Json.createParserFactory(null));
-                } else if (isClass("com.fasterxml.jackson.core.JsonFactory")) {
+                if (isClass("com.fasterxml.jackson.core.JsonFactory")) {
                     m_jsonParserFactory = new Jackson2ParserFactory(new com.fasterxml.jackson.core.JsonFactory());
                 } else if (isClass("org.codehaus.jackson.JsonFactory")) {
                     m_jsonParserFactory = new JacksonParserFactory(new org.codehaus.jackson.JsonFactory());
+                } else if (isClass("javax.json.Json")) {
+                    m_jsonParserFactory = new JSONPParserFactory(javax.json.Json.createParserFactory(null));
                 }
             } catch (RuntimeException e) {
                 throw XQuerySystemException.UNEXPECTED.create(e, new Object[] { e.toString() });

@@ -436,7 +436,7 @@ public abstract class PolymorphicFunctions {
 
             final XQueryTypeFixedTupleNode t1 = (XQueryTypeFixedTupleNode) tn1;
 
-            final XQueryType argType2 = args.get(2).returnType(optimistic);
+            final XQueryType argType2 = args.get(1).returnType(optimistic);
             final int qu2 = argType2.quantifier();
             final XQueryType tupT2 = argType2.primeType();
 

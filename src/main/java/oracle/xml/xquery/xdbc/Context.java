@@ -1906,7 +1906,8 @@ public class Context implements XQueryEntityResolver {
 
 
     public PageManager getPageManager() {
-        return m_pageManager;
+        return (m_pageManager != null) ?
+            m_pageManager : (m_parent != null) ? m_parent.getPageManager() : null;
     }
 
 

@@ -7,6 +7,8 @@ import java.util.Timer;
 
 import javax.activation.MimeTypeParseException;
 
+import oracle.xml.scalable.PageManager;
+
 import oracle.xml.xquery.OXQCompositeResolverFactory;
 import oracle.xml.xquery.OXQEntity;
 import oracle.xml.xquery.OXQEntityResolver;
@@ -99,6 +101,10 @@ public final class XDBCConnection implements Connection {
         fetchBoolean(properties, "http://xmlns.oracle.com/xdk/xquery/debug-mode"));
     ctx.setUseExternalStorage(
         fetchBoolean(properties, "http://xmlns.oracle.com/xdk/xquery/use-external-storage"));
+    // With external storage, stored sequences are kept in binary stores in the temporary directory.
+    if (ctx.isUseExternalStorage()) {
+      ctx.setPageManager(new PageManager());
+    }
     if (fetchBoolean(properties, "http://xmlns.oracle.com/xdk/xquery/langfeature-scripting-extension")) {
       ctx.setLanguageProfile(LanguageProfile.SCRIPTING_EXTENSION);
     }

@@ -14,6 +14,7 @@ import oracle.xml.xquery.compiler.CodeGenData;
 import oracle.xml.xquery.compiler.CompilerConstants;
 import oracle.xml.xquery.compiler.CompilerTools;
 import oracle.xml.xquery.compiler.Expression;
+import oracle.xml.xquery.compiler.Annotations;
 import oracle.xml.xquery.compiler.ExpressionCategory;
 import oracle.xml.xquery.compiler.ExpressionCategoryChecker;
 import oracle.xml.xquery.compiler.ExternalVariable;
@@ -55,6 +56,7 @@ import oracle.xml.xquery.update.compiler.MutableVariable;
 import oracle.xml.xquery.update.compiler.PAlloc;
 import oracle.xml.xquery.update.compiler.Return;
 import oracle.xml.xquery.update.compiler.UVMRoutine;
+import oracle.xml.xquery.update.rewriting.UVMUtils;
 import oracle.xml.xquery.xdbc.Connection;
 import oracle.xml.xquery.xdbc.ConnectionMode;
 import oracle.xml.xquery.xdbc.Context;
@@ -235,6 +237,8 @@ public class XqueryStatement extends AbstractStatement
     data.addInstruction(new Return(retVar));
     m_uvmRoutine = data.createRoutine();
 
+    UVMUtils.optimize(m_uvmRoutine, module.getProlog().getContext());
+
     if (XQRL.DEBUG_COMPILER_XQSX) {
       System.err.println("[UVM] [Main]\n" + m_uvmRoutine);
     }
@@ -289,6 +293,13 @@ public class XqueryStatement extends AbstractStatement
   }
 
   protected MutableVariable createGlobalMutableVar(Substitution varSubst, Variable var) {
+    // A global variable assigned by a function already has its mutable variable.
+    MutableVariable assigned = (MutableVariable)var.getAnnotation(Annotations.MUTABLE_VARIABLE);
+    if (assigned != null) {
+      varSubst.put(var, assigned);
+      varSubst.put(assigned, assigned);
+      return assigned;
+    }
     MutableVariable newVar;
     XQueryType type = var.getDeclaredType();
     if (type == null) {

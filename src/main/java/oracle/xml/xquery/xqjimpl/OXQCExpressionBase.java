@@ -30,6 +30,8 @@ import oracle.xml.xquery.runtime.typing.SeqTypeMatching;
 import oracle.xml.xquery.runtime.util.CloseableResource;
 import oracle.xml.xquery.runtime.util.ResourceCloser;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
+import oracle.xml.xquery.tokens.FullNodeToken;
+import oracle.xml.xquery.tokens.NodeToken;
 import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.xdbc.Context;
@@ -489,12 +491,19 @@ public abstract class OXQCExpressionBase implements XQDynamicContext {
                 && !(m_type != null && m_type.isSubtypeOf(expectedType));
         }
 
+        /**
+         * The nodes of the value are stored in the store of the global context, so they have
+         * identifiers that can be navigated, unless they have identifiers already.
+         */
         public TokenBuffer materialize(final XQueryType expectedType, final Context staticContext,
                 final Context globalContext) throws XQueryException {
-            if (m_buffer != null && !needsCheck(expectedType)) {
+            if (m_buffer != null && !needsCheck(expectedType) && !needsIds(m_buffer)) {
                 return m_buffer;
             }
-            final TokenIterator iter = stream(expectedType, false, staticContext, globalContext);
+            TokenIterator iter = stream(expectedType, false, staticContext, globalContext);
+            if (m_buffer == null || needsIds(m_buffer)) {
+                iter = globalContext.getStore().getStoredSequence(iter, staticContext.getBaseURI());
+            }
             final TokenBuffer buf = new TokenBuffer();
             iter.open();
             try {
@@ -506,6 +515,29 @@ public abstract class OXQCExpressionBase implements XQDynamicContext {
                 iter.close();
             }
             return buf;
+        }
+
+        /**
+         * Tells whether a node of the buffer has no identifier.
+         */
+        private static boolean needsIds(final TokenBuffer buffer) throws XQueryException {
+            final TokenIterator iter = buffer.iterator();
+            iter.open();
+            try {
+                Token t;
+                while ((t = iter.next()) != null) {
+                    if (t.getKind() == Token.Kind.FULL_NODE ? ((FullNodeToken) t).getBeginID() == null
+                            : Token.Kind.isNode(t) && ((NodeToken) t).getID() == null) {
+                        return true;
+                    }
+                    if (Token.Kind.isBegin(t)) {
+                        iter.skipToNextNode();
+                    }
+                }
+            } finally {
+                iter.close();
+            }
+            return false;
         }
 
         public TokenIterator stream(final XQueryType expectedType, final boolean thin,

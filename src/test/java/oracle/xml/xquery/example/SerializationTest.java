@@ -51,7 +51,7 @@ public class SerializationTest {
 
     @Test
     public void jsonAndAdaptiveMethods() throws IOException {
-        assertEquals("{\"a\":1}", run("map { \"a\": 1 }", "--method=json"));
+        assertEquals("{\"a\":[1,true,\"s\"]}", run("map { \"a\": [1, true(), \"s\"] }", "--method=json"));
         assertEquals("1\n\"s\"\n<e/>\nmap{\"k\":1}", run("(1, \"s\", <e/>, map{\"k\":1})", "--method=adaptive"));
     }
 

@@ -18,8 +18,8 @@ public class UpdateTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
-    private String run(String query) throws IOException {
-        ExampleRunner.Result r = ExampleRunner.run(dir.getRoot(), query);
+    private String run(String query, String... args) throws IOException {
+        ExampleRunner.Result r = ExampleRunner.run(dir.getRoot(), query, args);
         assertEquals(r.err, 0, r.status);
         return r.out;
     }
@@ -40,6 +40,11 @@ public class UpdateTest {
     }
 
     @Test
+    public void transformWithUpdatesACopyOfItsInput() throws IOException {
+        assertEquals("<a><b/></a>", run("<a/> transform with { insert node <b/> into . }"));
+    }
+
+    @Test
     public void insertsAtEachPosition() throws IOException {
         String copy = "copy $c := <a><b/></a> modify insert node ";
         assertEquals("<a><f/><b/></a>", run(copy + "<f/> as first into $c return $c"));
@@ -52,7 +57,8 @@ public class UpdateTest {
     @Test
     public void putWritesTheUpdatedDocumentBesideTheQuery() throws IOException {
         ExampleRunner.write(dir.getRoot(), "d.xml", "<r><x>1</x></r>");
-        assertEquals("", run("put(copy $d := doc(\"d.xml\") modify insert node <y/> into $d/r return $d, \"out.xml\")"));
+        assertEquals("", run("let $d := doc(\"d.xml\") return (insert node <y/> into $d/r, put($d, \"out.xml\"))",
+            "-Phttp://xmlns.oracle.com/xdk/xquery/enable-updates=true"));
         File out = new File(dir.getRoot(), "out.xml");
         assertEquals("<r><x>1</x><y/></r>", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
     }

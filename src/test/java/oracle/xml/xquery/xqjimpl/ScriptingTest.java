@@ -58,15 +58,18 @@ public class ScriptingTest {
     }
 
     @Test
-    public void sequentialFunctionExitsEarly() throws Exception {
+    public void sequentialFunctionsExitEarlyAndAssignGlobals() throws Exception {
         assertEquals("big small", script("declare sequential function local:f($n as xs:integer) "
             + "{ if ($n > 2) then exit returning \"big\" else (); \"small\" }; local:f(5), local:f(1)"));
+        assertEquals("2", script("declare assignable variable $c := 0; "
+            + "declare sequential function local:inc() { $c := $c + 1; }; local:inc(); local:inc(); $c"));
     }
 
     @Test
-    public void updateInABlockIsSeenByTheNextStatement() throws Exception {
+    public void laterStatementsSeeUpdatesAndAssignments() throws Exception {
         assertEquals("<a><b/></a>", script(
-            "block { declare $x := copy $c := <a/> modify () return $c; insert node <b/> into $x; $x }"));
+            "block { declare $x := <a/>; insert node <b/> into $x; $x }"));
+        assertEquals("1", script("block { declare $x := <a><b/><b/></a>; $x := <a><b/></a>; count($x/b) }"));
     }
 
     @Test
@@ -75,6 +78,6 @@ public class ScriptingTest {
         XDBCConnection xdbc = new XDBCConnection(debug);
         assertTrue(xdbc.prepareStatement("1 + 1") instanceof XQSEStatement);
         assertEquals("<n v=\"2\"/><n v=\"4\"/>", run(debug, "for $i in 1 to 2 return <n v=\"{$i * 2}\"/>"));
-        assertEquals("6", run(debug, "declare variable $x := 3; $x * 2"));
+        assertEquals("2", run(debug, "declare variable $c := <a><b/><b/></a>; count($c/b)"));
     }
 }

@@ -1,20 +1,27 @@
 package oracle.xml.xquery.compiler.normalizer;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.FirstOrderExpression;
 import oracle.xml.xquery.exceptions.XQuerySourceLocation;
 import oracle.xml.xquery.operators.Operator;
+import oracle.xml.xquery.types.PolymorphicFunctions;
 import oracle.xml.xquery.types.XQueryType;
+import oracle.xml.xquery.util.Namespace;
 
 /**
  * Applies the function conversion rules to the arguments of an operator call whose parameter
  * type is atomic: the argument is atomized, its untyped values are cast to the parameter type
- * (to xs:double for xs:numeric) and numeric and URI values are promoted.
+ * (see untypedTarget), numeric and URI values are promoted and the result must match the type.
  */
 final class NormalizeFirstOrderExpr extends RewriteOperation
 {
+    private static final Set<String> AGGREGATES = new HashSet<String>(Arrays.asList("sum", "avg", "min", "max"));
+
     @Override
     Expression execute(Expression expr, Object param1, Object param2, NormalizerData data)
     {
@@ -28,14 +35,16 @@ final class NormalizeFirstOrderExpr extends RewriteOperation
         // A variadic operator takes its last parameter type for the further arguments.
         for (int i = 0; i < args.size() && !types.isEmpty(); i++)
         {
-            XQueryType itemType = types.get(Math.min(i, types.size() - 1)).primeType();
+            XQueryType type = types.get(Math.min(i, types.size() - 1));
+            XQueryType itemType = type.primeType();
             if (!itemType.isSubtypeOf(XQueryType.ANYATOMICTYPE))
                 continue;
             Expression arg = args.get(i);
             XQuerySourceLocation loc = getSourceLocation(arg, e);
             Expression conv = atomize(arg, loc);
-            conv = convertSimpleOperand(conv, XQueryType.NUMERIC.equals(itemType) ? XQueryType.DOUBLE : itemType, loc);
+            conv = convertSimpleOperand(conv, untypedTarget(op, i, itemType), loc);
             conv = promoteType(conv, itemType, loc);
+            conv = typeMatch(conv, type, true, loc);
             if (conv != arg)
             {
                 e.setArgument(i, conv);
@@ -43,5 +52,22 @@ final class NormalizeFirstOrderExpr extends RewriteOperation
             }
         }
         return changed ? e : null;
+    }
+
+    /**
+     * Returns the type an untyped value is cast to: xs:double for arithmetic, for xs:numeric and
+     * for the values of an aggregate (sum, avg, min, max), xs:string for a value comparison, else
+     * the parameter type.
+     */
+    private static XQueryType untypedTarget(Operator op, int argNo, XQueryType itemType)
+    {
+        PolymorphicFunctions.TypeCheckInterface tc = op.getTypecheckingObject();
+        if (tc == PolymorphicFunctions.GenericArithmetic.INSTANCE || XQueryType.NUMERIC.equals(itemType)
+            || (argNo == 0 && Namespace.FN.uri().equals(op.getName().getURI())
+                && AGGREGATES.contains(op.getName().getName())))
+            return XQueryType.DOUBLE;
+        if (tc == PolymorphicFunctions.ValueComparison.INSTANCE)
+            return XQueryType.STRING;
+        return itemType;
     }
 }

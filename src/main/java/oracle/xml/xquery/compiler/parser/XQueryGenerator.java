@@ -291,16 +291,41 @@ public final class XQueryGenerator
         sb.append(q.qname());
       else if (name != null && name.text().trim().length() > 0)
         sb.append(name.qname());
+      Elem type = t.find("typeName");
+      if (type != null)
+      {
+        if (q == null && (name == null || name.text().trim().length() == 0))
+          sb.append('*');
+        sb.append(", ").append(type.qname());
+        if (t.find("nillable") != null)
+          sb.append('?');
+      }
       sb.append(')');
     }
     else if ("documentTest".equals(n))
     {
       sb.append("document-node(");
       Elem et = t.find("elementTest");
+      if (et == null)
+        et = t.find("schemaElementTest");
       if (et != null)
         itemType(sb, et);
       sb.append(')');
     }
+    else if ("piTest".equals(n))
+    {
+      sb.append("processing-instruction(");
+      Elem target = t.find("piTarget");
+      if (target != null)
+        sb.append(target.text().trim());
+      sb.append(')');
+    }
+    else if ("schemaElementTest".equals(n))
+      sb.append("schema-element(").append(t.qname()).append(')');
+    else if ("schemaAttributeTest".equals(n))
+      sb.append("schema-attribute(").append(t.qname()).append(')');
+    else if ("namespaceTest".equals(n))
+      sb.append("namespace-node()");
     else
       throw unsupported(t);
   }
@@ -647,6 +672,138 @@ public final class XQueryGenerator
       sb.append("comment");
       enclosed(sb, e.find("argExpr"));
     }
+    else if ("validateExpr".equals(n))
+    {
+      sb.append("validate");
+      Elem mode = e.find("validationMode");
+      if (mode != null)
+        sb.append(' ').append(mode.text().trim());
+      Elem type = e.find("typeName");
+      if (type != null)
+        sb.append(" type ").append(type.qname());
+      enclosed(sb, e.find("argExpr"));
+    }
+    else if ("extensionExpr".equals(n))
+    {
+      for (Elem p : e.elems())
+        if ("pragma".equals(p.name))
+        {
+          sb.append("(# ").append(need(p, "pragmaName").qname());
+          Elem contents = p.find("pragmaContents");
+          if (contents != null)
+            sb.append(' ').append(contents.text());
+          sb.append(" #) ");
+        }
+      enclosed(sb, e.find("argExpr"));
+    }
+    else if ("unaryLookup".equals(n))
+      keySpecifier(sb, e);
+    else if ("stringConstructor".equals(n))
+    {
+      sb.append("``[");
+      for (Elem c : e.elems())
+        if ("stringConstructorChars".equals(c.name))
+          sb.append(c.text());
+        else
+        {
+          sb.append("`{");
+          if (c.first() != null)
+            expr(sb, c.first());
+          sb.append("}`");
+        }
+      sb.append("]``");
+    }
+    else if ("mapConstructor".equals(n))
+    {
+      sb.append("map { ");
+      String sep = "";
+      for (Elem entry : e.elems())
+      {
+        sb.append(sep).append('(');
+        operand(sb, entry, "mapKeyExpr");
+        sb.append(") : (");
+        operand(sb, entry, "mapValueExpr");
+        sb.append(')');
+        sep = ", ";
+      }
+      sb.append(" }");
+    }
+    else if ("arrayConstructor".equals(n))
+    {
+      Elem square = e.find("squareArray");
+      if (square != null)
+      {
+        sb.append('[');
+        String sep = "";
+        for (Elem item : square.elems())
+        {
+          sb.append(sep).append('(');
+          exprSingle(sb, item.first());
+          sb.append(')');
+          sep = ", ";
+        }
+        sb.append(']');
+      }
+      else
+      {
+        sb.append("array");
+        Elem curly = need(e, "curlyArray");
+        sb.append(" { ");
+        if (curly.first() != null)
+          expr(sb, curly.first());
+        sb.append(" }");
+      }
+    }
+    else if ("dynamicFunctionInvocationExpr".equals(n))
+    {
+      sb.append('(');
+      operand(sb, e, "functionItem");
+      sb.append(")(");
+      Elem args = e.find("arguments");
+      String sep = "";
+      if (args != null)
+        for (Elem a : args.elems())
+        {
+          sb.append(sep);
+          if ("argumentPlaceholder".equals(a.name))
+            sb.append('?');
+          else
+            exprSingle(sb, a);
+          sep = ", ";
+        }
+      sb.append(')');
+    }
+    else if ("arrowExpr".equals(n))
+    {
+      sb.append('(');
+      operand(sb, e, "argExpr");
+      sb.append(") => ");
+      Elem fn = e.find("functionName");
+      if (fn != null)
+        sb.append(fn.qname());
+      else
+        for (Elem c : e.elems())
+          if (!"argExpr".equals(c.name) && !"arguments".equals(c.name))
+          {
+            sb.append('(');
+            exprSingle(sb, c);
+            sb.append(')');
+          }
+      sb.append('(');
+      Elem args = e.find("arguments");
+      String sep = "";
+      if (args != null)
+        for (Elem a : args.elems())
+        {
+          sb.append(sep);
+          if ("argumentPlaceholder".equals(a.name))
+            sb.append('?');
+          else
+            exprSingle(sb, a);
+          sep = ", ";
+        }
+      sb.append(')');
+    }
     else
       throw unsupported(e);
   }
@@ -698,6 +855,27 @@ public final class XQueryGenerator
         sb.append("where (");
         exprSingle(sb, c.first());
         sb.append(")\n");
+      }
+      else if ("groupByClause".equals(n))
+      {
+        sb.append("group by ");
+        String sep = "";
+        for (Elem spec : c.elems())
+        {
+          sb.append(sep).append(varName(need(spec, "varName")));
+          Elem init = spec.find("groupVarInitialize");
+          if (init != null)
+          {
+            typeDeclaration(sb, init.find("typeDeclaration"));
+            sb.append(" := ");
+            operand(sb, init, "varValue");
+          }
+          Elem coll = spec.find("collation");
+          if (coll != null)
+            sb.append(" collation ").append(string(coll.text().trim()));
+          sep = ", ";
+        }
+        sb.append('\n');
       }
       else if ("countClause".equals(n))
       {
@@ -791,10 +969,36 @@ public final class XQueryGenerator
     if (preds != null)
       for (Elem p : preds.elems())
       {
+        if ("lookup".equals(p.name))
+        {
+          keySpecifier(sb, p);
+          continue;
+        }
         sb.append('[');
         expr(sb, p);
         sb.append(']');
       }
+  }
+
+  /** "?" and the key specifier of a lookup. */
+  private void keySpecifier(StringBuilder sb, Elem lookup) throws XQueryException
+  {
+    Elem key = lookup.first();
+    if (key == null)
+      throw unsupported(lookup);
+    sb.append('?');
+    if ("NCName".equals(key.name))
+      sb.append(key.text().trim());
+    else if ("star".equals(key.name))
+      sb.append('*');
+    else if ("integerConstantExpr".equals(key.name))
+      sb.append(need(key, "value").text().trim());
+    else
+    {
+      sb.append('(');
+      expr(sb, key);
+      sb.append(')');
+    }
   }
 
   private static void wildcard(StringBuilder sb, Elem c)

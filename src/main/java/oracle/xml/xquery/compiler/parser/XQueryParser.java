@@ -1424,7 +1424,7 @@ public class XQueryParser extends XQueryParserBase
 
     private XQueryAST castExpr() throws RecognitionException
     {
-        XQueryAST left = arrowExpr();
+        XQueryAST left = transformWithExpr();
         if (kw("cast") && kw(2, "as")) {
             Token t = consume1();
             consume1();
@@ -1440,6 +1440,23 @@ public class XQueryParser extends XQueryParserBase
         if (LA(1) == QUESTION)
             add(n, leaf(OI_QUESTION));
         return n;
+    }
+
+    /** An arrowExpr with "transform" "with" "{" expr? "}" as ^(TRANSFORM arrowExpr expr?). */
+    private XQueryAST transformWithExpr() throws RecognitionException
+    {
+        XQueryAST left = arrowExpr();
+        if (isXQUF() && kw("transform") && kw(2, "with") && LA(3) == LBRACE) {
+            XQueryAST n = node(TRANSFORM, consume1());
+            consume1();
+            expect(LBRACE);
+            add(n, left);
+            if (LA(1) != RBRACE)
+                add(n, expr());
+            expect(RBRACE);
+            left = n;
+        }
+        return left;
     }
 
     private XQueryAST arrowExpr() throws RecognitionException

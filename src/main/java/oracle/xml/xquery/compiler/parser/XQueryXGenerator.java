@@ -364,6 +364,10 @@ public final class XQueryXGenerator
     case XQueryCompiler.ELEMENT_TEST_TYPE:
     case XQueryCompiler.ATTRIBUTE_TEST_TYPE:
     case XQueryCompiler.DOCUMENT_TEST_TYPE:
+    case XQueryCompiler.PI_TEST_TYPE:
+    case XQueryCompiler.SCHEMA_ELEMENT_TEST_TYPE:
+    case XQueryCompiler.SCHEMA_ATTRIBUTE_TEST_TYPE:
+    case XQueryCompiler.NAMESPACE_NODE_TEST_TYPE:
       return true;
     default:
       return false;
@@ -412,15 +416,46 @@ public final class XQueryXGenerator
         break;
       case XQueryCompiler.ELEMENT_TEST_TYPE:
       case XQueryCompiler.ATTRIBUTE_TEST_TYPE:
+      case XQueryCompiler.ELEMENT_TEST:
+      case XQueryCompiler.ATTRIBUTE_TEST:
       {
-        boolean element = c.getType() == XQueryCompiler.ELEMENT_TEST_TYPE;
+        boolean element = c.getType() == XQueryCompiler.ELEMENT_TEST_TYPE
+            || c.getType() == XQueryCompiler.ELEMENT_TEST;
         CommonTree test = open(element ? "elementTest" : "attributeTest");
         if (c.getChildCount() > 0 && c.getChild(0).getType() == XQueryCompiler.QNAME)
           test.addChild(elem(element ? "elementName" : "attributeName", nameElem("QName", c.getChild(0).getText())));
+        else if (c.getChildCount() > 1)
+          test.addChild(elem(element ? "elementName" : "attributeName", elem("star")));
+        if (c.getChildCount() > 1)
+          test.addChild(nameElem("typeName", c.getChild(1).getText()));
+        if (c.getChildCount() > 2 && c.getChild(2).getType() == XQueryCompiler.OI_QUESTION)
+          test.addChild(elem("nillable"));
         target.addChild(close(test));
         break;
       }
+      case XQueryCompiler.PI_TEST_TYPE:
+      case XQueryCompiler.PI_TEST:
+      {
+        CommonTree test = open("piTest");
+        if (c.getChildCount() > 0)
+          test.addChild(textElem("piTarget", c.getChild(0).getText().trim()));
+        target.addChild(close(test));
+        break;
+      }
+      case XQueryCompiler.SCHEMA_ELEMENT_TEST_TYPE:
+      case XQueryCompiler.SCHEMA_ELEMENT_TEST:
+        target.addChild(nameElem("schemaElementTest", c.getChild(0).getText()));
+        break;
+      case XQueryCompiler.SCHEMA_ATTRIBUTE_TEST_TYPE:
+      case XQueryCompiler.SCHEMA_ATTRIBUTE_TEST:
+        target.addChild(nameElem("schemaAttributeTest", c.getChild(0).getText()));
+        break;
+      case XQueryCompiler.NAMESPACE_NODE_TEST_TYPE:
+      case XQueryCompiler.NAMESPACE_NODE_TEST:
+        target.addChild(elem("namespaceTest"));
+        break;
       case XQueryCompiler.DOCUMENT_TEST_TYPE:
+      case XQueryCompiler.DOCUMENT_TEST:
       {
         CommonTree test = open("documentTest");
         if (c.getChildCount() > 0)
@@ -581,6 +616,90 @@ public final class XQueryXGenerator
     }
     case XQueryCompiler.DIR_ELEM_CONSTRUCTOR:
       return elementConstructor(e);
+    case XQueryCompiler.DIR_COMMENT_CONSTRUCTOR:
+    case XQueryCompiler.DIR_PI_CONSTRUCTOR:
+      return directNode(e);
+    case XQueryCompiler.VALIDATE_EXPR:
+    {
+      CommonTree v = open("validateExpr");
+      Tree mode = e.getChild(0);
+      if (mode.getType() == XQueryCompiler.LAX || mode.getType() == XQueryCompiler.STRICT)
+        v.addChild(textElem("validationMode", mode.getType() == XQueryCompiler.LAX ? "lax" : "strict"));
+      else if (mode.getType() == XQueryCompiler.QNAME)
+        v.addChild(nameElem("typeName", mode.getText()));
+      v.addChild(elem("argExpr", expr(e.getChild(e.getChildCount() - 1))));
+      return close(v);
+    }
+    case XQueryCompiler.EXTENSION_EXPR:
+    {
+      CommonTree x = open("extensionExpr");
+      for (int i = 0; i < e.getChildCount(); i++)
+      {
+        Tree c = e.getChild(i);
+        if (c.getType() == XQueryCompiler.NEW_PRAGMA)
+          x.addChild(elem("pragma", nameElem("pragmaName", c.getChild(0).getText()),
+              c.getChildCount() > 1 ? textElem("pragmaContents", c.getChild(1).getText()) : null));
+        else
+          x.addChild(elem("argExpr", expr(c)));
+      }
+      return close(x);
+    }
+    case XQueryCompiler.UNARY_LOOKUP:
+      return lookup("unaryLookup", e.getChild(0));
+    case XQueryCompiler.STRING_CTOR:
+    {
+      CommonTree sc = open("stringConstructor");
+      for (int i = 0; i < e.getChildCount(); i++)
+      {
+        Tree c = e.getChild(i);
+        sc.addChild(c.getType() == XQueryCompiler.STRING_CONTENT ? textElem("stringConstructorChars", c.getText())
+            : elem("stringConstructorInterpolation", c.getChildCount() > 0 ? expr(c.getChild(0)) : null));
+      }
+      return close(sc);
+    }
+    case XQueryCompiler.MAP_CONSTRUCTOR:
+    {
+      CommonTree m = open("mapConstructor");
+      for (int i = 0; i < e.getChildCount(); i++)
+        m.addChild(elem("mapConstructorEntry", elem("mapKeyExpr", exprSingle(e.getChild(i).getChild(0))),
+            elem("mapValueExpr", exprSingle(e.getChild(i).getChild(1)))));
+      return close(m);
+    }
+    case XQueryCompiler.SQUARE_ARRAY_CONSTRUCTOR:
+    {
+      CommonTree a = open("squareArray");
+      for (int i = 0; i < e.getChildCount(); i++)
+        a.addChild(elem("arrayElem", exprSingle(e.getChild(i))));
+      return elem("arrayConstructor", close(a));
+    }
+    case XQueryCompiler.CURLY_ARRAY_CONSTRUCTOR:
+      return elem("arrayConstructor", elem("curlyArray", e.getChildCount() > 0 ? expr(e.getChild(0)) : null));
+    case XQueryCompiler.DYNAMIC_FUNCTION_CALL:
+    {
+      CommonTree call = open("dynamicFunctionInvocationExpr");
+      call.addChild(elem("functionItem", exprSingle(e.getChild(0))));
+      CommonTree args = open("arguments");
+      Tree list = e.getChild(1);
+      for (int i = 0; i < list.getChildCount(); i++)
+        args.addChild(list.getChild(i).getType() == XQueryCompiler.OI_QUESTION
+            ? elem("argumentPlaceholder") : exprSingle(list.getChild(i)));
+      call.addChild(close(args));
+      return close(call);
+    }
+    case XQueryCompiler.ARROW_EXPR:
+    {
+      CommonTree a = open("arrowExpr");
+      a.addChild(elem("argExpr", exprSingle(e.getChild(0))));
+      Tree f = e.getChild(1);
+      a.addChild(f.getType() == XQueryCompiler.FUNCTION_NAME ? nameElem("functionName", f.getText()) : exprSingle(f));
+      CommonTree args = open("arguments");
+      Tree list = e.getChild(2);
+      for (int i = 0; i < list.getChildCount(); i++)
+        args.addChild(list.getChild(i).getType() == XQueryCompiler.OI_QUESTION
+            ? elem("argumentPlaceholder") : exprSingle(list.getChild(i)));
+      a.addChild(close(args));
+      return close(a);
+    }
     case XQueryCompiler.SWITCH_EXPR:
     {
       CommonTree sw = open("switchExpr");
@@ -921,7 +1040,7 @@ public final class XQueryXGenerator
       step.addChild(elem("commentTest"));
       break;
     default:
-      throw unsupported(test);
+      sequenceTypeContent(step, test.getParent(), test.getChildIndex());
     }
   }
 
@@ -989,6 +1108,10 @@ public final class XQueryXGenerator
           case XQueryCompiler.DIR_ELEM_CONSTRUCTOR:
             content.addChild(elementConstructor(x));
             break;
+          case XQueryCompiler.DIR_COMMENT_CONSTRUCTOR:
+          case XQueryCompiler.DIR_PI_CONSTRUCTOR:
+            content.addChild(directNode(x));
+            break;
           default:
             throw unsupported(x);
           }
@@ -996,6 +1119,20 @@ public final class XQueryXGenerator
         c.addChild(close(content));
       }
     }
+    return close(c);
+  }
+
+  /** A direct comment or processing instruction, in the computed form that XQueryX has for both. */
+  private static CommonTree directNode(Tree x)
+  {
+    if (x.getType() == XQueryCompiler.DIR_COMMENT_CONSTRUCTOR)
+      return elem("computedCommentConstructor", elem("argExpr",
+          elem("stringConstantExpr", textElem("value", XQueryParserBase.getDirCommentValue(x.getText())))));
+    String[] parts = XQueryParserBase.getDirPIParts(x.getText());
+    CommonTree c = open("computedPIConstructor");
+    c.addChild(textElem("piTarget", parts[0]));
+    if (parts.length > 1)
+      c.addChild(elem("piValueExpr", elem("stringConstantExpr", textElem("value", parts[1]))));
     return close(c);
   }
 
@@ -1019,8 +1156,23 @@ public final class XQueryXGenerator
   {
     CommonTree p = open("predicates");
     for (int i = 0; i < list.getChildCount(); i++)
-      p.addChild(expr(list.getChild(i).getChild(0)));
+      p.addChild(list.getChild(i).getType() == XQueryCompiler.LOOKUP
+          ? lookup("lookup", list.getChild(i).getChild(0)) : expr(list.getChild(i).getChild(0)));
     return close(p);
+  }
+
+  /** A postfix or unary lookup with its key specifier. */
+  private CommonTree lookup(String name, Tree key) throws XQueryException
+  {
+    switch (key.getType())
+    {
+    case XQueryCompiler.QNAME:
+      return elem(name, textElem("NCName", key.getText()));
+    case XQueryCompiler.WILDCARD:
+      return elem(name, elem("star"));
+    default:
+      return elem(name, exprSingle(key));
+    }
   }
 
   private CommonTree flwor(Tree e) throws XQueryException
@@ -1076,6 +1228,30 @@ public final class XQueryXGenerator
       case XQueryCompiler.WHERE_CLAUSE:
         f.addChild(elem("whereClause", exprSingle(c.getChild(0))));
         break;
+      case XQueryCompiler.GROUP_BY_CLAUSE:
+      {
+        CommonTree gb = open("groupByClause");
+        for (int j = 0; j < c.getChildCount(); j++)
+        {
+          Tree spec = c.getChild(j);
+          CommonTree s = open("groupingSpec");
+          s.addChild(nameElem("varName", spec.getChild(0).getChild(0).getText()));
+          int k = 1;
+          if (k < spec.getChildCount() && spec.getChild(k).getType() != XQueryCompiler.COLLATION)
+          {
+            CommonTree init = open("groupVarInitialize");
+            if (spec.getChild(k).getType() == XQueryCompiler.TYPE_DECLARATION)
+              init.addChild(typeDeclaration(spec.getChild(k++)));
+            init.addChild(elem("varValue", exprSingle(spec.getChild(k++))));
+            s.addChild(close(init));
+          }
+          if (k + 1 < spec.getChildCount() && spec.getChild(k).getType() == XQueryCompiler.COLLATION)
+            s.addChild(textElem("collation", spec.getChild(k + 1).getText()));
+          gb.addChild(close(s));
+        }
+        f.addChild(close(gb));
+        break;
+      }
       case XQueryCompiler.ORDER_BY_CLAUSE:
       {
         CommonTree ob = open("orderByClause");

@@ -108,6 +108,11 @@ public final class XQueryXLexer implements TokenSource {
       if (e.getSourceLocation() == null) {
         e.setSourceLocation(getSourceLocation());
       }
+      // Input that breaks the XQueryX schema is a static error of the query, whatever code the
+      // validation gave it.
+      if (!(e instanceof XQueryStaticException)) {
+        e = XQueryStaticException.INVAL_EXPR.create(e.getSourceLocation(), e, e.getMessage());
+      }
       // TokenSource.nextToken cannot throw checked exceptions, so the error is wrapped in an
       // unchecked one.
       throw new XQueryRuntimeSystemException(e);

@@ -542,19 +542,76 @@ public class XQueryXParser extends XQueryParserBase
       return node(XQueryCompiler.TEXT_TEST_TYPE, t, "text");
     if ("commentTest".equals(n))
       return node(XQueryCompiler.COMMENT_TEST_TYPE, t, "comment");
-    if ("elementTest".equals(n))
-      return node(XQueryCompiler.ELEMENT_TEST_TYPE, t, "element", elementName(t));
-    if ("attributeTest".equals(n))
-      return node(XQueryCompiler.ATTRIBUTE_TEST_TYPE, t, "attribute", elementName(t));
+    if ("elementTest".equals(n) || "attributeTest".equals(n))
+    {
+      XQueryAST test = "elementTest".equals(n)
+          ? node(XQueryCompiler.ELEMENT_TEST_TYPE, t, "element", elementName(t))
+          : node(XQueryCompiler.ATTRIBUTE_TEST_TYPE, t, "attribute", elementName(t));
+      Elem type = t.find("typeName");
+      if (type != null)
+      {
+        test.addChild(qnameNode(type));
+        if (t.find("nillable") != null)
+          test.addChild(node(XQueryCompiler.OI_QUESTION, t, "?"));
+      }
+      return test;
+    }
     if ("documentTest".equals(n))
     {
       XQueryAST d = node(XQueryCompiler.DOCUMENT_TEST_TYPE, t, "document-node");
       Elem et = t.find("elementTest");
+      if (et == null)
+        et = t.find("schemaElementTest");
       if (et != null)
         d.addChild(itemType(et));
       return d;
     }
+    if ("piTest".equals(n))
+    {
+      XQueryAST pi = node(XQueryCompiler.PI_TEST_TYPE, t, "processing-instruction");
+      Elem target = t.find("piTarget");
+      if (target != null)
+        pi.addChild(node(XQueryCompiler.QNAME, target, target.text().trim()));
+      return pi;
+    }
+    if ("schemaElementTest".equals(n))
+      return node(XQueryCompiler.SCHEMA_ELEMENT_TEST_TYPE, t, "schema-element", qnameNode(t));
+    if ("schemaAttributeTest".equals(n))
+      return node(XQueryCompiler.SCHEMA_ATTRIBUTE_TEST_TYPE, t, "schema-attribute", qnameNode(t));
+    if ("namespaceTest".equals(n))
+      return node(XQueryCompiler.NAMESPACE_NODE_TEST_TYPE, t, "namespace-node");
     throw error(t);
+  }
+
+  private static final Map<Integer, Integer> STEP_TESTS = new HashMap<Integer, Integer>();
+  static
+  {
+    STEP_TESTS.put(XQueryCompiler.ELEMENT_TEST_TYPE, XQueryCompiler.ELEMENT_TEST);
+    STEP_TESTS.put(XQueryCompiler.ATTRIBUTE_TEST_TYPE, XQueryCompiler.ATTRIBUTE_TEST);
+    STEP_TESTS.put(XQueryCompiler.DOCUMENT_TEST_TYPE, XQueryCompiler.DOCUMENT_TEST);
+    STEP_TESTS.put(XQueryCompiler.PI_TEST_TYPE, XQueryCompiler.PI_TEST);
+    STEP_TESTS.put(XQueryCompiler.SCHEMA_ELEMENT_TEST_TYPE, XQueryCompiler.SCHEMA_ELEMENT_TEST);
+    STEP_TESTS.put(XQueryCompiler.SCHEMA_ATTRIBUTE_TEST_TYPE, XQueryCompiler.SCHEMA_ATTRIBUTE_TEST);
+    STEP_TESTS.put(XQueryCompiler.NAMESPACE_NODE_TEST_TYPE, XQueryCompiler.NAMESPACE_NODE_TEST);
+  }
+
+  /** The node test of a step: the kind test of a sequence type, with the node types of steps. */
+  private XQueryAST kindTest(Elem t) throws XQueryException
+  {
+    XQueryAST test = itemType(t);
+    stepTest(test);
+    return test;
+  }
+
+  private static void stepTest(XQueryAST test)
+  {
+    Integer step = STEP_TESTS.get(test.getType());
+    if (step != null)
+    {
+      test.getToken().setType(step);
+      for (int i = 0; i < test.getChildCount(); i++)
+        stepTest((XQueryAST) test.getChild(i));
+    }
   }
 
   private XQueryAST elementName(Elem test)
@@ -898,6 +955,107 @@ public class XQueryXParser extends XQueryParserBase
           contentExpr(e.find("argExpr"), e));
     if ("computedCommentConstructor".equals(n))
       return node(XQueryCompiler.COMP_COMMENT_CONSTRUCTOR, e, n, contentExpr(e.find("argExpr"), e));
+    if ("validateExpr".equals(n))
+    {
+      XQueryAST v = node(XQueryCompiler.VALIDATE_EXPR, e, "validate");
+      Elem mode = e.find("validationMode");
+      if (mode != null)
+        v.addChild("lax".equals(mode.text().trim()) ? node(XQueryCompiler.LAX, mode, "lax")
+                                                    : node(XQueryCompiler.STRICT, mode, "strict"));
+      Elem type = e.find("typeName");
+      if (type != null)
+        v.addChild(qnameNode(type));
+      v.addChild(expr(need(e, "argExpr").first()));
+      return v;
+    }
+    if ("extensionExpr".equals(n))
+    {
+      XQueryAST x = node(XQueryCompiler.EXTENSION_EXPR, e, "EXTENSION_EXPR");
+      for (Elem p : e.elems())
+        if ("pragma".equals(p.name))
+        {
+          XQueryAST pragma = node(XQueryCompiler.NEW_PRAGMA, p, "(#", qnameNode(need(p, "pragmaName")));
+          Elem contents = p.find("pragmaContents");
+          if (contents != null)
+            pragma.addChild(node(XQueryCompiler.PRAGMA_CONTENT, contents, contents.text()));
+          x.addChild(pragma);
+        }
+      Elem arg = e.find("argExpr");
+      if (arg != null && arg.first() != null)
+        x.addChild(expr(arg.first()));
+      return x;
+    }
+    if ("stringConstructor".equals(n))
+    {
+      XQueryAST sc = node(XQueryCompiler.STRING_CTOR, e, "``[");
+      for (Elem c : e.elems())
+        if ("stringConstructorChars".equals(c.name))
+          sc.addChild(node(XQueryCompiler.STRING_CONTENT, c, c.text()));
+        else
+        {
+          XQueryAST interp = node(XQueryCompiler.STRING_INTERP, c, "`{");
+          if (c.first() != null)
+            interp.addChild(expr(c.first()));
+          sc.addChild(interp);
+        }
+      return sc;
+    }
+    if ("unaryLookup".equals(n))
+      return node(XQueryCompiler.UNARY_LOOKUP, e, "?", keySpecifier(e));
+    if ("mapConstructor".equals(n))
+    {
+      XQueryAST m = node(XQueryCompiler.MAP_CONSTRUCTOR, e, "map");
+      for (Elem entry : e.elems())
+        m.addChild(node(XQueryCompiler.MAP_CONSTRUCTOR_ENTRY, entry, "MAP_CONSTRUCTOR_ENTRY",
+            operand(entry, "mapKeyExpr"), operand(entry, "mapValueExpr")));
+      return m;
+    }
+    if ("arrayConstructor".equals(n))
+    {
+      Elem square = e.find("squareArray");
+      if (square != null)
+      {
+        XQueryAST a = node(XQueryCompiler.SQUARE_ARRAY_CONSTRUCTOR, square, "[");
+        for (Elem item : square.elems())
+          a.addChild(exprSingle(item.first()));
+        return a;
+      }
+      Elem curly = need(e, "curlyArray");
+      XQueryAST a = node(XQueryCompiler.CURLY_ARRAY_CONSTRUCTOR, curly, "array");
+      if (curly.first() != null)
+        a.addChild(expr(curly.first()));
+      return a;
+    }
+    if ("dynamicFunctionInvocationExpr".equals(n))
+    {
+      XQueryAST item = operand(e, "functionItem");
+      if (!isPrimary(item.getType()))
+        item = node(XQueryCompiler.PARENTHESIZED_EXPR, e, "PARENTHESIZED_EXPR",
+            node(XQueryCompiler.EXPR_LIST, e, "EXPR_LIST", item));
+      XQueryAST list = node(XQueryCompiler.EXPR_LIST, e, "EXPR_LIST");
+      Elem args = e.find("arguments");
+      if (args != null)
+        for (Elem c : args.elems())
+          list.addChild("argumentPlaceholder".equals(c.name) ? node(XQueryCompiler.OI_QUESTION, c, "?") : exprSingle(c));
+      return node(XQueryCompiler.DYNAMIC_FUNCTION_CALL, e, "DYNAMIC_FUNCTION_CALL", item, list);
+    }
+    if ("arrowExpr".equals(n))
+    {
+      XQueryAST a = node(XQueryCompiler.ARROW_EXPR, e, "=>", operand(e, "argExpr"));
+      Elem fn = e.find("functionName");
+      Elem target = null;
+      for (Elem c : e.elems())
+        if (!"argExpr".equals(c.name) && !"arguments".equals(c.name))
+          target = c;
+      a.addChild(fn != null ? node(XQueryCompiler.FUNCTION_NAME, fn, fn.qname()) : exprSingle(target));
+      XQueryAST list = node(XQueryCompiler.EXPR_LIST, e, "EXPR_LIST");
+      Elem args = e.find("arguments");
+      if (args != null)
+        for (Elem c : args.elems())
+          list.addChild("argumentPlaceholder".equals(c.name) ? node(XQueryCompiler.OI_QUESTION, c, "?") : exprSingle(c));
+      a.addChild(list);
+      return a;
+    }
     throw error(e);
   }
 
@@ -949,6 +1107,26 @@ public class XQueryXParser extends XQueryParserBase
       }
       else if ("whereClause".equals(n))
         f.addChild(node(XQueryCompiler.WHERE_CLAUSE, c, "WHERE_CLAUSE", exprSingle(c.first())));
+      else if ("groupByClause".equals(n))
+      {
+        XQueryAST gb = node(XQueryCompiler.GROUP_BY_CLAUSE, c, "GROUP_BY_CLAUSE");
+        for (Elem spec : c.elems())
+        {
+          XQueryAST gs = node(XQueryCompiler.GROUPING_SPEC, spec, "GROUPING_SPEC");
+          Elem init = spec.find("groupVarInitialize");
+          gs.addChild(varRefTypeDecl(need(spec, "varName"), init != null ? init.find("typeDeclaration") : null));
+          if (init != null)
+            gs.addChild(operand(init, "varValue"));
+          Elem coll = spec.find("collation");
+          if (coll != null)
+          {
+            gs.addChild(node(XQueryCompiler.COLLATION, coll, "collation"));
+            gs.addChild(stringLiteral(coll, coll.text().trim()));
+          }
+          gb.addChild(gs);
+        }
+        f.addChild(gb);
+      }
       else if ("countClause".equals(n))
         f.addChild(node(XQueryCompiler.COUNT_CLAUSE, c, "COUNT_CLAUSE",
             node(XQueryCompiler.VAR_REF, c, "VAR_REF", qnameNode(need(c, "varRef").find("name") != null
@@ -983,8 +1161,7 @@ public class XQueryXParser extends XQueryParserBase
               om.addChild(stringLiteral(coll, coll.text().trim()));
             }
           }
-          if (om.getChildCount() > 0)
-            os.addChild(om);
+          os.addChild(om);
           list.addChild(os);
         }
         ob.addChild(list);
@@ -1086,10 +1263,8 @@ public class XQueryXParser extends XQueryParserBase
         test = node(XQueryCompiler.TEXT_TEST, c, "text");
       else if ("commentTest".equals(c.name))
         test = node(XQueryCompiler.COMMENT_TEST, c, "comment");
-      else if ("elementTest".equals(c.name))
-        test = node(XQueryCompiler.ELEMENT_TEST, c, "element", elementName(c));
-      else if ("attributeTest".equals(c.name))
-        test = node(XQueryCompiler.ATTRIBUTE_TEST, c, "attribute", elementName(c));
+      else if (!"xpathAxis".equals(c.name) && !"predicates".equals(c.name))
+        test = kindTest(c);
     }
     if (test == null)
       throw error(s);
@@ -1124,6 +1299,11 @@ public class XQueryXParser extends XQueryParserBase
     case XQueryCompiler.COMP_DOC_CONSTRUCTOR:
     case XQueryCompiler.COMP_COMMENT_CONSTRUCTOR:
     case XQueryCompiler.FILTER_EXPR:
+    case XQueryCompiler.MAP_CONSTRUCTOR:
+    case XQueryCompiler.SQUARE_ARRAY_CONSTRUCTOR:
+    case XQueryCompiler.CURLY_ARRAY_CONSTRUCTOR:
+    case XQueryCompiler.UNARY_LOOKUP:
+    case XQueryCompiler.DYNAMIC_FUNCTION_CALL:
       return true;
     default:
       return false;
@@ -1144,8 +1324,24 @@ public class XQueryXParser extends XQueryParserBase
   {
     XQueryAST pl = node(XQueryCompiler.PREDICATE_LIST, preds, "PREDICATE_LIST");
     for (Elem p : preds.elems())
-      pl.addChild(node(XQueryCompiler.PREDICATE, p, "PREDICATE", expr(p)));
+      pl.addChild("lookup".equals(p.name) ? node(XQueryCompiler.LOOKUP, p, "?", keySpecifier(p))
+                                          : node(XQueryCompiler.PREDICATE, p, "PREDICATE", expr(p)));
     return pl;
+  }
+
+  /** The key specifier of a lookup: a name, an integer, a wildcard or a parenthesized expression. */
+  private XQueryAST keySpecifier(Elem lookup) throws XQueryException
+  {
+    Elem key = lookup.first();
+    if (key == null)
+      throw error(lookup);
+    if ("NCName".equals(key.name))
+      return node(XQueryCompiler.QNAME, key, key.text().trim());
+    if ("star".equals(key.name))
+      return node(XQueryCompiler.WILDCARD, key, "*");
+    if ("integerConstantExpr".equals(key.name))
+      return exprSingle(key);
+    return node(XQueryCompiler.PARENTHESIZED_EXPR, key, "PARENTHESIZED_EXPR", expr(key));
   }
 
   // Direct constructors -------------------------------------------------------------------------

@@ -104,6 +104,7 @@ public class CoreOptimizerImpl implements Optimizer {
       addRule(b, "RuleReplaceDynamicFirstOrder");
       addRule(b, "RuleNormalizeFLWGDOR");
       ruleIterators.add(addEliminateNormalizationOperationsRules(b).buildRuleIterator());
+      ruleIterators.add(singleton("RuleNestQuantifiedExpressions"));
     }
 
     /**

@@ -64,7 +64,9 @@ public class RuleBindGlobalVariables extends AbstractTopDownRule {
     if (e == null)
       return result;
     for (Variable v : e.getFreeVariables()) {
-      if (v.isGlobal() && v instanceof ForLetVariable && ((ForLetVariable)v).getSequence() != null)
+      // an assignable variable is not bound to its initial value
+      if (v.isGlobal() && v instanceof ForLetVariable && ((ForLetVariable)v).getSequence() != null
+          && !v.isAssignable())
         result.add((ForLetVariable)v);
     }
     return result;

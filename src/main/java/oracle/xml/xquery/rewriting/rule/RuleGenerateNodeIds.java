@@ -4,8 +4,11 @@ import java.util.List;
 
 import oracle.xml.xquery.compiler.Annotations;
 import oracle.xml.xquery.compiler.Expression;
+import oracle.xml.xquery.compiler.ExpressionCategory;
+import oracle.xml.xquery.compiler.ExternalVariable;
 import oracle.xml.xquery.compiler.FirstOrderExpression;
 import oracle.xml.xquery.compiler.NodeConstructor;
+import oracle.xml.xquery.compiler.VariableRef;
 import oracle.xml.xquery.context.BaseContextOperators;
 import oracle.xml.xquery.operators.Operator;
 import oracle.xml.xquery.rewriting.framework.AbstractTopDownRule;
@@ -14,8 +17,10 @@ import oracle.xml.xquery.rewriting.framework.OptimizerData;
 /**
  * Gives the nodes of constructed elements and documents, and of documents read by fn:doc,
  * identifiers of a stored data source when the expression navigates or compares nodes by
- * identity: the reverse and sibling axes, node comparisons and the set operators. A constructor
+ * identity or reads its tree: the reverse and sibling axes, node comparisons, the set operators and
+ * fn:path, fn:base-uri, fn:lang and the ID functions, or updates them. A constructor
  * that is the content of another constructor is copied by it and keeps no identity of its own.
+ * An external variable read by such an expression is marked to take its value as stored nodes.
  */
 public class RuleGenerateNodeIds extends AbstractTopDownRule {
 
@@ -25,7 +30,9 @@ public class RuleGenerateNodeIds extends AbstractTopDownRule {
     BaseContextOperators.FOLLOWING, BaseContextOperators.PRECEDING, BaseContextOperators.ROOT,
     BaseContextOperators.IS_SAME_NODE, BaseContextOperators.IS_NOT_SAME_NODE,
     BaseContextOperators.NODE_BEFORE, BaseContextOperators.NODE_AFTER,
-    BaseContextOperators.UNION, BaseContextOperators.INTERSECT, BaseContextOperators.EXCEPT };
+    BaseContextOperators.UNION, BaseContextOperators.INTERSECT, BaseContextOperators.EXCEPT,
+    BaseContextOperators.PATH, BaseContextOperators.BASE_URI, BaseContextOperators.LANG,
+    BaseContextOperators.ID, BaseContextOperators.IDREF, BaseContextOperators.ELEMENT_WITH_ID };
 
   @Override
   public Expression rewritePre(OptimizerData data, Expression expr) {
@@ -37,6 +44,10 @@ public class RuleGenerateNodeIds extends AbstractTopDownRule {
     boolean changed = false;
     List<Expression> children = expr.getChildren();
     for (Expression child : children) {
+      if (child instanceof VariableRef && ((VariableRef)child).getVariable() instanceof ExternalVariable
+          && ((VariableRef)child).getVariable().getAnnotation(Annotations.NODE_IDS) == null
+          && usesIdentity(data.getExpression()))
+        ((VariableRef)child).getVariable().putAnnotation(Annotations.NODE_IDS, Annotations.THICK);
       Operator wrapper = idsOperator(child);
       if (wrapper == null || child.getAnnotation(Annotations.ALREADY_WRAPPED_IDS) != null
           || !usesIdentity(data.getExpression()))
@@ -68,6 +79,9 @@ public class RuleGenerateNodeIds extends AbstractTopDownRule {
   }
 
   private static boolean usesIdentity(Expression root) {
+    // the targets of updates are nodes of mutable data sources
+    if (root.getCategory() == ExpressionCategory.UPDATING || root.getCategory() == ExpressionCategory.SEQUENTIAL)
+      return true;
     for (Operator op : IDENTITY_OPERATORS)
       if (root.usesOperator(op))
         return true;

@@ -2,16 +2,19 @@ package oracle.xml.xquery.runtime.navigation;
 
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.runtime.uri.AnyURI;
+import oracle.xml.xquery.store.DataSource;
 import oracle.xml.xquery.tokens.BeginDocumentToken;
+import oracle.xml.xquery.tokens.FullNodeToken;
 import oracle.xml.xquery.tokens.Identifier;
+import oracle.xml.xquery.tokens.NodeToken;
 import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.URIToken;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:base-uri: the base URI of a node: that of the data source of a stored node, or that of a
- * document node. Other nodes have none.
+ * fn:base-uri: the base URI of a node: for a stored node, that of the document node at the root
+ * of its tree, else that of its data source; for a document node, its own. Other nodes have none.
  */
 public class BaseURI extends NodeFunction {
 
@@ -26,6 +29,10 @@ public class BaseURI extends NodeFunction {
         }
         Identifier id = idOf(t);
         if (id != null) {
+            URIToken documentURI = documentBaseURI(id.getDataSource(), id);
+            if (documentURI != null) {
+                return documentURI;
+            }
             AnyURI uri = id.getDataSource().getBaseURI();
             if (uri != null) {
                 return m_tokenFactory.createURI(uri.serialize());
@@ -38,5 +45,28 @@ public class BaseURI extends NodeFunction {
             }
         }
         return null;
+    }
+
+    /**
+     * Returns the base URI of the document node at the root of the tree of a stored node, or null
+     * when the root is no document or has none.
+     */
+    private static URIToken documentBaseURI(DataSource ds, Identifier id) throws XQueryException {
+        Identifier root = id;
+        for (Identifier p = ds.getParent(id); p != null; p = ds.getParent(p)) {
+            root = p;
+        }
+        NodeToken n = node(ds, root);
+        if (n == null || n.getKind() != Token.Kind.FULL_NODE || nodeKind(n) != Token.Kind.BEGIN_DOCUMENT) {
+            return null;
+        }
+        TokenIterator source = ((FullNodeToken) n).getSource(false);
+        source.open();
+        try {
+            Token begin = source.next();
+            return (begin instanceof BeginDocumentToken) ? ((BeginDocumentToken) begin).getBaseURI() : null;
+        } finally {
+            source.close();
+        }
     }
 }

@@ -95,6 +95,10 @@ public class Round extends GenericNumericFunction {
 			return DEFAULT_PRECISION;
 		} else {
 			IntegerToken t = (IntegerToken)m_subIters[1].next();
+			// An empty precision, which ora-fn:sqlround allows, takes the default.
+			if (t == null) {
+				return DEFAULT_PRECISION;
+			}
 			long i = t.longValueExact();
 			// Checked before the int cast. For example, 3000000000 would otherwise wrap to a
 			// negative precision.

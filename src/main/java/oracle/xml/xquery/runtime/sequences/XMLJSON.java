@@ -217,7 +217,7 @@ public final class XMLJSON extends FunctionIterator {
             reportUserError(XQueryDynamicException.FOJS0006);
         }
         if (BOOLEAN.equals(name)) {
-            Token textTok = iter.next();
+            Token textTok = iter.next().materialize();
             // Fast path: the content is one text node followed directly by the end of the element,
             // so it is parsed without buffering. Any other content goes through full validation.
             if (textTok.getKind() == 4100 && iter.peekNext().getKind() == 8195) {
@@ -244,7 +244,7 @@ public final class XMLJSON extends FunctionIterator {
             }
             buf.append(NULL);
         } else if (NUMBER.equals(name)) {
-            Token textTok = iter.next();
+            Token textTok = iter.next().materialize();
             if (textTok.getKind() == 4100 && iter.peekNext().getKind() == 8195) {
                 // fast path
                 String value = ((TextToken) textTok).toString();
@@ -266,7 +266,7 @@ public final class XMLJSON extends FunctionIterator {
         } else if (STRING.equals(name)) {
             AtomicToken validated = null;
             String value;
-            Token textTok = iter.next();
+            Token textTok = iter.next().materialize();
             if (textTok.getKind() == 4100 && iter.peekNext().getKind() == 8195) {
                 // fast path
                 value = ((TextToken) textTok).toString();

@@ -9,6 +9,9 @@ import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.Substitution;
 import oracle.xml.xquery.compiler.Variable;
 import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.rewriting.framework.Optimizer;
+import oracle.xml.xquery.rewriting.framework.OptimizerFactory;
+import oracle.xml.xquery.rewriting.framework.OptimizerOptions;
 import oracle.xml.xquery.update.compiler.At;
 import oracle.xml.xquery.update.compiler.CClose;
 import oracle.xml.xquery.update.compiler.CGet;
@@ -61,6 +64,22 @@ public final class UVMUtils {
       result.add(copy);
     }
     return new UVMRoutine(routine.getContext(), result);
+  }
+
+  /**
+   * Translates the expression of every instruction of the routine into the expressions that have
+   * iterators, with the optimizer of the scripting extension.
+   */
+  public static void optimize(UVMRoutine routine, Context moduleCtx) throws XQueryException {
+    OptimizerOptions options = new OptimizerOptions();
+    options.setMainModuleContext(moduleCtx);
+    for (Instruction insn : routine.getInstructions()) {
+      ExpressionHandle h = getHandle(insn);
+      if (h != null && h.getExpression() != null) {
+        Optimizer optimizer = OptimizerFactory.getInstance().createOptimizer(Optimizer.Kind.XQSX_UVM);
+        h.setExpression(optimizer.optimizeExpression(h.getExpression(), options).getExpression());
+      }
+    }
   }
 
   /**

@@ -23,10 +23,14 @@ public class UVMInterpretingIterator extends GenericIterator implements Mortal {
   private TokenIterator m_result;
   private XQueryException m_die;
 
-  public UVMInterpretingIterator(Context compilerCtx, Context runtimeCtx,
+  /**
+   * @param ctx the context of the execution, which holds the global variables
+   * @param staticCtx the static context of the call
+   */
+  public UVMInterpretingIterator(Context ctx, Context staticCtx,
                                  XQSEImplementationDetails details, TokenIterator[] args,
                                  Routine routine) {
-    super(runtimeCtx, compilerCtx);
+    super(ctx, staticCtx);
     m_details = details;
     m_args = args;
     m_routine = routine;
@@ -75,7 +79,7 @@ public class UVMInterpretingIterator extends GenericIterator implements Mortal {
     for (int i = 0; i < args.length; i++)
       args[i] = ctx.getCloneFor(m_args[i]);
     UVMInterpretingIterator clone =
-      new UVMInterpretingIterator(m_staticContext, ctx.getContext(), m_details, args, m_routine);
+      new UVMInterpretingIterator(ctx.getContext(), m_staticContext, m_details, args, m_routine);
     clone.setTokenFactory(ctx.getCloneFor(m_tokenFactory));
     clone.setFrom(this);
     return clone;

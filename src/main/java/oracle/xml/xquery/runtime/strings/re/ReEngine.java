@@ -41,7 +41,8 @@ public final class ReEngine {
                 throw XQueryDynamicException.REGEX_BAD_FLAGS.create(new Object[] { flags });
             }
         }
-        m_pattern = literal ? quote(pattern) : translate(pattern);
+        m_pattern = literal ? quote(pattern)
+            : translate(pattern, options.indexOf("m") >= 0, options.indexOf("s") >= 0);
         try {
             m_regex = new RegularExpression(m_pattern, options.toString());
         } catch (ParseException e) {
@@ -66,9 +67,11 @@ public final class ReEngine {
 
     /**
      * Rewrites the multi-character escapes \s, \d, \w, \i and \c and their complements, whose
-     * meaning in XQuery differs from the engine's, into the character classes they stand for.
+     * meaning in XQuery differs from the engine's, into the character classes they stand for; and,
+     * outside character classes, $ without the m flag into the end of the input, and . without
+     * the s flag into any character but newline and carriage return.
      */
-    private static String translate(String pattern) {
+    private static String translate(String pattern, boolean multiLine, boolean dotAll) {
         StringBuilder sb = new StringBuilder(pattern.length());
         int depth = 0;
         for (int i = 0; i < pattern.length(); i++) {
@@ -89,6 +92,12 @@ public final class ReEngine {
                 depth++;
             } else if (c == ']' && depth > 0) {
                 depth--;
+            } else if (c == '$' && depth == 0 && !multiLine) {
+                sb.append("\\z");
+                continue;
+            } else if (c == '.' && depth == 0 && !dotAll) {
+                sb.append("[^\\n\\r]");
+                continue;
             }
             sb.append(c);
         }

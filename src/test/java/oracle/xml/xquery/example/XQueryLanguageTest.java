@@ -1,0 +1,95 @@
+package oracle.xml.xquery.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The expression kinds of the language, run from the example. */
+public class XQueryLanguageTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    private String run(String query) throws IOException {
+        ExampleRunner.Result r = ExampleRunner.run(dir.getRoot(), query);
+        assertEquals(r.err, 0, r.status);
+        return r.out;
+    }
+
+    private void fails(String query, String code) throws IOException {
+        ExampleRunner.Result r = ExampleRunner.run(dir.getRoot(), query);
+        assertEquals(1, r.status);
+        assertTrue(r.err, r.err.contains(code));
+    }
+
+    @Test
+    public void pathsAndAxes() throws IOException {
+        assertEquals("2 2 b 1 2", run("let $d := <a><b x=\"1\"><c/></b><b x=\"2\"/></a> return (count($d//b), "
+            + "string($d/b[2]/@x), name($d//c/..), count($d/b/following-sibling::*), count($d//c/ancestor::*))"));
+        assertEquals("true true 2", run("let $a := <a><b/><c/></a> return ($a is $a, $a/b << $a/c, count($a/b | $a/c))"));
+        ExampleRunner.write(dir.getRoot(), "d.xml", "<r><x/></r>");
+        assertEquals("r", run("name(doc(\"d.xml\")/r/x/..)"));
+    }
+
+    @Test
+    public void flwor() throws IOException {
+        assertEquals("30@1 20@3", run("for $x at $i in (3,1,2) let $y := $x * 10 where $x > 1 "
+            + "order by $x descending return concat($y, \"@\", $i)"));
+        assertEquals("<g l=\"1\">a d</g><g l=\"2\">bb cc</g>", run("for $w in (\"a\",\"bb\",\"cc\",\"d\") "
+            + "group by $l := string-length($w) order by $l return <g l=\"{$l}\">{$w}</g>"));
+        assertEquals("a b", run("for $x in (<a>b</a>, <a>a</a>) order by $x return string($x)"));
+    }
+
+    @Test
+    public void constructors() throws IOException {
+        assertEquals("<e a=\"1\">t<!--c--></e>", run("element e { attribute a {1}, text {\"t\"}, comment {\"c\"} }"));
+        assertEquals("<e>t</e>", run("element { \"e\" } { \"t\" }"));
+        assertEquals("<a b=\"2\">x2<?p d?></a>", run("<a b=\"{1+1}\">x{2}{processing-instruction p {\"d\"}}</a>"));
+        assertEquals("true", run("document { <a/> } instance of document-node()"));
+    }
+
+    @Test
+    public void conditionalsAndTypes() throws IOException {
+        assertEquals("y true false", run("if (1 < 2) then \"y\" else \"n\", "
+            + "some $x in (1,2), $y in (2,3) satisfies $x = $y, every $x in (1,2) satisfies $x > 1"));
+        assertEquals("true 5 false 1 2", run("5 instance of xs:integer, \"5\" cast as xs:integer, "
+            + "\"x\" castable as xs:integer, (1,2) treat as xs:integer+"));
+        assertEquals("a b", run("typeswitch (<a/>) case $e as element(a) return name($e) default return 0, "
+            + "switch (2) case 1 return \"a\" case 2 return \"b\" default return \"c\""));
+        assertEquals("err:FOAR0001", run("try { 1 div 0 } catch * { $err:code }"));
+    }
+
+    @Test
+    public void comparisonsAndArithmetic() throws IOException {
+        assertEquals("true true true 2 2 3", run("1 eq 1.0, (1,2) = (2,3), <a>5</a> > 4, abs(<a>-2</a>), "
+            + "<a>1</a> + 1, sum((<a>1</a>, 2))"));
+        assertEquals("3 -3 2.5 0.3", run("7 idiv 2, -7 idiv 2, 10 div 4, 0.1 + 0.2"));
+        assertEquals("P29D 2024-02-29", run("xs:date(\"2024-03-01\") - xs:date(\"2024-02-01\"), "
+            + "xs:date(\"2024-01-31\") + xs:yearMonthDuration(\"P1M\")"));
+    }
+
+    @Test
+    public void mapsArraysAndStrings() throws IOException {
+        assertEquals("2 2 x2y", run("map { \"a\": 1, \"b\": 2 }?b, [1, [2, 3]]?2?1, ``[x`{1+1}`y]``"));
+        assertEquals("ABC 2 4 6", run("\"abc\" => upper-case(), (1 to 3) ! (. * 2)"));
+    }
+
+    @Test
+    public void prologFunctionsAndVariables() throws IOException {
+        assertEquals("3628800", run("declare function local:f($n) { if ($n le 1) then 1 "
+            + "else $n * local:f($n - 1) }; local:f(10)"));
+        assertEquals("4", run("declare variable $v := 3; declare function local:g($a) { $a + $v }; local:g(1)"));
+    }
+
+    @Test
+    public void errorsReachTheCaller() throws IOException {
+        fails("1 div 0", "FOAR0001");
+        fails("\"a\" + 1", "XPTY0004");
+        fails("string-length((\"a\", \"b\"))", "XPTY0004");
+    }
+}
