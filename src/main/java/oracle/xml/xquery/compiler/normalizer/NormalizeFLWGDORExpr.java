@@ -1,8 +1,6 @@
 package oracle.xml.xquery.compiler.normalizer;
 
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.ForLetVariable;
@@ -13,8 +11,8 @@ import oracle.xml.xquery.types.XQueryType;
 /**
  * Normalizes the ordering keys of the order by clauses of a FLWGDOR expression as the keys of a
  * sort expression: each key is atomized, must be at most one atomic value, and an untyped value
- * is compared as a string. A grouping key bound by a let clause of the expression is atomized
- * and must be at most one atomic value.
+ * is compared as a string. The grouping keys of the group by clauses are atomized and must be at
+ * most one atomic value.
  */
 final class NormalizeFLWGDORExpr extends RewriteOperation
 {
@@ -23,17 +21,12 @@ final class NormalizeFLWGDORExpr extends RewriteOperation
     {
         GeneralFLWGDORExpression e = (GeneralFLWGDORExpression)expr;
         boolean changed = false;
-        Set<ForLetVariable> lets = new HashSet<ForLetVariable>();
         for (GeneralFLWGDORExpression.Clause clause : e.getClauses())
         {
-            if (clause.getKind() == GeneralFLWGDORExpression.Clause.LET_CLAUSE)
-                lets.add(((GeneralFLWGDORExpression.LetClause)clause).getLetVariable());
             if (clause.getKind() == GeneralFLWGDORExpression.Clause.GROUPBY_CLAUSE)
             {
                 for (ForLetVariable var : ((GeneralFLWGDORExpression.GroupbyClause)clause).getGroupbyVariables())
                 {
-                    if (!lets.contains(var))
-                        continue;
                     XQuerySourceLocation loc = getSourceLocation(var.getSequence(), e);
                     var.setSequence(typeMatch(atomize(var.getSequence(), loc), XQueryType.ANYATOMICTYPE_QUES, false, loc));
                     changed = true;

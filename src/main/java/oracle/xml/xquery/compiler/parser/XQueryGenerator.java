@@ -141,6 +141,15 @@ public final class XQueryGenerator
       else if ("copyNamespacesDecl".equals(n))
         sb.append("declare copy-namespaces ").append(need(d, "preserveMode").text().trim()).append(", ")
           .append(need(d, "inheritMode").text().trim());
+      else if ("decimalFormatDecl".equals(n))
+      {
+        Elem name = d.find("decimalFormatName");
+        sb.append(name != null ? "declare decimal-format " + name.qname() : "declare default decimal-format");
+        for (Elem p : d.elems())
+          if ("decimalFormatParam".equals(p.name))
+            sb.append(' ').append(need(p, "decimalFormatParamName").text().trim()).append(" = ")
+              .append(string(need(p, "decimalFormatParamValue").text()));
+      }
       else if ("optionDecl".equals(n))
         sb.append("declare option ").append(need(d, "optionName").qname()).append(' ')
           .append(string(need(d, "optionContents").text()));

@@ -217,6 +217,21 @@ public final class XQueryXGenerator
         prolog.addChild(elem("optionDecl", nameElem("optionName", d.getChild(0).getText()),
             textElem("optionContents", d.getChild(1).getText())));
         break;
+      case XQueryCompiler.DECIMAL_FORMAT_DECL:
+      {
+        CommonTree df = open("decimalFormatDecl");
+        for (int j = 0; j < d.getChildCount(); j++)
+        {
+          Tree p = d.getChild(j);
+          if (p.getType() == XQueryCompiler.QNAME)
+            df.addChild(nameElem("decimalFormatName", p.getText()));
+          else
+            df.addChild(elem("decimalFormatParam", textElem("decimalFormatParamName", p.getChild(0).getText()),
+                textElem("decimalFormatParamValue", p.getChild(1).getText())));
+        }
+        prolog.addChild(close(df));
+        break;
+      }
       case XQueryCompiler.SCHEMA_IMPORT:
       case XQueryCompiler.MODULE_IMPORT:
       {

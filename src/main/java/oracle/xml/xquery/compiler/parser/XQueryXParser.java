@@ -377,6 +377,25 @@ public class XQueryXParser extends XQueryParserBase
           "inherit".equals(im.text().trim()) ? node(XQueryCompiler.INHERIT, im, "inherit")
                                              : node(XQueryCompiler.NOINHERIT, im, "no-inherit"));
     }
+    if ("decimalFormatDecl".equals(n))
+    {
+      XQueryAST df = node(XQueryCompiler.DECIMAL_FORMAT_DECL, d, "DECIMAL_FORMAT_DECL");
+      Elem name = d.find("decimalFormatName");
+      if (name != null)
+        df.addChild(qnameNode(name));
+      for (Elem p : d.elems())
+        if ("decimalFormatParam".equals(p.name))
+        {
+          Elem pn = need(p, "decimalFormatParamName");
+          Integer type = DECIMAL_FORMAT_PROPERTIES.get(pn.text().trim());
+          if (type == null)
+            throw error(pn);
+          Elem pv = need(p, "decimalFormatParamValue");
+          df.addChild(node(XQueryCompiler.DF_PROPERTY, p, "DF_PROPERTY",
+              node(type, pn, pn.text().trim()), stringLiteral(pv, pv.text())));
+        }
+      return df;
+    }
     if ("optionDecl".equals(n))
     {
       Elem on = need(d, "optionName");
@@ -581,6 +600,22 @@ public class XQueryXParser extends XQueryParserBase
     if ("namespaceTest".equals(n))
       return node(XQueryCompiler.NAMESPACE_NODE_TEST_TYPE, t, "namespace-node");
     throw error(t);
+  }
+
+  private static final Map<String, Integer> DECIMAL_FORMAT_PROPERTIES = new HashMap<String, Integer>();
+  static
+  {
+    DECIMAL_FORMAT_PROPERTIES.put("decimal-separator", XQueryCompiler.DF_DECIMAL_SEPARATOR);
+    DECIMAL_FORMAT_PROPERTIES.put("grouping-separator", XQueryCompiler.DF_GROUPING_SEPARATOR);
+    DECIMAL_FORMAT_PROPERTIES.put("infinity", XQueryCompiler.DF_INFINITY);
+    DECIMAL_FORMAT_PROPERTIES.put("minus-sign", XQueryCompiler.DF_MINUS_SIGN);
+    DECIMAL_FORMAT_PROPERTIES.put("NaN", XQueryCompiler.DF_NAN);
+    DECIMAL_FORMAT_PROPERTIES.put("percent", XQueryCompiler.DF_PERCENT);
+    DECIMAL_FORMAT_PROPERTIES.put("per-mille", XQueryCompiler.DF_PER_MILLE);
+    DECIMAL_FORMAT_PROPERTIES.put("zero-digit", XQueryCompiler.DF_ZERO_DIGIT);
+    DECIMAL_FORMAT_PROPERTIES.put("digit", XQueryCompiler.DF_DIGIT);
+    DECIMAL_FORMAT_PROPERTIES.put("pattern-separator", XQueryCompiler.DF_PATTERN_SEPARATOR);
+    DECIMAL_FORMAT_PROPERTIES.put("exponent-separator", XQueryCompiler.DF_EXPONENT_SEPARATOR);
   }
 
   private static final Map<Integer, Integer> STEP_TESTS = new HashMap<Integer, Integer>();
