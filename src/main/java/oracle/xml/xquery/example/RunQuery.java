@@ -20,7 +20,8 @@ import oracle.xml.xquery.xqjimpl.OXQCConnection;
 /**
  * Runs the query in a file and writes its result to standard output.
  * <p>
- * Usage: {@code RunQuery query.xq [name=value ...] [--param=value ...] [-Pproperty=value ...] [--xqueryx]}.
+ * Usage:
+ * {@code RunQuery query.xq [name=value ...] [--param=value ...] [-Pproperty=value ...] [--xqueryx]}.
  * Each {@code name=value} binds the external variable {@code $name} to the string value; each
  * {@code --param=value} is a serialization parameter, such as {@code --method=xml} or
  * {@code --indent=yes}; each {@code -Pproperty=value} is a connection property, such as

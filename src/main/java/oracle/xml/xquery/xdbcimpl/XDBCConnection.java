@@ -23,10 +23,12 @@ import oracle.xml.xquery.compiler.TypeChecker;
 import oracle.xml.xquery.compiler.TypeCheckerImpl;
 import oracle.xml.xquery.compiler.parser.XQueryGenerator;
 import oracle.xml.xquery.compiler.parser.XQueryXGenerator;
+import oracle.xml.xquery.context.ThreadingExtension;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQueryStaticException;
 import oracle.xml.xquery.operators.LibraryModuleLoader;
 import oracle.xml.xquery.resolvers.XQueryEntityResolverTools;
+import oracle.xml.xquery.runtime.concurrent.ThreadPoolTaskExecutor;
 import oracle.xml.xquery.runtime.sequences.Doc;
 import oracle.xml.xquery.runtime.uri.AnyURI;
 import oracle.xml.xquery.schema.SchemaLoader;
@@ -122,6 +124,10 @@ public final class XDBCConnection implements Connection {
     }
     ctx.setEnableAsync(
         fetchBoolean(properties, "http://xmlns.oracle.com/xdk/xquery/enable-async"));
+    // Asynchronous operators schedule their tasks on the thread management of the extension.
+    if (ctx.getEnableAsync()) {
+      ctx.setProductExtension(new ThreadingExtension(new ThreadPoolTaskExecutor()));
+    }
     ctx.setEnableUpdates(
         fetchBoolean(properties, "http://xmlns.oracle.com/xdk/xquery/enable-updates"));
     ctx.setEnableNonXDMUpdates(

@@ -1,6 +1,7 @@
 package oracle.xml.xquery.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
 
@@ -24,6 +25,12 @@ public class FunctionLibraryTest {
         ExampleRunner.Result r = ExampleRunner.run(dir.getRoot(), query);
         assertEquals(r.err, 0, r.status);
         return r.out;
+    }
+
+    private void fails(String query, String code) throws IOException {
+        ExampleRunner.Result r = ExampleRunner.run(dir.getRoot(), query);
+        assertEquals(1, r.status);
+        assertTrue(r.err, r.err.contains(code));
     }
 
     @Test
@@ -80,9 +87,12 @@ public class FunctionLibraryTest {
         assertEquals("Q{http://www.w3.org/2005/xpath-functions}root()/Q{}b[2] true b", run(
             "path(<a><b/><b/></a>/b[2]), lang(\"en\", <a xml:lang=\"en-US\"><b/></a>/b), "
             + "name(id(\"y\", document { <a><b xml:id=\"y\"/></a> }))"));
+        assertEquals("true b", run("<a xml:lang=\"en\"><b/></a>/b/lang(\"en\"), "
+            + "document { <a><b xml:id=\"y\"/></a> }/id(\"y\")/name()"));
         ExampleRunner.write(dir.getRoot(), "d.xml", "<r><x/></r>");
-        assertEquals("true true", run("ends-with(base-uri(doc(\"d.xml\")/r/x), \"/d.xml\"), "
-            + "ends-with(base-uri(<a/>), \"/query.xq\")"));
+        assertEquals("true true http://x/y/", run("ends-with(base-uri(doc(\"d.xml\")/r/x), \"/d.xml\"), "
+            + "ends-with(base-uri(<a/>), \"/query.xq\"), "
+            + "base-uri(<a xml:base=\"http://x/\"><b xml:base=\"y/\"/></a>/b)"));
     }
 
     @Test
@@ -98,6 +108,10 @@ public class FunctionLibraryTest {
             + "b:date-to-string-with-format(\"yyyy-MM-dd\", xs:date(\"2024-05-06\")), b:trim(\"  a \"), "
             + "b:pad-left(\"a\", 3, \"x\"), b:pad-right(\"a\", 3, \"x\"), "
             + "b:date-from-string-with-format(\"yyyy-MM-dd\", \"2024-05-06\")"));
+        assertEquals("[a ] [ a] 2024-05-06 07:08 17:08:00", run(BEA
+            + "concat(\"[\", b:trim-left(\" a \"), \"]\"), concat(\"[\", b:trim-right(\" a \"), \"]\"), "
+            + "b:dateTime-to-string-with-format(\"yyyy-MM-dd HH:mm\", xs:dateTime(\"2024-05-06T07:08:09\")), "
+            + "b:time-from-string-with-format(\"hh:mm a\", \"05:08 PM\", \"en\")"));
         assertEquals("3 2.57 2.78 -1", run("ora-fn:sqlround(2.5, ()), ora-fn:sqlround(2.567, 2), "
             + "ora-fn:truncate(2.789, 2), ora-fn:sqlsign(-3)"));
     }
@@ -109,5 +123,13 @@ public class FunctionLibraryTest {
             + "op:date-less-than(xs:date(\"2024-01-01\"), xs:date(\"2024-01-02\"))"));
         assertEquals("1 2 3 6", run(OP_ORA + "o:set-cardinality((1,2), 2), "
             + "array:get(o:concat-tuples([1], [2, 3]), 3), o:nth((5,6,7), 2)"));
+    }
+
+    @Test
+    public void errors() throws IOException {
+        fails("zero-or-one((1,2))", "FORG0003");
+        fails("one-or-more(())", "FORG0004");
+        fails("error(xs:QName(\"err:FOER0001\"), \"m\")", "FOER0001");
+        fails("lang(\"en\")", "XPDY0002");
     }
 }

@@ -42,7 +42,8 @@ public class XQueryLanguageTest {
             + "order by $x descending return concat($y, \"@\", $i)"));
         assertEquals("<g l=\"1\">a d</g><g l=\"2\">bb cc</g>", run("for $w in (\"a\",\"bb\",\"cc\",\"d\") "
             + "group by $l := string-length($w) order by $l return <g l=\"{$l}\">{$w}</g>"));
-        assertEquals("a b", run("for $x in (<a>b</a>, <a>a</a>) order by $x return string($x)"));
+        assertEquals("a b 2 1", run("for $x in (<a>b</a>, <a>a</a>) order by $x return string($x), "
+            + "for $x in (<a>1</a>, <a>1</a>, <a>2</a>) group by $v := $x return count($x)"));
     }
 
     @Test

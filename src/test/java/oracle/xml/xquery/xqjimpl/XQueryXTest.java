@@ -135,4 +135,23 @@ public class XQueryXTest {
         assertEquals("true false false true false", runXQueryX(toXQueryX(test)));
         assertEquals("true false false true false", runText(toXQuery(toXQueryX(test))));
     }
+
+    @Test
+    public void conversionsKeepEveryConstruct() throws XQException {
+        String[][] cases = {
+            { "for $x in (1, 2, 3, 4) group by $k := $x mod 2 order by $k return sum($x)", "6 4" },
+            { "let $d := <a x='1'><b/><?p v?></a> return ($d/attribute(x)/string(), $d/element(b)/name(),"
+                + " count($d/processing-instruction(p)))", "1 b 1" },
+            { "<a><!--c--><?p x?></a>", "<a><!--c--><?p x?></a>" },
+            { "validate lax { <a/> }, (# xs:foo bar #) { 2 }, 'abc' => substring(2) => upper-case()", "<a/>2 BC" },
+            { "let $m := map { 'k': [10, 20] } return ($m?k?2, $m('k')(1), array { 3 }?*, [4]?(1))", "20 10 3 4" },
+            { "``[x`{1 + 1}`y]``", "x2y" },
+            { "declare decimal-format local:d minus-sign = '~'; format-number(-1, '0', 'local:d')", "~1" },
+        };
+        for (String[] c : cases) {
+            assertEquals(c[0], c[1], runText(c[0]));
+            assertEquals(c[0], c[1], runXQueryX(toXQueryX(c[0])));
+            assertEquals(c[0], c[1], runText(toXQuery(toXQueryX(c[0]))));
+        }
+    }
 }

@@ -964,6 +964,10 @@ public abstract class XQueryCompilerBase extends TreeParser
       "normalize-space", "base-uri", "document-uri", "node-name", "nilled", "has-children", "path",
       "generate-id"));
 
+  /** Names of the functions whose last argument, a node, defaults to the context item. */
+  private static final Set<String> CONTEXT_NODE_FUNCTIONS = new HashSet<String>(java.util.Arrays.asList(
+      "lang", "id", "idref", "element-with-id"));
+
   /**
    * Compiles a call of a named function. position() and last() read the focus variables; a
    * function not declared yet is resolved when the compilation ends.
@@ -993,6 +997,15 @@ public abstract class XQueryCompilerBase extends TreeParser
         args = new ArrayList<Expression>(args);
         args.add(dot.createRef(ctx));
       }
+    }
+    else if (Namespace.FN.uri().equals(fname.getURI()) && args.size() == 1
+        && CONTEXT_NODE_FUNCTIONS.contains(fname.getName()) && ctx.getOperatorManager().getOperator(fname, 1) == null)
+    {
+      Variable dot = ctx.getVariable(CompilerConstants.DOT_VAR);
+      if (dot == null || dot instanceof DummyVariable)
+        throw XQueryDynamicException.CONTEXT_ITEM_UNDEF.create();
+      args = new ArrayList<Expression>(args);
+      args.add(dot.createRef(ctx));
     }
     Operator op = ctx.getOperatorManager().getOperator(fname, args.size());
     if (op != null)

@@ -145,10 +145,10 @@ public final class XQueryGenerator
       {
         Elem name = d.find("decimalFormatName");
         sb.append(name != null ? "declare decimal-format " + name.qname() : "declare default decimal-format");
-        for (Elem p : d.elems())
-          if ("decimalFormatParam".equals(p.name))
-            sb.append(' ').append(need(p, "decimalFormatParamName").text().trim()).append(" = ")
-              .append(string(need(p, "decimalFormatParamValue").text()));
+        for (Elem prop : d.elems())
+          if ("decimalFormatParam".equals(prop.name))
+            sb.append(' ').append(need(prop, "decimalFormatParamName").text().trim()).append(" = ")
+              .append(string(need(prop, "decimalFormatParamValue").text()));
       }
       else if ("optionDecl".equals(n))
         sb.append("declare option ").append(need(d, "optionName").qname()).append(' ')

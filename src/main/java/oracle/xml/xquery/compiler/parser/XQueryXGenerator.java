@@ -222,12 +222,12 @@ public final class XQueryXGenerator
         CommonTree df = open("decimalFormatDecl");
         for (int j = 0; j < d.getChildCount(); j++)
         {
-          Tree p = d.getChild(j);
-          if (p.getType() == XQueryCompiler.QNAME)
-            df.addChild(nameElem("decimalFormatName", p.getText()));
+          Tree prop = d.getChild(j);
+          if (prop.getType() == XQueryCompiler.QNAME)
+            df.addChild(nameElem("decimalFormatName", prop.getText()));
           else
-            df.addChild(elem("decimalFormatParam", textElem("decimalFormatParamName", p.getChild(0).getText()),
-                textElem("decimalFormatParamValue", p.getChild(1).getText())));
+            df.addChild(elem("decimalFormatParam", textElem("decimalFormatParamName", prop.getChild(0).getText()),
+                textElem("decimalFormatParamValue", prop.getChild(1).getText())));
         }
         prolog.addChild(close(df));
         break;

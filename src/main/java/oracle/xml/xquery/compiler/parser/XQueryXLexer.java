@@ -108,8 +108,8 @@ public final class XQueryXLexer implements TokenSource {
       if (e.getSourceLocation() == null) {
         e.setSourceLocation(getSourceLocation());
       }
-      // Input that breaks the XQueryX schema is a static error of the query, whatever code the
-      // validation gave it.
+      // Input that cannot be read as XQueryX, or breaks its schema, is a static error of the
+      // query, whatever code the reading or the validation gave it.
       if (!(e instanceof XQueryStaticException)) {
         e = XQueryStaticException.INVAL_EXPR.create(e.getSourceLocation(), e, e.getMessage());
       }

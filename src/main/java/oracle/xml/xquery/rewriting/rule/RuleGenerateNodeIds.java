@@ -53,7 +53,10 @@ public class RuleGenerateNodeIds extends AbstractTopDownRule {
           || !usesIdentity(data.getExpression()))
         continue;
       child.putAnnotation(Annotations.ALREADY_WRAPPED_IDS, Boolean.TRUE);
-      FirstOrderExpression ids = new FirstOrderExpression(child.getContext(), wrapper, child);
+      // a document is stored in the data source named by its URI, so that it keeps its identity
+      FirstOrderExpression ids = wrapper == BaseContextOperators.GENERATE_THICK_DOC_NODE_IDS
+        ? new FirstOrderExpression(child.getContext(), wrapper, child, ((FirstOrderExpression)child).getArguments().get(0).copy())
+        : new FirstOrderExpression(child.getContext(), wrapper, child);
       ids.setSourceLocation(child.getSourceLocation());
       expr.replaceChild(child, ids);
       changed = true;
