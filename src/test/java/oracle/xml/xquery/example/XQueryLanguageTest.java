@@ -33,7 +33,7 @@ public class XQueryLanguageTest {
             + "string($d/b[2]/@x), name($d//c/..), count($d/b/following-sibling::*), count($d//c/ancestor::*))"));
         assertEquals("true true 2", run("let $a := <a><b/><c/></a> return ($a is $a, $a/b << $a/c, count($a/b | $a/c))"));
         ExampleRunner.write(dir.getRoot(), "d.xml", "<r><x/></r>");
-        assertEquals("r", run("name(doc(\"d.xml\")/r/x/..)"));
+        assertEquals("r true", run("name(doc(\"d.xml\")/r/x/..), doc(\"d.xml\") is doc(\"d.xml\")"));
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Properties;
+
 import javax.xml.xquery.XQException;
 import javax.xml.xquery.XQPreparedExpression;
 import javax.xml.xquery.XQQueryException;
@@ -82,11 +84,59 @@ public class TimeoutTest {
         assertEquals("2", run("1 + 1"));
     }
 
+    private static final String OPO = "declare namespace opo = 'http://xmlns.oracle.com/xdk/xquery/operator'; ";
+
     @Test
     public void failOverGivesTheAlternativeOnlyWhenThePrimaryFails() throws XQException {
-        assertEquals("fallback 2 10 -1", run(
-            "declare namespace opo = 'http://xmlns.oracle.com/xdk/xquery/operator'; "
+        assertEquals("fallback 2 10 -1 fallback fallback 2", run(OPO
             + "(opo:failover-retry(error(xs:QName('opo:x')), 'fallback'), opo:failover-retry(1 + 1, 'fallback'), "
-            + "for $i in (1, 0) return opo:failover-retry(10 idiv $i, -1))"));
+            + "for $i in (1, 0) return opo:failover-retry(10 idiv $i, -1), "
+            + "opo:failover-retry(error(), 'fallback', 'label'), opo:failover(error(), 'fallback', 'label'), "
+            + "opo:failover(1 + 1, 'fallback'))"));
+    }
+
+    private static OXQCConnection asyncConnection() throws Exception {
+        Properties p = new Properties();
+        p.setProperty("http://xmlns.oracle.com/xdk/xquery/enable-async", "true");
+        return new OXQCConnection(new XDBCConnection(p));
+    }
+
+    @Test(timeout = 30000)
+    public void timeoutFunctionsGiveTheAlternativeOnTimeoutOrError() throws Exception {
+        OXQCConnection async = asyncConnection();
+        try {
+            long start = System.currentTimeMillis();
+            assertEquals("late 1 2 3 error late error", async.prepareExpression(OPO
+                + "(opo:timeout(" + LONG_QUERY + ", 300, 'late'), opo:timeout(1 to 3, 20000, 'late'), "
+                + "opo:timeout(error(), 20000, 'error'), "
+                + "opo:timeout-failover(" + LONG_QUERY + ", 300, 'late', 'error'), "
+                + "opo:timeout-failover(error(), 20000, 'late', 'error', 'label'))")
+                .executeQuery().getSequenceAsString(null));
+            assertTrue(System.currentTimeMillis() - start < 10000);
+        } finally {
+            async.close();
+        }
+        // without asynchronous evaluation the timeout functions cannot run
+        try {
+            run(OPO + "opo:timeout(1, 1000, 2)");
+            fail();
+        } catch (XQQueryException e) {
+            assertEquals("ORDY0001", e.getErrorCode().getLocalPart());
+        }
+    }
+
+    @Test
+    public void asyncGivesTheSameResultAsWithoutIt() throws Exception {
+        String query = "(sum(for $i in 1 to 1000 return $i * 2), 1 to 5, <a>x</a>)";
+        String expected = run(query);
+        OXQCConnection async = asyncConnection();
+        try {
+            assertEquals(expected, async.prepareExpression(OPO + "opo:async(" + query + ", 2)")
+                .executeQuery().getSequenceAsString(null));
+            assertEquals(expected, async.prepareExpression(OPO + "opo:async(" + query + ")")
+                .executeQuery().getSequenceAsString(null));
+        } finally {
+            async.close();
+        }
     }
 }
