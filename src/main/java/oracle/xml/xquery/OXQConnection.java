@@ -11,7 +11,7 @@ import javax.xml.xquery.XQSequence;
 import javax.xml.xquery.XQStaticContext;
 
 /**
- * Oracle extensions of an XQConnection, obtained from it as a view.
+ * The extensions of an XQConnection, obtained from it as a view.
  */
 public interface OXQConnection extends OXQView {
 

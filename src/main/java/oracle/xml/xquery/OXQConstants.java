@@ -5,7 +5,7 @@ import javax.xml.namespace.QName;
 import oracle.xml.xquery.util.Namespace;
 
 /**
- * Constants of the Oracle XQJ extensions.
+ * Constants of the XQJ extensions.
  */
 public final class OXQConstants {
 

@@ -10,7 +10,7 @@ import javax.xml.xquery.XQItem;
 import javax.xml.xquery.XQSequence;
 
 /**
- * Oracle extensions of an XQSequence, obtained from it as a view.
+ * The extensions of an XQSequence, obtained from it as a view.
  */
 public interface OXQSequence extends OXQView {
 

@@ -6,7 +6,7 @@ import javax.xml.xquery.XQSequenceType;
 import javax.xml.xquery.XQStaticContext;
 
 /**
- * Oracle extensions of an XQStaticContext, obtained from it as a view.
+ * The extensions of an XQStaticContext, obtained from it as a view.
  */
 public interface OXQStaticContext extends OXQView {
 

@@ -1,7 +1,7 @@
 package oracle.xml.xquery;
 
 /**
- * An Oracle-specific view of an XQJ object, giving access to the extensions of that object.
+ * A view of an XQJ object, giving access to the extensions of that object.
  */
 public interface OXQView {
 
@@ -11,7 +11,7 @@ public interface OXQView {
     Object getXQView();
 
     /**
-     * An object that hands out Oracle-specific views of itself.
+     * An object that hands out views of itself.
      */
     interface OXQViewAccessor {
 

@@ -3,7 +3,7 @@ package oracle.xml.xquery.xqjimpl;
 import oracle.xml.xquery.OXQView;
 
 /**
- * Base of the XQJ objects that also expose an Oracle-specific view. The view is created on first
+ * Base of the XQJ objects that also expose an extension view. The view is created on first
  * request and then kept.
  *
  * @param <V> type of the view

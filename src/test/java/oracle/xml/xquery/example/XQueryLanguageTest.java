@@ -32,6 +32,8 @@ public class XQueryLanguageTest {
         assertEquals("2 2 b 1 2", run("let $d := <a><b x=\"1\"><c/></b><b x=\"2\"/></a> return (count($d//b), "
             + "string($d/b[2]/@x), name($d//c/..), count($d/b/following-sibling::*), count($d//c/ancestor::*))"));
         assertEquals("true true 2", run("let $a := <a><b/><c/></a> return ($a is $a, $a/b << $a/c, count($a/b | $a/c))"));
+        assertEquals("b d", run("let $a := <a><b><c/></b><d/><e/></a> "
+            + "return (name($a//c/ancestor::*[1]), name($a/e/preceding-sibling::*[1]))"));
         ExampleRunner.write(dir.getRoot(), "d.xml", "<r><x/></r>");
         assertEquals("r true", run("name(doc(\"d.xml\")/r/x/..), doc(\"d.xml\") is doc(\"d.xml\")"));
     }

@@ -71,16 +71,24 @@ public class TimeoutTest {
         Thread canceller = new Thread() {
             public void run() {
                 try {
-                    Thread.sleep(300);
-                    expr.cancel();
-                } catch (Exception e) {
+                    while (true) {
+                        Thread.sleep(300);
+                        expr.cancel();
+                    }
+                } catch (InterruptedException e) {
+                    // the query has stopped
+                } catch (XQException e) {
                     throw new IllegalStateException(e);
                 }
             }
         };
         canceller.start();
-        assertEquals("ORSY0001", drain(expr));
-        canceller.join();
+        try {
+            assertEquals("ORSY0001", drain(expr));
+        } finally {
+            canceller.interrupt();
+            canceller.join();
+        }
         assertEquals("2", run("1 + 1"));
     }
 

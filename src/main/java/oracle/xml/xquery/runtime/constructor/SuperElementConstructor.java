@@ -1,6 +1,8 @@
 package oracle.xml.xquery.runtime.constructor;
 
+import oracle.xml.xquery.compiler.ConstructionMode;
 import oracle.xml.xquery.context.NamespaceContext;
+import oracle.xml.xquery.context.XQRL;
 import oracle.xml.xquery.exceptions.XQueryDynamicException;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQuerySourceLocation;
@@ -73,10 +75,11 @@ public abstract class SuperElementConstructor extends GenericIterator {
     }
 
     /**
-     * Returns the begin token of the element, as untyped, with the namespaces the constructor
-     * declares as its own namespaces.
+     * Returns the begin token of the element, with the namespaces the constructor declares as its
+     * own namespaces: xs:anyType in preserve construction mode, else xs:untyped.
      */
     protected Token beginElement(QNameToken name) {
-        return m_tokenFactory.createBeginElement(name, XQueryType.UNTYPED.profile(), m_namespaceContext);
+        boolean preserve = m_staticContext.getConstructionMode() == ConstructionMode.PRESERVE && !XQRL.BACKCOMPAT_CONSTRUCTORS_AS_UNTYPED;
+        return m_tokenFactory.createBeginElement(name, (preserve ? XQueryType.ANYTYPE : XQueryType.UNTYPED).profile(), m_namespaceContext);
     }
 }

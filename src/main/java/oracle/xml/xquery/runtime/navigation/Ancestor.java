@@ -1,6 +1,5 @@
 package oracle.xml.xquery.runtime.navigation;
 
-import java.util.Collections;
 import java.util.List;
 
 import oracle.xml.xquery.exceptions.XQueryException;
@@ -20,6 +19,5 @@ public class Ancestor extends DataSourceAxis {
 
     protected void collect(DataSource ds, Identifier id, List<Identifier> out) throws XQueryException {
         ancestors(ds, id, out);
-        Collections.reverse(out);
     }
 }

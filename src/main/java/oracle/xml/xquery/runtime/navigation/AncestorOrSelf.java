@@ -1,6 +1,5 @@
 package oracle.xml.xquery.runtime.navigation;
 
-import java.util.Collections;
 import java.util.List;
 
 import oracle.xml.xquery.exceptions.XQueryException;
@@ -21,6 +20,5 @@ public class AncestorOrSelf extends DataSourceAxis {
     protected void collect(DataSource ds, Identifier id, List<Identifier> out) throws XQueryException {
         out.add(id);
         ancestors(ds, id, out);
-        Collections.reverse(out);
     }
 }

@@ -17,7 +17,8 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
  * An axis that is walked in the data source of the input nodes: for each input node, in order,
- * the nodes on the axis that pass the node test, in document order. A node without an identifier
+ * the nodes on the axis that pass the node test, in the order of the axis (reverse document order
+ * for the reverse axes, as their positional predicates count). A node without an identifier
  * has no stored tree, and nothing on the axis.
  */
 public abstract class DataSourceAxis extends FirstOrderIterator implements NodeTestInterface {
@@ -36,7 +37,7 @@ public abstract class DataSourceAxis extends FirstOrderIterator implements NodeT
     }
 
     /**
-     * Adds the identifiers of the nodes on the axis of the node, in document order.
+     * Adds the identifiers of the nodes on the axis of the node, in the order of the axis.
      */
     protected abstract void collect(DataSource ds, Identifier id, List<Identifier> out) throws XQueryException;
 

@@ -27,6 +27,7 @@ public class Preceding extends DataSourceAxis {
             }
         }
         sortByDocumentOrder(out);
+        Collections.reverse(out);
     }
 
     private static void sortByDocumentOrder(List<Identifier> ids) {

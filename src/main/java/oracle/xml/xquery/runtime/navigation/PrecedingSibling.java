@@ -1,6 +1,5 @@
 package oracle.xml.xquery.runtime.navigation;
 
-import java.util.Collections;
 import java.util.List;
 
 import oracle.xml.xquery.exceptions.XQueryException;
@@ -25,6 +24,5 @@ public class PrecedingSibling extends DataSourceAxis {
         for (Identifier s = ds.getPreviousSibling(id); s != null; s = ds.getPreviousSibling(s)) {
             out.add(s);
         }
-        Collections.reverse(out);
     }
 }
