@@ -140,8 +140,10 @@ public class NodeConstructor extends Expression {
             case 0:
                 try {
                     // A checked type error cannot leave this method, so it is rethrown unchecked
-                    // with the original kept as its cause.
-                    return structural ? XQueryType.of(XQueryTypeDocumentNode.of(this.computeStructuralContentType()), this.m_ctx.getTypeManager()) : (this.returnsUntypedContent(true) ? XQueryType.UNTYPEDDOCUMENT : XQueryType.DOCUMENT);
+                    // with the original kept as its cause. Content that is not yet document content
+                    // (atomic values, document nodes, any item) gives the plain document type.
+                    XQueryType content = structural ? this.computeStructuralContentType() : null;
+                    return content != null && content.isSubtypeOf(XQueryType.DOCUMENT_CONTENT) ? XQueryType.of(XQueryTypeDocumentNode.of(content), this.m_ctx.getTypeManager()) : (this.returnsUntypedContent(true) ? XQueryType.UNTYPEDDOCUMENT : XQueryType.DOCUMENT);
                 } catch (XQueryException e) {
                     RuntimeException x = new IllegalArgumentException();
                     x.initCause(e);

@@ -563,6 +563,8 @@ public class XqueryStatement extends AbstractStatement
     if (m_hadErrors)
         throw new IllegalStateException("Cannot execute statement: has errors");
 
+    // Each execution starts alive, even when the previous one was timed out or cancelled.
+    m_execution_context.getQueryTerminator().revive();
     m_varBindings.applyBindings(m_context, m_execution_context);
   }
 

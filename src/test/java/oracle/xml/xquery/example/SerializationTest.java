@@ -60,6 +60,8 @@ public class SerializationTest {
         assertEquals("t", run("declare option output:method \"text\"; <a>t</a>"));
         assertEquals("<a>t</a>", run("declare option output:method \"text\"; <a>t</a>", "--method=xml"));
         assertEquals("<a b=\"1\"/>", run("serialize(<a b=\"1\"/>)", "--method=text"));
+        assertEquals("<b>x</b>", run("let $x := (<a><b>x</b></a>, 1)[1] return "
+            + "serialize((validate lax { document { $x } })/a/b)", "--method=text"));
         assertTrue(fail("declare option output:flavour \"x\"; 1").contains("XQST0109"));
     }
 

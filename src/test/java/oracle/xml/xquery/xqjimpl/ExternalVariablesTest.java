@@ -170,6 +170,12 @@ public class ExternalVariablesTest {
         assertEquals("1 2 e", text(conn.prepareExpression("for $x in (<a>1</a>, <a/>, <a>2</a>) "
             + "order by $x/text() return if ($x/text()) then string($x) else 'e'", sc).executeQuery()));
 
+        query = "let $a := <a>{validate lax {<b/>}}</a> return ($a, $a/b) ! (. instance of element(*, xs:untyped))";
+        sc = conn.getStaticContext();
+        sc.setConstructionMode(XQConstants.CONSTRUCTION_MODE_STRIP);
+        assertEquals("true true false false", text(conn.prepareExpression(query, sc).executeQuery()) + " "
+            + text(conn.prepareExpression("declare construction preserve; " + query, sc).executeQuery()));
+
         ExampleRunner.write(dir.getRoot(), "d.xml", "<d>x</d>");
         sc = conn.getStaticContext();
         sc.setBaseURI(dir.getRoot().toURI().toString());

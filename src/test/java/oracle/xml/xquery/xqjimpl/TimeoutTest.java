@@ -62,6 +62,10 @@ public class TimeoutTest {
         assertEquals("ORSY0002", drain(expr));
         long took = System.currentTimeMillis() - start;
         assertTrue("stopped after " + took + " ms", took >= 900 && took < 10000);
+        XQSequence again = expr.executeQuery();
+        again.next();
+        assertEquals("2", again.getItemAsString(null));
+        again.close();
         assertEquals("2", run("1 + 1"));
     }
 

@@ -131,9 +131,9 @@ public class XQueryXTest {
         String test = "let $d := <a x='1'/> return ($d/@x instance of attribute(x),"
             + " $d/@x instance of attribute(y), $d/@x instance of attribute(*, xs:integer),"
             + " $d instance of element(*, xs:untyped), $d instance of element(a, xs:string))";
-        assertEquals("true false false true false", runText(test));
-        assertEquals("true false false true false", runXQueryX(toXQueryX(test)));
-        assertEquals("true false false true false", runText(toXQuery(toXQueryX(test))));
+        assertEquals("true false false false false", runText(test));
+        assertEquals("true false false false false", runXQueryX(toXQueryX(test)));
+        assertEquals("true false false false false", runText(toXQuery(toXQueryX(test))));
     }
 
     @Test

@@ -220,7 +220,7 @@ public class EnclosedExpressionConstructor extends GenericIterator {
             return tok;
         }
         return m_tokenFactory.createBeginElement(tok.getQName().asQNameToken(),
-                                                            XQueryType.UNTYPEDATOMIC.profile());
+                                                            XQueryType.UNTYPED.profile());
     }
 
     /**

@@ -25,7 +25,8 @@ public abstract class ExecutionWrapper extends GenericIterator implements Mortal
 
     /**
      * Set by die(). While it is non-null, every fetch and skip throws a new exception created from
-     * it instead of reading m_root. Nothing in this class sets it back to null.
+     * it instead of reading m_root. die(null), sent when the query terminator is revived,
+     * clears it.
      */
     protected XQueryException m_die;
     protected final TokenIterator m_root;

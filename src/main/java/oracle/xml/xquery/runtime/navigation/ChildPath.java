@@ -3,6 +3,7 @@ package oracle.xml.xquery.runtime.navigation;
 import oracle.xml.xquery.compiler.NodeTest;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.iterators.GenericIterator;
+import oracle.xml.xquery.runtime.util.CloningContext;
 import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
@@ -12,7 +13,7 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
  */
 public class ChildPath extends GenericIterator {
 
-    private final Children[] m_steps;
+    private Children[] m_steps;
 
     public ChildPath(Context context, Context staticContext, TokenIterator[] input, NodeTest... tests) {
         super(context, staticContext);
@@ -33,6 +34,16 @@ public class ChildPath extends GenericIterator {
             step.setSourceLocation(m_sourceLoc);
         }
         m_steps[m_steps.length - 1].open();
+    }
+
+    @Override
+    public TokenIterator clone(CloningContext context) throws CloneNotSupportedException {
+        ChildPath result = (ChildPath) super.clone(context);
+        result.m_steps = new Children[m_steps.length];
+        for (int i = 0; i < m_steps.length; i++) {
+            result.m_steps[i] = (Children) context.getCloneFor(m_steps[i]);
+        }
+        return result;
     }
 
     @Override

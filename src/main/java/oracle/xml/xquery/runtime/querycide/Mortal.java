@@ -11,7 +11,7 @@ public interface Mortal {
 
 	/**
 	 * The exception passed in is the reason for the kill, and the same instance is handed on to
-	 * anything killed as a result.
+	 * anything killed as a result. A null reason brings the object back to life.
 	 */
 	public void die(XQueryException die);
 }

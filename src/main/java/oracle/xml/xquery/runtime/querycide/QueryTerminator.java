@@ -40,6 +40,19 @@ final public class QueryTerminator implements Mortal {
 		return m_die;
 	}
 
+	/**
+	 * Brings a killed terminator back to life for the next run of the query: each registered
+	 * mortal is told to die with no reason, which clears the reason it holds. Does nothing while
+	 * the terminator is alive.
+	 */
+	public synchronized void revive() {
+		if (m_die != null) {
+			m_die = null;
+			for (Mortal mortal : m_moribund)
+				mortal.die(null);
+		}
+	}
+
 	// Mortal interface
 
 	/**
