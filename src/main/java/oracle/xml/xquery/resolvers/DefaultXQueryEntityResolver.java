@@ -6,6 +6,8 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.xml.transform.stream.StreamSource;
 import javax.xml.xquery.XQException;
@@ -15,19 +17,28 @@ import oracle.xml.xquery.OXQEntityKind;
 import oracle.xml.xquery.OXQEntityLocator;
 import oracle.xml.xquery.OXQEntityResolver;
 import oracle.xml.xquery.OXQEntityResolverRequestOptions;
+import oracle.xml.xquery.context.XQRL;
 import oracle.xml.xquery.util.Namespace;
 
 /**
  * The resolver of the base context. It reads documents, JSON documents, texts, modules and
  * schemas from absolute URLs that Java can open (file, http, jar and so on), and collections from
- * the directories that file URLs name, and the schema of the function namespace (the XML
- * representation of JSON) from the classes; collations come from their URIs; fn:put into a file
- * URI is carried out by {@link FilePut}. It resolves nothing else. The media type is the one an
+ * the directories that file URLs name, and the schemas of the function namespace (the XML
+ * representation of JSON) and of the serialization parameter namespaces from the classes;
+ * collations come from their URIs; fn:put into a file URI is carried out by {@link FilePut}. It resolves nothing else. The media type is the one an
  * HTTP server reports.
  */
 public class DefaultXQueryEntityResolver extends OXQEntityResolver {
 
     private static final String JSON_SCHEMA = "/oracle/xml/xquery/context/schema-for-json.xsd";
+
+    /** The bundled schema of each namespace that is imported without a location. */
+    private static final Map<String, String> SCHEMAS = new HashMap<String, String>();
+    static {
+        SCHEMAS.put(Namespace.FN.getURI(), JSON_SCHEMA);
+        SCHEMAS.put(XQRL.SERIALIZATION_PARAM_TYPES_URI, XQRL.SERIALIZATION_PARAM_TYPES);
+        SCHEMAS.put(XQRL.SERIALIZATION_PARAM_TYPES_EXT_URI, XQRL.SERIALIZATION_PARAM_TYPES_EXT);
+    }
 
     public DefaultXQueryEntityResolver() {
     }
@@ -39,8 +50,8 @@ public class DefaultXQueryEntityResolver extends OXQEntityResolver {
             return CollationFactory.createCollationEntity(locator.getSystemId());
         }
         URI uri = locator.getSystemIdAsURI();
-        if (uri == null && kind == OXQEntityKind.SCHEMA && Namespace.FN.getURI().equals(locator.getNamespace())) {
-            URL url = DefaultXQueryEntityResolver.class.getResource(JSON_SCHEMA);
+        if (uri == null && kind == OXQEntityKind.SCHEMA && SCHEMAS.containsKey(locator.getNamespace())) {
+            URL url = DefaultXQueryEntityResolver.class.getResource(SCHEMAS.get(locator.getNamespace()));
             InputStream in = url.openStream();
             OXQEntity entity = new OXQEntity(new StreamSource(in, url.toString()));
             entity.enlistCloseable(in);

@@ -22,6 +22,7 @@ import javax.xml.xquery.XQException;
 
 import oracle.xml.xquery.OXQSerializationParameters;
 import oracle.xml.xquery.compiler.CompilerTools;
+import oracle.xml.xquery.context.XQRL;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQuerySerializationException;
 import oracle.xml.xquery.exceptions.XQuerySourceLocation;
@@ -1929,10 +1930,12 @@ public class OXQCSerializationParameters implements
 	        final Namespace[] defaultDeclarations = {
 	                Namespace.SER, Namespace.ORA_SER
 	        };
-	        // Lax validation is what lets @value come back typed, as the QName and xs:token checks
-	        // in load expect.
-	        PARAMS = new SystemQuery(null, null, defaultDeclarations, 
-	                "(validate lax { document { . } })/output:serialization-parameters/element()");
+	        // Lax validation against the imported parameter schemas is what lets @value come back
+	        // typed, as the QName and xs:token checks in load expect.
+	        PARAMS = new SystemQuery(null, null, defaultDeclarations,
+	                "import schema \"" + XQRL.SERIALIZATION_PARAM_TYPES_URI + "\";\n"
+	                + "import schema \"" + XQRL.SERIALIZATION_PARAM_TYPES_EXT_URI + "\";\n"
+	                + "(validate lax { document { . } })/output:serialization-parameters/element()");
 	        PARAM_VALUE = new SystemQuery(null, null, defaultDeclarations,
 	                "data(@value)");
 	        // Returns the character and the map-string of each character-map entry as two

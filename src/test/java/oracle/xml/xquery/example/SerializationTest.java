@@ -63,6 +63,13 @@ public class SerializationTest {
         assertEquals("<b>x</b>", run("let $x := (<a><b>x</b></a>, 1)[1] return "
             + "serialize((validate lax { document { $x } })/a/b)", "--method=text"));
         assertTrue(fail("declare option output:flavour \"x\"; 1").contains("XQST0109"));
+        String params = "<output:serialization-parameters xmlns:output="
+            + "\"http://www.w3.org/2010/xslt-xquery-serialization\">%s</output:serialization-parameters>";
+        assertEquals("x\ny", run("serialize((<a>x</a>, \"y\"), " + String.format(params,
+            "<output:method value=\"text\"/><output:indent value=\"yes\"/><output:item-separator value=\"&#10;\"/>") + ")",
+            "--method=text"));
+        assertTrue(fail("serialize(<a/>, " + String.format(params, "<output:indent value=\"maybe\"/>") + ")")
+            .contains("SEPM0017"));
     }
 
     @Test
