@@ -60,6 +60,7 @@ public class XQueryDynamicException extends XQueryException {
     public static final XQueryDynamicException BAD_TIMEZONE                       = new XQueryDynamicException(ERR_NS.createQName("FODT0003"));
     public static final XQueryDynamicException BAD_COMP_COMMENT_CTOR              = new XQueryDynamicException(ERR_NS.createQName("XQDY0072"));
     public static final XQueryDynamicException BAD_DOC_NODE_CONTENT               = new XQueryDynamicException(ERR_NS.createQName("XPTY0004"));
+    public static final XQueryDynamicException VALIDATE_DOC_CONTENT               = new XQueryDynamicException(ERR_NS.createQName("XQDY0061"));
     public static final XQueryDynamicException CIRCULAR_VAR_DECL                  = new XQueryDynamicException(ERR_NS.createQName("XQDY0054"));
     public static final XQueryDynamicException BAD_PI_NAME_XML                    = new XQueryDynamicException(ERR_NS.createQName("XQDY0064"));
     public static final XQueryDynamicException COMP_PI_BAD_STRING                 = new XQueryDynamicException(ERR_NS.createQName("XQDY0026"));

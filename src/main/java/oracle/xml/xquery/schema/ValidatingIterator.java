@@ -1,5 +1,6 @@
 package oracle.xml.xquery.schema;
 
+import oracle.xml.xquery.exceptions.XQueryDynamicException;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.iterators.FirstOrderIterator;
 import oracle.xml.xquery.iterators.GenericIterator;
@@ -24,6 +25,12 @@ public class ValidatingIterator extends FirstOrderIterator
     private XMLValidator m_validator;
 
     private boolean m_inputDone;
+
+    /** Nesting depth of the input read so far. */
+    private int m_depth;
+
+    /** Elements met among the children of a document operand; -1 when the operand is none. */
+    private int m_docElements;
 
     public ValidatingIterator(Context context, Context staticContext, TokenIterator[] args)
     {
@@ -75,6 +82,7 @@ public class ValidatingIterator extends FirstOrderIterator
         else if (m_validationName != null)
             m_validator.setValidationName(new NameIterator(m_validationName));
         m_inputDone = false;
+        m_depth = 0;
     }
 
     /**
@@ -116,8 +124,30 @@ public class ValidatingIterator extends FirstOrderIterator
             if (token == null)
                 m_inputDone = true;
             else
+            {
+                checkDocumentContent(token);
                 m_validator.giveToken(token);
+            }
         }
+    }
+
+    /**
+     * The children of a document operand must be exactly one element besides comments and
+     * processing instructions.
+     */
+    private void checkDocumentContent(Token token) throws XQueryException
+    {
+        short kind = token.getKind();
+        if (m_depth == 0)
+            m_docElements = kind == Token.Kind.BEGIN_DOCUMENT ? 0 : -1;
+        else if (m_depth == 1 && m_docElements >= 0 && kind != Token.Kind.COMMENT
+                 && kind != Token.Kind.PI && (kind == Token.Kind.BEGIN_ELEMENT ? m_docElements++ > 0
+                     : kind != Token.Kind.END_DOCUMENT || m_docElements != 1))
+            throw XQueryDynamicException.VALIDATE_DOC_CONTENT.create();
+        if (Token.Kind.isBegin(token))
+            m_depth++;
+        else if (Token.Kind.isEnd(token))
+            m_depth--;
     }
 
     /**

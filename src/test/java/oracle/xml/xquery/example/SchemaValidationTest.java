@@ -62,6 +62,7 @@ public class SchemaValidationTest {
         assertTrue(err, err.contains("XQDY0027") && err.contains("x"));
         err = fail("validate { <item><qty>3</qty><qty>4</qty></item> }");
         assertTrue(err, err.contains("XQDY0027") && err.contains("qty"));
+        assertTrue(fail("for $i in (<a/>, 1) return validate lax { document { $i } }").contains("XQDY0061"));
     }
 
     @Test

@@ -99,6 +99,13 @@ public class XQJApiTest {
         assertEquals("10", text(e.executeQuery()));
         e.bindInt(new QName("a"), 3, null);
         assertEquals("15", text(e.executeQuery()));
+        XQPreparedExpression d = conn.prepareExpression("declare variable $x external; 1 div $x");
+        d.bindInt(new QName("x"), 0, null);
+        XQSequence failed = d.executeQuery();
+        vendorCode(failed::next);
+        failed.close();
+        d.bindInt(new QName("x"), 2, null);
+        assertEquals("0.5", text(d.executeQuery()));
 
         XQExpression x = conn.createExpression();
         x.bindString(new QName("s"), "a", null);

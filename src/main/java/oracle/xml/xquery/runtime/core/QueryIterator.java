@@ -109,6 +109,8 @@ public final class QueryIterator extends ExecutionWrapper
   
   protected void endResourceScope()
   {
+    // A failed open or fetch ends the scope too, and leaves the query closed with it.
+    genericClose();
     QueryIterator.endResourceScope(m_resourceCloser);
   }
 
