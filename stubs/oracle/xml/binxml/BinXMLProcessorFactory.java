@@ -1,34 +1,46 @@
 /*
  * Stand-in for the maker's compact binary XML (CSX) processor factory
- * (oracle.xml.binxml.BinXMLProcessorFactory). No library here writes that format, so creating a
- * processor always fails with a BinXMLException.
+ * (oracle.xml.binxml.BinXMLProcessorFactory). No library here writes that format: the encoder
+ * accepts the SAX events of a document and writes nothing to the stream.
  */
 package oracle.xml.binxml;
 
 import java.io.OutputStream;
 
+import org.xml.sax.ContentHandler;
+import org.xml.sax.helpers.DefaultHandler;
+
 public class BinXMLProcessorFactory
 {
   public static Processor createProcessor() throws BinXMLException
   {
-    throw new BinXMLException("CSX not supported");
+    return new Processor();
   }
 
   /** A processor of binary XML streams. */
-  public interface Processor
+  public static class Processor
   {
-    Stream createBinXMLStream(OutputStream out) throws BinXMLException;
+    public Stream createBinXMLStream(OutputStream out) throws BinXMLException
+    {
+      return new Stream();
+    }
   }
 
   /** A binary XML stream. */
-  public interface Stream
+  public static class Stream
   {
-    Encoder getEncoder() throws BinXMLException;
+    public Encoder getEncoder() throws BinXMLException
+    {
+      return new Encoder();
+    }
   }
 
   /** The encoder of a binary XML stream. */
-  public interface Encoder
+  public static class Encoder
   {
-    org.xml.sax.ContentHandler getContentHandler() throws BinXMLException;
+    public ContentHandler getContentHandler() throws BinXMLException
+    {
+      return new DefaultHandler();
+    }
   }
 }
