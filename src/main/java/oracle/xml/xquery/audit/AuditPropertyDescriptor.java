@@ -30,10 +30,6 @@ public final class AuditPropertyDescriptor {
         m_auditedByDefault = auditedByDefault;
     }
 
-    public AuditGroup getGroup() {
-        return m_group;
-    }
-
     public String getName() {
         return m_name;
     }
@@ -44,14 +40,6 @@ public final class AuditPropertyDescriptor {
 
     public AuditSeverity getSeverity() {
         return m_severity;
-    }
-
-    public boolean isMultiValued() {
-        return m_multiValued;
-    }
-
-    public boolean isAuditedByDefault() {
-        return m_auditedByDefault;
     }
 
     @Override

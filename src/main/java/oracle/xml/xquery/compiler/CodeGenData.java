@@ -50,13 +50,6 @@ public final class CodeGenData {
   }
 
   /**
-   * @return the main module whose body is generated, or null for other bodies
-   */
-  public MainModule getMainModule() {
-    return m_module;
-  }
-
-  /**
    * @return a name made unique by a number
    */
   public String newName(String base) {

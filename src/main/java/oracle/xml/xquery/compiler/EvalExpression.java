@@ -54,14 +54,6 @@ public final class EvalExpression extends Expression {
     return m_query;
   }
 
-  public MediaType.Base getSyntax() {
-    return m_syntax;
-  }
-
-  public List<Binding> getBindings() {
-    return m_bindings;
-  }
-
   @Override
   public List<Expression> getChildren() {
     List<Expression> children = new ArrayList<Expression>(m_bindings.size() + 1);

@@ -51,10 +51,6 @@ public final class FilterExpression extends SecondOrderExpression {
     return m_filter;
   }
 
-  public void setFilter(Expression filter) {
-    m_filter = filter;
-  }
-
   @Override
   public List<Variable> getSecondOrderVariables() {
     return CollectionTools.<Variable>newList(m_sequence, m_dot, m_last, m_position);

@@ -38,24 +38,12 @@ public final class IfThenElseExpression extends Expression {
     return m_cond;
   }
 
-  public void setCondition(Expression cond) {
-    m_cond = cond;
-  }
-
   public Expression getThen() {
     return m_then;
   }
 
-  public void setThen(Expression e) {
-    m_then = e;
-  }
-
   public Expression getElse() {
     return m_else;
-  }
-
-  public void setElse(Expression e) {
-    m_else = e;
   }
 
   @Override

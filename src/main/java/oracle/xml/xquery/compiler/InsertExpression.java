@@ -42,10 +42,6 @@ public class InsertExpression extends BasicUpdatingExpression {
     return m_children.get(1);
   }
 
-  public TargetChoice getTargetChoice() {
-    return m_choice;
-  }
-
   @Override
   public List<Expression> getChildren() {
     return m_children;

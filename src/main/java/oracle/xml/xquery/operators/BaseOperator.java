@@ -70,13 +70,6 @@ public class BaseOperator extends Operator {
     }
 
     /**
-     * Returns the binary name of the implementing iterator class.
-     */
-    public String getImplementedBy() {
-        return m_implementedBy;
-    }
-
-    /**
      * Returns the comparison or arithmetic operation this operator stands for, or null.
      */
     public OperationKind getGenericOperator() {

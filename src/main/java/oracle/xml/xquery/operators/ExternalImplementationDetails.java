@@ -41,14 +41,6 @@ public class ExternalImplementationDetails implements ImplementationDetails {
         m_factory = factory;
     }
 
-    public ExternalBindingFactory getBindingFactory() {
-        return m_factory;
-    }
-
-    public void setBindingFactory(ExternalBindingFactory factory) {
-        m_factory = factory;
-    }
-
     public Implementation getImplementation() {
         return Implementation.EXTERNAL;
     }

@@ -22,11 +22,6 @@ public final class XMLSchema
                          ANONYMOUS_TYPE_PREFIX + new String(path));
     }
 
-    public static boolean isAnonymousTypeName(QName name)
-    {
-        return name != null && name.getLocalPart().startsWith(ANONYMOUS_TYPE_PREFIX);
-    }
-
     private XMLSchema()
     {
     }

@@ -30,10 +30,6 @@ public abstract class AbstractDataSource implements DataSource {
         return m_baseURI;
     }
 
-    public DataSourceIdManager getIdManager() {
-        return m_idManager;
-    }
-
     public void close() throws XQueryException {
     }
 }

@@ -108,10 +108,6 @@ public class OXQCAnnotations {
             return new OXQCSequence(m_values.iterator(), m_context, true);
         }
 
-        public TokenBuffer getValueBuffer() {
-            return m_values;
-        }
-
         public XQuerySourceLocation getSourceLocation() {
             return m_location;
         }

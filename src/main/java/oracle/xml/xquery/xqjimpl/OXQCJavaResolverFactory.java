@@ -17,10 +17,6 @@ public final class OXQCJavaResolverFactory implements OXQJavaResolverFactory {
         m_dataFactory = dataFactory;
     }
 
-    public OXQCDataFactory getDataFactory() {
-        return m_dataFactory;
-    }
-
     public OXQEntityResolver createResolver(final ClassLoader classLoader) {
         return new JavaEntityResolver(classLoader, m_dataFactory);
     }

@@ -76,10 +76,6 @@ public class OXQCPreparedExpression extends OXQCExpressionBase implements XQPrep
         }
     }
 
-    PreparedStatement getStatement() {
-        return m_statement;
-    }
-
     @Override
     protected void bind(final QName varName, final OXQCVariableValue value) throws XQException {
         closeResult();

@@ -39,11 +39,6 @@ public class XQueryAST extends CommonTree
     return new XQueryAST(this);
   }
 
-  public XQueryToken getXQueryToken()
-  {
-    return (XQueryToken) token;
-  }
-
   /**
    * Returns the expression the tree walker compiled for this node.
    */

@@ -15,10 +15,6 @@ public final class DynamicConstraints {
     m_constraints = Collections.unmodifiableList(constraints);
   }
 
-  public List<Object> getConstraints() {
-    return m_constraints;
-  }
-
   public boolean isEmpty() {
     return m_constraints.isEmpty();
   }

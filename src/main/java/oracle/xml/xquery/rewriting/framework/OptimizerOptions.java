@@ -19,10 +19,6 @@ public class OptimizerOptions {
   public OptimizerOptions() {
   }
 
-  public Context getMainModuleContext() {
-    return m_mainModuleContext;
-  }
-
   public void setMainModuleContext(Context ctx) {
     m_mainModuleContext = ctx;
   }
@@ -51,10 +47,6 @@ public class OptimizerOptions {
    */
   public boolean isDynamicConstraintsMode() {
     return m_dynamicConstraintsMode;
-  }
-
-  public void setDynamicConstraintsMode(boolean mode) {
-    m_dynamicConstraintsMode = mode;
   }
 
   /**

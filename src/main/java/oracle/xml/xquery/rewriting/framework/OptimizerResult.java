@@ -20,10 +20,6 @@ public class OptimizerResult {
     return m_expression;
   }
 
-  public String getPlan() {
-    return m_plan;
-  }
-
   public void setPlan(String plan) {
     m_plan = plan;
   }

@@ -17,10 +17,6 @@ public class SingletonRuleIterator {
     m_rule = rule;
   }
 
-  public Rule getRule() {
-    return m_rule;
-  }
-
   /**
    * Rewrites the expression of the data until no change is recorded.
    */

@@ -19,10 +19,6 @@ public abstract class ExtractionIterator extends FunctionIterator {
         m_expectedKind = expectedKind;
     }
 
-    public short getExpectedKind() {
-        return m_expectedKind;
-    }
-
     /**
      * Returns the component of the value.
      */

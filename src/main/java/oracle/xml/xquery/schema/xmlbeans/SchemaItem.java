@@ -48,10 +48,6 @@ public final class SchemaItem {
 
   // ===========================================================================
 
-  public SchemaItemLoader getOwner() {
-    return m_owner;
-  }
-
   // ===========================================================================
 
   public SchemaDocument.Schema getSchema() {

@@ -36,10 +36,6 @@ public class UVMInterpretingIterator extends GenericIterator implements Mortal {
     m_routine = routine;
   }
 
-  public Routine getRoutine() {
-    return m_routine;
-  }
-
   @Override
   public void open() throws XQueryException {
     super.open();
