@@ -42,7 +42,9 @@ public final class PartitionVariable extends Variable {
 
   @Override
   protected Variable fullCopyImpl(Substitution s) {
-    return new PartitionVariable(m_ctx, new ArrayList<Expression>(m_inputs));
+    PartitionVariable copy = new PartitionVariable(m_ctx, new ArrayList<Expression>(m_inputs));
+    copy.copyExpressions(s);
+    return copy;
   }
 
   @Override

@@ -204,11 +204,11 @@ public class RuleReplaceGeneralFLWGDORWithFLWR extends AbstractTopDownRule {
       new ForLetVariable(context, innerFLWRExpr, '\0');
     innerFLWRDesc.substitution = new Substitution();
     // Each bound variable is replaced by the matching tuple field
-    for (int i = 0, len = argsList.size(); i < len; i++) {
-      Variable var = ((VariableRef)argsList.get(i)).getVariable();
+    int i = 0;
+    for (Variable var : boundVars) {
       Expression fieldValueExpr =
 	CompilerTools.buildGetFieldValueExpression(
-	  context, context.getTokenFactory().createInteger(i),
+	  context, context.getTokenFactory().createInteger(i++),
 	  innerFLWRDesc.flVariable.createRef(context));
       fieldValueExpr.setSourceLocation(var.getSourceLocation());
       innerFLWRDesc.substitution.put(var, fieldValueExpr);
