@@ -112,7 +112,7 @@ public class ExternalStorageTest {
     @Test
     public void binaryStoreBehindDocNavigatesLikeTheDefaultStore() throws Exception {
         String query = "let $d := doc('x.xml') return (for $b in $d//b return string($b/../@id), "
-            + "count($d//b/..), $d//b/.. is ($d//a)[1], name(($d//b)[3]/..), name($d//d/../..), count($d//b))";
+            + "count($d//b/..), ($d//b/..)[1] is ($d//a)[1], name(($d//b)[3]/..), name($d//d/../..), count($d//b))";
         String expected = "1 1  2 true d r 3";
         assertEquals(expected, runOnDocument(false, query));
         assertEquals(expected, runOnDocument(true, query));

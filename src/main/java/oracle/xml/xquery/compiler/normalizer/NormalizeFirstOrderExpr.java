@@ -14,9 +14,12 @@ import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.util.Namespace;
 
 /**
- * Applies the function conversion rules to the arguments of an operator call whose parameter
- * type is atomic: the argument is atomized, its untyped values are cast to the parameter type
- * (see untypedTarget), numeric and URI values are promoted and the result must match the type.
+ * Applies the function conversion rules to the arguments of an operator call. For an atomic
+ * parameter type the argument is atomized, its untyped values are cast to the parameter type
+ * (see untypedTarget) and numeric and URI values are promoted. The result must match the
+ * parameter type, its cardinality included; a parameter of any number of non-atomic items is
+ * not matched, as internal operators such as sort-docorder take atomic values there (the last
+ * step of a path).
  */
 final class NormalizeFirstOrderExpr extends RewriteOperation
 {
@@ -37,13 +40,17 @@ final class NormalizeFirstOrderExpr extends RewriteOperation
         {
             XQueryType type = types.get(Math.min(i, types.size() - 1));
             XQueryType itemType = type.primeType();
-            if (!itemType.isSubtypeOf(XQueryType.ANYATOMICTYPE))
+            if (!itemType.isSubtypeOf(XQueryType.ANYATOMICTYPE) && type.isStar())
                 continue;
             Expression arg = args.get(i);
             XQuerySourceLocation loc = getSourceLocation(arg, e);
-            Expression conv = atomize(arg, loc);
-            conv = convertSimpleOperand(conv, untypedTarget(op, i, itemType), loc);
-            conv = promoteType(conv, itemType, loc);
+            Expression conv = arg;
+            if (itemType.isSubtypeOf(XQueryType.ANYATOMICTYPE))
+            {
+                conv = atomize(arg, loc);
+                conv = convertSimpleOperand(conv, untypedTarget(op, i, itemType), loc);
+                conv = promoteType(conv, itemType, loc);
+            }
             conv = typeMatch(conv, type, true, loc);
             if (conv != arg)
             {

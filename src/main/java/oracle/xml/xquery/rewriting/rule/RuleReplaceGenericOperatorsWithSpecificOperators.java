@@ -9,6 +9,7 @@ import oracle.xml.xquery.operators.GenericOperatorMappings;
 import oracle.xml.xquery.operators.Operator;
 import oracle.xml.xquery.rewriting.framework.AbstractBottomUpRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
+import oracle.xml.xquery.types.XQueryType;
 
 public class RuleReplaceGenericOperatorsWithSpecificOperators extends AbstractBottomUpRule {
 
@@ -22,7 +23,13 @@ public class RuleReplaceGenericOperatorsWithSpecificOperators extends AbstractBo
     FirstOrderExpression foExpr = (FirstOrderExpression)expression;
     Operator operator = foExpr.getOperator();
     if (operator == CompilerConstants.GENERIC_UNARY_PLUS) {
-      return pass(0, foExpr.getArguments().get(0));
+      // Only a numeric operand is its own value; any other is left to the generic operator,
+      // which converts an untyped value and rejects a non-numeric one at run time.
+      Expression arg = foExpr.getArguments().get(0);
+      if (!data.getTypeChecker().returnType(arg).isSubtypeOf(XQueryType.NUMERIC_QUES)) {
+        return fail(0);
+      }
+      return pass(0, arg);
     }
     GenericOperatorMappings.Result map =
       GenericOperatorMappings.mapGenericOperator(foExpr, data.getTypeChecker()); 
