@@ -501,7 +501,7 @@ public abstract class OXQCExpressionBase implements XQDynamicContext {
                 return m_buffer;
             }
             TokenIterator iter = stream(expectedType, false, staticContext, globalContext);
-            if (m_buffer == null || needsIds(m_buffer)) {
+            if (m_buffer != null && needsIds(m_buffer)) {
                 iter = globalContext.getStore().getStoredSequence(iter, staticContext.getBaseURI());
             }
             final TokenBuffer buf = new TokenBuffer();
@@ -513,6 +513,9 @@ public abstract class OXQCExpressionBase implements XQDynamicContext {
                 }
             } finally {
                 iter.close();
+            }
+            if (m_buffer == null && needsIds(buf)) {
+                return new OXQCTokenIteratorValue(null, buf, null).materialize(null, staticContext, globalContext);
             }
             return buf;
         }

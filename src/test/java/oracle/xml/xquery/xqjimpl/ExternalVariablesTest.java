@@ -141,6 +141,12 @@ public class ExternalVariablesTest {
         e.bindDocument(XQConstants.CONTEXT_ITEM, new StringReader("<r><item/><x><item/></x></r>"), null, null);
         assertEquals("2 1", text(e.executeQuery()));
 
+        // a DOM element keeps its document: the root of the context item is reached
+        e = conn.prepareExpression("count(//r), name(/*)", deferred);
+        e.bindNode(XQConstants.CONTEXT_ITEM, DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(new InputSource(new StringReader("<r><x/></r>"))).getDocumentElement(), null);
+        assertEquals("1 r", text(e.executeQuery()));
+
         e = conn.prepareExpression(". * 2");
         e.bindInt(XQConstants.CONTEXT_ITEM, 21, null);
         assertEquals("42", text(e.executeQuery()));

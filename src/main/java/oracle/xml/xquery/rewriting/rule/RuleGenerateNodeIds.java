@@ -20,7 +20,9 @@ import oracle.xml.xquery.rewriting.framework.OptimizerData;
  * identity or reads its tree: the reverse and sibling axes, node comparisons, the set operators and
  * fn:path, fn:base-uri, fn:lang and the ID functions, or updates them. A constructor
  * that is the content of another constructor is copied by it and keeps no identity of its own.
- * An external variable read by such an expression is marked to take its value as stored nodes.
+ * An expression that only sorts nodes into document order (the path steps) gives them thin
+ * identifiers instead, which number them without storing them. An external variable read by
+ * either kind of expression is marked to take its value as stored nodes.
  */
 public class RuleGenerateNodeIds extends AbstractTopDownRule {
 
@@ -46,17 +48,20 @@ public class RuleGenerateNodeIds extends AbstractTopDownRule {
     for (Expression child : children) {
       if (child instanceof VariableRef && ((VariableRef)child).getVariable() instanceof ExternalVariable
           && ((VariableRef)child).getVariable().getAnnotation(Annotations.NODE_IDS) == null
-          && usesIdentity(data.getExpression()))
+          && needsIds(data.getExpression()))
         ((VariableRef)child).getVariable().putAnnotation(Annotations.NODE_IDS, Annotations.THICK);
       Operator wrapper = idsOperator(child);
       if (wrapper == null || child.getAnnotation(Annotations.ALREADY_WRAPPED_IDS) != null
-          || !usesIdentity(data.getExpression()))
+          || !needsIds(data.getExpression()))
         continue;
       child.putAnnotation(Annotations.ALREADY_WRAPPED_IDS, Boolean.TRUE);
+      // sorting in document order alone needs no stored tree: thin identifiers number the nodes
+      Operator kind = usesIdentity(data.getExpression()) ? wrapper : wrapper == BaseContextOperators.GENERATE_THICK_DOC_NODE_IDS
+        ? BaseContextOperators.GENERATE_THIN_DOC_NODE_IDS : BaseContextOperators.GENERATE_THIN_NODE_IDS;
       // a document is stored in the data source named by its URI, so that it keeps its identity
       FirstOrderExpression ids = wrapper == BaseContextOperators.GENERATE_THICK_DOC_NODE_IDS
-        ? new FirstOrderExpression(child.getContext(), wrapper, child, ((FirstOrderExpression)child).getArguments().get(0).copy())
-        : new FirstOrderExpression(child.getContext(), wrapper, child);
+        ? new FirstOrderExpression(child.getContext(), kind, child, ((FirstOrderExpression)child).getArguments().get(0).copy())
+        : new FirstOrderExpression(child.getContext(), kind, child);
       ids.setSourceLocation(child.getSourceLocation());
       expr.replaceChild(child, ids);
       changed = true;
@@ -79,6 +84,10 @@ public class RuleGenerateNodeIds extends AbstractTopDownRule {
       default:
         return null;
     }
+  }
+
+  private static boolean needsIds(Expression root) {
+    return usesIdentity(root) || root.usesOperator(BaseContextOperators.SORT_DOCORDER);
   }
 
   private static boolean usesIdentity(Expression root) {
