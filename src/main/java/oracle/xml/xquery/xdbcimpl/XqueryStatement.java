@@ -460,7 +460,7 @@ public class XqueryStatement extends AbstractStatement
   }
 
   private void extractAllExternalVariables(MainModule module) {
-    m_allExternalVariables = new HashSet();
+    m_allExternalVariables = new LinkedHashSet();
     m_allExternalVariables.addAll(module.getProlog().getExternalVariables());
 
     // dependent modules' and context external variables

@@ -1647,11 +1647,13 @@ public class OXQCSerializationParameters implements
 
                 iter1.open();
 
-                // A string value names a method with no namespace; a QName value is used as it is.
+                // A string typed as xs:token names a method with no namespace; any other string is
+                // parsed as an EQName, "Q{uri}local"; a QName value is used as it is.
                 if (METHOD.equals(paramName)) {
                     t = (AtomicToken) iter1.next();
                     if (t.getKind() == 3075) { // xs:string
-                        p.setMethod(new QName(t.serialize()));
+                        p.setMethod(t.getTypeProfile().getBuiltInType() == XQueryType.TOKEN
+                            ? new QName(t.serialize()) : parseEQName(t).asQName());
                     } else if (t
                             .getKind() == 3091) // xs:QName
                     {

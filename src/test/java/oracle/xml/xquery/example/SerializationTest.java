@@ -70,6 +70,9 @@ public class SerializationTest {
             "--method=text"));
         assertTrue(fail("serialize(<a/>, " + String.format(params, "<output:indent value=\"maybe\"/>") + ")")
             .contains("SEPM0017"));
+        assertEquals("x", run("serialize(<a>x</a>, " + String.format(params, "<output:method value=\"Q{{}}text\"/>") + ")"));
+        assertTrue(fail("serialize(<a/>, " + String.format(params, "<output:method value="
+            + "\"Q{{http://xmlns.oracle.com/xdk/xquery/serialization}}csx\"/>") + ")").contains("ORSE0001"));
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.util.Arrays;
-import java.util.HashSet;
 
 import javax.xml.namespace.QName;
 import javax.xml.xquery.XQConnection;
@@ -87,8 +86,8 @@ public class XQJApiTest {
 
         XQPreparedExpression e = conn.prepareExpression("declare variable $a as xs:integer external; "
             + "declare variable $b external := 5; declare variable $c external; $a * $b");
-        assertEquals(new HashSet<QName>(Arrays.asList(new QName("a"), new QName("b"), new QName("c"))),
-            new HashSet<QName>(Arrays.asList(e.getAllExternalVariables())));
+        assertArrayEquals(new QName[] { new QName("a"), new QName("b"), new QName("c") },
+            e.getAllExternalVariables());
         assertArrayEquals(new QName[] { new QName("a") }, e.getAllUnboundExternalVariables());
         assertEquals("xs:anyAtomicType?", e.getStaticResultType().toString());
         assertEquals("xs:integer", e.getStaticVariableType(new QName("a")).toString());
@@ -106,6 +105,11 @@ public class XQJApiTest {
         failed.close();
         d.bindInt(new QName("x"), 2, null);
         assertEquals("0.5", text(d.executeQuery()));
+        XQPreparedExpression f = conn.prepareExpression("declare variable $x external; sort(($x, 'a'))");
+        f.bindInt(new QName("x"), 0, null);
+        vendorCode(f.executeQuery()::next);
+        f.bindString(new QName("x"), "b", null);
+        assertEquals("a b", text(f.executeQuery()));
 
         XQExpression x = conn.createExpression();
         x.bindString(new QName("s"), "a", null);

@@ -95,6 +95,7 @@ public abstract class ExecutionWrapper extends GenericIterator implements Mortal
                 throw m_die.create();
             return m_root.next();
         } catch (XQueryRuntimeSystemException e) {
+            endResourceScope();
             if (e.getCause() != null)
                 throw e.getCause();
             throw e;
@@ -124,6 +125,7 @@ public abstract class ExecutionWrapper extends GenericIterator implements Mortal
                 throw m_die.create();
             m_root.skipToNextNode();
         } catch (XQueryRuntimeSystemException e) {
+            endResourceScope();
             if (e.getCause() != null)
                 throw e.getCause();
             throw e;
