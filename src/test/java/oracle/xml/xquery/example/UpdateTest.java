@@ -37,6 +37,7 @@ public class UpdateTest {
         assertEquals("<a><b>new</b></a>", run("copy $c := <a x=\"1\"><b>old</b></a> modify "
             + "(replace value of node $c/b with \"new\", delete node $c/@x) return $c"));
         assertEquals("<a><e/></a>", run("copy $c := <a><b/></a> modify replace node $c/b with <e/> return $c"));
+        assertEquals("false", run("copy $c := <a/> modify insert node <b/> into $c return $c instance of changed-element()"));
     }
 
     @Test

@@ -36,6 +36,17 @@ public class XQueryLanguageTest {
             + "return (name($a//c/ancestor::*[1]), name($a/e/preceding-sibling::*[1]))"));
         ExampleRunner.write(dir.getRoot(), "d.xml", "<r><x/></r>");
         assertEquals("r true", run("name(doc(\"d.xml\")/r/x/..), doc(\"d.xml\") is doc(\"d.xml\")"));
+        // path results in document order: a nested match comes before the following sibling
+        assertEquals("1 2 3 | 1 2 3 | 1 2", run("let $d := <a><b id=\"1\"><b id=\"2\"/></b><b id=\"3\"/></a> "
+            + "return ($d//b/@id/string(), \"|\", document{$d}//b/@id/string(), \"|\", $d//b[1]/@id/string())"));
+        ExampleRunner.write(dir.getRoot(), "n.xml", "<a><b id=\"1\"><b id=\"2\"/></b><b id=\"3\"/></a>");
+        assertEquals("1 2 3", run("doc(\"n.xml\")//b/@id/string()"));
+    }
+
+    @Test
+    public void namespaceAxis() throws IOException {
+        fails("let $e := <a xmlns:p=\"u\"/> return $e/namespace::*", "XQST0134");
+        fails("<a><b/></a>/foo::b", "XPST0003");
     }
 
     @Test
@@ -46,6 +57,10 @@ public class XQueryLanguageTest {
             + "group by $l := string-length($w) order by $l return <g l=\"{$l}\">{$w}</g>"));
         assertEquals("a b 2 1", run("for $x in (<a>b</a>, <a>a</a>) order by $x return string($x), "
             + "for $x in (<a>1</a>, <a>1</a>, <a>2</a>) group by $v := $x return count($x)"));
+        assertEquals("3 2", run("for $x in (3,1,2) order by $x let $y := $x order by $y descending "
+            + "where $y > 1 return $y"));
+        assertEquals("2 10", run("for $w in (1,2,3,4) group by $k := $w mod 2 group by $j := 1 "
+            + "return (count($k), sum($w))"));
     }
 
     @Test
@@ -94,5 +109,8 @@ public class XQueryLanguageTest {
         fails("1 div 0", "FOAR0001");
         fails("\"a\" + 1", "XPTY0004");
         fails("string-length((\"a\", \"b\"))", "XPTY0004");
+        fails("string((<a/>, <b/>) ! name())", "XPTY0004");
+        fails("+\"a\"", "XPTY0004");
+        assertEquals("1 true", run("+1, +<a>1</a> instance of xs:double"));
     }
 }

@@ -63,6 +63,9 @@ public class ScriptingTest {
             + "{ if ($n > 2) then exit returning \"big\" else (); \"small\" }; local:f(5), local:f(1)"));
         assertEquals("2", script("declare assignable variable $c := 0; "
             + "declare sequential function local:inc() { $c := $c + 1; }; local:inc(); local:inc(); $c"));
+        assertEquals("12 0", script("declare xqse function local:sum($xs as xs:integer*) as xs:integer { "
+            + "declare $s := 0; iterate $x over $xs { set $s := $s + $x; } "
+            + "if ($s > 10) then { return $s; } else { return 0; } }; local:sum((3, 4, 5)), local:sum((1, 2))"));
     }
 
     @Test
@@ -70,6 +73,8 @@ public class ScriptingTest {
         assertEquals("<a><b/></a>", script(
             "block { declare $x := <a/>; insert node <b/> into $x; $x }"));
         assertEquals("1", script("block { declare $x := <a><b/><b/></a>; $x := <a><b/></a>; count($x/b) }"));
+        assertEquals("6", script("block { declare $q := \"1\"; $q := \"2 * 3\"; eval { $q } }"));
+        assertEquals("15", run(new Properties(), "let $x := 5 return eval { \"$x * $y\" } using $x, $y := 3"));
     }
 
     @Test

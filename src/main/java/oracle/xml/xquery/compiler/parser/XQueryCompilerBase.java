@@ -7,6 +7,7 @@ import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import javax.xml.xquery.XQSequenceType;
 
 import oracle.xml.xquery.OXQEntityKind;
 import oracle.xml.xquery.OXQOptions;
@@ -63,6 +64,7 @@ import oracle.xml.xquery.util.Pair;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xqjimpl.OXQCAnnotations;
 import oracle.xml.xquery.xqjimpl.OXQCSerializationParameters;
+import oracle.xml.xquery.xqjimpl.OXQCXQuerySequenceType;
 import org.antlr.runtime.RecognitionException;
 import org.antlr.runtime.RecognizerSharedState;
 import org.antlr.runtime.Token;
@@ -426,6 +428,13 @@ public abstract class XQueryCompilerBase extends TreeParser
       for (VariableRef ref : m_unresolvedVarRefs)
       {
         Variable var = m_origCtx.getVariable(ref.getVariableName());
+        XQSequenceType undeclared = m_origCtx.getUndeclaredVariableUse();
+        if ((var == null || var instanceof DummyVariable) && undeclared != null) {
+          // an undeclared variable is an external variable of the type the context allows
+          var = createExtVar(ref.getVariableName(), OXQCXQuerySequenceType.getXQueryType(undeclared), false, true);
+          m_result.addExternalVariable((ExternalVariable) var);
+          addVariable(m_origCtx, var, null);
+        }
         if (var != null && !(var instanceof DummyVariable))
           ref.setVariable(var);
         else

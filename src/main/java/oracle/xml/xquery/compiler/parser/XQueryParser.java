@@ -333,7 +333,7 @@ public class XQueryParser extends XQueryParserBase
                 String w = LA(2) == QNAME ? LT(2).getText() : null;
                 if (LA(2) == PERCENT || "variable".equals(w) || "function".equals(w)
                     || "updating".equals(w) || "sequential".equals(w) || "simple".equals(w)
-                    || "procedure".equals(w)
+                    || "procedure".equals(w) || "xqse".equals(w)
                     || "assignable".equals(w) || "unassignable".equals(w)) {
                     add(prolog, annotatedDecl(xqse));
                     expect(SEMICOLON);
@@ -609,14 +609,22 @@ public class XQueryParser extends XQueryParserBase
         throw noViableAlt();
     }
 
-    /** "declare" annotations* (variable ... | function ... | procedure ...). */
+    /**
+     * "declare" annotations* (variable ... | function ... | procedure ... | xqse function ...);
+     * the body of a procedure or an xqse function is a block of statements.
+     */
     private XQueryAST annotatedDecl(boolean xqse) throws RecognitionException
     {
         Token d = consume1();
         List<XQueryAST> annotations = new ArrayList<XQueryAST>();
         XQueryAST modifier = null;
+        boolean xqseFunction = false;
         while (true) {
-            if (LA(1) == PERCENT)
+            if (kw("xqse") && kw(2, "function")) {
+                checkProfile(xqse || isXQSX());
+                consume1();
+                xqseFunction = true;
+            } else if (LA(1) == PERCENT)
                 annotations.add(annotation());
             else if (kw("updating") && !kw(2, "variable")) {
                 checkProfile(isXQUF());
@@ -664,7 +672,7 @@ public class XQueryParser extends XQueryParserBase
         if (procedure)
             n = node(PROCEDURE_DECL, d);
         else
-            n = node(FUNCTION_DECL, d);
+            n = node(xqseFunction ? XQSE_FUNCTION_DECL : FUNCTION_DECL, d);
         for (XQueryAST a : annotations)
             add(n, a);
         Token name = expectType(QNAME) == QNAME ? consume1() : null;
@@ -678,7 +686,7 @@ public class XQueryParser extends XQueryParserBase
             consume1();
             add(n, sequenceType());
         }
-        if (kw("external")) {
+        if (kw("external") && !xqseFunction) {
             add(n, leaf(EXTERNAL));
         } else if (n.getType() == FUNCTION_DECL) {
             if (modifier != null && modifier.getType() == SEQUENTIAL)
@@ -823,6 +831,10 @@ public class XQueryParser extends XQueryParserBase
             case "copy":
                 if (isXQUF() && la2 == DOLLAR)
                     return copyModifyExpr();
+                break;
+            case "eval":
+                if (isXQuery() && (la2 == LBRACE || (kw(2, "xqueryx") && LA(3) == LBRACE)))
+                    return evalExpr();
                 break;
             case "block":
                 if (isXQSX() && la2 == LBRACE)
@@ -1188,6 +1200,34 @@ public class XQueryParser extends XQueryParserBase
         add(n, exprSingle());
         expectKw("return");
         add(n, exprSingle());
+        return n;
+    }
+
+    /**
+     * "eval" "xqueryx"? "{" expr "}" ("using" binding ("," binding)*)?, where a binding is
+     * "$" name (":=" exprSingle)?, as ^(EVAL_EXPR ^(USING_BINDING VAR_REF exprSingle?)*
+     * ^(PARENTHESIZED_EXPR expr) XQUERYX?).
+     */
+    private XQueryAST evalExpr() throws RecognitionException
+    {
+        XQueryAST n = node(EVAL_EXPR, consume1());
+        XQueryAST syntax = kw("xqueryx") ? leaf(XQUERYX) : null;
+        XQueryAST query = tree(PARENTHESIZED_EXPR, expect(LBRACE), expr());
+        expect(RBRACE);
+        if (kw("using") && LA(2) == DOLLAR) {
+            consume1();
+            do {
+                XQueryAST b = node(USING_BINDING, LT(1));
+                add(b, varName());
+                if (LA(1) == ASSIGN) {
+                    consume1();
+                    add(b, exprSingle());
+                }
+                add(n, b);
+            } while (LA(1) == COMMA && LA(2) == DOLLAR && consume1() != null);
+        }
+        add(n, query);
+        add(n, syntax);
         return n;
     }
 
@@ -1594,7 +1634,7 @@ public class XQueryParser extends XQueryParserBase
         switch (s) {
         case "child": case "descendant": case "attribute": case "self": case "descendant-or-self":
         case "following-sibling": case "following": case "parent": case "ancestor":
-        case "preceding-sibling": case "preceding": case "ancestor-or-self":
+        case "preceding-sibling": case "preceding": case "ancestor-or-self": case "namespace":
             return true;
         default:
             return false;
@@ -1661,7 +1701,14 @@ public class XQueryParser extends XQueryParserBase
             case "ancestor": axis = ANCESTOR_AXIS; break;
             case "preceding-sibling": axis = PRECEDING_SIBLING_AXIS; break;
             case "preceding": axis = PRECEDING_AXIS; break;
-            default: axis = ANCESTOR_OR_SELF_AXIS; break;
+            case "ancestor-or-self": axis = ANCESTOR_OR_SELF_AXIS; break;
+            case "namespace":
+                // the namespace axis is not supported (XQST0134)
+                sharedState.getRecoveryState().reportError(
+                    XQueryStaticException.NAMESPACE_AXIS_NOT_SUPPORTED.create(createLocation(LT(1))));
+                axis = CHILD_AXIS;
+                break;
+            default: throw noViableAlt();
             }
             add(step, leaf(axis));
             consume1();
@@ -1819,6 +1866,16 @@ public class XQueryParser extends XQueryParserBase
         if (LA(2) == LPAREN) {
             if (KIND_TESTS.contains(w))
                 return kindTest(true);
+            if (w.equals("changed-element")) {
+                // the element name follows the test as its sibling
+                XQueryAST n = nil();
+                add(n, leaf(CHANGED_ELEMENT));
+                expect(LPAREN);
+                if (LA(1) == QNAME)
+                    add(n, qName());
+                expect(RPAREN);
+                return n;
+            }
             if (w.equals("item")) {
                 XQueryAST n = leaf(ITEM_TYPE);
                 expect(LPAREN);
