@@ -41,6 +41,8 @@ public class XQueryLanguageTest {
             + "return ($d//b/@id/string(), \"|\", document{$d}//b/@id/string(), \"|\", $d//b[1]/@id/string())"));
         ExampleRunner.write(dir.getRoot(), "n.xml", "<a><b id=\"1\"><b id=\"2\"/></b><b id=\"3\"/></a>");
         assertEquals("1 2 3", run("doc(\"n.xml\")//b/@id/string()"));
+        assertEquals("1 2 3 | 2 3", run("declare context item := doc(\"n.xml\"); "
+            + "(//b/@id/string(), \"|\", //b[last()]/@id/string())"));
     }
 
     @Test

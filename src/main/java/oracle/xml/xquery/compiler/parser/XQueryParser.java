@@ -1605,9 +1605,10 @@ public class XQueryParser extends XQueryParserBase
     {
         if (LA(1) == SLASH || LA(1) == SLASH_SLASH) {
             XQueryAST p = node(PATH_EXPR, LT(1));
-            boolean dslash = LA(1) == SLASH_SLASH;
+            if (LA(1) == SLASH_SLASH) // "//x" is "/.//x": each step applies to the nodes of the one before
+                return add(add(p, node(SLASH, LT(1), "/")), relativePathExpr(node(CONTEXT_ITEM_EXPR, LT(1), ".")));
             add(p, leaf(LA(1)));
-            if (dslash || startsStep())
+            if (startsStep())
                 add(p, relativePathExpr());
             return p;
         }
@@ -1616,7 +1617,11 @@ public class XQueryParser extends XQueryParserBase
 
     private XQueryAST relativePathExpr() throws RecognitionException
     {
-        XQueryAST first = stepExpr();
+        return relativePathExpr(stepExpr());
+    }
+
+    private XQueryAST relativePathExpr(XQueryAST first) throws RecognitionException
+    {
         if (LA(1) != SLASH && LA(1) != SLASH_SLASH)
             return first;
         XQueryAST rel = node(RELATIVE_PATH_EXPR, LT(1));
