@@ -326,9 +326,13 @@ public class ModuleBuilder {
                    cntxt.isDebuggerMode();
     }
 
+    /**
+     * The query body of the scripting profile is always compiled to instructions, whatever its
+     * category, so it is optimized as a sequential expression.
+     */
     public Optimizer getQueryOptimizer(ExpressionCategory category, Context cntxt) {
         return OptimizerFactory.getInstance()
-            .createOptimizer(useUVM(category, cntxt) ? Optimizer.Kind.SEQUENTIAL : cntxt.getConnectionContext().getConnection().getConnectionMode().getQueryOptimizer());
+            .createOptimizer(cntxt.getLanguageProfile() == LanguageProfile.SCRIPTING_EXTENSION || cntxt.isDebuggerMode() ? Optimizer.Kind.SEQUENTIAL : cntxt.getConnectionContext().getConnection().getConnectionMode().getQueryOptimizer());
     }
 
     public Optimizer getViewOptimizer(ExpressionCategory category, Context cntxt) {

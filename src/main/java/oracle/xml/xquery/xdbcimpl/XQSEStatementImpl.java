@@ -1,6 +1,14 @@
 package oracle.xml.xquery.xdbcimpl;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import oracle.xml.xquery.OXQEntity;
+import oracle.xml.xquery.compiler.CodeGenData;
+import oracle.xml.xquery.compiler.CompilerConstants;
+import oracle.xml.xquery.compiler.Expression;
+import oracle.xml.xquery.compiler.ExternalVariable;
+import oracle.xml.xquery.compiler.FirstOrderExpression;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.runtime.core.VariableBindings;
 import oracle.xml.xquery.update.compiler.UVMRoutine;
@@ -20,11 +28,14 @@ public class XQSEStatementImpl extends XQueryPreparedStatementImpl implements XQ
 {
     private volatile Interpreter m_interpreter;
     private TokenIterator m_result;
+    /** The values of the used external variables, the arguments of the PALLOC of the routine. */
+    private TokenIterator[] m_arguments = new TokenIterator[0];
 
     /**
      * Takes over the compiled state of a statement that was already prepared.
      */
     public XQSEStatementImpl(XQueryPreparedStatementImpl stmt)
+        throws XQueryException
     {
         super(stmt.m_connection, stmt.m_context);
         m_execution_context = stmt.m_execution_context;
@@ -44,6 +55,25 @@ public class XQSEStatementImpl extends XQueryPreparedStatementImpl implements XQ
         m_runtimeConstraints = stmt.m_runtimeConstraints;
         m_module = stmt.m_module;
         m_varBindings = stmt.m_varBindings != null ? stmt.m_varBindings : VariableBindings.EMPTY;
+        if (m_uvmRoutine != null)
+            createArguments();
+    }
+
+    /**
+     * Generates a runtime variable for each used external variable, in the order of the PALLOC
+     * of the routine, and binds the values set on this statement to them.
+     */
+    private void createArguments() throws XQueryException
+    {
+        CodeGenData data = new CodeGenData(m_execution_context);
+        List<Expression> refs = new ArrayList<Expression>();
+        m_arguments = new TokenIterator[getExternalVariables(false).size()];
+        for (ExternalVariable var : getExternalVariables(false)) {
+            Expression ref = var.createRef(m_context);
+            m_arguments[refs.size()] = ref.codeGen(data);
+            refs.add(ref);
+        }
+        createVarBindings(data, new FirstOrderExpression(m_context, CompilerConstants.CONCATENATE, refs));
     }
 
     public XQSEStatementImpl(XDBCConnection conn, Context ctx, OXQEntity entity)
@@ -71,7 +101,7 @@ public class XQSEStatementImpl extends XQueryPreparedStatementImpl implements XQ
         Interpreter interpreter = new Interpreter(ctx, m_context);
         ctx.getQueryTerminator().register(interpreter);
         m_interpreter = interpreter;
-        m_result = interpreter.run(routine.iterator(), new TokenIterator[0]);
+        m_result = interpreter.run(routine.iterator(), m_arguments);
         return m_result;
     }
 
@@ -107,6 +137,7 @@ public class XQSEStatementImpl extends XQueryPreparedStatementImpl implements XQ
         clone.m_execution_context = new Context(m_context, true);
         clone.m_execution_context.setGlobalVariableSubstitution(
             m_execution_context.getGlobalVariableSubstitution());
+        clone.createArguments();
         return clone;
     }
 }

@@ -55,6 +55,14 @@ public class ScriptingTest {
             "-P" + XDK + "langfeature-scripting-extension=true");
         assertEquals(r.err, 0, r.status);
         assertEquals("15", r.out);
+        r = ExampleRunner.run(dir.getRoot(), "declare variable $x external; xs:integer($x) * 3", "x=4",
+            "-P" + XDK + "langfeature-scripting-extension=true");
+        assertEquals(r.err, 0, r.status);
+        assertEquals("12", r.out);
+        r = ExampleRunner.run(dir.getRoot(), "declare variable $x external; xs:integer($x) * 3",
+            "-P" + XDK + "debug-mode=true");
+        assertEquals(1, r.status);
+        assertTrue(r.err, r.err.contains("XPDY0002"));
     }
 
     @Test
@@ -84,5 +92,7 @@ public class ScriptingTest {
         assertTrue(xdbc.prepareStatement("1 + 1") instanceof XQSEStatement);
         assertEquals("<n v=\"2\"/><n v=\"4\"/>", run(debug, "for $i in 1 to 2 return <n v=\"{$i * 2}\"/>"));
         assertEquals("2", run(debug, "declare variable $c := <a><b/><b/></a>; count($c/b)"));
+        assertEquals("9", script("let $x := 3 return $x * 3"));
+        assertEquals("12", script("block { declare $y := 4; $y * 3 }"));
     }
 }
