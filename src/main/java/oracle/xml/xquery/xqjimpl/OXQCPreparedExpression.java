@@ -124,7 +124,7 @@ public class OXQCPreparedExpression extends OXQCExpressionBase implements XQPrep
         final Set<ExternalVariable> used = getAbstractStatement().getExternalVariables(false);
         final List<QName> names = new ArrayList<QName>();
         for (ExternalVariable var : used) {
-            if (isContextItem(var) || var.getDefaultValue() != null) {
+            if (isContextItem(var) || var.getDefaultValue() != null || var.getBindingExistsOfVar() != null) {
                 continue;
             }
             final QName name = var.getName().asQName();

@@ -98,6 +98,8 @@ public class XQJApiTest {
         assertEquals("10", text(e.executeQuery()));
         e.bindInt(new QName("a"), 3, null);
         assertEquals("15", text(e.executeQuery()));
+        e.bindInt(new QName("b"), 4, null);
+        assertEquals("12", text(e.executeQuery()));
         XQPreparedExpression d = conn.prepareExpression("declare variable $x external; 1 div $x");
         d.bindInt(new QName("x"), 0, null);
         XQSequence failed = d.executeQuery();

@@ -831,6 +831,9 @@ public abstract class XQueryCompilerBase extends TreeParser
     dflt.setGlobal(true);
     setExprAndLoc(node, dflt);
     ((ExternalVariable) var).setDefaultValue(dflt);
+    ExternalVariable exists = new ExternalVariable(m_origCtx, CompilerTools.newVariableName('\004'), XQueryType.BOOLEAN);
+    exists.setBindingExistsOfVar((ExternalVariable) var);
+    ((ExternalVariable) var).setBingingExistsVar(exists);
     m_result.addExternalVariable((ExternalVariable) var);
   }
 
