@@ -433,10 +433,9 @@ public class OXQCSequence
         if (isBeforeFirstInternal()) {
             // A sequence with no items is never "before first". Probing with next() and undoing it
             // with previous() tells an empty sequence apart from one that has items.
-            if (next()) {
-                previous();
-                return true;
-            }
+            boolean hasItems = next();
+            previous();
+            return hasItems;
         }
         return false;
     }
@@ -1763,7 +1762,8 @@ public class OXQCSequence
         if (type != null) {
             // The type check runs after the fetch flag is set, so a forward-only item read with
             // the wrong getter is still used up.
-            if (!staticContextXDBC.getTokenTypeMapper().getXQueryType(currToken).isSubtypeOf(type)) {
+            if (!Token.Kind.isSimple(currToken)
+                    || !staticContextXDBC.getTokenTypeMapper().getXQueryType(currToken).isSubtypeOf(type)) {
                 throw OXQCUtils.createXQException("XQJ-0612");
             }
         }

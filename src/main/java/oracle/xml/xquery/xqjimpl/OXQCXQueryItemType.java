@@ -10,6 +10,7 @@ import javax.xml.xquery.XQItemType;
 
 import oracle.xml.xquery.compiler.CompilerTools;
 import oracle.xml.xquery.compiler.NameTest;
+import oracle.xml.xquery.schema.XMLSchemaType;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.xdbc.Context;
@@ -131,6 +132,13 @@ public class OXQCXQueryItemType implements XQItemType {
         return type != null ? type : m_type;
     }
 
+    /**
+     * The element type of a document-node(element(...)) type.
+     */
+    private OXQCXQueryItemType documentElement() {
+        return new OXQCXQueryItemType(m_type.effectiveType(), m_context);
+    }
+
     private boolean isElementOrAttribute() {
         return m_type.isElement() || m_type.isAttribute();
     }
@@ -177,6 +185,9 @@ public class OXQCXQueryItemType implements XQItemType {
      * The base type of an atomic type, or the type annotation of an element or attribute type.
      */
     public int getBaseType() throws XQException {
+        if (getItemKind() == XQITEMKIND_DOCUMENT_ELEMENT) {
+            return documentElement().getBaseType();
+        }
         if (m_type.isAtomic() || m_type.isSimple()) {
             return getBaseType(m_type);
         }
@@ -194,6 +205,9 @@ public class OXQCXQueryItemType implements XQItemType {
      * The name of an element or attribute type; null for a wildcard.
      */
     public QName getNodeName() throws XQException {
+        if (getItemKind() == XQITEMKIND_DOCUMENT_ELEMENT) {
+            return documentElement().getNodeName();
+        }
         if (!isElementOrAttribute()) {
             throw OXQCUtils.createXQException("XQJ-0747");
         }
@@ -210,6 +224,9 @@ public class OXQCXQueryItemType implements XQItemType {
     }
 
     public QName getTypeName() throws XQException {
+        if (getItemKind() == XQITEMKIND_DOCUMENT_ELEMENT) {
+            return documentElement().getTypeName();
+        }
         final XQueryType t;
         if (m_type.isAtomic() || m_type.isSimple()) {
             t = m_type;
@@ -217,7 +234,7 @@ public class OXQCXQueryItemType implements XQItemType {
             t = m_type.effectiveType();
             if (t == null) {
                 return m_type.isElement() ?
-                    XQueryType.ANYTYPE.name().asQName() : XQueryType.ANYSIMPLETYPE.name().asQName();
+                    XMLSchemaType.ANYTYPE.asQName() : XMLSchemaType.ANYSIMPLETYPE.asQName();
             }
         } else {
             throw OXQCUtils.createXQException("XQJ-0700");
@@ -227,16 +244,20 @@ public class OXQCXQueryItemType implements XQItemType {
             return name.asQName();
         }
         final XQueryType base = getBuiltInType(getBaseType(t));
-        return base != null && base.name() != null ? base.name().asQName() : null;
+        final QNameToken baseName = XQueryType.UNTYPED.equals(base) ? XMLSchemaType.UNTYPED
+            : XQueryType.ANYTYPE.equals(base) ? XMLSchemaType.ANYTYPE
+            : XQueryType.ANYSIMPLETYPE.equals(base) ? XMLSchemaType.ANYSIMPLETYPE
+            : base != null ? base.name() : null;
+        return baseName != null ? baseName.asQName() : null;
     }
 
     public boolean isAnonymousType() {
         if (m_type.isAtomic() || m_type.isSimple()) {
-            return m_type.name() == null;
+            return m_type.name() == null && !BASE_TYPES.containsKey(m_type);
         }
         if (isElementOrAttribute()) {
             final XQueryType t = m_type.effectiveType();
-            return t != null && t.name() == null;
+            return t != null && t.name() == null && !BASE_TYPES.containsKey(t);
         }
         return false;
     }

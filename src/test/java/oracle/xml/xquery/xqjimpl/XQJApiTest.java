@@ -135,6 +135,8 @@ public class XQJApiTest {
         assertEquals("x", s.getAtomicValue());
         assertTrue(s.next());
         assertEquals(XQItemType.XQITEMKIND_ELEMENT, s.getItemType().getItemKind());
+        assertEquals(new QName("http://www.w3.org/2001/XMLSchema", "anyType"), s.getItemType().getTypeName());
+        assertFalse(s.getItemType().isAnonymousType());
         assertEquals("<e>t</e>", s.getItemAsString(null));
         assertFalse(s.next());
 
@@ -144,6 +146,9 @@ public class XQJApiTest {
         assertEquals("XQJ-0613", vendorCode(once::getInt));
         once.next();
         assertEquals("XQJ-0612", vendorCode(once::getInt));
+        XQSequence node = conn.createExpression().executeQuery("comment {'c'}");
+        node.next();
+        assertEquals("XQJ-0612", vendorCode(node::getAtomicValue));
     }
 
     @Test
@@ -163,6 +168,8 @@ public class XQJApiTest {
         assertEquals(20, s.getInt());
         assertFalse(s.absolute(9));
         assertTrue(s.isAfterLast());
+        XQSequence empty = conn.createExpression(sc).executeQuery("()");
+        assertFalse(empty.isBeforeFirst() || empty.isAfterLast());
 
         XQSequence forward = conn.createExpression().executeQuery("1, 2");
         assertEquals("XQJ-0600", vendorCode(() -> forward.absolute(2)));
@@ -176,6 +183,7 @@ public class XQJApiTest {
         assertEquals(XQItemType.XQITEMKIND_DOCUMENT, doc.getItemType().getItemKind());
         XQItemType dec = conn.createAtomicType(XQItemType.XQBASETYPE_DECIMAL);
         XQItemType elem = conn.createElementType(new QName("r"), XQItemType.XQBASETYPE_UNTYPED);
+        assertEquals(new QName("r"), conn.createDocumentElementType(elem).getNodeName());
         assertEquals("element r of type {http://www.w3.org/2001/XMLSchema}untyped+",
             conn.createSequenceType(elem, XQItemType.OCC_ONE_OR_MORE).toString());
 
