@@ -42,6 +42,9 @@ public class FunctionLibraryTest {
             + "string-length(\"abc\"), encode-for-uri(\"a b\")"));
         assertEquals("a b ABc 72 105 -1", run("substring-before(\"a-b\", \"-\"), substring-after(\"a-b\", \"-\"), "
             + "translate(\"abc\", \"ab\", \"AB\"), string-to-codepoints(\"Hi\"), compare(\"a\", \"b\")"));
+        assertEquals("c", run("substring(\"abc\", 2.5, 1.4999)"));
+        assertEquals("[] []", run("concat(\"[\", substring-before(\"abc\", \"x\"), \"]\"), "
+            + "concat(\"[\", substring-after(\"abc\", \"x\"), \"]\")"));
     }
 
     @Test
@@ -77,6 +80,8 @@ public class FunctionLibraryTest {
             + "xs:time(\"10:00:00\") - xs:time(\"09:30:00\"), "
             + "xs:date(\"2024-05-06\") + xs:yearMonthDuration(\"P1M\"), "
             + "avg((xs:yearMonthDuration(\"P1Y\"), xs:yearMonthDuration(\"P2Y\")))"));
+        assertEquals("P6Y9M -P1M", run("xs:yearMonthDuration(\"P2Y11M\") * 2.3, "
+            + "xs:yearMonthDuration(\"-P1M\") * 1.5"));
     }
 
     @Test

@@ -376,11 +376,11 @@ public final class Arithmetic {
         if (divide) {
             checkZero(factor == 0, loc);
         }
-        BigDecimal f = new BigDecimal(factor);
+        BigDecimal f = BigDecimal.valueOf(factor);
         if (!d.hasDayTime()) {
             BigDecimal months = new BigDecimal(d.getYearMonth().getIntegerValue());
             BigDecimal r = divide ? months.divide(f, DIVISION_SCALE, RoundingMode.HALF_UP) : months.multiply(f);
-            return tf.createYearMonthDuration(new YearMonthDuration(r.setScale(0, RoundingMode.HALF_UP).toBigInteger()));
+            return tf.createYearMonthDuration(new YearMonthDuration(r.setScale(0, (r.signum() < 0) ? RoundingMode.HALF_DOWN : RoundingMode.HALF_UP).toBigInteger()));
         }
         if (!d.hasYearMonth()) {
             BigDecimal secs = d.getDayTime().getDecimalValue();

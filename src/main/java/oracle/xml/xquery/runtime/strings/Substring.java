@@ -31,10 +31,10 @@ public class Substring extends FunctionIterator {
             return BasicTokenFactory.EMPTY_STRING;
         }
         String s = ((StringToken) t).getStringValue();
-        double start = Math.rint(Arithmetic.doubleValue(m_subIters[1].next()));
+        double start = Math.floor(Arithmetic.doubleValue(m_subIters[1].next()) + 0.5);
         double end = Double.POSITIVE_INFINITY;
         if (m_subIters.length > 2) {
-            end = start + Math.rint(Arithmetic.doubleValue(m_subIters[2].next()));
+            end = start + Math.floor(Arithmetic.doubleValue(m_subIters[2].next()) + 0.5);
         }
         StringBuilder sb = new StringBuilder();
         int p = 1;

@@ -17,6 +17,7 @@ public final class SubstringAfter extends SubstringMatchingIterator {
 
 	@Override
 	protected final Token match(String s1, String s2, XQueryCollator collator) throws XQueryException {
-		return m_tokenFactory.createString(collator.substringAfter(s1, s2));
+		String r = collator.substringAfter(s1, s2);
+		return m_tokenFactory.createString(r == null ? "" : r);
 	}
 }
