@@ -91,7 +91,7 @@ public final class CastExpression extends Expression {
       ret.setSourceLocation(expr.getSourceLocation());
     }
     XQueryType card = allowsEmpty ? XQueryType.ANYATOMICTYPE_QUES : XQueryType.ANYATOMICTYPE;
-    if (!type.isSubtypeOf(allowsEmpty ? XQueryType.ITEM_QUES : XQueryType.ITEM)) {
+    if (!ret.returnType(false).isSubtypeOf(allowsEmpty ? XQueryType.ITEM_QUES : XQueryType.ITEM)) {
       ret = new TypeMatchExpression(ctx, ret, card);
       ret.setSourceLocation(expr.getSourceLocation());
     }

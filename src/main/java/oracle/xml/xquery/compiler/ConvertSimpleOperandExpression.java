@@ -61,6 +61,8 @@ public final class ConvertSimpleOperandExpression extends Expression {
     int q = operandType.quantifier();
     XQueryType prime = operandType.primeType();
     XQueryType target = m_targetType.primeType();
+    if (prime.equals(XQueryType.NONE))
+      return operandType;
     if (prime.isSubtypeOf(XQueryType.UNTYPEDATOMIC))
       return XQueryType.of(target, q);
     if (!prime.intersects(XQueryType.UNTYPEDATOMIC))

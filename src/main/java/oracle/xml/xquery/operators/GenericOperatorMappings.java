@@ -52,11 +52,12 @@ public final class GenericOperatorMappings {
         }
         XQueryType a = args.get(0).returnType(alwaysReturnValue);
         XQueryType b = args.get(1).returnType(alwaysReturnValue);
-        return map((BaseOperator) e.getOperator(), a, b, alwaysReturnValue);
+        return map((BaseOperator) e.getOperator(), a, b, alwaysReturnValue, true);
     }
 
     /**
-     * Maps using the argument types computed by the given type checker.
+     * Maps using the argument types computed by the given type checker, to an operator that takes
+     * the arguments without promotion (the call's arguments are not promoted).
      */
     public static Result mapGenericOperator(FirstOrderExpression e, TypeChecker typeChecker) {
         List<Expression> args = e.getArguments();
@@ -65,7 +66,7 @@ public final class GenericOperatorMappings {
         }
         XQueryType a = typeChecker.returnType(args.get(0));
         XQueryType b = typeChecker.returnType(args.get(1));
-        return map((BaseOperator) e.getOperator(), a, b, false);
+        return map((BaseOperator) e.getOperator(), a, b, false, false);
     }
 
     private static boolean isMappable(FirstOrderExpression e) {
@@ -78,7 +79,8 @@ public final class GenericOperatorMappings {
             && !bop.implementsComparisonOperator() && !bop.implementsArithmeticOperator();
     }
 
-    private static Result map(BaseOperator op, XQueryType a, XQueryType b, boolean alwaysReturnValue) {
+    private static Result map(BaseOperator op, XQueryType a, XQueryType b, boolean alwaysReturnValue,
+            boolean promote) {
         if (a == null || b == null) {
             return null;
         }
@@ -94,13 +96,13 @@ public final class GenericOperatorMappings {
         }
         BaseOperator.OperationKind kind = op.getGenericOperator();
         OperatorMap map = kind.isComparison() ? OperatorManager.getCmpMap() : OperatorManager.getArithMap();
-        BaseOperator found = find(map.getFunctionsFor(kind), a, b, alwaysReturnValue);
+        BaseOperator found = find(map.getFunctionsFor(kind), a, b, alwaysReturnValue, promote);
         if (found != null) {
             return new Result(found, false);
         }
         BaseOperator.OperationKind mirror = mirror(kind);
         if (mirror != null) {
-            found = find(map.getFunctionsFor(mirror), b, a, alwaysReturnValue);
+            found = find(map.getFunctionsFor(mirror), b, a, alwaysReturnValue, promote);
             if (found != null) {
                 return new Result(found, true);
             }
@@ -144,10 +146,10 @@ public final class GenericOperatorMappings {
 
     /**
      * Finds the operator whose operand types take a and b: an exact match first, then the most
-     * specific match by subtype, then one reached by type promotion.
+     * specific match by subtype, then, if promote is set, one reached by type promotion.
      */
     private static BaseOperator find(Map<OperatorMap.TypeSpec, BaseOperator> ops, XQueryType a, XQueryType b,
-            boolean alwaysReturnValue) {
+            boolean alwaysReturnValue, boolean promote) {
         if (ops == null || ops.isEmpty()) {
             return null;
         }
@@ -164,7 +166,7 @@ public final class GenericOperatorMappings {
                 }
             }
         }
-        if (best == null) {
+        if (best == null && promote) {
             for (OperatorMap.TypeSpec spec : ops.keySet()) {
                 if ((a.isSubtypeOf(spec.getType1()) || CompilerTools.isPromotable(a, spec.getType1(), alwaysReturnValue))
                     && (b.isSubtypeOf(spec.getType2()) || CompilerTools.isPromotable(b, spec.getType2(), alwaysReturnValue))) {

@@ -32,6 +32,8 @@ public class XQueryLanguageTest {
         assertEquals("2 2 b 1 2", run("let $d := <a><b x=\"1\"><c/></b><b x=\"2\"/></a> return (count($d//b), "
             + "string($d/b[2]/@x), name($d//c/..), count($d/b/following-sibling::*), count($d//c/ancestor::*))"));
         assertEquals("true true 2", run("let $a := <a><b/><c/></a> return ($a is $a, $a/b << $a/c, count($a/b | $a/c))"));
+        assertEquals("a c a c", run("let $d := <r><a/><b/><c/></r> return ((($d/c, $d/a) intersect ($d/b, $d/c, $d/a)), "
+            + "($d/c, $d/b, $d/a) except $d/b) ! name()"));
         assertEquals("b d", run("let $a := <a><b><c/></b><d/><e/></a> "
             + "return (name($a//c/ancestor::*[1]), name($a/e/preceding-sibling::*[1]))"));
         ExampleRunner.write(dir.getRoot(), "d.xml", "<r><x/></r>");
@@ -63,6 +65,11 @@ public class XQueryLanguageTest {
             + "where $y > 1 return $y"));
         assertEquals("2 10", run("for $w in (1,2,3,4) group by $k := $w mod 2 group by $j := 1 "
             + "return (count($k), sum($w))"));
+        // NaN orders before every other value, also with empty greatest
+        assertEquals("NaN 1 e", run("for $s in (\"1\", \"e\", \"NaN\") order by (if ($s = \"e\") then () "
+            + "else xs:double($s)) empty greatest return $s"));
+        fails("let $x as xs:integer := \"a\" return $x", "XPTY0004");
+        fails("for $x in (\"a\") order by $x collation \"http://example.com/c\" return $x", "XQST0076");
     }
 
     @Test
@@ -71,6 +78,8 @@ public class XQueryLanguageTest {
         assertEquals("<e>t</e>", run("element { \"e\" } { \"t\" }"));
         assertEquals("<a b=\"2\">x2<?p d?></a>", run("<a b=\"{1+1}\">x{2}{processing-instruction p {\"d\"}}</a>"));
         assertEquals("true", run("document { <a/> } instance of document-node()"));
+        // adjacent text merges into one node, an empty one is dropped
+        assertEquals("1 true", run("count(<a>x{1}{text {\"\"}}</a>/node()), <a>x{1}</a>/text() = \"x1\""));
     }
 
     @Test
@@ -82,6 +91,9 @@ public class XQueryLanguageTest {
         assertEquals("a b", run("typeswitch (<a/>) case $e as element(a) return name($e) default return 0, "
             + "switch (2) case 1 return \"a\" case 2 return \"b\" default return \"c\""));
         assertEquals("err:FOAR0001", run("try { 1 div 0 } catch * { $err:code }"));
+        fails("[1, 2] cast as xs:string", "XPTY0004");
+        // an untyped switch operand matches a string case, not a numeric one
+        assertEquals("str", run("switch (<a>1</a>) case 1 return \"num\" case \"1\" return \"str\" default return 0"));
     }
 
     @Test
@@ -89,6 +101,9 @@ public class XQueryLanguageTest {
         assertEquals("true true true 2 2 3", run("1 eq 1.0, (1,2) = (2,3), <a>5</a> > 4, abs(<a>-2</a>), "
             + "<a>1</a> + 1, sum((<a>1</a>, 2))"));
         assertEquals("3 -3 2.5 0.3", run("7 idiv 2, -7 idiv 2, 10 div 4, 0.1 + 0.2"));
+        assertEquals("0 true 20", run("count(() eq 1), <a>2024-01-02</a> > xs:date(\"2024-01-01\"), "
+            + "xs:float(2) * 10"));
+        fails("<a>x</a> = true()", "FORG0001");
         assertEquals("P29D 2024-02-29", run("xs:date(\"2024-03-01\") - xs:date(\"2024-02-01\"), "
             + "xs:date(\"2024-01-31\") + xs:yearMonthDuration(\"P1M\")"));
     }
@@ -96,6 +111,8 @@ public class XQueryLanguageTest {
     @Test
     public void mapsArraysAndStrings() throws IOException {
         assertEquals("2 2 x2y", run("map { \"a\": 1, \"b\": 2 }?b, [1, [2, 3]]?2?1, ``[x`{1+1}`y]``"));
+        assertEquals("1", run("map { <k>a</k>: 1 }?a"));
+        assertEquals("1 2-3", run("``[`{[1, 2]}`-`{[3]}`]``"));
         assertEquals("ABC 2 4 6", run("\"abc\" => upper-case(), (1 to 3) ! (. * 2)"));
     }
 
@@ -104,6 +121,9 @@ public class XQueryLanguageTest {
         assertEquals("3628800", run("declare function local:f($n) { if ($n le 1) then 1 "
             + "else $n * local:f($n - 1) }; local:f(10)"));
         assertEquals("4", run("declare variable $v := 3; declare function local:g($a) { $a + $v }; local:g(1)"));
+        assertEquals("42 20", run("declare variable $v := local:f(); declare function local:f() { 42 }; "
+            + "declare variable $w := 20; declare function local:r($n) { if ($n = 0) then $w else local:r($n - 1) }; "
+            + "$v, local:r(3)"));
     }
 
     @Test

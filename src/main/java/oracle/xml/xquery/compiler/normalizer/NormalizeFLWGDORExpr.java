@@ -12,7 +12,8 @@ import oracle.xml.xquery.types.XQueryType;
  * Normalizes the ordering keys of the order by clauses of a FLWGDOR expression as the keys of a
  * sort expression: each key is atomized, must be at most one atomic value, and an untyped value
  * is compared as a string. The grouping keys of the group by clauses are atomized and must be at
- * most one atomic value.
+ * most one atomic value. A for or let variable with a declared type gets a type match on its
+ * sequence.
  */
 final class NormalizeFLWGDORExpr extends RewriteOperation
 {
@@ -23,6 +24,13 @@ final class NormalizeFLWGDORExpr extends RewriteOperation
         boolean changed = false;
         for (GeneralFLWGDORExpression.Clause clause : e.getClauses())
         {
+            ForLetVariable bound = null;
+            if (clause.getKind() == GeneralFLWGDORExpression.Clause.FOR_CLAUSE)
+                bound = ((GeneralFLWGDORExpression.ForClause)clause).getForVariable();
+            if (clause.getKind() == GeneralFLWGDORExpression.Clause.LET_CLAUSE)
+                bound = ((GeneralFLWGDORExpression.LetClause)clause).getLetVariable();
+            if (bound != null)
+                changed |= normalizeVariable(bound.createRef(e.getContext()), e) != null;
             if (clause.getKind() == GeneralFLWGDORExpression.Clause.GROUPBY_CLAUSE)
             {
                 for (ForLetVariable var : ((GeneralFLWGDORExpression.GroupbyClause)clause).getGroupbyVariables())

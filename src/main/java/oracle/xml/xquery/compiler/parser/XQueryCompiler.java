@@ -72,6 +72,7 @@ import oracle.xml.xquery.compiler.TypeswitchExpression;
 import oracle.xml.xquery.compiler.IfThenElseExpression;
 import oracle.xml.xquery.compiler.TreatExpression;
 import oracle.xml.xquery.compiler.normalizer.NormalizeAnnotation;
+import oracle.xml.xquery.compiler.normalizer.RewriteOperation;
 import oracle.xml.xquery.compiler.CastExpression;
 import oracle.xml.xquery.compiler.CastableExpression;
 import oracle.xml.xquery.compiler.DynamicFirstOrderExpression;
@@ -15728,7 +15729,14 @@ public class XQueryCompiler extends XQueryCompilerBase
          exprSingle_return value = exprSingle();
          state._fsp--;
 
-         entry = new MapConstructor.MapConstructorEntry(key != null ? key.result : null,
+         Expression keyExpr = key != null ? key.result : null;
+         if (keyExpr != null) {
+            // a key is atomized and must be one atomic value
+            XQuerySourceLocation loc = keyExpr.getSourceLocation();
+            keyExpr = RewriteOperation.typeMatch(RewriteOperation.atomize(keyExpr, loc),
+                  XQueryType.ANYATOMICTYPE, true, loc);
+         }
+         entry = new MapConstructor.MapConstructorEntry(keyExpr,
                value != null ? value.result : null);
 
          match(input, 3, null);
@@ -15903,7 +15911,9 @@ public class XQueryCompiler extends XQueryCompilerBase
             }
 
             if (expr != null) {
-                ForLetVariable var = new ForLetVariable(currentContext(), expr, '\0');
+                // the value is atomized: an array gives its members
+                ForLetVariable var = new ForLetVariable(currentContext(),
+                        RewriteOperation.atomize(expr, expr.getSourceLocation()), '\0');
                 CastExpression cast = new CastExpression(currentContext(), var.createRef(
                         currentContext()), XQueryType.STRING, false);
                 List clauses = CollectionTools.newList(new GeneralFLWGDORExpression.ForClause(

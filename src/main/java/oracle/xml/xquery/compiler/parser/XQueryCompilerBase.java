@@ -701,7 +701,9 @@ public abstract class XQueryCompilerBase extends TreeParser
         return XQueryCollatorFactory.getDefaultCollator(currentContext(), currentContext(), createLocation(node));
       return XQueryCollatorFactory.getCollatorRelative(uri, currentContext(), currentContext(), createLocation(node));
     } catch (XQueryException e) {
-      reportRecoverableError(node, e);
+      // a collation named in the query that is not known is a static error
+      reportRecoverableError(node,
+          uri == null ? e : XQueryStaticException.UNKNOWN_COLLATION.create(createLocation(node), e, uri));
       return CodepointCollator.INSTANCE;
     }
   }
@@ -1153,6 +1155,9 @@ public abstract class XQueryCompilerBase extends TreeParser
   {
     if (a == null || b == null || op == null)
       return createCompileErrorExpression();
+    // both operands are sorted into document order, as the merge of the operator needs
+    a = new FirstOrderExpression(ctx, CompilerConstants.SORT_DOCORDER, a);
+    b = new FirstOrderExpression(ctx, CompilerConstants.SORT_DOCORDER, b);
     Expression e = new FirstOrderExpression(ctx, op, a, b);
     e.setSourceLocation(loc);
     return e;

@@ -89,9 +89,13 @@ public class CoreOptimizerImpl implements Optimizer {
     }
 
     /**
-     * Inlining of user defined functions and of the global variables.
+     * Inlining of user defined functions and of the global variables; the calls that the bound
+     * global variables bring in are inlined, and the globals their bodies use bound, in a
+     * second round.
      */
     protected void addFunctionInliningRules(boolean aggressive) {
+      ruleIterators.add(singleton("RuleInlineFunctions"));
+      ruleIterators.add(singleton("RuleBindGlobalVariables"));
       ruleIterators.add(singleton("RuleInlineFunctions"));
       ruleIterators.add(singleton("RuleBindGlobalVariables"));
     }

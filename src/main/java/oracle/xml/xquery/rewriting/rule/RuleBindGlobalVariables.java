@@ -8,6 +8,7 @@ import java.util.Set;
 import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.ForLetVariable;
 import oracle.xml.xquery.compiler.LetExpression;
+import oracle.xml.xquery.compiler.Substitution;
 import oracle.xml.xquery.compiler.Variable;
 import oracle.xml.xquery.compiler.tools.graph.BasicDirectedGraph;
 import oracle.xml.xquery.compiler.tools.graph.BasicEdgeFactory;
@@ -49,9 +50,20 @@ public class RuleBindGlobalVariables extends AbstractTopDownRule {
       }
     }
     List<ForLetVariable> ordered = GraphUtils.topologicalSort(graph);
-    Expression result = expr;
-    for (int i = ordered.size() - 1; i >= 0; i--) {
+    // each global is bound by a new variable: the expression keeps no hold on the prolog's
+    // variables, whose initializing expressions are released after code generation
+    Substitution subst = new Substitution();
+    ForLetVariable[] lets = new ForLetVariable[ordered.size()];
+    for (int i = 0; i < lets.length; i++) {
       ForLetVariable v = ordered.get(i);
+      lets[i] = new ForLetVariable(expr.getContext(), v.getName(), v.getSequence(), '\u0001');
+      lets[i].setSourceLocationAttributesFrom(v);
+      subst.put(v, lets[i]);
+    }
+    Expression result = expr.copy(subst);
+    for (int i = lets.length - 1; i >= 0; i--) {
+      ForLetVariable v = lets[i];
+      v.setSequence(v.getSequence().copy(subst));
       Expression let = new LetExpression(expr.getContext(), v, result);
       let.setSourceLocation(expr.getSourceLocation());
       result = let;

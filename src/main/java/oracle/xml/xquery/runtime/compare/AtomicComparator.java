@@ -29,8 +29,8 @@ import oracle.xml.xquery.tokens.TimeToken;
 import oracle.xml.xquery.tokens.Token;
 
 /**
- * Orders two atomic values by the rules of the value comparisons. The result is negative, zero or
- * positive, or {@link #UNORDERED} when a NaN takes part.
+ * Orders two atomic values by the rules of the value comparisons, an untyped value as a string.
+ * The result is negative, zero or positive, or {@link #UNORDERED} when a NaN takes part.
  */
 public final class AtomicComparator {
 
@@ -75,12 +75,6 @@ public final class AtomicComparator {
         if (isStringLike(ka) && isStringLike(kb)) {
             XQueryCollator c = (collator != null) ? collator : CodepointCollator.INSTANCE;
             return Integer.signum(c.compare(stringValue(a), stringValue(b)));
-        }
-        if (ka == Token.Kind.UNTYPEDATOMIC && isNumeric(kb)) {
-            return compareDoubles(Arithmetic.doubleValue(a), Arithmetic.doubleValue(b));
-        }
-        if (kb == Token.Kind.UNTYPEDATOMIC && isNumeric(ka)) {
-            return compareDoubles(Arithmetic.doubleValue(a), Arithmetic.doubleValue(b));
         }
         if (ka != kb) {
             throw XQueryTypeException.ITEMS_NOT_COMPARABLE.create(new Object[] { a.getTypeQName(), b.getTypeQName() });

@@ -10,7 +10,7 @@ import oracle.xml.xquery.runtime.arithmetic.Arithmetic;
 import oracle.xml.xquery.runtime.collation.XQueryCollator;
 import oracle.xml.xquery.runtime.collation.XQueryCollatorFactory;
 import oracle.xml.xquery.runtime.node.Data;
-import oracle.xml.xquery.tokens.AtomicToken;
+import oracle.xml.xquery.runtime.typing.GenericCast;
 import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
@@ -18,7 +18,8 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 /**
  * The general comparisons =, !=, &lt;, &gt;, &lt;= and &gt;=: true when some pair of atomized
  * items, one from each operand, satisfies the value comparison. An untyped item is compared as a
- * double against a number and as a string otherwise.
+ * double against a number, as a string against a string or untyped item, and is cast to the
+ * primitive type of the other item otherwise.
  */
 public class GeneralComparison extends FunctionIterator {
 
@@ -121,25 +122,10 @@ public class GeneralComparison extends FunctionIterator {
     }
 
     /**
-     * Casts an untyped value to the type of the other value, by its lexical form.
+     * Casts an untyped value to the primitive type of the other value.
      */
     private Token castTo(Token t, Token other) throws XQueryException {
-        String s = ((AtomicToken) t).serialize().trim();
-        switch (other.getKind()) {
-        case Token.Kind.BOOLEAN:
-            if (s.equals("true") || s.equals("1")) {
-                return m_tokenFactory.createBoolean(true);
-            }
-            if (s.equals("false") || s.equals("0")) {
-                return m_tokenFactory.createBoolean(false);
-            }
-            break;
-        default:
-            if (s.equals(((AtomicToken) other).serialize())) {
-                return other;
-            }
-            return m_tokenFactory.createString(s);
-        }
-        return t;
+        return GenericCast.getCastFor(m_context, m_staticContext, m_tokenFactory,
+            Token.Kind.getBaseAtomicType(other)).cast(t);
     }
 }

@@ -8,6 +8,7 @@ import oracle.xml.xquery.context.NamespaceContext;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.runtime.util.CloningContext;
 import oracle.xml.xquery.tokens.QNameToken;
+import oracle.xml.xquery.tokens.TextToken;
 import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
@@ -15,7 +16,8 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 /**
  * Constructs an element from its name (the first child) and its content (the other children),
  * streaming the content: each content child is turned into node content on its own, so the
- * atomic values of one child become one text node.
+ * atomic values of one child become one text node. Adjacent text nodes of the content are then
+ * merged into one, and a text node with no content is dropped.
  */
 public class PartMatElemConstructor extends SuperElementConstructor {
 
@@ -27,6 +29,8 @@ public class PartMatElemConstructor extends SuperElementConstructor {
     private int m_child;
     private EnclosedExpressionConstructor m_content;
     private boolean m_ended;
+    private int m_depth;
+    private StringBuilder m_text;
 
     public PartMatElemConstructor(Context ctx, Context staticCtx, TokenIterator[] children, BitSet directContent,
             NamespaceContext nsc, QNameToken constName) {
@@ -53,6 +57,8 @@ public class PartMatElemConstructor extends SuperElementConstructor {
         m_child = 0;
         m_content = null;
         m_ended = false;
+        m_depth = 0;
+        m_text = null;
         QNameToken name = elementName(m_children[0]);
         m_children[0].close();
         m_pending.add(beginElement(name));
@@ -77,7 +83,19 @@ public class PartMatElemConstructor extends SuperElementConstructor {
             if (m_content != null) {
                 Token t = m_content.next();
                 if (t != null) {
-                    return t;
+                    if (m_depth == 0 && t.getKind() == Token.Kind.TEXT) {
+                        if (m_text == null) {
+                            m_text = new StringBuilder();
+                        }
+                        m_text.append(((TextToken) t).getContent().getStringValue());
+                        continue;
+                    }
+                    if (Token.Kind.isBegin(t)) {
+                        m_depth++;
+                    } else if (Token.Kind.isEnd(t)) {
+                        m_depth--;
+                    }
+                    return flushText(t);
                 }
                 m_content.close();
                 m_content = null;
@@ -92,9 +110,26 @@ public class PartMatElemConstructor extends SuperElementConstructor {
             }
             if (!m_ended) {
                 m_ended = true;
-                return m_tokenFactory.createEndElement();
+                return flushText(m_tokenFactory.createEndElement());
             }
             return null;
         }
+    }
+
+    /**
+     * Returns the merged text before the given token, which is kept to be returned next; without
+     * merged text, or with an empty one, the token itself.
+     */
+    private Token flushText(Token t) {
+        if (m_text == null || m_text.length() == 0) {
+            m_text = null;
+            return t;
+        }
+        String text = m_text.toString();
+        m_text = null;
+        m_pending.clear();
+        m_pendingIndex = 0;
+        m_pending.add(t);
+        return m_tokenFactory.createText(text);
     }
 }

@@ -157,7 +157,8 @@ public class SortIterator extends GenericIterator {
     }
 
     /**
-     * Orders two keys: the empty key is the least or the greatest, and NaN follows it directly.
+     * Orders two keys: the empty key is the least or the greatest, and NaN is less than any other
+     * value.
      */
     private int compareKeys(Token a, Token b, int i) throws XQueryException {
         if (a == null || b == null) {
@@ -173,8 +174,7 @@ public class SortIterator extends GenericIterator {
             if (nanA == nanB) {
                 return 0;
             }
-            int nanFirst = nanA ? -1 : 1;
-            return m_emptyGreatest[i] ? -nanFirst : nanFirst;
+            return nanA ? -1 : 1;
         }
         return AtomicComparator.compare(a, b, m_collators[i], true);
     }
