@@ -153,7 +153,15 @@ public abstract class DateTimeFormatter<E extends Exception>
           "Saturday", "Sunday" };
         break;
       case 'W': value = isoWeeks(cal).get(Calendar.WEEK_OF_YEAR); break;
-      case 'w': value = isoWeeks(cal).get(Calendar.WEEK_OF_MONTH); break;
+      case 'w':
+      {
+        // Days before the first week of the month belong to the last week of the month before.
+        Calendar iso = isoWeeks(cal);
+        if (iso.get(Calendar.WEEK_OF_MONTH) == 0)
+          iso.add(Calendar.DAY_OF_MONTH, -iso.get(Calendar.DAY_OF_MONTH));
+        value = iso.get(Calendar.WEEK_OF_MONTH);
+        break;
+      }
       case 'H': value = cal.get(Calendar.HOUR_OF_DAY); break;
       case 'h': value = cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR); break;
       case 'P': value = cal.get(Calendar.AM_PM); names = new String[] { "am", "pm" }; break;
@@ -214,6 +222,8 @@ public abstract class DateTimeFormatter<E extends Exception>
   {
     String digits = String.format("%03d", millis);
     int want = presentation.length();
+    if (minWidth < 0 && maxWidth < 0 && want > 1)
+      maxWidth = want;
     if (minWidth > 0)
       want = minWidth;
     StringBuilder sb = new StringBuilder(digits);
@@ -229,7 +239,7 @@ public abstract class DateTimeFormatter<E extends Exception>
   private static void formatTimezone(Calendar cal, char component, String presentation,
                                      StringBuilder out)
   {
-    int offset = (cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / 60000;
+    int offset = cal.getTimeZone().getOffset(cal.getTimeInMillis()) / 60000;
     if (component == 'Z' && presentation.equals("Z") && offset == 0)
     {
       out.append('Z');

@@ -60,6 +60,7 @@ public class CollationRegexFormatTest {
             + "<fn:match>22</fn:match></fn:analyze-string-result>", run("analyze-string(\"a1b22\", \"\\d+\")"));
         assertEquals("2 1", run("analyze-string(\"a12\", \"(\\d)(\\d)\")//fn:group[@nr = 2]/string(), "
             + "analyze-string(\"a1\", \"\\d\")/fn:match/string()"));
+        assertEquals("a c", run("analyze-string(\"abc\", \"b\")/fn:non-match/string()"));
     }
 
     @Test
@@ -72,6 +73,8 @@ public class CollationRegexFormatTest {
             + "matches(\"a&#x2028;b\", \"^a.b$\")"));
         assertEquals("a b c", run("tokenize(\"aXbxc\", \"x\", \"i\")"));
         assertEquals("axb", run("replace(\"a.b\", \".\", \"x\", \"q\")"));
+        assertEquals("a$1c", run("replace(\"abc\", \"b\", \"$1\", \"q\")"));
+        assertEquals("false true", run("matches(\"ab\", \"a b\", \"xq\"), matches(\"a b\", \"a b\", \"xq\")"));
         fails("FORX0001", "matches(\"a\", \"a\", \"z\")");
     }
 
@@ -100,6 +103,11 @@ public class CollationRegexFormatTest {
         assertEquals("~1 234,50", run("declare default decimal-format decimal-separator=\",\" "
             + "grouping-separator=\" \" minus-sign=\"~\"; format-number(-1234.5, \"# ##0,00\")"));
         fails("FODF1280", "format-number(1, \"0\", \"nosuch\")");
+        fails("FODF1310", "format-number(1, \"0.0;\")");
+        fails("FODF1310", "format-number(1, \"#,###,%\")");
+        assertEquals("100% (1%)", run("format-number(1, \"#0%;(#0%)\"), format-number(-0.01, \"#0%;(#0%)\")"));
+        assertEquals("0.0000001", run("format-number(1.0E-7, \"0.0######\")"));
+        assertEquals("12,345.678", run("format-number(12345.678, \"#,##0.0##,#\")"));
     }
 
     @Test
@@ -121,6 +129,10 @@ public class CollationRegexFormatTest {
             + "format-date(xs:date(\"2021-01-03\"), \"[W]\"), format-date(xs:date(\"2024-12-30\"), \"[W]\")"));
         assertEquals("5:08 pm -05:00", run(
             "format-dateTime(xs:dateTime(\"2024-05-06T17:08:09-05:00\"), \"[h]:[m01] [Pn] [Z]\")"));
+        assertEquals("5 98", run("format-date(xs:date(\"2024-06-01\"), \"[w]\"), "
+            + "format-time(xs:time(\"07:08:09.987\"), \"[f01]\")"));
+        assertEquals("08:08 -04:00", run("format-dateTime(xs:dateTime(\"2024-05-06T07:08:09-05:00\"), "
+            + "\"[H01]:[m01] [Z]\", (), (), \"America/New_York\")"));
         fails("FOFD1350", "format-date(xs:date(\"2024-05-06\"), \"[H]\")");
     }
 }

@@ -197,11 +197,12 @@ public class FormatDateTime extends FunctionIterator
 
     setCalendar(dteTime);
     Calendar gregorianCalendar = m_calendar.toGregorianCalendar();
-    // The instant is moved by the zone's offset at that moment so fields read in that zone show
-    // local time.
+    // The instant is moved by the zone's offset at that moment so fields read in UTC, then in that
+    // zone, show local time.
     if (country != null) {
       TimeZone tz = TimeZone.getTimeZone(country);
       long millis = gregorianCalendar.getTimeInMillis();
+      gregorianCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
       int offset = tz.getOffset(millis);
       gregorianCalendar.setTimeInMillis(millis + offset);
       gregorianCalendar.set(Calendar.ZONE_OFFSET, offset);

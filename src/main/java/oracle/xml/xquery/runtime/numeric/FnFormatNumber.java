@@ -178,7 +178,6 @@ public class FnFormatNumber extends FunctionIterator {
 				}
 				current.end = i;
 				finishParsing (current);
-				setMinMaxActiveCharacter (current, i);
 				i += Character.charCount(c);
 				current = subPicture2 = new SubPicture (i);
 				// continue existing for statement, leaving i unchanged
@@ -245,7 +244,7 @@ public class FnFormatNumber extends FunctionIterator {
 		boolean foundDigit = false;
 		// Scans only the span from the first to the last active character; an exponent separator
 		// counts only when it lies strictly inside that span and after a digit.
-		for (int i=current.minActiveCharacter; i<= current.maxActiveCharacter; ) {
+		for (int i=Math.max(current.minActiveCharacter, 0); i<= current.maxActiveCharacter; ) {
 			c = picture.codePointAt(i);
 			if (c == properties.getExponentSeparator()) {
 				if (!foundDigit) {
@@ -325,6 +324,14 @@ public class FnFormatNumber extends FunctionIterator {
 				current.integerPartGroupingPositions.add(0);
 			}
 		}
+		if (current.decimalSepPos == -1) {
+			int j = Math.min(previousIndex(current.integerPartEndPos()), current.maxActiveCharacter);
+			if (j>0) {
+				if (picture.codePointAt(j) == properties.getGroupingSeparator()) {
+					throw XQueryDynamicException.FODF1310.create (picture);
+				}
+			}
+		}
 		// Grouping is regular only if every separator sits at a whole multiple of the rightmost
 		// gap. For "#,###,###" the positions are [6,3], so the multiple is 3; for "#,##,###" they
 		// are [5,3] and the multiple drops to -1.
@@ -375,14 +382,6 @@ public class FnFormatNumber extends FunctionIterator {
 			}	
 			else if (c == properties.getGroupingSeparator()) {
 				current.fractionalPartGroupingPositions.add(current.maximumFractionalPartSize);
-			}
-		}
-		if (current.decimalSepPos == -1) {
-			int j = previousIndex(current.integerPartEndPos());
-			if (j>0) {
-				if (picture.codePointAt(j) == properties.getGroupingSeparator()) {
-					throw XQueryDynamicException.FODF1310.create (picture);
-				}
 			}
 		}
 		// A picture with no integer and no fractional digits still shows one digit: a fractional
@@ -632,7 +631,7 @@ public class FnFormatNumber extends FunctionIterator {
 	 */
 	private String format(SubPicture current, BigDecimal decimal, int exp) {
 		int i=0,j=0,f=0,k=-1,l=0,x=-1;
-		String valueStr = decimal.abs().toString();
+		String valueStr = decimal.abs().toPlainString();
 		StringBuilder sb = new StringBuilder();
 		boolean isLeadingZero = true;
 
@@ -722,7 +721,7 @@ public class FnFormatNumber extends FunctionIterator {
 			int c = sb.codePointAt(i);
 			if (isMemberOfDecimalDigitFamily(c)) {
 				i0++;
-				if ((size<current.fractionalPartGroupingPositions.size()) && (i0 == current.fractionalPartGroupingPositions.get(size))) {
+				if ((size<current.fractionalPartGroupingPositions.size()) && (i0 == current.fractionalPartGroupingPositions.get(size)) && (nextIndex(i, c) < sb.length())) {
 					sb.insert(nextIndex(i,c), Character.toChars(properties.getGroupingSeparator()));
 					size++;
 					m++;

@@ -69,7 +69,7 @@ public class StringValue extends FunctionIterator {
             boolean top = first && depth == 0;
             switch (t.getKind()) {
             case Token.Kind.TEXT:
-                sb.append(((TextToken) t).getContent().toString());
+                sb.append(((TextToken) t).getContent().getStringValue());
                 break;
             case Token.Kind.BEGIN_ATTRIBUTE:
                 if (top) {
@@ -106,7 +106,7 @@ public class StringValue extends FunctionIterator {
                     depth++;
                 } else if (Token.Kind.isEnd(t)) {
                     depth--;
-                } else if (Token.Kind.isSimple(t.getKind())) {
+                } else if (Token.Kind.isSimple(t.getKind()) && depth == 0) {
                     sb.append(stringOf(t));
                 }
                 break;
@@ -200,7 +200,7 @@ public class StringValue extends FunctionIterator {
             while ((t = it.next()) != null && t.getKind() != Token.Kind.END_ATTRIBUTE) {
                 String s;
                 if (t.getKind() == Token.Kind.TEXT) {
-                    s = ((TextToken) t).getContent().toString();
+                    s = ((TextToken) t).getContent().getStringValue();
                 } else if (Token.Kind.isSimple(t.getKind())) {
                     s = stringOf(t);
                 } else {

@@ -19,6 +19,7 @@ public final class ReEngine {
 
     private final RegularExpression m_regex;
     private final String m_pattern;
+    private final boolean m_literal;
 
     private ReEngine(String pattern, String flags) throws XQueryException {
         StringBuilder options = new StringBuilder();
@@ -41,10 +42,12 @@ public final class ReEngine {
                 throw XQueryDynamicException.REGEX_BAD_FLAGS.create(new Object[] { flags });
             }
         }
+        m_literal = literal;
         m_pattern = literal ? quote(pattern)
             : translate(pattern, options.indexOf("m") >= 0, options.indexOf("s") >= 0);
         try {
-            m_regex = new RegularExpression(m_pattern, options.toString());
+            m_regex = new RegularExpression(m_pattern,
+                literal ? options.toString().replaceAll("[^i]", "") : options.toString());
         } catch (ParseException e) {
             throw XQueryDynamicException.REGEX_BAD_PATTERN.create(e, new Object[] { pattern });
         }
@@ -211,7 +214,7 @@ public final class ReEngine {
 
     /**
      * Replaces every match in the input by the replacement, in which $N stands for the N-th
-     * group and \$ and \\ for the characters themselves.
+     * group and \$ and \\ for the characters themselves; with the q flag it is taken as it is.
      */
     public String replace(String input, String replacement) throws XQueryException {
         StringBuilder sb = new StringBuilder();
@@ -221,7 +224,11 @@ public final class ReEngine {
             int begin = m.getBeginning(0);
             int end = m.getEnd(0);
             sb.append(input, offset, begin);
-            appendReplacement(sb, input, replacement, m);
+            if (m_literal) {
+                sb.append(replacement);
+            } else {
+                appendReplacement(sb, input, replacement, m);
+            }
             if (end == begin) {
                 if (end < input.length()) {
                     sb.append(input.charAt(end));
