@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.exceptions.XQueryStaticException;
 import oracle.xml.xquery.runtime.core.IfThenElse;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.types.XQueryUpdateType;
@@ -152,6 +153,43 @@ public final class IfThenElseExpression extends Expression {
     instr.addInstruction(new SetLabel(elseLabel));
     m_else.instructionGen(instr, x);
     instr.addInstruction(new SetLabel(endLabel));
+  }
+
+  /**
+   * Under the update facility the branches decide the category: updating when one is updating and
+   * the other updating or vacuous, vacuous when both are vacuous, else simple.
+   */
+  @Override
+  protected ExpressionCategory getCategoryNoCache() {
+    if (m_ctx.getLanguageProfile() != LanguageProfile.UPDATE_FACILITY)
+      return super.getCategoryNoCache();
+    return branchCategory(m_then.getCategory(), m_else.getCategory());
+  }
+
+  /**
+   * Under the update facility an updating condition, or an updating branch beside a simple one, is
+   * XUST0001.
+   */
+  @Override
+  protected ExpressionCategory categoryCheckNoCache() throws XQueryException {
+    if (m_ctx.getLanguageProfile() != LanguageProfile.UPDATE_FACILITY)
+      return super.categoryCheckNoCache();
+    ExpressionCategory c = m_cond.categoryCheck();
+    ExpressionCategory t = m_then.categoryCheck();
+    ExpressionCategory e = m_else.categoryCheck();
+    ExpressionCategory cat = branchCategory(t, e);
+    if (c == ExpressionCategory.UPDATING
+        || (t == ExpressionCategory.UPDATING || e == ExpressionCategory.UPDATING) && cat != ExpressionCategory.UPDATING)
+      throw XQueryStaticException.XUST0001.create(getSourceLocation());
+    return cat;
+  }
+
+  private static ExpressionCategory branchCategory(ExpressionCategory t, ExpressionCategory e) {
+    if (t == ExpressionCategory.VACUOUS)
+      t = e;
+    else if (e != ExpressionCategory.VACUOUS && e != t)
+      return ExpressionCategory.SIMPLE;
+    return t == ExpressionCategory.UPDATING || t == ExpressionCategory.VACUOUS ? t : ExpressionCategory.SIMPLE;
   }
 
   @Override

@@ -38,6 +38,10 @@ public class UpdateTest {
             + "(replace value of node $c/b with \"new\", delete node $c/@x) return $c"));
         assertEquals("<a><e/></a>", run("copy $c := <a><b/></a> modify replace node $c/b with <e/> return $c"));
         assertEquals("false", run("copy $c := <a/> modify insert node <b/> into $c return $c instance of changed-element()"));
+        assertEquals("<a x=\"1 2\"/>", run("copy $c := <a x=\"0\"/> modify replace value of node $c/@x with (1, <b>2</b>) return $c"));
+        assertEquals("1", run("copy $c := <a>x<b/>y</a> modify delete node $c/b return count($c/text())"));
+        assertEquals("0", run("copy $c := <a>t</a> modify replace value of node $c/text() with \"\" return count($c/node())"));
+        assertEquals("<a><b/></a>", run("copy $c := <a/> modify (if (true()) then insert node <b/> into $c else ()) return $c"));
     }
 
     @Test
@@ -68,5 +72,7 @@ public class UpdateTest {
     public void reportsConflictsAndMisplacedUpdates() throws IOException {
         fails("XUDY0015", "copy $c := <a><b/></a> modify (rename node $c/b as \"x\", rename node $c/b as \"y\") return $c");
         fails("XUST0001", "1 + (insert node <b/> into <a/>)");
+        fails("XUDY0023", "declare namespace p=\"urn:b\"; copy $c := <p:a xmlns:p=\"urn:a\" x=\"1\"/> modify "
+            + "rename node $c/@x as \"p:y\" return $c");
     }
 }

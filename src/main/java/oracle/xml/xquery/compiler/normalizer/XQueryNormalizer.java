@@ -36,6 +36,7 @@ public class XQueryNormalizer {
     b.addRule(new RuleNormalizeExpression('\n', new NormalizeSortByExpr()));
     b.addRule(new RuleNormalizeExpression('\r', new NormalizeTreatExpr()));
     b.addRule(new RuleNormalizeExpression('#', new NormalizeTransformExpr()));
+    b.addRule(new RuleNormalizeExpression('"', new NormalizeUpdatingExpr()));
     b.addRule(new RuleNormalizeExpression('%', new NormalizeSetExpr()));
     b.addRule(new RuleNormalizeExpression('&', new NormalizeWhileExpr()));
     b.addRule(new RuleNormalizeExpression(',', new NormalizeSwitchExpr()));

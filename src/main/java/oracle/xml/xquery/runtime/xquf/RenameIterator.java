@@ -129,8 +129,9 @@ public class RenameIterator extends GenericIterator {
 	private final QNameToken getQNameForAttribute(Identifier id) throws XQueryException {
 		AtomicToken qn = getNameToken();
 		QNameToken qnt;
-		if (qn.getKind() == 3091) { // QName value
-			qnt = (QNameToken) qn;
+		// A QName value keeps its own URI; any other value is cast to xs:QName (validate).
+		qnt = qn.getKind() == 3091 ? (QNameToken) qn : castToQName(qn, (char)2);
+		{
 			// The attribute name is checked against its parent element's scope, and only when the
 			// name has a URI. An attribute with no parent skips the check.
 			Identifier p = id.getDataSource().getParent(id);
@@ -145,8 +146,6 @@ public class RenameIterator extends GenericIterator {
 					xudy0023(pfx, uri, nb.getURI());				
 			}
 		}
-		else
-			qnt = castToQName(qn, (char)2); // validate
 		return qnt;
 	}
 

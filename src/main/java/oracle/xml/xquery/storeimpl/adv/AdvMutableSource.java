@@ -135,7 +135,8 @@ public class AdvMutableSource extends AdvSource implements MutableDataSource {
     }
 
     /**
-     * Numbers all nodes again in document order and recomputes the sizes of their subtrees.
+     * Merges adjacent text nodes, drops empty ones, numbers all nodes again in document order and
+     * recomputes the sizes of their subtrees.
      */
     public void finalizeChanges() throws XQueryException {
         int[] counter = new int[1];
@@ -151,15 +152,38 @@ public class AdvMutableSource extends AdvSource implements MutableDataSource {
         return other == this;
     }
 
-    /** Numbers the subtree in document order and returns its number of descendants. */
+    /**
+     * Numbers the subtree in document order, merging adjacent text children and dropping empty
+     * ones, and returns its number of descendants.
+     */
     private static int renumber(AdvStoreNodeToken node, int[] counter) {
         node.setPos(counter[0]++);
         AdvStoreNodeToken first = node.getFirstContent();
         if (first == null)
             return 0;
         int size = 0;
-        for (AdvStoreNodeToken c = first; c != null; c = c.getRight())
+        for (AdvStoreNodeToken c = first; c != null; c = c.getRight()) {
+            // adjacent text nodes left by the updates become one, and an empty one goes
+            for (AdvStoreNodeToken r; c instanceof AdvStoreTextToken && (r = c.getRight()) instanceof AdvStoreTextToken; ) {
+                ((AdvStoreTextToken) c).setContent((c.toString() + r.toString()).toCharArray());
+                c.setRight(r.getRight());
+                if (r.getRight() != null)
+                    r.getRight().setLeft(c);
+                r.setParent(null);
+            }
+            if (c instanceof AdvStoreTextToken && ((AdvStoreTextToken) c).length() == 0) {
+                AdvStoreNodeToken left = node.getFirstContent() == c ? null : c.getLeft();
+                if (left != null)
+                    left.setRight(c.getRight());
+                else
+                    node.setFirstContent(c.getRight());
+                if (c.getRight() != null)
+                    c.getRight().setLeft(left);
+                c.setParent(null);
+                continue;
+            }
             size += 1 + renumber(c, counter);
+        }
         node.setSize(size);
         return size;
     }
