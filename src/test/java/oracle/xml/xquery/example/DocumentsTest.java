@@ -61,6 +61,7 @@ public class DocumentsTest {
     public void documentsBesideTheQuery() throws IOException {
         write("a.xml", "<a><x>1</x><x>2</x></a>");
         assertEquals("<x>1</x><x>2</x>", run("doc(\"a.xml\")//x"));
+        assertEquals("true", run("doc(\"a.xml\")/a is doc(\"./a.xml\")/a"));
         assertEquals("true false", run("doc-available(\"a.xml\"), doc-available(\"missing.xml\")"));
         assertTrue(fail("doc(\"missing.xml\")").contains("FODC0002"));
     }
@@ -73,6 +74,7 @@ public class DocumentsTest {
         assertEquals("1 2", run("collection(\"coll\")/c/string()"));
         String uris = run("uri-collection(\"coll\")");
         assertTrue(uris, uris.matches("file:\\S*/coll/c1\\.xml file:\\S*/coll/c2\\.xml"));
+        assertEquals("true true", run("let $c := collection(\"coll\") return ($c[1] is $c[1], $c[1] << $c[2])"));
         assertTrue(fail("collection(\"nodir\")").contains("FODC0002"));
     }
 

@@ -143,6 +143,10 @@ public class XQueryXTest {
             { "let $d := <a x='1'><b/><?p v?></a> return ($d/attribute(x)/string(), $d/element(b)/name(),"
                 + " count($d/processing-instruction(p)))", "1 b 1" },
             { "<a><!--c--><?p x?></a>", "<a><!--c--><?p x?></a>" },
+            { "<a><![CDATA[<x>]]></a>", "<a>&lt;x&gt;</a>" },
+            { "let $d := <a><b><c/></b><d/></a> return ($d//c/ancestor::*[1]/name(), count($d/b/following-sibling::*),"
+                + " count($d//c/following::*), count($d/d/preceding-sibling::b), count($d/d/preceding::*),"
+                + " count($d//c/ancestor-or-self::*))", "b 1 1 1 2 3" },
             { "validate lax { <a/> }, (# xs:foo bar #) { 2 }, 'abc' => substring(2) => upper-case()", "<a/>2 BC" },
             { "let $m := map { 'k': [10, 20] } return ($m?k?2, $m('k')(1), array { 3 }?*, [4]?(1))", "20 10 3 4" },
             { "``[x`{1 + 1}`y]``", "x2y" },

@@ -930,6 +930,12 @@ public final class XQueryXGenerator
     case XQueryCompiler.DESCENDANT_OR_SELF_AXIS:
     case XQueryCompiler.SELF_AXIS:
     case XQueryCompiler.PARENT_AXIS:
+    case XQueryCompiler.FOLLOWING_AXIS:
+    case XQueryCompiler.FOLLOWING_SIBLING_AXIS:
+    case XQueryCompiler.ANCESTOR_AXIS:
+    case XQueryCompiler.ANCESTOR_OR_SELF_AXIS:
+    case XQueryCompiler.PRECEDING_AXIS:
+    case XQueryCompiler.PRECEDING_SIBLING_AXIS:
       return true;
     default:
       return false;
@@ -1126,6 +1132,9 @@ public final class XQueryXGenerator
           case XQueryCompiler.DIR_COMMENT_CONSTRUCTOR:
           case XQueryCompiler.DIR_PI_CONSTRUCTOR:
             content.addChild(directNode(x));
+            break;
+          case XQueryCompiler.CDATA_SECTION:
+            content.addChild(elem("stringConstantExpr", textElem("value", XQueryParserBase.getCDataValue(x.getText()))));
             break;
           default:
             throw unsupported(x);
