@@ -409,7 +409,7 @@ public final class CompilerTools {
    */
   public static boolean isNonAbstractTypedAtomicType(XQueryType t) {
     XQueryType p = t.primeType();
-    return p.isAtomic()
+    return p.isAtomicSimple()
       && !XQueryType.UNTYPEDATOMIC.equals(p)
       && !XQueryType.ANYATOMICTYPE.equals(p)
       && !XQueryType.TYPEDATOMIC.equals(p)
@@ -430,7 +430,7 @@ public final class CompilerTools {
    * @return true for an atomic type, or a union of atomic types, known in the context
    */
   public static boolean isGeneralizedAtomicType(XQueryType t, Context ctx, Queue queue) {
-    return t.isAtomic() || t.isSubtypeOf(XQueryType.ANYATOMICTYPE);
+    return t.isAtomic() || t.primeType().isSubtypeOf(XQueryType.ANYATOMICTYPE);
   }
 
   /**

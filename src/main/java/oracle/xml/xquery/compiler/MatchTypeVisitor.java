@@ -122,7 +122,7 @@ public final class MatchTypeVisitor extends XQueryTypeNode.Visitor {
             // The names do not overlap, but the element can still match if a member of its
             // substitution group does.
             if (nt == null) { // match via substitution group
-              return matchesSubstitutionGroup(en.substitutionGroupMembers())? node : XQueryTypeNode.EMPTY_SEQ;
+              return matchesSubstitutionGroup(en.effectiveGroup());
             }
             // An element that has a substitution group keeps its full type, so that its members
             // are not lost.
@@ -142,18 +142,15 @@ public final class MatchTypeVisitor extends XQueryTypeNode.Visitor {
   }
 
   /**
-   * Returns false for a null group. Otherwise it returns true as soon as one member's name
-   * overlaps the name test.
+   * Returns the first member of the group whose name overlaps the name test, or the empty
+   * sequence when there is none.
    */
-  private boolean matchesSubstitutionGroup(List<XQueryType> substitutionGroup) {
-    if (substitutionGroup == null) {
-      return false;
-    }
-    for (XQueryType type : substitutionGroup) {
-      if (m_nameTest.intersect(type.nameTest()) != null) {
-        return true;
+  private XQueryTypeNode matchesSubstitutionGroup(List<XQueryTypeNode> substitutionGroup) {
+    for (XQueryTypeNode member : substitutionGroup) {
+      if (m_nameTest.intersect(member.nameTest()) != null) {
+        return member;
       }
     }
-    return false;
+    return XQueryTypeNode.EMPTY_SEQ;
   }
 }

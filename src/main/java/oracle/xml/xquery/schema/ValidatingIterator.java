@@ -4,6 +4,8 @@ import oracle.xml.xquery.exceptions.XQueryDynamicException;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.iterators.FirstOrderIterator;
 import oracle.xml.xquery.iterators.GenericIterator;
+import oracle.xml.xquery.runtime.util.TokenIteratorStack;
+import oracle.xml.xquery.tokens.FullNodeToken;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.TokenFactory;
@@ -25,6 +27,9 @@ public class ValidatingIterator extends FirstOrderIterator
     private XMLValidator m_validator;
 
     private boolean m_inputDone;
+
+    /** The input, with each stored node replayed as its token stream. */
+    private TokenIteratorStack m_input;
 
     /** Nesting depth of the input read so far. */
     private int m_depth;
@@ -83,6 +88,7 @@ public class ValidatingIterator extends FirstOrderIterator
             m_validator.setValidationName(new NameIterator(m_validationName));
         m_inputDone = false;
         m_depth = 0;
+        m_input = new TokenIteratorStack(m_subIters[0]);
     }
 
     /**
@@ -106,6 +112,9 @@ public class ValidatingIterator extends FirstOrderIterator
     protected void deinit() throws XQueryException
     {
         m_validator = null;
+        if (m_input != null)
+            m_input.closeSubs();
+        m_input = null;
     }
 
     protected Token fetchNext() throws XQueryException
@@ -120,9 +129,11 @@ public class ValidatingIterator extends FirstOrderIterator
                     continue;
                 return null;
             }
-            Token token = m_subIters[0].next();
+            Token token = m_input.nextToken();
             if (token == null)
                 m_inputDone = true;
+            else if (token.getKind() == Token.Kind.FULL_NODE)
+                m_input.push(((FullNodeToken) token).getSource(true));
             else
             {
                 checkDocumentContent(token);

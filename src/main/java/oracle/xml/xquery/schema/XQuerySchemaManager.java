@@ -339,14 +339,28 @@ public class XQuerySchemaManager
                 type.setAsSchemaType(true);
                 m_manager.addAttribute(name, type);
             }
+            Map<QName, List<XQueryType>> groups = new HashMap<QName, List<XQueryType>>();
+            Map<QName, XQueryType> elements = new HashMap<QName, XQueryType>();
             for (SchemaGlobalElement ge : sts.globalElements())
             {
                 QNameToken name = qname(ge.getName());
+                List<XQueryType> members = ge.substitutionGroupMembers().length == 0 ? null
+                    : new ArrayList<XQueryType>();
                 XQueryTypeNode node = XQueryTypeElementNode.of(new NameTest(name), true, ge.isNillable(),
-                    referenceTo(ge.getType()), null, ge.isAbstract(), false);
+                    referenceTo(ge.getType()), members, ge.isAbstract(), ge.blockSubstitution());
                 XQueryType type = XQueryType.of(node, m_cache);
                 type.setAsSchemaType(true);
                 m_manager.addElement(name, type);
+                elements.put(ge.getName(), type);
+                if (members != null)
+                    groups.put(ge.getName(), members);
+            }
+            // Each member joins the group of its head once all declarations are made.
+            for (SchemaGlobalElement ge : sts.globalElements())
+            {
+                SchemaGlobalElement head = ge.substitutionGroup();
+                if (head != null && groups.containsKey(head.getName()))
+                    groups.get(head.getName()).add(elements.get(ge.getName()));
             }
             while (!m_pending.isEmpty())
             {
@@ -368,8 +382,7 @@ public class XQuerySchemaManager
             QNameToken name = m_names.get(st);
             if (name == null)
             {
-                String ns = st.getTypeSystem() != null && st.getOuterType() != null
-                    ? outerNamespace(st) : null;
+                String ns = st.getTypeSystem() != null ? outerNamespace(st) : null;
                 name = qname(XMLBeansUtil.getTypeNameOf(st, ns));
                 m_names.put(st, name);
             }
@@ -381,6 +394,8 @@ public class XQuerySchemaManager
             for (SchemaType t = st; t != null; t = t.getOuterType())
                 if (t.getName() != null)
                     return t.getName().getNamespaceURI();
+                else if (t.getContainerField() instanceof SchemaGlobalElement)
+                    return t.getContainerField().getName().getNamespaceURI();
             return null;
         }
 
@@ -395,8 +410,12 @@ public class XQuerySchemaManager
                 type = m_built.get(st);
             if (type != null)
                 return XQueryTypeReference.of(type);
-            XQueryTypeReference ref = XQueryTypeReference.named(nameOf(st));
-            m_pending.put(st, ref);
+            XQueryTypeReference ref = m_pending.get(st);
+            if (ref == null)
+            {
+                ref = XQueryTypeReference.named(nameOf(st));
+                m_pending.put(st, ref);
+            }
             return ref;
         }
 

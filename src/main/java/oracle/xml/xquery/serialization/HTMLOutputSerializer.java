@@ -185,7 +185,7 @@ final class HTMLOutputSerializer extends AbstractHtmlSerializer {
                 case 4100: // text
                     this.previousKind = 4100;
                     firstToken = false;
-                    String parentName = elementNames.peek().getName();
+                    String parentName = elementNames.isEmpty() ? null : elementNames.peek().getName();
                     // Text inside script or style is appended without escaping; only its
                     // encodability is checked.
                     if ("script".equalsIgnoreCase(parentName) || "style".equalsIgnoreCase(parentName)) {

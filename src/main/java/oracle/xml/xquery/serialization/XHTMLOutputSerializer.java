@@ -22,6 +22,8 @@ final class XHTMLOutputSerializer
   extends AbstractHtmlSerializer
 {
   private static final byte CHAR_REF = (byte) 5;
+  // A copy of the shared table, so the characters marked below do not reach the HTML method.
+  private static final byte[] CHAR_REF_TEXT = AbstractHtmlSerializer.CHAR_REF_TEXT.clone();
   private int rootElementNodeCount = 0;
 
   XHTMLOutputSerializer(TokenIterator ii, Appendable appendable, OXQCSerializationParameters parameters)

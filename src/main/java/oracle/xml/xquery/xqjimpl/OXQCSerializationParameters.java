@@ -1443,6 +1443,21 @@ public class OXQCSerializationParameters implements
                 for (int i = 0; i < tokens.size(); ++i) {
                     p.addCDATASectionElement(((QNameToken) tokens.get(i)).asQName());
                 }
+            } else if (SUPPRESS_INDENTATION.equals(parameterName)) {
+                TokenBuffer tokens = oparams.convertAtomicSequence(
+                        iter, XQueryType.QNAME_STAR, SUPPRESS_INDENTATION);
+                for (int i = 0; i < tokens.size(); ++i) {
+                    p.addSuppressIndentation(((QNameToken) tokens.get(i)).asQName());
+                }
+            } else if (HTML_VERSION.equals(parameterName)) {
+                p.setHTMLVersion(new BigDecimal(oparams.convertAtomic(
+                        iter, XQueryType.DECIMAL, HTML_VERSION).serialize()));
+            } else if (INCLUDE_CONTENT_TYPE.equals(parameterName)) {
+                p.setIncludeContentType(((BooleanToken) oparams.convertAtomic(
+                        iter, XQueryType.BOOLEAN, INCLUDE_CONTENT_TYPE)).getBooleanValue());
+            } else if (ESCAPE_URI_ATTRIBUTES.equals(parameterName)) {
+                p.setEscapeUriAttributes(((BooleanToken) oparams.convertAtomic(
+                        iter, XQueryType.BOOLEAN, ESCAPE_URI_ATTRIBUTES)).getBooleanValue());
             } else if (USE_CHARACTER_MAPS.equals(parameterName)) {
                 Token t;
                 MapToken m = oparams.getMap(iter, CDATA_SECTION_ELEMENTS);

@@ -57,6 +57,7 @@ public class JsonTest {
     public void convertsToTheXmlFormAndBack() throws IOException {
         assertEquals("<fn:map " + FN + "><fn:number key=\"a\">1</fn:number></fn:map>",
             run("json-to-xml('{\"a\":1}')"));
+        assertEquals("1", run("string(json-to-xml('{\"a\":1}'))"));
         assertEquals("{\"a\":[1,true,null,\"s\"]}", run("xml-to-json(json-to-xml('{\"a\":[1,true,null,\"s\"]}'))"));
         assertEquals("{\"x\":1,\"y\":\"a\\nb\",\"z\":[true,null]}", run(
             "xml-to-json(<map xmlns=\"http://www.w3.org/2005/xpath-functions\"><number key=\"x\">1</number>"
@@ -65,6 +66,7 @@ public class JsonTest {
         ExampleRunner.write(dir.getRoot(), "j.xml", "<map xmlns=\"http://www.w3.org/2005/xpath-functions\">"
             + "<string key=\"k\">v</string><number key=\"n\">2</number></map>");
         assertEquals("{\"k\":\"v\",\"n\":2}", run("xml-to-json(doc(\"j.xml\"))"));
+        assertEquals("[\"\"]", run("xml-to-json(<array xmlns=\"http://www.w3.org/2005/xpath-functions\"><string/></array>)"));
         fails("FOJS0006", "xml-to-json(<number xmlns=\"http://www.w3.org/2005/xpath-functions\">abc</number>)");
         fails("FOJS0006", "xml-to-json(<a/>)");
     }

@@ -25,9 +25,18 @@ public class SchemaValidationTest {
             + " targetNamespace=\"urn:s\" elementFormDefault=\"qualified\">"
             + "<xs:simpleType name=\"small\"><xs:restriction base=\"xs:integer\">"
             + "<xs:maxInclusive value=\"10\"/></xs:restriction></xs:simpleType>"
+            + "<xs:simpleType name=\"num\"><xs:union memberTypes=\"xs:integer xs:date\"/></xs:simpleType>"
             + "<xs:complexType name=\"ItemType\"><xs:sequence>"
-            + "<xs:element name=\"qty\" type=\"xs:integer\"/></xs:sequence></xs:complexType>"
-            + "<xs:element name=\"item\" type=\"s:ItemType\"/></xs:schema>");
+            + "<xs:element name=\"qty\" type=\"xs:integer\"/>"
+            + "<xs:element name=\"size\" type=\"s:small\" minOccurs=\"0\"/></xs:sequence></xs:complexType>"
+            + "<xs:complexType name=\"BigItem\"><xs:complexContent><xs:extension base=\"s:ItemType\">"
+            + "<xs:sequence><xs:element name=\"note\" type=\"xs:string\"/></xs:sequence>"
+            + "</xs:extension></xs:complexContent></xs:complexType>"
+            + "<xs:element name=\"item\" type=\"s:ItemType\"/>"
+            + "<xs:element name=\"big\" type=\"s:BigItem\" substitutionGroup=\"s:item\"/>"
+            + "<xs:element name=\"list\"><xs:complexType><xs:sequence>"
+            + "<xs:element ref=\"s:item\" maxOccurs=\"unbounded\"/></xs:sequence></xs:complexType></xs:element>"
+            + "</xs:schema>");
     }
 
     private ExampleRunner.Result exec(String query) throws IOException {
@@ -50,6 +59,9 @@ public class SchemaValidationTest {
     public void validatedValuesAreTyped() throws IOException {
         assertEquals("4", run("(validate { <item><qty>3</qty></item> })/qty + 1"));
         assertEquals("true", run("data((validate { <item><qty>3</qty></item> })/qty) instance of xs:integer"));
+        assertEquals("true 4", run("let $v := validate { <item><qty>3</qty></item> } return ($v/qty/.. is $v, $v/qty + 1)"));
+        assertEquals("true 4", run("let $e := <item><qty>3</qty></item> let $v := validate { $e } return ($e is $e, $v/qty + 1)"));
+        assertEquals("4", run("count((validate { <item><qty>3</qty><size>2</size></item> })//node())"));
     }
 
     @Test
@@ -73,11 +85,16 @@ public class SchemaValidationTest {
         String f = "declare function local:f($e as schema-element(item)) { $e/qty + 1 }; local:f(";
         assertEquals("4", run(f + "validate { <item><qty>3</qty></item> })"));
         assertTrue(fail(f + "<item><qty>3</qty></item>)").contains("XPTY0004"));
+        assertEquals("2 n true", run("let $v := validate { <list><item><qty>1</qty></item><big><qty>2</qty><note>n</note></big></list> }"
+            + " return (count($v/schema-element(item)), $v/big/note/string(), $v/big instance of schema-element(item))"));
+        assertEquals("true", run("5 instance of num"));
+        assertEquals("true", run("(validate { <list><item><qty>1</qty></item></list> }) instance of schema-element(list)"));
     }
 
     @Test
     public void castsToASchemaType() throws IOException {
         assertEquals("5", run("\"5\" cast as small"));
         assertTrue(fail("\"50\" cast as small").contains("FORG0001"));
+        assertEquals("5", run("declare function local:f($x as small) { $x + 1 }; local:f(<a>4</a>)"));
     }
 }

@@ -42,6 +42,8 @@ public class SerializationTest {
         assertEquals(page.replace("<br/>", "<br>"), run(page, "--method=html"));
         assertEquals("<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><br /><p></p></body></html>",
             run("<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><br/><p/></body></html>", "--method=xhtml"));
+        assertEquals("<p>a\rb</p>", run("<p>{'a&#13;b'}</p>", "--method=html"));
+        assertEquals("<p></p>x", run("(<p/>, \"x\")", "--method=html"));
     }
 
     @Test
@@ -71,6 +73,12 @@ public class SerializationTest {
         assertTrue(fail("serialize(<a/>, " + String.format(params, "<output:indent value=\"maybe\"/>") + ")")
             .contains("SEPM0017"));
         assertEquals("x", run("serialize(<a>x</a>, " + String.format(params, "<output:method value=\"Q{{}}text\"/>") + ")"));
+        assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><a/>", run("serialize(<a/>, "
+            + "map{\"omit-xml-declaration\": false(), \"standalone\": ()})", "--method=text"));
+        assertEquals("<!DOCTYPE html><html></html>",
+            run("serialize(<html/>, map{\"method\": \"html\", \"html-version\": 5})", "--method=text"));
+        assertTrue(fail("declare option output:indent \"no\"; declare option output:indent \"no\"; 1")
+            .contains("XQST0110"));
         assertTrue(fail("serialize(<a/>, " + String.format(params, "<output:method value="
             + "\"Q{{http://xmlns.oracle.com/xdk/xquery/serialization}}csx\"/>") + ")").contains("ORSE0001"));
     }

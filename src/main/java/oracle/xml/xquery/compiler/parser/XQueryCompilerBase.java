@@ -852,6 +852,9 @@ public abstract class XQueryCompilerBase extends TreeParser
           createLocation(node), name.canonicalString()));
       return;
     }
+    if (Namespace.SER.uri().equals(uri) && m_optionDecls.getOptionValue(name.asQName()) != null)
+      reportRecoverableError(node, XQueryStaticException.OUTPUT_DECL_DUPLICATE.create(
+          createLocation(node), name.canonicalString()));
     m_optionDecls.declareOption(name.asQName(), value);
     // Output declarations set the query's serialization parameters, on a copy of those it
     // inherits.
@@ -1069,7 +1072,8 @@ public abstract class XQueryCompilerBase extends TreeParser
     {
       group = new NodeTest[substitutionGroup.size()];
       for (int i = 0; i < group.length; i++)
-        group[i] = new NodeTest(NodeTypeTest.ELEMENT_TEST, nameTest, substitutionGroup.get(i));
+        group[i] = new NodeTest(NodeTypeTest.ELEMENT_TEST, substitutionGroup.get(i).nameTest(),
+            substitutionGroup.get(i).effectiveType());
     }
     return nodeTestExpr(node, axis, new NodeTest(test, nameTest, type, nilled, anyDoc, group));
   }

@@ -15,7 +15,8 @@ import oracle.xml.xquery.rewriting.framework.AbstractTopDownRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
 
 /**
- * Gives the nodes of constructed elements and documents, and of documents read by fn:doc,
+ * Gives the nodes of constructed elements and documents, of validated nodes, and of documents
+ * read by fn:doc or fn:collection,
  * identifiers of a stored data source when the expression navigates or compares nodes by
  * identity or reads its tree: the reverse and sibling axes, node comparisons, the set operators and
  * fn:path, fn:base-uri, fn:lang and the ID functions, or updates them. A constructor
@@ -79,8 +80,12 @@ public class RuleGenerateNodeIds extends AbstractTopDownRule {
         char kind = ((NodeConstructor)e).getNodekind();
         return kind == 0 || kind == 1 ? BaseContextOperators.GENERATE_THICK_NODE_IDS : null;
       case '\u0002':
-        return ((FirstOrderExpression)e).getOperator() == BaseContextOperators.DOC
-          ? BaseContextOperators.GENERATE_THICK_DOC_NODE_IDS : null;
+        Operator op = ((FirstOrderExpression)e).getOperator();
+        return op == BaseContextOperators.DOC ? BaseContextOperators.GENERATE_THICK_DOC_NODE_IDS
+          : op == BaseContextOperators.COLLECTION || op == BaseContextOperators.COLLECTION0
+            || op == BaseContextOperators.VALIDATE || op == BaseContextOperators.VALIDATE_LAX
+            || op == BaseContextOperators.VALIDATE_TYPE
+          ? BaseContextOperators.GENERATE_THICK_NODE_IDS : null;
       default:
         return null;
     }

@@ -36,13 +36,16 @@ public class OptionParameterConverter {
     }
 
     /**
-     * Returns the single atomic value of the option, converted to the type.
+     * Returns the single atomic value of the option, converted to the type, or null for an empty
+     * value when the type allows it.
      */
     public AtomicToken convertAtomic(TokenIterator value, XQueryType type, String option) throws XQueryException {
         value.open();
         Token token = value.next();
         Token extra = token != null ? value.next() : null;
         value.close();
+        if (token == null && type.quantifier() == XQueryType.QUANT_QUES)
+            return null;
         if (token == null || extra != null)
             throw XQueryTypeException.BAD_TYPE.create(m_sourceLoc, option, type);
         return (AtomicToken) convert(token, type, option);

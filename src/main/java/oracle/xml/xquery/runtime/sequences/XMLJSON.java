@@ -75,7 +75,7 @@ public final class XMLJSON extends FunctionIterator {
         // atomizes them with Data, so the typed value can be read as one atomic token.
         ValidatingIterator validator = new ValidatingIterator(null, VALIDATION_CONTEXT, new TokenIterator[] { m_bufferIter });
         validator.setTokenFactory(BasicTokenFactory.INSTANCE);
-        m_validator = new Data(context, staticContext, new TokenIterator[] { validator });
+        m_validator = new Data(context, VALIDATION_CONTEXT, new TokenIterator[] { validator });
         m_validator.setTokenFactory(BasicTokenFactory.INSTANCE);
     }
 
