@@ -19,9 +19,11 @@ import javax.xml.xquery.XQSequence;
 import javax.xml.xquery.XQStaticContext;
 
 import oracle.xml.xquery.OXQConnection;
+import oracle.xml.xquery.OXQEntityKind;
 import oracle.xml.xquery.OXQFunctionContext;
 import oracle.xml.xquery.OXQFunctionEvaluator;
 import oracle.xml.xquery.OXQJavaResolverFactory;
+import oracle.xml.xquery.OXQStaticContext;
 import oracle.xml.xquery.example.ExampleRunner;
 import oracle.xml.xquery.xdbcimpl.XDBCConnection;
 
@@ -127,6 +129,10 @@ public class ExternalVariablesTest {
 
         e = conn.prepareExpression("declare variable $x external; $x");
         assertTrue(errorCode(e).startsWith("XPDY0002"));
+
+        // an unbound variable takes its default, itself read through another default
+        assertEquals("10", text(conn.prepareExpression("declare variable $v external := 5; "
+            + "declare variable $w external := $v * 2; $w").executeQuery()));
     }
 
     @Test
@@ -186,11 +192,31 @@ public class ExternalVariablesTest {
         sc = conn.getStaticContext();
         sc.setBaseURI(dir.getRoot().toURI().toString());
         assertEquals("x", text(conn.prepareExpression("string(doc('d.xml'))", sc).executeQuery()));
+
+        // a module imported in the static context reaches a query without a prolog
+        ExampleRunner.write(dir.getRoot(), "m.xq", "module namespace m = 'urn:m'; declare variable $m:v := 'mv';");
+        ((OXQCStaticContext) sc).getOXQView(OXQStaticContext.class).declareImport(OXQEntityKind.MODULE, "urn:m", "m.xq");
+        sc.declareNamespace("m", "urn:m");
+        assertEquals("mv", text(conn.prepareExpression("$m:v", sc).executeQuery()));
+
+        sc = conn.getStaticContext();
+        sc.setContextItemStaticType(conn.createAtomicType(XQItemType.XQBASETYPE_INTEGER));
+        XQPreparedExpression e = conn.prepareExpression(". + 1", sc);
+        e.bindString(XQConstants.CONTEXT_ITEM, "a", null);
+        assertTrue(errorCode(e).startsWith("XPTY0004d"));
     }
 
     /** A static method bound to an external function. */
     public static int twice(int x) {
         return 2 * x;
+    }
+
+    /** A static method taking and giving an array of primitives. */
+    public static int[] doubled(int[] a) {
+        for (int i = 0; i < a.length; i++) {
+            a[i] = twice(a[i]);
+        }
+        return a;
     }
 
     /** An external function that joins the strings of its arguments. */
@@ -215,6 +241,11 @@ public class ExternalVariablesTest {
         String cls = getClass().getName();
         assertEquals("7 4", text(conn.createExpression().executeQuery(
             "import module namespace m = 'java:java.lang.Math'; m:max(xs:int(3), xs:int(7)), m:sqrt(16)")));
+        // a class with void methods gives a module; arrays of primitives map to sequences
+        assertEquals("true", text(conn.createExpression().executeQuery(
+            "import module namespace s = 'java:java.lang.System'; s:currentTimeMillis() gt 0")));
+        assertEquals("2 4", text(conn.createExpression().executeQuery(
+            "import module namespace t = 'java:" + cls + "'; t:doubled((xs:int(1), xs:int(2)))")));
         assertEquals("42", text(conn.createExpression().executeQuery(
             "declare %ora-java:binding('" + cls + "#twice') function local:t($x as xs:int) as xs:int external; "
             + "local:t(xs:int(21))")));

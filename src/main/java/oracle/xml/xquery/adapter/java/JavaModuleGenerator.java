@@ -260,9 +260,14 @@ final class JavaModuleGenerator {
     private void typeDeclaration(XQueryType type) {
         beginElement(591);
         // The prime type and the quantifier are written separately, as an item type followed by an
-        // optional occurrence indicator.
-        itemType(type.primeType());
-        occurenceIndicator(type.quantifier());
+        // optional occurrence indicator; void is written as empty-sequence().
+        if (type.equals(XQueryType.EMPTY_SEQ)) {
+            beginElement(545);
+            endElement();
+        } else {
+            itemType(type.primeType());
+            occurenceIndicator(type.quantifier());
+        }
         endElement();
     }
 

@@ -214,8 +214,11 @@ public class StaticMethodBindingFactory extends ExternalImplementationDetails.Ex
                 while (xqSequence.next())
                     list.add(mapParameterItem(xqSequence, pt));
                 // The array's runtime component type is the declared parameter's component type,
-                // so Method.invoke accepts it. An empty sequence gives an empty array.
-                return list.toArray((Object[]) Array.newInstance(pct, list.size()));
+                // primitive or not, so Method.invoke accepts it. An empty sequence gives an empty array.
+                Object array = Array.newInstance(pct, list.size());
+                for (int i = 0; i < list.size(); i++)
+                    Array.set(array, i, list.get(i));
+                return array;
             }
             else
                 return xqSequence.next() ? mapParameterItem(xqSequence, pt) : null;
@@ -256,10 +259,9 @@ public class StaticMethodBindingFactory extends ExternalImplementationDetails.Ex
                 int rt = m_returnType & ~TQ_STAR;
                 // An array result maps each element separately and concatenates the elements in
                 // order using UnionAll.
-                Object[] results = (Object[])result;
-                TokenIterator[] iterators = new TokenIterator[results.length];
+                TokenIterator[] iterators = new TokenIterator[Array.getLength(result)];
                 for (int i = 0; i < iterators.length; i++)
-                    iterators[i] = mapResultItem(results[i], rt);
+                    iterators[i] = mapResultItem(Array.get(result, i), rt);
                 return new UnionAll(m_context, m_staticContext, iterators);
             }
             else

@@ -1901,9 +1901,9 @@ public class XQueryCompiler extends XQueryCompilerBase
                     }
                     break;
                     }
-                    // If a PROLOG node is not present in the tree, still copy the
-                    // stored declarations
-                    if (PROLOG11 == null) applyPendingPrologItems();
+                    // If a PROLOG node is not present in the tree, or has no children, still
+                    // copy the stored declarations (items already applied are skipped)
+                    applyPendingPrologItems();
                 }
             }
 

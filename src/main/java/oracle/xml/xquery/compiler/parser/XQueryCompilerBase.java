@@ -239,7 +239,8 @@ public abstract class XQueryCompilerBase extends TreeParser
     m_optionDecls = new oracle.xml.xquery.xqjimpl.OXQCOptions();
     if (m_origCtx.getVariable(CompilerConstants.DOT_VAR) == null)
     {
-      ExternalVariable ctxItem = new ExternalVariable(m_origCtx, CompilerConstants.DOT_VAR, XQueryType.ITEM);
+      ExternalVariable ctxItem = new ExternalVariable(m_origCtx, CompilerConstants.DOT_VAR,
+          m_origCtx.getContextItemStaticType().getTranslatedXQueryType(m_origCtx));
       try {
         m_origCtx.addVariable(ctxItem, true);
       } catch (XQueryException e) {
@@ -833,6 +834,7 @@ public abstract class XQueryCompilerBase extends TreeParser
     dflt.setGlobal(true);
     setExprAndLoc(node, dflt);
     ((ExternalVariable) var).setDefaultValue(dflt);
+    m_result.addGlobalVariable(dflt);
     ExternalVariable exists = new ExternalVariable(m_origCtx, CompilerTools.newVariableName('\004'), XQueryType.BOOLEAN);
     exists.setBindingExistsOfVar((ExternalVariable) var);
     ((ExternalVariable) var).setBingingExistsVar(exists);
