@@ -94,6 +94,8 @@ public class FunctionLibraryTest {
             + "name(id(\"y\", document { <a><b xml:id=\"y\"/></a> }))"));
         assertEquals("true b", run("<a xml:lang=\"en\"><b/></a>/b/lang(\"en\"), "
             + "document { <a><b xml:id=\"y\"/></a> }/id(\"y\")/name()"));
+        assertEquals("u p xml", run("let $a := <a xmlns:p=\"u\"><b/></a> return "
+            + "(namespace-uri-for-prefix(\"p\", $a/b), in-scope-prefixes($a/b))"));
         ExampleRunner.write(dir.getRoot(), "d.xml", "<r><x/></r>");
         assertEquals("true true http://x/y/", run("ends-with(base-uri(doc(\"d.xml\")/r/x), \"/d.xml\"), "
             + "ends-with(base-uri(<a/>), \"/query.xq\"), "

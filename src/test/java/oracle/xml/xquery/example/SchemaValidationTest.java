@@ -89,6 +89,9 @@ public class SchemaValidationTest {
             + " return (count($v/schema-element(item)), $v/big/note/string(), $v/big instance of schema-element(item))"));
         assertEquals("true", run("5 instance of num"));
         assertEquals("true", run("(validate { <list><item><qty>1</qty></item></list> }) instance of schema-element(list)"));
+        ExampleRunner.write(dir.getRoot(), "m.xq", "module namespace m = \"urn:m\"; import schema namespace s = \"urn:s\" at \"s.xsd\";"
+            + " declare function m:f($e as schema-element(s:item)) { $e/s:qty + 1 };");
+        assertEquals("4", run("import module namespace m = \"urn:m\" at \"m.xq\"; m:f(validate { <item><qty>3</qty></item> })"));
     }
 
     @Test

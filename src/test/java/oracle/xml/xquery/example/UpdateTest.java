@@ -74,5 +74,6 @@ public class UpdateTest {
         fails("XUST0001", "1 + (insert node <b/> into <a/>)");
         fails("XUDY0023", "declare namespace p=\"urn:b\"; copy $c := <p:a xmlns:p=\"urn:a\" x=\"1\"/> modify "
             + "rename node $c/@x as \"p:y\" return $c");
+        fails("XUDY0014", "let $a := <a><b/></a> return copy $c := <x/> modify insert node <y/> into $a return $c");
     }
 }

@@ -5,6 +5,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import oracle.xml.xquery.compiler.CompilerTools;
 import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.FirstOrderExpression;
 import oracle.xml.xquery.exceptions.XQuerySourceLocation;
@@ -39,6 +40,12 @@ final class NormalizeFirstOrderExpr extends RewriteOperation
         for (int i = 0; i < args.size() && !types.isEmpty(); i++)
         {
             XQueryType type = types.get(Math.min(i, types.size() - 1));
+            // A function of another module has its parameter types in that module's type manager.
+            if (!op.isBaseOperator() && CompilerTools.isForeignContext(e.getContext(), op.getContext()))
+            {
+                XQueryType found = CompilerTools.findByForeignType(e.getContext().getTypeManager(), type);
+                type = found != null ? found : type;
+            }
             XQueryType itemType = type.primeType();
             if (!itemType.isSubtypeOf(XQueryType.ANYATOMICTYPE) && type.isStar())
                 continue;

@@ -1,5 +1,6 @@
 package oracle.xml.xquery.rewriting.rule;
 
+import java.util.LinkedList;
 import java.util.List;
 
 import oracle.xml.xquery.compiler.Annotations;
@@ -13,6 +14,7 @@ import oracle.xml.xquery.context.BaseContextOperators;
 import oracle.xml.xquery.operators.Operator;
 import oracle.xml.xquery.rewriting.framework.AbstractTopDownRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
+import oracle.xml.xquery.store.DataSource;
 
 /**
  * Gives the nodes of constructed elements and documents, of validated nodes, and of documents
@@ -35,10 +37,21 @@ public class RuleGenerateNodeIds extends AbstractTopDownRule {
     BaseContextOperators.NODE_BEFORE, BaseContextOperators.NODE_AFTER,
     BaseContextOperators.UNION, BaseContextOperators.INTERSECT, BaseContextOperators.EXCEPT,
     BaseContextOperators.PATH, BaseContextOperators.BASE_URI, BaseContextOperators.LANG,
-    BaseContextOperators.ID, BaseContextOperators.IDREF, BaseContextOperators.ELEMENT_WITH_ID };
+    BaseContextOperators.ID, BaseContextOperators.IDREF, BaseContextOperators.ELEMENT_WITH_ID,
+    BaseContextOperators.IN_SCOPE_PREFIXES, BaseContextOperators.NAMESPACE_URI_FOR_PREFIX };
+
+  private static final Expression.ExpressionTest TRANSFORM = new Expression.ExpressionTest() {
+    public boolean matches(Expression e) { return e.getExpressionKind() == Expression.TRANSFORM; }
+  };
 
   @Override
   public Expression rewritePre(OptimizerData data, Expression expr) {
+    // a result asked for as stored nodes gets identifiers, its root too
+    Operator root = expr == data.getExpression() && thick(data) ? idsOperator(expr) : null;
+    if (root != null && expr.getAnnotation(Annotations.ALREADY_WRAPPED_IDS) == null) {
+      expr.putAnnotation(Annotations.ALREADY_WRAPPED_IDS, Boolean.TRUE);
+      return pass(3, ids(expr, root, root));
+    }
     if (expr.getExpressionKind() == '\b')
       return fail(0);
     Operator op = expr.getExpressionKind() == '\u0002' ? ((FirstOrderExpression)expr).getOperator() : null;
@@ -49,25 +62,39 @@ public class RuleGenerateNodeIds extends AbstractTopDownRule {
     for (Expression child : children) {
       if (child instanceof VariableRef && ((VariableRef)child).getVariable() instanceof ExternalVariable
           && ((VariableRef)child).getVariable().getAnnotation(Annotations.NODE_IDS) == null
-          && needsIds(data.getExpression()))
+          && (thick(data) || needsIds(data.getExpression())))
         ((VariableRef)child).getVariable().putAnnotation(Annotations.NODE_IDS, Annotations.THICK);
       Operator wrapper = idsOperator(child);
       if (wrapper == null || child.getAnnotation(Annotations.ALREADY_WRAPPED_IDS) != null
-          || !needsIds(data.getExpression()))
+          || !(thick(data) || needsIds(data.getExpression())))
         continue;
       child.putAnnotation(Annotations.ALREADY_WRAPPED_IDS, Boolean.TRUE);
       // sorting in document order alone needs no stored tree: thin identifiers number the nodes
-      Operator kind = usesIdentity(data.getExpression()) ? wrapper : wrapper == BaseContextOperators.GENERATE_THICK_DOC_NODE_IDS
+      Operator kind = thick(data) || usesIdentity(data.getExpression()) ? wrapper : wrapper == BaseContextOperators.GENERATE_THICK_DOC_NODE_IDS
         ? BaseContextOperators.GENERATE_THIN_DOC_NODE_IDS : BaseContextOperators.GENERATE_THIN_NODE_IDS;
-      // a document is stored in the data source named by its URI, so that it keeps its identity
-      FirstOrderExpression ids = wrapper == BaseContextOperators.GENERATE_THICK_DOC_NODE_IDS
-        ? new FirstOrderExpression(child.getContext(), kind, child, ((FirstOrderExpression)child).getArguments().get(0).copy())
-        : new FirstOrderExpression(child.getContext(), kind, child);
-      ids.setSourceLocation(child.getSourceLocation());
-      expr.replaceChild(child, ids);
+      expr.replaceChild(child, ids(child, kind, wrapper));
       changed = true;
     }
     return changed ? pass(0, expr) : fail(2);
+  }
+
+  /**
+   * Wraps the expression in the operator that gives its nodes identifiers.
+   */
+  private static FirstOrderExpression ids(Expression e, Operator kind, Operator wrapper) {
+    // a document is stored in the data source named by its URI, so that it keeps its identity
+    FirstOrderExpression ids = wrapper == BaseContextOperators.GENERATE_THICK_DOC_NODE_IDS
+      ? new FirstOrderExpression(e.getContext(), kind, e, ((FirstOrderExpression)e).getArguments().get(0).copy())
+      : new FirstOrderExpression(e.getContext(), kind, e);
+    ids.setSourceLocation(e.getSourceLocation());
+    return ids;
+  }
+
+  /**
+   * True when the options ask for the result as nodes of a stored data source.
+   */
+  private static boolean thick(OptimizerData data) {
+    return data.getOptions().getGenerateNodeIdsTypeForResult() == DataSource.Kind.THICK;
   }
 
   /**
@@ -96,8 +123,9 @@ public class RuleGenerateNodeIds extends AbstractTopDownRule {
   }
 
   private static boolean usesIdentity(Expression root) {
-    // the targets of updates are nodes of mutable data sources
-    if (root.getCategory() == ExpressionCategory.UPDATING || root.getCategory() == ExpressionCategory.SEQUENTIAL)
+    // the targets of updates, in a copy/modify expression too, are nodes of mutable data sources
+    if (root.getCategory() == ExpressionCategory.UPDATING || root.getCategory() == ExpressionCategory.SEQUENTIAL
+        || root.findDescendantOrSelf(TRANSFORM, new LinkedList<Object>()) != null)
       return true;
     for (Operator op : IDENTITY_OPERATORS)
       if (root.usesOperator(op))

@@ -2,6 +2,7 @@ package oracle.xml.xquery.rewriting.rule;
 
 import java.util.List;
 
+import oracle.xml.xquery.compiler.CompilerTools;
 import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.FirstOrderExpression;
 import oracle.xml.xquery.compiler.ForLetVariable;
@@ -43,7 +44,10 @@ public class RuleInlineFunctions extends AbstractTopDownRule {
     ForLetVariable[] lets = new ForLetVariable[params.size()];
     for (int i = 0; i < lets.length; i++) {
       ParameterVariable p = params.get(i);
-      Expression arg = convert(args.get(i), p.getDeclaredType());
+      XQueryType type = p.getDeclaredType();
+      XQueryType found = CompilerTools.isForeignContext(call.getContext(), op.getContext())
+          ? CompilerTools.findByForeignType(call.getContext().getTypeManager(), type) : null;
+      Expression arg = convert(args.get(i), found != null ? found : type);
       lets[i] = new ForLetVariable(call.getContext(), arg, '\u0001');
       lets[i].setSourceLocationAttributesFrom(p);
       subst.put(p, lets[i]);
