@@ -49,6 +49,7 @@ import oracle.xml.xquery.runtime.core.VariableBindings;
 import oracle.xml.xquery.runtime.memory.MemoryTools;
 import oracle.xml.xquery.runtime.xquf.ApplyUpdatesIterator;
 import oracle.xml.xquery.runtime.xquf.MergeUpdatesIterator;
+import oracle.xml.xquery.store.DataSource;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.types.XQueryUpdateType;
 import oracle.xml.xquery.update.compiler.Commit;
@@ -349,6 +350,7 @@ public class XqueryStatement extends AbstractStatement
       Optimizer optimizer = OptimizerFactory.getInstance().createOptimizer(Optimizer.Kind.SEQUENTIAL);
       OptimizerOptions optOptions = new OptimizerOptions();
       optOptions.setMainModuleContext(module.getProlog().getContext());
+      optOptions.setGenerateNodeIdsTypeForResult(DataSource.Kind.THICK);
       optimizer.optimizeExpression(seq, optOptions).getExpression().instructionGen(data, newVar);
     }
   }

@@ -81,6 +81,10 @@ public class ScriptingTest {
         assertEquals("<a><b/></a>", script(
             "block { declare $x := <a/>; insert node <b/> into $x; $x }"));
         assertEquals("1", script("block { declare $x := <a><b/><b/></a>; $x := <a><b/></a>; count($x/b) }"));
+        assertEquals("2", script("declare variable $d := <r/>; declare sequential function local:add() "
+            + "{ insert node <i/> into $d; }; local:add(); local:add(); count($d/i)"));
+        assertEquals("<a><b/></a>", script("declare function local:mk() { <a/> }; "
+            + "block { declare $x := local:mk(); insert node <b/> into $x; $x }"));
         assertEquals("6", script("block { declare $q := \"1\"; $q := \"2 * 3\"; eval { $q } }"));
         assertEquals("15", run(new Properties(), "let $x := 5 return eval { \"$x * $y\" } using $x, $y := 3"));
     }

@@ -13,7 +13,8 @@ public class SXUVMOptimizer extends CoreOptimizerImpl {
   static class SXUVMBuilder extends Builder {
     @Override
     protected void addRuleIterators() {
-      addFunctionInliningRules(false);
+      // the global variables stay: they are the mutable variables of the routines
+      ruleIterators.add(singleton("RuleInlineFunctions"));
 
       addNormalizationRules(false);
       addSimpleCostReductionRules();

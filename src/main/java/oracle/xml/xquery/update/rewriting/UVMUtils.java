@@ -12,6 +12,7 @@ import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.rewriting.framework.Optimizer;
 import oracle.xml.xquery.rewriting.framework.OptimizerFactory;
 import oracle.xml.xquery.rewriting.framework.OptimizerOptions;
+import oracle.xml.xquery.store.DataSource;
 import oracle.xml.xquery.update.compiler.At;
 import oracle.xml.xquery.update.compiler.CClose;
 import oracle.xml.xquery.update.compiler.CGet;
@@ -73,6 +74,8 @@ public final class UVMUtils {
   public static void optimize(UVMRoutine routine, Context moduleCtx) throws XQueryException {
     OptimizerOptions options = new OptimizerOptions();
     options.setMainModuleContext(moduleCtx);
+    // the values are kept in variables, whose nodes later statements may update
+    options.setGenerateNodeIdsTypeForResult(DataSource.Kind.THICK);
     for (Instruction insn : routine.getInstructions()) {
       ExpressionHandle h = getHandle(insn);
       if (h != null && h.getExpression() != null) {
