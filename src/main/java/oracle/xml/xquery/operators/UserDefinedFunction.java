@@ -272,6 +272,13 @@ public class UserDefinedFunction
                 {
                     candidates.addAll(((UserDefinedFunction) op).getUsedFunctions());
                 }
+                else if (op instanceof Routine && ((Routine) op).getImplementationDetails() instanceof TryCatchImplementationDetails)
+                {
+                    TryCatchImplementationDetails tc = (TryCatchImplementationDetails) ((Routine) op).getImplementationDetails();
+                    candidates.addAll(tc.getNormalizedBody().getOperators());
+                    for (TryCatchImplementationDetails.CatchClause clause : tc.getCatchClauses())
+                        candidates.addAll(clause.getNormalizedBody().getOperators());
+                }
             }
 
             if (candidates.contains(this))

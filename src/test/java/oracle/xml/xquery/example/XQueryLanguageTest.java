@@ -124,6 +124,8 @@ public class XQueryLanguageTest {
         assertEquals("42 20", run("declare variable $v := local:f(); declare function local:f() { 42 }; "
             + "declare variable $w := 20; declare function local:r($n) { if ($n = 0) then $w else local:r($n - 1) }; "
             + "$v, local:r(3)"));
+        assertEquals("1", run("declare function local:t($n) { if ($n le 0) then error() "
+            + "else try { local:t($n - 1) } catch * { $n } }; local:t(3)"));
     }
 
     @Test

@@ -971,7 +971,9 @@ public abstract class XQueryCompilerBase extends TreeParser
         params, new java.util.BitSet());
     impl.setHasErrors(hasStaticErrors);
     Signature sig = new Signature(names, types, XQueryType.ITEM_STAR);
-    Routine r = new Routine(CompilerTools.newVariableName('\003'), sig, tryBlock.getCategory(), impl);
+    Routine r = new Routine(CompilerTools.newVariableName('\003'), sig, ExpressionCategory.SIMPLE, impl);
+    r.setCategoryCheckingInformation(oracle.xml.xquery.operators.PolymorphicCategoryFunctions.TryCatch.INSTANCE);
+    r.setUpdateTypeInferenceInformation(oracle.xml.xquery.types.PolymorphicUpdateFunctions.TryCatch.INSTANCE);
     r.setSourceLocation(loc);
     r.setContext(m_origCtx);
     return new Pair<Routine, List<Expression>>(r, args);
