@@ -56,6 +56,11 @@ public class ExternalStorageTest {
         String expected = "200 true 200<e n=\"150\"><c>3</c></e>";
         assertEquals(expected, run(connect(false), stored));
         assertEquals(expected, run(connect(true), stored));
+        // stored nodes compare by name and content in deep-equal, not by identity
+        String deep = "let $s := for $i in 1 to 3 return <e a='{$i}'>{$i}</e> "
+            + "return ($s[1] is $s[1], deep-equal($s, $s), deep-equal($s[2], <e a='2'>2</e>))";
+        assertEquals("true true true", run(connect(false), deep));
+        assertEquals("true true true", run(connect(true), deep));
     }
 
     private static List<String> tokens(TokenIterator it) throws Exception {

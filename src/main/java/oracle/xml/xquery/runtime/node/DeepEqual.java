@@ -6,10 +6,16 @@ import oracle.xml.xquery.runtime.collation.XQueryCollator;
 import oracle.xml.xquery.runtime.collation.XQueryCollatorFactory;
 import oracle.xml.xquery.runtime.compare.ValueEqual;
 import oracle.xml.xquery.tokens.BasicTokenFactory;
+import oracle.xml.xquery.tokens.BeginAttributeToken;
+import oracle.xml.xquery.tokens.BeginElementToken;
+import oracle.xml.xquery.tokens.CommentToken;
 import oracle.xml.xquery.tokens.DoubleToken;
 import oracle.xml.xquery.tokens.FloatToken;
+import oracle.xml.xquery.tokens.PIToken;
 import oracle.xml.xquery.tokens.StringToken;
+import oracle.xml.xquery.tokens.TextToken;
 import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.tokens.common.BEA_QNameToken;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
@@ -55,8 +61,19 @@ public class DeepEqual extends FunctionIterator {
                         && atomicEqual(t1, t2, collator, m_eq);
             } else if (Token.Kind.isSimple(kind)) {
                 equal = atomicEqual(t1, t2, collator, m_eq);
+            } else if (kind == Token.Kind.BEGIN_ELEMENT) {
+                equal = BEA_QNameToken.qualifiedNameEquals(((BeginElementToken) t1).getQName(), ((BeginElementToken) t2).getQName());
+            } else if (kind == Token.Kind.BEGIN_ATTRIBUTE) {
+                equal = BEA_QNameToken.qualifiedNameEquals(((BeginAttributeToken) t1).getQName(), ((BeginAttributeToken) t2).getQName());
+            } else if (kind == Token.Kind.TEXT) {
+                equal = atomicEqual(((TextToken) t1).getContent(), ((TextToken) t2).getContent(), collator, m_eq);
+            } else if (kind == Token.Kind.COMMENT) {
+                equal = ((CommentToken) t1).getStringContent().equals(((CommentToken) t2).getStringContent());
+            } else if (kind == Token.Kind.PI) {
+                equal = ((PIToken) t1).getQName().equals(((PIToken) t2).getQName())
+                        && ((PIToken) t1).getStringContent().equals(((PIToken) t2).getStringContent());
             } else {
-                equal = t1.equals(t2);
+                equal = kind == Token.Kind.BEGIN_DOCUMENT || Token.Kind.isEnd(kind) || t1.equals(t2);
             }
             if (Token.Kind.isBegin(kind))
                 depth++;
