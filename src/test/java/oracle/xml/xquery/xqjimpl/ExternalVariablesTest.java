@@ -130,6 +130,10 @@ public class ExternalVariablesTest {
         e = conn.prepareExpression("declare variable $x external; $x");
         assertTrue(errorCode(e).startsWith("XPDY0002"));
 
+        e = conn.prepareExpression("declare variable $x external; try { $x } catch * { 0 }");
+        e.bindString(q("x"), "4", null);
+        assertEquals("4", text(e.executeQuery()));
+
         // an unbound variable takes its default, itself read through another default
         assertEquals("10", text(conn.prepareExpression("declare variable $v external := 5; "
             + "declare variable $w external := $v * 2; $w").executeQuery()));

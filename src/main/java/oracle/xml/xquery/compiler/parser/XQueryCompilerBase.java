@@ -954,7 +954,7 @@ public abstract class XQueryCompilerBase extends TreeParser
     List<XQueryType> types = new ArrayList<XQueryType>();
     for (Variable v : free)
     {
-      if (v.isGlobal())
+      if (v.isGlobal() && !(v instanceof ExternalVariable))
         continue;
       ParameterVariable p = new ParameterVariable(currentContext(), CompilerTools.newVariableName('\003'),
           v.returnType(false));
