@@ -10,7 +10,9 @@ import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.ExternalVariable;
 import oracle.xml.xquery.compiler.FirstOrderExpression;
 import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.runtime.core.QueryIterator;
 import oracle.xml.xquery.runtime.core.VariableBindings;
+import oracle.xml.xquery.runtime.util.ResourceCloser;
 import oracle.xml.xquery.update.compiler.UVMRoutine;
 import oracle.xml.xquery.update.rewriting.UVMUtils;
 import oracle.xml.xquery.update.runtime.Interpreter;
@@ -101,7 +103,15 @@ public class XQSEStatementImpl extends XQueryPreparedStatementImpl implements XQ
         Interpreter interpreter = new Interpreter(ctx, m_context);
         ctx.getQueryTerminator().register(interpreter);
         m_interpreter = interpreter;
-        m_result = interpreter.run(routine.iterator(), m_arguments);
+        ResourceCloser closer = ctx.getResourceCloser();
+        QueryIterator.beginResourceScope(closer);
+        try {
+            QueryIterator.openContext(ctx);
+            m_result = interpreter.run(routine.iterator(), m_arguments);
+        } finally {
+            QueryIterator.endResourceScope(closer);
+            m_interpreter = null;
+        }
         return m_result;
     }
 
@@ -110,7 +120,7 @@ public class XQSEStatementImpl extends XQueryPreparedStatementImpl implements XQ
     {
         if (m_uvmRoutine == null)
             return super.isCurrentlyExecuting();
-        return m_result != null && m_result.isOpen();
+        return m_interpreter != null || (m_result != null && m_result.isOpen());
     }
 
     @Override

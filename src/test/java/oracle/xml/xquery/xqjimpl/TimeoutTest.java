@@ -67,6 +67,16 @@ public class TimeoutTest {
         assertEquals("2", again.getItemAsString(null));
         again.close();
         assertEquals("2", run("1 + 1"));
+        Properties p = new Properties();
+        p.setProperty("http://xmlns.oracle.com/xdk/xquery/langfeature-scripting-extension", "true");
+        OXQCConnection script = new OXQCConnection(new XDBCConnection(p));
+        XQStaticContext ssc = script.getStaticContext();
+        ssc.setQueryTimeout(1);
+        expr = script.prepareExpression("declare assignable variable $i := 0; "
+            + "while ($i >= 0) { $i := $i + 1; }; $i", ssc);
+        assertEquals("ORSY0002", drain(expr));
+        assertEquals("2", script.prepareExpression("1 + 1").executeQuery().getSequenceAsString(null));
+        script.close();
     }
 
     @Test(timeout = 30000)
