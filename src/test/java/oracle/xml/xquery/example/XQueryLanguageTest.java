@@ -32,6 +32,8 @@ public class XQueryLanguageTest {
         assertEquals("2 2 b 1 2", run("let $d := <a><b x=\"1\"><c/></b><b x=\"2\"/></a> return (count($d//b), "
             + "string($d/b[2]/@x), name($d//c/..), count($d/b/following-sibling::*), count($d//c/ancestor::*))"));
         assertEquals("true true 2", run("let $a := <a><b/><c/></a> return ($a is $a, $a/b << $a/c, count($a/b | $a/c))"));
+        assertEquals("true true true true true", run("let $t := text {\"t\"}, $a := attribute a {1}, $c := comment {\"c\"}, "
+            + "$p := processing-instruction p {\"d\"} return ($t is $t, $a is $a, $c is $c, $p is $p, root($t) is $t)"));
         assertEquals("a c a c", run("let $d := <r><a/><b/><c/></r> return ((($d/c, $d/a) intersect ($d/b, $d/c, $d/a)), "
             + "($d/c, $d/b, $d/a) except $d/b) ! name()"));
         assertEquals("b d", run("let $a := <a><b><c/></b><d/><e/></a> "

@@ -8,7 +8,6 @@ import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.ExpressionCategory;
 import oracle.xml.xquery.compiler.ExternalVariable;
 import oracle.xml.xquery.compiler.FirstOrderExpression;
-import oracle.xml.xquery.compiler.NodeConstructor;
 import oracle.xml.xquery.compiler.VariableRef;
 import oracle.xml.xquery.context.BaseContextOperators;
 import oracle.xml.xquery.operators.Operator;
@@ -17,7 +16,7 @@ import oracle.xml.xquery.rewriting.framework.OptimizerData;
 import oracle.xml.xquery.store.DataSource;
 
 /**
- * Gives the nodes of constructed elements and documents, of validated nodes, and of documents
+ * Gives constructed nodes, validated nodes and the documents
  * read by fn:doc or fn:collection,
  * identifiers of a stored data source when the expression navigates or compares nodes by
  * identity or reads its tree: the reverse and sibling axes, node comparisons, the set operators and
@@ -104,8 +103,7 @@ public class RuleGenerateNodeIds extends AbstractTopDownRule {
   private static Operator idsOperator(Expression e) {
     switch (e.getExpressionKind()) {
       case '\b':
-        char kind = ((NodeConstructor)e).getNodekind();
-        return kind == 0 || kind == 1 ? BaseContextOperators.GENERATE_THICK_NODE_IDS : null;
+        return BaseContextOperators.GENERATE_THICK_NODE_IDS;
       case '\u0002':
         Operator op = ((FirstOrderExpression)e).getOperator();
         return op == BaseContextOperators.DOC ? BaseContextOperators.GENERATE_THICK_DOC_NODE_IDS
