@@ -20,6 +20,7 @@ import javax.xml.xquery.XQItemType;
 import javax.xml.xquery.XQMetaData;
 import javax.xml.xquery.XQPreparedExpression;
 import javax.xml.xquery.XQSequence;
+import javax.xml.xquery.XQSequenceType;
 import javax.xml.xquery.XQStaticContext;
 
 import oracle.xml.xquery.OXQConnection;
@@ -243,6 +244,11 @@ public class XQJApiTest {
         view(sc, OXQStaticContext.class).setDecimalFormat(new QName("urn:f", "eu"), df);
         assertEquals("1.234,50", text(conn.prepareExpression(
             "format-number(1234.5, '#.##0,00', 'Q{urn:f}eu')", sc).executeQuery()));
+        view(sc, OXQStaticContext.class).declareVariable(new QName("v"), conn.createSequenceType(
+            conn.createAtomicType(XQItemType.XQBASETYPE_INTEGER), XQSequenceType.OCC_EXACTLY_ONE));
+        XQPreparedExpression pv = conn.prepareExpression("$v + 1", sc);
+        pv.bindInt(new QName("v"), 2, null);
+        assertEquals("3", text(pv.executeQuery()));
 
         OXQSerializationParameters sp = oc.createSerializationParameters();
         sp.setOmitXMLDeclaration(true);

@@ -430,8 +430,12 @@ public abstract class XQueryCompilerBase extends TreeParser
       {
         Variable var = m_origCtx.getVariable(ref.getVariableName());
         XQSequenceType undeclared = m_origCtx.getUndeclaredVariableUse();
+        List<Pair<QNameToken, XQSequenceType>> decls = m_origCtx.getExternalVariableDecls();
+        for (int i = 0; decls != null && i < decls.size(); i++)
+          if (decls.get(i).first().equals(ref.getVariableName()))
+            undeclared = decls.get(i).second();
         if ((var == null || var instanceof DummyVariable) && undeclared != null) {
-          // an undeclared variable is an external variable of the type the context allows
+          // a variable the static context declares, or one it allows undeclared, is external
           var = createExtVar(ref.getVariableName(), OXQCXQuerySequenceType.getXQueryType(undeclared), false, true);
           m_result.addExternalVariable((ExternalVariable) var);
           addVariable(m_origCtx, var, null);
