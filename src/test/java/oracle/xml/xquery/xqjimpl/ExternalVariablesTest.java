@@ -259,6 +259,9 @@ public class ExternalVariablesTest {
         assertEquals("ab", text(conn.createExpression().executeQuery(
             "declare %ora-java:binding('" + cls + "$Join') function local:j($a as xs:string, $b as xs:string) "
             + "as xs:string external; local:j('a', 'b')")));
+        // an argument of the wrong type is a type error, not an argument error
+        assertTrue(errorCode(conn.prepareExpression(
+            "import module namespace m = 'java:java.lang.Math'; m:abs(xs:long(-1))")).startsWith("XPTY0004"));
         try {
             text(conn.createExpression().executeQuery(
                 "declare %ora-java:binding('no.such.Class') function local:f() as xs:string external; local:f()"));

@@ -159,6 +159,8 @@ public class StaticMethodBindingFactory extends ExternalImplementationDetails.Ex
             }
             catch (XQException e)
             {
+                if (e.getCause() instanceof XQueryException)
+                    throw (XQueryException)e.getCause();
                 throw XQueryDynamicException.UDF_ARGUMENT_ERROR.create(e,m_method.getName());
             }
 
