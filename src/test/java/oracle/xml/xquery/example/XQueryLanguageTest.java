@@ -137,6 +137,8 @@ public class XQueryLanguageTest {
         fails("string-length((\"a\", \"b\"))", "XPTY0004");
         fails("string((<a/>, <b/>) ! name())", "XPTY0004");
         fails("+\"a\"", "XPTY0004");
+        // an error raised inside a function iterator carries that iterator's line and column
+        fails("1,\n  tokenize(\"abc\", \"x*\")", "FORX0003 at line 2, column 3");
         assertEquals("1 true", run("+1, +<a>1</a> instance of xs:double"));
     }
 }

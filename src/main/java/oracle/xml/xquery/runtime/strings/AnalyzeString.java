@@ -118,7 +118,7 @@ public final class AnalyzeString extends ReFunctionIterator {
     // A regex that matches the empty string is rejected up front. A zero-length match would leave
     // m_offset unchanged, so nextToken would find the same match again forever.
     if (m_reEngine.match("")) {
-      throw XQueryDynamicException.REGEX_MATCHES_0_LEN.create(m_regexp);
+      throw XQueryDynamicException.REGEX_MATCHES_0_LEN.create(m_sourceLoc, m_regexp);
     }
 
     // An empty input sequence is treated as the empty string. The result element then has no

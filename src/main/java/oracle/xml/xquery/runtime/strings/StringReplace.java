@@ -54,7 +54,7 @@ public class StringReplace
         // A pattern that matches the zero-length string is rejected, since its matches would be
         // empty everywhere in the input.
         if (m_reEngine.match("")) {
-            throw XQueryDynamicException.REGEX_MATCHES_0_LEN.create(m_regexp);
+            throw XQueryDynamicException.REGEX_MATCHES_0_LEN.create(m_sourceLoc, m_regexp);
         }
 
         return m_tokenFactory.createString(m_reEngine.replace(string, replace));

@@ -59,7 +59,7 @@ public final class StringTokenize
 
         // A pattern that matches the zero-length string is rejected before any input is split.
         if (m_reEngine.match("")) {
-            throw XQueryDynamicException.REGEX_MATCHES_0_LEN.create(m_regexp);
+            throw XQueryDynamicException.REGEX_MATCHES_0_LEN.create(m_sourceLoc, m_regexp);
         }
 
         if ( XQRL.DEBUG_RUNTIME ) {
