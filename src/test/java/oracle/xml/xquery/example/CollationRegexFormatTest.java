@@ -21,15 +21,12 @@ public class CollationRegexFormatTest {
     public TemporaryFolder dir = new TemporaryFolder();
 
     private String run(String query) throws IOException {
-        ExampleRunner.Result r = ExampleRunner.run(dir.getRoot(), query);
-        assertEquals(r.err, 0, r.status);
-        return r.out;
+        return ExampleRunner.output(dir.getRoot(), query);
     }
 
     private void fails(String code, String query) throws IOException {
-        ExampleRunner.Result r = ExampleRunner.run(dir.getRoot(), query);
-        assertEquals(r.out, 1, r.status);
-        assertTrue(r.err, r.err.contains(code));
+        String err = ExampleRunner.error(dir.getRoot(), query);
+        assertTrue(err, err.contains(code));
     }
 
     @Test

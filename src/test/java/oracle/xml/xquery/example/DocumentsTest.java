@@ -42,15 +42,11 @@ public class DocumentsTest {
     public TemporaryFolder dir = new TemporaryFolder();
 
     private String run(String query) throws IOException {
-        ExampleRunner.Result r = ExampleRunner.run(dir.getRoot(), query);
-        assertEquals(r.err, 0, r.status);
-        return r.out;
+        return ExampleRunner.output(dir.getRoot(), query);
     }
 
     private String fail(String query) throws IOException {
-        ExampleRunner.Result r = ExampleRunner.run(dir.getRoot(), query);
-        assertEquals(r.out, 1, r.status);
-        return r.err;
+        return ExampleRunner.error(dir.getRoot(), query);
     }
 
     private void write(String name, String text) throws IOException {

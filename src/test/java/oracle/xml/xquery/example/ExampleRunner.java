@@ -7,6 +7,8 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import static org.junit.Assert.assertEquals;
+
 /** Runs a query through the example program, from a file in a given folder. */
 public final class ExampleRunner {
 
@@ -43,5 +45,19 @@ public final class ExampleRunner {
         ByteArrayOutputStream err = new ByteArrayOutputStream();
         int status = RunQuery.run(all, new PrintStream(out, true, "UTF-8"), new PrintStream(err, true, "UTF-8"));
         return new Result(status, out.toString("UTF-8").trim(), err.toString("UTF-8"));
+    }
+
+    /** Runs the query and returns its output, asserting that it succeeded. */
+    public static String output(File dir, String query, String... args) throws IOException {
+        Result r = run(dir, query, args);
+        assertEquals(r.err, 0, r.status);
+        return r.out;
+    }
+
+    /** Runs the query and returns its error output, asserting that it failed. */
+    public static String error(File dir, String query, String... args) throws IOException {
+        Result r = run(dir, query, args);
+        assertEquals(r.out, 1, r.status);
+        return r.err;
     }
 }

@@ -27,15 +27,12 @@ public class JsonTest {
     public TemporaryFolder dir = new TemporaryFolder();
 
     private String run(String query, String... args) throws IOException {
-        ExampleRunner.Result r = ExampleRunner.run(dir.getRoot(), query, args);
-        assertEquals(r.err, 0, r.status);
-        return r.out;
+        return ExampleRunner.output(dir.getRoot(), query, args);
     }
 
     private void fails(String code, String query, String... args) throws IOException {
-        ExampleRunner.Result r = ExampleRunner.run(dir.getRoot(), query, args);
-        assertEquals(r.out, 1, r.status);
-        assertTrue(r.err, r.err.contains(code));
+        String err = ExampleRunner.error(dir.getRoot(), query, args);
+        assertTrue(err, err.contains(code));
     }
 
     @Test

@@ -16,9 +16,7 @@ public class RunQueryTest {
     public TemporaryFolder dir = new TemporaryFolder();
 
     private String run(String query, String... args) throws IOException {
-        ExampleRunner.Result r = ExampleRunner.run(dir.getRoot(), query, args);
-        assertEquals(r.err, 0, r.status);
-        return r.out;
+        return ExampleRunner.output(dir.getRoot(), query, args);
     }
 
     @Test

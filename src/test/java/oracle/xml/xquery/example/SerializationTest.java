@@ -16,15 +16,11 @@ public class SerializationTest {
     public TemporaryFolder dir = new TemporaryFolder();
 
     private String run(String query, String... args) throws IOException {
-        ExampleRunner.Result r = ExampleRunner.run(dir.getRoot(), query, args);
-        assertEquals(r.err, 0, r.status);
-        return r.out.replace("\r\n", "\n");
+        return ExampleRunner.output(dir.getRoot(), query, args).replace("\r\n", "\n");
     }
 
     private String fail(String query, String... args) throws IOException {
-        ExampleRunner.Result r = ExampleRunner.run(dir.getRoot(), query, args);
-        assertEquals(r.out, 1, r.status);
-        return r.err;
+        return ExampleRunner.error(dir.getRoot(), query, args);
     }
 
     @Test

@@ -19,15 +19,12 @@ public class UpdateTest {
     public TemporaryFolder dir = new TemporaryFolder();
 
     private String run(String query, String... args) throws IOException {
-        ExampleRunner.Result r = ExampleRunner.run(dir.getRoot(), query, args);
-        assertEquals(r.err, 0, r.status);
-        return r.out;
+        return ExampleRunner.output(dir.getRoot(), query, args);
     }
 
     private void fails(String code, String query) throws IOException {
-        ExampleRunner.Result r = ExampleRunner.run(dir.getRoot(), query);
-        assertEquals(1, r.status);
-        assertTrue(r.err, r.err.contains(code));
+        String err = ExampleRunner.error(dir.getRoot(), query);
+        assertTrue(err, err.contains(code));
     }
 
     @Test

@@ -530,6 +530,16 @@ public final class XQueryXGenerator
     return elem(name, elem("firstOperand", exprSingle(a)), elem("secondOperand", exprSingle(b)));
   }
 
+  /** The arguments of a call, a ? as an argument placeholder. */
+  private CommonTree arguments(Tree list) throws XQueryException
+  {
+    CommonTree args = open("arguments");
+    for (int i = 0; i < list.getChildCount(); i++)
+      args.addChild(list.getChild(i).getType() == XQueryCompiler.OI_QUESTION
+          ? elem("argumentPlaceholder") : exprSingle(list.getChild(i)));
+    return close(args);
+  }
+
   private CommonTree exprSingle(Tree e) throws XQueryException
   {
     switch (e.getType())
@@ -580,12 +590,7 @@ public final class XQueryXGenerator
       call.addChild(nameElem("functionName", e.getChild(0).getText()));
       if (e.getChildCount() > 1)
       {
-        CommonTree args = open("arguments");
-        Tree list = e.getChild(1);
-        for (int i = 0; i < list.getChildCount(); i++)
-          args.addChild(list.getChild(i).getType() == XQueryCompiler.OI_QUESTION
-              ? elem("argumentPlaceholder") : exprSingle(list.getChild(i)));
-        call.addChild(close(args));
+        call.addChild(arguments(e.getChild(1)));
       }
       return close(call);
     }
@@ -693,12 +698,7 @@ public final class XQueryXGenerator
     {
       CommonTree call = open("dynamicFunctionInvocationExpr");
       call.addChild(elem("functionItem", exprSingle(e.getChild(0))));
-      CommonTree args = open("arguments");
-      Tree list = e.getChild(1);
-      for (int i = 0; i < list.getChildCount(); i++)
-        args.addChild(list.getChild(i).getType() == XQueryCompiler.OI_QUESTION
-            ? elem("argumentPlaceholder") : exprSingle(list.getChild(i)));
-      call.addChild(close(args));
+      call.addChild(arguments(e.getChild(1)));
       return close(call);
     }
     case XQueryCompiler.ARROW_EXPR:
@@ -707,12 +707,7 @@ public final class XQueryXGenerator
       a.addChild(elem("argExpr", exprSingle(e.getChild(0))));
       Tree f = e.getChild(1);
       a.addChild(f.getType() == XQueryCompiler.FUNCTION_NAME ? nameElem("functionName", f.getText()) : exprSingle(f));
-      CommonTree args = open("arguments");
-      Tree list = e.getChild(2);
-      for (int i = 0; i < list.getChildCount(); i++)
-        args.addChild(list.getChild(i).getType() == XQueryCompiler.OI_QUESTION
-            ? elem("argumentPlaceholder") : exprSingle(list.getChild(i)));
-      a.addChild(close(args));
+      a.addChild(arguments(e.getChild(2)));
       return close(a);
     }
     case XQueryCompiler.SWITCH_EXPR:

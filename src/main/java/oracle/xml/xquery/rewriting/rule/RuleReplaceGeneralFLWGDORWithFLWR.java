@@ -19,7 +19,6 @@ import oracle.xml.xquery.compiler.SortExpression;
 import oracle.xml.xquery.compiler.Substitution;
 import oracle.xml.xquery.compiler.TreeNode;
 import oracle.xml.xquery.compiler.Variable;
-import oracle.xml.xquery.compiler.VariableRef;
 import oracle.xml.xquery.rewriting.framework.AbstractTopDownRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
 import oracle.xml.xquery.xdbc.Context;
