@@ -1,0 +1,13 @@
+package oracle.xml.xquery.rewriting.rule;
+
+import oracle.xml.xquery.compiler.Expression;
+import oracle.xml.xquery.rewriting.framework.AbstractBottomUpRule;
+import oracle.xml.xquery.rewriting.framework.OptimizerData;
+
+public class RulePushAxisThruNodeConstructor extends AbstractBottomUpRule
+{
+  public Expression rewritePost (OptimizerData opData, Expression e)
+  {
+    return fail(0);
+  }
+}
