@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the rule RuleIntroduceMapReduce of the maker's Hadoop connector
+ * (oracle.hadoop.xquery.rewriting.rule), that introduces map/reduce expressions
+ * (compiler.MapReduceExpression) into the plan, for the parts of a query that run as jobs on the
+ * connector's cluster. Nothing here runs a map/reduce expression (its iterators belong to the
+ * connector's runtime), so the stand-in leaves the plan as it is and the query runs in this
+ * process.
+ */
 package oracle.hadoop.xquery.rewriting.rule;
 
 import oracle.xml.xquery.compiler.Expression;

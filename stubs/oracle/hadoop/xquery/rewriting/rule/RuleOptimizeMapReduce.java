@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the rule RuleOptimizeMapReduce of the maker's Hadoop connector
+ * (oracle.hadoop.xquery.rewriting.rule), that optimizes the map/reduce expressions of the plan.
+ * Nothing here runs a map/reduce expression (its iterators belong to the connector's runtime), so
+ * the stand-in leaves the plan as it is and the query runs in this process.
+ */
 package oracle.hadoop.xquery.rewriting.rule;
 
 import oracle.xml.xquery.compiler.Expression;

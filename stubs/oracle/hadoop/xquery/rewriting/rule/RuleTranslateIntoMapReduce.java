@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the rule RuleTranslateIntoMapReduce of the maker's Hadoop connector
+ * (oracle.hadoop.xquery.rewriting.rule), that translates the clauses of the plan into the map,
+ * combine and reduce clauses of map/reduce expressions. Nothing here runs a map/reduce expression
+ * (its iterators belong to the connector's runtime), so the stand-in leaves the plan as it is and
+ * the query runs in this process.
+ */
 package oracle.hadoop.xquery.rewriting.rule;
 
 import oracle.xml.xquery.compiler.Expression;
