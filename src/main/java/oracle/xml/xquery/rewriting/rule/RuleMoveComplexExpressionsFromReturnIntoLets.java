@@ -64,8 +64,13 @@ public class RuleMoveComplexExpressionsFromReturnIntoLets extends AbstractBottom
       case '\u0002': {
         FirstOrderExpression foe = (FirstOrderExpression) e;
         Operator o = foe.getOperator();
+        if (o == CompilerConstants.GET_FIELD_VALUE) {
+          // the field index stays a constant: the type of the field is read from it
+          Expression tuple = foe.getArguments().get(0);
+          foe.setArgument(0, replaceComplexExpressions(lets, tuple, availableVariables, boundVariables));
+          return e;
+        }
         if (o == CompilerConstants.CONCATENATE ||
-            o == CompilerConstants.GET_FIELD_VALUE ||
             o == CompilerConstants.CONSTRUCT_TUPLE ||
             o == CompilerConstants.CONCAT_TUPLES || 
             o == CompilerConstants.RENAME) {
