@@ -12,9 +12,10 @@ import oracle.xml.xquery.rewriting.framework.OptimizerData;
 /**
  * Gives each map/reduce expression of the plan its id (annotation "id", an int[]): the
  * positions, among the children of each expression on the way, that lead from the root of the
- * plan down to it. The same query optimized in the same mode has the same plan, so the id names
- * the same expression in each mode; the master iterator of a map/reduce expression is built with
- * it. Runs once over the final plan; an id left on a copy from another place is replaced.
+ * plan down to it. The four map-reduce modes optimize a query alike, so the id names the same
+ * expression in the master, mapper, reducer and combiner plans; the master iterator of a
+ * map/reduce expression is built with it. Runs once over the final plan; an id a copy brought
+ * from another place is replaced.
  */
 public class RuleAnnotateExpressionsWithId extends AbstractTopDownRule {
 
