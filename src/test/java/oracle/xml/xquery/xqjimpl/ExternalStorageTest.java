@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -50,10 +52,11 @@ public class ExternalStorageTest {
         String large = "let $s := for $i in 1 to 100000 return <e n='{$i}'><c>{$i mod 7}</c></e> "
             + "return (count($s), $s[99999], string($s[last()]/c))";
         assertEquals(run(connect(false), large), run(connect(true), large));
-        // node identity makes the constructed nodes stored sequences, kept in binary stores
-        String stored = "let $s := for $i in 1 to 200 return <e n='{$i}'><c>{$i mod 7}</c></e> "
-            + "return (count($s union $s), $s[199] << $s[200], string(($s/c/..)[last()]/@n), $s[150])";
-        String expected = "200 true 200<e n=\"150\"><c>3</c></e>";
+        // node identity makes each constructed node a stored sequence in a binary store of its own,
+        // more of them than the process may open files
+        String stored = "let $s := for $i in 1 to 25000 return <e n='{$i}'><c>{$i mod 7}</c></e> "
+            + "return (count($s union $s), $s[24999] << $s[25000], string($s[last()]/c/../@n), $s[150])";
+        String expected = "25000 true 25000<e n=\"150\"><c>3</c></e>";
         assertEquals(expected, run(connect(false), stored));
         assertEquals(expected, run(connect(true), stored));
         // stored nodes compare by name and content in deep-equal, not by identity
@@ -95,7 +98,8 @@ public class ExternalStorageTest {
         assertEquals(run(conn, query), xml.toString());
     }
 
-    private static String runOnDocument(final boolean binary, String query) throws Exception {
+    /** Runs the query on a document, kept in binary stores in the directory when it is given. */
+    private static String runOnDocument(final File pages, String query) throws Exception {
         final String xml = "<r><a id='1'><b>x</b><c/><b>y</b></a><a id='2'><d><b>z</b></d></a></r>";
         OXQCConnection conn = connect(false);
         conn.getXDBCConnection().setEntityResolver(new OXQEntityResolver() {
@@ -105,8 +109,8 @@ public class ExternalStorageTest {
                     return null;
                 }
                 OXQEntity e = new OXQEntity(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
-                if (binary) {
-                    e.setProperty(OXQEntity.PROPERTY_PAGE_MANAGER, new PageManager());
+                if (pages != null) {
+                    e.setProperty(OXQEntity.PROPERTY_PAGE_MANAGER, new PageManager(pages));
                 }
                 return e;
             }
@@ -119,7 +123,11 @@ public class ExternalStorageTest {
         String query = "let $d := doc('x.xml') return (for $b in $d//b return string($b/../@id), "
             + "count($d//b/..), ($d//b/..)[1] is ($d//a)[1], name(($d//b)[3]/..), name($d//d/../..), count($d//b))";
         String expected = "1 1  2 true d r 3";
-        assertEquals(expected, runOnDocument(false, query));
-        assertEquals(expected, runOnDocument(true, query));
+        assertEquals(expected, runOnDocument(null, query));
+        File pages = Files.createTempDirectory("pages").toFile();
+        assertEquals(expected, runOnDocument(pages, query));
+        // the page manager's file is deleted once its stores are closed
+        assertEquals(0, pages.list().length);
+        pages.delete();
     }
 }
