@@ -79,6 +79,8 @@ public class XQueryLanguageTest {
         assertEquals("true", run("document { <a/> } instance of document-node()"));
         // adjacent text merges into one node, an empty one is dropped
         assertEquals("1 true", run("count(<a>x{1}{text {\"\"}}</a>/node()), <a>x{1}</a>/text() = \"x1\""));
+        // if-exists-content leaves out an element without attributes or children
+        assertEquals("<d>2</d>", run("for $i in (1, 2) return (# ora-ext:if-exists-content #) { <d>{$i[. = 2]}</d> }"));
     }
 
     @Test
