@@ -1,13 +1,37 @@
 package oracle.xml.xquery.rewriting.rule;
 
+import oracle.xml.xquery.compiler.CompilerConstants;
 import oracle.xml.xquery.compiler.Expression;
+import oracle.xml.xquery.compiler.FirstOrderExpression;
+import oracle.xml.xquery.compiler.IfThenElseExpression;
+import oracle.xml.xquery.operators.Operator;
 import oracle.xml.xquery.rewriting.framework.AbstractBottomUpRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
 
-public class RulePushDataThruIfThenElse extends AbstractBottomUpRule
-{
-  public Expression rewritePost (OptimizerData opData, Expression e)
-  {
-    return fail(0);
+/**
+ * Atomizes both branches of a conditional instead of its result: data(if (c) then a else b)
+ * becomes if (c) then data(a) else data(b).
+ */
+public class RulePushDataThruIfThenElse extends AbstractBottomUpRule {
+
+  @Override
+  public Expression rewritePost(OptimizerData data, Expression expr) {
+    if (expr.getExpressionKind() != '\u0002')
+      return fail(0);
+    FirstOrderExpression foe = (FirstOrderExpression)expr;
+    Operator op = foe.getOperator();
+    if ((op != CompilerConstants.DATA && op != CompilerConstants.EFF_DATA_OF_NODE) || foe.getArguments().size() != 1)
+      return fail(1);
+    Expression arg = foe.getArguments().get(0);
+    if (arg.getExpressionKind() != '\u0004')
+      return fail(2);
+    IfThenElseExpression ite = (IfThenElseExpression)arg;
+    FirstOrderExpression thenData = new FirstOrderExpression(foe.getContext(), op, ite.getThen());
+    FirstOrderExpression elseData = new FirstOrderExpression(foe.getContext(), op, ite.getElse());
+    thenData.setSourceLocation(foe.getSourceLocation());
+    elseData.setSourceLocation(foe.getSourceLocation());
+    IfThenElseExpression result = new IfThenElseExpression(ite.getContext(), ite.getCondition(), thenData, elseData);
+    result.setSourceLocation(ite.getSourceLocation());
+    return pass(0, result);
   }
 }
