@@ -120,7 +120,7 @@ public class RuleGenerateNodeIds extends AbstractTopDownRule {
     return usesIdentity(root) || root.usesOperator(BaseContextOperators.SORT_DOCORDER);
   }
 
-  private static boolean usesIdentity(Expression root) {
+  static boolean usesIdentity(Expression root) {
     // the targets of updates, in a copy/modify expression too, are nodes of mutable data sources
     if (root.getCategory() == ExpressionCategory.UPDATING || root.getCategory() == ExpressionCategory.SEQUENTIAL
         || root.findDescendantOrSelf(TRANSFORM, new LinkedList<Object>()) != null)
