@@ -6,15 +6,18 @@ import oracle.xml.xquery.compiler.FirstOrderExpression;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression;
 import oracle.xml.xquery.compiler.LetExpression;
 import oracle.xml.xquery.compiler.MapExpression;
+import oracle.xml.xquery.compiler.TypeMatchExpression;
 import oracle.xml.xquery.operators.Operator;
 import oracle.xml.xquery.rewriting.framework.AbstractBottomUpRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
+import oracle.xml.xquery.types.XQueryType;
 
 /**
  * Moves a forward axis step on the result of a map into the function of the map:
  * children(map $x in s return f) becomes map $x in s return children(f); a FLWGDOR or a let
- * expression maps its return expression the same way. The axes read their input node by node
- * and give the nodes of each in turn, so the nodes come in the same order.
+ * expression maps its return expression the same way, and a type match on node* between the
+ * two moves in with the step. The axes read their input node by node and give the nodes of each
+ * in turn, so the nodes come in the same order.
  */
 public class RulePushAxisThruMaps extends AbstractBottomUpRule {
 
@@ -26,9 +29,20 @@ public class RulePushAxisThruMaps extends AbstractBottomUpRule {
     if (!isForwardAxis(axis.getOperator()) || axis.getArguments().size() != 1)
       return fail(1);
     Expression map = axis.getArguments().get(0);
+    TypeMatchExpression tm = null;
+    // a match on node* checks each item alone, so it may check the results of each call instead
+    if (map.getExpressionKind() == '\u0019' && XQueryType.NODE_STAR.equals(((TypeMatchExpression)map).getExpectedType())) {
+      tm = (TypeMatchExpression)map;
+      map = tm.getChild();
+    }
     Expression function = getMapFunction(map);
     if (function == null)
       return fail(2);
+    if (tm != null) {
+      tm.replaceChild(map, function);
+      tm.resetType();
+      function = tm;
+    }
     FirstOrderExpression pushed = new FirstOrderExpression(axis.getContext(), axis.getOperator(), function);
     pushed.setSourceLocation(axis.getSourceLocation());
     setMapFunction(map, pushed);

@@ -20,7 +20,7 @@ public class RulePushDataThruIfThenElse extends AbstractBottomUpRule {
       return fail(0);
     FirstOrderExpression foe = (FirstOrderExpression)expr;
     Operator op = foe.getOperator();
-    if ((op != CompilerConstants.DATA && op != CompilerConstants.EFF_DATA_OF_NODE) || foe.getArguments().size() != 1)
+    if (op != CompilerConstants.DATA || foe.getArguments().size() != 1)
       return fail(1);
     Expression arg = foe.getArguments().get(0);
     if (arg.getExpressionKind() != '\u0004')

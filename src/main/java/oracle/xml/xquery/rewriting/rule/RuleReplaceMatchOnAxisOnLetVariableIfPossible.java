@@ -10,6 +10,7 @@ import oracle.xml.xquery.compiler.ForLetVariable;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression;
 import oracle.xml.xquery.compiler.LetExpression;
 import oracle.xml.xquery.compiler.MatchExpression;
+import oracle.xml.xquery.compiler.TypeMatchExpression;
 import oracle.xml.xquery.compiler.Variable;
 import oracle.xml.xquery.compiler.VariableRef;
 import oracle.xml.xquery.rewriting.framework.AbstractBottomUpRule;
@@ -17,7 +18,8 @@ import oracle.xml.xquery.rewriting.framework.OptimizerData;
 
 /**
  * Replaces the let variable that a path step reads by the bound expression:
- * let $v := s return ... match(children($v), t) ... becomes ... match(children(s), t) ....
+ * let $v := s return ... match(children($v), t) ... becomes ... match(children(s), t) ...
+ * (a type match on $v between the two stays, on s).
  * This is possible when the let is the last clause of its FLWGDOR (or a let expression), the
  * variable is read just once, by that step, and not inside a loop of the return expression, so
  * the bound expression is still evaluated once for each time the let was.
@@ -51,7 +53,13 @@ public class RuleReplaceMatchOnAxisOnLetVariableIfPossible extends AbstractBotto
     if (found == null)
       return fail(3);
     FirstOrderExpression axis = (FirstOrderExpression)((MatchExpression)found).getItem();
-    axis.setArgument(0, var.getSequence());
+    Expression arg = axis.getArguments().get(0);
+    if (arg.getExpressionKind() == '\u0019') {
+      arg.replaceChild(((TypeMatchExpression)arg).getChild(), var.getSequence());
+      arg.resetType();
+    } else {
+      axis.setArgument(0, var.getSequence());
+    }
     axis.resetType();
     found.resetType();
     if (clauses == null || clauses.size() == 1)
@@ -63,7 +71,7 @@ public class RuleReplaceMatchOnAxisOnLetVariableIfPossible extends AbstractBotto
   }
 
   /**
-   * Finds match(axis($v), t) for a forward axis.
+   * Finds match(axis($v), t) for a forward axis, with or without a type match on $v.
    */
   private static final class MatchOnAxisOn implements Expression.ExpressionTest {
     private final Variable m_var;
@@ -83,6 +91,8 @@ public class RuleReplaceMatchOnAxisOnLetVariableIfPossible extends AbstractBotto
       if (!RulePushAxisThruMaps.isForwardAxis(axis.getOperator()) || axis.getArguments().size() != 1)
         return false;
       Expression arg = axis.getArguments().get(0);
+      if (arg.getExpressionKind() == '\u0019')
+        arg = ((TypeMatchExpression)arg).getChild();
       return arg.getExpressionKind() == '\u000b' && ((VariableRef)arg).getVariable() == m_var;
     }
   }

@@ -1,0 +1,59 @@
+package oracle.xml.xquery.example;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.IOException;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Queries whose plans the view-unfolding rules of the map-reduce optimizer rewrite give the
+ * result they give in the default mode.
+ */
+public class MapReduceViewUnfoldingTest {
+
+    private static final String MAPREDUCE =
+        "-Phttp://xmlns.oracle.com/xdk/xquery/connection-mode=MAPREDUCE_MASTER";
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    private void same(String expected, String query) throws IOException {
+        assertEquals(expected, ExampleRunner.output(dir.getRoot(), query));
+        assertEquals(expected, ExampleRunner.output(dir.getRoot(), query, MAPREDUCE));
+    }
+
+    @Test
+    public void pathsOnConstructedElementsKeepKindAndOrder() throws IOException {
+        same("<b>2</b><a>1</a><a>3</a>", "<r k=\"1\"><b>2</b><a>1</a><a>3</a></r>/*");
+        same("<a>1</a><a>3</a>", "<r k=\"1\"><a>1</a><b>2</b><a>3</a></r>/a");
+        same("1", "data(<r k=\"1\"><a j=\"2\"/></r>/@*)");
+        same("2 2", "count(<r>{attribute k {1}}<a/><!--c--></r>/node()), data(<r><a j=\"2\"/></r>/*/@j)");
+        // text merges into one child; the parent of a child is the constructed element
+        same("1 r", "count(<r>{text {\"x\"}, text {\"y\"}}</r>/text()), for $c in <r><a/></r>/a return name($c/..)");
+    }
+
+    @Test
+    public void dataGoesIntoBothBranchesAndEveryPart() throws IOException {
+        same("5 6", "for $i in (1, 2) return data(if ($i = 1) then <e>5</e> else <f>6</f>)");
+        same("7 8 9", "data((<g>7</g>, (<h>8</h>, 9)))");
+        same("2 1", "data(for $x in (<a>1</a>, <a>2</a>) order by number($x) descending return $x)");
+    }
+
+    @Test
+    public void stepsGoIntoMapsAndThroughRenames() throws IOException {
+        same("<b>10</b><b>20</b>", "for $i in (1, 2) return (let $y := $i * 10 return <a><b>{$y}</b><c/></a>)/b");
+        String rename = "declare namespace ora = \"http://xmlns.oracle.com/xdk/xquery/operator\"; ";
+        same("<b>2</b>1 23", rename + "ora:rename(<a x=\"1\"><b>2</b></a>, xs:QName(\"c\"))/(b, data(@x)), "
+             + "data(ora:rename(<a><b>2</b>3</a>, xs:QName(\"c\")))");
+    }
+
+    @Test
+    public void squishLeavesOutOnlyWhatHasNoContent() throws IOException {
+        same("<r><a y=\"\"/></r><r b=\"v\"><a y=\"v\"/></r>",
+             "for $v in (\"\", \"v\") return <r>{(# ora-ext:if-exists-content #) { attribute b {$v} }, "
+             + "(# ora-ext:if-exists-content #) { <a y=\"{$v}\"/> }}</r>");
+    }
+}
