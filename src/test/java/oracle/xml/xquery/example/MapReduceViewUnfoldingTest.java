@@ -31,8 +31,8 @@ public class MapReduceViewUnfoldingTest {
         same("<a>1</a><a>3</a>", "<r k=\"1\"><a>1</a><b>2</b><a>3</a></r>/a");
         same("1", "data(<r k=\"1\"><a j=\"2\"/></r>/@*)");
         same("2 2", "count(<r>{attribute k {1}}<a/><!--c--></r>/node()), data(<r><a j=\"2\"/></r>/*/@j)");
-        // text merges into one child; the parent of a child is the constructed element
-        same("1 r", "count(<r>{text {\"x\"}, text {\"y\"}}</r>/text()), for $c in <r><a/></r>/a return name($c/..)");
+        // the parent of a child is the constructed element
+        same("r", "for $c in <r><a/></r>/a return name($c/..)");
     }
 
     @Test

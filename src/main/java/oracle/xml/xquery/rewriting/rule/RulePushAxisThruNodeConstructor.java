@@ -20,8 +20,9 @@ import oracle.xml.xquery.types.XQueryType;
  * becomes constructElement(b, c), and attributes(...) of it constructAttribute(a, v). Content
  * whose nodes are not known to become children (text and atomic values, which merge into text
  * nodes, and nodes copied from elsewhere) leaves the step as it is. The new nodes get thin
- * identifiers where the constructed element had them; a query that reads node identity or the
- * parent of a node is left alone, as the pushed nodes have no parent.
+ * identifiers where the constructed element had them. An element with thick identifiers (the
+ * query reads node identity or the parent of a node) is left alone, as the pushed nodes have
+ * no parent.
  */
 public class RulePushAxisThruNodeConstructor extends AbstractBottomUpRule {
 
@@ -69,8 +70,6 @@ public class RulePushAxisThruNodeConstructor extends AbstractBottomUpRule {
       if (children ? child : attribute)
         result.add(ids ? wrap(part, BaseContextOperators.GENERATE_THIN_NODE_IDS) : part);
     }
-    if (RuleGenerateNodeIds.usesIdentity(data.getExpression()))
-      return fail(6);
     if (result.size() == 1)
       return pass(0, result.get(0));
     FirstOrderExpression concat = new FirstOrderExpression(axis.getContext(), CompilerConstants.CONCATENATE, result);
