@@ -1,13 +1,67 @@
 package oracle.xml.xquery.rewriting.rule;
 
+import java.util.List;
+
+import oracle.xml.xquery.compiler.CompilerConstants;
 import oracle.xml.xquery.compiler.Expression;
-import oracle.xml.xquery.rewriting.framework.AbstractBottomUpRule;
+import oracle.xml.xquery.compiler.FirstOrderExpression;
+import oracle.xml.xquery.compiler.ForLetVariable;
+import oracle.xml.xquery.compiler.GeneralFLWGDORExpression;
+import oracle.xml.xquery.compiler.Variable;
+import oracle.xml.xquery.rewriting.framework.AbstractTopDownRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
 
-public class RuleMinimizeForClausesInFLWGDOR extends AbstractBottomUpRule
+/**
+ * In the argument of fn:exists or fn:empty only the existence of a tuple counts, not how many
+ * there are; a for clause whose variable is not used afterwards then only asks whether its
+ * sequence is empty, and becomes a condition:
+ * <pre>
+ *   exists(C1 for $x in S C2 return R)   becomes   exists(C1 where exists(S) C2 return R)
+ * </pre>
+ * when $x (and its positional variable) is not used in C2 and R, and the clauses are for, let
+ * and where clauses. The condition can then be hoisted or evaluated.
+ */
+public class RuleMinimizeForClausesInFLWGDOR extends AbstractTopDownRule
 {
-  public Expression rewritePost (OptimizerData opData, Expression e)
+  @Override
+  public Expression rewritePre (OptimizerData opData, Expression e)
   {
-    return fail(0);
+    if (!RuleEliminateArgumentOfExistsEmpty.isExistsOrEmpty(e))
+      return fail(0);
+    Expression arg = ((FirstOrderExpression) e).getArguments().get(0);
+    if (arg.getExpressionKind() != Expression.FLWGDOR)
+      return fail(1);
+    GeneralFLWGDORExpression flwgdor = (GeneralFLWGDORExpression) arg;
+    if (!RuleUnnestFLWGDORInForClause.hasOnlyForLetWhereClauses(flwgdor))
+      return fail(2);
+    List<GeneralFLWGDORExpression.Clause> clauses = flwgdor.getClauses();
+    for (int i = 0; i < clauses.size(); i++)
+    {
+      if (clauses.get(i).getKind() != GeneralFLWGDORExpression.Clause.FOR_CLAUSE)
+        continue;
+      GeneralFLWGDORExpression.ForClause fc = (GeneralFLWGDORExpression.ForClause) clauses.get(i);
+      ForLetVariable v = fc.getForVariable();
+      if (v.isForAllowsEmpty() || isUsedAfter(flwgdor, i, v)
+          || (fc.hasCountVariable() && isUsedAfter(flwgdor, i, fc.getCountVariable())))
+        continue;
+      Expression seq = v.getSequence();
+      Expression cond = new FirstOrderExpression(seq.getContext(), CompilerConstants.EXISTS, seq);
+      cond.setSourceLocation(seq.getSourceLocation());
+      clauses.set(i, new GeneralFLWGDORExpression.WhereClause(cond));
+      flwgdor.resetType();
+      return pass(0, e);
+    }
+    return fail(3);
+  }
+
+  private static boolean isUsedAfter (GeneralFLWGDORExpression flwgdor, int i,
+                                      Variable v)
+  {
+    List<GeneralFLWGDORExpression.Clause> clauses = flwgdor.getClauses();
+    for (int j = i + 1; j < clauses.size(); j++)
+      for (Expression ce : clauses.get(j).getExpressions())
+        if (ce.computeOccurences(v, 1) > 0)
+          return true;
+    return flwgdor.getReturn().computeOccurences(v, 1) > 0;
   }
 }
