@@ -17,8 +17,8 @@ import oracle.xml.xquery.rewriting.framework.OptimizerData;
  * </pre>
  * when E is a constant, a variable or "()", or when $v is used at most once and not inside a
  * loop, so E is still evaluated at most once: a node that E constructs keeps its identity. A
- * let clause is not eliminated when a clause other than for, let, where and order by follows
- * it.
+ * let clause is not eliminated when a clause other than for, let and where follows it: the
+ * tuples that an order by or group by clause passes on carry the variables bound before it.
  */
 public class RuleEliminateLetClausesInFLWGDOR extends AbstractTopDownRule
 {
@@ -73,7 +73,7 @@ public class RuleEliminateLetClausesInFLWGDOR extends AbstractTopDownRule
   }
 
   /**
-   * @return true if a clause other than for, let, where and order by follows position i
+   * @return true if a clause other than for, let and where follows position i
    */
   private static boolean isFollowedByOtherClause (List<GeneralFLWGDORExpression.Clause> clauses, int i)
   {
@@ -82,8 +82,7 @@ public class RuleEliminateLetClausesInFLWGDOR extends AbstractTopDownRule
       char kind = clauses.get(j).getKind();
       if (kind != GeneralFLWGDORExpression.Clause.FOR_CLAUSE
           && kind != GeneralFLWGDORExpression.Clause.LET_CLAUSE
-          && kind != GeneralFLWGDORExpression.Clause.WHERE_CLAUSE
-          && kind != GeneralFLWGDORExpression.Clause.ORDERBY_CLAUSE)
+          && kind != GeneralFLWGDORExpression.Clause.WHERE_CLAUSE)
         return true;
     }
     return false;

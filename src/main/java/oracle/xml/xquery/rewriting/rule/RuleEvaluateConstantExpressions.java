@@ -82,6 +82,9 @@ public class RuleEvaluateConstantExpressions extends AbstractBottomUpRule
         empty = value == null;
         if (!empty && (!Token.Kind.isSimple(value) || it.hasNext()))
           return fail(4);
+        // the token may be read from the state of the iterator; it must outlive it
+        if (!empty)
+          value = value.materialize();
       }
       finally
       {
