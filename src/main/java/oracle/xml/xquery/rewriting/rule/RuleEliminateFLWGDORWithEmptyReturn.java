@@ -63,7 +63,8 @@ public class RuleEliminateFLWGDORWithEmptyReturn extends AbstractTopDownRule
 
   /**
    * @return true if evaluating the expression cannot raise an error: constants, references to
-   *         variables whose value is such an expression, and sequences of them
+   *         the variables of for clauses and to let variables whose value is such an
+   *         expression, and sequences of them
    */
   static boolean raisesNoError (Expression e)
   {
@@ -79,7 +80,7 @@ public class RuleEliminateFLWGDORWithEmptyReturn extends AbstractTopDownRule
           Expression seq = ((ForLetVariable) v).getSequence();
           return seq != null && raisesNoError(seq);
         }
-        return v != null;
+        return v != null && (v.getVariableKind() == Variable.FOR || v.getVariableKind() == Variable.COUNT);
       case Expression.FIRSTORDER:
         FirstOrderExpression foe = (FirstOrderExpression) e;
         if (foe.getOperator() != CompilerConstants.CONCATENATE)

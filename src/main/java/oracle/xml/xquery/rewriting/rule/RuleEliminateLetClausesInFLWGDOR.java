@@ -3,6 +3,7 @@ package oracle.xml.xquery.rewriting.rule;
 import java.util.List;
 
 import oracle.xml.xquery.compiler.Expression;
+import oracle.xml.xquery.compiler.ExpressionCategory;
 import oracle.xml.xquery.compiler.ForLetVariable;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression;
 import oracle.xml.xquery.compiler.Substitution;
@@ -16,9 +17,10 @@ import oracle.xml.xquery.rewriting.framework.OptimizerData;
  *   let $v := E C return R   becomes   C' return R'   ($v replaced by E)
  * </pre>
  * when E is a constant, a variable or "()", or when $v is used at most once and not inside a
- * loop, so E is still evaluated at most once: a node that E constructs keeps its identity. A
- * let clause is not eliminated when a clause other than for, let and where follows it: the
- * tuples that an order by or group by clause passes on carry the variables bound before it.
+ * loop, so E is still evaluated at most once: a node that E constructs keeps its identity.
+ * E must then be free of updates and side effects, whose order would change. A let clause is
+ * not eliminated when a clause other than for, let and where follows it: the tuples that an
+ * order by or group by clause passes on carry the variables bound before it.
  */
 public class RuleEliminateLetClausesInFLWGDOR extends AbstractTopDownRule
 {
@@ -62,6 +64,9 @@ public class RuleEliminateLetClausesInFLWGDOR extends AbstractTopDownRule
       Expression seq = v.getSequence();
       if (isTrivial(seq))
         return i;
+      ExpressionCategory category = seq.getCategory();
+      if (category != ExpressionCategory.SIMPLE && category != ExpressionCategory.VACUOUS)
+        continue;
       int uses = flwgdor.getReturn().computeOccurences(v, 2);
       for (int j = i + 1; j < clauses.size() && uses < 2; j++)
         for (Expression ce : clauses.get(j).getExpressions())
