@@ -66,11 +66,11 @@ public class MapReduceSimplificationTest {
         assertEquals("false true", run("for $x in (0, 1) return exists(if ($x = 0) then () else 1 idiv $x)"));
         assertEquals("false true true", run("for $x in (1, 2, 3) return exists(for $y in (4, 5) where $x > 1 "
             + "return $y)"));
-        // a hoisted condition is evaluated only when a tuple reaches it
-        assertEquals("false", run("for $x in (0) return exists(for $y in (1, 2) where $y > 5 and 1 idiv $x = 1 "
+        // the tuples that a hoisted condition rejects are still all read
+        assertEquals("FOAR0001", run("for $x in (0, 1, 7) return exists(for $y in (1, 1 idiv $x) where $x > 5 "
+            + "return 1)"));
+        assertEquals("false true", run("for $x in (1, 2) return empty(for $y in (1, 2) where 2 idiv $x = 2 "
             + "return $y)"));
-        assertEquals("FOAR0001", run("for $x in (1, 0) return empty(for $y in (1, 2) where $y > 1 and "
-            + "1 idiv $x = 1 return $y)"));
     }
 
     @Test

@@ -63,7 +63,10 @@ public class RuleEliminateArgumentOfExistsEmpty extends AbstractBottomUpRule
     return fail(2);
   }
 
-  private static boolean isNeverEmpty (Expression e, TypeChecker tc)
+  /**
+   * @return true if the static type of the expression has at least one item
+   */
+  static boolean isNeverEmpty (Expression e, TypeChecker tc)
   {
     XQueryType t = tc.returnType(e);
     return !XQueryType.NONE.equals(t) && (t.quantifier() == XQueryType.QUANT_ONE || t.quantifier() == XQueryType.QUANT_PLUS);

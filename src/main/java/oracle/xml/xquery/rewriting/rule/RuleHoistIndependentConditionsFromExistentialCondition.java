@@ -2,6 +2,7 @@ package oracle.xml.xquery.rewriting.rule;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -13,17 +14,20 @@ import oracle.xml.xquery.compiler.GeneralFLWGDORExpression;
 import oracle.xml.xquery.compiler.Variable;
 import oracle.xml.xquery.rewriting.framework.AbstractTopDownRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
+import oracle.xml.xquery.xdbc.Context;
 
 /**
  * Hoists a condition that uses none of the variables of a FLWGDOR expression out of the
  * argument of fn:exists or fn:empty:
  * <pre>
- *   exists(C where ... and P C2 return R)   becomes   exists(C where ... C2 return R) and P
- *   empty(C where ... and P C2 return R)    becomes   empty(C where ... C2 return R) or not(P)
+ *   exists(C where ... and P L return R)   becomes   exists(C where ... L return R) and P
+ *   empty(C where ... and P L return R)    becomes   empty(C where ... L return R) or not(P)
  * </pre>
- * P is the last condition of its where clause and is evaluated, as before, only when a tuple
- * reaches it; C2 and R must be free of conditions and errors, since they are now evaluated also
- * when P is false. The clauses are for, let and where clauses.
+ * P is the last condition of the only where clause, C for clauses over error free sequences and
+ * let clauses, L let clauses, the other conditions and R are free of errors, and R is never
+ * empty. The remaining argument is then non-empty exactly when a tuple reaches P, so P is
+ * evaluated, and raises its errors, exactly when it was before, and no other part raises an
+ * error that the tuples P rejected would have raised.
  */
 public class RuleHoistIndependentConditionsFromExistentialCondition extends AbstractTopDownRule
 {
@@ -38,32 +42,39 @@ public class RuleHoistIndependentConditionsFromExistentialCondition extends Abst
       return fail(1);
     GeneralFLWGDORExpression flwgdor = (GeneralFLWGDORExpression) arg;
     if (!RuleUnnestFLWGDORInForClause.hasOnlyForLetWhereClauses(flwgdor)
-        || !RuleEliminateFLWGDORWithEmptyReturn.raisesNoError(flwgdor.getReturn()))
+        || !RuleEliminateFLWGDORWithEmptyReturn.raisesNoError(flwgdor.getReturn())
+        || !RuleEliminateArgumentOfExistsEmpty.isNeverEmpty(flwgdor.getReturn(), opData.getTypeChecker()))
       return fail(2);
 
-    // the last where clause, with only for clauses over error free sequences and lets after it
+    // the only where clause: before it for clauses over error free sequences and lets, after it lets
     List<GeneralFLWGDORExpression.Clause> clauses = flwgdor.getClauses();
-    int w = clauses.size() - 1;
-    for (; w >= 0; w--)
+    int w = -1;
+    for (int i = 0; i < clauses.size(); i++)
     {
-      GeneralFLWGDORExpression.Clause c = clauses.get(w);
+      GeneralFLWGDORExpression.Clause c = clauses.get(i);
       if (c.getKind() == GeneralFLWGDORExpression.Clause.WHERE_CLAUSE)
-        break;
-      if (c.getKind() == GeneralFLWGDORExpression.Clause.FOR_CLAUSE
-          && !RuleEliminateFLWGDORWithEmptyReturn.raisesNoError(((GeneralFLWGDORExpression.ForClause) c).getForVariable().getSequence()))
-        return fail(3);
+      {
+        if (w >= 0)
+          return fail(3);
+        w = i;
+      }
+      else if (c.getKind() == GeneralFLWGDORExpression.Clause.FOR_CLAUSE
+               && (w >= 0 || !RuleEliminateFLWGDORWithEmptyReturn.raisesNoError(((GeneralFLWGDORExpression.ForClause) c).getForVariable().getSequence())))
+        return fail(4);
     }
     if (w < 0)
-      return fail(4);
+      return fail(5);
 
     GeneralFLWGDORExpression.WhereClause wc = (GeneralFLWGDORExpression.WhereClause) clauses.get(w);
     List<Expression> conds = new ArrayList<Expression>(CompilerTools.getConjunctiveConditionsFromExpression(wc.getExpression()));
-    Expression p = conds.get(conds.size() - 1);
-    Set<Variable> bound = new java.util.HashSet<Variable>(flwgdor.getSecondOrderVariables());
+    Expression p = conds.remove(conds.size() - 1);
+    Set<Variable> bound = new HashSet<Variable>(flwgdor.getSecondOrderVariables());
     if (!Collections.disjoint(p.getFreeVariables(), bound))
-      return fail(5);
+      return fail(6);
+    for (Expression cond : conds)
+      if (!RuleEliminateFLWGDORWithEmptyReturn.raisesNoError(cond))
+        return fail(7);
 
-    conds.remove(conds.size() - 1);
     if (conds.isEmpty())
       clauses.remove(w);
     else if (conds.size() == 1)
@@ -71,12 +82,11 @@ public class RuleHoistIndependentConditionsFromExistentialCondition extends Abst
     else
       wc.setExpression(reduce(wc.getExpression().getContext(), conds));
     flwgdor.resetType();
-    Expression rest = clauses.isEmpty() ? flwgdor.getReturn() : flwgdor;
-    call.setArgument(0, rest);
+    call.setArgument(0, clauses.isEmpty() ? flwgdor.getReturn() : flwgdor);
     call.resetType();
 
     Expression result;
-    if (call.getOperator() == CompilerConstants.EXISTS || RuleEliminateArgumentOfExistsEmpty.isFnCall(call, "exists"))
+    if (RuleEliminateArgumentOfExistsEmpty.isFnCall(call, "exists"))
       result = new FirstOrderExpression(e.getContext(), CompilerConstants.AND, call, p);
     else
       result = new FirstOrderExpression(e.getContext(), CompilerConstants.OR, call,
@@ -88,7 +98,7 @@ public class RuleHoistIndependentConditionsFromExistentialCondition extends Abst
   /**
    * @return the conjunction of the conditions, as nested binary and operators
    */
-  private static Expression reduce (oracle.xml.xquery.xdbc.Context ctx, List<Expression> conds)
+  private static Expression reduce (Context ctx, List<Expression> conds)
   {
     Expression result = conds.get(0);
     for (int i = 1; i < conds.size(); i++)

@@ -7,6 +7,7 @@ import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.FirstOrderExpression;
 import oracle.xml.xquery.compiler.ForLetVariable;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression;
+import oracle.xml.xquery.compiler.TypeChecker;
 import oracle.xml.xquery.compiler.Variable;
 import oracle.xml.xquery.rewriting.framework.AbstractTopDownRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
@@ -19,7 +20,10 @@ import oracle.xml.xquery.rewriting.framework.OptimizerData;
  *   exists(C1 for $x in S C2 return R)   becomes   exists(C1 where exists(S) C2 return R)
  * </pre>
  * when $x (and its positional variable) is not used in C2 and R, and the clauses are for, let
- * and where clauses. The condition can then be hoisted or evaluated.
+ * and where clauses. Only the first item of S is then read: S must be free of errors, or each
+ * tuple must give a result (C2 only let clauses, R never empty and free of errors), so the
+ * items after the first were not read before either. The condition can then be hoisted or
+ * evaluated.
  */
 public class RuleMinimizeForClausesInFLWGDOR extends AbstractTopDownRule
 {
@@ -45,6 +49,8 @@ public class RuleMinimizeForClausesInFLWGDOR extends AbstractTopDownRule
           || (fc.hasCountVariable() && isUsedAfter(flwgdor, i, fc.getCountVariable())))
         continue;
       Expression seq = v.getSequence();
+      if (!RuleEliminateFLWGDORWithEmptyReturn.raisesNoError(seq) && !givesResult(flwgdor, i, opData.getTypeChecker()))
+        continue;
       Expression cond = new FirstOrderExpression(seq.getContext(), CompilerConstants.EXISTS, seq);
       cond.setSourceLocation(seq.getSourceLocation());
       clauses.set(i, new GeneralFLWGDORExpression.WhereClause(cond));
@@ -54,8 +60,21 @@ public class RuleMinimizeForClausesInFLWGDOR extends AbstractTopDownRule
     return fail(3);
   }
 
-  private static boolean isUsedAfter (GeneralFLWGDORExpression flwgdor, int i,
-                                      Variable v)
+  /**
+   * @return true if every tuple that reaches the clause after position i gives a non-empty
+   *         result without errors: only let clauses follow, and the return is such
+   */
+  private static boolean givesResult (GeneralFLWGDORExpression flwgdor, int i, TypeChecker tc)
+  {
+    List<GeneralFLWGDORExpression.Clause> clauses = flwgdor.getClauses();
+    for (int j = i + 1; j < clauses.size(); j++)
+      if (clauses.get(j).getKind() != GeneralFLWGDORExpression.Clause.LET_CLAUSE)
+        return false;
+    Expression ret = flwgdor.getReturn();
+    return RuleEliminateFLWGDORWithEmptyReturn.raisesNoError(ret) && RuleEliminateArgumentOfExistsEmpty.isNeverEmpty(ret, tc);
+  }
+
+  private static boolean isUsedAfter (GeneralFLWGDORExpression flwgdor, int i, Variable v)
   {
     List<GeneralFLWGDORExpression.Clause> clauses = flwgdor.getClauses();
     for (int j = i + 1; j < clauses.size(); j++)
