@@ -10,14 +10,18 @@ import oracle.xml.xquery.compiler.IfThenElseExpression;
 import oracle.xml.xquery.operators.Operator;
 import oracle.xml.xquery.rewriting.framework.AbstractBottomUpRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
+import oracle.xml.xquery.tokens.QNameToken;
+import oracle.xml.xquery.util.Namespace;
 
 /**
  * Hoists a function applied in both branches of a conditional expression out of it:
  * <pre>
  *   if (C) then f(x, A) else f(x, B)   becomes   f(x, if (C) then A else B)
  * </pre>
- * when the applications differ in one argument only; each argument is still evaluated when it
- * was before. The functions that other rules push into the branches (fn:exists, fn:empty,
+ * when the applications differ in one argument only and the others are free of errors, so
+ * which error is raised does not depend on the order in which they are evaluated. f is a
+ * built-in function or operator; the boolean operators, which may leave the condition
+ * unevaluated, the functions that other rules push into the branches (fn:exists, fn:empty,
  * fn:data) and the concatenation stay where they are.
  */
 public class RuleHoistFunctionsFromIf extends AbstractBottomUpRule
@@ -35,16 +39,20 @@ public class RuleHoistFunctionsFromIf extends AbstractBottomUpRule
     FirstOrderExpression g = (FirstOrderExpression) ife.getElse();
     Operator op = f.getOperator();
     int n = f.getArguments().size();
-    if (op == null || op != g.getOperator() || n != g.getArguments().size() || n == 0
-        || op == CompilerConstants.CONCATENATE || op == CompilerConstants.DATA
-        || RuleEliminateArgumentOfExistsEmpty.isExistsOrEmpty(f) || op.hasSideEffects())
+    if (op == null || op != g.getOperator() || n != g.getArguments().size() || n == 0 || !isHoistable(op)
+        || RuleEliminateArgumentOfExistsEmpty.isExistsOrEmpty(f))
       return fail(2);
 
     int k = -1;
     for (int i = 0; i < n; i++)
     {
-      if (RuleEliminateIf.sameExpression(f.getArguments().get(i), g.getArguments().get(i)))
+      Expression a = f.getArguments().get(i);
+      if (RuleEliminateIf.sameExpression(a, g.getArguments().get(i)))
+      {
+        if (!RuleEliminateFLWGDORWithEmptyReturn.raisesNoError(a))
+          return fail(3);
         continue;
+      }
       if (k >= 0)
         return fail(3);
       k = i;
@@ -60,5 +68,19 @@ public class RuleHoistFunctionsFromIf extends AbstractBottomUpRule
     Expression result = new FirstOrderExpression(e.getContext(), op, args);
     result.setSourceLocation(f.getSourceLocation());
     return pass(0, result);
+  }
+
+  /**
+   * @return true for the built-in functions and operators, other than the boolean operators,
+   *         which may leave their second operand unevaluated, and the concatenation
+   */
+  private static boolean isHoistable (Operator op)
+  {
+    QNameToken name = op.getName();
+    if (!op.isBaseOperator() || op.hasSideEffects() || name == null
+        || op == CompilerConstants.AND || op == CompilerConstants.OR
+        || op == CompilerConstants.CONCATENATE || op == CompilerConstants.DATA)
+      return false;
+    return Namespace.FN.uri().equals(name.getURI()) || Namespace.OP.uri().equals(name.getURI());
   }
 }
