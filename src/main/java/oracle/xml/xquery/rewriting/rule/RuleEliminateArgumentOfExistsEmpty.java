@@ -43,7 +43,7 @@ public class RuleEliminateArgumentOfExistsEmpty extends AbstractBottomUpRule
     }
 
     if (isNeverEmpty(arg, tc) && RuleEliminateFLWGDORWithEmptyReturn.raisesNoError(arg))
-      return pass(1, RuleOptimizeBooleanOperators.booleanConstantExpr(e, call.getOperator() == CompilerConstants.EXISTS));
+      return pass(1, RuleOptimizeBooleanOperators.booleanConstantExpr(e, isFnCall(call, "exists")));
 
     if (arg.getExpressionKind() == Expression.FLWGDOR)
     {
