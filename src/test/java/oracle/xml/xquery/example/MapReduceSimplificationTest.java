@@ -63,6 +63,7 @@ public class MapReduceSimplificationTest {
     public void existsAndEmptyThroughConditionsAndFLWGDORs() throws IOException {
         assertEquals("2 4", run("for $x in (1, 2, 3, 4) where exists(for $y in (2, 4, 6) where $y = $x "
             + "return $y) return $x"));
+        assertEquals("false true false true", run("for $x in (1, 2) return (empty($x), exists($x))"));
         assertEquals("false true", run("for $x in (0, 1) return exists(if ($x = 0) then () else 1 idiv $x)"));
         assertEquals("false true true", run("for $x in (1, 2, 3) return exists(for $y in (4, 5) where $x > 1 "
             + "return $y)"));
