@@ -62,6 +62,7 @@ public class XQueryLanguageTest {
             + "for $x in (<a>1</a>, <a>1</a>, <a>2</a>) group by $v := $x return count($x)"));
         assertEquals("3 2", run("for $x in (3,1,2) order by $x let $y := $x order by $y descending "
             + "where $y > 1 return $y"));
+        assertEquals("2", run("for $x in (1,2,3) where $x > 1 where $x < 3 where $x != 5 return $x"));
         assertEquals("2 10", run("for $w in (1,2,3,4) group by $k := $w mod 2 group by $j := 1 "
             + "return (count($k), sum($w))"));
         // NaN orders before every other value, also with empty greatest

@@ -6,7 +6,6 @@ import java.util.List;
 import oracle.xml.xquery.compiler.CompilerConstants;
 import oracle.xml.xquery.compiler.CompilerTools;
 import oracle.xml.xquery.compiler.Expression;
-import oracle.xml.xquery.compiler.FirstOrderExpression;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression;
 import oracle.xml.xquery.compiler.IfThenElseExpression;
 import oracle.xml.xquery.rewriting.framework.AbstractTopDownRule;
@@ -116,7 +115,10 @@ public class RuleNormalizeFLWGDOR extends AbstractTopDownRule
     for (int i = last; i >= first; --i)
       clauses.remove(i);
 
-    clauses.add(first, new GeneralFLWGDORExpression.WhereClause(new FirstOrderExpression(cxt, CompilerConstants.AND, whereExprs)));
+    Expression cond = (Expression) whereExprs.get(0);
+    for (int i = 1; i < whereExprs.size(); ++i)
+      cond = CompilerTools.buildBinaryOpExpr(cxt, cond, CompilerConstants.AND, (Expression) whereExprs.get(i));
+    clauses.add(first, new GeneralFLWGDORExpression.WhereClause(cond));
     return true;
   }
 
