@@ -5,6 +5,7 @@ import java.util.List;
 
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.iterators.GenericIterator;
+import oracle.xml.xquery.runtime.arithmetic.Arithmetic;
 import oracle.xml.xquery.runtime.compare.AtomicComparator;
 import oracle.xml.xquery.runtime.core.BooleanValue;
 import oracle.xml.xquery.runtime.core.EmptyIterator;
@@ -12,6 +13,7 @@ import oracle.xml.xquery.runtime.core.RTVariable;
 import oracle.xml.xquery.runtime.node.Data;
 import oracle.xml.xquery.runtime.querycide.Mortal;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
+import oracle.xml.xquery.tokens.BasicTokenFactory;
 import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.ItemIterator;
@@ -149,7 +151,7 @@ public abstract class PluggableJoinIterator extends GenericIterator implements M
         for (Token x : a) {
             for (Token y : b) {
                 try {
-                    if (AtomicComparator.compare(x, y, null, false) == 0) {
+                    if (AtomicComparator.compare(untypedAsDouble(x, y), untypedAsDouble(y, x), null, false) == 0) {
                         return true;
                     }
                 } catch (XQueryException e) {
@@ -158,5 +160,21 @@ public abstract class PluggableJoinIterator extends GenericIterator implements M
             }
         }
         return false;
+    }
+
+    /**
+     * An untyped value is compared as a double with a number.
+     */
+    private static Token untypedAsDouble(Token t, Token other) throws XQueryException {
+        switch (t.getKind() == Token.Kind.UNTYPEDATOMIC ? other.getKind() : Token.Kind.UNTYPEDATOMIC) {
+        case Token.Kind.INTEGER:
+        case Token.Kind.DECIMAL:
+        case Token.Kind.FLOAT:
+        case Token.Kind.DOUBLE:
+            break;
+        default:
+            return t;
+        }
+        return BasicTokenFactory.INSTANCE.createDouble(Arithmetic.doubleValue(t));
     }
 }
