@@ -1,0 +1,78 @@
+package oracle.xml.xquery.example;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.IOException;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Joins compiled in the map-reduce connection modes print what they print in the default mode. */
+public class MapReduceJoinTest {
+
+    private static final String MODE = "-Phttp://xmlns.oracle.com/xdk/xquery/connection-mode=";
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    /** Asserts the query's output in the given map-reduce modes is the default mode's, and returns it. */
+    private String same(String query, String... modes) throws IOException {
+        String expected = ExampleRunner.output(dir.getRoot(), query);
+        for (String mode : modes.length == 0 ? new String[] { "MAPREDUCE_MASTER" } : modes) {
+            assertEquals(mode + ": " + query, expected, ExampleRunner.output(dir.getRoot(), query, MODE + mode));
+        }
+        return expected;
+    }
+
+    @Test
+    public void joins() throws IOException {
+        String[] modes = { "MAPREDUCE_MASTER", "MAPREDUCE_MAPPER", "MAPREDUCE_REDUCER", "MAPREDUCE_COMBINER" };
+        assertEquals("x20 y10", same("let $a := (<p k=\"1\" n=\"x\"/>, <p k=\"2\" n=\"y\"/>) "
+            + "let $b := (<q k=\"2\" v=\"10\"/>, <q k=\"1\" v=\"20\"/>, <q k=\"3\" v=\"30\"/>) "
+            + "for $x in $a, $y in $b where $x/@k = $y/@k order by string($x/@n) return concat($x/@n, $y/@v)", modes));
+        assertEquals("1:2 2:0 3:1", same("for $x in (1, 2, 3) let $m := for $y in (1, 1, 3) where $y = $x return $y "
+            + "return concat($x, \":\", count($m))", modes));
+        ExampleRunner.write(dir.getRoot(), "orders.xml",
+            "<orders><order id=\"o1\" cust=\"c2\"/><order id=\"o2\" cust=\"c1\"/><order id=\"o3\" cust=\"c2\"/>"
+            + "<order id=\"o4\" cust=\"c9\"/></orders>");
+        ExampleRunner.write(dir.getRoot(), "customers.xml",
+            "<customers><customer id=\"c1\" name=\"Ann\"/><customer id=\"c2\" name=\"Bob\"/></customers>");
+        assertEquals("o1-Bob o2-Ann o3-Bob", same("for $o in doc(\"orders.xml\")//order, "
+            + "$c in doc(\"customers.xml\")//customer where $o/@cust = $c/@id order by string($o/@id) "
+            + "return concat($o/@id, \"-\", $c/@name)", modes));
+    }
+
+    @Test
+    public void duplicatesOnEitherSide() throws IOException {
+        assertEquals("2=2 2=2 2=2 2=2 3=3", same("for $x in (1, 2, 2, 3), $y in (2, 2, 3, 5) where $x = $y "
+            + "return concat($x, \"=\", $y)"));
+        assertEquals("1-2 1-2 2-3", same("for $x in (1, 1, 2), $y in (2, 3) where $x < $y and $y - $x < 2 "
+            + "return concat($x, \"-\", $y)"));
+        // an untyped key against a number compares as a number
+        assertEquals("1a 1a 3b", same("for $x in (1, 1, 2, 3), $y in (<e k=\"1.0\">a</e>, <e k=\"3\">b</e>) "
+            + "where $x = $y/@k return concat($x, $y)"));
+    }
+
+    @Test
+    public void outerJoinWithEmptyRightSide() throws IOException {
+        assertEquals("1:0 2:0 3:0", same("let $e := (1, 2, 3)[. > 5] for $x in (1, 2, 3) "
+            + "let $m := for $y in $e where $y = $x return $y return concat($x, \":\", count($m))"));
+        assertEquals("1 10 10 | 2 | 2 | 3 30 |", same("for $x in (1, 2, 2, 3) "
+            + "let $m := for $y in (1, 1, 3) where $y = $x return $y * 10 return ($x, $m, \"|\")"));
+    }
+
+    @Test
+    public void conditionsPushedIntoJoins() throws IOException {
+        // a where clause after a let, on both sides
+        assertEquals("4 8", same("for $x in (1, 2, 3, 4), $y in (2, 3, 4, 5) where $x = $y "
+            + "let $s := $x + $y where $y mod 2 = 0 return $s"));
+        // a for clause over the joined side
+        assertEquals("1u 1w 3z", same("let $d := (<a v=\"1\"><b>u</b><b>w</b></a>, <a v=\"3\"><b>z</b></a>) "
+            + "for $x in (1, 2, 3), $y in $d where $x = $y/@v for $b in $y/b return concat($x, $b)"));
+        // a condition on the joined side only, and a positional variable
+        assertEquals("112 113 223 b2", same("(for $x in (1, 2, 3), $y in (1, 2, 3), $z in (1, 2, 3) "
+            + "where $x = $y and $y < $z return concat($x, $y, $z), "
+            + "for $x at $i in (\"a\", \"b\"), $y in (1, 2, 3) where $i = $y and $y > 1 return concat($x, $y))"));
+    }
+}
