@@ -49,9 +49,12 @@ public class MapReduceJoinTest {
             + "return concat($x, \"=\", $y)"));
         assertEquals("1-2 1-2 2-3", same("for $x in (1, 1, 2), $y in (2, 3) where $x < $y and $y - $x < 2 "
             + "return concat($x, \"-\", $y)"));
-        // an untyped key against a number compares as a number
+        // an untyped key compares as a number against a number, as a date against a date
         assertEquals("1a 1a 3b", same("for $x in (1, 1, 2, 3), $y in (<e k=\"1.0\">a</e>, <e k=\"3\">b</e>) "
             + "where $x = $y/@k return concat($x, $y)"));
+        assertEquals("2020-01-01a 2020-01-01a", same("for $x in (xs:date(\"2020-01-01\"), xs:date(\"2021-01-01\"), "
+            + "xs:date(\"2020-01-01\")), $y in (<e d=\"2020-01-01\">a</e>, <e d=\"2022-01-01\">b</e>) "
+            + "where $x = $y/@d return concat($x, $y)"));
     }
 
     @Test

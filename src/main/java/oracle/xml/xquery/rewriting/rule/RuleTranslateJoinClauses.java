@@ -83,7 +83,9 @@ public class RuleTranslateJoinClauses extends AbstractBottomUpRule {
     JoinImpl impl = join.getImplementation();
     boolean cpp = correlated || impl == JoinImpl.NL_CPP || impl == JoinImpl.INDEX_CPP;
     List<Expression[]> keys = getIndexPairs(cond, preSchema, branchSchema);
-    if (impl != JoinImpl.INDEX_CPP)
+    // the right keys of the index are those of all tuples of the branch: for a semijoin they
+    // stand for the condition only when it is one equality
+    if (impl != JoinImpl.INDEX_CPP || (!join.preservesVariablesFromRight() && keys.size() > 1))
       keys.clear();
 
     // the fields of the left and the right tuples

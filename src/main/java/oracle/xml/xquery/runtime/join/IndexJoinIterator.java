@@ -72,9 +72,9 @@ public class IndexJoinIterator extends PluggableJoinIterator {
         return keys;
     }
 
-    static boolean matches(List<List<Token>> a, List<List<Token>> b) {
+    static boolean matches(PluggableJoinIterator join, List<List<Token>> a, List<List<Token>> b) {
         for (int k = 0; k < a.size(); k++) {
-            if (!keysMatch(a.get(k), b.get(k))) {
+            if (!join.keysMatch(a.get(k), b.get(k))) {
                 return false;
             }
         }
@@ -128,7 +128,7 @@ public class IndexJoinIterator extends PluggableJoinIterator {
                 int l = m_leftIsOutside ? m_outerIndex : m_innerIndex;
                 int r = m_leftIsOutside ? m_innerIndex : m_outerIndex;
                 m_innerIndex++;
-                if (matches(m_leftKeys.get(l), m_rightKeys.get(r))) {
+                if (matches(this, m_leftKeys.get(l), m_rightKeys.get(r))) {
                     m_matched = true;
                     bind(m_retVars, m_leftItems, l);
                     bind(m_rightVars, m_rightItems, r);

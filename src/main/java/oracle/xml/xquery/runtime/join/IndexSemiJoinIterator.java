@@ -86,7 +86,7 @@ public class IndexSemiJoinIterator extends PluggableJoinIterator {
             int l = m_index++;
             boolean found = false;
             for (int r = 0; r < m_rightKeys.size() && !found; r++) {
-                found = IndexJoinIterator.matches(m_leftKeys.get(l), m_rightKeys.get(r));
+                found = IndexJoinIterator.matches(this, m_leftKeys.get(l), m_rightKeys.get(r));
             }
             if (found != m_anti) {
                 bind(m_retVars, m_leftItems, l);

@@ -12,6 +12,7 @@ import oracle.xml.xquery.runtime.core.EmptyIterator;
 import oracle.xml.xquery.runtime.core.RTVariable;
 import oracle.xml.xquery.runtime.node.Data;
 import oracle.xml.xquery.runtime.querycide.Mortal;
+import oracle.xml.xquery.runtime.typing.GenericCast;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
 import oracle.xml.xquery.tokens.BasicTokenFactory;
 import oracle.xml.xquery.tokens.Token;
@@ -145,13 +146,13 @@ public abstract class PluggableJoinIterator extends GenericIterator implements M
 
     /**
      * Tells whether some value of a equals some value of b, an untyped value being compared as a
-     * string, or as a double against a number.
+     * string, as a double against a number, or else as a value of the other value's type.
      */
-    protected static boolean keysMatch(List<Token> a, List<Token> b) {
+    protected final boolean keysMatch(List<Token> a, List<Token> b) {
         for (Token x : a) {
             for (Token y : b) {
                 try {
-                    if (AtomicComparator.compare(untypedAsDouble(x, y), untypedAsDouble(y, x), null, false) == 0) {
+                    if (AtomicComparator.compare(convertUntyped(x, y), convertUntyped(y, x), null, false) == 0) {
                         return true;
                     }
                 } catch (XQueryException e) {
@@ -162,19 +163,23 @@ public abstract class PluggableJoinIterator extends GenericIterator implements M
         return false;
     }
 
-    /**
-     * An untyped value is compared as a double with a number.
-     */
-    private static Token untypedAsDouble(Token t, Token other) throws XQueryException {
-        switch (t.getKind() == Token.Kind.UNTYPEDATOMIC ? other.getKind() : Token.Kind.UNTYPEDATOMIC) {
+    private Token convertUntyped(Token t, Token other) throws XQueryException {
+        if (t.getKind() != Token.Kind.UNTYPEDATOMIC) {
+            return t;
+        }
+        switch (other.getKind()) {
         case Token.Kind.INTEGER:
         case Token.Kind.DECIMAL:
         case Token.Kind.FLOAT:
         case Token.Kind.DOUBLE:
-            break;
-        default:
+            return BasicTokenFactory.INSTANCE.createDouble(Arithmetic.doubleValue(t));
+        case Token.Kind.UNTYPEDATOMIC:
+        case Token.Kind.STRING:
+        case Token.Kind.ANYURI:
             return t;
+        default:
+            return GenericCast.getCastFor(m_context, m_staticContext, BasicTokenFactory.INSTANCE,
+                Token.Kind.getBaseAtomicType(other)).cast(t);
         }
-        return BasicTokenFactory.INSTANCE.createDouble(Arithmetic.doubleValue(t));
     }
 }
