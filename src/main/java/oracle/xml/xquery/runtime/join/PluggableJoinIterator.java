@@ -5,13 +5,16 @@ import java.util.List;
 
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.iterators.GenericIterator;
+import oracle.xml.xquery.runtime.arithmetic.Arithmetic;
 import oracle.xml.xquery.runtime.compare.AtomicComparator;
 import oracle.xml.xquery.runtime.core.BooleanValue;
 import oracle.xml.xquery.runtime.core.EmptyIterator;
 import oracle.xml.xquery.runtime.core.RTVariable;
 import oracle.xml.xquery.runtime.node.Data;
 import oracle.xml.xquery.runtime.querycide.Mortal;
+import oracle.xml.xquery.runtime.typing.GenericCast;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
+import oracle.xml.xquery.tokens.BasicTokenFactory;
 import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.ItemIterator;
@@ -143,13 +146,13 @@ public abstract class PluggableJoinIterator extends GenericIterator implements M
 
     /**
      * Tells whether some value of a equals some value of b, an untyped value being compared as a
-     * string, or as a double against a number.
+     * string, as a double against a number, or else as a value of the other value's type.
      */
-    protected static boolean keysMatch(List<Token> a, List<Token> b) {
+    protected final boolean keysMatch(List<Token> a, List<Token> b) {
         for (Token x : a) {
             for (Token y : b) {
                 try {
-                    if (AtomicComparator.compare(x, y, null, false) == 0) {
+                    if (AtomicComparator.compare(convertUntyped(x, y), convertUntyped(y, x), null, false) == 0) {
                         return true;
                     }
                 } catch (XQueryException e) {
@@ -158,5 +161,25 @@ public abstract class PluggableJoinIterator extends GenericIterator implements M
             }
         }
         return false;
+    }
+
+    private Token convertUntyped(Token t, Token other) throws XQueryException {
+        if (t.getKind() != Token.Kind.UNTYPEDATOMIC) {
+            return t;
+        }
+        switch (other.getKind()) {
+        case Token.Kind.INTEGER:
+        case Token.Kind.DECIMAL:
+        case Token.Kind.FLOAT:
+        case Token.Kind.DOUBLE:
+            return BasicTokenFactory.INSTANCE.createDouble(Arithmetic.doubleValue(t));
+        case Token.Kind.UNTYPEDATOMIC:
+        case Token.Kind.STRING:
+        case Token.Kind.ANYURI:
+            return t;
+        default:
+            return GenericCast.getCastFor(m_context, m_staticContext, BasicTokenFactory.INSTANCE,
+                Token.Kind.getBaseAtomicType(other)).cast(t);
+        }
     }
 }
