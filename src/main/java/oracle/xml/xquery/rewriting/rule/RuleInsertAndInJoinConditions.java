@@ -14,9 +14,9 @@ import oracle.xml.xquery.rewriting.framework.AbstractBottomUpRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
 
 /**
- * Rewrites the conjunctions of where clauses and join conditions, which the normalization of
- * FLWGDOR expressions builds as one and operator over all conjuncts, into nested binary and
- * operators: and(a, b, c) becomes and(and(a, b), c), and(a) the effective boolean value of a.
+ * Rewrites the conjunctions of where clauses and join conditions that are one and operator over
+ * other than two conjuncts into nested binary and operators: and(a, b, c) becomes
+ * and(and(a, b), c), and(a) the effective boolean value of a.
  * Join conditions are taken apart and put together conjunct by conjunct, and the and operator
  * of the runtime takes two operands.
  */
