@@ -154,7 +154,9 @@ public class RuleTranslateJoinClauses extends AbstractBottomUpRule {
         Substitution s3 = new Substitution();
         s3.putAll(sp);
         List<Clause> matching = copy(branch, s3);
-        matching.add(new WhereClause(cond.copy(s3)));
+        // a branch that ends with a group by is joined on true()
+        if (!Boolean.TRUE.equals(RuleOptimizeBooleanOperators.booleanConstant(cond)))
+          matching.add(new WhereClause(cond.copy(s3)));
         List<Variable> fields = new ArrayList<Variable>();
         for (Variable v : laterRight)
           fields.add((Variable) s3.get(v));
