@@ -1,12 +1,17 @@
 package oracle.xml.xquery.example;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import oracle.xml.xquery.context.XQRL;
 
 /** Joins compiled in the map-reduce connection modes print what they print in the default mode. */
 public class MapReduceJoinTest {
@@ -77,5 +82,40 @@ public class MapReduceJoinTest {
         assertEquals("112 113 223 b2", same("(for $x in (1, 2, 3), $y in (1, 2, 3), $z in (1, 2, 3) "
             + "where $x = $y and $y < $z return concat($x, $y, $z), "
             + "for $x at $i in (\"a\", \"b\"), $y in (1, 2, 3) where $i = $y and $y > 1 return concat($x, $y))"));
+    }
+
+    /**
+     * Group by pushed into joins, a switch read once when the processor loads, so the map-reduce
+     * runs are in a new JVM: the first three queries group by the positions of the left side, or
+     * by the keys of its own group by, first, and the rule moves the group by into the join; the
+     * fourth groups by a key of the joined side first, and the group by stays.
+     */
+    @Test
+    public void groupByPushedIntoJoins() throws Exception {
+        File log = ExampleRunner.write(dir.getRoot(), "log.properties", "handlers=java.util.logging.ConsoleHandler\n"
+            + "java.util.logging.ConsoleHandler.level=FINER\noracle.xml.xquery.rewriting.level=FINER\n");
+        String[] queries = {
+            "for $x at $i in (2, 1, 2, 5), $y in (1, 1, 2, 2, 1, 3) where $x = $y let $z := $y * 10 "
+            + "group by $i, $k := $y mod 2 order by $k descending, $i return concat($i, \"/\", $k, \":\", sum($z), $x[1])",
+            "for $x at $i in (1, 2, 2, 3) let $m := for $y in (1, 1, 3, 2) where $y = $x return $y * 10 "
+            + "group by $i return concat($i, \":\", count($m), \":\", sum($m), \":\", $x)",
+            "for $a in (\"b\", \"a\", \"B\", \"b\", \"c\") group by $g := $a where $g != \"c\" "
+            + "for $y in (<e k=\"a\" v=\"1\"/>, <e k=\"b\" v=\"2\"/>, <e k=\"b\" v=\"3\"/>, <e k=\"B\" v=\"4\"/>) "
+            + "where $y/@k = $g group by $g, $v := xs:integer($y/@v) mod 2 return concat($g, $v, \":\", count($a), count($y))",
+            "for $x at $i in (2, 1, 2, 3), $y in (1, 1, 2, 2, 3) where $x = $y group by $k := $y, $i "
+            + "return concat($k, \"/\", $i, \":\", count($x))" };
+        for (int i = 0; i < queries.length; i++) {
+            File query = ExampleRunner.write(dir.getRoot(), "query.xq", queries[i]);
+            File err = new File(dir.getRoot(), "err.txt");
+            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "-D" + XQRL.PUSH_GROUP_BY_IN_JOIN_PROPERTY + "=true", "-Djava.util.logging.config.file=" + log,
+                "-cp", System.getProperty("java.class.path"), RunQuery.class.getName(), query.getPath(),
+                MODE + "MAPREDUCE_MASTER").redirectError(err).start();
+            String out = new String(p.getInputStream().readAllBytes(), UTF_8).trim();
+            assertEquals(0, p.waitFor());
+            assertEquals(queries[i], ExampleRunner.output(dir.getRoot(), queries[i]), out);
+            assertEquals(queries[i], i < 3,
+                new String(Files.readAllBytes(err.toPath()), UTF_8).contains("RulePushGroupbyIntoJoins PASSED"));
+        }
     }
 }
