@@ -28,16 +28,19 @@ import oracle.xml.xquery.tokens.BasicTokenFactory;
 
 /**
  * Moves a group by clause that follows an inner join clause into the branch of the join, when
- * the first keys of the group by are the positions of the for clauses before the join:
+ * the first keys of the group by tell the tuples before the join apart:
  * <pre>
  *   H C join[J] on c D group by K P E
  * </pre>
  * becomes "H C join[J where c D group by K P] on true() E". H are the leading let and where
- * clauses, C holds let and where clauses and for clauses with a position ("for $x at $i"), D for,
- * let and where clauses. The positions tell the tuples of C apart, so the tuples of a group all
- * come from one tuple of C, and grouping the matches of each tuple of C makes the same groups,
- * with their tuples in the same order. Groups come out in the order of their keys, which begin
- * with the positions, so the groups of one tuple of C come before those of the next, as in the
+ * clauses, C for, let, where and group by clauses, D for, let and where clauses. The tuples of C
+ * are told apart by the keys of the last group by of C (with the same collations in K) and the
+ * positions of the for clauses after it ("for $x at $i"), or by the positions of all for clauses
+ * when C has no group by. The first keys of K are those variables, in that order, seen through
+ * let clauses, fn:data and type matches. So the tuples of a group all come from one tuple of C,
+ * and grouping the matches of each tuple of C makes the same groups, with their tuples in the
+ * same order. Groups come out in the order of their keys; C gives its tuples in the order of
+ * those first keys, so the groups of one tuple of C come before those of the next, as in the
  * branch. After the group by only its variables are bound, so E reads the same values.
  * <p>
  * A left outer join whose branch holds let clauses only and whose condition is true() joins each
