@@ -44,10 +44,10 @@ public class MapReduceViewUnfoldingTest {
 
     @Test
     public void stepsGoIntoMapsAndThroughRenames() throws IOException {
-        same("<b>10</b><b>20</b>", "for $i in (1, 2) return (let $y := $i * 10 return <a><b>{$y}</b><c/></a>)/b");
+        same("<b>10</b><b>20</b>", "for $i in (1, 2) return (let $y := $i * 10 return <a><b>{$y}</b><c>{$y}</c></a>)/b");
         String rename = "declare namespace ora = \"http://xmlns.oracle.com/xdk/xquery/operator\"; ";
-        same("<b>2</b>1 23", rename + "ora:rename(<a x=\"1\"><b>2</b></a>, xs:QName(\"c\"))/(b, data(@x)), "
-             + "data(ora:rename(<a><b>2</b>3</a>, xs:QName(\"c\")))");
+        same("<b>1</b><b>2</b>23", rename + "for $i in (1, 2) return ora:rename(<a x=\"{$i}\"><b>{$i}</b></a>, "
+             + "xs:QName(\"c\"))/b, data(ora:rename(<a><b>2</b>3</a>, xs:QName(\"c\")))");
     }
 
     @Test
