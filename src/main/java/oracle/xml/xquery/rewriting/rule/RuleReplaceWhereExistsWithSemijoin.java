@@ -1,13 +1,164 @@
 package oracle.xml.xquery.rewriting.rule;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import oracle.xml.xquery.compiler.CompilerConstants;
+import oracle.xml.xquery.compiler.CompilerTools;
+import oracle.xml.xquery.compiler.ConstantExpression;
 import oracle.xml.xquery.compiler.Expression;
+import oracle.xml.xquery.compiler.FirstOrderExpression;
+import oracle.xml.xquery.compiler.ForLetVariable;
+import oracle.xml.xquery.compiler.GeneralFLWGDORExpression;
+import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.Clause;
+import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.JoinClause;
+import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.WhereClause;
+import oracle.xml.xquery.compiler.QuantifiedExpression;
 import oracle.xml.xquery.rewriting.framework.AbstractBottomUpRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
+import oracle.xml.xquery.tokens.BasicTokenFactory;
+import oracle.xml.xquery.xdbc.Context;
 
+/**
+ * Replaces a condition "exists(for ... where c return r)" or "some $v in s satisfies c" of a
+ * where clause with a semijoin clause over the clauses of the nested FLWGDOR:
+ * <pre>
+ *   for $x in A where exists(for $y in B where $y = $x return $y) return $x
+ * becomes
+ *   for $x in A joinS [for $y in B] on [$y = $x] return $x
+ * </pre>
+ * The trailing where clauses of the nested FLWGDOR become the join condition, together with
+ * "exists(r)" when its return expression may be empty. Other conditions of the where clause stay
+ * in a where clause before the join.
+ */
 public class RuleReplaceWhereExistsWithSemijoin extends AbstractBottomUpRule
 {
   public Expression rewritePost (OptimizerData opData, Expression e)
   {
-    return fail(0);
+    if (e.getExpressionKind() != '\u0014')
+      return fail(0);
+
+    GeneralFLWGDORExpression flwgdor = (GeneralFLWGDORExpression) e;
+    return replaceInClauseList(opData, flwgdor.getClauses()) ? pass(0, flwgdor) : fail(1);
+  }
+
+  /**
+   * The kind of join clause this rule builds.
+   */
+  protected byte getJoinKind ()
+  {
+    return JoinClause.SEMI_JOIN;
+  }
+
+  /**
+   * Returns the existential expression (a FLWGDOR or a quantified expression) that the condition
+   * tests, or null.
+   */
+  protected Expression getExistentialExpression (Expression cond)
+  {
+    if (CompilerTools.getOperatorIfFirstOrderExpr(cond) == CompilerConstants.EXISTS)
+    {
+      List args = ((FirstOrderExpression) cond).getArguments();
+      return (args.size() == 1) ? (Expression) args.get(0) : null;
+    }
+    if (cond.getExpressionKind() == '\t' && !((QuantifiedExpression) cond).getQuantifierType())
+      return cond;
+    return null;
+  }
+
+  private boolean replaceInClauseList (OptimizerData opData, List<Clause> clauses)
+  {
+    boolean changed = false;
+    for (int i = 0; i < clauses.size(); ++i)
+    {
+      Clause c = clauses.get(i);
+      if (c.getKind() == '\u0007')
+        changed = replaceInClauseList(opData, ((JoinClause) c).getClauses()) || changed;
+      if (c.getKind() != '\u0002' || i == 0)
+        continue;
+
+      Expression where = ((WhereClause) c).getExpression();
+      List<Expression> rest = new ArrayList<Expression>();
+      List<JoinClause> joins = new ArrayList<JoinClause>();
+      for (Expression cond : (List<Expression>) CompilerTools.getConjunctiveConditionsFromExpression(where))
+      {
+        Expression ex = getExistentialExpression(cond);
+        JoinClause jc = (ex == null) ? null : buildJoinClause(opData, ex);
+        if (jc == null)
+          rest.add(cond);
+        else
+          joins.add(jc);
+      }
+      if (joins.isEmpty())
+        continue;
+
+      clauses.remove(i);
+      if (!rest.isEmpty())
+        clauses.add(i++, new WhereClause(rest.size() == 1 ? rest.get(0)
+                                         : new FirstOrderExpression(where.getContext(), CompilerConstants.AND, rest)));
+      clauses.addAll(i, joins);
+      i += joins.size() - 1;
+      changed = true;
+    }
+    return changed;
+  }
+
+  /**
+   * Builds the join clause for an existential expression, or returns null if its clauses can't
+   * form the branch of a join.
+   */
+  private JoinClause buildJoinClause (OptimizerData opData, Expression ex)
+  {
+    Context cxt = ex.getContext();
+    List<Clause> branch = new ArrayList<Clause>();
+    List<Expression> conds = new ArrayList<Expression>();
+
+    if (ex.getExpressionKind() == '\t')
+    {
+      QuantifiedExpression q = (QuantifiedExpression) ex;
+      for (ForLetVariable v : q.getQuantifiedVariables())
+        branch.add(new GeneralFLWGDORExpression.ForClause(v));
+      conds.add(q.getPredicate());
+    }
+    else if (ex.getExpressionKind() == '\u0014')
+    {
+      GeneralFLWGDORExpression nested = (GeneralFLWGDORExpression) ex;
+      boolean loops = false;
+      for (Clause c : nested.getClauses())
+      {
+        char kind = c.getKind();
+        if (kind == '\0' || kind == '\u0007')
+          loops = true;
+        else if (kind != '\u0001' && kind != '\u0002')
+          return null; // group by, order by, count and limit clauses stay
+      }
+      if (!loops)
+        return null;
+
+      branch.addAll(nested.getClauses());
+      while (branch.get(branch.size() - 1).getKind() == '\u0002')
+        conds.addAll(0, CompilerTools.getConjunctiveConditionsFromExpression(
+            ((WhereClause) branch.remove(branch.size() - 1)).getExpression()));
+
+      Expression ret = nested.getReturn();
+      if (CompilerTools.canBeEmpty(opData.getTypeChecker().returnType(ret)))
+        conds.add(new FirstOrderExpression(cxt, CompilerConstants.EXISTS, ret));
+    }
+    else
+      return null;
+
+    return new JoinClause(branch, buildCondition(cxt, conds), getJoinKind());
+  }
+
+  /**
+   * Returns the conjunction of the conditions, true() for none.
+   */
+  protected Expression buildCondition (Context cxt, List<Expression> conds)
+  {
+    if (conds.isEmpty())
+      return new ConstantExpression(cxt, BasicTokenFactory.INSTANCE.createBoolean(true));
+    if (conds.size() == 1)
+      return conds.get(0);
+    return new FirstOrderExpression(cxt, CompilerConstants.AND, conds);
   }
 }

@@ -1,13 +1,49 @@
 package oracle.xml.xquery.rewriting.rule;
 
-import oracle.xml.xquery.compiler.Expression;
-import oracle.xml.xquery.rewriting.framework.AbstractBottomUpRule;
-import oracle.xml.xquery.rewriting.framework.OptimizerData;
+import java.util.List;
 
-public class RuleReplaceWhereNotExistsWithAntiSemijoin extends AbstractBottomUpRule
+import oracle.xml.xquery.compiler.CompilerConstants;
+import oracle.xml.xquery.compiler.CompilerTools;
+import oracle.xml.xquery.compiler.Expression;
+import oracle.xml.xquery.compiler.FirstOrderExpression;
+import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.JoinClause;
+import oracle.xml.xquery.operators.Operator;
+import oracle.xml.xquery.util.Namespace;
+
+/**
+ * Replaces a condition "not(exists(for ... where c return r))", "empty(for ... return r)" or
+ * "not(some $v in s satisfies c)" of a where clause with an anti-semijoin clause over the clauses
+ * of the nested FLWGDOR:
+ * <pre>
+ *   for $x in A where not(exists(for $y in B where $y = $x return $y)) return $x
+ * becomes
+ *   for $x in A joinAS [for $y in B] on [$y = $x] return $x
+ * </pre>
+ * The left tuple is kept once when no tuple of the branch satisfies the condition.
+ */
+public class RuleReplaceWhereNotExistsWithAntiSemijoin extends RuleReplaceWhereExistsWithSemijoin
 {
-  public Expression rewritePost (OptimizerData opData, Expression e)
+  @Override
+  protected byte getJoinKind ()
   {
-    return fail(0);
+    return JoinClause.ANTI_SEMI_JOIN;
+  }
+
+  @Override
+  protected Expression getExistentialExpression (Expression cond)
+  {
+    Operator op = CompilerTools.getOperatorIfFirstOrderExpr(cond);
+    if (op == null)
+      return null;
+    List args = ((FirstOrderExpression) cond).getArguments();
+    if (args.size() != 1)
+      return null;
+    Expression arg = (Expression) args.get(0);
+    if (op == CompilerConstants.NOT)
+      return super.getExistentialExpression(arg);
+    if (op.getName() != null && "empty".equals(op.getName().getName())
+        && Namespace.FN.uri().equals(op.getName().getURI()))
+      return arg;
+    return null;
   }
 }
