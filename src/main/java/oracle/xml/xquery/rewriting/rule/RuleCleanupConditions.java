@@ -1,13 +1,109 @@
 package oracle.xml.xquery.rewriting.rule;
 
+import java.util.List;
+
+import oracle.xml.xquery.compiler.CompilerConstants;
+import oracle.xml.xquery.compiler.CompilerTools;
+import oracle.xml.xquery.compiler.ConstantExpression;
 import oracle.xml.xquery.compiler.Expression;
+import oracle.xml.xquery.compiler.FirstOrderExpression;
+import oracle.xml.xquery.compiler.GeneralFLWGDORExpression;
+import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.Clause;
+import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.JoinClause;
+import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.WhereClause;
 import oracle.xml.xquery.rewriting.framework.AbstractBottomUpRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
+import oracle.xml.xquery.tokens.BasicTokenFactory;
+import oracle.xml.xquery.tokens.BooleanToken;
+import oracle.xml.xquery.tokens.Token;
 
+/**
+ * Tidies the conditions that pushing left behind in where clauses and join conditions: nested
+ * conjunctions are flattened, true() conjuncts dropped, a conjunction of one condition replaced
+ * by the condition, and a where clause left with no condition removed. A join condition left with
+ * no condition becomes true().
+ */
 public class RuleCleanupConditions extends AbstractBottomUpRule
 {
   public Expression rewritePost (OptimizerData opData, Expression e)
   {
-    return fail(0);
+    if (e.getExpressionKind() != '\u0014')
+      return fail(0);
+
+    GeneralFLWGDORExpression flwgdor = (GeneralFLWGDORExpression) e;
+    return cleanupClauseList(flwgdor.getClauses()) ? pass(0, flwgdor) : fail(1);
+  }
+
+  private boolean cleanupClauseList (List<Clause> clauses)
+  {
+    boolean changed = false;
+    for (int i = clauses.size() - 1; i >= 0; --i)
+    {
+      Clause c = clauses.get(i);
+      if (c.getKind() == '\u0002')
+      {
+        WhereClause wc = (WhereClause) c;
+        Expression cond = cleanup(wc.getExpression());
+        if (cond == null)
+        {
+          clauses.remove(i);
+          changed = true;
+        }
+        else if (cond != wc.getExpression())
+        {
+          wc.setExpression(cond);
+          changed = true;
+        }
+      }
+      else if (c.getKind() == '\u0007')
+      {
+        JoinClause jc = (JoinClause) c;
+        changed = cleanupClauseList(jc.getClauses()) || changed;
+        Expression cond = cleanup(jc.getJoinExpression());
+        if (cond == null && !isTrue(jc.getJoinExpression()))
+          cond = new ConstantExpression(jc.getJoinExpression().getContext(), BasicTokenFactory.INSTANCE.createBoolean(true));
+        if (cond != null && cond != jc.getJoinExpression())
+        {
+          jc.setJoinExpression(cond);
+          changed = true;
+        }
+      }
+    }
+    return changed;
+  }
+
+  /**
+   * Returns the cleaned condition, the same expression if there is nothing to clean, or null if
+   * no condition is left.
+   */
+  private Expression cleanup (Expression cond)
+  {
+    List conjuncts = CompilerTools.getConjunctiveConditionsFromExpression(cond);
+    boolean changed = false;
+    for (int i = conjuncts.size() - 1; i >= 0; --i)
+    {
+      if (isTrue((Expression) conjuncts.get(i)))
+      {
+        conjuncts.remove(i);
+        changed = true;
+      }
+    }
+    if (conjuncts.isEmpty())
+      return null;
+    if (conjuncts.size() == 1)
+      return (Expression) conjuncts.get(0);
+
+    // a nested conjunction is flattened
+    if (!changed && ((FirstOrderExpression) cond).getArguments().size() == conjuncts.size())
+      return cond;
+    Expression and = new FirstOrderExpression(cond.getContext(), CompilerConstants.AND, conjuncts);
+    and.setSourceLocation(cond.getSourceLocation());
+    return and;
+  }
+
+  private boolean isTrue (Expression e)
+  {
+    Token t = CompilerTools.getValueIfConstantExpr(e);
+    return (t instanceof BooleanToken) && ((BooleanToken) t).getBooleanValue();
   }
 }

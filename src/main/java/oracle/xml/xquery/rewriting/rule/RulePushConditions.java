@@ -1,13 +1,141 @@
 package oracle.xml.xquery.rewriting.rule;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import oracle.xml.xquery.compiler.CompilerConstants;
+import oracle.xml.xquery.compiler.CompilerTools;
 import oracle.xml.xquery.compiler.Expression;
+import oracle.xml.xquery.compiler.FirstOrderExpression;
+import oracle.xml.xquery.compiler.GeneralFLWGDORExpression;
+import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.Clause;
+import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.ForClause;
+import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.JoinClause;
+import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.WhereClause;
+import oracle.xml.xquery.compiler.Variable;
 import oracle.xml.xquery.rewriting.framework.AbstractBottomUpRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
 
+/**
+ * Pushes each condition of a where clause up the clause list, to just after the last clause that
+ * binds a variable it uses, so tuples are filtered as early as possible:
+ * <pre>
+ *   for $x in A, for $y in B where $x = 1 and $y = 2
+ * becomes
+ *   for $x in A where $x = 1, for $y in B where $y = 2
+ * </pre>
+ * A condition on the variables of an inner join's branch alone goes into the branch; one on the
+ * variables before a join alone goes before the join. Group by, limit and count clauses are not
+ * crossed, nor is the first clause of a list.
+ */
 public class RulePushConditions extends AbstractBottomUpRule
 {
   public Expression rewritePost (OptimizerData opData, Expression e)
   {
-    return fail(0);
+    if (e.getExpressionKind() != '\u0014')
+      return fail(0);
+
+    GeneralFLWGDORExpression flwgdor = (GeneralFLWGDORExpression) e;
+    return pushInClauseList(flwgdor.getClauses()) ? pass(0, flwgdor) : fail(1);
+  }
+
+  /**
+   * Returns whether the condition may be pushed.
+   */
+  protected boolean isPushable (Expression cond)
+  {
+    return true;
+  }
+
+  private boolean pushInClauseList (List<Clause> clauses)
+  {
+    boolean changed = false;
+    for (int i = 0; i < clauses.size(); ++i)
+    {
+      Clause c = clauses.get(i);
+      if (c.getKind() == '\u0007')
+        changed = pushInClauseList(((JoinClause) c).getClauses()) || changed;
+      if (c.getKind() != '\u0002')
+        continue;
+
+      WhereClause wc = (WhereClause) c;
+      List<Expression> stay = new ArrayList<Expression>();
+      int inserted = 0;
+      for (Expression cond : (List<Expression>) CompilerTools.getConjunctiveConditionsFromExpression(wc.getExpression()))
+      {
+        if (!isPushable(cond) || !pushCondition(clauses, i + inserted, cond))
+          stay.add(cond);
+        else
+          inserted = clauses.indexOf(wc) - i;
+      }
+      if (stay.size() == CompilerTools.getConjunctiveConditionsFromExpression(wc.getExpression()).size())
+        continue;
+
+      changed = true;
+      i += inserted;
+      if (stay.isEmpty())
+        clauses.remove(i--);
+      else
+        wc.setExpression(stay.size() == 1 ? stay.get(0)
+                         : new FirstOrderExpression(wc.getExpression().getContext(), CompilerConstants.AND, stay));
+    }
+    return changed;
+  }
+
+  /**
+   * Moves the condition of the where clause at position pos to where it belongs, if that is
+   * earlier. Returns whether it was moved.
+   */
+  private boolean pushCondition (List<Clause> clauses, int pos, Expression cond)
+  {
+    if (pos == 0)
+      return false;
+    Set<Variable> used = cond.getFreeVariables();
+    int target = pos;
+    while (target > 1)
+    {
+      Clause prev = clauses.get(target - 1);
+      if (isBarrier(prev) || usesAny(prev.getOutputVariables(new HashSet<Variable>()), used))
+        break;
+      --target;
+    }
+
+    Clause prev = clauses.get(target - 1);
+    if (prev.getKind() == '\u0007' && ((JoinClause) prev).getJoinKind() == JoinClause.INNER_JOIN
+        && !usesAny(CompilerTools.getClauseListSchema(clauses.subList(0, target - 1)), used))
+    {
+      // the condition is on the branch alone
+      List<Clause> branch = ((JoinClause) prev).getClauses();
+      branch.add(new WhereClause(cond));
+      return true;
+    }
+
+    for (int j = target; j < pos; ++j)
+    {
+      if (clauses.get(j).getKind() != '\u0002')
+      {
+        clauses.add(target, new WhereClause(cond));
+        return true;
+      }
+    }
+    return false; // only where clauses between: nothing is gained
+  }
+
+  private boolean isBarrier (Clause c)
+  {
+    char kind = c.getKind();
+    return kind == '\u0003' || kind == '\u0005' || kind == '\b'
+        || (kind == '\0' && ((ForClause) c).hasCountVariable());
+  }
+
+  private static boolean usesAny (Collection<Variable> bound, Set<Variable> used)
+  {
+    for (Variable v : bound)
+      if (used.contains(v))
+        return true;
+    return false;
   }
 }

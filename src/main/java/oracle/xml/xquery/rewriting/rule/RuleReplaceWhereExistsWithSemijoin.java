@@ -27,8 +27,9 @@ import oracle.xml.xquery.xdbc.Context;
  * becomes
  *   for $x in A joinS [for $y in B] on [$y = $x] return $x
  * </pre>
- * The trailing where clauses of the nested FLWGDOR become the join condition, together with
- * "exists(r)" when its return expression may be empty. Other conditions of the where clause stay
+ * The conditions of the nested FLWGDOR on variables bound outside it become the join condition,
+ * together with "exists(r)" when its return expression may be empty; the others stay in the
+ * branch. Other conditions of the where clause stay
  * in a where clause before the join.
  */
 public class RuleReplaceWhereExistsWithSemijoin extends AbstractBottomUpRule
@@ -135,10 +136,26 @@ public class RuleReplaceWhereExistsWithSemijoin extends AbstractBottomUpRule
       if (!loops)
         return null;
 
-      branch.addAll(nested.getClauses());
-      while (branch.get(branch.size() - 1).getKind() == '\u0002')
-        conds.addAll(0, CompilerTools.getConjunctiveConditionsFromExpression(
-            ((WhereClause) branch.remove(branch.size() - 1)).getExpression()));
+      // conditions on variables bound outside the nested FLWGDOR go to the join condition
+      List bound = CompilerTools.getClauseListSchema(nested.getClauses());
+      for (Clause c : nested.getClauses())
+      {
+        if (c.getKind() == '\u0002')
+        {
+          List<Expression> stay = new ArrayList<Expression>();
+          for (Expression cond : (List<Expression>) CompilerTools.getConjunctiveConditionsFromExpression(((WhereClause) c).getExpression()))
+          {
+            if (bound.containsAll(cond.getFreeVariables()))
+              stay.add(cond);
+            else
+              conds.add(cond);
+          }
+          if (!stay.isEmpty())
+            branch.add(new WhereClause(buildCondition(cxt, stay)));
+        }
+        else
+          branch.add(c);
+      }
 
       Expression ret = nested.getReturn();
       if (CompilerTools.canBeEmpty(opData.getTypeChecker().returnType(ret)))
