@@ -2,11 +2,9 @@ package oracle.xml.xquery.rewriting.rule;
 
 import java.util.List;
 
-import oracle.xml.xquery.compiler.CompilerConstants;
 import oracle.xml.xquery.compiler.CompilerTools;
 import oracle.xml.xquery.compiler.ConstantExpression;
 import oracle.xml.xquery.compiler.Expression;
-import oracle.xml.xquery.compiler.FirstOrderExpression;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.Clause;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.JoinClause;
@@ -18,9 +16,10 @@ import oracle.xml.xquery.tokens.BooleanToken;
 import oracle.xml.xquery.tokens.Token;
 
 /**
- * Tidies the conditions that pushing left behind in where clauses and join conditions: nested
- * conjunctions are flattened, true() conjuncts dropped, a conjunction of one condition replaced
- * by the condition, and a where clause left with no condition removed. A join condition left with
+ * Tidies the conditions that pushing left behind in where clauses and join conditions: true()
+ * conjuncts are dropped (the others joined again by binary and operators, which the runtime
+ * takes), a conjunction of one condition replaced by the condition, and a where clause left with
+ * no condition removed. A join condition left with
  * no condition becomes true().
  */
 public class RuleCleanupConditions extends AbstractBottomUpRule
@@ -92,11 +91,9 @@ public class RuleCleanupConditions extends AbstractBottomUpRule
       return null;
     if (conjuncts.size() == 1)
       return (Expression) conjuncts.get(0);
-
-    // a nested conjunction is flattened
-    if (!changed && ((FirstOrderExpression) cond).getArguments().size() == conjuncts.size())
+    if (!changed)
       return cond;
-    Expression and = new FirstOrderExpression(cond.getContext(), CompilerConstants.AND, conjuncts);
+    Expression and = RuleInsertJoinsInFLWGDOR.and(cond.getContext(), conjuncts);
     and.setSourceLocation(cond.getSourceLocation());
     return and;
   }

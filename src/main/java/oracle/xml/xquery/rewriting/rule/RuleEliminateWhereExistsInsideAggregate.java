@@ -116,8 +116,7 @@ public class RuleEliminateWhereExistsInsideAggregate extends AbstractBottomUpRul
       if (stay.isEmpty())
         clauses.remove(i);
       else
-        wc.setExpression(stay.size() == 1 ? stay.get(0)
-                         : new FirstOrderExpression(wc.getExpression().getContext(), CompilerConstants.AND, stay));
+        wc.setExpression(RuleInsertJoinsInFLWGDOR.and(wc.getExpression().getContext(), stay));
     }
     return changed;
   }

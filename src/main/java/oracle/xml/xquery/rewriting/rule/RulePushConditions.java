@@ -6,10 +6,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import oracle.xml.xquery.compiler.CompilerConstants;
 import oracle.xml.xquery.compiler.CompilerTools;
 import oracle.xml.xquery.compiler.Expression;
-import oracle.xml.xquery.compiler.FirstOrderExpression;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.Clause;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.ForClause;
@@ -79,8 +77,7 @@ public class RulePushConditions extends AbstractBottomUpRule
       if (stay.isEmpty())
         clauses.remove(i--);
       else
-        wc.setExpression(stay.size() == 1 ? stay.get(0)
-                         : new FirstOrderExpression(wc.getExpression().getContext(), CompilerConstants.AND, stay));
+        wc.setExpression(RuleInsertJoinsInFLWGDOR.and(wc.getExpression().getContext(), stay));
     }
     return changed;
   }

@@ -95,8 +95,7 @@ public class RuleReplaceWhereExistsWithSemijoin extends AbstractBottomUpRule
 
       clauses.remove(i);
       if (!rest.isEmpty())
-        clauses.add(i++, new WhereClause(rest.size() == 1 ? rest.get(0)
-                                         : new FirstOrderExpression(where.getContext(), CompilerConstants.AND, rest)));
+        clauses.add(i++, new WhereClause(RuleInsertJoinsInFLWGDOR.and(where.getContext(), rest)));
       clauses.addAll(i, joins);
       i += joins.size() - 1;
       changed = true;
@@ -168,14 +167,12 @@ public class RuleReplaceWhereExistsWithSemijoin extends AbstractBottomUpRule
   }
 
   /**
-   * Returns the conjunction of the conditions, true() for none.
+   * Returns the conjunction of the conditions as binary and operators, true() for none.
    */
   protected Expression buildCondition (Context cxt, List<Expression> conds)
   {
     if (conds.isEmpty())
       return new ConstantExpression(cxt, BasicTokenFactory.INSTANCE.createBoolean(true));
-    if (conds.size() == 1)
-      return conds.get(0);
-    return new FirstOrderExpression(cxt, CompilerConstants.AND, conds);
+    return RuleInsertJoinsInFLWGDOR.and(cxt, conds);
   }
 }
