@@ -106,7 +106,7 @@ public class RulePushConditions extends AbstractBottomUpRule
     {
       // the condition is on the branch alone
       List<Clause> branch = ((JoinClause) prev).getClauses();
-      branch.add(new WhereClause(cond));
+      addCondition(branch, branch.size(), cond);
       return true;
     }
 
@@ -114,11 +114,32 @@ public class RulePushConditions extends AbstractBottomUpRule
     {
       if (clauses.get(j).getKind() != '\u0002')
       {
-        clauses.add(target, new WhereClause(cond));
+        addCondition(clauses, target, cond);
         return true;
       }
     }
     return false; // only where clauses between: nothing is gained
+  }
+
+  /**
+   * Adds the condition at the position, to the where clause just before or at it if there is
+   * one: adjacent where clauses are merged by the normalization into one and operator over all
+   * their conditions, which the runtime does not take.
+   */
+  private void addCondition (List<Clause> clauses, int pos, Expression cond)
+  {
+    int at = (pos > 0 && clauses.get(pos - 1).getKind() == '\u0002') ? pos - 1
+        : (pos < clauses.size() && clauses.get(pos).getKind() == '\u0002') ? pos : -1;
+    if (at < 0)
+    {
+      clauses.add(pos, new WhereClause(cond));
+      return;
+    }
+    WhereClause wc = (WhereClause) clauses.get(at);
+    List<Expression> conds = new ArrayList<Expression>();
+    conds.add(wc.getExpression());
+    conds.add(cond);
+    wc.setExpression(RuleInsertJoinsInFLWGDOR.and(cond.getContext(), conds));
   }
 
   private boolean isBarrier (Clause c)
