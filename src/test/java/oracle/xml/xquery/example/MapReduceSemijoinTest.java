@@ -31,6 +31,12 @@ public class MapReduceSemijoinTest {
         return expected;
     }
 
+    /** Asserts the query fails with the code in the default and the master mode. */
+    private void sameError(String query, String code) throws IOException {
+        assertTrue(code, ExampleRunner.error(dir.getRoot(), query).contains(code));
+        assertTrue(code, ExampleRunner.error(dir.getRoot(), query, MODE + "MAPREDUCE_MASTER").contains(code));
+    }
+
     /** Runs the query in the master mode in a JVM logging the optimizer's rules, returns its log. */
     private String rulesLog(String query) throws IOException, InterruptedException {
         File props = ExampleRunner.write(dir.getRoot(), "log.properties", "handlers=java.util.logging.ConsoleHandler\n"
@@ -71,8 +77,10 @@ public class MapReduceSemijoinTest {
         assertEquals("1 2", same("for $x in (1, 2) where not(exists(for $y in () where $y = $x return $y)) return $x"));
         // right tuples whose return is empty do not match
         assertEquals("2", same("for $x in (1, 2) where exists(for $y in (1, 2) where $y = $x return $y[. > 1]) return $x"));
-        assertTrue(ExampleRunner.error(dir.getRoot(), "for $x in (1, 2) where exists(for $y in (1, 2) "
-            + "where $y idiv 0 = $x return $y) return $x", MODE + "MAPREDUCE_MASTER").contains("FOAR0001"));
+        // errors of the condition and of the return are raised
+        sameError("for $x in (1, 2) where exists(for $y in (1, 2) where $y idiv 0 = $x return $y) return $x", "FOAR0001");
+        sameError("for $x in (1, 2) where exists(for $y in (1, 2) where $y = $x return error(xs:QName('local:e'))) "
+            + "return $x", "local:e");
     }
 
     @Test

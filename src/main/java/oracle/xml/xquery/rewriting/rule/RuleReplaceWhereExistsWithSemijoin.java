@@ -14,6 +14,8 @@ import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.Clause;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.JoinClause;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.WhereClause;
 import oracle.xml.xquery.compiler.QuantifiedExpression;
+import oracle.xml.xquery.compiler.Variable;
+import oracle.xml.xquery.compiler.VariableRef;
 import oracle.xml.xquery.rewriting.framework.AbstractBottomUpRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
 import oracle.xml.xquery.tokens.BasicTokenFactory;
@@ -28,8 +30,8 @@ import oracle.xml.xquery.xdbc.Context;
  *   for $x in A joinS [for $y in B] on [$y = $x] return $x
  * </pre>
  * The conditions of the nested FLWGDOR on variables bound outside it become the join condition,
- * together with "exists(r)" when its return expression may be empty; the others stay in the
- * branch. Other conditions of the where clause stay
+ * together with "exists(r)" unless its return expression is a constant or a for variable (r may
+ * be empty or raise an error); the others stay in the branch. Other conditions of the where clause stay
  * in a where clause before the join.
  */
 public class RuleReplaceWhereExistsWithSemijoin extends AbstractBottomUpRule
@@ -124,11 +126,14 @@ public class RuleReplaceWhereExistsWithSemijoin extends AbstractBottomUpRule
     {
       GeneralFLWGDORExpression nested = (GeneralFLWGDORExpression) ex;
       boolean loops = false;
+      List<Variable> forVariables = new ArrayList<Variable>();
       for (Clause c : nested.getClauses())
       {
         char kind = c.getKind();
         if (kind == '\0' || kind == '\u0007')
           loops = true;
+        if (kind == '\0' && !((GeneralFLWGDORExpression.ForClause) c).getForVariable().isForAllowsEmpty())
+          forVariables.add(((GeneralFLWGDORExpression.ForClause) c).getForVariable());
         else if (kind != '\u0001' && kind != '\u0002')
           return null; // group by, order by, count and limit clauses stay
       }
@@ -156,8 +161,11 @@ public class RuleReplaceWhereExistsWithSemijoin extends AbstractBottomUpRule
           branch.add(c);
       }
 
+      // the return is tested unless it is one item for sure: a constant or a for variable
       Expression ret = nested.getReturn();
-      if (CompilerTools.canBeEmpty(opData.getTypeChecker().returnType(ret)))
+      boolean one = ret.getExpressionKind() == '\u0001'
+          || (ret.getExpressionKind() == '\u000b' && forVariables.contains(((VariableRef) ret).getVariable()));
+      if (!one || CompilerTools.canBeEmpty(opData.getTypeChecker().returnType(ret)))
         conds.add(new FirstOrderExpression(cxt, CompilerConstants.EXISTS, ret));
     }
     else
