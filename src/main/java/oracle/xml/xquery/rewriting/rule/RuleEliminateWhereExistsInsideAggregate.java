@@ -11,6 +11,7 @@ import oracle.xml.xquery.compiler.ForLetVariable;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.Clause;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.ForClause;
+import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.JoinClause;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.LetClause;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.WhereClause;
 import oracle.xml.xquery.compiler.Variable;
@@ -43,21 +44,20 @@ public class RuleEliminateWhereExistsInsideAggregate extends AbstractBottomUpRul
     if (e.getExpressionKind() != '\u0014')
       return fail(1);
 
-    // a let variable read only by aggregates
+    // a let variable, of the clauses or of a join branch, read only by aggregates
     GeneralFLWGDORExpression flwgdor = (GeneralFLWGDORExpression) e;
-    List<Clause> clauses = flwgdor.getClauses();
+    List<LetClause> lets = new ArrayList<LetClause>();
+    collectLetClauses(flwgdor.getClauses(), lets);
     boolean changed = false;
-    for (int i = 0; i < clauses.size(); ++i)
+    for (LetClause lc : lets)
     {
-      if (clauses.get(i).getKind() != '\u0001')
-        continue;
-      ForLetVariable v = ((LetClause) clauses.get(i)).getLetVariable();
+      ForLetVariable v = lc.getLetVariable();
       Expression seq = bypass(v.getSequence());
       if (seq.getExpressionKind() != '\u0014')
         continue;
       boolean onlyAggregates = true;
       boolean used = false;
-      for (Expression r : flwgdor.getChildren(i + 1))
+      for (Expression r : flwgdor.getChildren())
       {
         int n = countAggregateUses(r, v);
         onlyAggregates = onlyAggregates && n >= 0;
@@ -119,6 +119,17 @@ public class RuleEliminateWhereExistsInsideAggregate extends AbstractBottomUpRul
         wc.setExpression(RuleInsertJoinsInFLWGDOR.and(wc.getExpression().getContext(), stay));
     }
     return changed;
+  }
+
+  private void collectLetClauses (List<Clause> clauses, List<LetClause> lets)
+  {
+    for (Clause c : clauses)
+    {
+      if (c.getKind() == '\u0001')
+        lets.add((LetClause) c);
+      else if (c.getKind() == '\u0007')
+        collectLetClauses(((JoinClause) c).getClauses(), lets);
+    }
   }
 
   /**

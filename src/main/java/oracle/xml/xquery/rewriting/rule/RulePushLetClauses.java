@@ -4,7 +4,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import oracle.xml.xquery.compiler.CompilerTools;
 import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.Clause;
@@ -15,14 +14,16 @@ import oracle.xml.xquery.rewriting.framework.AbstractBottomUpRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
 
 /**
- * Pushes let clauses across join clauses, so a join branch computes what depends on it alone:
- * <ul>
- * <li>a let clause of the branch of an inner, semi or anti-semi join that uses no variable bound
- * in the branch goes before the join, out of the loop over the branch;</li>
- * <li>a let clause after an inner join that uses variables of the branch but none bound before
- * the join or between the join and the let goes to the end of the branch, where the join
- * condition sees it.</li>
- * </ul>
+ * Pushes the let clauses that start the branch of an inner, semi or anti-semi join and depend on
+ * nothing bound in the branch before the join, out of the loop over the branch:
+ * <pre>
+ *   for $x in A joinS [let $l := (2, 3) for $y in B where $y = $l] on [$y = $x]
+ * becomes
+ *   for $x in A let $l := (2, 3) joinS [for $y in B where $y = $l] on [$y = $x]
+ * </pre>
+ * Such a let is evaluated once for each left tuple either way; one after a for or where clause of
+ * the branch stays, as it may not have been evaluated for every left tuple (and may raise an
+ * error).
  */
 public class RulePushLetClauses extends AbstractBottomUpRule
 {
@@ -52,18 +53,13 @@ public class RulePushLetClauses extends AbstractBottomUpRule
           changed = changed || moved > 0;
         }
       }
-      else if (c.getKind() == '\u0001' && pushLetIntoBranch(clauses, i))
-      {
-        --i;
-        changed = true;
-      }
     }
     return changed;
   }
 
   /**
-   * Moves the let clauses of the branch that use no variable bound in it before the join clause
-   * at position pos. Returns how many were moved.
+   * Moves the let clauses that start the branch and use no variable bound in it before the join
+   * clause at position pos. Returns how many were moved.
    */
   private int pushLetsOutOfBranch (List<Clause> clauses, int pos, JoinClause jc)
   {
@@ -73,52 +69,18 @@ public class RulePushLetClauses extends AbstractBottomUpRule
     boolean loops = false;
     for (Clause c : branch)
       loops = loops || c.getKind() == '\0' || c.getKind() == '\u0007';
-    for (int k = 0; loops && k < branch.size(); ++k)
+    for (int k = 0; loops && k < branch.size() && branch.get(k).getKind() == '\u0001'; ++k)
     {
       Clause c = branch.get(k);
-      if (c.getKind() == '\u0003')
-        break;
-      if (c.getKind() == '\u0001' && !usesAny(c.getFreeVariables(), bound))
+      if (!usesAny(c.getFreeVariables(), bound))
       {
         branch.remove(k--);
         clauses.add(pos + moved++, c);
-        continue;
       }
-      CompilerTools.updateClauseListSchemaIncrementallyTopDown(c, bound, new HashSet<Variable>());
+      else
+        bound.add(((LetClause) c).getLetVariable());
     }
     return moved;
-  }
-
-  /**
-   * Moves the let clause at position pos to the end of the branch of the inner join before it,
-   * if it depends on that branch alone. Returns whether it was moved.
-   */
-  private boolean pushLetIntoBranch (List<Clause> clauses, int pos)
-  {
-    Set<Variable> used = clauses.get(pos).getFreeVariables();
-    for (int j = pos - 1; j >= 0; --j)
-    {
-      Clause c = clauses.get(j);
-      char kind = c.getKind();
-      if (kind == '\u0003' || kind == '\b')
-        return false;
-      if (kind != '\u0007')
-      {
-        if (usesAny(c.getOutputVariables(new HashSet<Variable>()), used))
-          return false;
-        continue;
-      }
-
-      JoinClause jc = (JoinClause) c;
-      if (!usesAny(c.getOutputVariables(new HashSet<Variable>()), used))
-        continue;
-      if (jc.getJoinKind() != JoinClause.INNER_JOIN || j == 0
-          || usesAny(CompilerTools.getClauseListSchema(clauses.subList(0, j)), used))
-        return false;
-      jc.getClauses().add(clauses.remove(pos));
-      return true;
-    }
-    return false;
   }
 
   private static boolean usesAny (Iterable<Variable> vars, Set<Variable> used)
