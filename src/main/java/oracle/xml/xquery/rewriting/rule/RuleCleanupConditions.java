@@ -5,19 +5,22 @@ import java.util.List;
 import oracle.xml.xquery.compiler.CompilerTools;
 import oracle.xml.xquery.compiler.ConstantExpression;
 import oracle.xml.xquery.compiler.Expression;
+import oracle.xml.xquery.compiler.FirstOrderExpression;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.Clause;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.JoinClause;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.WhereClause;
+import oracle.xml.xquery.operators.Operator;
 import oracle.xml.xquery.rewriting.framework.AbstractBottomUpRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
 import oracle.xml.xquery.tokens.BasicTokenFactory;
 import oracle.xml.xquery.tokens.BooleanToken;
 import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.util.Namespace;
 
 /**
  * Tidies the conditions that pushing left behind in where clauses and join conditions: true()
- * conjuncts are dropped (the others joined again by binary and operators, which the runtime
+ * conjuncts (the constant or fn:true()) are dropped (the others joined again by binary and operators, which the runtime
  * takes), a conjunction of one condition replaced by the condition, and a where clause left with
  * no condition removed. A join condition left with
  * no condition becomes true().
@@ -98,9 +101,16 @@ public class RuleCleanupConditions extends AbstractBottomUpRule
     return and;
   }
 
+  /**
+   * Whether the expression is the constant true or a call of fn:true().
+   */
   private boolean isTrue (Expression e)
   {
     Token t = CompilerTools.getValueIfConstantExpr(e);
-    return (t instanceof BooleanToken) && ((BooleanToken) t).getBooleanValue();
+    if (t instanceof BooleanToken)
+      return ((BooleanToken) t).getBooleanValue();
+    Operator op = CompilerTools.getOperatorIfFirstOrderExpr(e);
+    return op != null && op.getName() != null && "true".equals(op.getName().getName())
+        && Namespace.FN.uri().equals(op.getName().getURI()) && ((FirstOrderExpression) e).getArguments().isEmpty();
   }
 }
