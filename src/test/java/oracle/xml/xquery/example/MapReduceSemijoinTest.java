@@ -23,7 +23,7 @@ public class MapReduceSemijoinTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
-    /** Asserts the query's output in the modes is the default mode's, and returns it. */
+    /** Asserts the query's output in the modes (the master mode if none) is the default mode's, and returns it. */
     private String same(String query, String... modes) throws IOException {
         String expected = ExampleRunner.output(dir.getRoot(), query);
         for (String mode : modes.length == 0 ? new String[] { "MAPREDUCE_MASTER" } : modes)
@@ -37,18 +37,24 @@ public class MapReduceSemijoinTest {
         assertTrue(code, ExampleRunner.error(dir.getRoot(), query, MODE + "MAPREDUCE_MASTER").contains(code));
     }
 
-    /** Runs the query in the master mode in a JVM logging the optimizer's rules, returns its log. */
-    private String rulesLog(String query) throws IOException, InterruptedException {
+    /**
+     * Runs the queries as one in the master mode, in a JVM that logs the optimizer's rules, and
+     * asserts that each rule rewrote it.
+     */
+    private void assertRulesPass(String[] queries, String... rules) throws IOException, InterruptedException {
         File props = ExampleRunner.write(dir.getRoot(), "log.properties", "handlers=java.util.logging.ConsoleHandler\n"
             + "java.util.logging.ConsoleHandler.level=FINER\noracle.xml.xquery.rewriting.level=FINER\n");
-        File q = ExampleRunner.write(dir.getRoot(), "rules.xq", query);
+        File q = ExampleRunner.write(dir.getRoot(), "rules.xq", "(" + String.join("), '|', (", queries) + ")");
         File log = new File(dir.getRoot(), "rules.log");
         Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
             "-Djava.util.logging.config.file=" + props.getPath(), "-cp", System.getProperty("java.class.path"),
             RunQuery.class.getName(), q.getPath(), MODE + "MAPREDUCE_MASTER")
             .redirectErrorStream(true).redirectOutput(log).start();
-        assertEquals(0, p.waitFor());
-        return new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        int status = p.waitFor();
+        String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        assertEquals(text, 0, status);
+        for (String rule : rules)
+            assertTrue(rule + "\n" + text, text.contains(rule + " PASSED"));
     }
 
     @Test
@@ -58,11 +64,8 @@ public class MapReduceSemijoinTest {
         String[] modes = { "MAPREDUCE_MASTER", "MAPREDUCE_MAPPER", "MAPREDUCE_REDUCER", "MAPREDUCE_COMBINER" };
         assertEquals("2 4", same(exists, modes));
         assertEquals("1 3", same(notExists, modes));
-        String log = rulesLog("(" + exists + "), '|', " + notExists);
-        assertTrue(log, log.contains("2 4 | 1 3"));
-        for (String rule : new String[] { "RuleEliminateEffectiveDataOfNode", "RuleReplaceWhereExistsWithSemijoin",
-                                          "RuleReplaceWhereNotExistsWithAntiSemijoin", "RuleTranslateJoinClauses" })
-            assertTrue(rule, log.contains(rule + " PASSED"));
+        assertRulesPass(new String[] { exists, notExists }, "RuleEliminateEffectiveDataOfNode",
+            "RuleReplaceWhereExistsWithSemijoin", "RuleReplaceWhereNotExistsWithAntiSemijoin", "RuleTranslateJoinClauses");
     }
 
     @Test
@@ -85,31 +88,41 @@ public class MapReduceSemijoinTest {
 
     @Test
     public void conditionsPushed() throws Exception {
-        // conditions on the left, on the right and on both sides of one where clause
-        assertEquals("2a 2b 4a 4b", same("for $x in (1, 2, 3, 4), $z in (\"a\", \"b\") where $x mod 2 = 0 and "
-            + "exists(for $y in (2, 4, 4), $w in (1, 2) where $y = $x and $w = 1 return $y) return concat($x, $z)"));
+        String[] queries = {
+            // conditions on the left, on the right and on both sides of one where clause
+            "for $x in (1, 2, 3, 4), $z in (\"a\", \"b\") where $x mod 2 = 0 and true() and "
+                + "exists(for $y in (2, 4, 4), $w in (1, 2) where $y = $x and $w = 1 return $y) return concat($x, $z)",
+            "for $x in (1, 2, 3), $z in (1, 2) where $x > 1 and $z > 1 and (every $y in (5, 6) satisfies $y > $x) return $x + $z",
+            // a join whose branch alone uses the outer variable is rotated
+            "for $x in (1, 2, 3, 4) where exists(for $y in (1, 2, 3, 3), $w in (2, 3, 3, 4) where $y = $w and $w = $x "
+                + "return $y) return $x",
+            "for $x in (1, 2, 3, 4) where empty(for $y in (1, 2, 3, 3), $w in (2, 3, 3, 4) where $y = $w and $w = $x "
+                + "return $y) return $x" };
+        assertEquals("2a 2b 4a 4b", same(queries[0]));
+        assertEquals("4 5", same(queries[1]));
+        assertEquals("2 3", same(queries[2]));
+        assertEquals("1 4", same(queries[3]));
         assertEquals("3", same("for $x in (1, 2, 3) where exists(for $y in (1, 2, 3) where $y = $x and $y > 1 return $y) "
             + "and not(exists(for $v in (1, 2) where $v = $x return $v)) return $x"));
-        assertEquals("4 5", same("for $x in (1, 2, 3), $z in (1, 2) where $x > 1 and $z > 1 and $x < 5 "
-            + "and (every $y in (5, 6) satisfies $y > $x) return $x + $z"));
-        // a join whose branch alone uses the outer variable is rotated
-        String rotated = "for $x in (1, 2, 3, 4) where exists(for $y in (1, 2, 3, 3), $w in (2, 3, 3, 4) "
-            + "where $y = $w and $w = $x return $y) return $x";
-        assertEquals("2 3", same(rotated));
-        assertEquals("1 4", same(rotated.replace("where exists", "where empty")));
-        String log = rulesLog(rotated);
-        assertTrue(log, log.contains("RuleRotateJoinsInExistentialWhereClause PASSED"));
+        assertRulesPass(queries, "RulePushNonQuantifiedConditions", "RulePushConditions", "RuleCleanupConditions",
+            "RuleRotateJoinsInExistentialWhereClause");
     }
 
     @Test
-    public void letsAndAggregates() throws IOException {
-        assertEquals("2 3", same("for $x in (1, 2, 3) where exists(for $y in (1, 2, 3) let $z := $y * 10 "
-            + "where $z = $x * 10 and $y > 1 return $z) return $x"));
-        assertEquals("20 20 30 30", same("for $x in (1, 2, 3) where exists(for $y in (2, 3) where $y = $x return $y) "
-            + "let $z := $x * 10 return ($z, $z)"));
-        assertEquals("1 2 1", same("for $x in (1, 2, 3) return count(for $y in (1, 2, 2, 3) let $z := $y[. = $x] "
-            + "where exists($z) return $z)"));
-        assertEquals("1 2 2 3 3 3", same("for $w in (3, 1, 3, 2, 1, 3) group by $k := $w let $c := count($w) "
-            + "where $c > 1 return ($k, $c, count($w))"));
+    public void letsAndAggregates() throws Exception {
+        String[] queries = {
+            "for $x in (1, 2, 3) where exists(let $l := (2, 3) for $y in (1, 2, 2, 3) where $y = $l and $y = $x "
+                + "return $y) return $x",
+            "for $w in (3, 1, 3, 2, 1, 3) group by $k := $w let $c := count($w) where $c > 1 return ($k, $c, count($w))",
+            "for $x in (1, 2, 3) return count(for $y in (1, 2, 2, 3) let $z := $y[. = $x] where exists($z) return $z)" };
+        assertEquals("2 3", same(queries[0]));
+        assertEquals("1", same(queries[0].replace("where exists", "where empty")));
+        assertEquals("1 2 2 3 3 3", same(queries[1]));
+        assertEquals("1 2 1", same(queries[2]));
+        // a let after a loop of the branch stays there: it raises no error for an empty branch
+        assertEquals("", same("for $x in (1, 2) where exists(for $y in tokenize(\"\", \",\") let $e := 1 idiv 0 "
+            + "where $y = string($e) and $y = string($x) return $y) return $x"));
+        assertRulesPass(queries, "RulePushLetClauses", "RuleConsEquivalentLetVariables",
+            "RuleFoldPartitioningLetsIntoAggregates", "RuleEliminateWhereExistsInsideAggregate");
     }
 }
