@@ -31,8 +31,8 @@ import oracle.xml.xquery.xdbc.Context;
  * </pre>
  * The conditions of the nested FLWGDOR on variables bound outside it become the join condition,
  * together with "exists(r)" unless its return expression is a constant or a for variable (r may
- * be empty or raise an error); the others stay in the branch. Other conditions of the where clause stay
- * in a where clause before the join.
+ * be empty or raise an error); the others stay in the branch. Other conditions of the where
+ * clause stay in a where clause before the join.
  */
 public class RuleReplaceWhereExistsWithSemijoin extends AbstractBottomUpRule
 {
@@ -132,10 +132,10 @@ public class RuleReplaceWhereExistsWithSemijoin extends AbstractBottomUpRule
         char kind = c.getKind();
         if (kind == '\0' || kind == '\u0007')
           loops = true;
-        if (kind == '\0' && !((GeneralFLWGDORExpression.ForClause) c).getForVariable().isForAllowsEmpty())
-          forVariables.add(((GeneralFLWGDORExpression.ForClause) c).getForVariable());
         else if (kind != '\u0001' && kind != '\u0002')
           return null; // group by, order by, count and limit clauses stay
+        if (kind == '\0' && !((GeneralFLWGDORExpression.ForClause) c).getForVariable().isForAllowsEmpty())
+          forVariables.add(((GeneralFLWGDORExpression.ForClause) c).getForVariable());
       }
       if (!loops)
         return null;
