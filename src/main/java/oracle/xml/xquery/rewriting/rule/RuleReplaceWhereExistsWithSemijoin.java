@@ -22,8 +22,8 @@ import oracle.xml.xquery.tokens.BasicTokenFactory;
 import oracle.xml.xquery.xdbc.Context;
 
 /**
- * Replaces a condition "exists(for ... where c return r)" or "some $v in s satisfies c" of a
- * where clause with a semijoin clause over the clauses of the nested FLWGDOR:
+ * Replaces a condition "exists(for ... where c return r)", "some $v in s satisfies c" or
+ * "not(every $v in s satisfies c)" of a where clause with a semijoin clause over the clauses of the nested FLWGDOR:
  * <pre>
  *   for $x in A where exists(for $y in B where $y = $x return $y) return $x
  * becomes
@@ -55,7 +55,7 @@ public class RuleReplaceWhereExistsWithSemijoin extends AbstractBottomUpRule
 
   /**
    * Returns the existential expression (a FLWGDOR or a quantified expression) that the condition
-   * tests, or null.
+   * tests, or null. For an "every" expression, the join tests the negated predicate.
    */
   protected Expression getExistentialExpression (Expression cond)
   {
@@ -66,6 +66,14 @@ public class RuleReplaceWhereExistsWithSemijoin extends AbstractBottomUpRule
     }
     if (cond.getExpressionKind() == '\t' && !((QuantifiedExpression) cond).getQuantifierType())
       return cond;
+    // not(every $v in s satisfies c) holds when some $v in s satisfies not(c)
+    if (CompilerTools.getOperatorIfFirstOrderExpr(cond) == CompilerConstants.NOT)
+    {
+      List args = ((FirstOrderExpression) cond).getArguments();
+      Expression arg = (args.size() == 1) ? (Expression) args.get(0) : null;
+      if (arg != null && arg.getExpressionKind() == '\t' && ((QuantifiedExpression) arg).getQuantifierType())
+        return arg;
+    }
     return null;
   }
 
@@ -120,7 +128,9 @@ public class RuleReplaceWhereExistsWithSemijoin extends AbstractBottomUpRule
       QuantifiedExpression q = (QuantifiedExpression) ex;
       for (ForLetVariable v : q.getQuantifiedVariables())
         branch.add(new GeneralFLWGDORExpression.ForClause(v));
-      conds.add(q.getPredicate());
+      // an "every" expression is tested through its counterexamples
+      conds.add(q.getQuantifierType() ? new FirstOrderExpression(cxt, CompilerConstants.NOT, q.getPredicate())
+                : q.getPredicate());
     }
     else if (ex.getExpressionKind() == '\u0014')
     {

@@ -7,12 +7,13 @@ import oracle.xml.xquery.compiler.CompilerTools;
 import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.FirstOrderExpression;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.JoinClause;
+import oracle.xml.xquery.compiler.QuantifiedExpression;
 import oracle.xml.xquery.operators.Operator;
 import oracle.xml.xquery.util.Namespace;
 
 /**
- * Replaces a condition "not(exists(for ... where c return r))", "empty(for ... return r)" or
- * "not(some $v in s satisfies c)" of a where clause with an anti-semijoin clause over the clauses
+ * Replaces a condition "not(exists(for ... where c return r))", "empty(for ... return r)",
+ * "not(some $v in s satisfies c)" or "every $v in s satisfies c" of a where clause with an anti-semijoin clause over the clauses
  * of the nested FLWGDOR:
  * <pre>
  *   for $x in A where not(exists(for $y in B where $y = $x return $y)) return $x
@@ -32,6 +33,8 @@ public class RuleReplaceWhereNotExistsWithAntiSemijoin extends RuleReplaceWhereE
   @Override
   protected Expression getExistentialExpression (Expression cond)
   {
+    if (cond.getExpressionKind() == '\t' && ((QuantifiedExpression) cond).getQuantifierType())
+      return cond; // every $v in s satisfies c: no $v satisfies not(c)
     Operator op = CompilerTools.getOperatorIfFirstOrderExpr(cond);
     if (op == null)
       return null;
@@ -40,7 +43,10 @@ public class RuleReplaceWhereNotExistsWithAntiSemijoin extends RuleReplaceWhereE
       return null;
     Expression arg = (Expression) args.get(0);
     if (op == CompilerConstants.NOT)
-      return super.getExistentialExpression(arg);
+    {
+      Expression ex = super.getExistentialExpression(arg);
+      return (ex != null && ex.getExpressionKind() == '\t' && ((QuantifiedExpression) ex).getQuantifierType()) ? null : ex;
+    }
     if (op.getName() != null && "empty".equals(op.getName().getName())
         && Namespace.FN.uri().equals(op.getName().getURI()))
       return arg;
