@@ -95,7 +95,9 @@ public class MapReduceSemijoinTest {
             // conditions on the left, on the right and on both sides of one where clause
             "for $x in (1, 2, 3, 4), $z in (\"a\", \"b\") where $x mod 2 = 0 and true() and "
                 + "exists(for $y in (2, 4, 4), $w in (1, 2) where $y = $x and $w = 1 return $y) return concat($x, $z)",
-            "for $x in (1, 2, 3), $z in (1, 2) where $x > 1 and $z > 1 and (every $y in (5, 6) satisfies $y > $x) return $x + $z",
+            // an existential condition that stays a condition (the order by keeps it from a semijoin)
+            "for $x in (1, 2, 3), $z in (1, 2) where $x > 1 and $z > 1 and exists(for $y in (5, 6) order by $y descending "
+                + "return $y[. > $x + 2]) return $x + $z",
             // a join whose branch alone uses the outer variable is rotated
             "for $x in (1, 2, 3, 4) where exists(for $y in (1, 2, 3, 3), $w in (2, 3, 3, 4) where $y = $w and $w = $x "
                 + "return $y) return $x",
