@@ -26,8 +26,9 @@ import oracle.xml.xquery.rewriting.framework.OptimizerData;
  *   for $x in A where $x = 1, for $y in B where $y = 2
  * </pre>
  * A condition on the variables of an inner join's branch alone goes into the branch; one on the
- * variables before a join alone goes before the join. Group by, limit and count clauses are not
- * crossed, nor is the first clause of a list.
+ * variables before a join alone goes before the join. A semi or anti-semi join clause, a condition
+ * on the tuples before it, is pushed the same way, out of the loops it does not depend on. Group
+ * by, limit and count clauses are not crossed, nor is the first clause of a list.
  */
 public class RulePushConditions extends AbstractBottomUpRule
 {
@@ -55,7 +56,14 @@ public class RulePushConditions extends AbstractBottomUpRule
     {
       Clause c = clauses.get(i);
       if (c.getKind() == '\u0007')
+      {
         changed = pushInClauseList(((JoinClause) c).getClauses()) || changed;
+        if (pushSemijoin(clauses, i))
+        {
+          changed = true;
+          --i;
+        }
+      }
       if (c.getKind() != '\u0002')
         continue;
 
@@ -80,6 +88,41 @@ public class RulePushConditions extends AbstractBottomUpRule
         wc.setExpression(RuleInsertJoinsInFLWGDOR.and(wc.getExpression().getContext(), stay));
     }
     return changed;
+  }
+
+  /**
+   * Moves the semi or anti-semi join clause at position pos, a condition on the tuples before it,
+   * to just after the last clause binding a variable it uses, if a loop or let is between. Returns
+   * whether it was moved.
+   */
+  private boolean pushSemijoin (List<Clause> clauses, int pos)
+  {
+    JoinClause jc = (JoinClause) clauses.get(pos);
+    if (!pushesSemijoins() || pos == 0 || jc.preservesVariablesFromRight())
+      return false;
+    Set<Variable> used = jc.getFreeVariables();
+    int target = pos;
+    boolean gained = false;
+    while (target > 1)
+    {
+      Clause prev = clauses.get(target - 1);
+      if (isBarrier(prev) || usesAny(prev.getOutputVariables(new HashSet<Variable>()), used))
+        break;
+      gained = gained || (prev.getKind() != '\u0002' && prev.getOutputVariables().size() > 0);
+      --target;
+    }
+    if (!gained)
+      return false;
+    clauses.add(target, clauses.remove(pos));
+    return true;
+  }
+
+  /**
+   * Returns whether semi and anti-semi join clauses are pushed.
+   */
+  protected boolean pushesSemijoins ()
+  {
+    return true;
   }
 
   /**

@@ -16,6 +16,12 @@ import oracle.xml.xquery.operators.Operator;
 public class RulePushNonQuantifiedConditions extends RulePushConditions
 {
   @Override
+  protected boolean pushesSemijoins ()
+  {
+    return false;
+  }
+
+  @Override
   protected boolean isPushable (Expression cond)
   {
     return !isQuantified(cond);
