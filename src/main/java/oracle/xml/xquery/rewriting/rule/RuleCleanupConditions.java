@@ -1,5 +1,6 @@
 package oracle.xml.xquery.rewriting.rule;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import oracle.xml.xquery.compiler.CompilerTools;
@@ -50,6 +51,16 @@ public class RuleCleanupConditions extends AbstractBottomUpRule
         {
           clauses.remove(i);
           changed = true;
+          // where clauses made adjacent are merged here, by binary and operators
+          if (i > 0 && i < clauses.size() && clauses.get(i - 1).getKind() == '\u0002'
+              && clauses.get(i).getKind() == '\u0002')
+          {
+            WhereClause before = (WhereClause) clauses.get(i - 1);
+            List<Expression> both = new ArrayList<Expression>();
+            both.add(before.getExpression());
+            both.add(((WhereClause) clauses.remove(i)).getExpression());
+            before.setExpression(RuleInsertJoinsInFLWGDOR.and(before.getExpression().getContext(), both));
+          }
         }
         else if (cond != wc.getExpression())
         {
