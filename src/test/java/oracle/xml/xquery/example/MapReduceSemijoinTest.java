@@ -109,7 +109,8 @@ public class MapReduceSemijoinTest {
         assertEquals("1 4", same(queries[3]));
         assertEquals("3", same("for $x in (1, 2, 3) where exists(for $y in (1, 2, 3) where $y = $x and $y > 1 return $y) "
             + "and not(exists(for $v in (1, 2) where $v = $x return $v)) return $x"));
-        assertRulesPass(new String[] { queries[0], queries[1] }, "RulePushNonQuantifiedConditions",
+        String emptyRight = "for $x in (1, 2) where not(exists(for $y in () where $y = $x return $y)) return $x";
+        assertRulesPass(new String[] { queries[0], queries[1], emptyRight }, "RulePushNonQuantifiedConditions",
             "RulePushConditions", "RuleCleanupConditions");
         assertRulesPass(new String[] { queries[2], queries[3] }, "RuleRotateJoinsInExistentialWhereClause",
             "RuleReplaceWhereExistsWithSemijoin", "RuleReplaceWhereNotExistsWithAntiSemijoin");
