@@ -12,6 +12,7 @@ import oracle.xml.xquery.runtime.collation.XQueryCollatorFactory;
 import oracle.xml.xquery.runtime.node.Data;
 import oracle.xml.xquery.runtime.typing.GenericCast;
 import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.tokens.TokenFactory;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
@@ -99,10 +100,16 @@ public class GeneralComparison extends FunctionIterator {
         return ValueComparison.holds(m_kind, AtomicComparator.compare(a, b, m_collator, ordered));
     }
 
-    /**
-     * An untyped value is converted to a double when the other value is numeric.
-     */
     private Token convertUntyped(Token t, Token other) throws XQueryException {
+        return convertUntyped(m_context, m_staticContext, m_tokenFactory, t, other);
+    }
+
+    /**
+     * An untyped value is converted to a double when the other value is numeric, kept against a
+     * string or untyped value, and else cast to the primitive type of the other value.
+     */
+    public static Token convertUntyped(Context context, Context staticContext, TokenFactory factory,
+            Token t, Token other) throws XQueryException {
         if (t.getKind() != Token.Kind.UNTYPEDATOMIC) {
             return t;
         }
@@ -111,21 +118,14 @@ public class GeneralComparison extends FunctionIterator {
         case Token.Kind.DECIMAL:
         case Token.Kind.FLOAT:
         case Token.Kind.DOUBLE:
-            return m_tokenFactory.createDouble(Arithmetic.doubleValue(t));
+            return factory.createDouble(Arithmetic.doubleValue(t));
         case Token.Kind.UNTYPEDATOMIC:
         case Token.Kind.STRING:
         case Token.Kind.ANYURI:
             return t;
         default:
-            return castTo(t, other);
+            return GenericCast.getCastFor(context, staticContext, factory,
+                Token.Kind.getBaseAtomicType(other)).cast(t);
         }
-    }
-
-    /**
-     * Casts an untyped value to the primitive type of the other value.
-     */
-    private Token castTo(Token t, Token other) throws XQueryException {
-        return GenericCast.getCastFor(m_context, m_staticContext, m_tokenFactory,
-            Token.Kind.getBaseAtomicType(other)).cast(t);
     }
 }

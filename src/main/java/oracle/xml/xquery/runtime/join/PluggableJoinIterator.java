@@ -5,14 +5,13 @@ import java.util.List;
 
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.iterators.GenericIterator;
-import oracle.xml.xquery.runtime.arithmetic.Arithmetic;
 import oracle.xml.xquery.runtime.compare.AtomicComparator;
+import oracle.xml.xquery.runtime.compare.GeneralComparison;
 import oracle.xml.xquery.runtime.core.BooleanValue;
 import oracle.xml.xquery.runtime.core.EmptyIterator;
 import oracle.xml.xquery.runtime.core.RTVariable;
 import oracle.xml.xquery.runtime.node.Data;
 import oracle.xml.xquery.runtime.querycide.Mortal;
-import oracle.xml.xquery.runtime.typing.GenericCast;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
 import oracle.xml.xquery.tokens.BasicTokenFactory;
 import oracle.xml.xquery.tokens.Token;
@@ -152,7 +151,8 @@ public abstract class PluggableJoinIterator extends GenericIterator implements M
         for (Token x : a) {
             for (Token y : b) {
                 try {
-                    if (AtomicComparator.compare(convertUntyped(x, y), convertUntyped(y, x), null, false) == 0) {
+                    if (AtomicComparator.compare(GeneralComparison.convertUntyped(m_context, m_staticContext, BasicTokenFactory.INSTANCE, x, y),
+                                                GeneralComparison.convertUntyped(m_context, m_staticContext, BasicTokenFactory.INSTANCE, y, x), null, false) == 0) {
                         return true;
                     }
                 } catch (XQueryException e) {
@@ -161,25 +161,5 @@ public abstract class PluggableJoinIterator extends GenericIterator implements M
             }
         }
         return false;
-    }
-
-    private Token convertUntyped(Token t, Token other) throws XQueryException {
-        if (t.getKind() != Token.Kind.UNTYPEDATOMIC) {
-            return t;
-        }
-        switch (other.getKind()) {
-        case Token.Kind.INTEGER:
-        case Token.Kind.DECIMAL:
-        case Token.Kind.FLOAT:
-        case Token.Kind.DOUBLE:
-            return BasicTokenFactory.INSTANCE.createDouble(Arithmetic.doubleValue(t));
-        case Token.Kind.UNTYPEDATOMIC:
-        case Token.Kind.STRING:
-        case Token.Kind.ANYURI:
-            return t;
-        default:
-            return GenericCast.getCastFor(m_context, m_staticContext, BasicTokenFactory.INSTANCE,
-                Token.Kind.getBaseAtomicType(other)).cast(t);
-        }
     }
 }
