@@ -132,7 +132,8 @@ public class RulePushConditionsIntoJoins extends AbstractBottomUpRule
     jc.setJoinExpression(RuleInsertJoinsInFLWGDOR.and(ctx, all));
   }
 
-  private static boolean isTupleWise (Clause c)
+  /** Whether the clause works tuple by tuple: a for, let, where or join clause. */
+  static boolean isTupleWise (Clause c)
   {
     switch (c.getKind())
     {

@@ -107,7 +107,7 @@ public class RuleTranslateJoinClauses extends AbstractBottomUpRule {
     }
     boolean perTuple = true;
     for (Clause c : rest)
-      perTuple &= isPerTuple(c);
+      perTuple &= RulePushConditionsIntoJoins.isTupleWise(c);
 
     ForLetVariable left = new ForLetVariable(ctx, tuples(ctx, pre, leftFields), '\0');
     left.setSourceLocation(expr.getSourceLocation());
@@ -328,17 +328,5 @@ public class RuleTranslateJoinClauses extends AbstractBottomUpRule {
 
   private static boolean isHead(Clause c) {
     return c.getKind() == Clause.LET_CLAUSE || c.getKind() == Clause.WHERE_CLAUSE;
-  }
-
-  private static boolean isPerTuple(Clause c) {
-    switch (c.getKind()) {
-      case Clause.FOR_CLAUSE:
-      case Clause.LET_CLAUSE:
-      case Clause.WHERE_CLAUSE:
-      case Clause.JOIN_CLAUSE:
-        return true;
-      default:
-        return false;
-    }
   }
 }
