@@ -110,8 +110,12 @@ public class MapReduceSemijoinTest {
         assertEquals("3", same("for $x in (1, 2, 3) where exists(for $y in (1, 2, 3) where $y = $x and $y > 1 return $y) "
             + "and not(exists(for $v in (1, 2) where $v = $x return $v)) return $x"));
         String emptyRight = "for $x in (1, 2) where not(exists(for $y in () where $y = $x return $y)) return $x";
-        assertRulesPass(new String[] { queries[0], queries[1], emptyRight }, "RulePushNonQuantifiedConditions",
-            "RulePushConditions", "RuleCleanupConditions");
+        // joins that depend on the let alone go before the loop, where they are plain conditions again
+        String afterLet = "let $a := (1, 2)[. > 1] for $x in (1, 2) where exists(for $y in (2, 3) where $y = $a return $y) "
+            + "and empty(for $z in (5, 6) where $z = $a return $z) return $x";
+        assertEquals("1 2", same(afterLet));
+        assertRulesPass(new String[] { queries[0], queries[1], emptyRight, afterLet }, "RulePushNonQuantifiedConditions",
+            "RulePushConditions", "RuleCleanupConditions", "RuleRevertJoinClauseIfFirstInFLWGDOR");
         assertRulesPass(new String[] { queries[2], queries[3] }, "RuleRotateJoinsInExistentialWhereClause",
             "RuleReplaceWhereExistsWithSemijoin", "RuleReplaceWhereNotExistsWithAntiSemijoin");
     }
