@@ -85,7 +85,7 @@ public class IndexJoinIterator extends PluggableJoinIterator {
     public void open() throws XQueryException {
         super.open();
         m_leftItems = readItems(m_left);
-        m_rightItems = readItems(m_right);
+        m_rightItems = readRightItems(m_leftItems, m_right);
         m_leftKeys = keys(this, m_leftItems, m_keyLeft, m_keyLeftVars);
         m_rightKeys = keys(this, m_rightItems, m_keyRight, m_keyRightVars);
         m_outerIndex = 0;

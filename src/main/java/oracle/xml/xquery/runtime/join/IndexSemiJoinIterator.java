@@ -49,7 +49,7 @@ public class IndexSemiJoinIterator extends PluggableJoinIterator {
     public void open() throws XQueryException {
         super.open();
         m_leftItems = readItems(m_left);
-        Items rightItems = readItems(m_right);
+        Items rightItems = readRightItems(m_leftItems, m_right);
         m_leftKeys = IndexJoinIterator.keys(this, m_leftItems, m_keyLeft, m_keyLeftVars);
         m_rightKeys = IndexJoinIterator.keys(this, rightItems, m_keyRight, m_keyRightVars);
         m_index = 0;

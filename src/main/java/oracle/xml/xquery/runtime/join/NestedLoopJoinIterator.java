@@ -52,7 +52,7 @@ public class NestedLoopJoinIterator extends PluggableJoinIterator {
     public void open() throws XQueryException {
         super.open();
         m_leftItems = readItems(m_left);
-        m_rightItems = readItems(m_right);
+        m_rightItems = readRightItems(m_leftItems, m_right);
         m_outerIndex = 0;
         m_innerIndex = 0;
         m_matched = false;

@@ -44,7 +44,7 @@ public class NestedLoopSemiJoinIterator extends PluggableJoinIterator {
     public void open() throws XQueryException {
         super.open();
         m_leftItems = readItems(m_left);
-        m_rightItems = readItems(m_right);
+        m_rightItems = readRightItems(m_leftItems, m_right);
         m_index = 0;
         m_returnOpen = false;
     }

@@ -92,6 +92,13 @@ public abstract class PluggableJoinIterator extends GenericIterator implements M
     }
 
     /**
+     * Reads all items of the right input, which is not evaluated when the left input has no item.
+     */
+    protected static Items readRightItems(Items left, TokenIterator right) throws XQueryException {
+        return left.size() == 0 ? new Items() : readItems(right);
+    }
+
+    /**
      * Binds the variables to the i-th item; an item of a null input leaves them as they are.
      */
     protected static void bind(RTVariable[] vars, Items items, int i) throws XQueryException {
