@@ -2,6 +2,7 @@ package oracle.xml.xquery.example;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,6 +29,12 @@ public class MapReduceJoinTest {
             assertEquals(mode + ": " + query, expected, ExampleRunner.output(dir.getRoot(), query, MODE + mode));
         }
         return expected;
+    }
+
+    /** Asserts the query fails with the code in the default and the master mode. */
+    private void sameError(String query, String code) throws IOException {
+        assertTrue(code, ExampleRunner.error(dir.getRoot(), query).contains(code));
+        assertTrue(code, ExampleRunner.error(dir.getRoot(), query, MODE + "MAPREDUCE_MASTER").contains(code));
     }
 
     @Test
@@ -60,6 +67,9 @@ public class MapReduceJoinTest {
         assertEquals("2020-01-01a 2020-01-01a", same("for $x in (xs:date(\"2020-01-01\"), xs:date(\"2021-01-01\"), "
             + "xs:date(\"2020-01-01\")), $y in (<e d=\"2020-01-01\">a</e>, <e d=\"2022-01-01\">b</e>) "
             + "where $x = $y/@d return concat($x, $y)"));
+        // a key that does not convert raises the comparison's error; an error of an input is the one raised
+        sameError("for $x in (<a>1</a>, <a>x</a>), $y in (1, 2) where $x = $y return concat($x, $y)", "FORG0001");
+        sameError("for $x in (1, 2), $y in (1 idiv 0, 2) where $x = $y return $x", "FOAR0001");
     }
 
     @Test

@@ -72,7 +72,8 @@ public class IndexJoinIterator extends PluggableJoinIterator {
         return keys;
     }
 
-    static boolean matches(PluggableJoinIterator join, List<List<Token>> a, List<List<Token>> b) {
+    static boolean matches(PluggableJoinIterator join, List<List<Token>> a, List<List<Token>> b)
+            throws XQueryException {
         for (int k = 0; k < a.size(); k++) {
             if (!join.keysMatch(a.get(k), b.get(k))) {
                 return false;

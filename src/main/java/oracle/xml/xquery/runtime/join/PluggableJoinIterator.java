@@ -72,22 +72,19 @@ public abstract class PluggableJoinIterator extends GenericIterator implements M
             return items;
         }
         input.open();
-        try {
-            ItemIterator item = new ItemIterator();
-            while (input.hasNext()) {
-                int begin = items.m_buffer.size();
-                item.bind(input);
-                item.open();
-                Token t;
-                while ((t = item.next()) != null) {
-                    items.m_buffer.add(t.materialize());
-                }
-                item.close();
-                items.m_ranges.add(new int[] { begin, items.m_buffer.size() });
+        ItemIterator item = new ItemIterator();
+        while (input.hasNext()) {
+            int begin = items.m_buffer.size();
+            item.bind(input);
+            item.open();
+            Token t;
+            while ((t = item.next()) != null) {
+                items.m_buffer.add(t.materialize());
             }
-        } finally {
-            input.close();
+            item.close();
+            items.m_ranges.add(new int[] { begin, items.m_buffer.size() });
         }
+        input.close();
         return items;
     }
 
@@ -152,18 +149,15 @@ public abstract class PluggableJoinIterator extends GenericIterator implements M
 
     /**
      * Tells whether some value of a equals some value of b, an untyped value being compared as a
-     * string, as a double against a number, or else as a value of the other value's type.
+     * string, as a double against a number, or else as a value of the other value's type. Values
+     * that cannot be compared raise the error the general comparison raises.
      */
-    protected final boolean keysMatch(List<Token> a, List<Token> b) {
+    protected final boolean keysMatch(List<Token> a, List<Token> b) throws XQueryException {
         for (Token x : a) {
             for (Token y : b) {
-                try {
-                    if (AtomicComparator.compare(GeneralComparison.convertUntyped(m_context, m_staticContext, BasicTokenFactory.INSTANCE, x, y),
-                                                GeneralComparison.convertUntyped(m_context, m_staticContext, BasicTokenFactory.INSTANCE, y, x), null, false) == 0) {
-                        return true;
-                    }
-                } catch (XQueryException e) {
-                    // values of types that cannot be compared do not match
+                if (AtomicComparator.compare(GeneralComparison.convertUntyped(m_context, m_staticContext, BasicTokenFactory.INSTANCE, x, y),
+                                            GeneralComparison.convertUntyped(m_context, m_staticContext, BasicTokenFactory.INSTANCE, y, x), null, false) == 0) {
+                    return true;
                 }
             }
         }
