@@ -78,6 +78,9 @@ public class MapReduceJoinTest {
             + "let $m := for $y in $e where $y = $x return $y return concat($x, \":\", count($m))"));
         assertEquals("1 10 10 | 2 | 2 | 3 30 |", same("for $x in (1, 2, 2, 3) "
             + "let $m := for $y in (1, 1, 3) where $y = $x return $y * 10 return ($x, $m, \"|\")"));
+        // the position of the empty sequence a for clause allows is 0
+        assertEquals("1:0 2:0", same("for $x in (1, 2) for $y allowing empty at $j in (5)[. > 9] "
+            + "return concat($x, \":\", $j)"));
     }
 
     @Test

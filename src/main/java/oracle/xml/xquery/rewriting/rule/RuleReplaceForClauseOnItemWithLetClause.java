@@ -96,8 +96,10 @@ public class RuleReplaceForClauseOnItemWithLetClause extends AbstractTopDownRule
           /* Handle reference to at variable if it exists. */
           Variable atVariable = aForClause.getCountVariable();
           if (atVariable != null) {
-            ForLetVariable replLetPosVariable = new ForLetVariable(ctx,
-                new ConstantExpression(ctx, CompilerConstants.INTEGER_1),
+            /* An empty sequence the for variable allows has position 0. */
+            ForLetVariable replLetPosVariable = new ForLetVariable(ctx, aForClause.getForVariable().isForAllowsEmpty()
+                ? new FirstOrderExpression(ctx, CompilerConstants.COUNT, CollectionTools.newList(replLetVariable.createRef(ctx)))
+                : new ConstantExpression(ctx, CompilerConstants.INTEGER_1),
                 '\u0001');
             replLetPosVariable.setSourceLocation(atVariable.getSourceLocation());
 
