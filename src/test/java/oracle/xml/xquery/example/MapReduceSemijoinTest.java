@@ -87,6 +87,8 @@ public class MapReduceSemijoinTest {
         sameError("for $x in (1, 2) where exists(for $y in (1, 2) where $y idiv 0 = $x return $y) return $x", "FOAR0001");
         sameError("for $x in (1, 2) where exists(for $y in (1, 2) where $y = $x return error(xs:QName('local:e'))) "
             + "return $x", "local:e");
+        sameError("for $x in (1, 2) where exists(for $y in (2, 4) where $y = $x return (1 idiv 0)[. > 5]) return $x",
+            "FOAR0001");
         // the right side is not evaluated when the left side is empty
         assertEquals("", same("for $x in (1, 2)[. > 5] where exists(for $y in (1, 2, 3)[. > 0] where $y idiv 0 > 2 "
             + "return $y) return $x"));

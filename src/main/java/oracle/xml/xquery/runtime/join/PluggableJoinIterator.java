@@ -121,11 +121,9 @@ public abstract class PluggableJoinIterator extends GenericIterator implements M
      */
     protected final boolean test(TokenIterator condition) throws XQueryException {
         condition.open();
-        try {
-            return BooleanValue.effectiveBooleanValue(condition, m_sourceLoc);
-        } finally {
-            condition.close();
-        }
+        boolean value = BooleanValue.effectiveBooleanValue(condition, m_sourceLoc);
+        condition.close();
+        return value;
     }
 
     /**
@@ -136,14 +134,11 @@ public abstract class PluggableJoinIterator extends GenericIterator implements M
         Data data = new Data(m_context, m_staticContext, new TokenIterator[] { key });
         data.setTokenFactory(m_tokenFactory);
         data.open();
-        try {
-            Token t;
-            while ((t = data.next()) != null) {
-                values.add(t.materialize());
-            }
-        } finally {
-            data.close();
+        Token t;
+        while ((t = data.next()) != null) {
+            values.add(t.materialize());
         }
+        data.close();
         return values;
     }
 
