@@ -89,6 +89,9 @@ public class MapReduceSemijoinTest {
             + "return $x", "local:e");
         sameError("for $x in (1, 2) where exists(for $y in (2, 4) where $y = $x return (1 idiv 0)[. > 5]) return $x",
             "FOAR0001");
+        // the return runs for the right tuples that match alone
+        assertEquals("2", same("for $x in (1, 2) where exists(for $y in (2, 4) where $y = $x "
+            + "return if ($y = 2) then $y else error()) return $x"));
         // the right side is not evaluated when the left side is empty
         assertEquals("", same("for $x in (1, 2)[. > 5] where exists(for $y in (1, 2, 3)[. > 0] where $y idiv 0 > 2 "
             + "return $y) return $x"));

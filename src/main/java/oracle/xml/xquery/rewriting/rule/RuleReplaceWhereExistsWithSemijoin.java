@@ -150,11 +150,13 @@ public class RuleReplaceWhereExistsWithSemijoin extends AbstractBottomUpRule
       if (!loops)
         return null;
 
-      // conditions on variables bound outside the nested FLWGDOR go to the join condition
+      // conditions on variables bound outside the nested FLWGDOR go to the join condition; the
+      // clauses after the first such condition stay with the return, run for the tuples it keeps
       List bound = CompilerTools.getClauseListSchema(nested.getClauses());
+      List<Clause> tail = new ArrayList<Clause>();
       for (Clause c : nested.getClauses())
       {
-        if (c.getKind() == '\u0002')
+        if (c.getKind() == '\u0002' && tail.isEmpty())
         {
           List<Expression> stay = new ArrayList<Expression>();
           for (Expression cond : (List<Expression>) CompilerTools.getConjunctiveConditionsFromExpression(((WhereClause) c).getExpression()))
@@ -167,12 +169,14 @@ public class RuleReplaceWhereExistsWithSemijoin extends AbstractBottomUpRule
           if (!stay.isEmpty())
             branch.add(new WhereClause(buildCondition(cxt, stay)));
         }
+        else if (!conds.isEmpty())
+          tail.add(c);
         else
           branch.add(c);
       }
 
       // the return is tested unless it is one item for sure: a constant or a for variable
-      Expression ret = nested.getReturn();
+      Expression ret = tail.isEmpty() ? nested.getReturn() : new GeneralFLWGDORExpression(cxt, tail, nested.getReturn());
       boolean one = ret.getExpressionKind() == '\u0001'
           || (ret.getExpressionKind() == '\u000b' && forVariables.contains(((VariableRef) ret).getVariable()));
       if (!one || CompilerTools.canBeEmpty(opData.getTypeChecker().returnType(ret)))
