@@ -25,6 +25,16 @@ public class MapReduceViewUnfoldingTest {
         assertEquals(expected, ExampleRunner.output(dir.getRoot(), query, MAPREDUCE));
     }
 
+    /** Asserts that the query gives the output, or fails with the error code, of the default mode. */
+    private void sameAsDefault(String query) throws IOException {
+        assertEquals(query, outcome(ExampleRunner.run(dir.getRoot(), query)),
+                     outcome(ExampleRunner.run(dir.getRoot(), query, MAPREDUCE)));
+    }
+
+    private static String outcome(ExampleRunner.Result r) {
+        return r.status == 0 ? r.out : r.err.trim().split(" ")[1];
+    }
+
     @Test
     public void pathsOnConstructedElementsKeepKindAndOrder() throws IOException {
         same("<b>2</b><a>1</a><a>3</a>", "<r k=\"1\"><b>2</b><a>1</a><a>3</a></r>/*");
@@ -33,6 +43,12 @@ public class MapReduceViewUnfoldingTest {
         same("2 2", "count(<r>{attribute k {1}}<a/><!--c--></r>/node()), data(<r><a j=\"2\"/></r>/*/@j)");
         // the parent of a child is the constructed element
         same("r", "for $c in <r><a/></r>/a return name($c/..)");
+        // the element, and the parts the step leaves out, are still built, with their errors
+        sameAsDefault("element {()} {<a/>}/a");
+        sameAsDefault("<r x=\"1\">{1 idiv 0}</r>/@x");
+        sameAsDefault("<r><b>{1 idiv 0}</b><a/></r>/a");
+        // an attribute after the children is no attribute of the element
+        sameAsDefault("<r><b/>{attribute a {1}}</r>/@a");
     }
 
     @Test
@@ -48,6 +64,10 @@ public class MapReduceViewUnfoldingTest {
         String rename = "declare namespace ora = \"http://xmlns.oracle.com/xdk/xquery/operator\"; ";
         same("<b>1</b><b>2</b>23", rename + "for $i in (1, 2) return ora:rename(<a x=\"{$i}\"><b>{$i}</b></a>, "
              + "xs:QName(\"c\"))/b, data(ora:rename(<a><b>2</b>3</a>, xs:QName(\"c\")))");
+        // a renamed document has its element renamed; a name in error stays an error
+        sameAsDefault(rename + "ora:rename(document {<a><b/></a>}, xs:QName(\"c\"))/a");
+        sameAsDefault(rename + "ora:rename(<a><b/></a>, xs:QName(\"1\"))/b");
+        sameAsDefault(rename + "data(ora:rename(<a>1</a>, xs:QName(\"1\")))");
     }
 
     @Test

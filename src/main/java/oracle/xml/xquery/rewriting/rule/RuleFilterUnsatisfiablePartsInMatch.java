@@ -53,11 +53,12 @@ public class RuleFilterUnsatisfiablePartsInMatch extends AbstractBottomUpRule {
 
   /**
    * @return true if no item of the expression can pass the test and leaving it out changes no
-   *         state
+   *         state and loses no error
    */
   private static boolean isUnsatisfiable(Expression e, NodeTest test) {
     ExpressionCategory category = e.getCategory();
-    if (category != ExpressionCategory.SIMPLE && category != ExpressionCategory.VACUOUS)
+    if ((category != ExpressionCategory.SIMPLE && category != ExpressionCategory.VACUOUS)
+        || !RulePushAxisThruNodeConstructor.isBuilt(e))
       return false;
     XQueryType type = typeOf(e, true);
     return XQueryType.EMPTY_SEQ.equals(XQueryType.of(type.visit(new MatchTypeVisitor(test)), e.getContext().getTypeManager()));

@@ -1,5 +1,8 @@
 package oracle.xml.xquery.rewriting.rule;
 
+import java.util.Arrays;
+import java.util.List;
+
 import oracle.xml.xquery.compiler.CompilerConstants;
 import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.FirstOrderExpression;
@@ -13,9 +16,13 @@ import oracle.xml.xquery.types.XQueryType;
  * Reads the children, attributes or descendants of renamed nodes from the nodes themselves:
  * children(rename(x, n)) becomes children(x). A rename changes the name of the top nodes only,
  * so what lies below them is the same. A type match on nodes between the step and the rename
- * stays, on x. A query that reads node identity or the parent of a node is left alone.
+ * stays, on x. A query that reads node identity or the parent of a node is left alone, and so
+ * are documents, whose rename renames their element, and names that may raise an error.
  */
 public class RulePushAxisThruRename extends AbstractBottomUpRule {
+
+  private static final XQueryType NO_DOCUMENTS = XQueryType.starOf(XQueryType.alternateOf(Arrays.asList(
+    XQueryType.ANYELEMENT_ATTRIBUTE_TEXT_COMMENT_PI, XQueryType.ANYATOMICTYPE)));
 
   @Override
   public Expression rewritePost(OptimizerData data, Expression expr) {
@@ -42,6 +49,10 @@ public class RulePushAxisThruRename extends AbstractBottomUpRule {
       return fail(2);
     if (RuleGenerateNodeIds.usesIdentity(data.getExpression()))
       return fail(3);
+    List<Expression> args = ((FirstOrderExpression)arg).getArguments();
+    if (!RuleFilterUnsatisfiablePartsInMatch.typeOf(args.get(0), false).isSubtypeOf(NO_DOCUMENTS)
+        || !RuleEliminateFLWGDORWithEmptyReturn.raisesNoError(args.get(1)))
+      return fail(4);
     parent.replaceChild(arg, ((FirstOrderExpression)arg).getArguments().get(0));
     parent.resetType();
     axis.resetType();

@@ -14,7 +14,8 @@ import oracle.xml.xquery.types.XQueryType;
 /**
  * Atomizes the nodes before renaming instead of the renamed nodes: data(rename(x, n)) becomes
  * data(x). A rename makes untyped copies under the new name, whose typed value is their string
- * value; so this holds when the typed values of the nodes of x are their string values already.
+ * value; so this holds when the typed values of the nodes of x are their string values already
+ * and the name n raises no error.
  */
 public class RulePushDataThruRename extends AbstractBottomUpRule {
 
@@ -35,7 +36,7 @@ public class RulePushDataThruRename extends AbstractBottomUpRule {
         || ((FirstOrderExpression)arg).getArguments().size() != 2)
       return fail(2);
     Expression nodes = ((FirstOrderExpression)arg).getArguments().get(0);
-    if (!isUntyped(nodes))
+    if (!isUntyped(nodes) || !RuleEliminateFLWGDORWithEmptyReturn.raisesNoError(((FirstOrderExpression)arg).getArguments().get(1)))
       return fail(3);
     foe.setArgument(0, nodes);
     foe.resetType();
