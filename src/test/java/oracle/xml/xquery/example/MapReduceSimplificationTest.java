@@ -47,6 +47,7 @@ public class MapReduceSimplificationTest {
         assertEquals("1", run("let $n := <a/> return count((for $i in (1, 2) return $n) | ())"));
         assertEquals("<g l=\"1\">a d</g><g l=\"2\">bb cc</g>", run("for $w in (\"a\",\"bb\",\"cc\",\"d\") "
             + "group by $l := string-length($w) order by $l return <g l=\"{$l}\">{$w}</g>"));
+        assertEquals("1", run("for $x in (1, 2) group by $k := $x mod 2 where $k = 1 return $k"));
     }
 
     @Test
@@ -56,6 +57,8 @@ public class MapReduceSimplificationTest {
         assertEquals("6 2 4", run("for $x in (for $a in (3, 1) return $a, for $b in (2, 0) return $b) "
             + "where $x > 0 return $x * 2"));
         assertEquals("", run("for $x in (1, 2, 3) return if (1 = 2) then $x else ()"));
+        // the loop over the inner returns evaluates each, used or not
+        assertEquals("FOAR0001", run("for $x in (for $i in (1, 0) return 10 idiv $i) return 1"));
         assertEquals("FOAR0001", run("for $x in (1 idiv 0, 2) return if (1 = 2) then $x else ()"));
     }
 

@@ -20,7 +20,9 @@ import oracle.xml.xquery.rewriting.framework.OptimizerData;
  * loop, so E is still evaluated at most once: a node that E constructs keeps its identity.
  * E must then be free of updates and side effects, whose order would change. A let clause is
  * not eliminated when a clause other than for, let and where follows it: the tuples that an
- * order by or group by clause passes on carry the variables bound before it.
+ * order by or group by clause passes on carry the variables bound before it. Nor is the last
+ * variable bound after a group by clause with where clauses, which the translation of the group
+ * by needs to place them.
  */
 public class RuleEliminateLetClausesInFLWGDOR extends AbstractTopDownRule
 {
@@ -58,7 +60,8 @@ public class RuleEliminateLetClausesInFLWGDOR extends AbstractTopDownRule
     for (int i = 0; i < clauses.size(); i++)
     {
       GeneralFLWGDORExpression.Clause c = clauses.get(i);
-      if (c.getKind() != GeneralFLWGDORExpression.Clause.LET_CLAUSE || isFollowedByOtherClause(clauses, i))
+      if (c.getKind() != GeneralFLWGDORExpression.Clause.LET_CLAUSE || isFollowedByOtherClause(clauses, i)
+          || isLastBindingAfterGroupBy(clauses, i))
         continue;
       ForLetVariable v = ((GeneralFLWGDORExpression.LetClause) c).getLetVariable();
       Expression seq = v.getSequence();
@@ -91,6 +94,23 @@ public class RuleEliminateLetClausesInFLWGDOR extends AbstractTopDownRule
         return true;
     }
     return false;
+  }
+
+  /**
+   * @return true if only where clauses and a group by clause precede position i back to the
+   *         group by, only where clauses follow it, and there is a where clause
+   */
+  private static boolean isLastBindingAfterGroupBy (List<GeneralFLWGDORExpression.Clause> clauses, int i)
+  {
+    int g = i - 1;
+    while (g >= 0 && clauses.get(g).getKind() == GeneralFLWGDORExpression.Clause.WHERE_CLAUSE)
+      g--;
+    if (g < 0 || clauses.get(g).getKind() != GeneralFLWGDORExpression.Clause.GROUPBY_CLAUSE)
+      return false;
+    for (int j = i + 1; j < clauses.size(); j++)
+      if (clauses.get(j).getKind() != GeneralFLWGDORExpression.Clause.WHERE_CLAUSE)
+        return false;
+    return g < i - 1 || i < clauses.size() - 1;
   }
 
   /**

@@ -7,6 +7,7 @@ import oracle.xml.xquery.compiler.ForLetVariable;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression;
 import oracle.xml.xquery.rewriting.framework.AbstractTopDownRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
+import oracle.xml.xquery.types.XQueryType;
 
 /**
  * Puts the clauses of a FLWGDOR expression that is the sequence of a for clause in front of
@@ -15,7 +16,8 @@ import oracle.xml.xquery.rewriting.framework.OptimizerData;
  *   C1 for $x in (C2 return R) C3 return R1   becomes   C1 C2 for $x in R C3 return R1
  * </pre>
  * when C2 holds only for, let and where clauses, whose tuples keep their order, and the for
- * clause has neither a positional variable nor "allowing empty".
+ * clause has neither a positional variable nor "allowing empty". A for clause on at most one
+ * item becomes a let clause, evaluated only when used; so R must then raise no error.
  */
 public class RuleUnnestFLWGDORInForClause extends AbstractTopDownRule
 {
@@ -36,7 +38,9 @@ public class RuleUnnestFLWGDORInForClause extends AbstractTopDownRule
           || v.getSequence().getExpressionKind() != Expression.FLWGDOR)
         continue;
       GeneralFLWGDORExpression inner = (GeneralFLWGDORExpression) v.getSequence();
-      if (!hasOnlyForLetWhereClauses(inner))
+      if (!hasOnlyForLetWhereClauses(inner)
+          || (opData.getTypeChecker().returnType(inner.getReturn()).quantifier() <= XQueryType.QUANT_QUES
+              && !RuleEliminateFLWGDORWithEmptyReturn.raisesNoError(inner.getReturn())))
         continue;
       List<GeneralFLWGDORExpression.Clause> innerClauses = inner.getClauses();
       clauses.addAll(i, innerClauses);
