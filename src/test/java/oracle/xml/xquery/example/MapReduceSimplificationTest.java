@@ -68,6 +68,8 @@ public class MapReduceSimplificationTest {
             + "return $y) return $x"));
         assertEquals("false true false true", run("for $x in (1, 2) return (empty($x), exists($x))"));
         assertEquals("false true", run("for $x in (0, 1) return exists(if ($x = 0) then () else 1 idiv $x)"));
+        // reverse reads its whole argument
+        assertEquals("FOAR0001", run("for $x in (0, 1) return exists(reverse((1, 2 idiv $x)))"));
         assertEquals("false true true", run("for $x in (1, 2, 3) return exists(for $y in (4, 5) where $x > 1 "
             + "return $y)"));
         // the tuples that a hoisted condition rejects are still all read

@@ -21,8 +21,9 @@ import oracle.xml.xquery.util.Namespace;
  *   exists(C return R)                         becomes  exists(C return 1)
  *   exists(E)                                  becomes  true()
  * </pre>
- * the second when R is never empty and cannot raise an error (for instance the variable of a
- * for clause), the third when E is never empty and cannot raise an error; and alike for empty.
+ * the first for reverse when E cannot raise an error, as reverse reads all of it, the second
+ * when R is never empty and cannot raise an error (for instance the variable of a for clause),
+ * the third when E is never empty and cannot raise an error; and alike for empty.
  */
 public class RuleEliminateArgumentOfExistsEmpty extends AbstractBottomUpRule
 {
@@ -35,7 +36,9 @@ public class RuleEliminateArgumentOfExistsEmpty extends AbstractBottomUpRule
     Expression arg = call.getArguments().get(0);
     TypeChecker tc = opData.getTypeChecker();
 
-    if (isFnCall(arg, "reverse") || isFnCall(arg, "unordered"))
+    if ((isFnCall(arg, "reverse")
+         && RuleEliminateFLWGDORWithEmptyReturn.raisesNoError(((FirstOrderExpression) arg).getArguments().get(0)))
+        || isFnCall(arg, "unordered"))
     {
       call.setArgument(0, ((FirstOrderExpression) arg).getArguments().get(0));
       call.resetType();
