@@ -48,6 +48,9 @@ public class MapReduceSimplificationTest {
         assertEquals("<g l=\"1\">a d</g><g l=\"2\">bb cc</g>", run("for $w in (\"a\",\"bb\",\"cc\",\"d\") "
             + "group by $l := string-length($w) order by $l return <g l=\"{$l}\">{$w}</g>"));
         assertEquals("1", run("for $x in (1, 2) group by $k := $x mod 2 where $k = 1 return $k"));
+        // the condition on $z alone is tested before the let is evaluated
+        assertEquals("1 2", run("for $z in (0, 1) for $x in (1, 2) let $y := 1 idiv $z where $y = 1 and $z = 1 "
+            + "return $x"));
     }
 
     @Test
@@ -77,6 +80,9 @@ public class MapReduceSimplificationTest {
             + "return 1)"));
         assertEquals("false true", run("for $x in (1, 2) return empty(for $y in (1, 2) where 2 idiv $x = 2 "
             + "return $y)"));
+        // the condition on $z is tested in the loop over $x, before the sequence of $y is read
+        assertEquals("false true", run("for $z in (0, 1) return exists(for $x in (1, 2), $y in (1 idiv $z, 2) "
+            + "where $z = 1 return $y)"));
     }
 
     @Test

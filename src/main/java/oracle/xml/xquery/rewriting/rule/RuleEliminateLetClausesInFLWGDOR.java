@@ -18,6 +18,8 @@ import oracle.xml.xquery.rewriting.framework.OptimizerData;
  * </pre>
  * when E is a constant, a variable or "()", or when $v is used at most once and not inside a
  * loop, so E is still evaluated at most once: a node that E constructs keeps its identity.
+ * An E that may raise an error is not put into a where clause, whose conditions that do not
+ * read $v are otherwise evaluated first.
  * E must then be free of updates and side effects, whose order would change. A let clause is
  * not eliminated when a clause other than for, let and where follows it: the tuples that an
  * order by or group by clause passes on carry the variables bound before it. Nor is the last
@@ -74,7 +76,8 @@ public class RuleEliminateLetClausesInFLWGDOR extends AbstractTopDownRule
       for (int j = i + 1; j < clauses.size() && uses < 2; j++)
         for (Expression ce : clauses.get(j).getExpressions())
           uses += ce.computeOccurences(v, 2);
-      if (uses == 0 || (uses == 1 && !flwgdor.usesInsideLoop(v, i + 1)))
+      if (uses == 0 || (uses == 1 && !flwgdor.usesInsideLoop(v, i + 1)
+                        && (RuleEliminateFLWGDORWithEmptyReturn.raisesNoError(seq) || !isUsedInWhere(clauses, i, v))))
         return i;
     }
     return -1;
@@ -93,6 +96,19 @@ public class RuleEliminateLetClausesInFLWGDOR extends AbstractTopDownRule
           && kind != GeneralFLWGDORExpression.Clause.WHERE_CLAUSE)
         return true;
     }
+    return false;
+  }
+
+  /**
+   * @return true if a where clause after position i reads the variable
+   */
+  private static boolean isUsedInWhere (List<GeneralFLWGDORExpression.Clause> clauses, int i, ForLetVariable v)
+  {
+    for (int j = i + 1; j < clauses.size(); j++)
+      if (clauses.get(j).getKind() == GeneralFLWGDORExpression.Clause.WHERE_CLAUSE)
+        for (Expression ce : clauses.get(j).getExpressions())
+          if (ce.computeOccurences(v, 1) > 0)
+            return true;
     return false;
   }
 

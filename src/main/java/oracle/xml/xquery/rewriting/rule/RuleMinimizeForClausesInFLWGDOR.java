@@ -23,7 +23,9 @@ import oracle.xml.xquery.rewriting.framework.OptimizerData;
  * and where clauses. Only the first item of S is then read: S must be free of errors, or each
  * tuple must give a result (C2 only let clauses, R never empty and free of errors), so the
  * items after the first were not read before either. The condition can then be hoisted or
- * evaluated.
+ * evaluated. The for clause stays when C2 binds a variable to an expression that may raise an
+ * error and then has a where clause: the conditions of that where clause that do not use the
+ * variable are evaluated first, once per tuple of the for clause.
  */
 public class RuleMinimizeForClausesInFLWGDOR extends AbstractTopDownRule
 {
@@ -45,7 +47,7 @@ public class RuleMinimizeForClausesInFLWGDOR extends AbstractTopDownRule
         continue;
       GeneralFLWGDORExpression.ForClause fc = (GeneralFLWGDORExpression.ForClause) clauses.get(i);
       ForLetVariable v = fc.getForVariable();
-      if (v.isForAllowsEmpty() || isUsedAfter(flwgdor, i, v)
+      if (v.isForAllowsEmpty() || isUsedAfter(flwgdor, i, v) || hasWhereAfterErrorAfter(clauses, i)
           || (fc.hasCountVariable() && isUsedAfter(flwgdor, i, fc.getCountVariable())))
         continue;
       Expression seq = v.getSequence();
@@ -72,6 +74,25 @@ public class RuleMinimizeForClausesInFLWGDOR extends AbstractTopDownRule
         return false;
     Expression ret = flwgdor.getReturn();
     return RuleEliminateFLWGDORWithEmptyReturn.raisesNoError(ret) && RuleEliminateArgumentOfExistsEmpty.isNeverEmpty(ret, tc);
+  }
+
+  /**
+   * @return true if a for or let clause after position i binds an expression that may raise an
+   *         error and a where clause follows it
+   */
+  private static boolean hasWhereAfterErrorAfter (List<GeneralFLWGDORExpression.Clause> clauses, int i)
+  {
+    boolean error = false;
+    for (int j = i + 1; j < clauses.size(); j++)
+    {
+      GeneralFLWGDORExpression.Clause c = clauses.get(j);
+      if (c.getKind() == GeneralFLWGDORExpression.Clause.WHERE_CLAUSE && error)
+        return true;
+      if (c.getKind() != GeneralFLWGDORExpression.Clause.WHERE_CLAUSE)
+        for (Expression ce : c.getExpressions())
+          error |= !RuleEliminateFLWGDORWithEmptyReturn.raisesNoError(ce);
+    }
+    return false;
   }
 
   private static boolean isUsedAfter (GeneralFLWGDORExpression flwgdor, int i, Variable v)
