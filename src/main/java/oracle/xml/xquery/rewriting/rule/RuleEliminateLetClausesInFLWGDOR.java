@@ -18,13 +18,12 @@ import oracle.xml.xquery.rewriting.framework.OptimizerData;
  * </pre>
  * when E is a constant, a variable or "()", or when $v is used at most once and not inside a
  * loop, so E is still evaluated at most once: a node that E constructs keeps its identity.
- * An E that may raise an error is not put into a where clause, whose conditions that do not
- * read $v are otherwise evaluated first.
- * E must then be free of updates and side effects, whose order would change. A let clause is
- * not eliminated when a clause other than for, let and where follows it: the tuples that an
- * order by or group by clause passes on carry the variables bound before it. Nor is the last
- * variable bound after a group by clause with where clauses, which the translation of the group
- * by needs to place them.
+ * E must then be free of updates and side effects, whose order would change, and if it may
+ * raise an error it is not put into a where clause, whose conditions that do not read $v are
+ * otherwise evaluated first. A let clause is not eliminated when a clause other than for, let
+ * and where follows it: the tuples that an order by or group by clause passes on carry the
+ * variables bound before it. Nor is the last variable bound after a group by clause with where
+ * clauses, which the translation of the group by needs to place them.
  */
 public class RuleEliminateLetClausesInFLWGDOR extends AbstractTopDownRule
 {

@@ -74,7 +74,7 @@ public class RulePushAxisThruNodeConstructor extends AbstractBottomUpRule {
         return fail(5);
       if (children ? child : attribute)
         result.add(ids ? wrap(part, BaseContextOperators.GENERATE_THIN_NODE_IDS) : part);
-      else if (attribute && nc.getNodekind() == NodeConstructor.DOCUMENT || !isBuilt(part))
+      else if ((attribute && nc.getNodekind() == NodeConstructor.DOCUMENT) || !isBuilt(part))
         return fail(7);
     }
     if (result.size() == 1)
