@@ -47,6 +47,10 @@ public class MapReduceSimplificationTest {
         assertEquals("1", run("let $n := <a/> return count((for $i in (1, 2) return $n) | ())"));
         assertEquals("<g l=\"1\">a d</g><g l=\"2\">bb cc</g>", run("for $w in (\"a\",\"bb\",\"cc\",\"d\") "
             + "group by $l := string-length($w) order by $l return <g l=\"{$l}\">{$w}</g>"));
+        assertEquals("1", run("for $x in (1, 2) group by $k := $x mod 2 where $k = 1 return $k"));
+        // the condition on $z alone is tested before the let is evaluated
+        assertEquals("1 2", run("for $z in (0, 1) for $x in (1, 2) let $y := 1 idiv $z where $y = 1 and $z = 1 "
+            + "return $x"));
     }
 
     @Test
@@ -56,6 +60,8 @@ public class MapReduceSimplificationTest {
         assertEquals("6 2 4", run("for $x in (for $a in (3, 1) return $a, for $b in (2, 0) return $b) "
             + "where $x > 0 return $x * 2"));
         assertEquals("", run("for $x in (1, 2, 3) return if (1 = 2) then $x else ()"));
+        // the loop over the inner returns evaluates each, used or not
+        assertEquals("FOAR0001", run("for $x in (for $i in (1, 0) return 10 idiv $i) return 1"));
         assertEquals("FOAR0001", run("for $x in (1 idiv 0, 2) return if (1 = 2) then $x else ()"));
     }
 
@@ -65,6 +71,8 @@ public class MapReduceSimplificationTest {
             + "return $y) return $x"));
         assertEquals("false true false true", run("for $x in (1, 2) return (empty($x), exists($x))"));
         assertEquals("false true", run("for $x in (0, 1) return exists(if ($x = 0) then () else 1 idiv $x)"));
+        // reverse reads its whole argument
+        assertEquals("FOAR0001", run("for $x in (0, 1) return exists(reverse((1, 2 idiv $x)))"));
         assertEquals("false true true", run("for $x in (1, 2, 3) return exists(for $y in (4, 5) where $x > 1 "
             + "return $y)"));
         // the tuples that a hoisted condition rejects are still all read
@@ -72,6 +80,9 @@ public class MapReduceSimplificationTest {
             + "return 1)"));
         assertEquals("false true", run("for $x in (1, 2) return empty(for $y in (1, 2) where 2 idiv $x = 2 "
             + "return $y)"));
+        // the condition on $z is tested in the loop over $x, before the sequence of $y is read
+        assertEquals("false true", run("for $z in (0, 1) return exists(for $x in (1, 2), $y in (1 idiv $z, 2) "
+            + "where $z = 1 return $y)"));
     }
 
     @Test

@@ -18,9 +18,12 @@ import oracle.xml.xquery.rewriting.framework.OptimizerData;
  * </pre>
  * when E is a constant, a variable or "()", or when $v is used at most once and not inside a
  * loop, so E is still evaluated at most once: a node that E constructs keeps its identity.
- * E must then be free of updates and side effects, whose order would change. A let clause is
- * not eliminated when a clause other than for, let and where follows it: the tuples that an
- * order by or group by clause passes on carry the variables bound before it.
+ * E must then be free of updates and side effects, whose order would change, and if it may
+ * raise an error it is not put into a where clause, whose conditions that do not read $v are
+ * otherwise evaluated first. A let clause is not eliminated when a clause other than for, let
+ * and where follows it: the tuples that an order by or group by clause passes on carry the
+ * variables bound before it. Nor is the last variable bound after a group by clause with where
+ * clauses, which the translation of the group by needs to place them.
  */
 public class RuleEliminateLetClausesInFLWGDOR extends AbstractTopDownRule
 {
@@ -58,7 +61,8 @@ public class RuleEliminateLetClausesInFLWGDOR extends AbstractTopDownRule
     for (int i = 0; i < clauses.size(); i++)
     {
       GeneralFLWGDORExpression.Clause c = clauses.get(i);
-      if (c.getKind() != GeneralFLWGDORExpression.Clause.LET_CLAUSE || isFollowedByOtherClause(clauses, i))
+      if (c.getKind() != GeneralFLWGDORExpression.Clause.LET_CLAUSE || isFollowedByOtherClause(clauses, i)
+          || isLastBindingAfterGroupBy(clauses, i))
         continue;
       ForLetVariable v = ((GeneralFLWGDORExpression.LetClause) c).getLetVariable();
       Expression seq = v.getSequence();
@@ -71,7 +75,8 @@ public class RuleEliminateLetClausesInFLWGDOR extends AbstractTopDownRule
       for (int j = i + 1; j < clauses.size() && uses < 2; j++)
         for (Expression ce : clauses.get(j).getExpressions())
           uses += ce.computeOccurences(v, 2);
-      if (uses == 0 || (uses == 1 && !flwgdor.usesInsideLoop(v, i + 1)))
+      if (uses == 0 || (uses == 1 && !flwgdor.usesInsideLoop(v, i + 1)
+                        && (RuleEliminateFLWGDORWithEmptyReturn.raisesNoError(seq) || !isUsedInWhere(clauses, i, v))))
         return i;
     }
     return -1;
@@ -91,6 +96,36 @@ public class RuleEliminateLetClausesInFLWGDOR extends AbstractTopDownRule
         return true;
     }
     return false;
+  }
+
+  /**
+   * @return true if a where clause after position i reads the variable
+   */
+  private static boolean isUsedInWhere (List<GeneralFLWGDORExpression.Clause> clauses, int i, ForLetVariable v)
+  {
+    for (int j = i + 1; j < clauses.size(); j++)
+      if (clauses.get(j).getKind() == GeneralFLWGDORExpression.Clause.WHERE_CLAUSE)
+        for (Expression ce : clauses.get(j).getExpressions())
+          if (ce.computeOccurences(v, 1) > 0)
+            return true;
+    return false;
+  }
+
+  /**
+   * @return true if only where clauses and a group by clause precede position i back to the
+   *         group by, only where clauses follow it, and there is a where clause
+   */
+  private static boolean isLastBindingAfterGroupBy (List<GeneralFLWGDORExpression.Clause> clauses, int i)
+  {
+    int g = i - 1;
+    while (g >= 0 && clauses.get(g).getKind() == GeneralFLWGDORExpression.Clause.WHERE_CLAUSE)
+      g--;
+    if (g < 0 || clauses.get(g).getKind() != GeneralFLWGDORExpression.Clause.GROUPBY_CLAUSE)
+      return false;
+    for (int j = i + 1; j < clauses.size(); j++)
+      if (clauses.get(j).getKind() != GeneralFLWGDORExpression.Clause.WHERE_CLAUSE)
+        return false;
+    return g < i - 1 || i < clauses.size() - 1;
   }
 
   /**
