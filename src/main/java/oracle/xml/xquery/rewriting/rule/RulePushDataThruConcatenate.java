@@ -18,12 +18,10 @@ public class RulePushDataThruConcatenate extends AbstractBottomUpRule {
 
   @Override
   public Expression rewritePost(OptimizerData data, Expression expr) {
-    if (expr.getExpressionKind() != '\u0002')
+    if (!isDataCall(expr))
       return fail(0);
     FirstOrderExpression foe = (FirstOrderExpression)expr;
     Operator op = foe.getOperator();
-    if ((op != CompilerConstants.DATA && op != CompilerConstants.EFF_DATA_OF_NODE) || foe.getArguments().size() != 1)
-      return fail(1);
     Expression arg = foe.getArguments().get(0);
     if (arg.getExpressionKind() != '\u0002' || ((FirstOrderExpression)arg).getOperator() != CompilerConstants.CONCATENATE)
       return fail(2);
@@ -37,5 +35,16 @@ public class RulePushDataThruConcatenate extends AbstractBottomUpRule {
     FirstOrderExpression result = new FirstOrderExpression(arg.getContext(), CompilerConstants.CONCATENATE, atomized);
     result.setSourceLocation(arg.getSourceLocation());
     return pass(0, result);
+  }
+
+  /**
+   * Whether the expression is fn:data or eff-data-of-node of one argument.
+   */
+  static boolean isDataCall(Expression e) {
+    if (e.getExpressionKind() != '\u0002')
+      return false;
+    FirstOrderExpression foe = (FirstOrderExpression)e;
+    Operator op = foe.getOperator();
+    return (op == CompilerConstants.DATA || op == CompilerConstants.EFF_DATA_OF_NODE) && foe.getArguments().size() == 1;
   }
 }

@@ -1,6 +1,5 @@
 package oracle.xml.xquery.rewriting.rule;
 
-import oracle.xml.xquery.compiler.CompilerConstants;
 import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.FirstOrderExpression;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression;
@@ -16,12 +15,10 @@ public class RulePushDataThruFLWGDORs extends AbstractBottomUpRule {
 
   @Override
   public Expression rewritePost(OptimizerData data, Expression expr) {
-    if (expr.getExpressionKind() != '\u0002')
+    if (!RulePushDataThruConcatenate.isDataCall(expr))
       return fail(0);
     FirstOrderExpression foe = (FirstOrderExpression)expr;
     Operator op = foe.getOperator();
-    if ((op != CompilerConstants.DATA && op != CompilerConstants.EFF_DATA_OF_NODE) || foe.getArguments().size() != 1)
-      return fail(1);
     Expression arg = foe.getArguments().get(0);
     if (arg.getExpressionKind() != '\u0014')
       return fail(2);

@@ -6,7 +6,6 @@ import oracle.xml.xquery.compiler.CompilerConstants;
 import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.FirstOrderExpression;
 import oracle.xml.xquery.context.BaseContextOperators;
-import oracle.xml.xquery.operators.Operator;
 import oracle.xml.xquery.rewriting.framework.AbstractBottomUpRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
 import oracle.xml.xquery.types.XQueryType;
@@ -25,12 +24,9 @@ public class RulePushDataThruRename extends AbstractBottomUpRule {
 
   @Override
   public Expression rewritePost(OptimizerData data, Expression expr) {
-    if (expr.getExpressionKind() != '\u0002')
+    if (!RulePushDataThruConcatenate.isDataCall(expr))
       return fail(0);
     FirstOrderExpression foe = (FirstOrderExpression)expr;
-    Operator op = foe.getOperator();
-    if ((op != CompilerConstants.DATA && op != CompilerConstants.EFF_DATA_OF_NODE) || foe.getArguments().size() != 1)
-      return fail(1);
     Expression arg = foe.getArguments().get(0);
     if (arg.getExpressionKind() != '\u0002' || ((FirstOrderExpression)arg).getOperator() != CompilerConstants.RENAME
         || ((FirstOrderExpression)arg).getArguments().size() != 2)
