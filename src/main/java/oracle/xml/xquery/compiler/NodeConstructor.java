@@ -28,6 +28,7 @@ import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.types.XQueryTypeAttributeNode;
 import oracle.xml.xquery.types.XQueryTypeDocumentNode;
 import oracle.xml.xquery.types.XQueryTypeElementNode;
+import oracle.xml.xquery.types.XQueryTypeNode;
 import oracle.xml.xquery.types.XQueryTypePINode;
 import oracle.xml.xquery.types.XQueryTypeReference;
 import oracle.xml.xquery.util.Grapher;
@@ -141,7 +142,7 @@ public class NodeConstructor extends Expression {
                 try {
                     // A checked type error cannot leave this method, so it is rethrown unchecked
                     // with the original kept as its cause. Content that is not yet document content
-                    // (atomic values, document nodes, any item) gives the plain document type.
+                    // (document nodes, any item) gives the plain document type.
                     XQueryType content = structural ? this.computeStructuralContentType() : null;
                     return content != null && content.isSubtypeOf(XQueryType.DOCUMENT_CONTENT) ? XQueryType.of(XQueryTypeDocumentNode.of(content), this.m_ctx.getTypeManager()) : (this.returnsUntypedContent(true) ? XQueryType.UNTYPEDDOCUMENT : XQueryType.DOCUMENT);
                 } catch (XQueryException e) {
@@ -214,11 +215,28 @@ public class NodeConstructor extends Expression {
         }
     }
 
+    /** Maps atomic values of a node's content to the text they become (none for ""). */
+    private static final XQueryTypeNode.Visitor ATOMIC_TO_TEXT = new XQueryTypeNode.Visitor(false) {
+        public boolean create() {
+            return true;
+        }
+
+        public XQueryTypeNode visit(XQueryTypeNode typeNode, int depth) {
+            short kind = typeNode.kind();
+            return kind == XQueryTypeNode.Kind.ATOMIC || kind == XQueryTypeNode.Kind.SIMPLE ? XQueryTypeNode.TEXT_QUES : typeNode;
+        }
+    };
+
     /**
      * Skips the name expression for named kinds so only the node's content builds the sequence
-     * type.
+     * type. The node holds enclosed atomic values as text; an attribute's value is always one
+     * xs:untypedAtomic.
      */
     private XQueryType computeStructuralContentType() {
+        if (this.m_nodekind == 2) {
+            return XQueryType.UNTYPEDATOMIC;
+        }
+
         int len = this.m_content.size();
         int start = isNamedNode(this.m_nodekind) ? 1 : 0;
         List<XQueryType> list = new ArrayList<>(len - start);
@@ -228,7 +246,8 @@ public class NodeConstructor extends Expression {
             list.add(exp.returnType(true));
         }
 
-        return XQueryType.sequenceOf(list);
+        XQueryType content = XQueryType.sequenceOf(list);
+        return XQueryType.of(content.visit(ATOMIC_TO_TEXT), content.isLossy(), content.cache());
     }
 
     /**

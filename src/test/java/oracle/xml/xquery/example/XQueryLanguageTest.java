@@ -111,6 +111,17 @@ public class XQueryLanguageTest {
     }
 
     @Test
+    public void enclosedValuesOfConstructedNodesAreUntyped() throws IOException {
+        // the compiler types these operands as the runtime builds them: text, not the enclosed number
+        for (String mode : new String[] {"CORE", "FEDERATION", "MAPREDUCE_MASTER"}) {
+            assertEquals(mode, "true true true 2<e>3</e>true true true true", ExampleRunner.output(dir.getRoot(),
+                "1 = <a>{1}</a>, <a>{1}</a> = 1.0, <a>{1}</a> < 2, <a>{1}</a> + 1, <e>{ <a>{1}</a> * 3 }</e>, "
+                + "<a><b>{3}</b></a>/b = 3, attribute x {1} = 1, let $e := <a>{1}</a> return $e = 1, "
+                + "<a>{attribute x {1}, 2}</a> = 2", "-Phttp://xmlns.oracle.com/xdk/xquery/connection-mode=" + mode));
+        }
+    }
+
+    @Test
     public void mapsArraysAndStrings() throws IOException {
         assertEquals("2 2 x2y", run("map { \"a\": 1, \"b\": 2 }?b, [1, [2, 3]]?2?1, ``[x`{1+1}`y]``"));
         assertEquals("1", run("map { <k>a</k>: 1 }?a"));
