@@ -24,11 +24,11 @@ import oracle.xml.xquery.tokens.BasicTokenFactory;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.tokens.StringToken;
 import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.types.ConstructedContentTypeVisitor;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.types.XQueryTypeAttributeNode;
 import oracle.xml.xquery.types.XQueryTypeDocumentNode;
 import oracle.xml.xquery.types.XQueryTypeElementNode;
-import oracle.xml.xquery.types.XQueryTypeNode;
 import oracle.xml.xquery.types.XQueryTypePINode;
 import oracle.xml.xquery.types.XQueryTypeReference;
 import oracle.xml.xquery.util.Grapher;
@@ -141,10 +141,10 @@ public class NodeConstructor extends Expression {
             case 0:
                 try {
                     // A checked type error cannot leave this method, so it is rethrown unchecked
-                    // with the original kept as its cause. Content that is not yet document content
-                    // (document nodes, any item) gives the plain document type.
+                    // with the original kept as its cause. Empty content, and content that is not
+                    // document content (any item), give the plain document type.
                     XQueryType content = structural ? this.computeStructuralContentType() : null;
-                    return content != null && content.isSubtypeOf(XQueryType.DOCUMENT_CONTENT) ? XQueryType.of(XQueryTypeDocumentNode.of(content), this.m_ctx.getTypeManager()) : (this.returnsUntypedContent(true) ? XQueryType.UNTYPEDDOCUMENT : XQueryType.DOCUMENT);
+                    return content != null && !content.equals(XQueryType.EMPTY_SEQ) && content.isSubtypeOf(XQueryType.DOCUMENT_CONTENT) ? XQueryType.of(XQueryTypeDocumentNode.of(content), this.m_ctx.getTypeManager()) : (this.returnsUntypedContent(true) ? XQueryType.UNTYPEDDOCUMENT : XQueryType.DOCUMENT);
                 } catch (XQueryException e) {
                     RuntimeException x = new IllegalArgumentException();
                     x.initCause(e);
@@ -215,21 +215,9 @@ public class NodeConstructor extends Expression {
         }
     }
 
-    /** Maps atomic values of a node's content to the text they become (none for ""). */
-    private static final XQueryTypeNode.Visitor ATOMIC_TO_TEXT = new XQueryTypeNode.Visitor(false) {
-        public boolean create() {
-            return true;
-        }
-
-        public XQueryTypeNode visit(XQueryTypeNode typeNode, int depth) {
-            short kind = typeNode.kind();
-            return kind == XQueryTypeNode.Kind.ATOMIC || kind == XQueryTypeNode.Kind.SIMPLE ? XQueryTypeNode.TEXT_QUES : typeNode;
-        }
-    };
-
     /**
      * Skips the name expression for named kinds so only the node's content builds the sequence
-     * type. The node holds enclosed atomic values as text; an attribute's value is always one
+     * type, of the nodes the constructor makes of it; an attribute's value is always one
      * xs:untypedAtomic.
      */
     private XQueryType computeStructuralContentType() {
@@ -247,7 +235,8 @@ public class NodeConstructor extends Expression {
         }
 
         XQueryType content = XQueryType.sequenceOf(list);
-        return XQueryType.of(content.visit(ATOMIC_TO_TEXT), content.isLossy(), content.cache());
+        boolean strip = this.m_ctx.getConstructionMode() == ConstructionMode.STRIP;
+        return XQueryType.of(content.visit(new ConstructedContentTypeVisitor(strip)), content.isLossy(), content.cache());
     }
 
     /**

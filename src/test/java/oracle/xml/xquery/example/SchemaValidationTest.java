@@ -65,6 +65,13 @@ public class SchemaValidationTest {
     }
 
     @Test
+    public void copiesInStripModeAreUntyped() throws IOException {
+        assertEquals("4 true", ExampleRunner.output(dir.getRoot(), PROLOG + "declare construction strip;"
+            + " let $v := validate { <item><qty>3</qty></item> } return (<a>{$v}</a>/item/qty + 1, <a>{$v}</a>/item/qty = \"3\")",
+            "-Phttp://xmlns.oracle.com/xdk/xquery/connection-mode=FEDERATION"));
+    }
+
+    @Test
     public void validationModes() throws IOException {
         assertEquals("true true", run("data((validate lax { <item><qty>3</qty></item> })/qty) instance of xs:integer,"
             + " data((validate lax { <other><qty>3</qty></other> })/qty) instance of xs:untypedAtomic"));

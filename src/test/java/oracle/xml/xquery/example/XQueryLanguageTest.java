@@ -122,6 +122,18 @@ public class XQueryLanguageTest {
     }
 
     @Test
+    public void constructedContentIsTypedAsTheNodesItMakes() throws IOException {
+        // arrays are flattened, document nodes give their children, empty text and empty documents stay nodes
+        for (String mode : new String[] {"CORE", "FEDERATION"}) {
+            assertEquals(mode, "true 2 1 0 1 1", ExampleRunner.output(dir.getRoot(),
+                "<a>{[1, 2]}</a> = \"1 2\", <a>{[1]}</a> + 1, count(<a>{document{<b/>}}</a>/b), "
+                + "count(for $t in <a>{text{\"\"}}</a>/text() return 1), "
+                + "for $d in (document{}, document{\"1\"}) return count($d)",
+                "-Phttp://xmlns.oracle.com/xdk/xquery/connection-mode=" + mode));
+        }
+    }
+
+    @Test
     public void mapsArraysAndStrings() throws IOException {
         assertEquals("2 2 x2y", run("map { \"a\": 1, \"b\": 2 }?b, [1, [2, 3]]?2?1, ``[x`{1+1}`y]``"));
         assertEquals("1", run("map { <k>a</k>: 1 }?a"));
