@@ -27,6 +27,7 @@ import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.types.ConstructedContentTypeVisitor;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.types.XQueryTypeAttributeNode;
+import oracle.xml.xquery.types.XQueryTypeDerivation;
 import oracle.xml.xquery.types.XQueryTypeDocumentNode;
 import oracle.xml.xquery.types.XQueryTypeElementNode;
 import oracle.xml.xquery.types.XQueryTypePINode;
@@ -154,10 +155,11 @@ public class NodeConstructor extends Expression {
                 Expression n = this.m_content.get(0);
                 // Expression kind 1 is a constant. With a constant name the result type can carry
                 // that name; a constant that is not a QName token (kind 3091) falls back to a full
-                // wildcard name test.
+                // wildcard name test. The structural type restricts the annotation to the content
+                // built, as mixed content, so the element's typed value stays xs:untypedAtomic.
                 if (n.getExpressionKind() == 1) {
                     qname = ((ConstantExpression)n).getValue();
-                    t2 = XQueryType.of(XQueryTypeElementNode.of(qname.getKind() == 3091 ? new NameTest((QNameToken)qname) : new NameTest(3, (String)null), true, false, XQueryTypeReference.of(structural ? this.computeStructuralContentType() : (this.returnsUntypedContent(true) ? XQueryType.UNTYPED : XQueryType.ANYTYPE)), null), this.m_ctx.getTypeManager());
+                    t2 = XQueryType.of(XQueryTypeElementNode.of(qname.getKind() == 3091 ? new NameTest((QNameToken)qname) : new NameTest(3, (String)null), true, false, structural ? XQueryTypeDerivation.of(this.returnsUntypedContent(true) ? XQueryType.UNTYPED : XQueryType.ANYTYPE, false, this.computeStructuralContentType(), true) : XQueryTypeReference.of(this.returnsUntypedContent(true) ? XQueryType.UNTYPED : XQueryType.ANYTYPE), null), this.m_ctx.getTypeManager());
                 } else {
                     t2 = this.returnsUntypedContent(true) ? XQueryType.UNTYPEDELEMENT : XQueryType.ANYELEMENT;
                 }

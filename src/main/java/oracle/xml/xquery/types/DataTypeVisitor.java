@@ -60,8 +60,11 @@ extends XQueryTypeNode.Visitor
 
         case XQueryTypeNode.Kind.ELEMENT:
         case XQueryTypeNode.Kind.ATTRIBUTE:
-            return typedValue( ( (XQueryTypeElementOrAttributeNode) typeNode ).specifier().effectiveType(),
-                               depth );
+        {
+            XQueryTypeSpecifier content = ( (XQueryTypeElementOrAttributeNode) typeNode ).specifier();
+
+            return content.isMixed() ? XQueryTypeNode.UNTYPEDATOMIC : typedValue( content.effectiveType(), depth );
+        }
 
         case XQueryTypeNode.Kind.COMPLEX:
             return typedValue( ( (XQueryTypeComplexNode) typeNode ).effectiveType(), depth );

@@ -123,12 +123,13 @@ public class XQueryLanguageTest {
 
     @Test
     public void constructedContentIsTypedAsTheNodesItMakes() throws IOException {
-        // arrays are flattened, document nodes give their children, empty text and empty documents stay nodes
+        // arrays are flattened, document nodes give their children, empty text vanishes, empty documents
+        // stay nodes, and an element without content still has an untyped value
         for (String mode : new String[] {"CORE", "FEDERATION"}) {
-            assertEquals(mode, "true 2 1 0 1 1", ExampleRunner.output(dir.getRoot(),
+            assertEquals(mode, "true 2 1 0 1 1 ab", ExampleRunner.output(dir.getRoot(),
                 "<a>{[1, 2]}</a> = \"1 2\", <a>{[1]}</a> + 1, count(<a>{document{<b/>}}</a>/b), "
                 + "count(for $t in <a>{text{\"\"}}</a>/text() return 1), "
-                + "for $d in (document{}, document{\"1\"}) return count($d)",
+                + "for $d in (document{}, document{\"1\"}) return count($d), string-join((\"a\", \"b\"), <a/>)",
                 "-Phttp://xmlns.oracle.com/xdk/xquery/connection-mode=" + mode));
         }
     }
