@@ -42,7 +42,7 @@ extends XQueryTypeNode.Visitor
             return typeNode.childNode().visit( this, depth + 1 );
 
         case XQueryTypeNode.Kind.X_TUPLE:
-            return members( typeNode ).visit( this, depth + 1 );
+            return XQueryTypeTupleNode.members( typeNode ).visit( this, depth + 1 );
 
         case XQueryTypeNode.Kind.ELEMENT:
             return m_strip && !typeNode.isSubtypeOf( XQueryTypeNode.UNTYPEDELEMENT )
@@ -58,29 +58,6 @@ extends XQueryTypeNode.Visitor
     } // visit()
 
     /* PRIVATE */
-
-    /**
-     * The sequence of the members of an array type.
-     */
-    private static
-    XQueryTypeNode members( XQueryTypeNode tuple )
-    {
-        if( tuple instanceof XQueryTypeVariableTupleNode )
-        {
-            XQueryType content = ( (XQueryTypeVariableTupleNode) tuple ).getContentType();
-
-            return content == null ? XQueryTypeNode.ITEM_STAR
-                                   : XQueryTypeStarNode.of( content.asTree() );
-        }
-
-        XQueryTypeFixedTupleNode fixed = (XQueryTypeFixedTupleNode) tuple;
-        XQueryTypeNode result = XQueryTypeNode.EMPTY_SEQ;
-
-        for( int i = 0; i < fixed.fieldCount(); i++ )
-            result = XQueryTypeSeqNode.of( result, fixed.fieldType( i ).asTree() );
-
-        return result;
-    } // members()
 
     private final boolean m_strip;
 

@@ -79,25 +79,7 @@ extends XQueryTypeNode.Visitor
             return XQueryTypeNode.STRING;
 
         case XQueryTypeNode.Kind.X_TUPLE:
-            if( typeNode instanceof XQueryTypeFixedTupleNode )
-            {
-                XQueryTypeFixedTupleNode tuple = (XQueryTypeFixedTupleNode) typeNode;
-                XQueryTypeNode result = XQueryTypeNode.EMPTY_SEQ;
-
-                for( int i = 0; i < tuple.fieldCount(); i++ )
-                    result = XQueryTypeSeqNode.of( result,
-                                                   tuple.fieldType( i ).asTree().visit( this, depth + 1 ) );
-
-                return result;
-            }
-            else
-            {
-                XQueryType content = ( (XQueryTypeVariableTupleNode) typeNode ).getContentType();
-
-                return content == null
-                       ? XQueryTypeNode.ANYATOMICTYPE_STAR
-                       : XQueryTypeStarNode.of( content.asTree().visit( this, depth + 1 ) );
-            }
+            return XQueryTypeTupleNode.members( typeNode ).visit( this, depth + 1 );
 
         case XQueryTypeNode.Kind.FUNCTION:
         case XQueryTypeNode.Kind.MAP:

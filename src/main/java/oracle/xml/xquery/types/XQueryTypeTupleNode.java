@@ -28,6 +28,22 @@ public abstract class XQueryTypeTupleNode extends XQueryTypeNode {
         return NONE;
     }
 
+    /**
+     * The sequence of the members of an array type.
+     */
+    static XQueryTypeNode members(XQueryTypeNode tuple) {
+        if (tuple instanceof XQueryTypeVariableTupleNode) {
+            XQueryType content = ((XQueryTypeVariableTupleNode)tuple).getContentType();
+            return content == null ? ITEM_STAR : XQueryTypeStarNode.of(content.asTree());
+        }
+
+        XQueryTypeFixedTupleNode fixed = (XQueryTypeFixedTupleNode)tuple;
+        XQueryTypeNode result = EMPTY_SEQ;
+        for (int i = 0; i < fixed.fieldCount(); i++)
+            result = XQueryTypeSeqNode.of(result, fixed.fieldType(i).asTree());
+        return result;
+    }
+
     /* Overridden methods - */
 
     boolean isSubtypeOf(XQueryTypeNode sup) {
