@@ -46,8 +46,7 @@ public class RunQueryTest {
 
     @Test
     public void reportsSyntaxErrorsWithTheirPlace() throws IOException {
-        ExampleRunner.Result r = ExampleRunner.run(dir.getRoot(), "1 +");
-        assertEquals(1, r.status);
-        assertTrue(r.err, r.err.contains("XPST0003") && r.err.contains("line "));
+        String err = ExampleRunner.error(dir.getRoot(), "1 +");
+        assertTrue(err, err.contains("XPST0003") && err.contains("line "));
     }
 }

@@ -39,20 +39,12 @@ public class SchemaValidationTest {
             + "</xs:schema>");
     }
 
-    private ExampleRunner.Result exec(String query) throws IOException {
-        return ExampleRunner.run(dir.getRoot(), PROLOG + query);
-    }
-
     private String run(String query) throws IOException {
-        ExampleRunner.Result r = exec(query);
-        assertEquals(r.err, 0, r.status);
-        return r.out;
+        return ExampleRunner.output(dir.getRoot(), PROLOG + query);
     }
 
     private String fail(String query) throws IOException {
-        ExampleRunner.Result r = exec(query);
-        assertEquals(r.out, 1, r.status);
-        return r.err;
+        return ExampleRunner.error(dir.getRoot(), PROLOG + query);
     }
 
     @Test
