@@ -9,8 +9,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Queries whose plans the view-unfolding rules of the map-reduce connection modes rewrite, run
- * in MAPREDUCE_MASTER mode and compared with the default mode.
+ * Queries whose plans the simplification rules of the map-reduce optimizer rewrite (constant
+ * evaluation, let elimination, unnesting, boolean and if rewrites), run in MAPREDUCE_MASTER mode
+ * and compared with the default mode.
  */
 public class MapReduceSimplificationTest {
 
