@@ -150,8 +150,11 @@ public abstract class PluggableJoinIterator extends GenericIterator implements M
     protected final boolean keysMatch(List<Token> a, List<Token> b) throws XQueryException {
         for (Token x : a) {
             for (Token y : b) {
-                if (AtomicComparator.compare(GeneralComparison.convertUntyped(m_context, m_staticContext, BasicTokenFactory.INSTANCE, x, y),
-                                            GeneralComparison.convertUntyped(m_context, m_staticContext, BasicTokenFactory.INSTANCE, y, x), null, false) == 0) {
+                Token u = GeneralComparison.convertUntyped(m_context, m_staticContext,
+                    BasicTokenFactory.INSTANCE, x, y);
+                Token v = GeneralComparison.convertUntyped(m_context, m_staticContext,
+                    BasicTokenFactory.INSTANCE, y, x);
+                if (AtomicComparator.compare(u, v, null, false) == 0) {
                     return true;
                 }
             }
