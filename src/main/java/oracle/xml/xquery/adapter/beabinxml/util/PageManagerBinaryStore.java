@@ -14,8 +14,8 @@ import oracle.xml.xquery.runtime.util.CloseableResource;
 
 /**
  * A binary store kept in pages of the page manager, so the stores of one page manager share its
- * file instead of each opening its own. The store can be read back, positioned and overwritten in
- * place; its pages are handed back on clear and close.
+ * one file. The store can be read back, positioned and overwritten in place; its pages are handed
+ * back on clear and close.
  */
 public class PageManagerBinaryStore extends AbstractBinaryStore<DataInputStream, DataOutputStream>
         implements CloseableResource {
