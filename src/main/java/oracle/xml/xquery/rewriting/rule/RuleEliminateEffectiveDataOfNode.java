@@ -1,11 +1,7 @@
 package oracle.xml.xquery.rewriting.rule;
 
-import java.util.List;
-
-import oracle.xml.xquery.compiler.CompilerConstants;
 import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.FirstOrderExpression;
-import oracle.xml.xquery.operators.Operator;
 import oracle.xml.xquery.rewriting.framework.AbstractBottomUpRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
 import oracle.xml.xquery.types.XQueryType;
@@ -19,21 +15,12 @@ public class RuleEliminateEffectiveDataOfNode extends AbstractBottomUpRule
 {
   public Expression rewritePost (OptimizerData opData, Expression e)
   {
-    if (e.getExpressionKind() != '\u0002')
+    if (!RulePushDataThruConcatenate.isDataCall(e))
       return fail(0);
 
-    FirstOrderExpression foe = (FirstOrderExpression) e;
-    Operator op = foe.getOperator();
-    if (op != CompilerConstants.DATA && op != CompilerConstants.EFF_DATA_OF_NODE)
-      return fail(1);
-
-    List args = foe.getArguments();
-    if (args.size() != 1)
-      return fail(2);
-
-    Expression arg = (Expression) args.get(0);
+    Expression arg = ((FirstOrderExpression) e).getArguments().get(0);
     if (!opData.getTypeChecker().returnType(arg).isSubtypeOf(XQueryType.ANYATOMICTYPE_STAR))
-      return fail(3);
+      return fail(1);
 
     return pass(0, arg);
   }
