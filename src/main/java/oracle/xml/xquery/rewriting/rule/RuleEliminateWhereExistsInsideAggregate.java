@@ -156,8 +156,7 @@ public class RuleEliminateWhereExistsInsideAggregate extends AbstractBottomUpRul
 
   private boolean isAggregate (Expression e)
   {
-    return e.getExpressionKind() == '\u0002' && CompilerTools.isAggregate(((FirstOrderExpression) e).getOperator())
-        && !((FirstOrderExpression) e).getArguments().isEmpty();
+    return CompilerTools.isAggregate(e) && !((FirstOrderExpression) e).getArguments().isEmpty();
   }
 
   /**

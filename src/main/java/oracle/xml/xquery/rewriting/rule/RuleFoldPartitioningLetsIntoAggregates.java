@@ -100,7 +100,7 @@ public class RuleFoldPartitioningLetsIntoAggregates extends AbstractBottomUpRule
     for (int i = 0; i < children.size(); ++i)
     {
       Expression child = children.get(i);
-      if (i == 0 && isAggregate(e) && CompilerTools.isVariableRef(child, v))
+      if (i == 0 && CompilerTools.isAggregate(e) && CompilerTools.isVariableRef(child, v))
       {
         ++uses;
         continue;
@@ -122,7 +122,7 @@ public class RuleFoldPartitioningLetsIntoAggregates extends AbstractBottomUpRule
     for (int i = 0; i < children.size(); ++i)
     {
       Expression child = children.get(i);
-      if (i == 0 && isAggregate(e) && CompilerTools.isVariableRef(child, v))
+      if (i == 0 && CompilerTools.isAggregate(e) && CompilerTools.isVariableRef(child, v))
       {
         ((FirstOrderExpression) e).setArgument(0, seq[0]);
         seq[0] = seq[0].copy(new Substitution());
@@ -130,10 +130,5 @@ public class RuleFoldPartitioningLetsIntoAggregates extends AbstractBottomUpRule
       else
         fold(child, v, seq);
     }
-  }
-
-  private boolean isAggregate (Expression e)
-  {
-    return e.getExpressionKind() == '\u0002' && CompilerTools.isAggregate(((FirstOrderExpression) e).getOperator());
   }
 }
