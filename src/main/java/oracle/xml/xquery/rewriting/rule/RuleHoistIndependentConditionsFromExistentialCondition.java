@@ -14,7 +14,6 @@ import oracle.xml.xquery.compiler.GeneralFLWGDORExpression;
 import oracle.xml.xquery.compiler.Variable;
 import oracle.xml.xquery.rewriting.framework.AbstractTopDownRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
-import oracle.xml.xquery.xdbc.Context;
 
 /**
  * Hoists a condition that uses none of the variables of a FLWGDOR expression out of the
@@ -80,7 +79,8 @@ public class RuleHoistIndependentConditionsFromExistentialCondition extends Abst
     else if (conds.size() == 1)
       wc.setExpression(conds.get(0));
     else
-      wc.setExpression(reduce(wc.getExpression().getContext(), conds));
+      wc.setExpression(CompilerTools.generateExpression(wc.getExpression().getContext(), conds,
+                                                        Collections.nCopies(conds.size() - 1, CompilerConstants.AND)));
     flwgdor.resetType();
     call.setArgument(0, clauses.isEmpty() ? flwgdor.getReturn() : flwgdor);
     call.resetType();
@@ -93,16 +93,5 @@ public class RuleHoistIndependentConditionsFromExistentialCondition extends Abst
                                         new FirstOrderExpression(p.getContext(), CompilerConstants.NOT, p));
     result.setSourceLocation(e.getSourceLocation());
     return pass(0, result);
-  }
-
-  /**
-   * @return the conjunction of the conditions, as nested binary and operators
-   */
-  private static Expression reduce (Context ctx, List<Expression> conds)
-  {
-    Expression result = conds.get(0);
-    for (int i = 1; i < conds.size(); i++)
-      result = CompilerTools.buildBinaryOpExpr(ctx, result, CompilerConstants.AND, conds.get(i));
-    return result;
   }
 }
