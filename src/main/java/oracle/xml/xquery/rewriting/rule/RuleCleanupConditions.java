@@ -21,10 +21,10 @@ import oracle.xml.xquery.util.Namespace;
 
 /**
  * Tidies the conditions that pushing left behind in where clauses and join conditions: true()
- * conjuncts (the constant or fn:true()) are dropped (the others joined again by binary and operators, which the runtime
- * takes), a conjunction of one condition replaced by the condition, and a where clause left with
- * no condition removed. A join condition left with
- * no condition becomes true().
+ * conjuncts (the constant or fn:true()) are dropped (the others joined again by binary and
+ * operators, which the runtime takes), a conjunction of one condition replaced by the condition,
+ * and a where clause left with no condition removed. A join condition left with no condition
+ * becomes true().
  */
 public class RuleCleanupConditions extends AbstractBottomUpRule
 {
