@@ -1,7 +1,7 @@
 package oracle.xml.xquery.rewriting.rule;
 
 import java.util.ArrayList;
-import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -106,7 +106,7 @@ public class RulePushConditions extends AbstractBottomUpRule
     while (target > 1)
     {
       Clause prev = clauses.get(target - 1);
-      if (isBarrier(prev) || usesAny(prev.getOutputVariables(new HashSet<Variable>()), used))
+      if (isBarrier(prev) || !Collections.disjoint(prev.getOutputVariables(new HashSet<Variable>()), used))
         break;
       gained = gained || (prev.getKind() != '\u0002' && prev.getOutputVariables().size() > 0);
       --target;
@@ -138,14 +138,14 @@ public class RulePushConditions extends AbstractBottomUpRule
     while (target > 1)
     {
       Clause prev = clauses.get(target - 1);
-      if (isBarrier(prev) || usesAny(prev.getOutputVariables(new HashSet<Variable>()), used))
+      if (isBarrier(prev) || !Collections.disjoint(prev.getOutputVariables(new HashSet<Variable>()), used))
         break;
       --target;
     }
 
     Clause prev = clauses.get(target - 1);
     if (prev.getKind() == '\u0007' && ((JoinClause) prev).getJoinKind() == JoinClause.INNER_JOIN
-        && !usesAny(CompilerTools.getClauseListSchema(clauses.subList(0, target - 1)), used))
+        && Collections.disjoint(CompilerTools.getClauseListSchema(clauses.subList(0, target - 1)), used))
     {
       // the condition is on the branch alone
       List<Clause> branch = ((JoinClause) prev).getClauses();
@@ -190,13 +190,5 @@ public class RulePushConditions extends AbstractBottomUpRule
     char kind = c.getKind();
     return kind == '\u0003' || kind == '\u0005' || kind == '\b'
         || (kind == '\0' && ((ForClause) c).hasCountVariable());
-  }
-
-  private static boolean usesAny (Collection<Variable> bound, Set<Variable> used)
-  {
-    for (Variable v : bound)
-      if (used.contains(v))
-        return true;
-    return false;
   }
 }

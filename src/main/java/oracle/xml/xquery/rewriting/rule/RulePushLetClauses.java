@@ -1,5 +1,6 @@
 package oracle.xml.xquery.rewriting.rule;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -72,7 +73,7 @@ public class RulePushLetClauses extends AbstractBottomUpRule
     for (int k = 0; loops && k < branch.size() && branch.get(k).getKind() == '\u0001'; ++k)
     {
       Clause c = branch.get(k);
-      if (!usesAny(c.getFreeVariables(), bound))
+      if (Collections.disjoint(c.getFreeVariables(), bound))
       {
         branch.remove(k--);
         clauses.add(pos + moved++, c);
@@ -81,13 +82,5 @@ public class RulePushLetClauses extends AbstractBottomUpRule
         bound.add(((LetClause) c).getLetVariable());
     }
     return moved;
-  }
-
-  private static boolean usesAny (Iterable<Variable> vars, Set<Variable> used)
-  {
-    for (Variable v : vars)
-      if (used.contains(v))
-        return true;
-    return false;
   }
 }

@@ -1,6 +1,7 @@
 package oracle.xml.xquery.rewriting.rule;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -88,8 +89,8 @@ public class RuleRotateJoinsInExistentialWhereClause extends AbstractBottomUpRul
         if (!isSimple(b))
           return false;
       Set<Variable> branchFree = getFreeVariables(branch);
-      if (!usesAny(branchFree, outer) || usesAny(getFreeVariables(left), outer)
-          || usesAny(branchFree, new HashSet<Variable>(CompilerTools.getClauseListSchema(left))))
+      if (Collections.disjoint(branchFree, outer) || !Collections.disjoint(getFreeVariables(left), outer)
+          || !Collections.disjoint(branchFree, new HashSet<Variable>(CompilerTools.getClauseListSchema(left))))
         return false;
 
       List<Clause> rotated = new ArrayList<Clause>(branch);
@@ -119,13 +120,5 @@ public class RuleRotateJoinsInExistentialWhereClause extends AbstractBottomUpRul
       CompilerTools.updateClauseListSchemaIncrementallyTopDown(c, bound, new HashSet<Variable>());
     }
     return free;
-  }
-
-  private static boolean usesAny (Set<Variable> vars, Set<Variable> used)
-  {
-    for (Variable v : vars)
-      if (used.contains(v))
-        return true;
-    return false;
   }
 }

@@ -79,7 +79,7 @@ public class RuleTranslateJoinClauses extends AbstractBottomUpRule {
     Set<Variable> branchUses = new GeneralFLWGDORExpression(ctx, branch, one(ctx)).getFreeVariables();
     List<Variable> preSchema = CompilerTools.getClauseListSchema(pre);
     List<Variable> branchSchema = CompilerTools.getClauseListSchema(branch);
-    boolean correlated = containsAny(branchUses, preSchema);
+    boolean correlated = !Collections.disjoint(branchUses, preSchema);
     JoinImpl impl = join.getImplementation();
     boolean cpp = correlated || impl == JoinImpl.NL_CPP || impl == JoinImpl.INDEX_CPP;
     List<Expression[]> keys = getIndexPairs(cond, preSchema, branchSchema);
@@ -316,14 +316,6 @@ public class RuleTranslateJoinClauses extends AbstractBottomUpRule {
         result.add(v);
     }
     return result;
-  }
-
-  private static boolean containsAny(Set<Variable> set, List<Variable> vars) {
-    for (Variable v : vars) {
-      if (set.contains(v))
-        return true;
-    }
-    return false;
   }
 
   private static boolean isHead(Clause c) {
