@@ -180,7 +180,7 @@ public class RulePushGroupbyIntoJoins extends AbstractBottomUpRule
     }
   }
 
-  private static boolean isHead (Clause c)
+  static boolean isHead (Clause c)
   {
     return c.getKind() == Clause.LET_CLAUSE || c.getKind() == Clause.WHERE_CLAUSE;
   }

@@ -66,7 +66,7 @@ public class RuleTranslateJoinClauses extends AbstractBottomUpRule {
     Context ctx = flwgdor.getContext();
     JoinClause join = (JoinClause) clauses.get(k);
     int h = 0;
-    while (h < k && isHead(clauses.get(h)))
+    while (h < k && RulePushGroupbyIntoJoins.isHead(clauses.get(h)))
       h++;
     List<Clause> head = new ArrayList<Clause>(clauses.subList(0, h));
     List<Clause> pre = new ArrayList<Clause>(clauses.subList(h, k));
@@ -316,9 +316,5 @@ public class RuleTranslateJoinClauses extends AbstractBottomUpRule {
         result.add(v);
     }
     return result;
-  }
-
-  private static boolean isHead(Clause c) {
-    return c.getKind() == Clause.LET_CLAUSE || c.getKind() == Clause.WHERE_CLAUSE;
   }
 }
