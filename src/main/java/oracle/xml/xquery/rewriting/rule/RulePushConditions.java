@@ -165,9 +165,8 @@ public class RulePushConditions extends AbstractBottomUpRule
   }
 
   /**
-   * Adds the condition at the position, to the where clause just before or at it if there is
-   * one: adjacent where clauses are merged by the normalization into one and operator over all
-   * their conditions, which the runtime does not take.
+   * Adds the condition at the position: to the where clause just before or at it, as a binary and
+   * with its condition, if there is one, else in a where clause of its own.
    */
   private void addCondition (List<Clause> clauses, int pos, Expression cond)
   {
