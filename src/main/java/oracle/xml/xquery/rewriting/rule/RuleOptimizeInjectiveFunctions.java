@@ -24,10 +24,10 @@ import oracle.xml.xquery.types.XQueryType;
  *   $a + 1 eq $b + 1    becomes   $a eq $b
  *   f(x, $a) = f(x, $b) becomes   $a = $b     for an operator marked injective
  * </pre>
- * also under the type matches, conversions and atomizations that the comparison puts on its operands. The
- * applications differ in one argument only. Negation is injective on numbers, adding or
- * subtracting the same value on xs:decimal (and xs:integer), whose arithmetic is exact; the
- * arguments must be single values, as the operators reject longer sequences. A comparison
+ * also under the type matches, conversions and atomizations that the comparison puts on its
+ * operands. The applications differ in one argument only. Negation is injective on numbers,
+ * adding or subtracting the same value on xs:decimal (and xs:integer), whose arithmetic is exact;
+ * the arguments must be single values, as the operators reject longer sequences. A comparison
  * already typed for the values of the applications keeps its operator only if the arguments
  * have the same types.
  */
@@ -74,8 +74,8 @@ public class RuleOptimizeInjectiveFunctions extends AbstractBottomUpRule
   }
 
   /**
-   * @return the expression and the type matches, conversions and atomizations under it, down to the first
-   *         expression that is neither
+   * @return the expression and the type matches, conversions and atomizations under it, down to
+   *         the first expression that is neither
    */
   private static List<Expression> peel (Expression e)
   {

@@ -23,7 +23,8 @@ import oracle.xml.xquery.xdbc.Context;
 
 /**
  * Replaces a condition "exists(for ... where c return r)", "some $v in s satisfies c" or
- * "not(every $v in s satisfies c)" of a where clause with a semijoin clause over the clauses of the nested FLWGDOR:
+ * "not(every $v in s satisfies c)" of a where clause with a semijoin clause over the clauses of
+ * the nested FLWGDOR:
  * <pre>
  *   for $x in A where exists(for $y in B where $y = $x return $y) return $x
  * becomes

@@ -13,8 +13,8 @@ import oracle.xml.xquery.util.Namespace;
 
 /**
  * Replaces a condition "not(exists(for ... where c return r))", "empty(for ... return r)",
- * "not(some $v in s satisfies c)" or "every $v in s satisfies c" of a where clause with an anti-semijoin clause over the clauses
- * of the nested FLWGDOR:
+ * "not(some $v in s satisfies c)" or "every $v in s satisfies c" of a where clause with an
+ * anti-semijoin clause over the clauses of the nested FLWGDOR:
  * <pre>
  *   for $x in A where not(exists(for $y in B where $y = $x return $y)) return $x
  * becomes
