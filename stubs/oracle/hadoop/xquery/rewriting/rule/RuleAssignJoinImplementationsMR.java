@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the rule of the same name in the map-reduce connector (not available here).
+ * Gives each join clause that has none an implementation: an index join ("index-cpp") when the
+ * condition is a conjunction of equalities between a key of the left side and a key of the joined
+ * branch, a nested loop over parameters ("nl-cpp") when the branch uses variables bound before it
+ * in a loop, else a nested loop ("nl"). The parameterized implementations start with no
+ * parameters; the translation of join clauses passes the left tuple.
+ */
 package oracle.hadoop.xquery.rewriting.rule;
 
 import java.util.ArrayList;
@@ -18,14 +26,6 @@ import oracle.xml.xquery.rewriting.framework.AbstractBottomUpRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
 import oracle.xml.xquery.rewriting.rule.RuleTranslateJoinClauses;
 
-/**
- * Stand-in for the rule of the same name in the map-reduce connector (not available here).
- * Gives each join clause that has none an implementation: an index join ("index-cpp") when the
- * condition is a conjunction of equalities between a key of the left side and a key of the joined
- * branch, a nested loop over parameters ("nl-cpp") when the branch uses variables bound before it
- * in a loop, else a nested loop ("nl"). The parameterized implementations start with no
- * parameters; the translation of join clauses passes the left tuple.
- */
 public class RuleAssignJoinImplementationsMR extends AbstractBottomUpRule
 {
   public Expression rewritePost (OptimizerData opData, Expression e)
