@@ -14,8 +14,6 @@ import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.WhereClause;
 import oracle.xml.xquery.compiler.Variable;
 import oracle.xml.xquery.rewriting.framework.AbstractBottomUpRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
-import oracle.xml.xquery.tokens.BooleanToken;
-import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.xdbc.Context;
 
 /**
@@ -125,8 +123,7 @@ public class RulePushConditionsIntoJoins extends AbstractBottomUpRule
     List<Expression> all = new ArrayList<Expression>();
     Expression cond = jc.getJoinExpression();
     // a condition true() is dropped
-    Token value = cond == null ? null : CompilerTools.getValueIfConstantExpr(cond);
-    if (cond != null && !(value instanceof BooleanToken && CompilerTools.booleanValue((BooleanToken) value, false)))
+    if (cond != null && !Boolean.TRUE.equals(RuleOptimizeBooleanOperators.booleanConstant(cond)))
       all.add(cond);
     all.addAll(conds);
     jc.setJoinExpression(RuleInsertJoinsInFLWGDOR.and(ctx, all));

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import oracle.xml.xquery.compiler.CompilerConstants;
-import oracle.xml.xquery.compiler.CompilerTools;
 import oracle.xml.xquery.compiler.ConstantExpression;
 import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.FirstOrderExpression;
@@ -14,8 +13,6 @@ import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.JoinClause;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.WhereClause;
 import oracle.xml.xquery.rewriting.framework.AbstractBottomUpRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
-import oracle.xml.xquery.tokens.BooleanToken;
-import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.xdbc.Context;
 
 /**
@@ -76,8 +73,7 @@ public class RuleRevertJoinClauseIfFirstInFLWGDOR extends AbstractBottomUpRule
       }
       default:
       {
-        Token value = CompilerTools.getValueIfConstantExpr(cond);
-        if (!(value instanceof BooleanToken && CompilerTools.booleanValue((BooleanToken) value, false)))
+        if (!Boolean.TRUE.equals(RuleOptimizeBooleanOperators.booleanConstant(cond)))
           return null;
         for (Clause c : result)
         {
