@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import oracle.xml.xquery.compiler.CompilerTools;
 import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.FirstOrderExpression;
 import oracle.xml.xquery.compiler.ForLetVariable;
@@ -12,7 +13,6 @@ import oracle.xml.xquery.compiler.LetExpression;
 import oracle.xml.xquery.compiler.MatchExpression;
 import oracle.xml.xquery.compiler.TypeMatchExpression;
 import oracle.xml.xquery.compiler.Variable;
-import oracle.xml.xquery.compiler.VariableRef;
 import oracle.xml.xquery.rewriting.framework.AbstractBottomUpRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
 
@@ -93,7 +93,7 @@ public class RuleReplaceMatchOnAxisOnLetVariableIfPossible extends AbstractBotto
       Expression arg = axis.getArguments().get(0);
       if (arg.getExpressionKind() == '\u0019')
         arg = ((TypeMatchExpression)arg).getChild();
-      return arg.getExpressionKind() == '\u000b' && ((VariableRef)arg).getVariable() == m_var;
+      return CompilerTools.isVariableRef(arg, m_var);
     }
   }
 }
