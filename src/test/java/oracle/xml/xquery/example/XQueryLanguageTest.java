@@ -12,6 +12,8 @@ import org.junit.rules.TemporaryFolder;
 /** The expression kinds of the language, run from the example. */
 public class XQueryLanguageTest {
 
+    private static final String MODE = "http://xmlns.oracle.com/xdk/xquery/connection-mode=";
+
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
@@ -131,6 +133,23 @@ public class XQueryLanguageTest {
                 + "count(for $t in <a>{text{\"\"}}</a>/text() return 1), "
                 + "for $d in (document{}, document{\"1\"}) return count($d), string-join((\"a\", \"b\"), <a/>)",
                 "-Phttp://xmlns.oracle.com/xdk/xquery/connection-mode=" + mode));
+        }
+    }
+
+    @Test
+    public void textIsReadAsAStringWhereNodesKeepTheirIdentity() throws IOException {
+        // a reverse axis or a union makes the typed values of text-only elements come from the untyped wrapper
+        ExampleRunner.write(dir.getRoot(), "lib.xml", "<lib><book><t>XML</t><au>Ann</au><au>Bob</au></book>"
+            + "<book><t>SQL</t><au>Cy</au></book></lib>");
+        for (String mode : new String[] {"CORE", "FEDERATION", "MAPREDUCE_MASTER"}) {
+            assertEquals(mode, "<x t=\"XML\"/><x t=\"XML\"/><x t=\"SQL\"/>", ExampleRunner.output(dir.getRoot(),
+                "for $b in doc(\"lib.xml\")//au return <x t=\"{$b/../t}\"/>", "-P" + MODE + mode));
+            assertEquals(mode, "XML<au>Bob</au>", ExampleRunner.output(dir.getRoot(),
+                "doc(\"lib.xml\")//au[. = \"Bob\"]/../t/string(), "
+                + "(doc(\"lib.xml\")//t union doc(\"lib.xml\")//au)[. = \"Bob\"]", "-P" + MODE + mode));
+            assertEquals(mode, "<g t=\"SQL\">1</g><g t=\"XML\">2</g>", ExampleRunner.output(dir.getRoot(),
+                "for $a in doc(\"lib.xml\")//au group by $t := $a/../t order by $t return <g t=\"{$t}\">{count($a)}</g>",
+                "-P" + MODE + mode));
         }
     }
 

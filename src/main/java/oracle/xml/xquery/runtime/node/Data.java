@@ -1019,7 +1019,10 @@ public class Data
             return BEA_UntypedAtomicToken.hashCode(this);
         }
 
-
+        public String toString()
+        {
+            return content.toString();
+        }
     }
     
     private static class LiteUntypedAtomicWrapper
