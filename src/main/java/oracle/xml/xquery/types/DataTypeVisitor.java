@@ -94,14 +94,17 @@ extends XQueryTypeNode.Visitor
     /* PRIVATE */
 
     /**
-     * The typed value of a node whose content has the given type: the
+     * The typed value of a node whose content has the given type: any
+     * atomic values for xs:anyType, which its subtypes may hold, the
      * atomic part of a simple content, xs:untypedAtomic otherwise.
      */
     private
     XQueryTypeNode typedValue( XQueryType content, int depth )
     {
-        if( content == null || content == XQueryType.UNTYPED ||
-            content == XQueryType.ANYTYPE || content.isMixed() )
+        if( content == XQueryType.ANYTYPE )
+            return XQueryTypeNode.ANYATOMICTYPE_STAR;
+
+        if( content == null || content == XQueryType.UNTYPED || content.isMixed() )
             return XQueryTypeNode.UNTYPEDATOMIC;
 
         ContentVisitor cv = new ContentVisitor( this );

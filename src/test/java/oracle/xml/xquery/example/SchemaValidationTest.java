@@ -64,6 +64,17 @@ public class SchemaValidationTest {
     }
 
     @Test
+    public void elementsOfTypeAnyTypeMayHoldTypedValues() throws IOException {
+        // a parameter as element() and a copy in construction mode preserve keep the validated xs:integer
+        for (String mode : new String[] {"CORE", "FEDERATION", "MAPREDUCE_MASTER"}) {
+            assertEquals(mode, "true true", ExampleRunner.output(dir.getRoot(), PROLOG
+                + "declare function local:c($c as element()) { $c eq 3 }; let $v := validate { <item><qty>3</qty></item> }"
+                + " return (local:c($v/qty), <w>{$v/qty}</w>/qty eq 3)",
+                "-Phttp://xmlns.oracle.com/xdk/xquery/connection-mode=" + mode));
+        }
+    }
+
+    @Test
     public void validationModes() throws IOException {
         assertEquals("true true", run("data((validate lax { <item><qty>3</qty></item> })/qty) instance of xs:integer,"
             + " data((validate lax { <other><qty>3</qty></other> })/qty) instance of xs:untypedAtomic"));
