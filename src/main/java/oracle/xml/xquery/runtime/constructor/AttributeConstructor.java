@@ -83,13 +83,11 @@ public class AttributeConstructor extends GenericIterator {
         super.open();
         QNameToken name = m_constName;
         if (name == null) {
-            m_children[0].open();
-            Token t = m_children[0].next();
+            Token t = ConstructorTools.atomizedName(m_context, m_staticContext, m_tokenFactory, m_children[0]);
             if (t == null) {
                 throw XQueryTypeException.BAD_TYPE.create(m_sourceLoc, new Object[] { "attribute name" });
             }
-            name = getName(t.materialize(), m_staticContext, m_tokenFactory, m_sourceLoc);
-            m_children[0].close();
+            name = getName(t, m_staticContext, m_tokenFactory, m_sourceLoc);
         }
         StringBuilder value = new StringBuilder();
         for (int i = 1; i < m_children.length; i++) {

@@ -43,6 +43,23 @@ final class ConstructorTools {
         return (sb == null) ? null : sb.toString();
     }
 
+    /**
+     * Opens the name expression, atomizes it and returns its first item, materialized; null when
+     * the name is empty.
+     */
+    static Token atomizedName(Context ctx, Context staticCtx, TokenFactory tf, TokenIterator name)
+            throws XQueryException {
+        Data data = new Data(ctx, staticCtx, new TokenIterator[] { name });
+        data.setTokenFactory(tf);
+        data.open();
+        try {
+            Token t = data.next();
+            return (t == null) ? null : t.materialize();
+        } finally {
+            data.close();
+        }
+    }
+
     static String stringOf(Token t) {
         if (t.getKind() == Token.Kind.STRING) {
             return ((StringToken) t).getStringValue();

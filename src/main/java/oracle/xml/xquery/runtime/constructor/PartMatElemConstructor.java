@@ -51,7 +51,6 @@ public class PartMatElemConstructor extends SuperElementConstructor {
     @Override
     public void open() throws XQueryException {
         super.open();
-        m_children[0].open();
         m_pending = new ArrayList<Token>();
         m_pendingIndex = 0;
         m_child = 0;
@@ -60,7 +59,6 @@ public class PartMatElemConstructor extends SuperElementConstructor {
         m_depth = 0;
         m_text = null;
         QNameToken name = elementName(m_children[0]);
-        m_children[0].close();
         m_pending.add(beginElement(name));
     }
 

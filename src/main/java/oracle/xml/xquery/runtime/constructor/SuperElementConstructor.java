@@ -47,13 +47,13 @@ public abstract class SuperElementConstructor extends GenericIterator {
     }
 
     /**
-     * Returns the constant name, or computes it from the name expression.
+     * Returns the constant name, or computes it from the atomized name expression.
      */
     protected QNameToken elementName(TokenIterator nameIter) throws XQueryException {
         if (m_constName != null) {
             return m_constName;
         }
-        Token t = nameIter.next();
+        Token t = ConstructorTools.atomizedName(m_context, m_staticContext, m_tokenFactory, nameIter);
         if (t == null) {
             throw XQueryTypeException.BAD_TYPE.create(m_sourceLoc, new Object[] { "element name" });
         }
