@@ -154,6 +154,21 @@ public class XQueryLanguageTest {
     }
 
     @Test
+    public void computedNamesAreAtomizedAndMustBeQNames() throws IOException {
+        ExampleRunner.write(dir.getRoot(), "d.xml", "<r><a>1</a><a>x</a></r>");
+        for (String mode : new String[] {"CORE", "FEDERATION", "MAPREDUCE_MASTER"}) {
+            assertEquals(mode, "<x>1</x><x>1</x><e x=\"1\"/>", ExampleRunner.output(dir.getRoot(),
+                "let $f := <f name=\"x\"/> return (element {$f/@name} {1}, "
+                + "for $a in doc(\"d.xml\")/r/a[2] return element {$a} {1}, <e>{attribute {$f/@name} {1}}</e>)",
+                "-P" + MODE + mode));
+            for (String query : new String[] {"element {\"a b\"} {2}", "<e>{attribute {\"1x\"} {2}}</e>"}) {
+                String err = ExampleRunner.error(dir.getRoot(), query, "-P" + MODE + mode);
+                assertTrue(mode + " " + err, err.contains("XQDY0074"));
+            }
+        }
+    }
+
+    @Test
     public void mapsArraysAndStrings() throws IOException {
         assertEquals("2 2 x2y", run("map { \"a\": 1, \"b\": 2 }?b, [1, [2, 3]]?2?1, ``[x`{1+1}`y]``"));
         assertEquals("1", run("map { <k>a</k>: 1 }?a"));

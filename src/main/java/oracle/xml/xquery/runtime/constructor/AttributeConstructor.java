@@ -59,6 +59,9 @@ public class AttributeConstructor extends GenericIterator {
             name = (QNameToken) constantValue;
         } else if (constantValue.getKind() == Token.Kind.STRING || constantValue.getKind() == Token.Kind.UNTYPEDATOMIC) {
             String lexical = ConstructorTools.stringOf(constantValue).trim();
+            if (!ConstructorTools.isQName(lexical)) {
+                throw XQueryDynamicException.NAME_NOT_QNAME.create(loc, new Object[] { lexical });
+            }
             try {
                 name = staticCtx.getNamespaceContext().resolveQName(lexical, null);
             } catch (XQueryException e) {

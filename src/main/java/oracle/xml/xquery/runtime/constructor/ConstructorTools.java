@@ -9,6 +9,8 @@ import oracle.xml.xquery.tokens.TokenFactory;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
+import org.apache.xmlbeans.impl.common.XMLChar;
+
 /**
  * Helpers of the node constructors.
  */
@@ -58,6 +60,14 @@ final class ConstructorTools {
         } finally {
             data.close();
         }
+    }
+
+    /**
+     * Tells whether the string is a lexical QName: an NCName, or two NCNames joined by a colon.
+     */
+    static boolean isQName(String s) {
+        int i = s.indexOf(':');
+        return (i < 0 || XMLChar.isValidNCName(s.substring(0, i))) && XMLChar.isValidNCName(s.substring(i + 1));
     }
 
     static String stringOf(Token t) {

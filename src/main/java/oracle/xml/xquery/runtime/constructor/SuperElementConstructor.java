@@ -62,6 +62,9 @@ public abstract class SuperElementConstructor extends GenericIterator {
             name = (QNameToken) t.materialize();
         } else if (t.getKind() == Token.Kind.STRING || t.getKind() == Token.Kind.UNTYPEDATOMIC) {
             String lexical = ConstructorTools.stringOf(t).trim();
+            if (!ConstructorTools.isQName(lexical)) {
+                throw XQueryDynamicException.NAME_NOT_QNAME.create(m_sourceLoc, new Object[] { lexical });
+            }
             try {
                 name = m_namespaceContext.resolveQName(lexical, m_staticContext.getDefaultElementNamespace());
             } catch (XQueryException e) {
