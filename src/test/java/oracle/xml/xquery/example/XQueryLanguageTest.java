@@ -169,6 +169,17 @@ public class XQueryLanguageTest {
     }
 
     @Test
+    public void computedProcessingInstructionsAtomizeTheirNameAndContent() throws IOException {
+        for (String mode : new String[] {"CORE", "FEDERATION", "MAPREDUCE_MASTER"}) {
+            assertEquals(mode, "<?x a?><?p 1 2?><?p x?>", ExampleRunner.output(dir.getRoot(),
+                "let $f := <f name=\"x\"/> return (processing-instruction {$f/@name} {\"a\"}, "
+                + "processing-instruction p {1, 2}, processing-instruction p {<a>x</a>})", "-P" + MODE + mode));
+            String err = ExampleRunner.error(dir.getRoot(), "processing-instruction {\"a b\"} {\"c\"}", "-P" + MODE + mode);
+            assertTrue(mode + ": " + err, err.contains("XQDY0041"));
+        }
+    }
+
+    @Test
     public void mapsArraysAndStrings() throws IOException {
         assertEquals("2 2 x2y", run("map { \"a\": 1, \"b\": 2 }?b, [1, [2, 3]]?2?1, ``[x`{1+1}`y]``"));
         assertEquals("1", run("map { <k>a</k>: 1 }?a"));

@@ -1,14 +1,16 @@
 package oracle.xml.xquery.runtime.constructor;
 
-import oracle.xml.xquery.context.XQRL;
 import oracle.xml.xquery.exceptions.XQueryDynamicException;
 import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.exceptions.XQuerySystemException;
+import oracle.xml.xquery.exceptions.XQueryTypeException;
 import oracle.xml.xquery.iterators.GenericIterator;
+import oracle.xml.xquery.runtime.typing.GenericCast;
 import oracle.xml.xquery.runtime.util.CloningContext;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.tokens.StringToken;
 import oracle.xml.xquery.tokens.Token;
-import oracle.xml.xquery.tokens.TokenFactory;
+import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.util.Drawable;
 import oracle.xml.xquery.util.Grapher;
 import oracle.xml.xquery.util.StringTools;
@@ -16,8 +18,9 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * Builds a processing instruction from a name expression and a content expression that yield
- * strings.
+ * Builds a processing instruction from a name expression, whose atomized xs:string or
+ * xs:untypedAtomic value is cast to xs:NCName, and a content expression, whose atomized items are
+ * joined with spaces.
  */
 public class PIConstructor extends GenericIterator {
 
@@ -60,8 +63,6 @@ public class PIConstructor extends GenericIterator {
 	@Override
 	public final void open() throws XQueryException {
 		super.open();
-		m_name.open();
-		m_content.open();
 		m_done = false;
 	}
 
@@ -72,17 +73,7 @@ public class PIConstructor extends GenericIterator {
 			// Only one token is produced per open; any later call returns null.
 			m_done = true;
 
-			final Token name = m_name.next();
-			
-			if (XQRL.DEBUG_RUNTIME) {
-				if (name == null) throw new IllegalArgumentException("Illegal empty sequence");
-				if (name.getKind() != 3075) throw new IllegalArgumentException("Unexpected token type " + Token.Kind.toString(name.getKind()) + " (expecting " + Token.Kind.toString((short) 3075) + ")");
-			}
-
-			final String pi = ((StringToken)name).getStringValue();
-			if (XQRL.DEBUG_RUNTIME) {
-				if (m_name.hasNext()) throw new IllegalArgumentException("only one item expected");
-			}
+			final String pi = targetName();
 			// The target name may not be "xml" in any letter case.
 			if (pi.equalsIgnoreCase(XML)) {
 				reportUserError(XQueryDynamicException.BAD_PI_NAME_XML);
@@ -92,54 +83,33 @@ public class PIConstructor extends GenericIterator {
 				reportUserError(XQueryDynamicException.COMP_PI_BAD_STRING);
 			}
 
-			StringToken st = concatStrings(m_tokenFactory, m_content);
-			String content = st.getStringValue();
+			String content = ConstructorTools.atomizedString(m_context, m_staticContext, m_tokenFactory, m_content);
 			// Leading whitespace is removed from the content before the "?>" check, and the
 			// trimmed text is the content stored.
-			content = StringTools.trimLeft(content);
-			st = m_tokenFactory.createString(content);
-			if (st.getStringValue().indexOf(END_PI) >= 0)
+			content = StringTools.trimLeft(content == null ? "" : content);
+			if (content.indexOf(END_PI) >= 0)
 			    reportUserError(XQueryDynamicException.COMP_PI_BAD_STRING);
 
 			QNameToken qname = m_tokenFactory.createQName(pi);			
-			return m_tokenFactory.createPI(qname, st);
+			return m_tokenFactory.createPI(qname, m_tokenFactory.createString(content));
 	}
 	
 	/**
-	 * It should always be one or no items. But for robustness we use it as concat string
+	 * Atomizes the name expression and casts its first item, an xs:string or xs:untypedAtomic, to
+	 * xs:NCName.
 	 */
-	static StringToken concatStrings(TokenFactory tokenFactory, TokenIterator content) throws XQueryException {
-		if (content.hasNext()) {
-			if (XQRL.DEBUG_RUNTIME) {
-				short kind = content.peekNext().getKind();				
-				if (kind != 3075) throw new IllegalArgumentException("Unexpected token type " + Token.Kind.toString(kind) + " (expecting " + Token.Kind.toString((short) 3075) + ")");
-			}
-
-			// The first token is materialized because the iterator moves on before its value is
-			// read.
-			StringToken first = (StringToken)content.next().materialize();
-			// optimization - if it's the only one
-			if (!content.hasNext()) {
-				return first;
-			}
-			StringBuilder builder = new StringBuilder(first.getStringValue());
-			while (content.hasNext()) {
-				// items separated with spaces
-				builder.append(' ');
-				StringToken st = (StringToken)content.next();
-				builder.append(st.getStringValue());
-			}
-			return tokenFactory.createString(builder);
+	private String targetName() throws XQueryException {
+		Token name = ConstructorTools.atomizedName(m_context, m_staticContext, m_tokenFactory, m_name);
+		if (name.getKind() != Token.Kind.STRING && name.getKind() != Token.Kind.UNTYPEDATOMIC)
+			reportUserError(XQueryTypeException.BAD_TYPE, name.getTypeQName());
+		try {
+			return ((StringToken) GenericCast.getCastFor(m_context, m_staticContext, m_tokenFactory,
+					XQueryType.NCNAME).cast(name)).getStringValue();
 		}
-		return tokenFactory.createString("");
+		catch (XQuerySystemException e) {throw e;}
+		catch (XQueryException e) {
+			throw XQueryDynamicException.NOT_CASTABLE_TO_NCNAME.create(m_sourceLoc, e, new Object[] {ConstructorTools.stringOf(name)});
+		}
 	}
-
-	@Override
-	public final void close() throws XQueryException {
-		super.close();
-        m_name.close();
-        m_content.close();
-	}
-
 
 }
