@@ -75,6 +75,16 @@ public class SchemaValidationTest {
     }
 
     @Test
+    public void attributeCopiesInStripModeAreUntyped() throws IOException {
+        // a step into a constructed element may not skip the strip copy of an attribute
+        ExampleRunner.write(dir.getRoot(), "k.xsd", "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"urn:k\">"
+            + "<xs:element name=\"r\"><xs:complexType><xs:attribute name=\"k\" type=\"xs:integer\"/></xs:complexType></xs:element></xs:schema>");
+        assertEquals("true", ExampleRunner.output(dir.getRoot(), "import schema namespace k = \"urn:k\" at \"k.xsd\";"
+            + " declare construction strip; let $r := validate { <k:r k=\"10\"/> } return <a>{$r/@k}</a>/@k = \"10\"",
+            "-Phttp://xmlns.oracle.com/xdk/xquery/connection-mode=MAPREDUCE_MASTER"));
+    }
+
+    @Test
     public void validationModes() throws IOException {
         assertEquals("true true", run("data((validate lax { <item><qty>3</qty></item> })/qty) instance of xs:integer,"
             + " data((validate lax { <other><qty>3</qty></other> })/qty) instance of xs:untypedAtomic"));

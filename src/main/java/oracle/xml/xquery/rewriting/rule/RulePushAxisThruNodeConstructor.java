@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Set;
 
 import oracle.xml.xquery.compiler.CompilerConstants;
+import oracle.xml.xquery.compiler.ConstructionMode;
 import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.FirstOrderExpression;
 import oracle.xml.xquery.compiler.NodeConstructor;
@@ -25,9 +26,12 @@ import oracle.xml.xquery.types.XQueryType;
  * identifiers where the constructed element had them. An element with thick identifiers (the
  * query reads node identity or the parent of a node) is left alone, as the pushed nodes have
  * no parent. The element must be sure to be built: its name a QName constant, its attributes
- * first and of distinct names, and the parts left out free of errors.
+ * first and of distinct names, and the parts left out free of errors. In strip construction
+ * mode the copies are untyped, so attributes pushed from elsewhere must be untyped already.
  */
 public class RulePushAxisThruNodeConstructor extends AbstractBottomUpRule {
+
+  private static final XQueryType UNTYPED_ATTRIBUTES = XQueryType.starOf(XQueryType.UNTYPEDATTRIBUTE);
 
   @Override
   public Expression rewritePost(OptimizerData data, Expression expr) {
@@ -72,6 +76,9 @@ public class RulePushAxisThruNodeConstructor extends AbstractBottomUpRule {
                          || part.returnType(false).isSubtypeOf(XQueryType.ANYELEMENT_STAR)));
       if (children ? !attribute && !child : !attribute && !child && !neither)
         return fail(5);
+      if (!children && kind < 0 && attribute && nc.getContext().getConstructionMode() == ConstructionMode.STRIP
+          && !part.returnType(false).isSubtypeOf(UNTYPED_ATTRIBUTES))
+        return fail(8);
       if (children ? child : attribute)
         result.add(ids ? wrap(part, BaseContextOperators.GENERATE_THIN_NODE_IDS) : part);
       else if ((attribute && nc.getNodekind() == NodeConstructor.DOCUMENT) || !isBuilt(part))
