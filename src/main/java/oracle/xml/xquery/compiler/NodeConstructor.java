@@ -195,11 +195,11 @@ public class NodeConstructor extends Expression {
             }
             case 3: {
                 Expression n = this.m_content.get(0);
-                if (n.getExpressionKind() == 1) {
+                if (n.getExpressionKind() == 1 && ((ConstantExpression)n).getValue() instanceof StringToken) {
                     qname = ((ConstantExpression)n).getValue();
                     // A constant PI target is a plain string, so it becomes a no-namespace name
-                    // test.
-                    t2 = XQueryType.of(XQueryTypePINode.of(new NameTest(4, ((StringToken)qname).getStringValue())), this.m_ctx.getTypeManager());
+                    // test, with the whitespace its cast to xs:NCName removes.
+                    t2 = XQueryType.of(XQueryTypePINode.of(new NameTest(4, ((StringToken)qname).getStringValue().trim())), this.m_ctx.getTypeManager());
                 } else {
                     t2 = XQueryType.ANYPI;
                 }

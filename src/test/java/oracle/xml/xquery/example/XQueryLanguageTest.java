@@ -177,6 +177,8 @@ public class XQueryLanguageTest {
             String err = ExampleRunner.error(dir.getRoot(), "processing-instruction {\"a b\"} {\"c\"}", "-P" + MODE + mode);
             assertTrue(mode + ": " + err, err.contains("XQDY0041"));
         }
+        fails("processing-instruction {1} {\"a\"}", "XPTY0004");
+        assertEquals("true", run("(processing-instruction {\" p \"} {\"a\"})/self::processing-instruction(p) instance of node()"));
     }
 
     @Test
