@@ -46,13 +46,13 @@ public class UpdateTest {
         ExampleRunner.write(dir.getRoot(), "d.xml", "<r><a>1</a><a>x</a><b><t>XML</t><au>Ann</au><au>Bob</au></b>"
             + "<b><t>SQL</t><au>Cy</au></b></r>");
         for (String mode : new String[] {"CORE", "FEDERATION", "MAPREDUCE_MASTER"}) {
+            String option = "-Phttp://xmlns.oracle.com/xdk/xquery/connection-mode=" + mode;
             assertEquals(mode, "true 2", run("copy $c := doc(\"d.xml\")/r modify () return ($c/a = \"x\", index-of($c/a, \"x\"))",
-                "-Phttp://xmlns.oracle.com/xdk/xquery/connection-mode=" + mode));
+                option));
             assertEquals(mode, "Ann,Cy", run("copy $c := doc(\"d.xml\")/r modify (delete node $c//au[. = \"Bob\"]) "
-                + "return string-join($c//au, \",\")", "-Phttp://xmlns.oracle.com/xdk/xquery/connection-mode=" + mode));
+                + "return string-join($c//au, \",\")", option));
             assertEquals(mode, "XML SQL", run("copy $c := doc(\"d.xml\")/r modify (for $b in $c/b return "
-                + "insert node attribute title {$b/t} into $b) return $c/b/@title ! string()",
-                "-Phttp://xmlns.oracle.com/xdk/xquery/connection-mode=" + mode));
+                + "insert node attribute title {$b/t} into $b) return $c/b/@title ! string()", option));
         }
     }
 

@@ -59,7 +59,7 @@ public abstract class SuperElementConstructor extends GenericIterator {
         }
         QNameToken name;
         if (t.getKind() == Token.Kind.QNAME) {
-            name = (QNameToken) t.materialize();
+            name = (QNameToken) t;
         } else if (t.getKind() == Token.Kind.STRING || t.getKind() == Token.Kind.UNTYPEDATOMIC) {
             String lexical = ConstructorTools.stringOf(t).trim();
             if (!ConstructorTools.isQName(lexical)) {
