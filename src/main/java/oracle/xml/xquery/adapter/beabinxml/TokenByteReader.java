@@ -479,8 +479,7 @@ public class TokenByteReader {
         }
 
         _input.position(pos);
-        nextToken();
-        return true;
+        return nextToken() != 0;
     }
 
     public long getParentPosition() {
