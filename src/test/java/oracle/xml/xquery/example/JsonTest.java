@@ -100,6 +100,22 @@ public class JsonTest {
     }
 
     @Test
+    public void turnsStreamedValuesIntoJsonp() throws XQException {
+        OXQCConnection conn = new OXQCConnection(new XDBCConnection());
+        try {
+            assertEquals("{\"a\":[\"<x/>\",\"<y><z/></y>\"]}", jsonp(conn, "map{\"a\":(<x/>,<y><z/></y>)}"));
+        } finally {
+            conn.close();
+        }
+    }
+
+    private static String jsonp(OXQCConnection conn, String query) throws XQException {
+        XQSequence seq = conn.createExpression().executeQuery(query);
+        assertTrue(seq.next());
+        return ((OXQView.OXQViewAccessor) seq).getOXQView(OXQSequence.class).getJsonValue().toString();
+    }
+
+    @Test
     public void turnsAResultIntoJsonpOnce() throws XQException {
         OXQCConnection conn = new OXQCConnection(new XDBCConnection());
         try {

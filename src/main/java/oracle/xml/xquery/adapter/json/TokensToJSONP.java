@@ -560,6 +560,10 @@ public class TokensToJSONP
             {
                 builder.add(convertArrayTuple((ArrayTupleToken) iter.next()));
             }
+            else if (Token.Kind.isNode(token))
+            {
+                builder.add(serializeFirst(iter));
+            }
             else
             {
                 addArrayItem(builder, iter.next());
