@@ -126,6 +126,8 @@ public abstract class AbstractStreamReader
       case 5:
         break;
       case 4:
+      case 6:
+      case 12:
         builder.append(getText());
         break;
       default:
