@@ -106,6 +106,13 @@ public class TokenStreamReader extends AbstractStreamReader {
 
     private void start(TokenIterator in) throws XMLStreamException {
         m_in = in;
+        try {
+            while (m_sources.size() > 1) {
+                m_sources.pop().close();
+            }
+        } catch (XQueryException e) {
+            throw wrap(e);
+        }
         m_sources.clear();
         m_scopes.clear();
         m_lookAhead = null;
