@@ -58,6 +58,7 @@ public class CPPNLJoinExpression extends JoinExpression {
     freeVariables.addAll(m_left.getSequence().getFreeVariables());
     freeVariables.addAll(m_right.getSequence().getFreeVariables());
     freeVariables.addAll(m_return.getFreeVariables());
+    freeVariables.addAll(m_joinCondition.getFreeVariables());
 
     for (Parameter param: m_parameters) {
       Set<Variable> paramVariables = param.m_parameter.getFreeVariables();
