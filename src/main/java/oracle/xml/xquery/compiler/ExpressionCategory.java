@@ -256,10 +256,10 @@ public enum ExpressionCategory {
     public static ExpressionCategory assertNotMixed(Set<ExpressionCategory> collection)
                         throws InvalidCategoryException {
         // UPDATING is tested first, so a set holding both UPDATING and SEQUENTIAL fails the
-        // simple/updating check and throws. VACUOUS alongside either also fails, since neither
-        // allowed set contains it.
+        // simple/updating check and throws. VACUOUS may accompany UPDATING, but alongside
+        // SEQUENTIAL it fails, since that allowed set does not contain it.
         if (collection.contains(UPDATING)) {
-            assertCategory(collection, ExpressionCategory.S_SIMPLE_UPDATING);
+            assertCategory(collection, ExpressionCategory.S_SIMPLE_VACUOUS_UPDATING);
             return UPDATING;
         } else if (collection.contains(SEQUENTIAL)) {
             assertCategory(collection, ExpressionCategory.S_SIMPLE_SEQUENTIAL);
