@@ -340,6 +340,12 @@ public class GeneralFLWGDORExpression extends SecondOrderExpression
                 }
                 break;
 
+            case Clause.CLUSTERBY_CLAUSE:
+                final ClusterbyClause clusterbyClause = (ClusterbyClause)clause;
+                CompilerTools.replaceInSequence(clusterbyClause.getClusteringExpressions(),
+                    expr, replacement);
+                break;
+
             case Clause.ORDERBY_CLAUSE:
                 final OrderbyClause orderbyClause = (OrderbyClause)clause;
                 CompilerTools.replaceInSequence(orderbyClause.getOrderingExpressions(),
