@@ -84,6 +84,8 @@ public final class NameTest implements Serializable {
                         case 0:
                         case 1:
                             return !this.m_URI.equals(nameTest.m_URI);
+                        case 2:
+                            return false;
                         default:
                             return true;
                     }
@@ -93,6 +95,8 @@ public final class NameTest implements Serializable {
                         case 2:
                         case 4:
                             return !this.m_localNCName.equals(nameTest.m_localNCName);
+                        case 1:
+                            return false;
                         default:
                             return true;
                     }
