@@ -239,6 +239,7 @@ public class SortExpression extends SecondOrderExpression {
 
   protected XQueryType typeCheckNoCache(boolean structural, boolean treatBoolean)
           throws XQueryException {
+    m_variable.getSequence().typeCheck(structural, treatBoolean);
     for (Expression e : (List<Expression>) m_sortingExprs) {
       e.typeCheck(structural, treatBoolean);
     }
