@@ -161,9 +161,9 @@ public final class SwitchExpression extends Expression
         i.next().typeCheck(optimistic, recursive);
       caseClause.m_caseReturn.typeCheck(optimistic, recursive);
     }
-    // Unlike the other children, the default return is checked through typeCheckNoCache, so its
-    // cached typeCheck result is not used here.
-    m_defaultReturn.typeCheckNoCache(optimistic, recursive);
+    // Like the other children, the default return is checked through typeCheck, so its cached
+    // typeCheck result is used here.
+    m_defaultReturn.typeCheck(optimistic, recursive);
     
     // Compute the return type
     return returnType(optimistic);
