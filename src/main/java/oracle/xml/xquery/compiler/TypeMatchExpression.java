@@ -229,7 +229,7 @@ public class TypeMatchExpression
       rt = exprRT.intersect(m_expectedType);
       
       // If there is no static error raising, just return the type.
-      if (m_suppressStaticError)
+      if (m_suppressStaticError || (m_staticError == null))
         return rt;
       
       // No overlap with the expected type at all.
@@ -262,7 +262,7 @@ public class TypeMatchExpression
       if (m_suppressStaticError)
         return rt;
       
-      if (!rt.isSubtypeOf(m_expectedType))
+      if ((m_staticError != null) && !rt.isSubtypeOf(m_expectedType))
       {
         throw m_staticError.create(getSourceLocation(),
             exprRT);
