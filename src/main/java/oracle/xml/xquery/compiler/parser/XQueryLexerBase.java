@@ -65,7 +65,7 @@ abstract class XQueryLexerBase extends Lexer {
         // After "}", a following ';' means a whole statement ended, so everything is reset; a bare
         // '}' only drops back to DEFAULT and keeps the stacks.
         if ((nextIndex = nextIs(1, '}')) != -1) {
-            if (nextIs(nextIndex, ';') == -1) {
+            if (nextIs(nextIndex + 1, ';') == -1) {
                 lexerState.switchState(XQueryLexerState.S.DEFAULT);
             } else {
                 lexerState.reset();
