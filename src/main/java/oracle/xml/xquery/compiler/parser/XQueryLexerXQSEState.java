@@ -1428,7 +1428,7 @@ public class XQueryLexerXQSEState
                     int alt9=2;
                     int LA9_0 = input.LA(1);
 
-                    if ( (LA9_0==':') ) {
+                    if ( (LA9_0==':') && (input.LA(2)=='*') ) {
                         alt9=1;
                     }
                     switch (alt9) {
@@ -1684,6 +1684,8 @@ public class XQueryLexerXQSEState
     public final void synpred1_XQueryLexerXQSEState_fragment() throws RecognitionException {
         {
         match("at"); if (state.failed) return ;
+
+        gXQueryTokenTypes.mDel(); if (state.failed) return ;
 
         }
 
