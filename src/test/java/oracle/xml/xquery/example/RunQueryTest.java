@@ -48,5 +48,8 @@ public class RunQueryTest {
     public void reportsSyntaxErrorsWithTheirPlace() throws IOException {
         String err = ExampleRunner.error(dir.getRoot(), "1 +");
         assertTrue(err, err.contains("XPST0003") && err.contains("line "));
+        // an unexpected token whose text is only a line break
+        err = ExampleRunner.error(dir.getRoot(), "\"a\" \"\n\"");
+        assertTrue(err, err.contains("XPST0003") && err.contains("line 1, column 5"));
     }
 }

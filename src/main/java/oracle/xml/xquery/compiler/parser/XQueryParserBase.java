@@ -584,6 +584,8 @@ public abstract class XQueryParserBase extends Parser
 		// String.split drops trailing empty strings, so text ending in "\n" does not count that
 		// final break.
 		String[] toks = t.split("\n");
+		if (toks.length == 0)
+			toks = new String[] { "" };
 		// the end line is the start line plus the number of line breaks in 't';
 		// the end column is relative to the start column only if 't' spans a single line
 		int l = toks.length - 1;
