@@ -278,7 +278,7 @@ public final class Time extends TimezonedQuantity
 	protected Time adjustToTimezone(DayTimeDuration tz, BigInteger[] day)
 		throws XQueryException
 	{
-		// A null tz strips the timezone by shifting back by it. A tz outside -14:00..+14:00 is
+		// A null tz strips the timezone by shifting forward by it. A tz outside -14:00..+14:00 is
 		// rejected. A local time takes tz by shifting by its negation. A time that already has a
 		// zone keeps its fields with a zero day shift.
 		if(tz == null)
@@ -286,7 +286,7 @@ public final class Time extends TimezonedQuantity
 			if(m_tz==null)
 				return this;
 			else
-				return subtract(m_tz, day, null);
+				return add(m_tz, day, null);
 		}
 		else
 		if(tz.compareTo(MIN_TIMEZONE) < 0 || tz.compareTo(MAX_TIMEZONE) > 0)
