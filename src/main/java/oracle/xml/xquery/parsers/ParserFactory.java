@@ -122,6 +122,9 @@ public class ParserFactory {
             } catch (IOException e) {
                 throw new XMLStreamException(e.toString(), e);
             }
+            if (entity != null) {
+                entity.enlistCloseable(in);
+            }
         }
         boolean detectEncoding = m_staticContext == null || m_staticContext.getXMLParserDetectEncoding(entity);
         if (src.getEncoding() != null && !detectEncoding) {
