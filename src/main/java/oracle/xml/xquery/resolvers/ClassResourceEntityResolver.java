@@ -60,6 +60,7 @@ public final class ClassResourceEntityResolver extends OXQEntityResolver {
         // Class.getResourceAsStream resolves a path without a leading slash relative to the
         // class's package. It returns null when the resource is not found.
         final InputStream stream = m_class.getResourceAsStream(path);
+        if (stream == null) return null;
         final OXQEntity result = new OXQEntity(stream, snippetContentType);
         // The stream is enlisted with the returned entity and is not closed here.
         result.enlistCloseable(stream);
