@@ -97,11 +97,11 @@ class DebugRuleIterator
             sw.start( );
         }
 
-        // Every pass here uses all rules, run-once ones included; passes repeat until one records
-        // no change, so a rule that always returns non-null never terminates.
+        // The first pass uses all rules and later passes drop run-once ones; passes repeat until
+        // one records no change, so a rule that always returns non-null never terminates.
         while( data.getExpressionChangeCount( ) > 0 ) {
             data.resetExpressionChange( );
-            data.setExpression( iterate( data ) );
+            data.setExpression( iter == 0 ? iterate( data ) : iterateN( data ) );
             iter++;
 
             if( debugN ) {
