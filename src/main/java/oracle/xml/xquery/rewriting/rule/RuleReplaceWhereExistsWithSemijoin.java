@@ -63,7 +63,7 @@ public class RuleReplaceWhereExistsWithSemijoin extends AbstractBottomUpRule
     if (CompilerTools.getOperatorIfFirstOrderExpr(cond) == CompilerConstants.EXISTS)
     {
       List args = ((FirstOrderExpression) cond).getArguments();
-      return (args.size() == 1) ? (Expression) args.get(0) : null;
+      return (args.size() == 1 && ((Expression) args.get(0)).getExpressionKind() == Expression.FLWGDOR) ? (Expression) args.get(0) : null;
     }
     if (cond.getExpressionKind() == '\t' && !((QuantifiedExpression) cond).getQuantifierType())
       return cond;
