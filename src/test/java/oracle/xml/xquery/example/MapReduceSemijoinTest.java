@@ -78,8 +78,9 @@ public class MapReduceSemijoinTest {
         assertEquals("1", same("for $x in (1, 2, 3) where every $y in (2, 3) satisfies $y > $x return $x"));
         assertEquals("2 3", same("for $x in (1, 2, 3) where not(every $y in (2, 2, 3) satisfies $y != $x) return $x"));
         assertEquals("1 2 3", same("for $x in (1, 2, 3) where every $y in () satisfies $y > $x return $x"));
-        // exists of a quantified expression tests its one boolean, which is always there
+        // exists and empty of a quantified expression test its one boolean, which is always there
         assertEquals("1 2 3", same("for $x in (1, 2, 3) where exists(some $y in (2, 3) satisfies $y = $x) return $x"));
+        assertEquals("", same("for $x in (1, 2, 3) where empty(every $y in (2, 3) satisfies $y != $x) return $x"));
         // an empty right side: nothing passes the semijoin, everything the anti-semijoin
         assertEquals("", same("for $x in (1, 2) where exists(for $y in () where $y = $x return $y) return $x"));
         assertEquals("1 2", same("for $x in (1, 2) where not(exists(for $y in () where $y = $x return $y)) return $x"));

@@ -49,7 +49,7 @@ public class RuleReplaceWhereNotExistsWithAntiSemijoin extends RuleReplaceWhereE
     }
     if (op.getName() != null && "empty".equals(op.getName().getName())
         && Namespace.FN.uri().equals(op.getName().getURI()))
-      return arg;
+      return arg.getExpressionKind() == Expression.QUANTIFIER ? null : arg;
     return null;
   }
 }
