@@ -79,6 +79,7 @@ public class FunctionLibraryTest {
             + "avg((xs:yearMonthDuration(\"P1Y\"), xs:yearMonthDuration(\"P2Y\")))"));
         assertEquals("P6Y9M -P1M", run("xs:yearMonthDuration(\"P2Y11M\") * 2.3, "
             + "xs:yearMonthDuration(\"-P1M\") * 1.5"));
+        assertEquals("PT0S", run("xs:dayTimeDuration(\"PT2H\") div xs:double(\"INF\")"));
     }
 
     @Test

@@ -370,7 +370,11 @@ public final class Arithmetic {
 
     private static Token scale(Duration d, double factor, boolean divide, TokenFactory tf,
             XQuerySourceLocation loc) throws XQueryException {
-        if (Double.isNaN(factor)) {
+        if (divide && Double.isInfinite(factor)) {
+            factor = 0;
+            divide = false;
+        }
+        if (Double.isNaN(factor) || Double.isInfinite(factor)) {
             throw XQueryDynamicException.NUM_OVER_OR_UNDERFLOW.create(loc, new Object[0]);
         }
         if (divide) {
