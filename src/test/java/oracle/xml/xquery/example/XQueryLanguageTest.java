@@ -110,6 +110,7 @@ public class XQueryLanguageTest {
         fails("<a>x</a> = true()", "FORG0001");
         assertEquals("P29D 2024-02-29", run("xs:date(\"2024-03-01\") - xs:date(\"2024-02-01\"), "
             + "xs:date(\"2024-01-31\") + xs:yearMonthDuration(\"P1M\")"));
+        assertEquals("true", run("xs:hexBinary(\"80\") gt xs:hexBinary(\"01\")"));
     }
 
     @Test

@@ -16,9 +16,9 @@ class BinaryCompare {
         int len2 = b2.length;
         int minLen = len1 < len2 ? len1 : len2;
         for (int idx = 0; idx < minLen; idx++) {
-            if (b2[idx] > b1[idx])
+            if ((b2[idx] & 0xff) > (b1[idx] & 0xff))
                 return -1;
-            else if (b2[idx] < b1[idx])
+            else if ((b2[idx] & 0xff) < (b1[idx] & 0xff))
                 return 1;
         }
         if (len1 == len2)
