@@ -199,7 +199,7 @@ public class DocumentConstructor extends GenericIterator {
 				if (prependSeparator)
 					sb.append(m_separator);
 				
-				sb.append(firstSimple);
+				sb.append(firstSimple.getContent().getStringValue());
 				
 				if (m_separator != null) sb.append(m_separator);
 
