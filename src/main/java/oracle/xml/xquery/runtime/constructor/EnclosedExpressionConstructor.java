@@ -288,15 +288,14 @@ public class EnclosedExpressionConstructor extends GenericIterator {
     public TokenIterator clone(CloningContext cc) throws CloneNotSupportedException {
         TokenIterator clone_orig = cc.getCloneFor(m_orig);
         
-        // The clone gets no item separator, so a cloned constructor separates merged atomic values
-        // with a space.
+        // The clone keeps this constructor's item separator for merged atomic values.
         EnclosedExpressionConstructor ret = new EnclosedExpressionConstructor(
         		cc.getContext(), m_staticContext,
                 clone_orig,
                 CopyNamespacesMode.valueOf(m_preserve, m_inherit),
                 m_strip ? ConstructionMode.STRIP : ConstructionMode.PRESERVE,
                 null,
-                null);
+                m_itemSeparator);
         
         ret.setTokenFactory(cc.getCloneFor(m_tokenFactory));
         ret.setFrom(this);
