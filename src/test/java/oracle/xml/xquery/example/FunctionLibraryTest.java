@@ -80,6 +80,7 @@ public class FunctionLibraryTest {
         assertEquals("P6Y9M -P1M", run("xs:yearMonthDuration(\"P2Y11M\") * 2.3, "
             + "xs:yearMonthDuration(\"-P1M\") * 1.5"));
         assertEquals("PT0S", run("xs:dayTimeDuration(\"PT2H\") div xs:double(\"INF\")"));
+        assertEquals("1994-06-06T07:29:35Z", run("parse-ietf-date(\"Wed, 06 Jun 1994 07:29:35 +0000 (UTC)\")"));
     }
 
     @Test

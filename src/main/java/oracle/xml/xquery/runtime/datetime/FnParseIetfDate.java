@@ -462,8 +462,8 @@ public class FnParseIetfDate extends FunctionIterator
     int offset = 0;
     checkForLetter();
 
-    if (currentEquals("ut") ||
-        currentEquals("utc") ||
+    if (currentEquals("utc") ||
+        currentEquals("ut") ||
         currentEquals("gmt")) {
 
       offset = 0;
