@@ -130,6 +130,8 @@ public class CollationRegexFormatTest {
             + "format-time(xs:time(\"07:08:09.987\"), \"[f01]\")"));
         assertEquals("08:08 -04:00", run("format-dateTime(xs:dateTime(\"2024-05-06T07:08:09-05:00\"), "
             + "\"[H01]:[m01] [Z]\", (), (), \"America/New_York\")"));
+        assertEquals("07:08 -05:00", run("format-dateTime(xs:dateTime(\"2024-05-06T07:08:09-05:00\"), "
+            + "\"[H01]:[m01] [Z]\", (), (), \"US\")"));
         fails("FOFD1350", "format-date(xs:date(\"2024-05-06\"), \"[H]\")");
     }
 }

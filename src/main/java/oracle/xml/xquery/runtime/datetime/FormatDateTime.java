@@ -198,8 +198,10 @@ public class FormatDateTime extends FunctionIterator
     setCalendar(dteTime);
     Calendar gregorianCalendar = m_calendar.toGregorianCalendar();
     // The instant is moved by the zone's offset at that moment so fields read in UTC, then in that
-    // zone, show local time.
-    if (country != null) {
+    // zone, show local time. A place that names no known zone, such as a country code, leaves the
+    // value in its own timezone.
+    if (country != null
+        && (country.equals("GMT") || !TimeZone.getTimeZone(country).getID().equals("GMT"))) {
       TimeZone tz = TimeZone.getTimeZone(country);
       long millis = gregorianCalendar.getTimeInMillis();
       gregorianCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
