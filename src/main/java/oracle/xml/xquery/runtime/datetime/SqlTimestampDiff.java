@@ -45,7 +45,7 @@ public class SqlTimestampDiff extends FunctionIterator {
         if (b == null) {
             return null;
         }
-        LocalDateTime end = local(((DateTimeToken) b).getDateTimeValue());
+        LocalDateTime end = local(((DateTimeToken) b.materialize()).getDateTimeValue());
         ChronoUnit u;
         long factor = 1;
         if (unit.equals("FRAC_SECOND")) {
