@@ -34,6 +34,7 @@ public class FailOver extends FirstOrderIterator {
    */
   private int           m_status;
   private int           m_state = ST_DONE;
+  private boolean       m_primaryOpened;
 
   public FailOver(Context context, Context sourceContext,
                   TokenIterator[] subIters) {
@@ -43,8 +44,9 @@ public class FailOver extends FirstOrderIterator {
 
   public void open() throws XQueryException {
     genericOpen();
-    // The primary is skipped once it has failed, so close must apply the same test.
-    if (m_status != PRODUCER_BROKEN) {
+    // The primary is skipped once it has failed, so close closes it only if it was opened here.
+    m_primaryOpened = (m_status != PRODUCER_BROKEN);
+    if (m_primaryOpened) {
       m_subIters[0].open();
     }
     for (int i = 1; i < m_subIters.length; i++) {
@@ -102,7 +104,8 @@ public class FailOver extends FirstOrderIterator {
   }
 
   public void close() throws XQueryException {
-    if (m_status != PRODUCER_BROKEN) {
+    if (m_primaryOpened) {
+      m_primaryOpened = false;
       m_subIters[0].close();
     }
     for (int i = 1; i < m_subIters.length; i++) {
