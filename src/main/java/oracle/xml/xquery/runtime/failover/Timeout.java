@@ -441,10 +441,12 @@ public abstract class Timeout extends FirstOrderIterator
             // If stop() has been called, then we no longer care what the
             // user code does; the task is reported as timed out.
             if (m_stop)
+            {
               m_status = TIMEOUT;
+              m_iter.close();
+            }
             else
             {
-              // The producer is closed only when it ran to completion.
               m_iter.close();
               m_status = DONE;
             }
@@ -469,6 +471,7 @@ public abstract class Timeout extends FirstOrderIterator
         {
             setException(ex);
             m_status = HANDELED_EXCEPTION;
+            m_iter.close();
         }
         catch (RuntimeException ex)
         {
