@@ -116,7 +116,6 @@ public class LazyProbeIndex extends GenericIterator implements Mortal {
     private void clear() {
         if(m_distinctItems != null)
             m_distinctItems.clear();
-        m_index = null;
         m_entry = null;
     }
     
