@@ -2,6 +2,7 @@ package oracle.xml.xquery.runtime.join;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -230,7 +231,12 @@ import oracle.xml.xquery.xdbc.Context;
             if (m_inputFile != null) {
                 // Input is read in block order, in step with the blocks being written, so each
                 // block holds the bits of the same positions on every pass.
-                m_currentSet = (BitSet) m_inputFileStream.readObject();
+                try {
+                    m_currentSet = (BitSet) m_inputFileStream.readObject();
+                }
+                catch (EOFException eof) {
+                    // no more blocks in the input; a new one is created below
+                }
             }
 
             if (m_currentSet == null) {
