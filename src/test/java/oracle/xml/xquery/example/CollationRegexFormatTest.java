@@ -105,6 +105,8 @@ public class CollationRegexFormatTest {
         assertEquals("100% (1%)", run("format-number(1, \"#0%;(#0%)\"), format-number(-0.01, \"#0%;(#0%)\")"));
         assertEquals("0.0000001", run("format-number(1.0E-7, \"0.0######\")"));
         assertEquals("12,345.678", run("format-number(12345.678, \"#,##0.0##,#\")"));
+        assertEquals("Total: 1,234,567.50 12,345", run("format-number(1234567.5, \"Total: #,##0.00\"), "
+            + "format-number(12345, \"#,##,###\")"));
     }
 
     @Test

@@ -350,7 +350,7 @@ public class FnFormatNumber extends FunctionIterator {
 			int k = 0;
 			if (multiple != -1) {
 				j = previousIndex(current.integerPartEndPos());
-				while (j >= current.start) {
+				while (j >= current.minActiveCharacter) {
 					c = picture.codePointAt(j);
 					k++;
 					if (((k % (multiple+1)) == 0) && (c != properties.getGroupingSeparator()))
@@ -704,7 +704,7 @@ public class FnFormatNumber extends FunctionIterator {
 							k += Character.charCount(properties.getGroupingSeparator());
 						}
 					}
-					else if ((size >= 0) && (i0 == current.integerPartGroupingPositions.get(size))) {
+					else if ((size >= 0) && (i0 == current.integerPartGroupingPositions.get(size)) && (i != 0)) {
 						sb.insert(i, Character.toChars(properties.getGroupingSeparator()));
 						k += Character.charCount(properties.getGroupingSeparator());
 						size--;
