@@ -57,8 +57,8 @@ public class JSONDoc extends JSONParsingFirstOrderIterator
    */
   public void deinit() throws XQueryException
   {
-    // This calls super.init rather than super.deinit.
-    super.init();
+    // Tear down the base iterator state.
+    super.deinit();
     // The adapter exists only after a first fetch has opened it.
     if( !m_first) {
       m_adapter.close();
