@@ -40,7 +40,7 @@ extends JSONParsingFirstOrderIterator
  
   @Override
   public void deinit() throws XQueryException {
-    super.init();
+    super.deinit();
     
     // The adapter exists only once fetchNext has opened it, which is also when m_first turns
     // false.
