@@ -36,7 +36,7 @@ public class ParseJSON
 
   public void deinit()
       throws XQueryException {
-    super.init();
+    super.deinit();
 
     // The adapter exists only once fetchNext has opened it, which is also when m_first turns
     // false.
