@@ -63,6 +63,9 @@ public class JsonTest {
         ExampleRunner.write(dir.getRoot(), "j.xml", "<map xmlns=\"http://www.w3.org/2005/xpath-functions\">"
             + "<string key=\"k\">v</string><number key=\"n\">2</number></map>");
         assertEquals("{\"k\":\"v\",\"n\":2}", run("xml-to-json(doc(\"j.xml\"))"));
+        ExampleRunner.write(dir.getRoot(), "c.xml", "<!-- c --><map xmlns=\"http://www.w3.org/2005/xpath-functions\">"
+            + "<number key=\"n\">2</number></map><?pi x?>");
+        assertEquals("{\"n\":2}", run("xml-to-json(doc(\"c.xml\"))"));
         assertEquals("[\"\"]", run("xml-to-json(<array xmlns=\"http://www.w3.org/2005/xpath-functions\"><string/></array>)"));
         fails("FOJS0006", "xml-to-json(<number xmlns=\"http://www.w3.org/2005/xpath-functions\">abc</number>)");
         fails("FOJS0006", "xml-to-json(<a/>)");

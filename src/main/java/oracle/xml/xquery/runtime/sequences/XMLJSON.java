@@ -148,20 +148,27 @@ public final class XMLJSON extends FunctionIterator {
      */
     private void writeRoot(TokenIterator iter, StringBuilder buf) throws XQueryException {
         Token tok;
-        // A document node must hold exactly one element and nothing after it; a bare element is
-        // written directly. Any other item is rejected.
+        // A document node must hold exactly one element, with only comments, processing
+        // instructions or whitespace around it; a bare element is written directly. Any other
+        // item is rejected.
         switch (iter.peekNext().getKind()) {
         case 20482:
             iter.next();
+            while (ignorableChild(iter.peekNext())) {
+                iter.next();
+            }
             ItemIterator itemIter = pushItemIter();
-            // The item iterator limits reading to the root element, so the next token on the outer
-            // iterator must be the end of the document.
+            // The item iterator limits reading to the root element, so after any ignorable nodes
+            // the next token on the outer iterator must be the end of the document.
             itemIter.bind(iter);
             itemIter.open();
             m_depth = 0; // initial depth
             writeElement(itemIter, buf, false);
             itemIter.close();
-            // the token after the root element must end the document
+            // the token after the root element and any ignorable nodes must end the document
+            while (ignorableChild(iter.peekNext())) {
+                iter.next();
+            }
             tok = iter.next();
             popItemIter();
             if (tok.getKind() != 8194) {
