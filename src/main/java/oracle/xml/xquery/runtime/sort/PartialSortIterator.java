@@ -133,6 +133,7 @@ final public class PartialSortIterator extends GenericIterator
         // closing.
         switch (m_state) {
             case S_DONE:
+            case S_FIRST:
             case S_NEXT_GROUP:
                 m_inputIter.close();
                 break;
