@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +43,17 @@ public class FunctionLibraryTest {
         assertEquals("c", run("substring(\"abc\", 2.5, 1.4999)"));
         assertEquals("[] []", run("concat(\"[\", substring-before(\"abc\", \"x\"), \"]\"), "
             + "concat(\"[\", substring-after(\"abc\", \"x\"), \"]\")"));
+    }
+
+    @Test
+    public void caseMappingDoesNotFollowTheDefaultLocale() throws IOException {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertEquals("title", run("lower-case(\"TITLE\")"));
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 
     @Test
