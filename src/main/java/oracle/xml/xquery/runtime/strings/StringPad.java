@@ -75,7 +75,7 @@ public class StringPad
         final StringBuilder buff = new StringBuilder();
         final String s = ((StringToken)t0).getStringValue();
         // The result has s.length() * nTimes chars; e.g. "ab" with 3 gives "ababab".
-        for ( int i = 0; i < nTimes; i++ )
+        for ( long i = 0; i < nTimes && s.length() > 0; i++ )
         	buff.append( s );
 
         return m_tokenFactory.createString( buff.toString() );
