@@ -44,6 +44,14 @@ public class JsonTest {
     }
 
     @Test
+    public void parsedMapsAndArraysMatchTheirDeclaredTypes() throws IOException {
+        assertEquals("true false false", run("for $j in ('{\"a\":1}', '{\"a\":\"x\"}', '{\"a\":1,\"b\":\"x\"}') "
+            + "return parse-json($j) instance of map(xs:string, xs:double)"));
+        assertEquals("2", run("let $m as map(xs:string, xs:double) := parse-json('{\"a\":1,\"b\":2}') return $m?b"));
+        fails("XPTY0004", "let $m as map(xs:string, xs:double) := parse-json('{\"a\":\"x\"}') return $m?a");
+    }
+
+    @Test
     public void readsAJsonDocumentBesideTheQuery() throws IOException {
         ExampleRunner.write(dir.getRoot(), "d.json", "{\"x\":[1,\"two\",true,null]}");
         assertEquals("two", run("json-doc(\"d.json\")?x?2"));

@@ -1012,6 +1012,13 @@ public class SeqTypeMatching extends GenericIterator {
             case S_KEY: break;
             case S_VALUE:    
                t = m_submatch.next();
+               if (m_submatch.m_failed) {
+                  if (m_signal) {
+                     m_failed = true;
+                     return null;
+                  }
+                  reportError(m_typeError, "", m_target);
+               }
                if (t != null) {
                   return t;
                } else {   
@@ -1036,7 +1043,7 @@ public class SeqTypeMatching extends GenericIterator {
          }
          AtomicToken key = (AtomicToken)m_input.next();
          
-         XQueryType instanceType = m_staticContext.getTokenTypeMapper().getXQueryType(key);
+         XQueryType instanceType = SeqTypeMatching.this.m_staticContext.getTokenTypeMapper().getXQueryType(key);
          if (!instanceType.isSubtypeOf(m_keyType)) {
             if (m_signal) {
                m_failed = true;
