@@ -365,9 +365,8 @@ public final class TokenBuffer {
         int ds = endIndex - m_begin;
         int bs = 1 << m_shift;
         int idx = m_begin >> m_shift;
-        while (ds >= bs) {
-            // With a single bucket (shift below 10), nothing is freed until endIndex - m_begin
-            // reaches the bucket size, which would drop the only bucket.
+        // With a single bucket (shift below 10), nothing is freed, so the only bucket is kept.
+        while (m_shift >= LARGE_SHIFT && ds >= bs) {
             m_buffer[idx] = null;
             ds -= bs;
             m_begin += bs;
