@@ -137,6 +137,7 @@ public class ReplaceNodeIterator extends GenericIterator {
 				String muri = Util.maskNullUri(qt.getURI());
 				if (map.containsKey(mpfx) && !muri.equals(map.get(mpfx)))
 					reportUserError(XQueryDynamicException.XUDY0024, mpfx, muri, map.get(mpfx));
+				map.put(mpfx, muri);
 				addWithNode(tb);
 			}
 		}
