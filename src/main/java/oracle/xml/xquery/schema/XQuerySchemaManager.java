@@ -198,7 +198,7 @@ public class XQuerySchemaManager
      * @return the loader of all the schemas in scope, the built-in types
      *         included
      */
-    public SchemaTypeLoader getNativeTypeLoader()
+    public synchronized SchemaTypeLoader getNativeTypeLoader()
     {
         SchemaTypeLoader loader = m_nativeLoader;
         if (loader == null)
