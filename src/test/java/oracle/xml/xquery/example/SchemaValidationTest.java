@@ -90,6 +90,11 @@ public class SchemaValidationTest {
             + " data((validate lax { <other><qty>3</qty></other> })/qty) instance of xs:untypedAtomic"));
         assertEquals("true", run("data((validate type ItemType { <item><qty>3</qty></item> })/qty)"
             + " instance of xs:integer"));
+        // the attributes of an undeclared element leave the defaults of a declared one in place
+        ExampleRunner.write(dir.getRoot(), "d.xsd", "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"urn:d\">"
+            + "<xs:element name=\"d\"><xs:complexType><xs:attribute name=\"a\" default=\"5\"/></xs:complexType></xs:element></xs:schema>");
+        assertEquals("5", ExampleRunner.output(dir.getRoot(), "import schema namespace d = \"urn:d\" at \"d.xsd\";"
+            + " string((validate lax { <w a=\"1\"><d:d/></w> })/d:d/@a)"));
         String err = fail("validate { <item><qty>x</qty></item> }");
         assertTrue(err, err.contains("XQDY0027") && err.contains("x"));
         err = fail("validate { <item><qty>3</qty><qty>4</qty></item> }");

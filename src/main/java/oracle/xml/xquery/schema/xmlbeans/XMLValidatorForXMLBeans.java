@@ -411,8 +411,10 @@ public final class XMLValidatorForXMLBeans implements XMLValidator {
      */
     private void addDefaultAttributes() throws XQueryException {
         final SchemaLocalElement ele = m_beansValidator.getCurrentElement();
-        if (ele == null)
+        if (ele == null) {
+            m_attsSeen.clear();
             return;
+        }
         final SchemaType st = ele.getType();
 
         for (final SchemaProperty ap : st.getAttributeProperties()) {
