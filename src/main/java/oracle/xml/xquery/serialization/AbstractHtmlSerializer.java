@@ -46,7 +46,7 @@ abstract class AbstractHtmlSerializer extends
 	static final Set<String> emptyContentModel;
 	static final Set<String> voidElementsHTML5_0;
 	static final Set<String> formattedElements;
-	static final ArrayList<AttributeEntry> metaAttrs;
+	final ArrayList<AttributeEntry> metaAttrs = new ArrayList<>();
 	static final Map<String, Set<String>> booleanAttributes;
 	static final Map<String, Set<String>> uriAttributes;
 	static final BigDecimal FIVE;
@@ -409,10 +409,10 @@ abstract class AbstractHtmlSerializer extends
 
 	final String writeMetaAttributes(final XQueryTypeProfile type) throws XQueryException, IOException {
 		String oldContent = null;
-		// metaAttrs is a static list shared by every instance, filled by shouldWriteThisMeta and
+		// metaAttrs is a list owned by this instance, filled by shouldWriteThisMeta and
 		// emptied here after the attributes are written, so this call must follow that one for the
 		// same meta element.
-		for (AttributeEntry ae : AbstractHtmlSerializer.metaAttrs) {
+		for (AttributeEntry ae : this.metaAttrs) {
 			final QualifiedName qname = ae.qname;
 			final String value = ae.value;
 			final String prefix = ae.getPrefix();
@@ -431,7 +431,7 @@ abstract class AbstractHtmlSerializer extends
 			}
 			writeAttribute(prefix, name, value);
 		}
-		AbstractHtmlSerializer.metaAttrs.clear();
+		this.metaAttrs.clear();
 		return oldContent;
 	}
 
@@ -670,7 +670,6 @@ abstract class AbstractHtmlSerializer extends
 		AbstractHtmlSerializer.formattedElements.add("pre");
 		AbstractHtmlSerializer.formattedElements.add("style");
 		AbstractHtmlSerializer.formattedElements.add("title");
-		metaAttrs = new ArrayList<>();
 		booleanAttributes = new HashMap<>();
 		uriAttributes = new HashMap<>();
 		AbstractHtmlSerializer.booleanAttributes.put("async", stringSet("script"));
