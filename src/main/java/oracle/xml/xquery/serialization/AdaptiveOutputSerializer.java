@@ -6,6 +6,7 @@ import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.runtime.core.ConstantIterator;
@@ -141,7 +142,7 @@ public final class AdaptiveOutputSerializer extends AbstractMethodSerializer {
                 // Created on the first double and then reused. The pattern gives 1.5 as "1.5e0"
                 // and 1200 as "1.2e3", while NaN and infinity print as NaN and INF.
                 decimalFormat = new DecimalFormat("0.0##########################E0");
-                DecimalFormatSymbols dfs = new DecimalFormatSymbols();
+                DecimalFormatSymbols dfs = new DecimalFormatSymbols(Locale.ROOT);
                 dfs.setExponentSeparator("e");
                 dfs.setNaN("NaN");
                 dfs.setInfinity("INF");

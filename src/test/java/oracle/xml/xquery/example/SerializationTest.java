@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,6 +52,13 @@ public class SerializationTest {
     public void jsonAndAdaptiveMethods() throws IOException {
         assertEquals("{\"a\":[1,true,\"s\"]}", run("map { \"a\": [1, true(), \"s\"] }", "--method=json"));
         assertEquals("1\n\"s\"\n<e/>\nmap{\"k\":1}", run("(1, \"s\", <e/>, map{\"k\":1})", "--method=adaptive"));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("1.5e0", run("1.5e0", "--method=adaptive"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
