@@ -41,9 +41,9 @@ public class JSONOutputSerializer
 
   /**
    * Character class for each UTF-16 code unit, filled once by the static block; unlisted entries
-   * stay CHAR_OTHER. The table has 65535 slots, so index 0xFFFF is outside it.
+   * stay CHAR_OTHER. The table has 65536 slots, one for every code unit up to 0xFFFF.
    */
-  static final private byte[] CHAR_TYPES = new byte[65535];
+  static final private byte[] CHAR_TYPES = new byte[65536];
   private static final byte CHAR_OTHER = 0x0;
   private static final byte CHAR_CONTROL = 0x1;
   private static final byte CHAR_LF = 0x2;
@@ -628,8 +628,8 @@ public class JSONOutputSerializer
         escape(c);
         break;
       case CHAR_BMP:
-        // codePointAt returns the lone high surrogate when no low surrogate follows. Either way,
-        // the next unit is consumed.
+        // codePointAt returns the lone high surrogate when no low surrogate follows. The next unit
+        // is consumed only when it completes a pair.
         int cp = Character.codePointAt(string, i);
         if (!canEncode(cp))
         {
@@ -637,12 +637,11 @@ public class JSONOutputSerializer
         }
         else
         {
-          // Both halves of the pair are written as they are when the encoding can hold the code
-          // point.
-          writer.append(string.charAt(i));
-          writer.append(string.charAt(i + 1));
+          // The pair, or a lone high surrogate, is written as it is when the encoding can hold the
+          // code point.
+          writer.append(string, i, i + Character.charCount(cp));
         }
-        i++; // skip low surrogate
+        i += Character.charCount(cp) - 1; // skip low surrogate
         break;
       case CHAR_TAB:
         writer.append("\\t");
