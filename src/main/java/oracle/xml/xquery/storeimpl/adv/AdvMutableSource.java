@@ -159,8 +159,12 @@ public class AdvMutableSource extends AdvSource implements MutableDataSource {
     private static int renumber(AdvStoreNodeToken node, int[] counter) {
         node.setPos(counter[0]++);
         AdvStoreNodeToken first = node.getFirstContent();
-        if (first == null)
+        if (first == null) {
+            // a leaf keeps no size; an emptied element or document drops its old one
+            if (node.getSize() != 0)
+                node.setSize(0);
             return 0;
+        }
         int size = 0;
         for (AdvStoreNodeToken c = first; c != null; c = c.getRight()) {
             // adjacent text nodes left by the updates become one, and an empty one goes
