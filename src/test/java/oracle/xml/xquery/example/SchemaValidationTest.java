@@ -85,6 +85,16 @@ public class SchemaValidationTest {
     }
 
     @Test
+    public void emptyListAttributesAreCopied() throws IOException {
+        // an attribute of a list type with no items holds no typed value, alone or inside its element
+        ExampleRunner.write(dir.getRoot(), "k.xsd", "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"urn:k\">"
+            + "<xs:element name=\"r\"><xs:complexType><xs:attribute name=\"k\"><xs:simpleType><xs:list itemType=\"xs:integer\"/>"
+            + "</xs:simpleType></xs:attribute></xs:complexType></xs:element></xs:schema>");
+        assertEquals("true 1 1", ExampleRunner.output(dir.getRoot(), "import schema namespace k = \"urn:k\" at \"k.xsd\";"
+            + " let $r := validate { <k:r k=\"\"/> } return ($r/@k/.. is $r, count(<w>{$r/@k}</w>/@k), count(<w>{$r}</w>//@k))"));
+    }
+
+    @Test
     public void validationModes() throws IOException {
         assertEquals("true true", run("data((validate lax { <item><qty>3</qty></item> })/qty) instance of xs:integer,"
             + " data((validate lax { <other><qty>3</qty></other> })/qty) instance of xs:untypedAtomic"));

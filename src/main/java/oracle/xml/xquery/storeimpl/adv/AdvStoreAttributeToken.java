@@ -109,9 +109,9 @@ public class AdvStoreAttributeToken extends AdvStoreFullNodeToken implements
 				return this;
 
 			case ST_VALUE:
-				// This requires a value to be present. An attribute that has none leaves m_value
-				// null, and this line then throws.
-				if (m_valueIdx < m_value.length)
+				// An attribute that has no value leaves m_value null, and goes straight to the
+				// end token.
+				if (m_value != null && m_valueIdx < m_value.length)
 					return m_value[m_valueIdx++];
 				m_state = ST_DONE;
 				return BasicTokenFactory.INSTANCE.createEndAttribute();
