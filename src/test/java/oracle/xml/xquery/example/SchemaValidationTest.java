@@ -54,6 +54,9 @@ public class SchemaValidationTest {
         assertEquals("true 4", run("let $v := validate { <item><qty>3</qty></item> } return ($v/qty/.. is $v, $v/qty + 1)"));
         assertEquals("true 4", run("let $e := <item><qty>3</qty></item> let $v := validate { $e } return ($e is $e, $v/qty + 1)"));
         assertEquals("4", run("count((validate { <item><qty>3</qty><size>2</size></item> })//node())"));
+        // a stored copy keeps the typed value of an element whose whitespace-only text was dropped
+        assertEquals("true 1", run("let $v := validate { <big><qty>3</qty><note>{\" \"}</note></big> }"
+            + " return ($v/qty/.. is $v, string-length(data(<w>{$v}</w>/big/note)))"));
     }
 
     @Test

@@ -252,8 +252,13 @@ public class AdvStoreElementToken
                         m_current = c;
                         return outputCurrent();
                     }
-                    // An element with no children closes at once; its typed values are not given
-                    // on this path.
+                    // An element with no children gives its typed values, if any, then closes.
+                    AdvStoreElementToken e = (AdvStoreElementToken) m_current;
+                    if (e.getValue() != null) {
+                        m_state = ST_ELEMENT_VALUE;
+                        m_valueIdx = 1;
+                        return e.getValue()[0];
+                    }
                     return endElement();
                 }
                 
