@@ -50,14 +50,16 @@ abstract public class BEA_DoubleToken
       case 3076 :
         BigDecimal value = ((DecimalToken) otherToken).getDecimalValue();
 
-        // Exact binary expansion of the double; reaching here with NaN or an infinity makes the
-        // BigDecimal constructor throw.
+        // Exact binary expansion of the double; NaN and the infinities have no decimal value and
+        // never match.
+        if (Double.isNaN(doubleValue) || Double.isInfinite(doubleValue)) return false;
         return value.compareTo(new BigDecimal(doubleValue)) == 0;
 
       case 3077 :
         BigInteger bigInteger =
           ((IntegerToken) otherToken).getIntegerValue();
 
+        if (Double.isNaN(doubleValue) || Double.isInfinite(doubleValue)) return false;
         return new BigDecimal(bigInteger).compareTo(new BigDecimal(doubleValue)) == 0;
 
       case 3079 :
