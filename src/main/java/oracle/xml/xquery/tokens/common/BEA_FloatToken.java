@@ -25,10 +25,11 @@ abstract public class BEA_FloatToken
   }
 
   /**
-   * Unlike equals(), this separates 0.0f from -0.0f, so those equal tokens hash differently.
+   * Like equals(), this treats 0.0f and -0.0f alike, so those equal tokens hash the same.
    */
   static public int hashCode(FloatToken floatToken) {
-    return Float.floatToIntBits(floatToken.getFloatValue());
+    float f = floatToken.getFloatValue();
+    return Float.floatToIntBits(f == 0.0f ? 0.0f : f);
   }
 
   final public boolean equals(Object other) {
@@ -49,13 +50,15 @@ abstract public class BEA_FloatToken
         BigDecimal value = ((DecimalToken) otherToken).getDecimalValue();
 
         // Exact binary value of the float is compared, so 0.1f does not equal the decimal 0.1; NaN
-        // or an infinity makes the constructor throw.
+        // or an infinity never equals a decimal.
+        if (Float.isNaN(floatValue) || Float.isInfinite(floatValue)) return false;
         return value.compareTo(new BigDecimal(floatValue)) == 0;
 
       case 3077 :
         BigInteger bigInteger =
           ((IntegerToken) otherToken).getIntegerValue();
 
+        if (Float.isNaN(floatValue) || Float.isInfinite(floatValue)) return false;
         return new BigDecimal(bigInteger).compareTo(new BigDecimal(floatValue)) == 0;
 
       case 3079 :
