@@ -7,7 +7,7 @@ import oracle.xml.xquery.compiler.NameTest;
 public final class PathTypeVisitor extends XQueryTypeNode.Visitor {
     private ArrayList m_curList = new ArrayList();
 
-    private int m_depth = 0;
+    private final ArrayList m_depths = new ArrayList();
 
     private final ArrayList m_listOfLists = new ArrayList();
 
@@ -36,12 +36,11 @@ public final class PathTypeVisitor extends XQueryTypeNode.Visitor {
     @Override
     public XQueryTypeNode visit(final XQueryTypeNode node, final int nodeDepth) {
         if (node instanceof XQueryTypeElementOrAttributeNode) {
-            // Remove extra elements that are lower then new depth
-            while (nodeDepth < m_depth && m_curList.size() > 0) {
+            // Remove the names recorded at the new depth or deeper
+            while (m_curList.size() > 0 && (Integer) m_depths.get(m_depths.size() - 1) >= nodeDepth) {
                 m_curList.remove(m_curList.size() - 1);
-                m_depth--;
+                m_depths.remove(m_depths.size() - 1);
             }
-            m_depth = nodeDepth;
             final XQueryTypeElementOrAttributeNode element = (XQueryTypeElementOrAttributeNode)node;
             if (element.nameTest().equals(m_name)) {
                 // A clone is stored so that later edits to the current path do not change recorded
@@ -51,6 +50,7 @@ public final class PathTypeVisitor extends XQueryTypeNode.Visitor {
                 // Names at depth 0 are never recorded as path steps.
                 if (nodeDepth > 0) {
                     m_curList.add(element.nameTest());
+                    m_depths.add(nodeDepth);
                 }
             }
         }
