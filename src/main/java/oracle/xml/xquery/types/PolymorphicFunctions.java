@@ -1061,7 +1061,8 @@ public abstract class PolymorphicFunctions {
             final List<Expression> args = e.getArguments();
             final XQueryType argType = ((Expression) args.get(0)).returnType(optimistic);
 
-            return XQueryType.of(argType.primeType(), argType.quantifier());
+            // removing an item can leave the sequence empty
+            return XQueryType.of(argType.primeType(), XQueryType.quantifierProduct(XQueryType.QUANT_QUES, argType.quantifier()));
         }
     }
 

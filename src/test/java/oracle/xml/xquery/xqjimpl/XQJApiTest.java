@@ -93,6 +93,9 @@ public class XQJApiTest {
         assertEquals("xs:anyAtomicType?", e.getStaticResultType().toString());
         assertEquals("xs:integer", e.getStaticVariableType(new QName("a")).toString());
         assertEquals("item*", e.getStaticVariableType(new QName("c")).toString());
+        // removing an item can leave the sequence empty
+        assertEquals("xs:integer?", conn.prepareExpression("remove(1, 1)").getStaticResultType().toString());
+        assertEquals("xs:integer*", conn.prepareExpression("remove((1[. > 5], 2), 1)").getStaticResultType().toString());
 
         e.bindInt(new QName("a"), 2, null);
         assertEquals(0, e.getAllUnboundExternalVariables().length);
