@@ -1818,8 +1818,9 @@ public final class XQueryType
    private Object readResolve()
    {
       XQueryTypeCache cache = m_cache;
+      String s = toString();
       synchronized (cache.getToStringTypeCacheLock()) {
-         XQueryType type = cache.findType(m_toString);
+         XQueryType type = cache.findType(s);
          return type != null ? type : this;
       }
    }
