@@ -93,7 +93,8 @@ public final class XQueryTypeComplexNode extends XQueryTypeNamedNode {
             if (visitor.create() && spec1 != m_derivation)
                 // if the derivation node was transformed, construct a new type node
                 // and return it.
-                return of(name(), isGlobal(), m_derivation);
+                return of(name(), isGlobal(), (XQueryTypeDerivation) spec1,
+                          prohibitsRestriction(), prohibitsExtension());
 			else
                 tn1 = this;
         }
