@@ -262,7 +262,7 @@ public final class XQueryTypeElementNode extends XQueryTypeElementOrAttributeNod
 			final XQueryTypeComplexNode baseComplexNode = (XQueryTypeComplexNode)baseNode;
 			if (baseComplexNode.prohibitsExtension())
 				allowedBySubstituted.add(DerivationMethod.EXTENSION);
-			else if (baseComplexNode.prohibitsRestriction())
+			if (baseComplexNode.prohibitsRestriction())
 				allowedBySubstituted.add(DerivationMethod.RESTRICTION);
 			// Stops once the chain reaches the substituted element's own type.
 			if (baseNode.equals(substitutedTypeNode))
