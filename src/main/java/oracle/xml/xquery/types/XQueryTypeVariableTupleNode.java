@@ -51,6 +51,8 @@ public final class XQueryTypeVariableTupleNode extends XQueryTypeTupleNode {
                 XQueryType newContent = XQueryType.of(newContentTree, m_content.cache());
                 return XQueryTypeVariableTupleNode.of(newContent);
             }
+        } else {
+            visitor.recurseEnd(this);
         }
 
         return this;
