@@ -507,6 +507,7 @@ public class Interpreter implements UVMEvaluator, Mortal {
 		      name = be.getQName().materializeQualifiedName();
 		      typeName = be.getTypeQName().materializeQualifiedName();
 		      nilled = CompilerTools.booleanValue(be.getNilled(), false);
+		      break;
 		    }
 		  }
 		  fc.close();
