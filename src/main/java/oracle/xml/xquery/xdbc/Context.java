@@ -1416,8 +1416,8 @@ public class Context implements XQueryEntityResolver {
      * True when this context is the given one or one of its ancestors.
      */
     public boolean isAncestorOrSelfOf(Context offspring) {
-        for(Context c = this; c != null; c = c.getParent())
-            if(c == offspring)
+        for(Context c = offspring; c != null; c = c.getParent())
+            if(c == this)
                 return true;
         return false;
     }
