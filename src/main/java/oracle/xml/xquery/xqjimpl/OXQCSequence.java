@@ -286,8 +286,8 @@ public class OXQCSequence
         }
 
         // If an item is current, moving back currPosn - 1 reaches position 1. Past the end,
-        // currPosn is already one beyond the last item, and stepping back currPosn stops at 0.
-        return relative(0 - (currItem == null ? currPosn : currPosn - 1));
+        // currPosn is one beyond the last item, and stepping back currPosn - 1 also reaches 1.
+        return relative(0 - (currPosn - 1));
     }
 
     @Override

@@ -172,6 +172,8 @@ public class XQJApiTest {
         assertEquals(20, s.getInt());
         assertFalse(s.absolute(9));
         assertTrue(s.isAfterLast());
+        assertTrue(s.first());
+        assertEquals(10, s.getInt());
         XQSequence empty = conn.createExpression(sc).executeQuery("()");
         assertFalse(empty.isBeforeFirst() || empty.isAfterLast());
 
