@@ -312,7 +312,7 @@ public class OXQCSerializationParameters implements
                 if (buffer.length() > 0) {
                     buffer.append("; ");
                 }
-                buffer.append(q.toString().toLowerCase());
+                buffer.append(q.toString());
             }
             p.setProperty(SUPPRESS_INDENTATION, buffer.toString());
         }

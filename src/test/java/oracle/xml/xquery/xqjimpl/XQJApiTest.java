@@ -261,6 +261,13 @@ public class XQJApiTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         conn.createExpression().executeQuery("<a>x</a>, <b>y</b>").writeSequence(out, sp.createProperties());
         assertEquals("xy", out.toString("UTF-8"));
+        OXQSerializationParameters ind = oc.createSerializationParameters();
+        ind.setOmitXMLDeclaration(true);
+        ind.setIndent(true);
+        ind.addSuppressIndentation(new QName("Pre"));
+        out.reset();
+        conn.createExpression().executeQuery("<r><Pre><a/></Pre></r>").writeSequence(out, ind.createProperties());
+        assertTrue(out.toString("UTF-8"), out.toString("UTF-8").contains("<Pre><a/></Pre>"));
 
         oc.setEntityResolver(new OXQEntityResolver() {
             @Override
