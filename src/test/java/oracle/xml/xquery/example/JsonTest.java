@@ -115,6 +115,7 @@ public class JsonTest {
         OXQCConnection conn = new OXQCConnection(new XDBCConnection());
         try {
             assertEquals("{\"a\":[\"<x/>\",\"<y><z/></y>\"]}", jsonp(conn, "map{\"a\":(<x/>,<y><z/></y>)}"));
+            assertEquals("[{},{\"a\":{}}]", jsonp(conn, "parse-json('[{},{\"a\":{}}]')"));
         } finally {
             conn.close();
         }

@@ -175,6 +175,7 @@ public class TokensToJSONP
         if (iter.peekNext().getKind() == 8197)
         {
             // empty map
+            iter.next();
         }
         else
         {
