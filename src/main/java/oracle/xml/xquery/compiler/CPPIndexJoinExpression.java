@@ -73,6 +73,10 @@ public final class CPPIndexJoinExpression extends JoinExpression {
     freeVariables.addAll(m_left.getSequence().getFreeVariables());
     freeVariables.addAll(m_right.getSequence().getFreeVariables());
     freeVariables.addAll(m_return.getFreeVariables());
+    for (IndexJoinPair condition: m_joinEqConditions) {
+      freeVariables.addAll(condition.m_left.getFreeVariables());
+      freeVariables.addAll(condition.m_right.getFreeVariables());
+    }
 
     for (Parameter param: m_parameters) {
       Set<Variable> paramVariables = param.m_parameter.getFreeVariables();
