@@ -164,8 +164,8 @@ public class NodeConstructor extends Expression {
                     t2 = this.returnsUntypedContent(true) ? XQueryType.UNTYPEDELEMENT : XQueryType.ANYELEMENT;
                 }
 
-                // With squish, empty elements may vanish, so a type of exactly one or one-or-more
-                // is widened to the quantifier 2 form.
+                // With squish, empty elements vanish, so an element whose content type may be
+                // empty (effectiveType quantifier 2 or 4) is widened to the quantifier 2 form.
                 if (this.m_squish) {
                     int quant = t2.effectiveType().quantifier();
                     if (quant == 2 || quant == 4) {
