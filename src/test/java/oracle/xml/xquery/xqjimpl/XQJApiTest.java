@@ -93,6 +93,9 @@ public class XQJApiTest {
         assertEquals("xs:anyAtomicType?", e.getStaticResultType().toString());
         assertEquals("xs:integer", e.getStaticVariableType(new QName("a")).toString());
         assertEquals("item*", e.getStaticVariableType(new QName("c")).toString());
+        // an element left out when it has no content may be missing
+        assertEquals(XQSequenceType.OCC_ZERO_OR_ONE, conn.prepareExpression(
+            "(# ora-ext:if-exists-content #) { <d>{()}</d> }").getStaticResultType().getItemOccurrence());
         // removing an item can leave the sequence empty
         assertEquals("xs:integer?", conn.prepareExpression("remove(1, 1)").getStaticResultType().toString());
         assertEquals("xs:integer*", conn.prepareExpression("remove((1[. > 5], 2), 1)").getStaticResultType().toString());
