@@ -831,7 +831,8 @@ public abstract class PolymorphicFunctions {
     public static final class ExceptAll extends TypeCheckInterface {
         @Override
         public XQueryType returnType(FirstOrderExpression e, boolean optimistic) {
-            return e.getArguments().get(0).returnType(optimistic);
+            final XQueryType t = e.getArguments().get(0).returnType(optimistic);
+            return XQueryType.of(t.primeType(), XQueryType.quantifierProduct(XQueryType.QUANT_QUES, t.quantifier()));
         }
     }
 
@@ -891,7 +892,8 @@ public abstract class PolymorphicFunctions {
             final XQueryType target = ((Expression) args.get(0)).returnType(optimistic);
             final XQueryType operand = ((Expression) args.get(1)).returnType(optimistic);
 
-            return XQueryType.of(target.primeType().intersect(operand.primeType()), target.quantifier());
+            return XQueryType.of(target.primeType().intersect(operand.primeType()),
+                                 XQueryType.quantifierProduct(XQueryType.QUANT_QUES, target.quantifier()));
         }
     }
 

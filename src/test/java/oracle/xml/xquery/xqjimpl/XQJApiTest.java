@@ -96,9 +96,11 @@ public class XQJApiTest {
         // an element left out when it has no content may be missing
         assertEquals(XQSequenceType.OCC_ZERO_OR_ONE, conn.prepareExpression(
             "(# ora-ext:if-exists-content #) { <d>{()}</d> }").getStaticResultType().getItemOccurrence());
-        // removing an item can leave the sequence empty
+        // removing an item can leave the sequence empty, as except and intersect can
         assertEquals("xs:integer?", conn.prepareExpression("remove(1, 1)").getStaticResultType().toString());
         assertEquals("xs:integer*", conn.prepareExpression("remove((1[. > 5], 2), 1)").getStaticResultType().toString());
+        for (String q : new String[] { "let $a := <a/> return $a except $a", "let $a := <a/> return $a intersect <a/>" })
+            assertEquals(q, XQSequenceType.OCC_ZERO_OR_ONE, conn.prepareExpression(q).getStaticResultType().getItemOccurrence());
 
         e.bindInt(new QName("a"), 2, null);
         assertEquals(0, e.getAllUnboundExternalVariables().length);
