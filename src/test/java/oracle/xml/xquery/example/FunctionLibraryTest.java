@@ -50,7 +50,7 @@ public class FunctionLibraryTest {
         Locale saved = Locale.getDefault();
         Locale.setDefault(new Locale("tr", "TR"));
         try {
-            assertEquals("title", run("lower-case(\"TITLE\")"));
+            assertEquals("title QUIZ", run("lower-case(\"TITLE\"), upper-case(\"quiz\")"));
         } finally {
             Locale.setDefault(saved);
         }

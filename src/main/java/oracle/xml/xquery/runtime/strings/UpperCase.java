@@ -1,5 +1,7 @@
 package oracle.xml.xquery.runtime.strings;
 
+import java.util.Locale;
+
 import oracle.xml.xquery.context.XQRL;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.iterators.FunctionIterator;
@@ -38,8 +40,7 @@ public class UpperCase
         	
         //-- return token
         String s = ((StringToken)m_subIters[0].next()).getStringValue();
-        // toUpperCase() without a locale follows the JVM default locale, so results can differ
-        // between hosts.
-        return m_tokenFactory.createString( s.toUpperCase() );
+        // Upper-casing uses the root locale, so results do not depend on the JVM default locale.
+        return m_tokenFactory.createString( s.toUpperCase( Locale.ROOT ) );
     }    
 }
