@@ -29,8 +29,9 @@ abstract public class BEA_DoubleToken
 
   static public int hashCode(DoubleToken doubleToken) {
     // Casts to float to match the hashes of the decimal and float tokens, which equals() can treat
-    // as equal.
-    return Float.floatToIntBits((float)doubleToken.getDoubleValue());
+    // as equal; 0.0 and -0.0 hash alike.
+    double d = doubleToken.getDoubleValue();
+    return Float.floatToIntBits(d == 0.0 ? 0.0f : (float)d);
   }
 
   final public boolean equals(Object other) {
