@@ -74,6 +74,7 @@ abstract public class BEA_DoubleToken
           return Double.POSITIVE_INFINITY == doubleValue;
         }
 
+        if (Double.isNaN(doubleValue) || Double.isInfinite(doubleValue)) return false;
         return new BigDecimal(doubleValue).compareTo(new BigDecimal(floatValue)) == 0;
 
       case 3078 :

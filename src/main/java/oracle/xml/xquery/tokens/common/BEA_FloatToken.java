@@ -79,6 +79,7 @@ abstract public class BEA_FloatToken
         }
 
         // Both sides widen exactly, so 0.1f and 0.1d differ.
+        if (Float.isNaN(floatValue) || Float.isInfinite(floatValue)) return false;
         return new BigDecimal(floatValue).compareTo(new BigDecimal(doubleValue)) == 0;
 
       default :
