@@ -49,6 +49,7 @@ public class JsonTest {
             + "return parse-json($j) instance of map(xs:string, xs:double)"));
         assertEquals("2", run("let $m as map(xs:string, xs:double) := parse-json('{\"a\":1,\"b\":2}') return $m?b"));
         fails("XPTY0004", "let $m as map(xs:string, xs:double) := parse-json('{\"a\":\"x\"}') return $m?a");
+        fails("XPTY0004", "let $a as array(xs:double) := parse-json('[1,\"x\"]') return count($a)");
     }
 
     @Test

@@ -201,9 +201,12 @@ public class SeqTypeMatching extends GenericIterator {
          }
          Token t = m_node.next();
          // The failure check must follow m_node.next(), because a streaming array or map matcher
-         // sets m_failed while producing that token.
-         if (m_failed)
+         // sets m_failed while producing that token; outside signal mode that is a type error.
+         if (m_failed) {
+            if (!m_signal)
+               reportError(m_typeError, "", m_target);
             return null;
+         }
          if (t != null)
             return t;
          m_node.close();
