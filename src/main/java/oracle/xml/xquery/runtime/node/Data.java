@@ -351,9 +351,8 @@ public class Data
         public void deinit()
             throws XQueryException
         {
-            // Calls super.init() rather than super.deinit(); the state is forced to S_END so a
-            // later fetch returns null.
-            super.init();
+            // The state is forced to S_END so a later fetch returns null.
+            super.deinit();
             m_state= S_END;
             m_arrayTuple= null;
             // m_data is closed only if toData opened it and the S_DATA branch has not closed it
