@@ -282,7 +282,7 @@ public class AdvStoreElementToken
                 
             case ST_ATTRIBUTE_VALUE:
                 AdvStoreAttributeToken attr = (AdvStoreAttributeToken)m_current;
-                if (m_valueIdx < attr.getValue().length) {
+                if (attr.getValue() != null && m_valueIdx < attr.getValue().length) {
                     return attr.getValue()[m_valueIdx++];
                 }
                 // After the end-attribute token the walk goes on to the attribute's right sibling.
