@@ -6,6 +6,7 @@ import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -127,11 +128,11 @@ abstract class AbstractHtmlSerializer extends
 	}
 
 	final boolean isHTMLElement(final String localName) {
-		return htmlElements.contains(localName.toLowerCase());
+		return htmlElements.contains(localName.toLowerCase(Locale.ROOT));
 	}
 
 	final boolean isInlineElement(final String localName) {
-		return inlineElements.contains(localName.toLowerCase());
+		return inlineElements.contains(localName.toLowerCase(Locale.ROOT));
 	}
 
 	/**
@@ -140,8 +141,8 @@ abstract class AbstractHtmlSerializer extends
 	 * escaped, while href on DIV is not.
 	 */
 	final boolean isUriAttribute(final String name, final String elemName) {
-		final String attrName = name.toLowerCase();
-		final String elName = elemName.toLowerCase();
+		final String attrName = name.toLowerCase(Locale.ROOT);
+		final String elName = elemName.toLowerCase(Locale.ROOT);
 		return properties.getEscapeUriAttributes()
 				&& uriAttributes.containsKey(attrName)
 				&& uriAttributes.get(attrName).contains(elName);

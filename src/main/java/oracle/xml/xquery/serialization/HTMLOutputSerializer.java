@@ -1,6 +1,7 @@
 package oracle.xml.xquery.serialization;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQuerySerializationException;
@@ -257,16 +258,16 @@ final class HTMLOutputSerializer extends AbstractHtmlSerializer {
 
     private boolean isBooleanAttribute(String localName, String displayOption,
             String tag) {
-        String lowerCaseName = localName.toLowerCase();
+        String lowerCaseName = localName.toLowerCase(Locale.ROOT);
         // The tag must be listed for this attribute in booleanAttributes, so the same name on
         // another element is written in full.
         return (lowerCaseName != null && lowerCaseName.equalsIgnoreCase(displayOption)
                 && booleanAttributes.containsKey(lowerCaseName)
-                && booleanAttributes.get(lowerCaseName).contains(tag.toLowerCase()));
+                && booleanAttributes.get(lowerCaseName).contains(tag.toLowerCase(Locale.ROOT)));
     }
 
     boolean isVoidElement(String elementName) {
-        elementName = elementName.toLowerCase();
+        elementName = elementName.toLowerCase(Locale.ROOT);
         // Before version 5 only the emptyContentModel set is void; version 5 adds
         // voidElementsHTML5_0.
         if (this.htmlVersion.compareTo(FIVE) < 0) {

@@ -1,6 +1,7 @@
 package oracle.xml.xquery.serialization;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQuerySerializationException;
@@ -274,7 +275,7 @@ final class XHTMLOutputSerializer
 
   boolean isVoidElement(String localName)
   {
-    String ln = localName.toLowerCase();
+    String ln = localName.toLowerCase(Locale.ROOT);
     if(htmlVersion.compareTo(FIVE)<0)
       return emptyContentModel.contains(ln);
     else
