@@ -1225,7 +1225,7 @@ public class XQueryCompiler extends XQueryCompilerBase
           // This pops the follow set pushed before the rule call. Every pushFollow needs exactly
           // one matching pop once the rule returns, or later recovery works against stale sets.
           state._fsp--;
-          match(input, -1, FOLLOW_EOF_in_compileModuleEntryPoint98);
+          match(input, EOF, FOLLOW_EOF_in_compileModuleEntryPoint98);
       }
           catch (RecognitionException re) {
               // Recognition errors are reported and recovered from here, not thrown, so callers
@@ -1240,7 +1240,7 @@ public class XQueryCompiler extends XQueryCompilerBase
           pushFollow(FOLLOW_xpath_in_compileXPathEntryPoint116);
           xpath();
           state._fsp--;
-          match(input, -1, FOLLOW_EOF_in_compileXPathEntryPoint118);
+          match(input, EOF, FOLLOW_EOF_in_compileXPathEntryPoint118);
       }
           catch (RecognitionException re) {
               reportError(re);
@@ -1253,7 +1253,7 @@ public class XQueryCompiler extends XQueryCompilerBase
           pushFollow(FOLLOW_xqseMainModule_in_compileXQSEModuleEntryPoint136);
           xqseMainModule();
           state._fsp--;
-          match(input, -1, FOLLOW_EOF_in_compileXQSEModuleEntryPoint138);
+          match(input, EOF, FOLLOW_EOF_in_compileXQSEModuleEntryPoint138);
       }
           catch (RecognitionException re) {
               reportError(re);
@@ -1266,7 +1266,7 @@ public class XQueryCompiler extends XQueryCompilerBase
           pushFollow(FOLLOW_prologModule_in_compilePrologEntryPoint156);
           prologModule();
           state._fsp--;
-          match(input, -1, FOLLOW_EOF_in_compilePrologEntryPoint158);
+          match(input, EOF, FOLLOW_EOF_in_compilePrologEntryPoint158);
       }
           catch (RecognitionException re) {
               reportError(re);
@@ -1279,7 +1279,7 @@ public class XQueryCompiler extends XQueryCompilerBase
           pushFollow(FOLLOW_expr_in_compileSubExpressionEntryPoint176);
           expr();
           state._fsp--;
-          match(input, -1, FOLLOW_EOF_in_compileSubExpressionEntryPoint178);
+          match(input, EOF, FOLLOW_EOF_in_compileSubExpressionEntryPoint178);
       }
           catch (RecognitionException re) {
               reportError(re);
@@ -1455,9 +1455,9 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             {
-                MODULE1 = (XQueryAST) match(input, 115, FOLLOW_MODULE_in_module241);
+                MODULE1 = (XQueryAST) match(input, MODULE, FOLLOW_MODULE_in_module241);
                 // token type 2 descends into the children of a node, 3 returns from them
-                match(input, 2, null);
+                match(input, Token.DOWN, null);
                 // The optional versionDecl is chosen on the same token type that versionDecl
                 // itself matches first, so the two tests must change together.
                 int alt1 = 2;
@@ -1514,7 +1514,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 break;
                 }
 
-                match(input, 3, null);
+                match(input, Token.UP, null);
             }
 
         }
@@ -1540,13 +1540,13 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             {
-                VERSION_DECL2 = (XQueryAST) match(input, 371, FOLLOW_VERSION_DECL_in_versionDecl289);
+                VERSION_DECL2 = (XQueryAST) match(input, VERSION_DECL, FOLLOW_VERSION_DECL_in_versionDecl289);
                 // A VERSION_DECL node may have no children. Version and encoding are each optional
                 // but must come in that order, and the string literals are walked without keeping
                 // their values.
                 if (input.LA(1) == 2) {
                     {
-                        match(input, 2, null);
+                        match(input, Token.DOWN, null);
                         int alt3 = 2;
                         int LA3_0 = input.LA(1);
                         if ((LA3_0 == 195)) {
@@ -1555,7 +1555,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                         switch (alt3) {
                         case 1:
                              {
-                            VERSION3 = (XQueryAST) match(input, 195, FOLLOW_VERSION_in_versionDecl303);
+                            VERSION3 = (XQueryAST) match(input, VERSION, FOLLOW_VERSION_in_versionDecl303);
                             pushFollow(FOLLOW_stringLiteral_in_versionDecl307);
                             stringLiteral();
 
@@ -1572,7 +1572,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                         switch (alt4) {
                         case 1:
                              {
-                            ENCODING4 = (XQueryAST) match(input, 61, FOLLOW_ENCODING_in_versionDecl312);
+                            ENCODING4 = (XQueryAST) match(input, ENCODING, FOLLOW_ENCODING_in_versionDecl312);
                             pushFollow(FOLLOW_stringLiteral_in_versionDecl316);
                             stringLiteral();
 
@@ -1581,7 +1581,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                         break;
                         }
 
-                        match(input, 3, null);
+                        match(input, Token.UP, null);
                     }
                 }
             }
@@ -1607,11 +1607,11 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             {
-                MAIN_MODULE5 = (XQueryAST) match(input, 314, FOLLOW_MAIN_MODULE_in_mainModule361);
+                MAIN_MODULE5 = (XQueryAST) match(input, MAIN_MODULE, FOLLOW_MAIN_MODULE_in_mainModule361);
                 // A MAIN_MODULE node without children skips both prolog and query body, so
                 // queryBody6 keeps its initial null.
                 if (input.LA(1) == 2) {
-                    match(input, 2, null);
+                    match(input, Token.DOWN, null);
                     pushFollow(FOLLOW_prolog_in_mainModule374);
                     prolog();
 
@@ -1621,7 +1621,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                     state._fsp--;
 
-                    match(input, 3, null);
+                    match(input, Token.UP, null);
                 }
             }
 
@@ -1651,11 +1651,11 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             {
-                LIBRARY_MODULE7 = (XQueryAST) match(input, 313, FOLLOW_LIBRARY_MODULE_in_libraryModule414);
+                LIBRARY_MODULE7 = (XQueryAST) match(input, LIBRARY_MODULE, FOLLOW_LIBRARY_MODULE_in_libraryModule414);
                 // Set before moduleDecl and prolog are walked, so code reached from them already
                 // sees the library-module flag. This method never clears it.
                 m_inLibraryModule = true;
-                match(input, 2, null);
+                match(input, Token.DOWN, null);
                 pushFollow(FOLLOW_moduleDecl_in_libraryModule440);
                 moduleDecl();
 
@@ -1665,7 +1665,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                 state._fsp--;
 
-                match(input, 3, null);
+                match(input, Token.UP, null);
             }
 
         }
@@ -1691,8 +1691,8 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             {
-                MODULE_DECL8 = (XQueryAST) match(input, 315, FOLLOW_MODULE_DECL_in_moduleDecl476);
-                match(input, 2, null);
+                MODULE_DECL8 = (XQueryAST) match(input, MODULE_DECL, FOLLOW_MODULE_DECL_in_moduleDecl476);
+                match(input, Token.DOWN, null);
                 pushFollow(FOLLOW_ncName_in_moduleDecl480);
                 ncName9 = ncName();
 
@@ -1702,7 +1702,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                 state._fsp--;
 
-                match(input, 3, null);
+                match(input, Token.UP, null);
             }
             // an empty target namespace is an error
             {
@@ -1760,10 +1760,10 @@ public class XQueryCompiler extends XQueryCompilerBase
                     switch (alt5) {
                     case 1:
                          {
-                        PROLOG11 = (XQueryAST) match(input, 338, FOLLOW_PROLOG_in_prolog515);
+                        PROLOG11 = (XQueryAST) match(input, PROLOG, FOLLOW_PROLOG_in_prolog515);
                         // A PROLOG node with no children is matched without entering either loop.
                         if (input.LA(1) == 2) {
-                            match(input, 2, null);
+                            match(input, Token.DOWN, null);
                           loop6:
                             do {
                                 int alt6 = 3;
@@ -1896,7 +1896,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                             // Requires every child of PROLOG to have been consumed by the two
                             // loops, so a misplaced child surfaces as a recognition error here.
-                            match(input, 3, null);
+                            match(input, Token.UP, null);
                         }
                     }
                     break;
@@ -2157,8 +2157,8 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             {
-                NAMESPACE_DECL12 = (XQueryAST) match(input, 318, FOLLOW_NAMESPACE_DECL_in_namespaceDecl862);
-                match(input, 2, null);
+                NAMESPACE_DECL12 = (XQueryAST) match(input, NAMESPACE_DECL, FOLLOW_NAMESPACE_DECL_in_namespaceDecl862);
+                match(input, Token.DOWN, null);
                 pushFollow(FOLLOW_ncName_in_namespaceDecl866);
                 ncName13 = ncName();
 
@@ -2168,7 +2168,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                 state._fsp--;
 
-                match(input, 3, null);
+                match(input, Token.UP, null);
             }
             {
                 // Unlike moduleDecl, this method does not test the URI for emptiness here. Any
@@ -2201,14 +2201,14 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             {
-                XMLSPACE_DECL15 = (XQueryAST) match(input, 375, FOLLOW_XMLSPACE_DECL_in_boundarySpaceDecl901);
-                match(input, 2, null);
+                XMLSPACE_DECL15 = (XQueryAST) match(input, XMLSPACE_DECL, FOLLOW_XMLSPACE_DECL_in_boundarySpaceDecl901);
+                match(input, Token.DOWN, null);
                 pushFollow(FOLLOW_preserveOrStrip_in_boundarySpaceDecl905);
                 preserveOrStrip16 = preserveOrStrip();
 
                 state._fsp--;
 
-                match(input, 3, null);
+                match(input, Token.UP, null);
             }
             // only one boundary-space declaration is allowed
             if (m_setBoundarySpace) {
@@ -2241,10 +2241,10 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             {
-                DEFAULT_NAMESPACE_DECL17 = (XQueryAST) match(input, 279, FOLLOW_DEFAULT_NAMESPACE_DECL_in_defaultNamespaceDecl941);
+                DEFAULT_NAMESPACE_DECL17 = (XQueryAST) match(input, DEFAULT_NAMESPACE_DECL, FOLLOW_DEFAULT_NAMESPACE_DECL_in_defaultNamespaceDecl941);
                 {
                     {
-                        match(input, 2, null);
+                        match(input, Token.DOWN, null);
                         int alt10 = 2;
                         int LA10_0 = input.LA(1);
                         if ((LA10_0 == 56)) {
@@ -2263,12 +2263,12 @@ public class XQueryCompiler extends XQueryCompilerBase
                             // ELEMENT19 stays non-null only on this branch. The check further down
                             // uses it to tell an element declaration from a function one, whose
                             // matched node is not kept.
-                            ELEMENT19 = (XQueryAST) match(input, 56, FOLLOW_ELEMENT_in_defaultNamespaceDecl946);
+                            ELEMENT19 = (XQueryAST) match(input, ELEMENT, FOLLOW_ELEMENT_in_defaultNamespaceDecl946);
                         }
                         break;
                         case 2:
                              {
-                            match(input, 75, FOLLOW_FUNCTION_in_defaultNamespaceDecl950);
+                            match(input, FUNCTION, FOLLOW_FUNCTION_in_defaultNamespaceDecl950);
                         }
                         break;
                         }
@@ -2278,7 +2278,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                         state._fsp--;
 
-                        match(input, 3, null);
+                        match(input, Token.UP, null);
                     }
                     {
                         String uri = null;
@@ -2608,9 +2608,9 @@ public class XQueryCompiler extends XQueryCompilerBase
 
     try
     {
-      match(this.input, 613, FOLLOW_ANNOTATION_in_annotation1052);
+      match(this.input, ANNOTATION, FOLLOW_ANNOTATION_in_annotation1052);
 
-      match(this.input, 2, null);
+      match(this.input, Token.DOWN, null);
       pushFollow(FOLLOW_qNameResolve_in_annotation1066);
       n = qNameResolve('\005');
 
@@ -2636,7 +2636,7 @@ public class XQueryCompiler extends XQueryCompilerBase
           retval.values.add(v);
           break;
         default:
-          match(this.input, 3, null);
+          match(this.input, Token.UP, null);
           return retval;
         }
 
@@ -2659,9 +2659,9 @@ public class XQueryCompiler extends XQueryCompilerBase
 
     try
     {
-      Option_DECL39 = (XQueryAST)match(this.input, 321, FOLLOW_OPTION_DECL_in_optionDecl1120);
+      Option_DECL39 = (XQueryAST)match(this.input, OPTION_DECL, FOLLOW_OPTION_DECL_in_optionDecl1120);
 
-      match(this.input, 2, null);
+      match(this.input, Token.DOWN, null);
       pushFollow(FOLLOW_qNameResolve_in_optionDecl1124);
       qn = qNameResolve('\006');
 
@@ -2670,7 +2670,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       sl = stringLiteral();
 
       this.state._fsp -= 1;
-      match(this.input, 3, null);
+      match(this.input, Token.UP, null);
       // The option is stored only when its name resolved. Otherwise the declaration is dropped
       // without further effect.
       if ((qn != null ? qn.result : null) != null)
@@ -2691,9 +2691,9 @@ public class XQueryCompiler extends XQueryCompilerBase
 
     try
     {
-      DEFAULT_ORDERING_DECL40 = (XQueryAST)match(this.input, 280, FOLLOW_DEFAULT_ORDERING_DECL_in_orderingModeDecl1166);
+      DEFAULT_ORDERING_DECL40 = (XQueryAST)match(this.input, DEFAULT_ORDERING_DECL, FOLLOW_DEFAULT_ORDERING_DECL_in_orderingModeDecl1166);
 
-      match(this.input, 2, null);
+      match(this.input, Token.DOWN, null);
       int alt14 = 2;
 
       int LA14_0 = this.input.LA(1);
@@ -2707,17 +2707,17 @@ public class XQueryCompiler extends XQueryCompilerBase
       }
       switch (alt14) {
       case 1:
-        match(this.input, 132, FOLLOW_ORDERED_in_orderingModeDecl1180);
+        match(this.input, ORDERED, FOLLOW_ORDERED_in_orderingModeDecl1180);
         mode = 132;
 
         break;
       case 2:
-        match(this.input, 186, FOLLOW_UNORDERED_in_orderingModeDecl1186);
+        match(this.input, UNORDERED, FOLLOW_UNORDERED_in_orderingModeDecl1186);
         mode = 186;
       }
 
       Ordering order;
-      match(this.input, 3, null);
+      match(this.input, Token.UP, null);
 
       // mode stays -1 only if neither branch matched, and the lookahead check above throws first,
       // so this guard should not fire.
@@ -2757,9 +2757,9 @@ public class XQueryCompiler extends XQueryCompilerBase
 
     try
     {
-      DEFAULT_EMPTY_ORDERING41 = (XQueryAST)match(this.input, 278, FOLLOW_DEFAULT_EMPTY_ORDERING_in_emptyOrderDecl1227);
+      DEFAULT_EMPTY_ORDERING41 = (XQueryAST)match(this.input, DEFAULT_EMPTY_ORDERING, FOLLOW_DEFAULT_EMPTY_ORDERING_in_emptyOrderDecl1227);
 
-      match(this.input, 2, null);
+      match(this.input, Token.DOWN, null);
       int alt15 = 2;
       int LA15_0 = this.input.LA(1);
 
@@ -2772,15 +2772,15 @@ public class XQueryCompiler extends XQueryCompilerBase
       }
       switch (alt15) {
       case 1:
-        LEAST42 = (XQueryAST)match(this.input, 102, FOLLOW_LEAST_in_emptyOrderDecl1232);
+        LEAST42 = (XQueryAST)match(this.input, LEAST, FOLLOW_LEAST_in_emptyOrderDecl1232);
 
         break;
       case 2:
-        GREATEST43 = (XQueryAST)match(this.input, 79, FOLLOW_GREATEST_in_emptyOrderDecl1238);
+        GREATEST43 = (XQueryAST)match(this.input, GREATEST, FOLLOW_GREATEST_in_emptyOrderDecl1238);
       }
 
       EmptyOrder order;
-      match(this.input, 3, null);
+      match(this.input, Token.UP, null);
 
       // The order follows whichever keyword node was matched. Only one can be non-null.
       if (GREATEST43 != null) {
@@ -2820,9 +2820,9 @@ public class XQueryCompiler extends XQueryCompilerBase
     int inheritOrNoInherit46 = 0;
     try
     {
-      COPYNS_DECL44 = (XQueryAST)match(this.input, 274, FOLLOW_COPYNS_DECL_in_copyNamespacesDecl1271);
+      COPYNS_DECL44 = (XQueryAST)match(this.input, COPYNS_DECL, FOLLOW_COPYNS_DECL_in_copyNamespacesDecl1271);
 
-      match(this.input, 2, null);
+      match(this.input, Token.DOWN, null);
       pushFollow(FOLLOW_preserveOrNoPreserve_in_copyNamespacesDecl1275);
       preserveOrNoPreserve45 = preserveOrNoPreserve();
 
@@ -2831,7 +2831,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       inheritOrNoInherit46 = inheritOrNoInherit();
 
       this.state._fsp -= 1;
-      match(this.input, 3, null);
+      match(this.input, Token.UP, null);
       // A duplicate is reported and the later mode is still applied.
       if (this.m_setCopyNamespacesMode)
         reportRecoverableError(COPYNS_DECL44, XQueryStaticException.DUP_COPY_NS.create());
@@ -2871,12 +2871,12 @@ public class XQueryCompiler extends XQueryCompilerBase
       }
       switch (alt16) {
       case 1:
-        match(this.input, 140, FOLLOW_PRESERVE_in_preserveOrNoPreserve1313);
+        match(this.input, PRESERVE, FOLLOW_PRESERVE_in_preserveOrNoPreserve1313);
         retval = 140;
 
         break;
       case 2:
-        match(this.input, 123, FOLLOW_NOPRESERVE_in_preserveOrNoPreserve1319);
+        match(this.input, NOPRESERVE, FOLLOW_NOPRESERVE_in_preserveOrNoPreserve1319);
         retval = 123;
       }
 
@@ -2911,12 +2911,12 @@ public class XQueryCompiler extends XQueryCompilerBase
       }
       switch (alt17) {
       case 1:
-        match(this.input, 88, FOLLOW_INHERIT_in_inheritOrNoInherit1344);
+        match(this.input, INHERIT, FOLLOW_INHERIT_in_inheritOrNoInherit1344);
         retval = 88;
 
         break;
       case 2:
-        match(this.input, 122, FOLLOW_NOINHERIT_in_inheritOrNoInherit1350);
+        match(this.input, NOINHERIT, FOLLOW_NOINHERIT_in_inheritOrNoInherit1350);
         retval = 122;
       }
 
@@ -2939,10 +2939,10 @@ public class XQueryCompiler extends XQueryCompilerBase
     // handled by the setter on the same instance.
     DecimalFormatProperties properties = new DecimalFormatProperties();
     try {
-      match(this.input, 682, FOLLOW_DECIMAL_FORMAT_DECL_in_decimalFormatDecl1378);
+      match(this.input, DECIMAL_FORMAT_DECL, FOLLOW_DECIMAL_FORMAT_DECL_in_decimalFormatDecl1378);
 
       if (this.input.LA(1) == 2) {
-        match(this.input, 2, null);
+        match(this.input, Token.DOWN, null);
         int alt18 = 2;
         int LA18_0 = this.input.LA(1);
 
@@ -2974,7 +2974,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             this.state._fsp -= 1;
             break;
           default:
-            match(this.input, 3, null);
+            match(this.input, Token.UP, null);
             break loop19;
           }
 
@@ -3003,9 +3003,9 @@ public class XQueryCompiler extends XQueryCompilerBase
 
     try
     {
-      match(this.input, 740, FOLLOW_DF_PROPERTY_in_dfProperty1423);
+      match(this.input, DF_PROPERTY, FOLLOW_DF_PROPERTY_in_dfProperty1423);
 
-      match(this.input, 2, null);
+      match(this.input, Token.DOWN, null);
       pushFollow(FOLLOW_dfPropertyName_in_dfProperty1427);
       type = dfPropertyName();
 
@@ -3014,7 +3014,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       literal = stringLiteral();
 
       this.state._fsp -= 1;
-      match(this.input, 3, null);
+      match(this.input, Token.UP, null);
       // The property is passed as its name node rather than as text, so the setter can read its
       // type and location.
       setDecimalFormatProperty(p, type != null ? (XQueryAST)type.start : null, literal != null ? literal.result : null);
@@ -3107,16 +3107,16 @@ public class XQueryCompiler extends XQueryCompilerBase
     {
         try
         {
-            match(input, 277, FOLLOW_DEFAULT_COLLATION_DECL_in_defaultCollationDecl1570);
+            match(input, DEFAULT_COLLATION_DECL, FOLLOW_DEFAULT_COLLATION_DECL_in_defaultCollationDecl1570);
             // Tokens 2 and 3 are the ANTLR DOWN and UP markers that open and close a node's child
             // list. They must bracket the children exactly as the tree grammar above describes.
-            match(input, 2, null);
+            match(input, Token.DOWN, null);
             pushFollow(FOLLOW_stringLiteral_in_defaultCollationDecl1574);
             stringLiteral_return collation = stringLiteral();
             // Pops the follow set pushed before the sub-rule call. Every pushFollow needs this
             // matching pop, or later error recovery consults the wrong set.
             state._fsp--;
-            match(input, 3, null);
+            match(input, Token.UP, null);
 
             boolean failed = false;
             String collationUri = collation != null ? collation.result : null;
@@ -3188,12 +3188,12 @@ public class XQueryCompiler extends XQueryCompilerBase
     {
         try
         {
-            match(input, 251, FOLLOW_BASE_URI_DECL_in_baseURIDecl1604);
-            match(input, 2, null);
+            match(input, BASE_URI_DECL, FOLLOW_BASE_URI_DECL_in_baseURIDecl1604);
+            match(input, Token.DOWN, null);
             pushFollow(FOLLOW_uriLiteral_in_baseURIDecl1608);
             uriLiteral_return baseUri = uriLiteral();
             state._fsp--;
-            match(input, 3, null);
+            match(input, Token.UP, null);
 
             if (baseUri != null)
             {
@@ -3236,8 +3236,8 @@ public class XQueryCompiler extends XQueryCompilerBase
         ArrayList<String> locations = new ArrayList<>(4);
         try
         {
-            match(input, 350, FOLLOW_SCHEMA_IMPORT_in_schemaImport1644);
-            match(input, 2, null);
+            match(input, SCHEMA_IMPORT, FOLLOW_SCHEMA_IMPORT_in_schemaImport1644);
+            match(input, Token.DOWN, null);
 
             // ( DEFAULT | ncName )?
             int alt = 3;
@@ -3255,7 +3255,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             switch (alt)
             {
                 case 1:
-                    defaultNode = (XQueryAST) match(input, 42, FOLLOW_DEFAULT_in_schemaImport1649);
+                    defaultNode = (XQueryAST) match(input, DEFAULT, FOLLOW_DEFAULT_in_schemaImport1649);
                     break;
                 case 2:
                     pushFollow(FOLLOW_ncName_in_schemaImport1655);
@@ -3293,7 +3293,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 }
             }
 
-            match(input, 3, null);
+            match(input, Token.UP, null);
 
             XQueryAST targetNode = targetNs != null ? (XQueryAST) targetNs.start : null;
             try
@@ -3349,8 +3349,8 @@ public class XQueryCompiler extends XQueryCompilerBase
         ArrayList<String> locations = new ArrayList<>(4);
         try
         {
-            match(input, 316, FOLLOW_MODULE_IMPORT_in_moduleImport1720);
-            match(input, 2, null);
+            match(input, MODULE_IMPORT, FOLLOW_MODULE_IMPORT_in_moduleImport1720);
+            match(input, Token.DOWN, null);
 
             // ( ncName )?
             int alt = 2;
@@ -3395,7 +3395,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 }
             }
 
-            match(input, 3, null);
+            match(input, Token.UP, null);
 
             String prefixName = prefix != null ? prefix.result : null;
             String targetUri = targetNs != null ? targetNs.result : null;
@@ -3442,9 +3442,9 @@ public class XQueryCompiler extends XQueryCompilerBase
         
         try {
             {
-            match(input, 369, FOLLOW_VAR_DECL_in_varDecl1790);
+            match(input, VAR_DECL, FOLLOW_VAR_DECL_in_varDecl1790);
 
-            match(input, 2, null);
+            match(input, Token.DOWN, null);
             pushFollow(FOLLOW_annotations_in_varDecl1803);
             OXQCAnnotations annotations2 = annotations('\4');
 
@@ -3517,7 +3517,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 case 2 :
                     // EXTERNAL ( exprSingle )?
                     {
-                    externalNode = (XQueryAST)match(input,65,FOLLOW_EXTERNAL_in_varDecl1858);
+                    externalNode = (XQueryAST)match(input,EXTERNAL,FOLLOW_EXTERNAL_in_varDecl1858);
                     int alt14=2;
                     int LA14_0 = input.LA(1);
 
@@ -3556,7 +3556,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             }
 
 
-            match(input, 3, null);
+            match(input, Token.UP, null);
              
             {
               // A negative status still builds the variable object under a fresh generated name,
@@ -3742,15 +3742,15 @@ public class XQueryCompiler extends XQueryCompilerBase
     retval.result = null;
     try {
       {
-        match(input, 370, FOLLOW_VAR_REF_in_assignedVarRef1946);
+        match(input, VAR_REF, FOLLOW_VAR_REF_in_assignedVarRef1946);
 
-        match(input, 2, null);
+        match(input, Token.DOWN, null);
         pushFollow(FOLLOW_qNameResolve_in_assignedVarRef1950);
         qNameResolve4 = qNameResolve('\u0004');
 
         state._fsp--;
 
-        match(input, 3, null);
+        match(input, Token.UP, null);
 
         retval.result = (qNameResolve4 != null ? qNameResolve4.result : null);
 
@@ -3770,16 +3770,16 @@ public class XQueryCompiler extends XQueryCompilerBase
 
     try {
       {
-        CONSTRUCTION_DECL5 = (XQueryAST) match(input, 272,
+        CONSTRUCTION_DECL5 = (XQueryAST) match(input, CONSTRUCTION_DECL,
             FOLLOW_CONSTRUCTION_DECL_in_constructionDecl1980);
 
-        match(input, 2, null);
+        match(input, Token.DOWN, null);
         pushFollow(FOLLOW_preserveOrStrip_in_constructionDecl1984);
         preserveOrStrip6 = preserveOrStrip();
 
         state._fsp--;
 
-        match(input, 3, null);
+        match(input, Token.UP, null);
 
         int mode = preserveOrStrip6;
 
@@ -3826,7 +3826,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       case 1:
         // PRESERVE
         {
-          match(input, 140, FOLLOW_PRESERVE_in_preserveOrStrip2017);
+          match(input, PRESERVE, FOLLOW_PRESERVE_in_preserveOrStrip2017);
           type = 140;
 
         }
@@ -3834,7 +3834,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       case 2:
         // STRIP
         {
-          match(input, 172, FOLLOW_STRIP_in_preserveOrStrip2023);
+          match(input, STRIP, FOLLOW_STRIP_in_preserveOrStrip2023);
           type = 172;
 
         }
@@ -3858,10 +3858,10 @@ public class XQueryCompiler extends XQueryCompilerBase
 
     try {
       {
-        CONTEXT_ITEM_DECL7 = (XQueryAST) match(input, 680,
+        CONTEXT_ITEM_DECL7 = (XQueryAST) match(input, CONTEXT_ITEM_DECL,
             FOLLOW_CONTEXT_ITEM_DECL_in_contextItemDecl2045);
         if (input.LA(1) == 2) {
-          match(input, 2, null);
+          match(input, Token.DOWN, null);
           // optional itemType
           int alt6 = 2;
           int LA6_0 = input.LA(1);
@@ -3895,7 +3895,7 @@ public class XQueryCompiler extends XQueryCompilerBase
           switch (alt7) {
           case 1:
             {
-              external = (XQueryAST) match(input, 65,
+              external = (XQueryAST) match(input, EXTERNAL,
                   FOLLOW_EXTERNAL_in_contextItemDecl2054);
 
             }
@@ -3943,7 +3943,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
           }
 
-          match(input, 3, null);
+          match(input, Token.UP, null);
         }
 
         if (this.m_setContextItemDecl) {
@@ -3995,10 +3995,10 @@ public class XQueryCompiler extends XQueryCompilerBase
     int errCnt = m_result.getErrorCount();
     try {
       {
-        XQueryAST fnNode = (XQueryAST) match(input, 303,
+        XQueryAST fnNode = (XQueryAST) match(input, FUNCTION_DECL,
             FOLLOW_FUNCTION_DECL_in_functionDecl2094);
 
-        match(input, 2, null);
+        match(input, Token.DOWN, null);
         pushFollow(FOLLOW_functionDeclCommon_in_functionDecl2109);
         functionDeclCommon10 = functionDeclCommon(false);
 
@@ -4029,7 +4029,7 @@ public class XQueryCompiler extends XQueryCompilerBase
           break;
         case 2:
           {
-            EXTERNAL13 = (XQueryAST) match(input, 65,
+            EXTERNAL13 = (XQueryAST) match(input, EXTERNAL,
                 FOLLOW_EXTERNAL_in_functionDecl2180);
 
           }
@@ -4037,7 +4037,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         }
 
-        match(input, 3, null);
+        match(input, Token.UP, null);
         Expression body = functionDeclBody12;
         QNameToken funId = (QNameToken) functionDeclCommon10.get(0);
         List params = (List) functionDeclCommon10.get(1);
@@ -4152,7 +4152,7 @@ public class XQueryCompiler extends XQueryCompilerBase
           exprCat = ExpressionCategory.UPDATING;
           returnType = XQueryType.EMPTY_SEQ;
         }
-        FUNCTION_NAME14 = (XQueryAST) match(input, 76,
+        FUNCTION_NAME14 = (XQueryAST) match(input, FUNCTION_NAME,
             FOLLOW_FUNCTION_NAME_in_functionDeclCommon2263);
 
         pushContext();
@@ -4185,14 +4185,14 @@ public class XQueryCompiler extends XQueryCompilerBase
         switch (alt10) {
         case 1:
           {
-            SIMPLE15 = (XQueryAST) match(input, 167,
+            SIMPLE15 = (XQueryAST) match(input, SIMPLE,
                 FOLLOW_SIMPLE_in_functionDeclCommon2316);
 
           }
           break;
         case 2:
           {
-            UPDATING17 = (XQueryAST) match(input, 189,
+            UPDATING17 = (XQueryAST) match(input, UPDATING,
                 FOLLOW_UPDATING_in_functionDeclCommon2340);
 
             if ((exprCat == ExpressionCategory.UPDATING)
@@ -4208,7 +4208,7 @@ public class XQueryCompiler extends XQueryCompilerBase
           }
         case 3:
           {
-            SEQUENTIAL16 = (XQueryAST) match(input, 165,
+            SEQUENTIAL16 = (XQueryAST) match(input, SEQUENTIAL,
                 FOLLOW_SEQUENTIAL_in_functionDeclCommon2367);
 
             exprCat = ExpressionCategory.SEQUENTIAL;
@@ -4480,7 +4480,7 @@ public class XQueryCompiler extends XQueryCompilerBase
     try
     {
       {
-        match(input, 329, FOLLOW_PARAM_LIST_in_paramList2589);
+        match(input, PARAM_LIST, FOLLOW_PARAM_LIST_in_paramList2589);
 
         match(input, Token.DOWN, null);
         int cnt37 = 0;
@@ -4551,7 +4551,7 @@ public class XQueryCompiler extends XQueryCompilerBase
     try
     {
       {
-        XQueryAST paramNode = (XQueryAST)match(input, 328, FOLLOW_PARAM_in_param2625);
+        XQueryAST paramNode = (XQueryAST)match(input, PARAM, FOLLOW_PARAM_in_param2625);
 
         match(input, Token.DOWN, null);
         pushFollow(FOLLOW_varRefTypeDecl_in_param2629);
@@ -4640,7 +4640,7 @@ public class XQueryCompiler extends XQueryCompilerBase
     try
     {
       {
-        XQueryAST encloseNode = (XQueryAST)match(input, 293, FOLLOW_ENCLOSED_EXPR_in_enclosedExpr2669);
+        XQueryAST encloseNode = (XQueryAST)match(input, ENCLOSED_EXPR, FOLLOW_ENCLOSED_EXPR_in_enclosedExpr2669);
         if (input.LA(1) == Token.DOWN)
         {
           match(input, Token.DOWN, null);
@@ -4711,7 +4711,7 @@ public class XQueryCompiler extends XQueryCompilerBase
     try
     {
       {      
-        XQueryAST qNode = (XQueryAST)match(input, 341, FOLLOW_QUERY_BODY_in_queryBody2708);
+        XQueryAST qNode = (XQueryAST)match(input, QUERY_BODY, FOLLOW_QUERY_BODY_in_queryBody2708);
         match(input, Token.DOWN, null);
         pushFollow(FOLLOW_expr_in_queryBody2712);
         expr1 = expr();
@@ -4830,7 +4830,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       case 2:
       {
         List<Expression> args = new ArrayList<Expression>();
-        match(input, 246, FOLLOW_APPLY_EXPR_in_applyExpr2790);
+        match(input, APPLY_EXPR, FOLLOW_APPLY_EXPR_in_applyExpr2790);
 
         match(input, Token.DOWN, null);
         int cnt39 = 0;
@@ -4916,7 +4916,7 @@ public class XQueryCompiler extends XQueryCompilerBase
     try
     {
       {
-        XQueryAST exprNode = (XQueryAST)match(input, 296, FOLLOW_EXPR_LIST_in_concatExpr2841);
+        XQueryAST exprNode = (XQueryAST)match(input, EXPR_LIST, FOLLOW_EXPR_LIST_in_concatExpr2841);
 
         match(input, Token.DOWN, null);
         
@@ -5823,11 +5823,11 @@ public class XQueryCompiler extends XQueryCompilerBase
     try 
     {
       {
-      fe=(XQueryAST)match(input,299,FOLLOW_FLWOR_EXPR_in_flworExpr3935); 
+      fe=(XQueryAST)match(input,FLWOR_EXPR,FOLLOW_FLWOR_EXPR_in_flworExpr3935); 
 
       // The tokens 2 and 3 are ANTLR's DOWN and UP markers: they enter and leave the child list of
       // the node just matched.
-      match(input, 2, null); 
+      match(input, Token.DOWN, null); 
       pushFollow(FOLLOW_flworClauses_in_flworExpr3937);
       // The clause rules add to loclist. The return clause is parsed after them, so it sees any
       // contexts those clauses left open.
@@ -5838,7 +5838,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       Expression returnClauseExpr=returnClause();
       state._fsp--;
 
-      match(input, 3, null); 
+      match(input, Token.UP, null); 
 
        
                 // just throw away all contexts below the one we started at, if 
@@ -6079,16 +6079,16 @@ public class XQueryCompiler extends XQueryCompilerBase
     try 
     {
       {
-      match(input,344,FOLLOW_RETURN_CLAUSE_in_returnClause4061); 
+      match(input,RETURN_CLAUSE,FOLLOW_RETURN_CLAUSE_in_returnClause4061); 
 
-      match(input, 2, null); 
+      match(input, Token.DOWN, null); 
       pushFollow(FOLLOW_exprSingle_in_returnClause4065);
       // exprSingle returns a generic scope. The cast below relies on it really being an
       // exprSingle_return when it is not null.
       TreeRuleReturnScope exprSingle169=exprSingle();
       state._fsp--;
 
-      match(input, 3, null); 
+      match(input, Token.UP, null); 
 
               // Both the result and its location node become null if exprSingle returned no scope.
               result = exprSingle169!=null?((exprSingle_return)exprSingle169).result:null;
@@ -6126,7 +6126,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             {
-            inNode=(XQueryAST)match(input, 300, FOLLOW_FOR_CLAUSE_in_forClause4098); 
+            inNode=(XQueryAST)match(input, FOR_CLAUSE, FOLLOW_FOR_CLAUSE_in_forClause4098); 
 
             match(input, Token.DOWN, null); 
             int cnt101=0;
@@ -6204,7 +6204,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             {
-            forBindingNode=(XQueryAST)match(input, 301, FOLLOW_FOR_CLAUSE_EXPR_in_forBinding4184); 
+            forBindingNode=(XQueryAST)match(input, FOR_CLAUSE_EXPR, FOLLOW_FOR_CLAUSE_EXPR_in_forBinding4184); 
 
             match(input, Token.DOWN, null); 
             pushFollow(FOLLOW_varRefTypeDecl_in_forBinding4198);
@@ -6222,7 +6222,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             switch (alt103) {
                 case 1 :
                     {
-                    inNode=(XQueryAST)match(input, 610, FOLLOW_ALLOWING_in_forBinding4203); 
+                    inNode=(XQueryAST)match(input, ALLOWING, FOLLOW_ALLOWING_in_forBinding4203); 
 
                     }
                     break;
@@ -6361,7 +6361,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             try {
                 {
-                match(input, 334, FOLLOW_POSITIONAL_VAR_in_positionalVar4261); 
+                match(input, POSITIONAL_VAR, FOLLOW_POSITIONAL_VAR_in_positionalVar4261); 
 
                 match(input, Token.DOWN, null); 
                 pushFollow(FOLLOW_assignedVarRef_in_positionalVar4265);
@@ -6400,7 +6400,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             {
-            inNode=(XQueryAST)match(input, 311, FOLLOW_LET_CLAUSE_in_letClause4291); 
+            inNode=(XQueryAST)match(input, LET_CLAUSE, FOLLOW_LET_CLAUSE_in_letClause4291); 
 
             match(input, Token.DOWN, null); 
             int cnt105=0;
@@ -6471,7 +6471,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             {
-            inNode=(XQueryAST)match(input, 312, FOLLOW_LET_CLAUSE_ASSIGNMENT_in_letClauseAssignment4366); 
+            inNode=(XQueryAST)match(input, LET_CLAUSE_ASSIGNMENT, FOLLOW_LET_CLAUSE_ASSIGNMENT_in_letClauseAssignment4366); 
 
             match(input, Token.DOWN, null); 
             pushFollow(FOLLOW_varRefTypeDecl_in_letClauseAssignment4370);
@@ -6552,7 +6552,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             {
-            inNode=(XQueryAST)match(input, 701, FOLLOW_WINDOW_CLAUSE_in_windowClause4407); 
+            inNode=(XQueryAST)match(input, WINDOW_CLAUSE, FOLLOW_WINDOW_CLAUSE_in_windowClause4407); 
 
             match(input, Token.DOWN, null); 
             int alt106=2;
@@ -6626,7 +6626,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             {
-            inNode=(XQueryAST)match(input, 699, FOLLOW_TUMBLING_WINDOW_CLAUSE_in_tumblingWindowClause4446); 
+            inNode=(XQueryAST)match(input, TUMBLING_WINDOW_CLAUSE, FOLLOW_TUMBLING_WINDOW_CLAUSE_in_tumblingWindowClause4446); 
 
             match(input, Token.DOWN, null); 
             pushFollow(FOLLOW_varRefTypeDecl_in_tumblingWindowClause4448);
@@ -6702,7 +6702,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             {
-            inNode=(XQueryAST)match(input, 700, FOLLOW_SLIDING_WINDOW_CLAUSE_in_slidingWindowClause4486); 
+            inNode=(XQueryAST)match(input, SLIDING_WINDOW_CLAUSE, FOLLOW_SLIDING_WINDOW_CLAUSE_in_slidingWindowClause4486); 
 
             match(input, Token.DOWN, null); 
             pushFollow(FOLLOW_varRefTypeDecl_in_slidingWindowClause4488);
@@ -6752,7 +6752,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             {
-            match(input, 705, FOLLOW_WINDOW_START_CONDITION_in_windowStartCondition4522); 
+            match(input, WINDOW_START_CONDITION, FOLLOW_WINDOW_START_CONDITION_in_windowStartCondition4522); 
 
             match(input, Token.DOWN, null); 
             int alt108=2;
@@ -6875,9 +6875,9 @@ public class XQueryCompiler extends XQueryCompilerBase
 	public final void windowEndCondition
 			() throws RecognitionException {
 		try {
-			match(input, 706, FOLLOW_WINDOW_END_CONDITION_in_windowEndCondition4563); 
+			match(input, WINDOW_END_CONDITION, FOLLOW_WINDOW_END_CONDITION_in_windowEndCondition4563); 
 
-			match(input, 2, null); 
+			match(input, Token.DOWN, null); 
 
 			// optional spec
 			int alt668=2;
@@ -6887,7 +6887,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 			switch (alt668) {
 				case 1 :
 					// optional endMarker
-					match(input, 708, FOLLOW_ONLY_in_windowEndCondition4565); 
+					match(input, ONLY, FOLLOW_ONLY_in_windowEndCondition4565); 
 					break;
 
 			}
@@ -6980,7 +6980,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
 
 
-			match(input, 3, null); 
+			match(input, Token.UP, null); 
 
 
 		} catch (RecognitionException ex) {
@@ -6994,9 +6994,9 @@ public class XQueryCompiler extends XQueryCompilerBase
 	public final void previousVar
 			() throws RecognitionException {
 		try {
-			match(input, 735, FOLLOW_PREVIOUS_VAR_in_previousVar4607); 
+			match(input, PREVIOUS_VAR, FOLLOW_PREVIOUS_VAR_in_previousVar4607); 
 
-			match(input, 2, null); 
+			match(input, Token.DOWN, null); 
 
 
 			pushFollow(FOLLOW_varRef_in_previousVar4609);
@@ -7005,7 +7005,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
 
 
-			match(input, 3, null); 
+			match(input, Token.UP, null); 
 
 
 		} catch (RecognitionException ex) {
@@ -7019,9 +7019,9 @@ public class XQueryCompiler extends XQueryCompilerBase
 	public final void nextVar
 			() throws RecognitionException {
 		try {
-			match(input, 736, FOLLOW_NEXT_VAR_in_nextVar4628); 
+			match(input, NEXT_VAR, FOLLOW_NEXT_VAR_in_nextVar4628); 
 
-			match(input, 2, null); 
+			match(input, Token.DOWN, null); 
 
 
 			pushFollow(FOLLOW_varRef_in_nextVar4630);
@@ -7030,7 +7030,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
 
 
-			match(input, 3, null); 
+			match(input, Token.UP, null); 
 
 
 		} catch (RecognitionException ex) {
@@ -7048,9 +7048,9 @@ public class XQueryCompiler extends XQueryCompilerBase
 
 		XQueryAST wc = null;
 		try {
-			wc = (XQueryAST)match(input, 372, FOLLOW_WHERE_CLAUSE_in_whereClause4654); 
+			wc = (XQueryAST)match(input, WHERE_CLAUSE, FOLLOW_WHERE_CLAUSE_in_whereClause4654); 
 
-			match(input, 2, null); 
+			match(input, Token.DOWN, null); 
 
 
 			pushFollow(FOLLOW_exprSingle_in_whereClause4658);
@@ -7058,7 +7058,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 			state._fsp--;
 
 
-			match(input, 3, null); 
+			match(input, Token.UP, null); 
 
 
 			GeneralFLWGDORExpression.WhereClause wql = 
@@ -7080,9 +7080,9 @@ public class XQueryCompiler extends XQueryCompilerBase
 					List<GeneralFLWGDORExpression.Clause> clauses) throws RecognitionException {
 		XQueryAST ccn = null;
 		try {
-			ccn = (XQueryAST)match(input, 694, FOLLOW_COUNT_CLAUSE_in_countClause4692); 
+			ccn = (XQueryAST)match(input, COUNT_CLAUSE, FOLLOW_COUNT_CLAUSE_in_countClause4692); 
 
-			match(input, 2, null); 
+			match(input, Token.DOWN, null); 
 
 
 			pushFollow(FOLLOW_varRef_in_countClause4696);
@@ -7091,7 +7091,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
 
 
-			match(input, 3, null); 
+			match(input, Token.UP, null); 
 
 
 			notImplemented(ccn);	
@@ -7112,10 +7112,10 @@ public class XQueryCompiler extends XQueryCompilerBase
 		List<XQueryCollator> collators = new ArrayList<XQueryCollator>();
 		LinkedHashSet<Variable> nonGroupedVariables;
 		try {
-			gc = (XQueryAST)match(input, 614, FOLLOW_GROUP_BY_CLAUSE_in_groupByClause4736); 
+			gc = (XQueryAST)match(input, GROUP_BY_CLAUSE, FOLLOW_GROUP_BY_CLAUSE_in_groupByClause4736); 
 
 			if ( input.LA(1)==2 ) {
-				match(input, 2, null); 
+				match(input, Token.DOWN, null); 
 
 				// groupingSpec
 				loop674:
@@ -7140,7 +7140,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
 				}
 
-				match(input, 3, null); 
+				match(input, Token.UP, null); 
 
 			}
 
@@ -7250,9 +7250,9 @@ public class XQueryCompiler extends XQueryCompilerBase
 		uriLiteral_return uriLiteral114 =null;
 
 		try {
-			match(input, 611, FOLLOW_GROUPING_SPEC_in_groupingSpec4778); 
+			match(input, GROUPING_SPEC, FOLLOW_GROUPING_SPEC_in_groupingSpec4778); 
 
-			match(input, 2, null); 
+			match(input, Token.DOWN, null); 
 
 
 			pushFollow(FOLLOW_varRefTypeDecl_in_groupingSpec4782);
@@ -7300,7 +7300,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 			}
 			switch (alt679) {
 				case 1 :
-					match(input, 29, FOLLOW_COLLATION_in_groupingSpec4790); 
+					match(input, COLLATION, FOLLOW_COLLATION_in_groupingSpec4790); 
 
 					pushFollow(FOLLOW_uriLiteral_in_groupingSpec4794);
 					uriLiteral114=uriLiteral();
@@ -7313,7 +7313,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
 
 
-			match(input, 3, null); 
+			match(input, Token.UP, null); 
 
 
 
@@ -7357,9 +7357,9 @@ public class XQueryCompiler extends XQueryCompilerBase
 		List<XQueryCollator> collators = new ArrayList<XQueryCollator>();
 		List emptyOrders = new ArrayList();
 		try {
-			obc = (XQueryAST)match(input, 322, FOLLOW_ORDER_BY_CLAUSE_in_orderByClause4835); 
+			obc = (XQueryAST)match(input, ORDER_BY_CLAUSE, FOLLOW_ORDER_BY_CLAUSE_in_orderByClause4835); 
 
-			match(input, 2, null); 
+			match(input, Token.DOWN, null); 
 
 			// optional stable node
 			int alt683=2;
@@ -7369,7 +7369,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 			}
 			switch (alt683) {
 				case 1 :
-					stn = (XQueryAST)match(input, 169, FOLLOW_STABLE_in_orderByClause4851); 
+					stn = (XQueryAST)match(input, STABLE, FOLLOW_STABLE_in_orderByClause4851); 
 
 					break;
 
@@ -7382,7 +7382,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
 
 
-			match(input, 3, null); 
+			match(input, Token.UP, null); 
 
 
 			List<Boolean> nullActions = CollectionTools.newList(Boolean.valueOf(false), exprs.size());
@@ -7506,9 +7506,9 @@ public class XQueryCompiler extends XQueryCompilerBase
         // so index i of all four describes the same order key, in source order.
         try {
             {
-            match(input,325 /* ORDER_SPEC_LIST */,FOLLOW_ORDER_SPEC_LIST_in_orderSpecList4894); 
+            match(input,ORDER_SPEC_LIST,FOLLOW_ORDER_SPEC_LIST_in_orderSpecList4894); 
 
-            match(input, 2 /* DOWN */, null); 
+            match(input, Token.DOWN, null); 
             // Counts the matched specs. At least one is required, so an ORDER_SPEC_LIST with no
             // ORDER_SPEC child raises EarlyExitException, which the catch below reports.
             int cnt58 = 0;
@@ -7544,7 +7544,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             } while (true);
 
 
-            match(input, 3 /* UP */, null); 
+            match(input, Token.UP, null); 
 
             }
 
@@ -7582,9 +7582,9 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             {
-            match(input,324 /* ORDER_SPEC */,FOLLOW_ORDER_SPEC_in_orderSpec4939); 
+            match(input,ORDER_SPEC,FOLLOW_ORDER_SPEC_in_orderSpec4939); 
 
-            match(input, 2 /* DOWN */, null); 
+            match(input, Token.DOWN, null); 
             pushFollow(FOLLOW_exprSingle_in_orderSpec4954);
             x=exprSingle();
 
@@ -7599,7 +7599,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             state._fsp--;
 
 
-            match(input, 3 /* UP */, null); 
+            match(input, Token.UP, null); 
 
             }
 
@@ -7666,12 +7666,12 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             {
-            match(input,327 /* ORDER_MODIFIER */,FOLLOW_ORDER_MODIFIER_in_orderModifier4995); 
+            match(input,ORDER_MODIFIER,FOLLOW_ORDER_MODIFIER_in_orderModifier4995); 
 
             // An ORDER_MODIFIER node may have no children at all. The DOWN/UP pair is then skipped
             // and all three defaults are appended.
             if ( input.LA(1)==2 /* DOWN */ ) {
-                match(input, 2 /* DOWN */, null); 
+                match(input, Token.DOWN, null); 
                 // The value 3 means neither ASCENDING nor DESCENDING comes next. No case matches,
                 // and ascending keeps its default.
                 int alt60=3;
@@ -7685,7 +7685,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 switch (alt60) {
                     case 1 :
                         {
-                        match(input,8,FOLLOW_ASCENDING_in_orderModifier5009); 
+                        match(input,ASCENDING,FOLLOW_ASCENDING_in_orderModifier5009); 
 
                         ascending = true;
 
@@ -7693,7 +7693,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                         break;
                     case 2 :
                         {
-                        match(input,47,FOLLOW_DESCENDING_in_orderModifier5015); 
+                        match(input,DESCENDING,FOLLOW_DESCENDING_in_orderModifier5015); 
 
                         ascending = false;
 
@@ -7716,7 +7716,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 switch (alt61) {
                     case 1 :
                         {
-                        match(input,79,FOLLOW_GREATEST_in_orderModifier5022); 
+                        match(input,GREATEST,FOLLOW_GREATEST_in_orderModifier5022); 
 
                         greatest = true;
 
@@ -7724,7 +7724,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                         break;
                     case 2 :
                         {
-                        match(input,102,FOLLOW_LEAST_in_orderModifier5028); 
+                        match(input,LEAST,FOLLOW_LEAST_in_orderModifier5028); 
 
                         least = true;
 
@@ -7742,7 +7742,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 switch (alt62) {
                     case 1 :
                         {
-                        match(input,29,FOLLOW_COLLATION_in_orderModifier5044); 
+                        match(input,COLLATION,FOLLOW_COLLATION_in_orderModifier5044); 
 
                         pushFollow(FOLLOW_uriLiteral_in_orderModifier5048);
                         x=uriLiteral();
@@ -7756,7 +7756,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 }
 
 
-                match(input, 3 /* UP */, null); 
+                match(input, Token.UP, null); 
             }
 
             }
@@ -7818,9 +7818,9 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             {
-            t=(XQueryAST)match(input,339 /* QUANTIFIED_EXPR */,FOLLOW_QUANTIFIED_EXPR_in_quantifiedExpr5099); 
+            t=(XQueryAST)match(input,QUANTIFIED_EXPR,FOLLOW_QUANTIFIED_EXPR_in_quantifiedExpr5099); 
 
-            match(input, 2 /* DOWN */, null); 
+            match(input, Token.DOWN, null); 
             int alt63=2;
             int LA63_0 = input.LA(1);
             if ( (LA63_0==168 /* SOME */) ) {
@@ -7838,7 +7838,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             switch (alt63) {
                 case 1 :
                     {
-                    match(input,168,FOLLOW_SOME_in_quantifiedExpr5104); 
+                    match(input,SOME,FOLLOW_SOME_in_quantifiedExpr5104); 
 
                     isSome = true;
 
@@ -7846,7 +7846,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     break;
                 case 2 :
                     {
-                    match(input,63,FOLLOW_EVERY_in_quantifiedExpr5108); 
+                    match(input,EVERY,FOLLOW_EVERY_in_quantifiedExpr5108); 
 
                     isSome = false;
 
@@ -7870,7 +7870,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             state._fsp--;
 
 
-            match(input, 3 /* UP */, null); 
+            match(input, Token.UP, null); 
 
 
                 // Pops back to startContext however many contexts were pushed, so the
@@ -7909,9 +7909,9 @@ public class XQueryCompiler extends XQueryCompilerBase
     {
         try {
             {
-            match(input,340 /* QUANTIFIED_EXPR_LIST */,FOLLOW_QUANTIFIED_EXPR_LIST_in_quantifiedExprList5178); 
+            match(input,QUANTIFIED_EXPR_LIST,FOLLOW_QUANTIFIED_EXPR_LIST_in_quantifiedExprList5178); 
 
-            match(input, 2 /* DOWN */, null); 
+            match(input, Token.DOWN, null); 
             // At least one variable binding is required; zero children raises EarlyExitException.
             int cnt64 = 0;
             loop64:
@@ -7946,7 +7946,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             } while (true);
 
 
-            match(input, 3 /* UP */, null); 
+            match(input, Token.UP, null); 
 
             }
 
@@ -8088,9 +8088,9 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             {
-            t=(XQueryAST)match(input,622 /* SWITCH_EXPR */,FOLLOW_SWITCH_EXPR_in_switchExpr5273); 
+            t=(XQueryAST)match(input,SWITCH_EXPR,FOLLOW_SWITCH_EXPR_in_switchExpr5273); 
 
-            match(input, 2 /* DOWN */, null); 
+            match(input, Token.DOWN, null); 
             pushFollow(FOLLOW_expr_in_switchExpr5277);
             operand=expr();
 
@@ -8110,7 +8110,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             state._fsp--;
 
 
-            match(input, 3 /* UP */, null); 
+            match(input, Token.UP, null); 
 
 
                 // Built only after UP, once the operand, clauses and default are all compiled. On
@@ -8141,9 +8141,9 @@ public class XQueryCompiler extends XQueryCompilerBase
     {
         try {
             {
-            match(input,621 /* SWITCH_CLAUSE_LIST */,FOLLOW_SWITCH_CLAUSE_LIST_in_switchClauseList5315); 
+            match(input,SWITCH_CLAUSE_LIST,FOLLOW_SWITCH_CLAUSE_LIST_in_switchClauseList5315); 
 
-            match(input, 2 /* DOWN */, null); 
+            match(input, Token.DOWN, null); 
             // One or more SWITCH_CLAUSE children are required; none raises EarlyExitException.
             int cnt70 = 0;
             loop70:
@@ -8176,7 +8176,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             } while (true);
 
 
-            match(input, 3 /* UP */, null); 
+            match(input, Token.UP, null); 
 
             }
 
@@ -8216,9 +8216,9 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             {
-            t=(XQueryAST)match(input,620 /* SWITCH_CLAUSE */,FOLLOW_SWITCH_CLAUSE_in_switchClause5349); 
+            t=(XQueryAST)match(input,SWITCH_CLAUSE,FOLLOW_SWITCH_CLAUSE_in_switchClause5349); 
 
-            match(input, 2 /* DOWN */, null); 
+            match(input, Token.DOWN, null); 
             // At least one SWITCH_CASE label must precede the return clause.
             int cnt71 = 0;
             loop71:
@@ -8257,7 +8257,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             state._fsp--;
 
 
-            match(input, 3 /* UP */, null); 
+            match(input, Token.UP, null); 
 
 
                 // The clause is added only after its return expression has been compiled.
@@ -8293,16 +8293,16 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             {
-            match(input,623 /* SWITCH_CASE */,FOLLOW_SWITCH_CASE_in_switchCase5389); 
+            match(input,SWITCH_CASE,FOLLOW_SWITCH_CASE_in_switchCase5389); 
 
-            match(input, 2 /* DOWN */, null); 
+            match(input, Token.DOWN, null); 
             pushFollow(FOLLOW_exprSingle_in_switchCase5393);
             l=exprSingle();
 
             state._fsp--;
 
 
-            match(input, 3 /* UP */, null); 
+            match(input, Token.UP, null); 
 
 
                 // A null label is still appended, so the label count matches the number of
@@ -8348,9 +8348,9 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             {
-            t=(XQueryAST)match(input,361 /* TYPESWITCH_EXPR */,FOLLOW_TYPESWITCH_EXPR_in_typeswitchExpr5431); 
+            t=(XQueryAST)match(input,TYPESWITCH_EXPR,FOLLOW_TYPESWITCH_EXPR_in_typeswitchExpr5431); 
 
-            match(input, 2 /* DOWN */, null); 
+            match(input, Token.DOWN, null); 
             pushFollow(FOLLOW_expr_in_typeswitchExpr5446);
             operand=expr();
 
@@ -8423,7 +8423,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             state._fsp--;
 
 
-            match(input, 3 /* UP */, null); 
+            match(input, Token.UP, null); 
 
 
                 // Must run before the TypeswitchExpression and the let wrapper are built, so both
@@ -8465,9 +8465,9 @@ public class XQueryCompiler extends XQueryCompilerBase
     {
         try {
             {
-            match(input,255 /* CASE_CLAUSE_LIST */,FOLLOW_CASE_CLAUSE_LIST_in_caseClauseList5548); 
+            match(input,CASE_CLAUSE_LIST,FOLLOW_CASE_CLAUSE_LIST_in_caseClauseList5548); 
 
-            match(input, 2 /* DOWN */, null); 
+            match(input, Token.DOWN, null); 
             // At least one caseClause is required. Each receives the same operand variable and
             // appends to clauses before typeswitchExpr adds the catch-all.
             int cnt73 = 0;
@@ -8501,7 +8501,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             } while (true);
 
 
-            match(input, 3 /* UP */, null); 
+            match(input, Token.UP, null); 
 
             }
 
@@ -8583,10 +8583,10 @@ public class XQueryCompiler extends XQueryCompilerBase
         try {
             {
                 // ^( CASE_CLAUSE ( assignedVarRef )? caseType= sequenceTypeUnion exprSingle1= returnClause )
-                t = (XQueryAST) match(input, 254, FOLLOW_CASE_CLAUSE_in_caseClause5582);
+                t = (XQueryAST) match(input, CASE_CLAUSE, FOLLOW_CASE_CLAUSE_in_caseClause5582);
 
                 // step down into the node's children
-                match(input, 2, null);
+                match(input, Token.DOWN, null);
                 // ( assignedVarRef )?
                 int alt = 2;
                 int la = input.LA(1);
@@ -8666,7 +8666,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
 
                 // step back up to the parent
-                match(input, 3, null);
+                match(input, Token.UP, null);
 
                 popContext();
 
@@ -8794,9 +8794,9 @@ public class XQueryCompiler extends XQueryCompilerBase
         {
             {
                 // ^( IF_EXPR condition= expr thenExpr= exprSingle elseExpr= exprSingle )
-                a = (XQueryAST) match(input, 304, FOLLOW_IF_EXPR_in_ifExpr5742);
+                a = (XQueryAST) match(input, IF_EXPR, FOLLOW_IF_EXPR_in_ifExpr5742);
 
-                match(input, 2, null);
+                match(input, Token.DOWN, null);
                 pushFollow(FOLLOW_expr_in_ifExpr5746);
                 condition=expr();
                 state._fsp--;
@@ -8812,7 +8812,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 state._fsp--;
 
 
-                match(input, 3, null);
+                match(input, Token.UP, null);
 
 
 
@@ -8851,9 +8851,9 @@ public class XQueryCompiler extends XQueryCompilerBase
         {
             {
                 // ^(o= OR_EXPR e1= exprSingle e2= exprSingle )
-                o = (XQueryAST) match(input, 326, FOLLOW_OR_EXPR_in_orExpr5793);
+                o = (XQueryAST) match(input, OR_EXPR, FOLLOW_OR_EXPR_in_orExpr5793);
 
-                match(input, 2, null);
+                match(input, Token.DOWN, null);
                 pushFollow(FOLLOW_exprSingle_in_orExpr5797);
                 e1=exprSingle();
                 state._fsp--;
@@ -8864,7 +8864,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 state._fsp--;
 
 
-                match(input, 3, null);
+                match(input, Token.UP, null);
 
 
 
@@ -8905,9 +8905,9 @@ public class XQueryCompiler extends XQueryCompilerBase
         {
             {
                 // ^(a= AND_EXPR e1= exprSingle e2= exprSingle )
-                a = (XQueryAST) match(input, 242, FOLLOW_AND_EXPR_in_andExpr5840);
+                a = (XQueryAST) match(input, AND_EXPR, FOLLOW_AND_EXPR_in_andExpr5840);
 
-                match(input, 2, null);
+                match(input, Token.DOWN, null);
                 pushFollow(FOLLOW_exprSingle_in_andExpr5844);
                 e1=exprSingle();
                 state._fsp--;
@@ -8918,7 +8918,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 state._fsp--;
 
 
-                match(input, 3, null);
+                match(input, Token.UP, null);
 
 
 
@@ -8961,9 +8961,9 @@ public class XQueryCompiler extends XQueryCompilerBase
         {
             {
                 // ^(c= COMPARISON_EXPR op= comparisonOp e1= exprSingle e2= exprSingle )
-                c = (XQueryAST) match(input, 263, FOLLOW_COMPARISON_EXPR_in_comparisonExpr5887);
+                c = (XQueryAST) match(input, COMPARISON_EXPR, FOLLOW_COMPARISON_EXPR_in_comparisonExpr5887);
 
-                match(input, 2, null);
+                match(input, Token.DOWN, null);
                 pushFollow(FOLLOW_comparisonOp_in_comparisonExpr5891);
                 op=comparisonOp();
                 state._fsp--;
@@ -8979,7 +8979,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 state._fsp--;
 
 
-                match(input, 3, null);
+                match(input, Token.UP, null);
 
 
 
@@ -9163,9 +9163,9 @@ public class XQueryCompiler extends XQueryCompilerBase
         {
             {
                 // ^(s= STRING_CONCAT_EXPR e1= exprSingle e2= exprSingle )
-                s = (XQueryAST) match(input, 612, FOLLOW_STRING_CONCAT_EXPR_in_stringConcatExpr5994);
+                s = (XQueryAST) match(input, STRING_CONCAT_EXPR, FOLLOW_STRING_CONCAT_EXPR_in_stringConcatExpr5994);
 
-                match(input, 2, null);
+                match(input, Token.DOWN, null);
                 pushFollow(FOLLOW_exprSingle_in_stringConcatExpr5998);
                 e1=exprSingle();
                 state._fsp--;
@@ -9176,7 +9176,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 state._fsp--;
 
 
-                match(input, 3, null);
+                match(input, Token.UP, null);
 
 
 
@@ -9217,9 +9217,9 @@ public class XQueryCompiler extends XQueryCompilerBase
         {
             {
                 // ^(r= RANGE_EXPR exprSingle1= exprSingle exprSingle2= exprSingle )
-                r = (XQueryAST) match(input, 342, FOLLOW_RANGE_EXPR_in_rangeExpr6041);
+                r = (XQueryAST) match(input, RANGE_EXPR, FOLLOW_RANGE_EXPR_in_rangeExpr6041);
 
-                match(input, 2, null);
+                match(input, Token.DOWN, null);
                 pushFollow(FOLLOW_exprSingle_in_rangeExpr6045);
                 exprSingle1=exprSingle();
                 state._fsp--;
@@ -9230,7 +9230,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 state._fsp--;
 
 
-                match(input, 3, null);
+                match(input, Token.UP, null);
 
 
 
@@ -9271,15 +9271,15 @@ public class XQueryCompiler extends XQueryCompilerBase
         {
             {
                 // ^(a= ADDITIVE_EXPR op= additiveOp )
-                a = (XQueryAST) match(input, 241, FOLLOW_ADDITIVE_EXPR_in_additiveExpr6094);
+                a = (XQueryAST) match(input, ADDITIVE_EXPR, FOLLOW_ADDITIVE_EXPR_in_additiveExpr6094);
 
-                match(input, 2, null);
+                match(input, Token.DOWN, null);
                 pushFollow(FOLLOW_additiveOp_in_additiveExpr6098);
                 op=additiveOp(es);
                 state._fsp--;
 
 
-                match(input, 3, null);
+                match(input, Token.UP, null);
 
 
 
@@ -9346,7 +9346,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     case 1 :
                         // PLUS
                         {
-                        match(input, 142, FOLLOW_PLUS_in_additiveOp6156);
+                        match(input, PLUS, FOLLOW_PLUS_in_additiveOp6156);
 
 
                         op1 = CompilerConstants.GENERIC_ADD;
@@ -9358,7 +9358,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     case 2 :
                         // MINUS
                         {
-                        match(input, 116, FOLLOW_MINUS_in_additiveOp6170);
+                        match(input, MINUS, FOLLOW_MINUS_in_additiveOp6170);
 
 
                         op1 = CompilerConstants.GENERIC_MINUS;
@@ -9416,15 +9416,15 @@ public class XQueryCompiler extends XQueryCompilerBase
         {
             {
                 // ^(m= MULTIPLICATIVE_EXPR op= multiplicitaveOp )
-                m = (XQueryAST) match(input, 317, FOLLOW_MULTIPLICATIVE_EXPR_in_multiplicitaveExpr6238);
+                m = (XQueryAST) match(input, MULTIPLICATIVE_EXPR, FOLLOW_MULTIPLICATIVE_EXPR_in_multiplicitaveExpr6238);
 
-                match(input, 2, null);
+                match(input, Token.DOWN, null);
                 pushFollow(FOLLOW_multiplicitaveOp_in_multiplicitaveExpr6242);
                 op=multiplicitaveOp(es);
                 state._fsp--;
 
 
-                match(input, 3, null);
+                match(input, Token.UP, null);
 
 
 
@@ -9554,19 +9554,19 @@ public class XQueryCompiler extends XQueryCompilerBase
             }
             switch (alt) {
                 case 1:
-                    match(input, 175, FOLLOW_STAR_in_multiplicitaveOp6300);
+                    match(input, STAR, FOLLOW_STAR_in_multiplicitaveOp6300);
                     op = CompilerConstants.GENERIC_MULTIPLY;
                     break;
                 case 2:
-                    match(input, 48, FOLLOW_DIV_in_multiplicitaveOp6314);
+                    match(input, DIV, FOLLOW_DIV_in_multiplicitaveOp6314);
                     op = CompilerConstants.GENERIC_DIVIDE;
                     break;
                 case 3:
-                    match(input, 84, FOLLOW_IDIV_in_multiplicitaveOp6329);
+                    match(input, IDIV, FOLLOW_IDIV_in_multiplicitaveOp6329);
                     op = CompilerConstants.GENERIC_IDIVIDE;
                     break;
                 case 4:
-                    match(input, 114, FOLLOW_MOD_in_multiplicitaveOp6343);
+                    match(input, MOD, FOLLOW_MOD_in_multiplicitaveOp6343);
                     op = CompilerConstants.GENERIC_MOD;
                     break;
             }
@@ -9593,17 +9593,17 @@ public class XQueryCompiler extends XQueryCompilerBase
         XQueryAST an = null;
         Expression result = null;
         try {
-            an = (XQueryAST) match(input, 365, FOLLOW_UNION_EXPR_in_unionExpr6410);
+            an = (XQueryAST) match(input, UNION_EXPR, FOLLOW_UNION_EXPR_in_unionExpr6410);
             // Token type 2 descends into the matched node's children, and the 3 matched after the
             // operands returns from them.
-            match(input, 2, null);
+            match(input, Token.DOWN, null);
             pushFollow(FOLLOW_exprSingle_in_unionExpr6414);
             exprSingle_return exprSingle5 = exprSingle();
             state._fsp--;
             pushFollow(FOLLOW_exprSingle_in_unionExpr6418);
             exprSingle_return exprSingle6 = exprSingle();
             state._fsp--;
-            match(input, 3, null);
+            match(input, Token.UP, null);
             // both operands are sorted into document order before the union
             lhs = (exprSingle5 != null ? exprSingle5.result : null);
             lhs = new FirstOrderExpression(currentContext(), CompilerConstants.SORT_DOCORDER, lhs);
@@ -9625,12 +9625,12 @@ public class XQueryCompiler extends XQueryCompilerBase
         intersectExceptOp_return t = null;
         Expression result = null;
         try {
-            e = (XQueryAST) match(input, 307, FOLLOW_INTERSECT_EXCEPT_EXPR_in_intersectExceptExpr6462);
-            match(input, 2, null);
+            e = (XQueryAST) match(input, INTERSECT_EXCEPT_EXPR, FOLLOW_INTERSECT_EXCEPT_EXPR_in_intersectExceptExpr6462);
+            match(input, Token.DOWN, null);
             pushFollow(FOLLOW_intersectExceptOp_in_intersectExceptExpr6466);
             t = intersectExceptOp();
             state._fsp--;
-            match(input, 3, null);
+            match(input, Token.UP, null);
             // A failed subrule reaches createIntersectOrExceptExpr as null arguments rather than
             // as an exception.
             result = createIntersectOrExceptExpr((t != null ? t.arg1 : null), (t != null ? t.arg2 : null), (t != null ? t.op : null), currentContext(), createLocation(e));
@@ -9680,11 +9680,11 @@ public class XQueryCompiler extends XQueryCompilerBase
             }
             switch (alt) {
                 case 1:
-                    match(input, 94, FOLLOW_INTERSECT_in_intersectExceptOp6509);
+                    match(input, INTERSECT, FOLLOW_INTERSECT_in_intersectExceptOp6509);
                     retval.op = CompilerConstants.INTERSECT;
                     break;
                 case 2:
-                    match(input, 64, FOLLOW_EXCEPT_in_intersectExceptOp6523);
+                    match(input, EXCEPT, FOLLOW_EXCEPT_in_intersectExceptOp6523);
                     retval.op = CompilerConstants.EXCEPT;
                     break;
             }
@@ -9709,15 +9709,15 @@ public class XQueryCompiler extends XQueryCompilerBase
         exprSingle_return t = null;
         XQueryType st = null;
         try {
-            e = (XQueryAST) match(input, 306, FOLLOW_INSTANCE_OF_EXPR_in_instanceOfExpr6586);
-            match(input, 2, null);
+            e = (XQueryAST) match(input, INSTANCE_OF_EXPR, FOLLOW_INSTANCE_OF_EXPR_in_instanceOfExpr6586);
+            match(input, Token.DOWN, null);
             pushFollow(FOLLOW_exprSingle_in_instanceOfExpr6590);
             t = exprSingle();
             state._fsp--;
             pushFollow(FOLLOW_sequenceType_in_instanceOfExpr6594);
             st = sequenceType();
             state._fsp--;
-            match(input, 3, null);
+            match(input, Token.UP, null);
             ret = (t != null ? t.result : null);
             // A type that failed to compile does not abort the walk. The operand is kept inside a
             // compile-error expression, and setExprAndLoc is still applied to whichever expression
@@ -9741,15 +9741,15 @@ public class XQueryCompiler extends XQueryCompilerBase
         exprSingle_return t = null;
         XQueryType st = null;
         try {
-            e = (XQueryAST) match(input, 358, FOLLOW_TREAT_EXPR_in_treatExpr6633);
-            match(input, 2, null);
+            e = (XQueryAST) match(input, TREAT_EXPR, FOLLOW_TREAT_EXPR_in_treatExpr6633);
+            match(input, Token.DOWN, null);
             pushFollow(FOLLOW_exprSingle_in_treatExpr6637);
             t = exprSingle();
             state._fsp--;
             pushFollow(FOLLOW_sequenceType_in_treatExpr6641);
             st = sequenceType();
             state._fsp--;
-            match(input, 3, null);
+            match(input, Token.UP, null);
             ret = (t != null ? t.result : null);
             // Same handling as instanceOfExpr: a null sequence type yields a compile-error
             // expression around the operand.
@@ -9772,15 +9772,15 @@ public class XQueryCompiler extends XQueryCompilerBase
         exprSingle_return t = null;
         singleType_return st = null;
         try {
-            e = (XQueryAST) match(input, 256, FOLLOW_CASTABLE_EXPR_in_castableExpr6680);
-            match(input, 2, null);
+            e = (XQueryAST) match(input, CASTABLE_EXPR, FOLLOW_CASTABLE_EXPR_in_castableExpr6680);
+            match(input, Token.DOWN, null);
             pushFollow(FOLLOW_exprSingle_in_castableExpr6684);
             t = exprSingle();
             state._fsp--;
             pushFollow(FOLLOW_singleType_in_castableExpr6688);
             st = singleType();
             state._fsp--;
-            match(input, 3, null);
+            match(input, Token.UP, null);
             ret = (t != null ? t.result : null);
             // Both a null scope and a null result from singleType lead to a compile-error
             // expression around the operand.
@@ -9805,15 +9805,15 @@ public class XQueryCompiler extends XQueryCompilerBase
         exprSingle_return t = null;
         singleType_return st = null;
         try {
-            e = (XQueryAST) match(input, 257, FOLLOW_CAST_EXPR_in_castExpr6727);
-            match(input, 2, null);
+            e = (XQueryAST) match(input, CAST_EXPR, FOLLOW_CAST_EXPR_in_castExpr6727);
+            match(input, Token.DOWN, null);
             pushFollow(FOLLOW_exprSingle_in_castExpr6731);
             t = exprSingle();
             state._fsp--;
             pushFollow(FOLLOW_singleType_in_castExpr6735);
             st = singleType();
             state._fsp--;
-            match(input, 3, null);
+            match(input, Token.UP, null);
             ret = (t != null ? t.result : null);
             if ((st == null ? null : st.result) == null) {
                 ret = createCompileErrorExpression(ret);
@@ -9835,8 +9835,8 @@ public class XQueryCompiler extends XQueryCompilerBase
         Object spec = null;
         List al = null;
         try {
-            e = (XQueryAST) match(input, 746, FOLLOW_ARROW_EXPR_in_arrowExpr6769);
-            match(input, 2, null);
+            e = (XQueryAST) match(input, ARROW_EXPR, FOLLOW_ARROW_EXPR_in_arrowExpr6769);
+            match(input, Token.DOWN, null);
             pushFollow(FOLLOW_exprSingle_in_arrowExpr6773);
             t = exprSingle();
             state._fsp--;
@@ -9846,7 +9846,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             pushFollow(FOLLOW_argumentList_in_arrowExpr6781);
             al = argumentList();
             state._fsp--;
-            match(input, 3, null);
+            match(input, Token.UP, null);
             // argumentList may yield null. The new list only needs room for the operand inserted
             // next.
             if (al == null) al = new ArrayList<Expression>(1);
@@ -9899,7 +9899,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             }
             switch (alt) {
                 case 1:
-                    ret = (XQueryAST) match(input, 76, FOLLOW_FUNCTION_NAME_in_arrowFunctionSpecifier6820);
+                    ret = (XQueryAST) match(input, FUNCTION_NAME, FOLLOW_FUNCTION_NAME_in_arrowFunctionSpecifier6820);
                     break;
                 case 2:
                     pushFollow(FOLLOW_varRefExpr_in_arrowFunctionSpecifier6835);
@@ -9926,8 +9926,8 @@ public class XQueryCompiler extends XQueryCompilerBase
         exprSingle_return t = null;
         FirstOrderExpression ret = null;
         try {
-            e = (XQueryAST) match(input, 364, FOLLOW_UNARY_EXPR_in_unaryExpr6886);
-            match(input, 2, null);
+            e = (XQueryAST) match(input, UNARY_EXPR, FOLLOW_UNARY_EXPR_in_unaryExpr6886);
+            match(input, Token.DOWN, null);
             // Consumes any run of sign tokens before the operand. A plus sign leaves op unchanged
             // and each minus toggles it, so "- - + - 1" (three minus signs) ends with
             // GENERIC_UNARY_MINUS and "- - 1" ends with GENERIC_UNARY_PLUS. Any other lookahead
@@ -9948,10 +9948,10 @@ public class XQueryCompiler extends XQueryCompilerBase
                 }
                 switch (alt) {
                     case 1:
-                        match(input, 142, FOLLOW_PLUS_in_unaryExpr6916);
+                        match(input, PLUS, FOLLOW_PLUS_in_unaryExpr6916);
                         break;
                     case 2:
-                        match(input, 116, FOLLOW_MINUS_in_unaryExpr6950);
+                        match(input, MINUS, FOLLOW_MINUS_in_unaryExpr6950);
                         // every minus sign flips the sign of the result
                         op = (op == CompilerConstants.GENERIC_UNARY_MINUS) ? CompilerConstants.GENERIC_UNARY_PLUS : CompilerConstants.GENERIC_UNARY_MINUS;
                         break;
@@ -9962,7 +9962,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             pushFollow(FOLLOW_exprSingle_in_unaryExpr6981);
             t = exprSingle();
             state._fsp--;
-            match(input, 3, null);
+            match(input, Token.UP, null);
             // The operand is wrapped even when no sign token was seen, in which case op is still
             // the initial GENERIC_UNARY_PLUS.
             ret = new FirstOrderExpression(currentContext(), op, (t != null ? t.result : null));
@@ -10083,32 +10083,32 @@ public class XQueryCompiler extends XQueryCompilerBase
             switch(j)
             {
             case 1:
-                match(input, 67, FOLLOW_EQUAL_in_generalComp7025);
+                match(input, EQUAL, FOLLOW_EQUAL_in_generalComp7025);
                 operator = CompilerConstants.GENERAL_EQUAL;
                 break;
 
             case 2:
-                match(input, 124, FOLLOW_NOT_EQUAL_in_generalComp7047);
+                match(input, NOT_EQUAL, FOLLOW_NOT_EQUAL_in_generalComp7047);
                 operator = CompilerConstants.GENERAL_NOT_EQUAL;
                 break;
 
             case 3:
-                match(input, 113, FOLLOW_LESS_in_generalComp7065);
+                match(input, LESS, FOLLOW_LESS_in_generalComp7065);
                 operator = CompilerConstants.GENERAL_LESS_THEN;
                 break;
 
             case 4:
-                match(input, 110, FOLLOW_LESS_EQUAL_in_generalComp7088);
+                match(input, LESS_EQUAL, FOLLOW_LESS_EQUAL_in_generalComp7088);
                 operator = CompilerConstants.GENERAL_LESS_EQUAL;
                 break;
 
             case 5:
-                match(input, 81, FOLLOW_GREATER_in_generalComp7105);
+                match(input, GREATER, FOLLOW_GREATER_in_generalComp7105);
                 operator = CompilerConstants.GENERAL_GREATER_THEN;
                 break;
 
             case 6:
-                match(input, 82, FOLLOW_GREATER_EQUAL_in_generalComp7125);
+                match(input, GREATER_EQUAL, FOLLOW_GREATER_EQUAL_in_generalComp7125);
                 operator = CompilerConstants.GENERAL_GREATER_EQUAL;
                 break;
 
@@ -10167,32 +10167,32 @@ public class XQueryCompiler extends XQueryCompilerBase
             switch(j)
             {
             case 1:
-                match(input, 62, FOLLOW_EQ_in_valueComp7155);
+                match(input, EQ, FOLLOW_EQ_in_valueComp7155);
                 operator = CompilerConstants.VALUE_EQUAL;
                 break;
 
             case 2:
-                match(input, 120, FOLLOW_NE_in_valueComp7168);
+                match(input, NE, FOLLOW_NE_in_valueComp7168);
                 operator = CompilerConstants.VALUE_NOT_EQUAL;
                 break;
 
             case 3:
-                match(input, 105, FOLLOW_LT_in_valueComp7181);
+                match(input, LT, FOLLOW_LT_in_valueComp7181);
                 operator = CompilerConstants.VALUE_LESS_THEN;
                 break;
 
             case 4:
-                match(input, 101, FOLLOW_LE_in_valueComp7194);
+                match(input, LE, FOLLOW_LE_in_valueComp7194);
                 operator = CompilerConstants.VALUE_LESS_EQUAL;
                 break;
 
             case 5:
-                match(input, 80, FOLLOW_GT_in_valueComp7207);
+                match(input, GT, FOLLOW_GT_in_valueComp7207);
                 operator = CompilerConstants.VALUE_GREATER_THEN;
                 break;
 
             case 6:
-                match(input, 78, FOLLOW_GE_in_valueComp7220);
+                match(input, GE, FOLLOW_GE_in_valueComp7220);
                 operator = CompilerConstants.VALUE_GREATER_EQUAL;
                 break;
 
@@ -10239,17 +10239,17 @@ public class XQueryCompiler extends XQueryCompilerBase
             switch(j)
             {
             case 1:
-                match(input, 96, FOLLOW_IS_in_nodeComp7249);
+                match(input, IS, FOLLOW_IS_in_nodeComp7249);
                 operator = CompilerConstants.IS_SAME_NODE;
                 break;
 
             case 2:
-                match(input, 111, FOLLOW_LESS_LESS_in_nodeComp7274);
+                match(input, LESS_LESS, FOLLOW_LESS_LESS_in_nodeComp7274);
                 operator = CompilerConstants.NODE_BEFORE;
                 break;
 
             case 3:
-                match(input, 83, FOLLOW_GREATER_GREATER_in_nodeComp7292);
+                match(input, GREATER_GREATER, FOLLOW_GREATER_GREATER_in_nodeComp7292);
                 operator = CompilerConstants.NODE_AFTER;
                 break;
 
@@ -10278,12 +10278,12 @@ public class XQueryCompiler extends XQueryCompilerBase
         Expression result = null;
         try
         {
-            XQueryAST xqueryast = (XQueryAST)match(input, 368, FOLLOW_VALIDATE_EXPR_in_validateExpr7323);
+            XQueryAST xqueryast = (XQueryAST)match(input, VALIDATE_EXPR, FOLLOW_VALIDATE_EXPR_in_validateExpr7323);
             // The child list is optional. A validate node with no children skips straight to
             // validating the empty sequence.
             if(input.LA(1) == 2)
             {
-                match(input, 2, null);
+                match(input, Token.DOWN, null);
                 // If no mode token follows, j stays 4 and nothing is consumed. That case behaves
                 // like "strict", since the strict node is matched but not kept, and both produce
                 // plain VALIDATE.
@@ -10305,11 +10305,11 @@ public class XQueryCompiler extends XQueryCompilerBase
                 switch(j)
                 {
                 case 1:
-                    laxAst = (XQueryAST)match(input, 100, FOLLOW_LAX_in_validateExpr7328);
+                    laxAst = (XQueryAST)match(input, LAX, FOLLOW_LAX_in_validateExpr7328);
                     break;
 
                 case 2:
-                    match(input, 171, FOLLOW_STRICT_in_validateExpr7332);
+                    match(input, STRICT, FOLLOW_STRICT_in_validateExpr7332);
                     break;
 
                 case 3:
@@ -10333,7 +10333,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     state._fsp--;
                     break;
                 }
-                match(input, 3, null);
+                match(input, Token.UP, null);
             }
             // A missing operand is replaced by the empty sequence so that every validate operator
             // has exactly one input expression.
@@ -10385,10 +10385,10 @@ public class XQueryCompiler extends XQueryCompilerBase
         Set set = new HashSet();
         try
         {
-            XQueryAST xqueryast = (XQueryAST)match(input, 294, FOLLOW_EXTENSION_EXPR_in_extensionExpr7386);
+            XQueryAST xqueryast = (XQueryAST)match(input, EXTENSION_EXPR, FOLLOW_EXTENSION_EXPR_in_extensionExpr7386);
             // In ANTLR tree parsing, token type 2 enters a node's children and 3 leaves them. The
             // matches on each must stay balanced.
-            match(input, 2, null);
+            match(input, Token.DOWN, null);
             int i = 0;
             // one or more pragmas, then an optional expression
             while(true)
@@ -10426,7 +10426,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                             state._fsp--;
                             break;
                         }
-                        match(input, 3, null);
+                        match(input, Token.UP, null);
                         // A body is required here. Without one, the error is recorded and a
                         // compile-error expression is returned, so the code below never sees a
                         // missing body.
@@ -10477,8 +10477,8 @@ public class XQueryCompiler extends XQueryCompilerBase
         Pragma pragma;
         try
         {
-            XQueryAST xqueryast = (XQueryAST)match(input, 320, FOLLOW_NEW_PRAGMA_in_pragma7442);
-            match(input, 2, null);
+            XQueryAST xqueryast = (XQueryAST)match(input, NEW_PRAGMA, FOLLOW_NEW_PRAGMA_in_pragma7442);
+            match(input, Token.DOWN, null);
             pushFollow(FOLLOW_qNameResolve_in_pragma7446);
             qnameresolve_return = qNameResolve('\007');
             state._fsp--;
@@ -10489,10 +10489,10 @@ public class XQueryCompiler extends XQueryCompilerBase
             switch(j)
             {
             case 1:
-                contentAst = (XQueryAST)match(input, 137, FOLLOW_PRAGMA_CONTENT_in_pragma7452);
+                contentAst = (XQueryAST)match(input, PRAGMA_CONTENT, FOLLOW_PRAGMA_CONTENT_in_pragma7452);
                 break;
             }
-            match(input, 3, null);
+            match(input, Token.UP, null);
             QNameToken qnametoken = qnameresolve_return != null ? ((qNameResolve_return) (qnameresolve_return)).result : null;
             Pragma result = null;
             if(qnametoken != null)
@@ -10533,8 +10533,8 @@ public class XQueryCompiler extends XQueryCompilerBase
         Expression expression = null;
         try
         {
-            XQueryAST xqueryast = (XQueryAST)match(input, 618, FOLLOW_SIMPLE_MAPPING_in_simpleMapExpr7496);
-            match(input, 2, null);
+            XQueryAST xqueryast = (XQueryAST)match(input, SIMPLE_MAPPING, FOLLOW_SIMPLE_MAPPING_in_simpleMapExpr7496);
+            match(input, Token.DOWN, null);
             pushFollow(FOLLOW_exprSingle_in_simpleMapExpr7508);
             exprSingle_return singleReturn = exprSingle();
             state._fsp--;
@@ -10581,7 +10581,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                         throw new EarlyExitException(90, input);
                     } else
                     {
-                        match(input, 3, null);
+                        match(input, Token.UP, null);
                         setExprAndLoc(xqueryast, expression);
                         Expression expression4 = expression;
                         return expression4;
@@ -10621,8 +10621,8 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             {
-                XQn = (XQueryAST) match(input, 331, FOLLOW_PATH_EXPR_in_pathExpr7642);
-                match(input, 2, null);
+                XQn = (XQueryAST) match(input, PATH_EXPR, FOLLOW_PATH_EXPR_in_pathExpr7642);
+                match(input, Token.DOWN, null);
                 // leading "/" or "//"
                 int alt91 = 2;
                 int LA91_0 = input.LA(1);
@@ -10641,14 +10641,14 @@ public class XQueryCompiler extends XQueryCompilerBase
                 switch (alt91) {
                     case 1:
                     {
-                        XQStar1 = (Object) match(input, 158, FOLLOW_SLASH_in_pathExpr7656);
+                        XQStar1 = (Object) match(input, SLASH, FOLLOW_SLASH_in_pathExpr7656);
                         type = 158;
 
                     }
                     break;
                     case 2:
                     {
-                        XQSlash1 = (Object) match(input, 159, FOLLOW_SLASH_SLASH_in_pathExpr7662);
+                        XQSlash1 = (Object) match(input, SLASH_SLASH, FOLLOW_SLASH_SLASH_in_pathExpr7662);
                         type = 159;
 
                     }
@@ -10709,7 +10709,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                 }
 
-                match(input, 3, null);
+                match(input, Token.UP, null);
 
                 Expression e = relativePathExpr2 != null ? ((relativePathExpr_return) relativePathExpr2).result : null;
                 result = compilePathExpr2(XQn, vars, e);
@@ -10803,8 +10803,8 @@ public class XQueryCompiler extends XQueryCompilerBase
                 case 1:
                 // first step followed by further "/" or "//" steps
                 {
-                    XQn1 = (XQueryAST) match(input, 343, FOLLOW_RELATIVE_PATH_EXPR_in_relativePathExpr7742);
-                    match(input, 2, null);
+                    XQn1 = (XQueryAST) match(input, RELATIVE_PATH_EXPR, FOLLOW_RELATIVE_PATH_EXPR_in_relativePathExpr7742);
+                    match(input, Token.DOWN, null);
                     pushFollow(FOLLOW_stepExpr_in_relativePathExpr7746);
                     XQTypeExpr4 = stepExpr();
 
@@ -10818,7 +10818,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                     state._fsp--;
 
-                    match(input, 3, null);
+                    match(input, Token.UP, null);
 
                     retval.result = s;
                     XQn1.setExpression(retval.result);
@@ -10902,9 +10902,9 @@ public class XQueryCompiler extends XQueryCompilerBase
                     switch (alt95) {
                         case 1:
                         {
-                            XQSlash512 = (XQueryAST) match(input, 158, FOLLOW_SLASH_in_relativePathExpr27857);
+                            XQSlash512 = (XQueryAST) match(input, SLASH, FOLLOW_SLASH_in_relativePathExpr27857);
                             if (input.LA(1) == 2) {
-                                match(input, 2, null);
+                                match(input, Token.DOWN, null);
                                 pushFollow(FOLLOW_genericMappingExprPhase1_in_relativePathExpr27872);
                                 genericMappingExprPhase17 = genericMappingExprPhase1(XQSlash512, 158, s);
 
@@ -10921,7 +10921,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                                 state._fsp--;
 
-                                match(input, 3, null);
+                                match(input, Token.UP, null);
                             }
 
                             s = genericMappingExprPhase29;
@@ -10933,9 +10933,9 @@ public class XQueryCompiler extends XQueryCompilerBase
                         break;
                         case 2:
                         {
-                            XQSlash_SLASH613 = (XQueryAST) match(input, 159, FOLLOW_SLASH_SLASH_in_relativePathExpr27941);
+                            XQSlash_SLASH613 = (XQueryAST) match(input, SLASH_SLASH, FOLLOW_SLASH_SLASH_in_relativePathExpr27941);
                             if (input.LA(1) == 2) {
-                                match(input, 2, null);
+                                match(input, Token.DOWN, null);
                                 pushFollow(FOLLOW_genericMappingExprPhase1_in_relativePathExpr27956);
                                 genericMappingExprPhase110 = genericMappingExprPhase1(XQSlash_SLASH613, 159, s);
 
@@ -10952,7 +10952,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                                 state._fsp--;
 
-                                match(input, 3, null);
+                                match(input, Token.UP, null);
                             }
 
                             s = genericMappingExprPhase29;
@@ -11368,11 +11368,11 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         
         try {
-        filterNode = (XQueryAST)match(input,298,FOLLOW_FILTER_EXPR_in_filterExpr8268);
+        filterNode = (XQueryAST)match(input,FILTER_EXPR,FOLLOW_FILTER_EXPR_in_filterExpr8268);
 
         // Type 2 is DOWN; without it the child rules would see the FILTER_EXPR children at the
         // wrong tree level.
-        match(input, 2, null);
+        match(input, Token.DOWN, null);
         pushFollow(FOLLOW_postfixExpr_in_filterExpr8272);
         postfixExpr_return po2 = postfixExpr();
 
@@ -11387,7 +11387,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         state._fsp--;
         // Type 3 is UP and closes the DOWN matched above; the two must stay paired.
-        match(input, 3, null);
+        match(input, Token.UP, null);
         result = filterObj;
 
         	  // The location is recorded after UP, so it lands on the final, fully wrapped
@@ -11422,9 +11422,9 @@ public class XQueryCompiler extends XQueryCompilerBase
         
         try {
             {
-            node = (XQueryAST)match(input,336,FOLLOW_PREDICATE_LIST_in_predList8319);
+            node = (XQueryAST)match(input,PREDICATE_LIST,FOLLOW_PREDICATE_LIST_in_predList8319);
 
-            match(input, 2, null);
+            match(input, Token.DOWN, null);
             // one or more predicates or lookups, each applied to the result so far
             int cnt97=0;
             loop97:
@@ -11477,7 +11477,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             } while (true);
 
 
-            match(input, 3, null);
+            match(input, Token.UP, null);
             }
 
         }
@@ -11505,9 +11505,9 @@ public class XQueryCompiler extends XQueryCompilerBase
         
         try {
             {
-            dynamicFunctionCallNode = (XQueryAST)match(input,714,FOLLOW_DYNAMIC_FUNCTION_CALL_in_dynamicFunctionCall8425);
+            dynamicFunctionCallNode = (XQueryAST)match(input,DYNAMIC_FUNCTION_CALL,FOLLOW_DYNAMIC_FUNCTION_CALL_in_dynamicFunctionCall8425);
 
-            match(input, 2, null);
+            match(input, Token.DOWN, null);
             pushFollow(FOLLOW_postfixExpr_in_dynamicFunctionCall8429);
             postfixExpr_return postfixExpr75 = postfixExpr();
 
@@ -11536,7 +11536,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             }
 
 
-            match(input, 3, null);
+            match(input, Token.UP, null);
 
                 // With no argument list, args is still null, so the expression receives null
                 // rather than an empty list.
@@ -11594,9 +11594,9 @@ public class XQueryCompiler extends XQueryCompilerBase
             switch (alt99) {
                 case 1 :
                     {
-                    axisStepTag = (XQueryAST)match(input,250,FOLLOW_AXIS_STEP_in_axisStep8485);
+                    axisStepTag = (XQueryAST)match(input,AXIS_STEP,FOLLOW_AXIS_STEP_in_axisStep8485);
 
-                    match(input, 2, null);
+                    match(input, Token.DOWN, null);
                     pushFollow(FOLLOW_axisStep2_in_axisStep8504);
                     b = axisStep2();
 
@@ -11608,7 +11608,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     state._fsp--;
                     retval.result = a;
 
-                    match(input, 3, null);
+                    match(input, Token.UP, null);
 
                     }
                     break;
@@ -11837,7 +11837,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             switch (alt102) {
                 case 1 :
                     {
-                    match(input,10,FOLLOW_ATTRIBUTE_AXIS_in_forwardAxis8750);
+                    match(input,ATTRIBUTE_AXIS,FOLLOW_ATTRIBUTE_AXIS_in_forwardAxis8750);
                     // the attribute axis carries axis flag 0x2
                     forwardAxisPair = new Pair<Character,Operator>(new Character((char)0x2), CompilerConstants.ATTRIBUTES);
 
@@ -11845,42 +11845,42 @@ public class XQueryCompiler extends XQueryCompilerBase
                     break;
                 case 2 :
                     {
-                    match(input,28,FOLLOW_CHILD_AXIS_in_forwardAxis8774);
+                    match(input,CHILD_AXIS,FOLLOW_CHILD_AXIS_in_forwardAxis8774);
                     forwardAxisPair = new Pair<Character,Operator>(new Character((char)0x0), CompilerConstants.CHILDREN);
 
                     }
                     break;
                 case 3 :
                     {
-                    match(input,45,FOLLOW_DESCENDANT_AXIS_in_forwardAxis8798);
+                    match(input,DESCENDANT_AXIS,FOLLOW_DESCENDANT_AXIS_in_forwardAxis8798);
                     forwardAxisPair = new Pair<Character,Operator>(new Character((char)0x0), CompilerConstants.DESCENDANT);
 
                     }
                     break;
                 case 4 :
                     {
-                    match(input,46,FOLLOW_DESCENDANT_OR_SELF_AXIS_in_forwardAxis8822);
+                    match(input,DESCENDANT_OR_SELF_AXIS,FOLLOW_DESCENDANT_OR_SELF_AXIS_in_forwardAxis8822);
                     forwardAxisPair = new Pair<Character,Operator>(new Character((char)0x0), CompilerConstants.DESCENDANT_OR_SELF);
 
                     }
                     break;
                 case 5 :
                     {
-                    match(input,72,FOLLOW_FOLLOWING_AXIS_in_forwardAxis8846);
+                    match(input,FOLLOWING_AXIS,FOLLOW_FOLLOWING_AXIS_in_forwardAxis8846);
                     forwardAxisPair = new Pair<Character,Operator>(new Character((char)0x0), CompilerConstants.FOLLOWING);
 
                     }
                     break;
                 case 6 :
                     {
-                    match(input,73,FOLLOW_FOLLOWING_SIBLING_AXIS_in_forwardAxis8870);
+                    match(input,FOLLOWING_SIBLING_AXIS,FOLLOW_FOLLOWING_SIBLING_AXIS_in_forwardAxis8870);
                     forwardAxisPair = new Pair<Character,Operator>(new Character((char)0x0), CompilerConstants.FOLLOW_SIBLING);
 
                     }
                     break;
                 case 7 :
                     {
-                    match(input,164,FOLLOW_SELF_AXIS_in_forwardAxis8894);
+                    match(input,SELF_AXIS,FOLLOW_SELF_AXIS_in_forwardAxis8894);
                     forwardAxisPair = new Pair<Character,Operator>(new Character((char)0x0), CompilerConstants.SELF);
 
                     }
@@ -11913,9 +11913,9 @@ public class XQueryCompiler extends XQueryCompilerBase
         
         try {
             {
-            abbrevForwardStepTag = (XQueryAST)match(input,239,FOLLOW_ABBREV_FORWARD_STEP_in_abbrevForwardStep8938);
+            abbrevForwardStepTag = (XQueryAST)match(input,ABBREV_FORWARD_STEP,FOLLOW_ABBREV_FORWARD_STEP_in_abbrevForwardStep8938);
 
-            match(input, 2, null);
+            match(input, Token.DOWN, null);
             int alt103=2;
             int LA103_0 = input.LA(1);
 
@@ -11934,7 +11934,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             switch (alt103) {
                 case 1 :
                     {
-                    match(input,15,FOLLOW_AT_SIGN_in_abbrevForwardStep8966);
+                    match(input,AT_SIGN,FOLLOW_AT_SIGN_in_abbrevForwardStep8966);
                     pushFollow(FOLLOW_nodeTest_in_abbrevForwardStep8970);
                     // '@' gives the same flag and operator as an explicit attribute axis, so both
                     // spellings compile alike.
@@ -11961,7 +11961,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             }
 
 
-            match(input, 3, null);
+            match(input, Token.UP, null);
 
               abbrevForwardStepExpr = testExpr;
                   setExprAndLoc(abbrevForwardStepTag, abbrevForwardStepExpr);
@@ -12091,35 +12091,35 @@ public class XQueryCompiler extends XQueryCompilerBase
             switch (alt105) {
                 case 1 :
                     {
-                    match(input,4,FOLLOW_ANCESTOR_AXIS_in_reverseAxis9135);
+                    match(input,ANCESTOR_AXIS,FOLLOW_ANCESTOR_AXIS_in_reverseAxis9135);
                     op = CompilerConstants.ANCESTOR;
 
                     }
                     break;
                 case 2 :
                     {
-                    match(input,5,FOLLOW_ANCESTOR_OR_SELF_AXIS_in_reverseAxis9157);
+                    match(input,ANCESTOR_OR_SELF_AXIS,FOLLOW_ANCESTOR_OR_SELF_AXIS_in_reverseAxis9157);
                     op = CompilerConstants.ANCESTOR_OR_SELF;
 
                     }
                     break;
                 case 3 :
                     {
-                    match(input,135,FOLLOW_PARENT_AXIS_in_reverseAxis9171);
+                    match(input,PARENT_AXIS,FOLLOW_PARENT_AXIS_in_reverseAxis9171);
                     op = CompilerConstants.PARENT;
 
                     }
                     break;
                 case 4 :
                     {
-                    match(input,138,FOLLOW_PRECEDING_AXIS_in_reverseAxis9195);
+                    match(input,PRECEDING_AXIS,FOLLOW_PRECEDING_AXIS_in_reverseAxis9195);
                     op = CompilerConstants.PRECEDING;
 
                     }
                     break;
                 case 5 :
                     {
-                    match(input,139,FOLLOW_PRECEDING_SIBLING_AXIS_in_reverseAxis9216);
+                    match(input,PRECEDING_SIBLING_AXIS,FOLLOW_PRECEDING_SIBLING_AXIS_in_reverseAxis9216);
                     op = CompilerConstants.PRECEDING_SIBLING;
 
                     }
@@ -12148,7 +12148,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         
         try {
             {
-            abbrevRevStepNode = (XQueryAST)match(input,240,FOLLOW_ABBREV_REVERSE_STEP_in_abbrevReverseStep9248);
+            abbrevRevStepNode = (XQueryAST)match(input,ABBREV_REVERSE_STEP,FOLLOW_ABBREV_REVERSE_STEP_in_abbrevReverseStep9248);
 
               // ".." is a node() test on the parent axis
               abbrevReverseStepExpr =
@@ -12324,8 +12324,8 @@ public class XQueryCompiler extends XQueryCompilerBase
             case '\u0002':
             case 'c':
                 try {
-                    match(input, 319, FOLLOW_NAME_TEST_in_nameTest9340);
-                    match(input, 2, null);
+                    match(input, NAME_TEST, FOLLOW_NAME_TEST_in_nameTest9340);
+                    match(input, Token.DOWN, null);
                     int alt107;
                     int LA107_0 = input.LA(1);
                     if (LA107_0 == 145) {
@@ -12366,7 +12366,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                             break;
                     }
 
-                    match(input, 3, null);
+                    match(input, Token.UP, null);
                 } catch (RecognitionException re) {
                     reportError(re);
                     recover(input, re);
@@ -12416,7 +12416,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             switch (alt3) {
                 case 1: {
                     // NCNAME_STAR: prefix:*
-                    start = (XQueryAST) match(input, 119, FOLLOW_NCNAME_STAR_in_wildcard9448);
+                    start = (XQueryAST) match(input, NCNAME_STAR, FOLLOW_NCNAME_STAR_in_wildcard9448);
 
                     String prefix = CompilerTools.extractPrefixFromNCNameColonStar(start != null ? start.getText() : null);
 
@@ -12435,7 +12435,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                 case 2: {
                     // STAR_NCNAME: *:local
-                    start = (XQueryAST) match(input, 170, FOLLOW_STAR_NCNAME_in_wildcard9472);
+                    start = (XQueryAST) match(input, STAR_NCNAME, FOLLOW_STAR_NCNAME_in_wildcard9472);
 
                     String localName = CompilerTools.extractLocalFromStarColonNCName(start != null ? start.getText() : null);
                     nt = new NameTest(2, null, localName);
@@ -12443,14 +12443,14 @@ public class XQueryCompiler extends XQueryCompilerBase
                 }
                 case 3: {
                     // WILDCARD: *
-                    start = (XQueryAST) match(input, 198, FOLLOW_WILDCARD_in_wildcard9494);
+                    start = (XQueryAST) match(input, WILDCARD, FOLLOW_WILDCARD_in_wildcard9494);
 
                     nt = new NameTest(3, null, null);
                     break;
                 }
                 case 4: {
                     // BRACED_LITERAL_STAR: Q{uri}*
-                    start = (XQueryAST) match(input, 604, FOLLOW_BRACED_LITERAL_STAR_in_wildcard9518);
+                    start = (XQueryAST) match(input, BRACED_LITERAL_STAR, FOLLOW_BRACED_LITERAL_STAR_in_wildcard9518);
                     String uri = null;
                     try {
                         uri = CompilerTools.extractURIFromBracedURILiteral((start != null ? start.getText() : null));
@@ -12485,9 +12485,9 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             // (PREDICATE_LIST PREDICATE+)
-            match(input, 336, FOLLOW_PREDICATE_LIST_in_predicateList9563);
+            match(input, PREDICATE_LIST, FOLLOW_PREDICATE_LIST_in_predicateList9563);
 
-            match(input, 2, null);
+            match(input, Token.DOWN, null);
 
             int cnt0 = 0;
             loop1:
@@ -12515,7 +12515,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 }
             }
 
-            match(input, 3, null);
+            match(input, Token.UP, null);
         } catch (RecognitionException re) {
             reportError(re);
             recover(input, re);
@@ -12529,7 +12529,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             // (PREDICATE expr)
-            XQueryAST start = (XQueryAST) match(input, 335, FOLLOW_PREDICATE_in_predicate9605);
+            XQueryAST start = (XQueryAST) match(input, PREDICATE, FOLLOW_PREDICATE_in_predicate9605);
 
             // let $seq := Input
             ForLetVariable seqInputExpr = new ForLetVariable(
@@ -12563,7 +12563,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             Expression innerExpr;
 
-            match(input, 2, null);
+            match(input, Token.DOWN, null);
 
             pushFollow(FOLLOW_expr_in_predicate9630);
             innerExpr = expr();
@@ -12571,7 +12571,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             state._fsp--;
 
 
-            match(input, 3, null);
+            match(input, Token.UP, null);
 
             popContext();
             expr = new FilterExpression(
@@ -12602,10 +12602,10 @@ public class XQueryCompiler extends XQueryCompilerBase
         List<Expression> list = new ArrayList<Expression>();
 
         try {
-            e = (XQueryAST) match(input, 296, FOLLOW_EXPR_LIST_in_argumentList9677);
+            e = (XQueryAST) match(input, EXPR_LIST, FOLLOW_EXPR_LIST_in_argumentList9677);
 
             if (input.LA(1) == 2) {
-                match(input, 2, null);
+                match(input, Token.DOWN, null);
 
                 loop13:
                 while (true) { // (exprSingle | argumentPlaceholder)*
@@ -12668,7 +12668,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     }
                 }
 
-                match(input, 3, null);
+                match(input, Token.UP, null);
             } // if
         }
         catch (RecognitionException re) {
@@ -12691,7 +12691,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         XQueryAST v = null;
 
         try {
-            v = (XQueryAST) match(input, 127, FOLLOW_OI_QUESTION_in_argumentPlaceholder9763);
+            v = (XQueryAST) match(input, OI_QUESTION, FOLLOW_OI_QUESTION_in_argumentPlaceholder9763);
 
             argumentPlaceholderExpr = exprHofNotSupported(v);
         } catch (RecognitionException re) {
@@ -12718,20 +12718,20 @@ public class XQueryCompiler extends XQueryCompilerBase
         XQueryAST lookupNode = null;
 
         try {
-            lookupNode = (XQueryAST) match(input, 731, FOLLOW_LOOKUP_in_lookup9796);
+            lookupNode = (XQueryAST) match(input, LOOKUP, FOLLOW_LOOKUP_in_lookup9796);
 
             // Iterates over the input; the key specifier is applied to each item
             ForLetVariable lookupKey = new ForLetVariable(
                     currentContext(), inputExpr, '\0');
 
-            match(input, 2, null);
+            match(input, Token.DOWN, null);
 
             pushFollow(FOLLOW_keySpecifier_in_lookup9816);
             Expression keySpecifierExpr = keySpecifier(lookupKey.createRef(currentContext()));
             state._fsp--;
 
 
-            match(input, 3, null);
+            match(input, Token.UP, null);
 
             List bindings = CollectionTools.newList(
                     new GeneralFLWGDORExpression.ForClause(lookupKey));
@@ -12852,7 +12852,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     break;
                 }
                 case 4: {
-                    v = (XQueryAST) match(input, 198, FOLLOW_WILDCARD_in_keySpecifier9899);
+                    v = (XQueryAST) match(input, WILDCARD, FOLLOW_WILDCARD_in_keySpecifier9899);
 
                     keySpecifierExpr = new FirstOrderExpression(
                             currentContext(),
@@ -13609,14 +13609,14 @@ public class XQueryCompiler extends XQueryCompilerBase
 		{
 			{
 				{
-					match(input,370,FOLLOW_VAR_REF_in_varRef10377);
+					match(input,VAR_REF,FOLLOW_VAR_REF_in_varRef10377);
 					{
-						match(input, 2, null);
+						match(input, Token.DOWN, null);
 						pushFollow(FOLLOW_qNameResolve_in_varRef10381);
 						qNameResolve26=qNameResolve('\u0004');
 						state._fsp--;
 
-						match(input, 3, null);
+						match(input, Token.UP, null);
 
 						retval.result = (qNameResolve26!=null?qNameResolve26.result:null);
 						Variable var = currentContext().getVariable(retval.result);
@@ -13671,10 +13671,10 @@ public class XQueryCompiler extends XQueryCompilerBase
 			// ^( PARENTHESIZED_EXPR ( expr )? )
 			{
 				{
-					PARENTHESIZED_EXPR29 = (XQueryAST) match(input,330,FOLLOW_PARENTHESIZED_EXPR_in_parenthesizedExpr10421);
+					PARENTHESIZED_EXPR29 = (XQueryAST) match(input,PARENTHESIZED_EXPR,FOLLOW_PARENTHESIZED_EXPR_in_parenthesizedExpr10421);
 					if ( input.LA(1)==2 )
 					{
-						match(input, 2, null);
+						match(input, Token.DOWN, null);
 						// ( expr )?
 						int alt20=2;
 						int LA20_0 = input.LA(1);
@@ -13697,7 +13697,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
 						}
 
-						match(input, 3, null);
+						match(input, Token.UP, null);
 					}
 					retval.result = retval.result != null ? retval.result :
 					CompilerTools.generateEmptySeqExpr(currentContext());
@@ -13736,7 +13736,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 		{
 			{
 				{
-					CONTEXT_ITEM_EXPR30 = (XQueryAST) match(input,273,FOLLOW_CONTEXT_ITEM_EXPR_in_contextItemExpr10466);
+					CONTEXT_ITEM_EXPR30 = (XQueryAST) match(input,CONTEXT_ITEM_EXPR,FOLLOW_CONTEXT_ITEM_EXPR_in_contextItemExpr10466);
 					result = searchContextItem(CONTEXT_ITEM_EXPR30);
 					setExprAndLoc(CONTEXT_ITEM_EXPR30, result);
 				}
@@ -13767,10 +13767,10 @@ public class XQueryCompiler extends XQueryCompilerBase
 			// ^( ORDERED_EXPR ( expr )? )
 			{
 				{
-					ORDERED_EXPR31 = (XQueryAST) match(input,323,FOLLOW_ORDERED_EXPR_in_orderedExpr10503);
+					ORDERED_EXPR31 = (XQueryAST) match(input,ORDERED_EXPR,FOLLOW_ORDERED_EXPR_in_orderedExpr10503);
 					if ( input.LA(1)==2 )
 					{
-						match(input, 2, null);
+						match(input, Token.DOWN, null);
 						// ( expr )?
 						int alt21=2;
 						int LA21_0 = input.LA(1);
@@ -13792,7 +13792,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
 						}
 
-						match(input, 3, null);
+						match(input, Token.UP, null);
 					}
 					result = expr32 != null ? expr32 : CompilerTools.generateEmptySeqExpr(currentContext());
 
@@ -13888,11 +13888,11 @@ public class XQueryCompiler extends XQueryCompilerBase
         Expression ret = null;
 
         try {
-            match(input, 366, FOLLOW_UNORDERED_EXPR_in_unorderedExpr10549);
+            match(input, UNORDERED_EXPR, FOLLOW_UNORDERED_EXPR_in_unorderedExpr10549);
             // The UNORDERED_EXPR node may have no children, and when it has them the body is
             // optional. Both cases fall through to the empty sequence.
             if (input.LA(1) == 2) {
-                match(input, 2, null);
+                match(input, Token.DOWN, null);
                 int alt = 2;
                 int la = input.LA(1);
                 if (la == 246 || la == 296) {
@@ -13909,7 +13909,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     default:
                         break;
                 }
-                match(input, 3, null);
+                match(input, Token.UP, null);
             }
             // an unordered block without a body yields the empty sequence
             ret = inner == null ? CompilerTools.generateEmptySeqExpr(currentContext()) : inner;
@@ -13927,9 +13927,9 @@ public class XQueryCompiler extends XQueryCompilerBase
         Expression ret = null;
 
         try {
-            XQueryAST callNode = (XQueryAST) match(input, 302, FOLLOW_FUNCTION_CALL_in_functionCall10595);
-            match(input, 2, null);
-            XQueryAST nameNode = (XQueryAST) match(input, 76, FOLLOW_FUNCTION_NAME_in_functionCall10599);
+            XQueryAST callNode = (XQueryAST) match(input, FUNCTION_CALL, FOLLOW_FUNCTION_CALL_in_functionCall10595);
+            match(input, Token.DOWN, null);
+            XQueryAST nameNode = (XQueryAST) match(input, FUNCTION_NAME, FOLLOW_FUNCTION_NAME_in_functionCall10599);
             int alt = 2;
             if (input.LA(1) == 296) {
                 alt = 1;
@@ -13943,7 +13943,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 default:
                     break;
             }
-            match(input, 3, null);
+            match(input, Token.UP, null);
             try {
                 // A call with no argument list is passed an empty list, never null.
                 if (arguments == null) {
@@ -13969,8 +13969,8 @@ public class XQueryCompiler extends XQueryCompilerBase
      */
     public final void exprIntoList(List<Expression> list) throws RecognitionException {
         try {
-            match(input, 296, FOLLOW_EXPR_LIST_in_exprIntoList10635);
-            match(input, 2, null);
+            match(input, EXPR_LIST, FOLLOW_EXPR_LIST_in_exprIntoList10635);
+            match(input, Token.DOWN, null);
             int count = 0;
             while (true) {
                 int alt = 2;
@@ -13999,7 +13999,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                         // The body must hold at least one expression. An empty EXPR_LIST raises
                         // EarlyExitException instead of returning normally.
                         if (count >= 1) {
-                            match(input, 3, null);
+                            match(input, Token.UP, null);
                             return;
                         }
                         throw new EarlyExitException(121, input);
@@ -14101,8 +14101,8 @@ public class XQueryCompiler extends XQueryCompilerBase
         int nNSDecls = 0;
         boolean errorFound = false;
         try {
-            XQueryAST elemNode = (XQueryAST) match(input, 286, FOLLOW_DIR_ELEM_CONSTRUCTOR_in_dirElemConstructor10781);
-            match(input, 2, null);
+            XQueryAST elemNode = (XQueryAST) match(input, DIR_ELEM_CONSTRUCTOR, FOLLOW_DIR_ELEM_CONSTRUCTOR_in_dirElemConstructor10781);
+            match(input, Token.DOWN, null);
             pushFollow(FOLLOW_qName_in_dirElemConstructor10785);
             qName_return elementQName = qName();
             state._fsp--;
@@ -14169,7 +14169,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 default:
                     break;
             }
-            match(input, 3, null);
+            match(input, Token.UP, null);
             if (!errorFound) {
                 ret = new NodeConstructor(currentContext(), contentExprs, (char) 1, false, contentNeedCopy);
             } else {
@@ -14190,9 +14190,9 @@ public class XQueryCompiler extends XQueryCompilerBase
     public final int dirAttributeList(LinkedHashMap<QNameToken, Expression> m) throws RecognitionException {
         int cnt = 0;
         try {
-            match(input, 282, FOLLOW_DIR_ATTRIBUTE_LIST_in_dirAttributeList10899);
+            match(input, DIR_ATTRIBUTE_LIST, FOLLOW_DIR_ATTRIBUTE_LIST_in_dirAttributeList10899);
             if (input.LA(1) == 2) {
-                match(input, 2, null);
+                match(input, Token.DOWN, null);
                 while (true) {
                     int altNs = 2;
                     if (input.LA(1) == 283) {
@@ -14224,7 +14224,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                                         state._fsp--;
                                         continue;
                                     default:
-                                        match(input, 3, null);
+                                        match(input, Token.UP, null);
                                         return cnt;
                                 }
                             }
@@ -14240,15 +14240,15 @@ public class XQueryCompiler extends XQueryCompilerBase
 
     public final void dirAttributeNamespace(int nNsDecls) throws RecognitionException {
         try {
-            XQueryAST nsNode = (XQueryAST) match(input, 283, FOLLOW_DIR_ATTRIBUTE_NAMESPACE_in_dirAttributeNamespace10966);
-            match(input, 2, null);
+            XQueryAST nsNode = (XQueryAST) match(input, DIR_ATTRIBUTE_NAMESPACE, FOLLOW_DIR_ATTRIBUTE_NAMESPACE_in_dirAttributeNamespace10966);
+            match(input, Token.DOWN, null);
             pushFollow(FOLLOW_qName_in_dirAttributeNamespace10970);
             qName_return attrQName = qName();
             state._fsp--;
             pushFollow(FOLLOW_dirAttributeValue_in_dirAttributeNamespace10974);
             dirAttributeValue_return attrValue = dirAttributeValue(true);
             state._fsp--;
-            match(input, 3, null);
+            match(input, Token.UP, null);
             // the first namespace declaration of an element opens a new context
             if (nNsDecls == 0) {
                 pushContext(true);
@@ -14315,15 +14315,15 @@ public class XQueryCompiler extends XQueryCompilerBase
 
     public final void dirAttribute(LinkedHashMap<QNameToken, Expression> m) throws RecognitionException {
         try {
-            XQueryAST attrNode = (XQueryAST) match(input, 281, FOLLOW_DIR_ATTRIBUTE_in_dirAttribute11014);
-            match(input, 2, null);
+            XQueryAST attrNode = (XQueryAST) match(input, DIR_ATTRIBUTE, FOLLOW_DIR_ATTRIBUTE_in_dirAttribute11014);
+            match(input, Token.DOWN, null);
             pushFollow(FOLLOW_qName_in_dirAttribute11018);
             qName_return nameReturn = qName();
             state._fsp--;
             pushFollow(FOLLOW_dirAttributeValue_in_dirAttribute11022);
             dirAttributeValue_return valueReturn = dirAttributeValue(false);
             state._fsp--;
-            match(input, 3, null);
+            match(input, Token.UP, null);
             List<Pair<Expression, Boolean>> result = valueReturn != null ? valueReturn.result : null;
             String stringName = nameReturn != null ? nameReturn.result : null;
             QNameToken attrQName;
@@ -14380,11 +14380,11 @@ public class XQueryCompiler extends XQueryCompilerBase
         try
         {
             {
-                match(input, 284, FOLLOW_DIR_ATTR_VALUE_in_dirAttributeValue11062);
+                match(input, DIR_ATTR_VALUE, FOLLOW_DIR_ATTR_VALUE_in_dirAttributeValue11062);
                 // 2 = DOWN: the node has children
                 if (input.LA(1) == 2)
                 {
-                    match(input, 2, null);
+                    match(input, Token.DOWN, null);
                     pushFollow(FOLLOW_attrValueContent_in_dirAttributeValue11067);
                     attrValueContent2 = attrValueContent(atomization);
                     state._fsp--;
@@ -14392,7 +14392,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     retval.result = attrValueContent2;
 
                     // 3 = UP
-                    match(input, 3, null);
+                    match(input, Token.UP, null);
                 }
 
             }
@@ -14521,8 +14521,8 @@ public class XQueryCompiler extends XQueryCompilerBase
         try
         {
             {
-                match(input, 275, FOLLOW_CHAR_SEQ_in_commonContentCharSeq11205);
-                match(input, 2, null);
+                match(input, CHAR_SEQ, FOLLOW_CHAR_SEQ_in_commonContentCharSeq11205);
+                match(input, Token.DOWN, null);
                 // one or more CHAR_REF / CHAR children
                 int cnt346=0;
                 loop346:
@@ -14563,14 +14563,14 @@ public class XQueryCompiler extends XQueryCompilerBase
                             {
                             case 1:
                                 {
-                                    charNode = (XQueryAST)match(input, 37, FOLLOW_CHAR_REF_in_commonContentCharSeq11252);
+                                    charNode = (XQueryAST)match(input, CHAR_REF, FOLLOW_CHAR_REF_in_commonContentCharSeq11252);
 
                                     ws = false;
                                 }
                                 break;
                             case 2:
                                 {
-                                    charNode = (XQueryAST)match(input, 34, FOLLOW_CHAR_in_commonContentCharSeq11275);
+                                    charNode = (XQueryAST)match(input, CHAR, FOLLOW_CHAR_in_commonContentCharSeq11275);
 
                                     ws = StringTools.onlyWhites((charNode!=null?charNode.getText():null));
                                 }
@@ -14601,7 +14601,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     cnt346++;
                 } while (true);
 
-                match(input, 3, null);
+                match(input, Token.UP, null);
 
             }
 
@@ -14633,10 +14633,10 @@ public class XQueryCompiler extends XQueryCompilerBase
         try
         {
             {
-                match(input, 287, FOLLOW_DIR_ELEM_CONTENT_in_dirElemContent11358);
+                match(input, DIR_ELEM_CONTENT, FOLLOW_DIR_ELEM_CONTENT_in_dirElemContent11358);
                 if (input.LA(1) == 2)
                 {
-                    match(input, 2, null);
+                    match(input, Token.DOWN, null);
                     loop348:
                     do
                     {
@@ -14783,7 +14783,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     } while (true);
 
 
-                    match(input, 3, null);
+                    match(input, Token.UP, null);
                 }
 
             }
@@ -14810,7 +14810,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         try
         {
             {
-                d = (XQueryAST)match(input, 285, FOLLOW_DIR_COMMENT_CONSTRUCTOR_in_dirCommentConstructor11562);
+                d = (XQueryAST)match(input, DIR_COMMENT_CONSTRUCTOR, FOLLOW_DIR_COMMENT_CONSTRUCTOR_in_dirCommentConstructor11562);
 
 
                 String content = XQueryParserBase.getDirCommentValue(d.getText());
@@ -14854,7 +14854,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         try
         {
             {
-                p = (XQueryAST)match(input, 288, FOLLOW_DIR_PI_CONSTRUCTOR_in_dirPIConstructor11598);
+                p = (XQueryAST)match(input, DIR_PI_CONSTRUCTOR, FOLLOW_DIR_PI_CONSTRUCTOR_in_dirPIConstructor11598);
 
 
                 String[] nameContent = XQueryParserBase.getDirPIParts(p.getText());
@@ -14916,7 +14916,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         try
         {
             {
-                c = (XQueryAST)match(input, 261, FOLLOW_CDATA_SECTION_in_cDataSection11634);
+                c = (XQueryAST)match(input, CDATA_SECTION, FOLLOW_CDATA_SECTION_in_cDataSection11634);
 
 
                 String value = XQueryParserBase.getCDataValue(c.getText());
@@ -15096,10 +15096,10 @@ public class XQueryCompiler extends XQueryCompilerBase
         try
         {
             {
-                d = (XQueryAST)match(input, 266, FOLLOW_COMP_DOC_CONSTRUCTOR_in_compDocConstructor11824);
+                d = (XQueryAST)match(input, COMP_DOC_CONSTRUCTOR, FOLLOW_COMP_DOC_CONSTRUCTOR_in_compDocConstructor11824);
                 if (input.LA(1) == 2)
                 {
-                    match(input, 2, null);
+                    match(input, Token.DOWN, null);
                     int alt350=2;
                     int LA350_0 = input.LA(1);
 
@@ -15120,7 +15120,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                     }
 
-                    match(input, 3, null);
+                    match(input, Token.UP, null);
                 }
 
 
@@ -15273,8 +15273,8 @@ public class XQueryCompiler extends XQueryCompilerBase
       boolean nameError = false;
 
       try {
-         XQueryAST node = (XQueryAST) match(input, 268, FOLLOW_COMP_ELEM_CONSTRUCTOR_in_compElemConstructor11868);
-         match(input, 2, null);
+         XQueryAST node = (XQueryAST) match(input, COMP_ELEM_CONSTRUCTOR, FOLLOW_COMP_ELEM_CONSTRUCTOR_in_compElemConstructor11868);
+         match(input, Token.DOWN, null);
 
          int la = input.LA(1);
          int alt;
@@ -15325,7 +15325,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             state._fsp--;
          }
 
-         match(input, 3, null);
+         match(input, Token.UP, null);
 
          if (body != null) {
             exprs.add(body);
@@ -15352,12 +15352,12 @@ public class XQueryCompiler extends XQueryCompilerBase
       Expression expr = null;
 
       try {
-         XQueryAST node = (XQueryAST) match(input, 267, FOLLOW_COMP_ELEM_BODY_in_compElemBody12026);
-         match(input, 2, null);
+         XQueryAST node = (XQueryAST) match(input, COMP_ELEM_BODY, FOLLOW_COMP_ELEM_BODY_in_compElemBody12026);
+         match(input, Token.DOWN, null);
          pushFollow(FOLLOW_expr_in_compElemBody12032);
          Expression bodyExpr = expr();
          state._fsp--;
-         match(input, 3, null);
+         match(input, Token.UP, null);
          expr = bodyExpr;
          setExprAndLoc(node, expr);
       }
@@ -15376,9 +15376,9 @@ public class XQueryCompiler extends XQueryCompilerBase
       Expression expr = null;
 
       try {
-         XQueryAST node = (XQueryAST) match(input, 710,
+         XQueryAST node = (XQueryAST) match(input, COMP_NAMESPACE_CONSTRUCTOR,
                FOLLOW_COMP_NAMESPACE_CONSTRUCTOR_in_compNamespaceConstructor12067);
-         match(input, 2, null);
+         match(input, Token.DOWN, null);
 
          if (input.LA(1) == 145) {
             pushFollow(FOLLOW_ncName_in_compNamespaceConstructor12069);
@@ -15398,7 +15398,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                continue;
             }
             if (count >= 1) {
-               match(input, 3, null);
+               match(input, Token.UP, null);
                return exprNotImplemented(node);
             }
             throw new EarlyExitException(139, input);
@@ -15424,8 +15424,8 @@ public class XQueryCompiler extends XQueryCompilerBase
 
       try
       {
-         XQueryAST node = (XQueryAST) match(input, 264, FOLLOW_COMP_ATTR_CONSTRUCTOR_in_compAttrConstructor12115);
-         match(input, 2, null);
+         XQueryAST node = (XQueryAST) match(input, COMP_ATTR_CONSTRUCTOR, FOLLOW_COMP_ATTR_CONSTRUCTOR_in_compAttrConstructor12115);
+         match(input, Token.DOWN, null);
 
          int la = input.LA(1);
          int alt;
@@ -15476,7 +15476,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             state._fsp--;
          }
 
-         match(input, 3, null);
+         match(input, Token.UP, null);
 
          if (value == null)
          {
@@ -15509,10 +15509,10 @@ public class XQueryCompiler extends XQueryCompilerBase
       NodeConstructor expr = null;
 
       try {
-         XQueryAST node = (XQueryAST) match(input, 271, FOLLOW_COMP_TEXT_CONSTRUCTOR_in_compTextConstructor12270);
+         XQueryAST node = (XQueryAST) match(input, COMP_TEXT_CONSTRUCTOR, FOLLOW_COMP_TEXT_CONSTRUCTOR_in_compTextConstructor12270);
 
          if (input.LA(1) == 2) {
-            match(input, 2, null);
+            match(input, Token.DOWN, null);
 
             if (input.LA(1) == 296)
             {
@@ -15522,7 +15522,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                state._fsp--;
             }
 
-            match(input, 3, null);
+            match(input, Token.UP, null);
          }
 
          if (buf.size() == 0)
@@ -15548,11 +15548,11 @@ public class XQueryCompiler extends XQueryCompilerBase
       NodeConstructor expr = null;
 
       try {
-         XQueryAST node = (XQueryAST) match(input, 265,
+         XQueryAST node = (XQueryAST) match(input, COMP_COMMENT_CONSTRUCTOR,
                FOLLOW_COMP_COMMENT_CONSTRUCTOR_in_compCommentConstructor12316);
 
          if (input.LA(1) == 2) {
-            match(input, 2, null);
+            match(input, Token.DOWN, null);
 
             int la = input.LA(1);
             if (la == 246 || la == 296) {
@@ -15561,7 +15561,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                state._fsp--;
             }
 
-            match(input, 3, null);
+            match(input, Token.UP, null);
          }
 
          Expression content = ex == null ? CompilerTools.generateEmptySeqExpr(currentContext()) : ex;
@@ -15589,8 +15589,8 @@ public class XQueryCompiler extends XQueryCompilerBase
       NodeConstructor expr = null;
 
       try {
-         XQueryAST node = (XQueryAST) match(input, 270, FOLLOW_COMP_PI_CONSTRUCTOR_in_compPIConstructor12361);
-         match(input, 2, null);
+         XQueryAST node = (XQueryAST) match(input, COMP_PI_CONSTRUCTOR, FOLLOW_COMP_PI_CONSTRUCTOR_in_compPIConstructor12361);
+         match(input, Token.DOWN, null);
 
          int la = input.LA(1);
          int alt;
@@ -15637,7 +15637,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             state._fsp--;
          }
 
-         match(input, 3, null);
+         match(input, Token.UP, null);
 
          if (body == null)
          {
@@ -15661,12 +15661,12 @@ public class XQueryCompiler extends XQueryCompilerBase
       Expression expr = null;
 
       try {
-         XQueryAST node = (XQueryAST) match(input, 269, FOLLOW_COMP_PI_BODY_in_compPIBody12517);
-         match(input, 2, null);
+         XQueryAST node = (XQueryAST) match(input, COMP_PI_BODY, FOLLOW_COMP_PI_BODY_in_compPIBody12517);
+         match(input, Token.DOWN, null);
          pushFollow(FOLLOW_expr_in_compPIBody12521);
          Expression bodyExpr = expr();
          state._fsp--;
-         match(input, 3, null);
+         match(input, Token.UP, null);
          expr = bodyExpr;
          setExprAndLoc(node, expr);
       }
@@ -15686,10 +15686,10 @@ public class XQueryCompiler extends XQueryCompilerBase
       List<MapConstructor.MapConstructorEntry> entries = new ArrayList<>();
 
       try {
-         XQueryAST node = (XQueryAST) match(input, 716, FOLLOW_MAP_CONSTRUCTOR_in_mapConstructor12560);
+         XQueryAST node = (XQueryAST) match(input, MAP_CONSTRUCTOR, FOLLOW_MAP_CONSTRUCTOR_in_mapConstructor12560);
 
          if (input.LA(1) == 2) {
-            match(input, 2, null);
+            match(input, Token.DOWN, null);
 
             while (input.LA(1) == 717) {
                pushFollow(FOLLOW_mapConstructorEntry_in_mapConstructor12586);
@@ -15698,7 +15698,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                entries.add(entry);
             }
 
-            match(input, 3, null);
+            match(input, Token.UP, null);
          }
          expr = new MapConstructor(currentContext(), entries);
          setExprAndLoc(node, expr);
@@ -15718,8 +15718,8 @@ public class XQueryCompiler extends XQueryCompilerBase
       MapConstructor.MapConstructorEntry entry = null;
 
       try {
-         match(input, 717, FOLLOW_MAP_CONSTRUCTOR_ENTRY_in_mapConstructorEntry12653);
-         match(input, 2, null);
+         match(input, MAP_CONSTRUCTOR_ENTRY, FOLLOW_MAP_CONSTRUCTOR_ENTRY_in_mapConstructorEntry12653);
+         match(input, Token.DOWN, null);
 
          pushFollow(FOLLOW_exprSingle_in_mapConstructorEntry12666);
          exprSingle_return key = exprSingle();
@@ -15739,7 +15739,7 @@ public class XQueryCompiler extends XQueryCompilerBase
          entry = new MapConstructor.MapConstructorEntry(keyExpr,
                value != null ? value.result : null);
 
-         match(input, 3, null);
+         match(input, Token.UP, null);
       }
       catch (RecognitionException ess) {
          reportError(ess);
@@ -15754,15 +15754,15 @@ public class XQueryCompiler extends XQueryCompilerBase
       List<Expression> content = new ArrayList<>();
 
       try {
-         match(input, 754, FOLLOW_STRING_CTOR_in_stringConstructor12718);
+         match(input, STRING_CTOR, FOLLOW_STRING_CTOR_in_stringConstructor12718);
 
          // optional string content and interpolations
          if (input.LA(1) == 2) {
-            match(input, 2, null);
+            match(input, Token.DOWN, null);
             pushFollow(FOLLOW_stringConstructorContent_in_stringConstructor12720);
             stringConstructorContent(content);
             state._fsp--;
-            match(input, 3, null);
+            match(input, Token.UP, null);
          }
 
          expr = new FirstOrderExpression(currentContext(), CompilerConstants.STRING_CONCAT, content);
@@ -15781,7 +15781,7 @@ public class XQueryCompiler extends XQueryCompilerBase
          while (true) {
             int la = input.LA(1);
             if (la == 755) {
-               XQueryAST content = (XQueryAST) match(input, 755,
+               XQueryAST content = (XQueryAST) match(input, STRING_CONTENT,
                      FOLLOW_STRING_CONTENT_in_stringConstructorContent12746);
                expressions.add(new ConstantExpression(currentContext(),
                      currentContext().getTokenFactory().createString(content.getText())));
@@ -15818,9 +15818,9 @@ public class XQueryCompiler extends XQueryCompilerBase
         retval.result = null;
         try {
             // ^( SINGLE_TYPE simpleType OI_QUESTION? )
-            match(input, 353, FOLLOW_SINGLE_TYPE_in_singleType12997);
+            match(input, SINGLE_TYPE, FOLLOW_SINGLE_TYPE_in_singleType12997);
 
-            match(input, 2, null);
+            match(input, Token.DOWN, null);
             pushFollow(FOLLOW_simpleType_in_singleType13001);
             tn = simpleType();
 
@@ -15835,14 +15835,14 @@ public class XQueryCompiler extends XQueryCompilerBase
             switch (alt125) {
                 case 1:
                 {
-                    QUESTION = (XQueryAST) match(input, 127, FOLLOW_OI_QUESTION_in_singleType13006);
+                    QUESTION = (XQueryAST) match(input, OI_QUESTION, FOLLOW_OI_QUESTION_in_singleType13006);
                 }
 
                 break;
 
             }
 
-            match(input, 3, null);
+            match(input, Token.UP, null);
 
             retval.result = tn != null ? tn.result : null;
             retval.allowsEmpty = (QUESTION != null);
@@ -15883,10 +15883,10 @@ public class XQueryCompiler extends XQueryCompilerBase
         Expression expr = null;
         try {
             // ^( STRING_INTERP expr? )
-            match(input, 753, FOLLOW_STRING_INTERP_in_stringConstructorInterpolation12793);
+            match(input, STRING_INTERP, FOLLOW_STRING_INTERP_in_stringConstructorInterpolation12793);
 
             if (input.LA(1) == 2) {
-                match(input, 2, null);
+                match(input, Token.DOWN, null);
                 int alt144 = 2;
                 int LA144_0 = input.LA(1);
 
@@ -15907,7 +15907,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                 }
 
-                match(input, 3, null);
+                match(input, Token.UP, null);
             }
 
             if (expr != null) {
@@ -15944,15 +15944,15 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             // ^( UNARY_LOOKUP keySpecifier )
-            SUID = (XQueryAST) match(input, 732, FOLLOW_UNARY_LOOKUP_in_unaryLookup12830);
+            SUID = (XQueryAST) match(input, UNARY_LOOKUP, FOLLOW_UNARY_LOOKUP_in_unaryLookup12830);
 
-            match(input, 2, null);
+            match(input, Token.DOWN, null);
             pushFollow(FOLLOW_keySpecifier_in_unaryLookup12834);
             keySpecifier4 = keySpecifier(searchContextItem(SUID));
 
             state._fsp--;
 
-            match(input, 3, null);
+            match(input, Token.UP, null);
             value = keySpecifier4;
 
         } catch (RecognitionException re) {
@@ -16024,7 +16024,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     FOLLOW_SQUARE_ARRAY_CONSTRUCTOR_in_squareArrayConstructor12914);
 
             if (input.LA(1) == 2) {
-                match(input, 2, null);
+                match(input, Token.DOWN, null);
                 loop148: do {
                     int alt148 = 2;
                     int LA148_0 = input.LA(1);
@@ -16072,7 +16072,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     }
                 } while (true);
 
-                match(input, 3, null);
+                match(input, Token.UP, null);
             }
 
             value = new ArrayConstructor(currentContext(), members,
@@ -16100,7 +16100,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     FOLLOW_CURLY_ARRAY_CONSTRUCTOR_in_curlyArrayConstructor12952);
 
             if (input.LA(1) == 2) {
-                match(input, 2, null);
+                match(input, Token.DOWN, null);
                 int alt149 = 2;
                 int LA149_0 = input.LA(1);
 
@@ -16121,7 +16121,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                 }
 
-                match(input, 3, null);
+                match(input, Token.UP, null);
             }
 
             Expression content = expr10 != null ? expr10 : CompilerTools
@@ -16145,15 +16145,15 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             // ^( TYPE_DECLARATION sequenceType )
-            match(input, 360, FOLLOW_TYPE_DECLARATION_in_typeDeclaration13046);
+            match(input, TYPE_DECLARATION, FOLLOW_TYPE_DECLARATION_in_typeDeclaration13046);
 
-            match(input, 2, null);
+            match(input, Token.DOWN, null);
             pushFollow(FOLLOW_sequenceType_in_typeDeclaration13050);
             sequenceType13 = sequenceType();
 
             state._fsp--;
 
-            match(input, 3, null);
+            match(input, Token.UP, null);
             typeDecl = sequenceType13;
 
         } catch (RecognitionException re) {
@@ -16172,9 +16172,9 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             // ^( SEQUENCE_TYPE ( itemType occurrenceIndicator? | EMPTY ) )
-            match(input, 351, FOLLOW_SEQUENCE_TYPE_in_sequenceType13082);
+            match(input, SEQUENCE_TYPE, FOLLOW_SEQUENCE_TYPE_in_sequenceType13082);
 
-            match(input, 2, null);
+            match(input, Token.DOWN, null);
             int alt154 = 2;
             switch (input.LA(1)) {
                 case 27:
@@ -16255,7 +16255,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 break;
                 case 2:
                 {
-                    match(input, 60, FOLLOW_EMPTY_in_sequenceType13143);
+                    match(input, EMPTY, FOLLOW_EMPTY_in_sequenceType13143);
                     type = XQueryType.EMPTY_SEQ;
 
                 }
@@ -16263,7 +16263,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             }
 
-            match(input, 3, null);
+            match(input, Token.UP, null);
 
         } catch (RecognitionException re) {
             reportError(re);
@@ -16297,21 +16297,21 @@ public class XQueryCompiler extends XQueryCompilerBase
             switch (alt155) {
                 case 1:
                 {
-                    match(input, 128, FOLLOW_OI_STAR_in_occurrenceIndicator13241);
+                    match(input, OI_STAR, FOLLOW_OI_STAR_in_occurrenceIndicator13241);
                     value = 128;
 
                 }
                 break;
                 case 2:
                 {
-                    match(input, 126, FOLLOW_OI_PLUS_in_occurrenceIndicator13213);
+                    match(input, OI_PLUS, FOLLOW_OI_PLUS_in_occurrenceIndicator13213);
                     value = 126;
 
                 }
                 break;
                 case 3:
                 {
-                    match(input, 127, FOLLOW_OI_QUESTION_in_occurrenceIndicator13229);
+                    match(input, OI_QUESTION, FOLLOW_OI_QUESTION_in_occurrenceIndicator13229);
                     value = 127;
 
                 }
@@ -16593,7 +16593,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 case 3 :
                     // ITEM_TYPE
                     {
-                    match(this.input,308,FOLLOW_ITEM_TYPE_in_itemType13309);
+                    match(this.input,ITEM_TYPE,FOLLOW_ITEM_TYPE_in_itemType13309);
                     result = XQueryType.ITEM;
                     }
                     break;
@@ -16647,7 +16647,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     // tmp is kept so a failed element lookup can be reported at the
                     // CHANGED_ELEMENT node.
                     XQueryAST tmp = (XQueryAST)
-                    match(this.input,27,FOLLOW_CHANGED_ELEMENT_in_itemType13389);
+                    match(this.input,CHANGED_ELEMENT,FOLLOW_CHANGED_ELEMENT_in_itemType13389);
 
                     // ( elementName )?
                     int alt156 = 2;
@@ -17246,7 +17246,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             // ANY_KIND_TEST
             {
             XQueryAST tmp = (XQueryAST)
-            match(this.input,243,FOLLOW_ANY_KIND_TEST_in_anyKindTest14133);
+            match(this.input,ANY_KIND_TEST,FOLLOW_ANY_KIND_TEST_in_anyKindTest14133);
 
             result = kindTestExpr(tmp, op, NodeTypeTest.NODE_TEST, null);
             }
@@ -17274,7 +17274,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         try {
             // ANY_KIND_TEST_TYPE
             {
-            match(this.input,244,FOLLOW_ANY_KIND_TEST_TYPE_in_anyKindTestType14167);
+            match(this.input,ANY_KIND_TEST_TYPE,FOLLOW_ANY_KIND_TEST_TYPE_in_anyKindTestType14167);
 
             result = XQueryType.NODE;
             }
@@ -17317,13 +17317,13 @@ public class XQueryCompiler extends XQueryCompilerBase
             // ^( DOCUMENT_TEST ( elementTest | schemaElementTest )? )
             {
             XQueryAST tmp = (XQueryAST)
-            match(this.input,289,FOLLOW_DOCUMENT_TEST_in_documentTest14201);
+            match(this.input,DOCUMENT_TEST,FOLLOW_DOCUMENT_TEST_in_documentTest14201);
 
             // the node has children
             if ( this.input.LA(1)==2 ) {
                 // Tokens 2 and 3 are the ANTLR tree parser's DOWN and UP markers. They bracket the
                 // children of DOCUMENT_TEST and must be matched as a pair.
-                match(this.input, 2, null);
+                match(this.input, Token.DOWN, null);
                 // ( elementTest | schemaElementTest )?
                 int alt160 = 3;
                 // Even with children present, the inner test is optional. A token other than 58 or
@@ -17367,7 +17367,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 }
 
 
-                match(this.input, 3, null);
+                match(this.input, Token.UP, null);
             }
             // When there is no usable inner test, a plain document test is built from the
             // DOCUMENT_TEST node. Otherwise the inner expression is kept and given the document
@@ -17417,12 +17417,12 @@ public class XQueryCompiler extends XQueryCompilerBase
             // ^( DOCUMENT_TEST_TYPE ( elementTestType | schemaElementTestType )? )
             {
             XQueryAST tmp = (XQueryAST)
-            match(this.input,290,FOLLOW_DOCUMENT_TEST_TYPE_in_documentTestType14318);
+            match(this.input,DOCUMENT_TEST_TYPE,FOLLOW_DOCUMENT_TEST_TYPE_in_documentTestType14318);
 
             // the node has children
             if ( this.input.LA(1)==2 ) {
                 // DOWN and UP (2 and 3) bracket the optional child, as in documentTest.
-                match(this.input, 2, null);
+                match(this.input, Token.DOWN, null);
                 // ( elementTestType | schemaElementTestType )?
                 int alt161 = 3;
                 int LA161_0 = this.input.LA(1);
@@ -17462,7 +17462,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 }
 
 
-                match(this.input, 3, null);
+                match(this.input, Token.UP, null);
             }
             if((eletype == null && schemaType == null) || result != null) {
             try {
@@ -17497,7 +17497,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       XQueryAST x=null;
 
       try {
-          x=(XQueryAST)match(input,178,FOLLOW_TEXT_TEST_in_textTest14394);
+          x=(XQueryAST)match(input,TEXT_TEST,FOLLOW_TEXT_TEST_in_textTest14394);
           result=kindTestExpr(x, downOper,NodeTypeTest.TEXT_TEST, null);
       }
       catch (RecognitionException re) {
@@ -17514,7 +17514,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       XQueryType result = null;
 
       try {
-          match(input,357,FOLLOW_TEXT_TEST_TYPE_in_textTestType14428);
+          match(input,TEXT_TEST_TYPE,FOLLOW_TEXT_TEST_TYPE_in_textTestType14428);
           result=XQueryType.TEXT;
       }
       catch (RecognitionException re) {
@@ -17533,7 +17533,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       XQueryAST x=null;
 
       try {
-          x=(XQueryAST)match(input,733,FOLLOW_NAMESPACE_NODE_TEST_in_namespaceNodeTest14466);
+          x=(XQueryAST)match(input,NAMESPACE_NODE_TEST,FOLLOW_NAMESPACE_NODE_TEST_in_namespaceNodeTest14466);
           reportRecoverableError(x, XQueryStaticException.NAMESPACE_AXIS_NOT_SUPPORTED.create(createLocation(x), new Object[0]));
           result = createCompileErrorExpression();
       }
@@ -17553,7 +17553,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       XQueryAST x=null;
 
       try {
-          x=(XQueryAST)match(input,734,FOLLOW_NAMESPACE_NODE_TEST_TYPE_in_namespaceNodeTestType14502);
+          x=(XQueryAST)match(input,NAMESPACE_NODE_TEST_TYPE,FOLLOW_NAMESPACE_NODE_TEST_TYPE_in_namespaceNodeTestType14502);
           notImplemented(x); result=XQueryType.ITEM;
       }
       catch (RecognitionException re) {
@@ -17572,7 +17572,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       XQueryAST x=null;
 
       try {
-          x=(XQueryAST)match(input,31,FOLLOW_COMMENT_TEST_in_commentTest14541);
+          x=(XQueryAST)match(input,COMMENT_TEST,FOLLOW_COMMENT_TEST_in_commentTest14541);
           result=kindTestExpr(x, downOper,NodeTypeTest.COMMENT_TEST, null);
       }
       catch (RecognitionException re) {
@@ -17589,7 +17589,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       XQueryType result = null;
 
       try {
-          match(input,262,FOLLOW_COMMENT_TEST_TYPE_in_commentTestType14575);
+          match(input,COMMENT_TEST_TYPE,FOLLOW_COMMENT_TEST_TYPE_in_commentTestType14575);
           result=XQueryType.COMMENT;
       }
       catch (RecognitionException re) {
@@ -17612,10 +17612,10 @@ public class XQueryCompiler extends XQueryCompilerBase
 
       String ncName = null;
       try {
-          x=(XQueryAST)match(input,332,FOLLOW_PI_TEST_in_piTest14615);
+          x=(XQueryAST)match(input,PI_TEST,FOLLOW_PI_TEST_in_piTest14615);
           // optional child list, opened by token 2 and closed by token 3
           if ( input.LA(1)==2 ) {
-              match(input,2,null);
+              match(input,Token.DOWN,null);
               int alt10=3;
               int LA10_0 = input.LA(1);
 
@@ -17650,7 +17650,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                       break;
               }
 
-              match(input,3,null);
+              match(input,Token.UP,null);
           }
 
           result=kindTestExpr(x, downOper,NodeTypeTest.PROCINST_TEST, ncName == null ? null : currentContext().getTokenFactory().createQName(ncName));
@@ -17673,10 +17673,10 @@ public class XQueryCompiler extends XQueryCompilerBase
       String ncName = null;
       String stringLiteralValidAsNCName4 = null;
       try {
-          match(input,333,FOLLOW_PI_TEST_TYPE_in_piTestType14669);
+          match(input,PI_TEST_TYPE,FOLLOW_PI_TEST_TYPE_in_piTestType14669);
           // optional child list, opened by token 2 and closed by token 3
           if ( input.LA(1)==2 ) {
-              match(input,2,null);
+              match(input,Token.DOWN,null);
               int alt12=3;
               int LA12_0 = input.LA(1);
 
@@ -17711,7 +17711,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                       break;
               }
 
-              match(input,3,null);
+              match(input,Token.UP,null);
           }
 
           result = ncName==null ? XQueryType.ANYPI : XQueryType.of(XQueryTypePINode.of(new NameTest(4, null, ncName)), m_origCtx.getTypeManager());
@@ -17763,10 +17763,10 @@ public class XQueryCompiler extends XQueryCompilerBase
       XQueryType type = null;
       int hasErrors = 0;
       try {
-          x=(XQueryAST)match(input,13,FOLLOW_ATTRIBUTE_TEST_in_attributeTest14762);
+          x=(XQueryAST)match(input,ATTRIBUTE_TEST,FOLLOW_ATTRIBUTE_TEST_in_attributeTest14762);
           // optional child list, opened by token 2 and closed by token 3
           if ( input.LA(1)==2 ) {
-              match(input,2,null);
+              match(input,Token.DOWN,null);
               int alt18=3;
               int LA18_0 = input.LA(1);
 
@@ -17809,7 +17809,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                       break;
                   case 2 :
                       {
-                      match(input,198,FOLLOW_WILDCARD_in_attributeTest14814);
+                      match(input,WILDCARD,FOLLOW_WILDCARD_in_attributeTest14814);
                       int alt17=2;
                       if ( input.LA(1)==145 ) {
                           alt17=1;
@@ -17835,7 +17835,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                       break;
               }
 
-              match(input,3,null);
+              match(input,Token.UP,null);
           }
 
           if (hasErrors == 0) {
@@ -17863,10 +17863,10 @@ public class XQueryCompiler extends XQueryCompilerBase
 
       int hasErrors = 0;
       try {
-          match(input,249,FOLLOW_ATTRIBUTE_TEST_TYPE_in_attributeTestType14891);
+          match(input,ATTRIBUTE_TEST_TYPE,FOLLOW_ATTRIBUTE_TEST_TYPE_in_attributeTestType14891);
           // optional child list, opened by token 2 and closed by token 3
           if ( input.LA(1)==2 ) {
-              match(input,2,null);
+              match(input,Token.DOWN,null);
               int alt22=3;
               int LA22_0 = input.LA(1);
 
@@ -17914,7 +17914,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                       break;
                   case 2 :
                       {
-                      match(input,198,FOLLOW_WILDCARD_in_attributeTestType14946);
+                      match(input,WILDCARD,FOLLOW_WILDCARD_in_attributeTestType14946);
                       int alt21=2;
                       if ( input.LA(1)==145 ) {
                           alt21=1;
@@ -17941,7 +17941,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                       break;
               }
 
-              match(input,3,null);
+              match(input,Token.UP,null);
           }
       }
       catch (RecognitionException re) {
@@ -17999,14 +17999,14 @@ public class XQueryCompiler extends XQueryCompilerBase
       XQueryType att = null;
           boolean raiseError = false;
       try {
-          x=(XQueryAST)match(input,346,FOLLOW_SCHEMA_ATTRIBUTE_TEST_in_schemaAttributeTest15058);
-          match(input,2,null);
+          x=(XQueryAST)match(input,SCHEMA_ATTRIBUTE_TEST,FOLLOW_SCHEMA_ATTRIBUTE_TEST_in_schemaAttributeTest15058);
+          match(input,Token.DOWN,null);
           pushFollow(FOLLOW_attributeName_in_schemaAttributeTest15062);
           ne=attributeName();
 
           state._fsp--;
 
-          match(input,3,null);
+          match(input,Token.UP,null);
 
           QNameToken qname = (ne!=null?((XQueryCompiler.attributeName_return)ne).result:null);
           raiseError = qname == null;
@@ -18041,14 +18041,14 @@ public class XQueryCompiler extends XQueryCompilerBase
       TreeRuleReturnScope ne = null;
 
       try {
-          match(input,347,FOLLOW_SCHEMA_ATTRIBUTE_TEST_TYPE_in_schemaAttributeTestType15101);
-          match(input,2,null);
+          match(input,SCHEMA_ATTRIBUTE_TEST_TYPE,FOLLOW_SCHEMA_ATTRIBUTE_TEST_TYPE_in_schemaAttributeTestType15101);
+          match(input,Token.DOWN,null);
           pushFollow(FOLLOW_attributeName_in_schemaAttributeTestType15105);
           ne=attributeName();
 
           state._fsp--;
 
-          match(input,3,null);
+          match(input,Token.UP,null);
 
           QNameToken ncName = (ne!=null?((XQueryCompiler.attributeName_return)ne).result:null);
           if ( (ncName != null)) {
@@ -18165,7 +18165,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             //Start mapping tree grammar
-            _start = (XQueryAST) match(input,58,FOLLOW_ELEMENT_TEST_in_elementTest15179);
+            _start = (XQueryAST) match(input,ELEMENT_TEST,FOLLOW_ELEMENT_TEST_in_elementTest15179);
 
             // The test node may have no children at all. In that case both the name and the type
             // stay null.
@@ -18230,7 +18230,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                         break;
                     case 2 :
-                        match(input,198,FOLLOW_WILDCARD_in_elementTest15236);
+                        match(input,WILDCARD,FOLLOW_WILDCARD_in_elementTest15236);
 
                         int alt2=2;
                         switch ( input.LA(1) ) {
@@ -18305,7 +18305,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             //Start mapping tree grammar
-            match(input,292,FOLLOW_ELEMENT_TEST_TYPE_in_elementTestType15319);
+            match(input,ELEMENT_TEST_TYPE,FOLLOW_ELEMENT_TEST_TYPE_in_elementTestType15319);
 
             if ( input.LA(1)==DOWN ) {
                 match(input, DOWN, null);
@@ -18361,7 +18361,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                         break;
                     case 2 :
-                        match(input,198,FOLLOW_WILDCARD_in_elementTestType15407);
+                        match(input,WILDCARD,FOLLOW_WILDCARD_in_elementTestType15407);
 
                         int alt5=2;
                         switch ( input.LA(1) ) {
@@ -18447,7 +18447,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             switch (alt7) {
                 case 1 :
-                    qMark=(XQueryAST) match(input,127,FOLLOW_OI_QUESTION_in_elementTest215498);
+                    qMark=(XQueryAST) match(input,OI_QUESTION,FOLLOW_OI_QUESTION_in_elementTest215498);
 
                     break;
 
@@ -18503,7 +18503,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             //Start mapping tree grammar
-            _start=(XQueryAST) match(input,348,FOLLOW_SCHEMA_ELEMENT_TEST_in_schemaElementTest15539);
+            _start=(XQueryAST) match(input,SCHEMA_ELEMENT_TEST,FOLLOW_SCHEMA_ELEMENT_TEST_in_schemaElementTest15539);
 
             match(input, DOWN, null);
 
@@ -18562,7 +18562,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             //Start mapping tree grammar
-            match(input,349,FOLLOW_SCHEMA_ELEMENT_TEST_TYPE_in_schemaElementTestType15581);
+            match(input,SCHEMA_ELEMENT_TEST_TYPE,FOLLOW_SCHEMA_ELEMENT_TEST_TYPE_in_schemaElementTestType15581);
 
             match(input, DOWN, null);
 
@@ -18663,7 +18663,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             //Start mapping tree grammar
-            match(input,721,FOLLOW_ANY_FUNCTION_TEST_TYPE_in_anyFunctionTestType15668);
+            match(input,ANY_FUNCTION_TEST_TYPE,FOLLOW_ANY_FUNCTION_TEST_TYPE_in_anyFunctionTestType15668);
 
             // Zero or more annotations are consumed. They do not affect the result, which is
             // always ANYFUNCTION on success.
@@ -18718,7 +18718,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             //Start mapping tree grammar
-            _start = (XQueryAST) match(input,724,FOLLOW_TYPED_FUNCTION_TEST_TYPE_in_typedFunctionTestType15704);
+            _start = (XQueryAST) match(input,TYPED_FUNCTION_TEST_TYPE,FOLLOW_TYPED_FUNCTION_TEST_TYPE_in_typedFunctionTestType15704);
 
             match(input, DOWN, null);
 
@@ -18806,7 +18806,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             //Start mapping tree grammar
-            match(input,718,FOLLOW_PARAM_TYPE_LIST_in_paramTypeList15754);
+            match(input,PARAM_TYPE_LIST,FOLLOW_PARAM_TYPE_LIST_in_paramTypeList15754);
 
             match(input, DOWN, null);
 
@@ -18925,7 +18925,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             //Start mapping tree grammar
-            match(input,722,FOLLOW_ANY_MAP_TEST_in_anyMapTest15825);
+            match(input,ANY_MAP_TEST,FOLLOW_ANY_MAP_TEST_in_anyMapTest15825);
 
             result = XQueryType.ANYMAP;
 
@@ -18950,7 +18950,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             //Start mapping tree grammar
-            match(input,725,FOLLOW_TYPED_MAP_TEST_in_typedMapTest15851);
+            match(input,TYPED_MAP_TEST,FOLLOW_TYPED_MAP_TEST_in_typedMapTest15851);
 
             match(input, DOWN, null);
 
@@ -19283,7 +19283,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         XQueryType result = null;
 
         try {
-            match(input,723,FOLLOW_ANY_ARRAY_TEST_in_anyArrayTest15928);
+            match(input,ANY_ARRAY_TEST,FOLLOW_ANY_ARRAY_TEST_in_anyArrayTest15928);
             // An array test with no member type accepts any tuple.
             result =  XQueryType.ANYTUPLE;
         }
@@ -19307,14 +19307,14 @@ public class XQueryCompiler extends XQueryCompilerBase
 
 
         try {
-            TYPED_ARRAY_TEST9=(XQueryAST)match(input,726,FOLLOW_TYPED_ARRAY_TEST_in_typedArrayTest15954);
+            TYPED_ARRAY_TEST9=(XQueryAST)match(input,TYPED_ARRAY_TEST,FOLLOW_TYPED_ARRAY_TEST_in_typedArrayTest15954);
             // Type 2 enters the node's children; the type 3 match after the member type steps back
             // out. Each rule that descends must climb out the same way.
-            match(input, 2, null);
+            match(input, Token.DOWN, null);
             pushFollow(FOLLOW_sequenceType_in_typedArrayTest15958);
             seqType10 = sequenceType();
             state._fsp--;
-            match(input, 3, null);
+            match(input, Token.UP, null);
             // The one member sequence type becomes a variable tuple node, built with the current
             // context's type manager.
             result =  XQueryType.of(XQueryTypeVariableTupleNode.of(seqType10), currentContext().getTypeManager());
@@ -19339,12 +19339,12 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             // The parentheses add nothing to the type; the inner item type is returned unchanged.
-            match(input,729,FOLLOW_PARENTHESIZED_TYPE_in_parenthesizedType15989);
-            match(input, 2, null);
+            match(input,PARENTHESIZED_TYPE,FOLLOW_PARENTHESIZED_TYPE_in_parenthesizedType15989);
+            match(input, Token.DOWN, null);
             pushFollow(FOLLOW_itemType_in_parenthesizedType15993);
             itemTypeNode12 = itemType();
             state._fsp--;
-            match(input, 3, null);
+            match(input, Token.UP, null);
             result =  itemTypeNode12;
         }
         catch (RecognitionException ex)
@@ -19396,11 +19396,11 @@ public class XQueryCompiler extends XQueryCompilerBase
         XQueryAST NAMED_FUNCTION_REFERENCE13=null;
 
         try {
-            NAMED_FUNCTION_REFERENCE13=(XQueryAST)match(input,738,FOLLOW_NAMED_FUNCTION_REFERENCE_in_namedFunctionRef16058);
-            match(input, 2, null);
-            match(input,76,FOLLOW_FUNCTION_NAME_in_namedFunctionRef16060);
-            match(input,93,FOLLOW_INTEGER_LITERAL_in_namedFunctionRef16062);
-            match(input, 3, null);
+            NAMED_FUNCTION_REFERENCE13=(XQueryAST)match(input,NAMED_FUNCTION_REFERENCE,FOLLOW_NAMED_FUNCTION_REFERENCE_in_namedFunctionRef16058);
+            match(input, Token.DOWN, null);
+            match(input,FUNCTION_NAME,FOLLOW_FUNCTION_NAME_in_namedFunctionRef16060);
+            match(input,INTEGER_LITERAL,FOLLOW_INTEGER_LITERAL_in_namedFunctionRef16062);
+            match(input, Token.UP, null);
             result =  exprHofNotSupported(NAMED_FUNCTION_REFERENCE13);
         }
         catch (RecognitionException ex)
@@ -19425,8 +19425,8 @@ public class XQueryCompiler extends XQueryCompilerBase
         XQueryAST INLINE_FUNCTION16=null;
 
         try {
-            INLINE_FUNCTION16=(XQueryAST)match(input,739,FOLLOW_INLINE_FUNCTION_in_inlineFunctionExpr16094);
-            match(input, 2, null);
+            INLINE_FUNCTION16=(XQueryAST)match(input,INLINE_FUNCTION,FOLLOW_INLINE_FUNCTION_in_inlineFunctionExpr16094);
+            match(input, Token.DOWN, null);
             // Zero or more annotations; the loop stops at the first node that is not 613, and
             // their results are discarded.
             loop218:
@@ -19495,7 +19495,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             pushFollow(FOLLOW_enclosedExpr_in_inlineFunctionExpr16124);
             enclosedExpr();
             state._fsp--;
-            match(input, 3, null);
+            match(input, Token.UP, null);
             popContext();
             result =  exprHofNotSupported(INLINE_FUNCTION16);
         }
@@ -19548,7 +19548,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         retval.result = null;
 
         try {
-            QNAME17=(XQueryAST)match(input,145,FOLLOW_QNAME_in_qName16206);
+            QNAME17=(XQueryAST)match(input,QNAME,FOLLOW_QNAME_in_qName16206);
             retval.result =  QNAME17.getText();
         }
         catch (RecognitionException ex)
@@ -19637,7 +19637,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         XQueryAST INTEGER_LITERAL18=null;
 
         try {
-            INTEGER_LITERAL18=(XQueryAST)match(input,93,FOLLOW_INTEGER_LITERAL_in_integerLiteralToken16314);
+            INTEGER_LITERAL18=(XQueryAST)match(input,INTEGER_LITERAL,FOLLOW_INTEGER_LITERAL_in_integerLiteralToken16314);
             try
             {
                 retval.result =  (IntegerToken) IntegerCast.fromString(INTEGER_LITERAL18.getText(), m_origCtx.getTokenFactory());
@@ -19701,7 +19701,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         XQueryAST DECIMAL_LITERAL19=null;
 
         try {
-            DECIMAL_LITERAL19=(XQueryAST)match(input,39,FOLLOW_DECIMAL_LITERAL_in_decimalLiteralToken16376);
+            DECIMAL_LITERAL19=(XQueryAST)match(input,DECIMAL_LITERAL,FOLLOW_DECIMAL_LITERAL_in_decimalLiteralToken16376);
             try
             {
                 retval.result =  (DecimalToken) DecimalCast.fromString(DECIMAL_LITERAL19.getText(), currentContext().getTokenFactory());
@@ -19757,7 +19757,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         XQueryAST DOUBLE_LITERAL20=null;
 
         try {
-            DOUBLE_LITERAL20=(XQueryAST)match(input,54,FOLLOW_DOUBLE_LITERAL_in_doubleLiteralToken16438);
+            DOUBLE_LITERAL20=(XQueryAST)match(input,DOUBLE_LITERAL,FOLLOW_DOUBLE_LITERAL_in_doubleLiteralToken16438);
             try
             {
                 retval.result =  DoubleCast.fromString(DOUBLE_LITERAL20.getText(), m_origCtx.getTokenFactory());
@@ -19790,7 +19790,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         retval.result = null;
 
         try {
-            STRING_LITERAL21=(XQueryAST)match(input,173,FOLLOW_STRING_LITERAL_in_stringLiteral16474);
+            STRING_LITERAL21=(XQueryAST)match(input,STRING_LITERAL,FOLLOW_STRING_LITERAL_in_stringLiteral16474);
             retval.result =  STRING_LITERAL21.getText();
         }
         catch (RecognitionException ex)
@@ -19839,7 +19839,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         retval.result = null;
 
         try {
-            STRING_LITERAL22=(XQueryAST)match(input,173,FOLLOW_STRING_LITERAL_in_uriLiteral16535);
+            STRING_LITERAL22=(XQueryAST)match(input,STRING_LITERAL,FOLLOW_STRING_LITERAL_in_uriLiteral16535);
             retval.result =  STRING_LITERAL22.getText();
             // An empty URI skips validation and is returned as it is. When validation fails, the
             // error is reported and the raw text is kept.
@@ -19895,8 +19895,8 @@ public class XQueryCompiler extends XQueryCompilerBase
         XQueryAST REVALIDATION_DECL23=null;
 
         try {
-            REVALIDATION_DECL23=(XQueryAST)match(input,345,FOLLOW_REVALIDATION_DECL_in_revalidationDecl16584);
-            match(input, 2, null);
+            REVALIDATION_DECL23=(XQueryAST)match(input,REVALIDATION_DECL,FOLLOW_REVALIDATION_DECL_in_revalidationDecl16584);
+            match(input, Token.DOWN, null);
             XQueryAST i =  (XQueryAST)input.LT(1);
             // Exactly one of three mode tokens is accepted. Consuming it clears errorRecovery so
             // that later mismatches are reported again.
@@ -19909,7 +19909,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 throw mse;
             }
 
-            match(input, 3, null);
+            match(input, Token.UP, null);
             // every mode but token 176 is reported as unsupported; the mode is always set to SKIP
             if (i.getType() != 176)
                 reportRecoverableError(REVALIDATION_DECL23, XQueryStaticException.XUST0026.create());
@@ -19997,12 +19997,12 @@ public class XQueryCompiler extends XQueryCompilerBase
         XQueryAST position = null;
 
         try {
-            XQueryAST t = (XQueryAST)match(input, 310, FOLLOW_INSERT_EXPR_in_insertExpr16639);
+            XQueryAST t = (XQueryAST)match(input, INSERT_EXPR, FOLLOW_INSERT_EXPR_in_insertExpr16639);
 
             // Tokens 2 and 3 are the tree parser's DOWN and UP markers. Each rule enters its
             // root's children with 2 and leaves with 3, so every child must be consumed in
             // between.
-            match(input, 2, null);
+            match(input, Token.DOWN, null);
             pushFollow(FOLLOW_exprSingle_in_insertExpr16644);
             exprSingle_return e1 = exprSingle();
 
@@ -20038,19 +20038,19 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             switch (alt187) {
                 case 1 :
-                    position = (XQueryAST)match(input, 77, FOLLOW_FIRST_in_insertExpr16649);
+                    position = (XQueryAST)match(input, FIRST, FOLLOW_FIRST_in_insertExpr16649);
                     break;
                 case 2 :
-                    position = (XQueryAST)match(input, 103, FOLLOW_LAST_in_insertExpr16655);
+                    position = (XQueryAST)match(input, LAST, FOLLOW_LAST_in_insertExpr16655);
                     break;
                 case 3 :
-                    position = (XQueryAST)match(input, 95, FOLLOW_INTO_in_insertExpr16661);
+                    position = (XQueryAST)match(input, INTO, FOLLOW_INTO_in_insertExpr16661);
                     break;
                 case 4 :
-                    position = (XQueryAST)match(input, 17, FOLLOW_AFTER_in_insertExpr16667);
+                    position = (XQueryAST)match(input, AFTER, FOLLOW_AFTER_in_insertExpr16667);
                     break;
                 case 5 :
-                    position = (XQueryAST)match(input, 21, FOLLOW_BEFORE_in_insertExpr16673);
+                    position = (XQueryAST)match(input, BEFORE, FOLLOW_BEFORE_in_insertExpr16673);
                     break;
                 default:
                     break;
@@ -20061,7 +20061,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             state._fsp--;
 
-            match(input, 3, null);
+            match(input, Token.UP, null);
 
             InsertExpression.TargetChoice tc;
 
@@ -20115,15 +20115,15 @@ public class XQueryCompiler extends XQueryCompilerBase
         Expression result = null;
 
         try {
-            XQueryAST t=(XQueryAST)match(input,291,FOLLOW_DELETE_EXPR_in_deleteExpr16712);
+            XQueryAST t=(XQueryAST)match(input,DELETE_EXPR,FOLLOW_DELETE_EXPR_in_deleteExpr16712);
 
-            match(input, 2, null);
+            match(input, Token.DOWN, null);
             pushFollow(FOLLOW_exprSingle_in_deleteExpr16717);
             exprSingle_return e=exprSingle();
 
             state._fsp--;
 
-            match(input, 3, null);
+            match(input, Token.UP, null);
 
             Expression te = (e!=null?e.result:null);
 
@@ -20149,9 +20149,9 @@ public class XQueryCompiler extends XQueryCompilerBase
         boolean value = false;
 
         try {
-            XQueryAST t=(XQueryAST)match(input,355,FOLLOW_REPLACE_EXPR_in_replaceExpr16750);
+            XQueryAST t=(XQueryAST)match(input,REPLACE_EXPR,FOLLOW_REPLACE_EXPR_in_replaceExpr16750);
 
-            match(input, 2, null);
+            match(input, Token.DOWN, null);
             // ( VALUE )?
             int alt188=2;
             // Token 193 is VALUE. Its presence selects replacing the target's value rather than
@@ -20161,7 +20161,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             }
             switch (alt188) {
                 case 1 :
-                    XQueryAST valueNode=(XQueryAST)match(input,193,FOLLOW_VALUE_in_replaceExpr16754);
+                    XQueryAST valueNode=(XQueryAST)match(input,VALUE,FOLLOW_VALUE_in_replaceExpr16754);
 
                     // value is true only when the VALUE child was matched.
                     value = (valueNode!=null);
@@ -20180,7 +20180,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             state._fsp--;
 
-            match(input, 3, null);
+            match(input, Token.UP, null);
 
             Expression te1 = (e1!=null?e1.result:null);
             Expression te2 = (e2!=null?e2.result:null);
@@ -20206,9 +20206,9 @@ public class XQueryCompiler extends XQueryCompilerBase
         Expression result = null;
 
         try {
-            XQueryAST t=(XQueryAST)match(input,356,FOLLOW_RENAME_EXPR_in_renameExpr16796);
+            XQueryAST t=(XQueryAST)match(input,RENAME_EXPR,FOLLOW_RENAME_EXPR_in_renameExpr16796);
 
-            match(input, 2, null);
+            match(input, Token.DOWN, null);
             pushFollow(FOLLOW_exprSingle_in_renameExpr16800);
             exprSingle_return e1=exprSingle();
 
@@ -20219,7 +20219,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             state._fsp--;
 
-            match(input, 3, null);
+            match(input, Token.UP, null);
 
             Expression te1 = (e1!=null?e1.result:null);
             Expression te2 = (e2!=null?e2.result:null);
@@ -20248,9 +20248,9 @@ public class XQueryCompiler extends XQueryCompilerBase
         pushContext();
 
         try {
-            XQueryAST t=(XQueryAST)match(input,362,FOLLOW_TRANSFORM_EXPR_in_copyModifyExpr16837);
+            XQueryAST t=(XQueryAST)match(input,TRANSFORM_EXPR,FOLLOW_TRANSFORM_EXPR_in_copyModifyExpr16837);
 
-            match(input, 2, null);
+            match(input, Token.DOWN, null);
             // ( copyAssign )+
             int cnt189=0;
             loop189:
@@ -20290,7 +20290,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             state._fsp--;
 
-            match(input, 3, null);
+            match(input, Token.UP, null);
 
             Expression te1 = (e1!=null?e1.result:null);
             Expression te2 = (e2!=null?e2.result:null);
@@ -20317,9 +20317,9 @@ public class XQueryCompiler extends XQueryCompilerBase
         ForLetVariable copyVar = null;
 
         try {
-            XQueryAST t=(XQueryAST)match(input,276,FOLLOW_COPY_ASSIGN_in_copyAssign16887);
+            XQueryAST t=(XQueryAST)match(input,COPY_ASSIGN,FOLLOW_COPY_ASSIGN_in_copyAssign16887);
 
-            match(input, 2, null);
+            match(input, Token.DOWN, null);
             pushFollow(FOLLOW_varRef_in_copyAssign16891);
             varRef_return var=varRef();
 
@@ -20330,7 +20330,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             state._fsp--;
 
-            match(input, 3, null);
+            match(input, Token.UP, null);
 
             QNameToken qname = (var!=null?var.result:null);
             Expression exp = (e!=null?e.result:null);
@@ -20368,9 +20368,9 @@ public class XQueryCompiler extends XQueryCompilerBase
         TransformExpression te = null;
 
         try {
-            XQueryAST t=(XQueryAST)match(input,741,FOLLOW_TRANSFORM_in_transformWithExpr16928);
+            XQueryAST t=(XQueryAST)match(input,TRANSFORM,FOLLOW_TRANSFORM_in_transformWithExpr16928);
 
-            match(input, 2, null);
+            match(input, Token.DOWN, null);
             pushFollow(FOLLOW_exprSingle_in_transformWithExpr16940);
             exprSingle_return e1=exprSingle();
 
@@ -20430,7 +20430,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             state._fsp--;
 
-            match(input, 3, null);
+            match(input, Token.UP, null);
 
             // The transform evaluates g2 against the copy held in tfVar
             VariableRef vr = tfVar.createRef(currentContext());
@@ -20457,9 +20457,9 @@ public class XQueryCompiler extends XQueryCompilerBase
         Expression result = null;
 
         try {
-            XQueryAST t=(XQueryAST)match(input,743,FOLLOW_INVOKE_UPDATING_in_updatingFunctionCall17023);
+            XQueryAST t=(XQueryAST)match(input,INVOKE_UPDATING,FOLLOW_INVOKE_UPDATING_in_updatingFunctionCall17023);
 
-            match(input, 2, null);
+            match(input, Token.DOWN, null);
             pushFollow(FOLLOW_primaryExpr_in_updatingFunctionCall17025);
             // The callee and argument results are discarded. They are matched so the whole subtree
             // is consumed before the UP match.
@@ -20483,7 +20483,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     break;
             }
 
-            match(input, 3, null);
+            match(input, Token.UP, null);
 
             result = exprNotImplemented(t);
         }
@@ -20512,9 +20512,9 @@ public class XQueryCompiler extends XQueryCompilerBase
         pushContext();
 
         try {
-            XQueryAST t=(XQueryAST)match(input,252,FOLLOW_BLOCK_EXPR_in_blockExpr17070);
+            XQueryAST t=(XQueryAST)match(input,BLOCK_EXPR,FOLLOW_BLOCK_EXPR_in_blockExpr17070);
 
-            match(input, 2, null);
+            match(input, Token.DOWN, null);
             // ( blockVarDecls )*
             loop192:
             do {
@@ -20543,7 +20543,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             state._fsp--;
 
-            match(input, 3, null);
+            match(input, Token.UP, null);
 
             // The block is built while its own context is still current. That context is popped
             // only afterwards.
@@ -20564,12 +20564,12 @@ public class XQueryCompiler extends XQueryCompilerBase
     // blockVarDecls: ^( BLOCK_VAR_DECLS ( blockVarDecl )* )
     public final void blockVarDecls(List<BlockVariable> varDecls) throws RecognitionException {
         try {
-            match(input,253,FOLLOW_BLOCK_VAR_DECLS_in_blockVarDecls17105);
+            match(input,BLOCK_VAR_DECLS,FOLLOW_BLOCK_VAR_DECLS_in_blockVarDecls17105);
 
             // A BLOCK_VAR_DECLS node without children has no DOWN token after it. In that case the
             // child loop and the UP match are skipped and nothing is added.
             if ( input.LA(1)==2 ) {
-                match(input, 2, null);
+                match(input, Token.DOWN, null);
                 // ( blockVarDecl )*
                 loop193:
                 do {
@@ -20597,7 +20597,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     }
                 } while (true);
 
-                match(input, 3, null);
+                match(input, Token.UP, null);
             }
         }
         catch (RecognitionException re) {
@@ -20632,7 +20632,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       }
       switch (alt217) {
         case 1:
-          match(input, 14, FOLLOW_ASSIGN_in_blockVarDecl17149);
+          match(input, ASSIGN, FOLLOW_ASSIGN_in_blockVarDecl17149);
           pushFollow(FOLLOW_exprSingle_in_blockVarDecl17153);
           assigned_value=exprSingle();
 
@@ -20673,10 +20673,10 @@ public class XQueryCompiler extends XQueryCompilerBase
     exprSingle_return value = null;
     Expression assignedExpr = null;
     try {
-      t_in_assignmentExpr = (XQueryAST)match(input,245,FOLLOW_ASSIGN_EXPR_in_assignmentExpr17190);
+      t_in_assignmentExpr = (XQueryAST)match(input,ASSIGN_EXPR,FOLLOW_ASSIGN_EXPR_in_assignmentExpr17190);
       // Token 2 is ANTLR's DOWN marker, which enters the children of the node just matched. The
       // matching token 3 further down is UP, which leaves them.
-      match(input, 2, null);
+      match(input, Token.DOWN, null);
       pushFollow(FOLLOW_assignedVarRef_in_assignmentExpr17194);
       ref=assignedVarRef();
 
@@ -20685,7 +20685,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       value=exprSingle();
 
       state._fsp--;
-      match(input, 3, null);
+      match(input, Token.UP, null);
       QNameToken varName = (ref != null ? ((assignedVarRef_return) ref).result : null);
       // The name is looked up in the current scope, including enclosing scopes' variables as far
       // as getVariable resolves them.
@@ -20727,8 +20727,8 @@ public class XQueryCompiler extends XQueryCompilerBase
     blockExpr_return body = null;
     WhileExpression expr = null;
     try {
-      t_in_while_specifier = (XQueryAST)match(input,374,FOLLOW_WHILE_EXPR_in_whileExpr17225);
-      match(input, 2, null);
+      t_in_while_specifier = (XQueryAST)match(input,WHILE_EXPR,FOLLOW_WHILE_EXPR_in_whileExpr17225);
+      match(input, Token.DOWN, null);
       pushFollow(FOLLOW_exprSingle_in_whileExpr17229);
       cond=exprSingle();
 
@@ -20737,7 +20737,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       body=blockExpr();
 
       state._fsp--;
-      match(input, 3, null);
+      match(input, Token.UP, null);
       // The condition and the body are null only if their sub-rules failed to produce a result.
       expr = new WhileExpression(currentContext(), (cond != null ? ((exprSingle_return) cond).result : null), (body != null ? ((blockExpr_return) body).result : null));
       setExprAndLoc(t_in_while_specifier, expr);
@@ -20758,13 +20758,13 @@ public class XQueryCompiler extends XQueryCompilerBase
     exprSingle_return value = null;
     ExitExpression expr = null;
     try {
-      t_in_exitExpr = (XQueryAST)match(input,295,FOLLOW_EXIT_EXPR_in_exitExpr17260);
-      match(input, 2, null);
+      t_in_exitExpr = (XQueryAST)match(input,EXIT_EXPR,FOLLOW_EXIT_EXPR_in_exitExpr17260);
+      match(input, Token.DOWN, null);
       pushFollow(FOLLOW_exprSingle_in_exitExpr17264);
       value=exprSingle();
 
       state._fsp--;
-      match(input, 3, null);
+      match(input, Token.UP, null);
       expr = new ExitExpression(currentContext(), (value != null ? ((exprSingle_return) value).result : null));
       setExprAndLoc(t_in_exitExpr, expr);
 
@@ -20794,8 +20794,8 @@ public class XQueryCompiler extends XQueryCompilerBase
     EvalExpression expr = null;
     List<EvalExpression.Binding> bindings = new ArrayList<>();
     try {
-      t_in_evalExpr = (XQueryAST)match(input,297,FOLLOW_EVAL_EXPR_in_evalExpr17298);
-      match(input, 2, null);
+      t_in_evalExpr = (XQueryAST)match(input,EVAL_EXPR,FOLLOW_EVAL_EXPR_in_evalExpr17298);
+      match(input, Token.DOWN, null);
       // Zero or more USING_BINDING subtrees, each appended to bindings. The loop stops at the
       // first other token.
       loop225:
@@ -20830,10 +20830,10 @@ public class XQueryCompiler extends XQueryCompilerBase
       }
       switch (alt226) {
         case 1:
-          t_in_mediatype = (XQueryAST)match(input,203,FOLLOW_XQUERYX_in_evalExpr17311);
+          t_in_mediatype = (XQueryAST)match(input,XQUERYX,FOLLOW_XQUERYX_in_evalExpr17311);
           break;
       }
-      match(input, 3, null);
+      match(input, Token.UP, null);
       MediaType.Base mt = (t_in_mediatype == null) ? MediaType.Base.APPLICATION_XQUERY : MediaType.Base.APPLICATION_XQUERYX;
       expr = new EvalExpression(currentContext(), (xquery_value != null ? ((exprSingle_return) xquery_value).result : null), mt, bindings);
       setExprAndLoc(t_in_evalExpr, expr);
@@ -20951,8 +20951,8 @@ public class XQueryCompiler extends XQueryCompilerBase
         }
     switch (cnt224) {
         case 1:
-          match(input,367,FOLLOW_USING_BINDING_in_usingBinding17348);
-          match(input, 2, null);
+          match(input,USING_BINDING,FOLLOW_USING_BINDING_in_usingBinding17348);
+          match(input, Token.DOWN, null);
           pushFollow(FOLLOW_assignedVarRef_in_usingBinding17364);
           externalVarRef=assignedVarRef();
           state._fsp--;
@@ -20961,19 +20961,19 @@ public class XQueryCompiler extends XQueryCompilerBase
           state._fsp--;
           ref = externalVarRef != null ? ((assignedVarRef_return)externalVarRef).result : null;
 		  expr = xquery_value != null ? ((exprSingle_return)xquery_value).result : null;
-          match(input, 3, null);
+          match(input, Token.UP, null);
           break;
       // The bare reference is both the name and the value, so the variable keeps its current value
       // in the evaluated query. This relies on varRefExpr returning a VariableRef.
       case 2:
-          match(input,367,FOLLOW_USING_BINDING_in_usingBinding17398);
-          match(input, 2, null);
+          match(input,USING_BINDING,FOLLOW_USING_BINDING_in_usingBinding17398);
+          match(input, Token.DOWN, null);
           pushFollow(FOLLOW_varRefExpr_in_usingBinding17412);
           t_in_externalVarRef=varRefExpr();
           state._fsp--;
           ref = ((VariableRef)t_in_externalVarRef).getVariableName();
           expr = (Expression)t_in_externalVarRef;
-           match(input, 3, null);
+           match(input, Token.UP, null);
           break;
     }
     // Bindings are appended in source order. If a RecognitionException occurs, nothing is added
@@ -21005,8 +21005,8 @@ public class XQueryCompiler extends XQueryCompilerBase
     Expression expr1 = null;
     Expression tryBlock;
     try {
-      t_in_tryCatchExpr = (XQueryAST)match(input,363,FOLLOW_TRY_CATCH_EXPR_in_tryCatchExpr17477);
-      match(input, 2, null);
+      t_in_tryCatchExpr = (XQueryAST)match(input,TRY_CATCH_EXPR,FOLLOW_TRY_CATCH_EXPR_in_tryCatchExpr17477);
+      match(input, Token.DOWN, null);
       int alt227=2;
       int LA227_0 = input.LA(1);
       if (LA227_0 == 246 || LA227_0 == 296) {
@@ -21065,7 +21065,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       // This must balance pushContext above. The catch clause bodies are compiled by this point,
       // so the catch variables leave scope here.
       popContext();
-      match(input, 3, null);
+      match(input, Token.UP, null);
       try { 
         // Under the scripting profile the try/catch stays a single expression. Otherwise it is
         // compiled into a routine, which is registered with both the result and the operator
@@ -21119,8 +21119,8 @@ public class XQueryCompiler extends XQueryCompilerBase
     List<NameTest> tests;
     Expression filter = null;
     try {
-      match(input,259,FOLLOW_CATCH_CLAUSE_in_catchClause17556);
-      match(input, 2, null);
+      match(input,CATCH_CLAUSE,FOLLOW_CATCH_CLAUSE_in_catchClause17556);
+      match(input, Token.DOWN, null);
       pushFollow(FOLLOW_catchErrorList_in_catchClause17572);
       tests=catchErrorList();
       state._fsp--;
@@ -21137,7 +21137,7 @@ public class XQueryCompiler extends XQueryCompilerBase
           state._fsp--;
           break;
       }
-      match(input, 3, null);
+      match(input, Token.UP, null);
       // When the catch body is absent, the clause evaluates to the empty sequence, so the
       // try/catch always has an expression to return.
       retval.tests = tests;
@@ -21319,11 +21319,11 @@ public class XQueryCompiler extends XQueryCompilerBase
                 switch (alt243) {
                     case 1:
                         {
-                            match(input, 379, FOLLOW_XQSE_PROLOG_in_xqseProlog17729);
+                            match(input, XQSE_PROLOG, FOLLOW_XQSE_PROLOG_in_xqseProlog17729);
                             // A prolog node without children is accepted without descending into
                             // it.
                             if ((input.LA(1) == 2)) {
-                                match(input, 2, null);
+                                match(input, Token.DOWN, null);
                                 int alt244 = 2;
                                 int LA244_0 = input.LA(1);
                                 if ((LA244_0 == 371)) {
@@ -21468,7 +21468,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                                             break loop_loop_246;
                                     }
                                 } while(true);
-                                match(input, 3, null);
+                                match(input, Token.UP, null);
                             }
                         }
                         break;
@@ -21499,8 +21499,8 @@ public class XQueryCompiler extends XQueryCompilerBase
                 // compared with the count at index 4 of the header result.
                 int declEA = m_result.getErrorCount();
                 List declaredVars = null;
-                PROCEDURE_DECL244 = (XQueryAST) match(input, 337, FOLLOW_PROCEDURE_DECL_in_xqse_procedureDecl17953);
-                match(input, 2, null);
+                PROCEDURE_DECL244 = (XQueryAST) match(input, PROCEDURE_DECL, FOLLOW_PROCEDURE_DECL_in_xqse_procedureDecl17953);
+                match(input, Token.DOWN, null);
                 pushFollow(FOLLOW_functionDeclCommon_in_xqse_procedureDecl17963);
                 List decl = functionDeclCommon(true);
                 state._fsp--;
@@ -21529,7 +21529,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                         break;
                     case 2:
                         {
-                            EXTERNAL246 = (XQueryAST) match(input, 65, FOLLOW_EXTERNAL_in_xqse_procedureDecl18008);
+                            EXTERNAL246 = (XQueryAST) match(input, EXTERNAL, FOLLOW_EXTERNAL_in_xqse_procedureDecl18008);
                         }
                         break;
                 }
@@ -21593,7 +21593,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 	// before returning. This runs whether or not the routine was registered.
                 	popContext();
                 
-                match(input, 3, null);
+                match(input, Token.UP, null);
             }
         } catch (RecognitionException ex) {
             reportError(ex);
@@ -21613,15 +21613,15 @@ public class XQueryCompiler extends XQueryCompilerBase
             {
                 int declEA = m_result.getErrorCount();
                 int preEA = 0;
-                XQSE_FUNCTION_DECL248 = (XQueryAST) match(input, 376, FOLLOW_XQSE_FUNCTION_DECL_in_xqse_functionDecl18049);
-                match(input, 2, null);
+                XQSE_FUNCTION_DECL248 = (XQueryAST) match(input, XQSE_FUNCTION_DECL, FOLLOW_XQSE_FUNCTION_DECL_in_xqse_functionDecl18049);
+                match(input, Token.DOWN, null);
                 pushFollow(FOLLOW_functionDeclCommon_in_xqse_functionDecl18059);
                 List decl = functionDeclCommon(true);
                 state._fsp--;
                 pushFollow(FOLLOW_xqse_block_in_xqse_functionDecl18070);
                 xqse_block249 = xqse_block();
                 state._fsp--;
-                match(input, 3, null);
+                match(input, Token.UP, null);
                 
                 QNameToken qname = (QNameToken) decl.get(0);
                 List<Variable> params = (List<Variable>) decl.get(1);
@@ -21696,9 +21696,9 @@ public class XQueryCompiler extends XQueryCompilerBase
         List<Instruction> xqse_statementSequence252 = null;
         try {
             {
-                match(input, 247, FOLLOW_BLOCK_STATEMENT_in_xqse_blockBody18129);
+                match(input, BLOCK_STATEMENT, FOLLOW_BLOCK_STATEMENT_in_xqse_blockBody18129);
                 if ((input.LA(1) == 2)) {
-                    match(input, 2, null);
+                    match(input, Token.DOWN, null);
                     loop_loop_254:
                     do {
                         int alt254 = 2;
@@ -21727,7 +21727,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     xqse_statementSequence252 = xqse_statementSequence();
                     state._fsp--;
                     result.addAll(xqse_statementSequence252);
-                    match(input, 3, null);
+                    match(input, Token.UP, null);
                 }
             }
         } catch (RecognitionException ex) {
@@ -22086,9 +22086,9 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             {
-            match(input,359,FOLLOW_TRY_STATEMENT_in_xqse_tryStatement18356); 
+            match(input,TRY_STATEMENT,FOLLOW_TRY_STATEMENT_in_xqse_tryStatement18356); 
 
-            match(input, 2, null); 
+            match(input, Token.DOWN, null); 
             pushFollow(FOLLOW_xqse_block_in_xqse_tryStatement18360);
             xqse_block9=xqse_block();
 
@@ -22130,7 +22130,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             } while (true);
 
 
-            match(input, 3, null); 
+            match(input, Token.UP, null); 
 
 
               List catchInfos = new ArrayList();
@@ -22210,9 +22210,9 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             {
-            match(input,258,FOLLOW_CATCH_STATEMENT_in_xqse_catchStatement18404); 
+            match(input,CATCH_STATEMENT,FOLLOW_CATCH_STATEMENT_in_xqse_catchStatement18404); 
 
-            match(input, 2, null); 
+            match(input, Token.DOWN, null); 
             pushFollow(FOLLOW_nameTest_in_xqse_catchStatement18408);
             nt=nameTest('\0');
 
@@ -22270,7 +22270,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             state._fsp--;
 
 
-            match(input, 3, null); 
+            match(input, Token.UP, null); 
 
 
 
@@ -22318,9 +22318,9 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             {
-            XQueryAST root_09 = (XQueryAST)match(input,309,FOLLOW_ITERATE_STATEMENT_in_xqse_iterateStatement18465); 
+            XQueryAST root_09 = (XQueryAST)match(input,ITERATE_STATEMENT,FOLLOW_ITERATE_STATEMENT_in_xqse_iterateStatement18465); 
 
-            match(input, 2, null); 
+            match(input, Token.DOWN, null); 
             pushFollow(FOLLOW_assignedVarRef_in_xqse_iterateStatement18469);
             v=assignedVarRef();
 
@@ -22385,7 +22385,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             state._fsp--;
 
 
-            match(input, 3, null); 
+            match(input, Token.UP, null); 
 
 
               source = e!=null ? e.result : null;
@@ -22495,8 +22495,8 @@ public class XQueryCompiler extends XQueryCompilerBase
         
     try {
       {
-      IF_STATEMENT139 = (XQueryAST)match(input,305,FOLLOW_IF_STATEMENT_in_xqse_ifStatement18530); 
-      match(input, 2, null);
+      IF_STATEMENT139 = (XQueryAST)match(input,IF_STATEMENT,FOLLOW_IF_STATEMENT_in_xqse_ifStatement18530); 
+      match(input, Token.DOWN, null);
       pushFollow(FOLLOW_expr_in_xqse_ifStatement18534);
       e141=expr();
 
@@ -22532,7 +22532,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
       }
 
-      match(input, 3, null);
+      match(input, Token.UP, null);
 
       }
 
@@ -22603,9 +22603,9 @@ public class XQueryCompiler extends XQueryCompilerBase
         
     try {
       {
-      callNode = (XQueryAST)match(input,302,FOLLOW_FUNCTION_CALL_in_xqse_procedureCall18607); 
-      match(input, 2, null);
-      fn=(XQueryAST)match(input,76,FOLLOW_FUNCTION_NAME_in_xqse_procedureCall18611); 
+      callNode = (XQueryAST)match(input,FUNCTION_CALL,FOLLOW_FUNCTION_CALL_in_xqse_procedureCall18607); 
+      match(input, Token.DOWN, null);
+      fn=(XQueryAST)match(input,FUNCTION_NAME,FOLLOW_FUNCTION_NAME_in_xqse_procedureCall18611); 
       int alt17=2;
       int LA17_0 = input.LA(1);
       if ( LA17_0==296 ) {
@@ -22624,7 +22624,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
       }
 
-      match(input, 3, null);
+      match(input, Token.UP, null);
 
       try {
         Expression funcCall = generateFunctionCall(fn.getText(), argExprs);
@@ -22668,15 +22668,15 @@ public class XQueryCompiler extends XQueryCompilerBase
     r=null;
     try {
       {
-      RETURN_STATEMENT153 = (XQueryAST)match(input,354,FOLLOW_RETURN_STATEMENT_in_xqse_returnStatement18642); 
-      match(input, 2, null);
+      RETURN_STATEMENT153 = (XQueryAST)match(input,RETURN_STATEMENT,FOLLOW_RETURN_STATEMENT_in_xqse_returnStatement18642); 
+      match(input, Token.DOWN, null);
       pushFollow(FOLLOW_exprSingle_in_xqse_returnStatement18646);
       exprSingle154=exprSingle();
 
       state._fsp--;
 
 
-      match(input, 3, null);
+      match(input, Token.UP, null);
 
       
       r=new Return(new ExpressionHandle(exprSingle154 != null?exprSingle154.result:null));
@@ -22711,8 +22711,8 @@ public class XQueryCompiler extends XQueryCompilerBase
         
     try {
       {
-      whileNode = (XQueryAST)match(input,373,FOLLOW_WHILE_STATEMENT_in_xqse_whileStatement18670); 
-      match(input, 2, null);
+      whileNode = (XQueryAST)match(input,WHILE_STATEMENT,FOLLOW_WHILE_STATEMENT_in_xqse_whileStatement18670); 
+      match(input, Token.DOWN, null);
       pushFollow(FOLLOW_exprSingle_in_xqse_whileStatement18674);
       expr=exprSingle();
 
@@ -22724,7 +22724,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       state._fsp--;
 
 
-      match(input, 3, null);
+      match(input, Token.UP, null);
 
       
         // create labels
@@ -22770,8 +22770,8 @@ public class XQueryCompiler extends XQueryCompilerBase
     r=null;
     try {
       {
-      match(input,352,FOLLOW_SET_STATEMENT_in_xqse_setStatement18700); 
-      match(input, 2, null);
+      match(input,SET_STATEMENT,FOLLOW_SET_STATEMENT_in_xqse_setStatement18700); 
+      match(input, Token.DOWN, null);
       pushFollow(FOLLOW_assignedVarRef_in_xqse_setStatement18704);
       assignedVarRef155=assignedVarRef();
 
@@ -22783,7 +22783,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       state._fsp--;
 
 
-      match(input, 3, null);
+      match(input, Token.UP, null);
 
       
         QNameToken varName = 
@@ -22824,8 +22824,8 @@ public class XQueryCompiler extends XQueryCompilerBase
       
     try {
       {
-      match(input,248,FOLLOW_BLOCK_DECL_in_xqse_blockVarDecls18732); 
-      match(input, 2, null);
+      match(input,BLOCK_DECL,FOLLOW_BLOCK_DECL_in_xqse_blockVarDecls18732); 
+      match(input, Token.DOWN, null);
       pushFollow(FOLLOW_varRefTypeDecl_in_xqse_blockVarDecls18736);
       varRefTypeDecl158=varRefTypeDecl();
 
@@ -22860,7 +22860,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       }
 
 
-      match(input, 3, null);
+      match(input, Token.UP, null);
 
       
           QNameToken varDeclName = (QNameToken)
