@@ -1462,7 +1462,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 // itself matches first, so the two tests must change together.
                 int alt1 = 2;
                 int LA1_0 = input.LA(1);
-                if ((LA1_0 == 371)) {
+                if ((LA1_0 == VERSION_DECL)) {
                     alt1 = 1;
                 }
                 switch (alt1) {
@@ -1484,9 +1484,9 @@ public class XQueryCompiler extends XQueryCompilerBase
                 // NoViableAltException, which the catch below reports before recovering.
                 int alt2 = 2;
                 int LA2_0 = input.LA(1);
-                if ((LA2_0 == 314)) {
+                if ((LA2_0 == MAIN_MODULE)) {
                     alt2 = 1;
-                } else if ((LA2_0 == 313)) {
+                } else if ((LA2_0 == LIBRARY_MODULE)) {
                     alt2 = 2;
                 } else {
                     NoViableAltException nvae =
@@ -1544,12 +1544,12 @@ public class XQueryCompiler extends XQueryCompilerBase
                 // A VERSION_DECL node may have no children. Version and encoding are each optional
                 // but must come in that order, and the string literals are walked without keeping
                 // their values.
-                if (input.LA(1) == 2) {
+                if (input.LA(1) == Token.DOWN) {
                     {
                         match(input, Token.DOWN, null);
                         int alt3 = 2;
                         int LA3_0 = input.LA(1);
-                        if ((LA3_0 == 195)) {
+                        if ((LA3_0 == VERSION)) {
                             alt3 = 1;
                         }
                         switch (alt3) {
@@ -1566,7 +1566,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                         int alt4 = 2;
                         int LA4_0 = input.LA(1);
-                        if ((LA4_0 == 61)) {
+                        if ((LA4_0 == ENCODING)) {
                             alt4 = 1;
                         }
                         switch (alt4) {
@@ -1610,7 +1610,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 MAIN_MODULE5 = (XQueryAST) match(input, MAIN_MODULE, FOLLOW_MAIN_MODULE_in_mainModule361);
                 // A MAIN_MODULE node without children skips both prolog and query body, so
                 // queryBody6 keeps its initial null.
-                if (input.LA(1) == 2) {
+                if (input.LA(1) == Token.DOWN) {
                     match(input, Token.DOWN, null);
                     pushFollow(FOLLOW_prolog_in_mainModule374);
                     prolog();
@@ -1754,7 +1754,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     // still applied after this switch.
                     int alt5 = 2;
                     int LA5_0 = input.LA(1);
-                    if ((LA5_0 == 338)) {
+                    if ((LA5_0 == PROLOG)) {
                         alt5 = 1;
                     }
                     switch (alt5) {
@@ -1762,20 +1762,20 @@ public class XQueryCompiler extends XQueryCompilerBase
                          {
                         PROLOG11 = (XQueryAST) match(input, PROLOG, FOLLOW_PROLOG_in_prolog515);
                         // A PROLOG node with no children is matched without entering either loop.
-                        if (input.LA(1) == 2) {
+                        if (input.LA(1) == Token.DOWN) {
                             match(input, Token.DOWN, null);
                           loop6:
                             do {
                                 int alt6 = 3;
                                 int LA6_0 = input.LA(1);
                                 // setter tokens, then import tokens
-                                if (((LA6_0 == 251) || (LA6_0 == 272) || (LA6_0 == 274) || ((LA6_0 >= 277) && (LA6_0 <= 280)) || (LA6_0 == 318) || (LA6_0 == 345) || (LA6_0 == 375) || (LA6_0 == 682))) {
+                                if (((LA6_0 == BASE_URI_DECL) || (LA6_0 == CONSTRUCTION_DECL) || (LA6_0 == COPYNS_DECL) || ((LA6_0 >= DEFAULT_COLLATION_DECL) && (LA6_0 <= DEFAULT_ORDERING_DECL)) || (LA6_0 == NAMESPACE_DECL) || (LA6_0 == REVALIDATION_DECL) || (LA6_0 == XMLSPACE_DECL) || (LA6_0 == DECIMAL_FORMAT_DECL))) {
                                     // These token types must be exactly the cases of setter's
                                     // dispatch. A type listed here but missing there makes setter
                                     // throw NoViableAltException, and a type missing here ends the
                                     // loop early.
                                     alt6 = 1;
-                                } else if (((LA6_0 == 316) || (LA6_0 == 350))) {
+                                } else if (((LA6_0 == MODULE_IMPORT) || (LA6_0 == SCHEMA_IMPORT))) {
                                     // These two token types must match the cases in xquery_import.
                                     alt6 = 2;
                                 }
@@ -1818,28 +1818,28 @@ public class XQueryCompiler extends XQueryCompilerBase
                                 // lead to annotatedDecl.
                                 int alt7 = 6;
                                 switch (input.LA(1)) {
-                                case 303:
-                                case 369: {
+                                case FUNCTION_DECL:
+                                case VAR_DECL: {
                                     alt7 = 2;
                                 }
                                 break;
 
-                                case 321: {
+                                case OPTION_DECL: {
                                     alt7 = 5;
                                 }
                                 break;
 
-                                case 337: {
+                                case PROCEDURE_DECL: {
                                     alt7 = 4;
                                 }
                                 break;
 
-                                case 376: {
+                                case XQSE_FUNCTION_DECL: {
                                     alt7 = 3;
                                 }
                                 break;
 
-                                case 680: {
+                                case CONTEXT_ITEM_DECL: {
                                     alt7 = 1;
                                 }
                                 break;
@@ -1930,57 +1930,57 @@ public class XQueryCompiler extends XQueryCompilerBase
                 // below reports.
                 int alt8 = 11;
                 switch (input.LA(1)) {
-                case 251: {
+                case BASE_URI_DECL: {
                     alt8 = 1;
                 }
                 break;
 
-                case 272: {
+                case CONSTRUCTION_DECL: {
                     alt8 = 2;
                 }
                 break;
 
-                case 274: {
+                case COPYNS_DECL: {
                     alt8 = 9;
                 }
                 break;
 
-                case 277: {
+                case DEFAULT_COLLATION_DECL: {
                     alt8 = 3;
                 }
                 break;
 
-                case 278: {
+                case DEFAULT_EMPTY_ORDERING: {
                     alt8 = 8;
                 }
                 break;
 
-                case 279: {
+                case DEFAULT_NAMESPACE_DECL: {
                     alt8 = 4;
                 }
                 break;
 
-                case 280: {
+                case DEFAULT_ORDERING_DECL: {
                     alt8 = 5;
                 }
                 break;
 
-                case 318: {
+                case NAMESPACE_DECL: {
                     alt8 = 6;
                 }
                 break;
 
-                case 345: {
+                case REVALIDATION_DECL: {
                     alt8 = 11;
                 }
                 break;
 
-                case 375: {
+                case XMLSPACE_DECL: {
                     alt8 = 7;
                 }
                 break;
 
-                case 682: {
+                case DECIMAL_FORMAT_DECL: {
                     alt8 = 10;
                 }
                 break;
@@ -2099,12 +2099,12 @@ public class XQueryCompiler extends XQueryCompilerBase
                 // The two cases must match the import test in prolog.
                 int alt9 = 2;
                 switch (input.LA(1)) {
-                case 316: {
+                case MODULE_IMPORT: {
                     alt9 = 1;
                 }
                 break;
 
-                case 350: {
+                case SCHEMA_IMPORT: {
                     alt9 = 2;
                 }
                 break;
@@ -2247,9 +2247,9 @@ public class XQueryCompiler extends XQueryCompilerBase
                         match(input, Token.DOWN, null);
                         int alt10 = 2;
                         int LA10_0 = input.LA(1);
-                        if ((LA10_0 == 56)) {
+                        if ((LA10_0 == ELEMENT)) {
                             alt10 = 1;
-                        } else if ((LA10_0 == 75)) {
+                        } else if ((LA10_0 == FUNCTION)) {
                             alt10 = 2;
                         } else {
                             NoViableAltException nvae =
@@ -2448,9 +2448,9 @@ public class XQueryCompiler extends XQueryCompilerBase
 
       int LA11_0 = this.input.LA(1);
 
-      if (LA11_0 == 369)
+      if (LA11_0 == VAR_DECL)
         alt11 = 1;
-      else if (LA11_0 == 303)
+      else if (LA11_0 == FUNCTION_DECL)
         alt11 = 2;
       else {
         throw new NoViableAltException("", 11, 0, this.input);
@@ -2493,7 +2493,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         int alt12 = 2;
         int LA12_0 = this.input.LA(1);
 
-        if (LA12_0 == 613)
+        if (LA12_0 == ANNOTATION)
           alt12 = 1;
         switch (alt12) {
         case 1:
@@ -2623,7 +2623,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       {
         int alt13 = 2;
         int LA13_0 = this.input.LA(1);
-        if ((LA13_0 == 39) || (LA13_0 == 54) || (LA13_0 == 93) || (LA13_0 == 173))
+        if ((LA13_0 == DECIMAL_LITERAL) || (LA13_0 == DOUBLE_LITERAL) || (LA13_0 == INTEGER_LITERAL) || (LA13_0 == STRING_LITERAL))
         {
           alt13 = 1;
         }
@@ -2698,9 +2698,9 @@ public class XQueryCompiler extends XQueryCompilerBase
 
       int LA14_0 = this.input.LA(1);
 
-      if (LA14_0 == 132)
+      if (LA14_0 == ORDERED)
         alt14 = 1;
-      else if (LA14_0 == 186)
+      else if (LA14_0 == UNORDERED)
         alt14 = 2;
       else {
         throw new NoViableAltException("", 14, 0, this.input);
@@ -2763,9 +2763,9 @@ public class XQueryCompiler extends XQueryCompilerBase
       int alt15 = 2;
       int LA15_0 = this.input.LA(1);
 
-      if (LA15_0 == 102)
+      if (LA15_0 == LEAST)
         alt15 = 1;
-      else if (LA15_0 == 79)
+      else if (LA15_0 == GREATEST)
         alt15 = 2;
       else {
         throw new NoViableAltException("", 15, 0, this.input);
@@ -2862,9 +2862,9 @@ public class XQueryCompiler extends XQueryCompilerBase
 
       int LA16_0 = this.input.LA(1);
 
-      if (LA16_0 == 140)
+      if (LA16_0 == PRESERVE)
         alt16 = 1;
-      else if (LA16_0 == 123)
+      else if (LA16_0 == NOPRESERVE)
         alt16 = 2;
       else {
         throw new NoViableAltException("", 16, 0, this.input);
@@ -2902,9 +2902,9 @@ public class XQueryCompiler extends XQueryCompilerBase
       int alt17 = 2;
       int LA17_0 = this.input.LA(1);
 
-      if (LA17_0 == 88)
+      if (LA17_0 == INHERIT)
         alt17 = 1;
-      else if (LA17_0 == 122)
+      else if (LA17_0 == NOINHERIT)
         alt17 = 2;
       else {
         throw new NoViableAltException("", 17, 0, this.input);
@@ -2941,14 +2941,14 @@ public class XQueryCompiler extends XQueryCompilerBase
     try {
       match(this.input, DECIMAL_FORMAT_DECL, FOLLOW_DECIMAL_FORMAT_DECL_in_decimalFormatDecl1378);
 
-      if (this.input.LA(1) == 2) {
+      if (this.input.LA(1) == Token.DOWN) {
         match(this.input, Token.DOWN, null);
         int alt18 = 2;
         int LA18_0 = this.input.LA(1);
 
         // The format name is optional. Without it qNameToken stays null, and the properties go to
         // the unnamed format.
-        if (LA18_0 == 145)
+        if (LA18_0 == QNAME)
           alt18 = 1;
         switch (alt18) {
         case 1:
@@ -2964,7 +2964,7 @@ public class XQueryCompiler extends XQueryCompilerBase
           int alt19 = 2;
           int LA19_0 = this.input.LA(1);
 
-          if (LA19_0 == 740)
+          if (LA19_0 == DF_PROPERTY)
             alt19 = 1;
           switch (alt19) {
           case 1:
@@ -3039,7 +3039,7 @@ public class XQueryCompiler extends XQueryCompilerBase
     {
       // The accepted set is token types 684 to 693 inclusive plus 748, which makes 11 names.
       // Anything else raises MismatchedSetException.
-      if (((this.input.LA(1) < 684) || (this.input.LA(1) > 693)) && (this.input.LA(1) != 748))
+      if (((this.input.LA(1) < DF_DECIMAL_SEPARATOR) || (this.input.LA(1) > DF_PATTERN_SEPARATOR)) && (this.input.LA(1) != DF_EXPONENT_SEPARATOR))
       {
         throw new MismatchedSetException(null, this.input);
       }this.input.consume();
@@ -3277,7 +3277,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 int altLoc = 2;
                 // Token 173 starts a uriLiteralToList. Each pass appends location hints to
                 // locations in source order, and the loop ends at the first other token.
-                if (input.LA(1) == 173)
+                if (input.LA(1) == STRING_LITERAL)
                 {
                     altLoc = 1;
                 }
@@ -3355,7 +3355,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             // ( ncName )?
             int alt = 2;
             // Token 145 starts the optional prefix; a module import has no DEFAULT form.
-            if (input.LA(1) == 145)
+            if (input.LA(1) == QNAME)
             {
                 alt = 1;
             }
@@ -3379,7 +3379,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             while (true)
             {
                 int altLoc = 2;
-                if (input.LA(1) == 173)
+                if (input.LA(1) == STRING_LITERAL)
                 {
                     altLoc = 1;
                 }
@@ -3453,14 +3453,14 @@ public class XQueryCompiler extends XQueryCompilerBase
             int alt13=2;
             int LA13_0 = input.LA(1);
 
-            if ( (LA13_0==12||LA13_0==190) ) {
+            if ( (LA13_0==ASSIGNABLE||LA13_0==UNASSIGNABLE) ) {
                 alt13=1;
             }
             switch (alt13) {
                 case 1 :
                     {
                     // Re-checks the set before consuming; either token 12 or 190 is accepted here.
-                    if ( input.LA(1)!=12 && input.LA(1)!=190 ) {
+                    if ( input.LA(1)!=ASSIGNABLE && input.LA(1)!=UNASSIGNABLE ) {
                         throw new MismatchedSetException(null,input);
                     }
                     modifierNode = (XQueryAST)input.LT(1);
@@ -3482,20 +3482,20 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             // This set lists every token type that can begin an exprSingle. Token 65 (EXTERNAL)
             // takes the other branch, and any other token raises NoViableAltException.
-            if ( (LA15_0>=4 && LA15_0<=5)||LA15_0==10||LA15_0==28||LA15_0==39||(LA15_0>=45 && LA15_0<=46)||LA15_0==54
-                    ||(LA15_0>=72 && LA15_0<=73)||LA15_0==93||LA15_0==135||(LA15_0>=138 && LA15_0<=139)||LA15_0==164
-                    ||LA15_0==173||(LA15_0>=239 && LA15_0<=242)||LA15_0==245||LA15_0==250||LA15_0==252
-                    ||(LA15_0>=256 && LA15_0<=257)||(LA15_0>=263 && LA15_0<=266)||LA15_0==268||(LA15_0>=270 && LA15_0<=271)
-                    ||LA15_0==273||(LA15_0>=285 && LA15_0<=286)||LA15_0==288||LA15_0==291||(LA15_0>=294 && LA15_0<=295)
-                    ||(LA15_0>=297 && LA15_0<=299)||LA15_0==302||LA15_0==304||(LA15_0>=306 && LA15_0<=307)||LA15_0==310
-                    ||LA15_0==317||LA15_0==323||LA15_0==326||(LA15_0>=330 && LA15_0<=331)||LA15_0==339
-                    ||(LA15_0>=342 && LA15_0<=343)||(LA15_0>=355 && LA15_0<=356)||LA15_0==358||(LA15_0>=361 && LA15_0<=366)
-                    ||LA15_0==368||LA15_0==370||LA15_0==374||LA15_0==612||LA15_0==618||LA15_0==622||LA15_0==710
-                    ||(LA15_0>=712 && LA15_0<=714)||LA15_0==716||LA15_0==732||(LA15_0>=738 && LA15_0<=739)||LA15_0==746 || LA15_0==741
-                    ||LA15_0==754 ) {
+            if ( (LA15_0>=ANCESTOR_AXIS && LA15_0<=ANCESTOR_OR_SELF_AXIS)||LA15_0==ATTRIBUTE_AXIS||LA15_0==CHILD_AXIS||LA15_0==DECIMAL_LITERAL||(LA15_0>=DESCENDANT_AXIS && LA15_0<=DESCENDANT_OR_SELF_AXIS)||LA15_0==DOUBLE_LITERAL
+                    ||(LA15_0>=FOLLOWING_AXIS && LA15_0<=FOLLOWING_SIBLING_AXIS)||LA15_0==INTEGER_LITERAL||LA15_0==PARENT_AXIS||(LA15_0>=PRECEDING_AXIS && LA15_0<=PRECEDING_SIBLING_AXIS)||LA15_0==SELF_AXIS
+                    ||LA15_0==STRING_LITERAL||(LA15_0>=ABBREV_FORWARD_STEP && LA15_0<=AND_EXPR)||LA15_0==ASSIGN_EXPR||LA15_0==AXIS_STEP||LA15_0==BLOCK_EXPR
+                    ||(LA15_0>=CASTABLE_EXPR && LA15_0<=CAST_EXPR)||(LA15_0>=COMPARISON_EXPR && LA15_0<=COMP_DOC_CONSTRUCTOR)||LA15_0==COMP_ELEM_CONSTRUCTOR||(LA15_0>=COMP_PI_CONSTRUCTOR && LA15_0<=COMP_TEXT_CONSTRUCTOR)
+                    ||LA15_0==CONTEXT_ITEM_EXPR||(LA15_0>=DIR_COMMENT_CONSTRUCTOR && LA15_0<=DIR_ELEM_CONSTRUCTOR)||LA15_0==DIR_PI_CONSTRUCTOR||LA15_0==DELETE_EXPR||(LA15_0>=EXTENSION_EXPR && LA15_0<=EXIT_EXPR)
+                    ||(LA15_0>=EVAL_EXPR && LA15_0<=FLWOR_EXPR)||LA15_0==FUNCTION_CALL||LA15_0==IF_EXPR||(LA15_0>=INSTANCE_OF_EXPR && LA15_0<=INTERSECT_EXCEPT_EXPR)||LA15_0==INSERT_EXPR
+                    ||LA15_0==MULTIPLICATIVE_EXPR||LA15_0==ORDERED_EXPR||LA15_0==OR_EXPR||(LA15_0>=PARENTHESIZED_EXPR && LA15_0<=PATH_EXPR)||LA15_0==QUANTIFIED_EXPR
+                    ||(LA15_0>=RANGE_EXPR && LA15_0<=RELATIVE_PATH_EXPR)||(LA15_0>=REPLACE_EXPR && LA15_0<=RENAME_EXPR)||LA15_0==TREAT_EXPR||(LA15_0>=TYPESWITCH_EXPR && LA15_0<=UNORDERED_EXPR)
+                    ||LA15_0==VALIDATE_EXPR||LA15_0==VAR_REF||LA15_0==WHILE_EXPR||LA15_0==STRING_CONCAT_EXPR||LA15_0==SIMPLE_MAPPING||LA15_0==SWITCH_EXPR||LA15_0==COMP_NAMESPACE_CONSTRUCTOR
+                    ||(LA15_0>=SQUARE_ARRAY_CONSTRUCTOR && LA15_0<=DYNAMIC_FUNCTION_CALL)||LA15_0==MAP_CONSTRUCTOR||LA15_0==UNARY_LOOKUP||(LA15_0>=NAMED_FUNCTION_REFERENCE && LA15_0<=INLINE_FUNCTION)||LA15_0==ARROW_EXPR || LA15_0==TRANSFORM
+                    ||LA15_0==STRING_CTOR ) {
                 alt15=1;
             }
-            else if ( (LA15_0==65) ) {
+            else if ( (LA15_0==EXTERNAL) ) {
                 alt15=2;
             }
             else {
@@ -3523,17 +3523,17 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                     // Same start set as above. An exprSingle after EXTERNAL is the default value
                     // and is optional, so no error is raised when it is absent.
-                    if ( (LA14_0>=4 && LA14_0<=5)||LA14_0==10||LA14_0==28||LA14_0==39||(LA14_0>=45 && LA14_0<=46)||LA14_0==54
-                            ||(LA14_0>=72 && LA14_0<=73)||LA14_0==93||LA14_0==135||(LA14_0>=138 && LA14_0<=139)||LA14_0==164
-                            ||LA14_0==173||(LA14_0>=239 && LA14_0<=242)||LA14_0==245||LA14_0==250||LA14_0==252
-                            ||(LA14_0>=256 && LA14_0<=257)||(LA14_0>=263 && LA14_0<=266)||LA14_0==268||(LA14_0>=270 && LA14_0<=271)
-                            ||LA14_0==273||(LA14_0>=285 && LA14_0<=286)||LA14_0==288||LA14_0==291||(LA14_0>=294 && LA14_0<=295)
-                            ||(LA14_0>=297 && LA14_0<=299)||LA14_0==302||LA14_0==304||(LA14_0>=306 && LA14_0<=307)||LA14_0==310
-                            ||LA14_0==317||LA14_0==323||LA14_0==326||(LA14_0>=330 && LA14_0<=331)||LA14_0==339
-                            ||(LA14_0>=342 && LA14_0<=343)||(LA14_0>=355 && LA14_0<=356)||LA14_0==358||(LA14_0>=361 && LA14_0<=366)
-                            ||LA14_0==368||LA14_0==370||LA14_0==374||LA14_0==612||LA14_0==618||LA14_0==622||LA14_0==710
-                            ||(LA14_0>=712 && LA14_0<=714)||LA14_0==716||LA14_0==732||(LA14_0>=738 && LA14_0<=739)||LA14_0==746 || LA14_0==741
-                            ||LA14_0==754 ) {
+                    if ( (LA14_0>=ANCESTOR_AXIS && LA14_0<=ANCESTOR_OR_SELF_AXIS)||LA14_0==ATTRIBUTE_AXIS||LA14_0==CHILD_AXIS||LA14_0==DECIMAL_LITERAL||(LA14_0>=DESCENDANT_AXIS && LA14_0<=DESCENDANT_OR_SELF_AXIS)||LA14_0==DOUBLE_LITERAL
+                            ||(LA14_0>=FOLLOWING_AXIS && LA14_0<=FOLLOWING_SIBLING_AXIS)||LA14_0==INTEGER_LITERAL||LA14_0==PARENT_AXIS||(LA14_0>=PRECEDING_AXIS && LA14_0<=PRECEDING_SIBLING_AXIS)||LA14_0==SELF_AXIS
+                            ||LA14_0==STRING_LITERAL||(LA14_0>=ABBREV_FORWARD_STEP && LA14_0<=AND_EXPR)||LA14_0==ASSIGN_EXPR||LA14_0==AXIS_STEP||LA14_0==BLOCK_EXPR
+                            ||(LA14_0>=CASTABLE_EXPR && LA14_0<=CAST_EXPR)||(LA14_0>=COMPARISON_EXPR && LA14_0<=COMP_DOC_CONSTRUCTOR)||LA14_0==COMP_ELEM_CONSTRUCTOR||(LA14_0>=COMP_PI_CONSTRUCTOR && LA14_0<=COMP_TEXT_CONSTRUCTOR)
+                            ||LA14_0==CONTEXT_ITEM_EXPR||(LA14_0>=DIR_COMMENT_CONSTRUCTOR && LA14_0<=DIR_ELEM_CONSTRUCTOR)||LA14_0==DIR_PI_CONSTRUCTOR||LA14_0==DELETE_EXPR||(LA14_0>=EXTENSION_EXPR && LA14_0<=EXIT_EXPR)
+                            ||(LA14_0>=EVAL_EXPR && LA14_0<=FLWOR_EXPR)||LA14_0==FUNCTION_CALL||LA14_0==IF_EXPR||(LA14_0>=INSTANCE_OF_EXPR && LA14_0<=INTERSECT_EXCEPT_EXPR)||LA14_0==INSERT_EXPR
+                            ||LA14_0==MULTIPLICATIVE_EXPR||LA14_0==ORDERED_EXPR||LA14_0==OR_EXPR||(LA14_0>=PARENTHESIZED_EXPR && LA14_0<=PATH_EXPR)||LA14_0==QUANTIFIED_EXPR
+                            ||(LA14_0>=RANGE_EXPR && LA14_0<=RELATIVE_PATH_EXPR)||(LA14_0>=REPLACE_EXPR && LA14_0<=RENAME_EXPR)||LA14_0==TREAT_EXPR||(LA14_0>=TYPESWITCH_EXPR && LA14_0<=UNORDERED_EXPR)
+                            ||LA14_0==VALIDATE_EXPR||LA14_0==VAR_REF||LA14_0==WHILE_EXPR||LA14_0==STRING_CONCAT_EXPR||LA14_0==SIMPLE_MAPPING||LA14_0==SWITCH_EXPR||LA14_0==COMP_NAMESPACE_CONSTRUCTOR
+                            ||(LA14_0>=SQUARE_ARRAY_CONSTRUCTOR && LA14_0<=DYNAMIC_FUNCTION_CALL)||LA14_0==MAP_CONSTRUCTOR||LA14_0==UNARY_LOOKUP||(LA14_0>=NAMED_FUNCTION_REFERENCE && LA14_0<=INLINE_FUNCTION)||LA14_0==ARROW_EXPR || LA14_0==TRANSFORM
+                            ||LA14_0==STRING_CTOR ) {
                         alt14=1;
                     }
                     switch (alt14) {
@@ -3703,7 +3703,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         int alt1 = 2;
         int LA1_0 = input.LA(1);
 
-        if ((LA1_0 == 360)) {
+        if ((LA1_0 == TYPE_DECLARATION)) {
           alt1 = 1;
         }
         switch (alt1) {
@@ -3813,9 +3813,9 @@ public class XQueryCompiler extends XQueryCompilerBase
       int alt5 = 2;
       int LA5_0 = input.LA(1);
 
-      if ((LA5_0 == 140)) {
+      if ((LA5_0 == PRESERVE)) {
         alt5 = 1;
-      } else if ((LA5_0 == 172)) {
+      } else if ((LA5_0 == STRIP)) {
         alt5 = 2;
       } else {
         NoViableAltException nvae = new NoViableAltException("", 28, 0, input);
@@ -3860,16 +3860,16 @@ public class XQueryCompiler extends XQueryCompilerBase
       {
         CONTEXT_ITEM_DECL7 = (XQueryAST) match(input, CONTEXT_ITEM_DECL,
             FOLLOW_CONTEXT_ITEM_DECL_in_contextItemDecl2045);
-        if (input.LA(1) == 2) {
+        if (input.LA(1) == Token.DOWN) {
           match(input, Token.DOWN, null);
           // optional itemType
           int alt6 = 2;
           int LA6_0 = input.LA(1);
 
-          if ((LA6_0 == 27 || LA6_0 == 145 || LA6_0 == 244 || LA6_0 == 249
-              || LA6_0 == 262 || LA6_0 == 290 || LA6_0 == 292 || LA6_0 == 308
-              || LA6_0 == 333 || LA6_0 == 347 || LA6_0 == 349 || LA6_0 == 357
-              || (LA6_0 >= 721 && LA6_0 <= 726) || LA6_0 == 729 || LA6_0 == 734)) {
+          if ((LA6_0 == CHANGED_ELEMENT || LA6_0 == QNAME || LA6_0 == ANY_KIND_TEST_TYPE || LA6_0 == ATTRIBUTE_TEST_TYPE
+              || LA6_0 == COMMENT_TEST_TYPE || LA6_0 == DOCUMENT_TEST_TYPE || LA6_0 == ELEMENT_TEST_TYPE || LA6_0 == ITEM_TYPE
+              || LA6_0 == PI_TEST_TYPE || LA6_0 == SCHEMA_ATTRIBUTE_TEST_TYPE || LA6_0 == SCHEMA_ELEMENT_TEST_TYPE || LA6_0 == TEXT_TEST_TYPE
+              || (LA6_0 >= ANY_FUNCTION_TEST_TYPE && LA6_0 <= TYPED_ARRAY_TEST) || LA6_0 == PARENTHESIZED_TYPE || LA6_0 == NAMESPACE_NODE_TEST_TYPE)) {
             alt6 = 1;
           }
           switch (alt6) {
@@ -3889,7 +3889,7 @@ public class XQueryCompiler extends XQueryCompilerBase
           int alt7 = 2;
           int LA7_0 = input.LA(1);
 
-          if ((LA7_0 == 65)) {
+          if ((LA7_0 == EXTERNAL)) {
             alt7 = 1;
           }
           switch (alt7) {
@@ -3907,27 +3907,27 @@ public class XQueryCompiler extends XQueryCompilerBase
           int alt8 = 2;
           int LA8_0 = input.LA(1);
 
-          if (((LA8_0 >= 4 && LA8_0 <= 5) || LA8_0 == 10 || LA8_0 == 28 || LA8_0 == 39
-              || (LA8_0 >= 45 && LA8_0 <= 46) || LA8_0 == 54
-              || (LA8_0 >= 72 && LA8_0 <= 73) || LA8_0 == 93 || LA8_0 == 135
-              || (LA8_0 >= 138 && LA8_0 <= 139) || LA8_0 == 164
-              || LA8_0 == 173 || (LA8_0 >= 239 && LA8_0 <= 242) || LA8_0 == 245
-              || LA8_0 == 250 || LA8_0 == 252
-              || (LA8_0 >= 256 && LA8_0 <= 257) || (LA8_0 >= 263 && LA8_0 <= 266)
-              || LA8_0 == 268 || (LA8_0 >= 270 && LA8_0 <= 271)
-              || LA8_0 == 273 || (LA8_0 >= 285 && LA8_0 <= 286) || LA8_0 == 288
-              || LA8_0 == 291 || (LA8_0 >= 294 && LA8_0 <= 295)
-              || (LA8_0 >= 297 && LA8_0 <= 299) || LA8_0 == 302 || LA8_0 == 304
-              || (LA8_0 >= 306 && LA8_0 <= 307) || LA8_0 == 310
-              || LA8_0 == 317 || LA8_0 == 323 || LA8_0 == 326
-              || (LA8_0 >= 330 && LA8_0 <= 331) || LA8_0 == 339
-              || (LA8_0 >= 342 && LA8_0 <= 343) || (LA8_0 >= 355 && LA8_0 <= 356)
-              || LA8_0 == 358 || (LA8_0 >= 361 && LA8_0 <= 366)
-              || LA8_0 == 368 || LA8_0 == 370 || LA8_0 == 374 || LA8_0 == 612
-              || LA8_0 == 618 || LA8_0 == 622 || LA8_0 == 710
-              || (LA8_0 >= 712 && LA8_0 <= 714) || LA8_0 == 716 || LA8_0 == 732
-              || (LA8_0 >= 738 && LA8_0 <= 739) || LA8_0 == 746 || LA8_0 == 741
-              || LA8_0 == 754)) {
+          if (((LA8_0 >= ANCESTOR_AXIS && LA8_0 <= ANCESTOR_OR_SELF_AXIS) || LA8_0 == ATTRIBUTE_AXIS || LA8_0 == CHILD_AXIS || LA8_0 == DECIMAL_LITERAL
+              || (LA8_0 >= DESCENDANT_AXIS && LA8_0 <= DESCENDANT_OR_SELF_AXIS) || LA8_0 == DOUBLE_LITERAL
+              || (LA8_0 >= FOLLOWING_AXIS && LA8_0 <= FOLLOWING_SIBLING_AXIS) || LA8_0 == INTEGER_LITERAL || LA8_0 == PARENT_AXIS
+              || (LA8_0 >= PRECEDING_AXIS && LA8_0 <= PRECEDING_SIBLING_AXIS) || LA8_0 == SELF_AXIS
+              || LA8_0 == STRING_LITERAL || (LA8_0 >= ABBREV_FORWARD_STEP && LA8_0 <= AND_EXPR) || LA8_0 == ASSIGN_EXPR
+              || LA8_0 == AXIS_STEP || LA8_0 == BLOCK_EXPR
+              || (LA8_0 >= CASTABLE_EXPR && LA8_0 <= CAST_EXPR) || (LA8_0 >= COMPARISON_EXPR && LA8_0 <= COMP_DOC_CONSTRUCTOR)
+              || LA8_0 == COMP_ELEM_CONSTRUCTOR || (LA8_0 >= COMP_PI_CONSTRUCTOR && LA8_0 <= COMP_TEXT_CONSTRUCTOR)
+              || LA8_0 == CONTEXT_ITEM_EXPR || (LA8_0 >= DIR_COMMENT_CONSTRUCTOR && LA8_0 <= DIR_ELEM_CONSTRUCTOR) || LA8_0 == DIR_PI_CONSTRUCTOR
+              || LA8_0 == DELETE_EXPR || (LA8_0 >= EXTENSION_EXPR && LA8_0 <= EXIT_EXPR)
+              || (LA8_0 >= EVAL_EXPR && LA8_0 <= FLWOR_EXPR) || LA8_0 == FUNCTION_CALL || LA8_0 == IF_EXPR
+              || (LA8_0 >= INSTANCE_OF_EXPR && LA8_0 <= INTERSECT_EXCEPT_EXPR) || LA8_0 == INSERT_EXPR
+              || LA8_0 == MULTIPLICATIVE_EXPR || LA8_0 == ORDERED_EXPR || LA8_0 == OR_EXPR
+              || (LA8_0 >= PARENTHESIZED_EXPR && LA8_0 <= PATH_EXPR) || LA8_0 == QUANTIFIED_EXPR
+              || (LA8_0 >= RANGE_EXPR && LA8_0 <= RELATIVE_PATH_EXPR) || (LA8_0 >= REPLACE_EXPR && LA8_0 <= RENAME_EXPR)
+              || LA8_0 == TREAT_EXPR || (LA8_0 >= TYPESWITCH_EXPR && LA8_0 <= UNORDERED_EXPR)
+              || LA8_0 == VALIDATE_EXPR || LA8_0 == VAR_REF || LA8_0 == WHILE_EXPR || LA8_0 == STRING_CONCAT_EXPR
+              || LA8_0 == SIMPLE_MAPPING || LA8_0 == SWITCH_EXPR || LA8_0 == COMP_NAMESPACE_CONSTRUCTOR
+              || (LA8_0 >= SQUARE_ARRAY_CONSTRUCTOR && LA8_0 <= DYNAMIC_FUNCTION_CALL) || LA8_0 == MAP_CONSTRUCTOR || LA8_0 == UNARY_LOOKUP
+              || (LA8_0 >= NAMED_FUNCTION_REFERENCE && LA8_0 <= INLINE_FUNCTION) || LA8_0 == ARROW_EXPR || LA8_0 == TRANSFORM
+              || LA8_0 == STRING_CTOR)) {
             alt8 = 1;
           }
           switch (alt8) {
@@ -4008,9 +4008,9 @@ public class XQueryCompiler extends XQueryCompilerBase
         int alt9 = 2;
         int LA9_0 = input.LA(1);
 
-        if ((LA9_0 == 252 || LA9_0 == 293)) {
+        if ((LA9_0 == BLOCK_EXPR || LA9_0 == ENCLOSED_EXPR)) {
           alt9 = 1;
-        } else if ((LA9_0 == 65)) {
+        } else if ((LA9_0 == EXTERNAL)) {
           alt9 = 2;
         } else {
           NoViableAltException nvae = new NoViableAltException("", 32, 0, input);
@@ -4171,13 +4171,13 @@ public class XQueryCompiler extends XQueryCompilerBase
         // ( SIMPLE | UPDATING | SEQUENTIAL )?
         int alt10 = 4;
         switch (input.LA(1)) {
-        case 167:
+        case SIMPLE:
           alt10 = 1;
           break;
-        case 189:
+        case UPDATING:
           alt10 = 2;
           break;
-        case 165:
+        case SEQUENTIAL:
           alt10 = 3;
           break;
         }
@@ -4222,7 +4222,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         int alt11 = 2;
         int LA11_0 = input.LA(1);
 
-        if ((LA11_0 == 329)) {
+        if ((LA11_0 == PARAM_LIST)) {
           alt11 = 1;
         }
         switch (alt11) {
@@ -4252,7 +4252,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         int alt12 = 2;
         int LA12_0 = input.LA(1);
 
-        if ((LA12_0 == 351)) {
+        if ((LA12_0 == SEQUENCE_TYPE)) {
           alt12 = 1;
         }
         switch (alt12) {
@@ -4395,12 +4395,12 @@ public class XQueryCompiler extends XQueryCompilerBase
       int alt36 = 2;
       switch (input.LA(1))
       {
-      case 293:
+      case ENCLOSED_EXPR:
       {
         alt36 = 1;
       }
         break;
-      case 252:
+      case BLOCK_EXPR:
       {
         alt36 = 2;
       }
@@ -4489,7 +4489,7 @@ public class XQueryCompiler extends XQueryCompilerBase
           int alt37 = 2;
           switch (input.LA(1))
           {
-          case 328:
+          case PARAM:
           {
             alt37 = 1;
           }
@@ -4649,8 +4649,8 @@ public class XQueryCompiler extends XQueryCompilerBase
           int alt38 = 2;
           switch (input.LA(1))
           {
-          case 296:
-          case 246:
+          case EXPR_LIST:
+          case APPLY_EXPR:
           {
             alt38 = 1;
           }
@@ -4797,12 +4797,12 @@ public class XQueryCompiler extends XQueryCompilerBase
       int alt40 = 2;
       switch (input.LA(1))
       {
-      case 296:
+      case EXPR_LIST:
       {
         alt40 = 1;
       }
         break;
-      case 246:
+      case APPLY_EXPR:
       {
         alt40 = 2;
       }
@@ -4839,7 +4839,7 @@ public class XQueryCompiler extends XQueryCompilerBase
           int alt39 = 2;
           switch (input.LA(1))
           {
-          case 296:
+          case EXPR_LIST:
           {
             alt39 = 1;
           }
@@ -4927,18 +4927,18 @@ public class XQueryCompiler extends XQueryCompilerBase
           // token types that can start a single expression
           switch (input.LA(1))
           {
-          case 4: case 5: case 10: case 28: case 39: case 45: case 46: case 54:
-          case 72: case 73: case 93: case 135: case 138: case 139: case 164: case 173:
-          case 239: case 240: case 241: case 242: case 245: case 250: case 252:
-          case 256: case 257: case 263: case 264: case 265: case 266: case 268:
-          case 270: case 271: case 273: case 285: case 286: case 288: case 291:
-          case 294: case 295: case 297: case 298: case 299: case 302: case 304:
-          case 306: case 307: case 310: case 317: case 323: case 326: case 330:
-          case 331: case 339: case 342: case 343: case 355: case 356: case 358:
-          case 361: case 362: case 363: case 364: case 365: case 366: case 368:
-          case 370: case 374: case 612: case 618: case 622: case 710: case 712:
-          case 713: case 714: case 716: case 732: case 738: case 739: case 746: case 741:
-          case 754:
+          case ANCESTOR_AXIS: case 5: case 10: case 28: case 39: case 45: case 46: case 54:
+          case FOLLOWING_AXIS: case 73: case 93: case 135: case 138: case 139: case 164: case 173:
+          case ABBREV_FORWARD_STEP: case 240: case 241: case 242: case 245: case 250: case 252:
+          case CASTABLE_EXPR: case 257: case 263: case 264: case 265: case 266: case 268:
+          case COMP_PI_CONSTRUCTOR: case 271: case 273: case 285: case 286: case 288: case 291:
+          case EXTENSION_EXPR: case 295: case 297: case 298: case 299: case 302: case 304:
+          case INSTANCE_OF_EXPR: case 307: case 310: case 317: case 323: case 326: case 330:
+          case PATH_EXPR: case 339: case 342: case 343: case 355: case 356: case 358:
+          case TYPESWITCH_EXPR: case 362: case 363: case 364: case 365: case 366: case 368:
+          case VAR_REF: case 374: case 612: case 618: case 622: case 710: case 712:
+          case CURLY_ARRAY_CONSTRUCTOR: case 714: case 716: case 732: case 738: case 739: case 746: case 741:
+          case STRING_CTOR:
           {
             alt41 = 1;
           }
@@ -5163,233 +5163,233 @@ public class XQueryCompiler extends XQueryCompilerBase
         {
         // All of these token types lead to relativePathExpr (alternative 16). A new node type that
         // is a path form must be added here, or it falls through to the error branch.
-        case 4:
-        case 5:
-        case 10:
-        case 28:
-        case 39:
-        case 45:
-        case 46:
-        case 54:
-        case 72:
-        case 73:
-        case 93:
-        case 135:
-        case 138:
-        case 139:
-        case 164:
-        case 173:
-        case 239:
-        case 240:
-        case 250:
-        case 264:
-        case 265:
-        case 266:
-        case 268:
-        case 270:
-        case 271:
-        case 273:
-        case 285:
-        case 286:
-        case 288:
-        case 298:
-        case 302:
-        case 323:
-        case 330:
-        case 343:
-        case 366:
-        case 370:
-        case 710:
-        case 712:
-        case 713:
-        case 714:
-        case 716:
-        case 732:
-        case 738:
-        case 739:
-        case 754:
+        case ANCESTOR_AXIS:
+        case ANCESTOR_OR_SELF_AXIS:
+        case ATTRIBUTE_AXIS:
+        case CHILD_AXIS:
+        case DECIMAL_LITERAL:
+        case DESCENDANT_AXIS:
+        case DESCENDANT_OR_SELF_AXIS:
+        case DOUBLE_LITERAL:
+        case FOLLOWING_AXIS:
+        case FOLLOWING_SIBLING_AXIS:
+        case INTEGER_LITERAL:
+        case PARENT_AXIS:
+        case PRECEDING_AXIS:
+        case PRECEDING_SIBLING_AXIS:
+        case SELF_AXIS:
+        case STRING_LITERAL:
+        case ABBREV_FORWARD_STEP:
+        case ABBREV_REVERSE_STEP:
+        case AXIS_STEP:
+        case COMP_ATTR_CONSTRUCTOR:
+        case COMP_COMMENT_CONSTRUCTOR:
+        case COMP_DOC_CONSTRUCTOR:
+        case COMP_ELEM_CONSTRUCTOR:
+        case COMP_PI_CONSTRUCTOR:
+        case COMP_TEXT_CONSTRUCTOR:
+        case CONTEXT_ITEM_EXPR:
+        case DIR_COMMENT_CONSTRUCTOR:
+        case DIR_ELEM_CONSTRUCTOR:
+        case DIR_PI_CONSTRUCTOR:
+        case FILTER_EXPR:
+        case FUNCTION_CALL:
+        case ORDERED_EXPR:
+        case PARENTHESIZED_EXPR:
+        case RELATIVE_PATH_EXPR:
+        case UNORDERED_EXPR:
+        case VAR_REF:
+        case COMP_NAMESPACE_CONSTRUCTOR:
+        case SQUARE_ARRAY_CONSTRUCTOR:
+        case CURLY_ARRAY_CONSTRUCTOR:
+        case DYNAMIC_FUNCTION_CALL:
+        case MAP_CONSTRUCTOR:
+        case UNARY_LOOKUP:
+        case NAMED_FUNCTION_REFERENCE:
+        case INLINE_FUNCTION:
+        case STRING_CTOR:
         {
             alt0 = 16;
             break;
                   }
-        case 241:
+        case ADDITIVE_EXPR:
         {
             alt0 = 1;
             break;
                   }
-        case 242:
+        case AND_EXPR:
         {
             alt0 = 2;
             break;
                   }
-        case 245:
+        case ASSIGN_EXPR:
         {
             alt0 = 29;
             break;
                   }
-        case 252:
+        case BLOCK_EXPR:
         {
             alt0 = 28;
             break;
                   }
-        case 256:
+        case CASTABLE_EXPR:
         {
             alt0 = 4;
             break;
                   }
-        case 257:
+        case CAST_EXPR:
         {
             alt0 = 3;
             break;
                   }
-        case 263:
+        case COMPARISON_EXPR:
         {
             alt0 = 5;
             break;
                   }
-        case 291:
+        case DELETE_EXPR:
         {
             alt0 = 24;
             break;
                   }
-        case 294:
+        case EXTENSION_EXPR:
         {
             alt0 = 22;
             break;
                   }
-        case 295:
+        case EXIT_EXPR:
         {
             alt0 = 31;
             break;
                   }
-        case 297:
+        case EVAL_EXPR:
         {
             alt0 = 33;
             break;
                   }
         // 299 is the token that flworExpr matches as its root node, so this alternative and that
         // rule must agree on it.
-        case 299:
+        case FLWOR_EXPR:
         {
             alt0 = 7;
             break;
                   }
-        case 304:
+        case IF_EXPR:
         {
             alt0 = 8;
             break;
                   }
-        case 306:
+        case INSTANCE_OF_EXPR:
         {
             alt0 = 9;
             break;
                   }
-        case 307:
+        case INTERSECT_EXCEPT_EXPR:
         {
             alt0 = 10;
             break;
                   }
-        case 310:
+        case INSERT_EXPR:
         {
             alt0 = 23;
             break;
                   }
-        case 317:
+        case MULTIPLICATIVE_EXPR:
         {
             alt0 = 11;
             break;
                   }
-        case 326:
+        case OR_EXPR:
         {
             alt0 = 12;
             break;
                   }
-        case 331:
+        case PATH_EXPR:
         {
             alt0 = 13;
             break;
                   }
-        case 339:
+        case QUANTIFIED_EXPR:
         {
             alt0 = 14;
             break;
                   }
-        case 342:
+        case RANGE_EXPR:
         {
             alt0 = 15;
             break;
                   }
-        case 355:
+        case REPLACE_EXPR:
         {
             alt0 = 25;
             break;
                   }
-        case 356:
+        case RENAME_EXPR:
         {
             alt0 = 26;
             break;
                   }
-        case 358:
+        case TREAT_EXPR:
         {
             alt0 = 17;
             break;
                   }
-        case 361:
+        case TYPESWITCH_EXPR:
         {
             alt0 = 18;
             break;
                   }
-        case 362:
+        case TRANSFORM_EXPR:
         {
             alt0 = 27;
             break;
                   }
-        case 363:
+        case TRY_CATCH_EXPR:
         {
             alt0 = 32;
             break;
                   }
-        case 364:
+        case UNARY_EXPR:
         {
             alt0 = 19;
             break;
                   }
-        case 365:
+        case UNION_EXPR:
         {
             alt0 = 20;
             break;
                   }
-        case 368:
+        case VALIDATE_EXPR:
         {
             alt0 = 21;
             break;
                   }
-        case 374:
+        case WHILE_EXPR:
         {
             alt0 = 30;
             break;
                   }
-        case 612:
+        case STRING_CONCAT_EXPR:
         {
             alt0 = 6;
             break;
                   }
-        case 618:
+        case SIMPLE_MAPPING:
         {
             alt0 = 34;
             break;
                   }
-        case 622:
+        case SWITCH_EXPR:
         {
             alt0 = 35;
             break;
                   }
-        case 746:
+        case ARROW_EXPR:
         {
             alt0 = 36;
             break;
                   }
-        case 741:
+        case TRANSFORM:
         {
             alt0 = 37;
             break;
@@ -5883,17 +5883,17 @@ public class XQueryCompiler extends XQueryCompilerBase
       int alt43 = 3;
       switch (input.LA(1)) 
       {
-      case 300:
+      case FOR_CLAUSE:
       {
           alt43 = 1;
           break;
                                 }
-      case 311:
+      case LET_CLAUSE:
       {
           alt43 = 2;
           break;
                                 }
-      case 701:
+      case WINDOW_CLAUSE:
       {
           alt43 = 3;
           break;
@@ -5945,37 +5945,37 @@ public class XQueryCompiler extends XQueryCompilerBase
       int alt44 = 8;
       switch (input.LA(1)) 
       {
-      case 300:
+      case FOR_CLAUSE:
       {
           alt44 = 1;
           break;
         }
-      case 311:
+      case LET_CLAUSE:
       {
           alt44 = 2;
           break;
         }
-      case 701:
+      case WINDOW_CLAUSE:
       {
           alt44 = 3;
           break;
         }
-      case 372:
+      case WHERE_CLAUSE:
       {
           alt44 = 4;
           break;
         }
-      case 614:
+      case GROUP_BY_CLAUSE:
       {
           alt44 = 5;
           break;
         }
-      case 322:
+      case ORDER_BY_CLAUSE:
       {
           alt44 = 6;
           break;
         }
-      case 694:
+      case COUNT_CLAUSE:
       {
           alt44 = 7;
           break;
@@ -6135,7 +6135,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 int alt101=2;
                 int LA101_0 = input.LA(1);
 
-                if ( (LA101_0==301) ) {
+                if ( (LA101_0==FOR_CLAUSE_EXPR) ) {
                     alt101=1;
                 }
 
@@ -6216,7 +6216,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             int alt103=2;
             int LA103_0 = input.LA(1);
 
-            if ( (LA103_0==610) ) {
+            if ( (LA103_0==ALLOWING) ) {
                 alt103=1;
             }
             switch (alt103) {
@@ -6232,7 +6232,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             int alt104=2;
             int LA104_0 = input.LA(1);
 
-            if ( (LA104_0==334) ) {
+            if ( (LA104_0==POSITIONAL_VAR) ) {
                 alt104=1;
             }
             switch (alt104) {
@@ -6409,7 +6409,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 int alt105=2;
                 int LA105_0 = input.LA(1);
 
-                if ( (LA105_0==312) ) {
+                if ( (LA105_0==LET_CLAUSE_ASSIGNMENT) ) {
                     alt105=1;
                 }
 
@@ -6558,10 +6558,10 @@ public class XQueryCompiler extends XQueryCompilerBase
             int alt106=2;
             int LA106_0 = input.LA(1);
 
-            if ( (LA106_0==699) ) {
+            if ( (LA106_0==TUMBLING_WINDOW_CLAUSE) ) {
                 alt106=1;
             }
-            else if ( (LA106_0==700) ) {
+            else if ( (LA106_0==SLIDING_WINDOW_CLAUSE) ) {
                 alt106=2;
             }
             else {
@@ -6650,7 +6650,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             int alt107=2;
             int LA107_0 = input.LA(1);
 
-            if ( (LA107_0==706) ) {
+            if ( (LA107_0==WINDOW_END_CONDITION) ) {
                 alt107=1;
             }
             switch (alt107) {
@@ -6758,19 +6758,19 @@ public class XQueryCompiler extends XQueryCompilerBase
             int alt108=2;
 
             // a varRef subtree is taken only if the token after it can start the rest of the condition
-            if ( input.LA(1)==370 && input.LA(2)==Token.DOWN && input.LA(3)==145 && input.LA(4)==Token.UP ) {
+            if ( input.LA(1)==VAR_REF && input.LA(2)==Token.DOWN && input.LA(3)==QNAME && input.LA(4)==Token.UP ) {
                 int LA108_4 = input.LA(5);
-                if ( LA108_4 >= 4 && LA108_4 <= 5 || LA108_4 == 10 || LA108_4 == 28 || LA108_4 == 39 || LA108_4 >= 45 && LA108_4 <= 46 || LA108_4 == 54
-                        || LA108_4 >= 72 && LA108_4 <= 73 || LA108_4 == 93 || LA108_4 == 135 || LA108_4 >= 138 && LA108_4 <= 139 || LA108_4 == 164
-                        || LA108_4 == 173 || LA108_4 >= 239 && LA108_4 <= 242 || LA108_4 == 245 || LA108_4 == 250 || LA108_4 == 252
-                        || LA108_4 >= 256 && LA108_4 <= 257 || LA108_4 >= 263 && LA108_4 <= 266 || LA108_4 == 268 || LA108_4 >= 270 && LA108_4 <= 271
-                        || LA108_4 == 273 || LA108_4 >= 285 && LA108_4 <= 286 || LA108_4 == 288 || LA108_4 == 291 || LA108_4 >= 294 && LA108_4 <= 295
-                        || LA108_4 >= 297 && LA108_4 <= 299 || LA108_4 == 302 || LA108_4 == 304 || LA108_4 >= 306 && LA108_4 <= 307 || LA108_4 == 310
-                        || LA108_4 == 317 || LA108_4 == 323 || LA108_4 == 326 || LA108_4 >= 330 && LA108_4 <= 331 || LA108_4 == 334 || LA108_4 == 339
-                        || LA108_4 >= 342 && LA108_4 <= 343 || LA108_4 >= 355 && LA108_4 <= 356 || LA108_4 == 358 || LA108_4 >= 361 && LA108_4 <= 366
-                        || LA108_4 == 368 || LA108_4 == 370 || LA108_4 == 374 || LA108_4 == 612 || LA108_4 == 618 || LA108_4 == 622 || LA108_4 == 710
-                        || LA108_4 >= 712 && LA108_4 <= 714 || LA108_4 == 716 || LA108_4 == 732 || LA108_4 >= 735 && LA108_4 <= 736
-                        || LA108_4 >= 738 && LA108_4 <= 739 || LA108_4 == 746 || LA108_4 == 741 || LA108_4 == 754 ) {
+                if ( LA108_4 >= ANCESTOR_AXIS && LA108_4 <= ANCESTOR_OR_SELF_AXIS || LA108_4 == ATTRIBUTE_AXIS || LA108_4 == CHILD_AXIS || LA108_4 == DECIMAL_LITERAL || LA108_4 >= DESCENDANT_AXIS && LA108_4 <= DESCENDANT_OR_SELF_AXIS || LA108_4 == DOUBLE_LITERAL
+                        || LA108_4 >= FOLLOWING_AXIS && LA108_4 <= FOLLOWING_SIBLING_AXIS || LA108_4 == INTEGER_LITERAL || LA108_4 == PARENT_AXIS || LA108_4 >= PRECEDING_AXIS && LA108_4 <= PRECEDING_SIBLING_AXIS || LA108_4 == SELF_AXIS
+                        || LA108_4 == STRING_LITERAL || LA108_4 >= ABBREV_FORWARD_STEP && LA108_4 <= AND_EXPR || LA108_4 == ASSIGN_EXPR || LA108_4 == AXIS_STEP || LA108_4 == BLOCK_EXPR
+                        || LA108_4 >= CASTABLE_EXPR && LA108_4 <= CAST_EXPR || LA108_4 >= COMPARISON_EXPR && LA108_4 <= COMP_DOC_CONSTRUCTOR || LA108_4 == COMP_ELEM_CONSTRUCTOR || LA108_4 >= COMP_PI_CONSTRUCTOR && LA108_4 <= COMP_TEXT_CONSTRUCTOR
+                        || LA108_4 == CONTEXT_ITEM_EXPR || LA108_4 >= DIR_COMMENT_CONSTRUCTOR && LA108_4 <= DIR_ELEM_CONSTRUCTOR || LA108_4 == DIR_PI_CONSTRUCTOR || LA108_4 == DELETE_EXPR || LA108_4 >= EXTENSION_EXPR && LA108_4 <= EXIT_EXPR
+                        || LA108_4 >= EVAL_EXPR && LA108_4 <= FLWOR_EXPR || LA108_4 == FUNCTION_CALL || LA108_4 == IF_EXPR || LA108_4 >= INSTANCE_OF_EXPR && LA108_4 <= INTERSECT_EXCEPT_EXPR || LA108_4 == INSERT_EXPR
+                        || LA108_4 == MULTIPLICATIVE_EXPR || LA108_4 == ORDERED_EXPR || LA108_4 == OR_EXPR || LA108_4 >= PARENTHESIZED_EXPR && LA108_4 <= PATH_EXPR || LA108_4 == POSITIONAL_VAR || LA108_4 == QUANTIFIED_EXPR
+                        || LA108_4 >= RANGE_EXPR && LA108_4 <= RELATIVE_PATH_EXPR || LA108_4 >= REPLACE_EXPR && LA108_4 <= RENAME_EXPR || LA108_4 == TREAT_EXPR || LA108_4 >= TYPESWITCH_EXPR && LA108_4 <= UNORDERED_EXPR
+                        || LA108_4 == VALIDATE_EXPR || LA108_4 == VAR_REF || LA108_4 == WHILE_EXPR || LA108_4 == STRING_CONCAT_EXPR || LA108_4 == SIMPLE_MAPPING || LA108_4 == SWITCH_EXPR || LA108_4 == COMP_NAMESPACE_CONSTRUCTOR
+                        || LA108_4 >= SQUARE_ARRAY_CONSTRUCTOR && LA108_4 <= DYNAMIC_FUNCTION_CALL || LA108_4 == MAP_CONSTRUCTOR || LA108_4 == UNARY_LOOKUP || LA108_4 >= PREVIOUS_VAR && LA108_4 <= NEXT_VAR
+                        || LA108_4 >= NAMED_FUNCTION_REFERENCE && LA108_4 <= INLINE_FUNCTION || LA108_4 == ARROW_EXPR || LA108_4 == TRANSFORM || LA108_4 == STRING_CTOR ) {
                     alt108=1;
                 }
             }
@@ -6792,7 +6792,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             int alt109=2;
             int LA109_0 = input.LA(1);
 
-            if ( (LA109_0==334) ) {
+            if ( (LA109_0==POSITIONAL_VAR) ) {
                 alt109=1;
             }
             switch (alt109) {
@@ -6813,7 +6813,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             int alt110=2;
             int LA110_0 = input.LA(1);
 
-            if ( (LA110_0==735) ) {
+            if ( (LA110_0==PREVIOUS_VAR) ) {
                 alt110=1;
             }
             switch (alt110) {
@@ -6834,7 +6834,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             int alt111=2;
             int LA111_0 = input.LA(1);
 
-            if ( (LA111_0==736) ) {
+            if ( (LA111_0==NEXT_VAR) ) {
                 alt111=1;
             }
             switch (alt111) {
@@ -6881,7 +6881,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
 			// optional spec
 			int alt668=2;
-			if ( (input.LA(1)==708) ) {
+			if ( (input.LA(1)==ONLY) ) {
 				alt668=1;
 			}
 			switch (alt668) {
@@ -6896,25 +6896,25 @@ public class XQueryCompiler extends XQueryCompilerBase
 			//optional varRef clause
 
 			int alt669=2;
-			if ( (input.LA(1)==370) && (input.LA(2)==2)
-			        && (input.LA(3)==145) && (input.LA(4)==3) ) {
+			if ( (input.LA(1)==VAR_REF) && (input.LA(2)==Token.DOWN)
+			        && (input.LA(3)==QNAME) && (input.LA(4)==Token.UP) ) {
 				int LA669_5 = input.LA(5);
-				if ( (LA669_5>=4 && LA669_5<=5)||LA669_5==10||LA669_5==28||LA669_5==39
-				        ||(LA669_5>=45 && LA669_5<=46)||LA669_5==54||(LA669_5>=72 && LA669_5<=73)
-				        ||LA669_5==93||LA669_5==135||(LA669_5>=138 && LA669_5<=139)||LA669_5==164
-				        ||LA669_5==173||(LA669_5>=239 && LA669_5<=242)||LA669_5==245||LA669_5==250
-				        ||LA669_5==252||(LA669_5>=256 && LA669_5<=257)||(LA669_5>=263 && LA669_5<=266)
-				        ||LA669_5==268||(LA669_5>=270 && LA669_5<=271)||LA669_5==273
-				        ||(LA669_5>=285 && LA669_5<=286)||LA669_5==288||LA669_5==291
-				        ||(LA669_5>=294 && LA669_5<=295)||(LA669_5>=297 && LA669_5<=299)||LA669_5==302
-				        ||LA669_5==304||(LA669_5>=306 && LA669_5<=307)||LA669_5==310||LA669_5==317
-				        ||LA669_5==323||LA669_5==326||(LA669_5>=330 && LA669_5<=331)||LA669_5==334
-				        ||LA669_5==339||(LA669_5>=342 && LA669_5<=343)||(LA669_5>=355 && LA669_5<=356)
-				        ||LA669_5==358||(LA669_5>=361 && LA669_5<=366)||LA669_5==368||LA669_5==370
-				        ||LA669_5==374||LA669_5==612||LA669_5==618||LA669_5==622||LA669_5==710
-				        ||(LA669_5>=712 && LA669_5<=714)||LA669_5==716||LA669_5==732
-				        ||(LA669_5>=735 && LA669_5<=736)||(LA669_5>=738 && LA669_5<=739)
-				        ||LA669_5==746 || LA669_5==741||LA669_5==754 ) {
+				if ( (LA669_5>=ANCESTOR_AXIS && LA669_5<=ANCESTOR_OR_SELF_AXIS)||LA669_5==ATTRIBUTE_AXIS||LA669_5==CHILD_AXIS||LA669_5==DECIMAL_LITERAL
+				        ||(LA669_5>=DESCENDANT_AXIS && LA669_5<=DESCENDANT_OR_SELF_AXIS)||LA669_5==DOUBLE_LITERAL||(LA669_5>=FOLLOWING_AXIS && LA669_5<=FOLLOWING_SIBLING_AXIS)
+				        ||LA669_5==INTEGER_LITERAL||LA669_5==PARENT_AXIS||(LA669_5>=PRECEDING_AXIS && LA669_5<=PRECEDING_SIBLING_AXIS)||LA669_5==SELF_AXIS
+				        ||LA669_5==STRING_LITERAL||(LA669_5>=ABBREV_FORWARD_STEP && LA669_5<=AND_EXPR)||LA669_5==ASSIGN_EXPR||LA669_5==AXIS_STEP
+				        ||LA669_5==BLOCK_EXPR||(LA669_5>=CASTABLE_EXPR && LA669_5<=CAST_EXPR)||(LA669_5>=COMPARISON_EXPR && LA669_5<=COMP_DOC_CONSTRUCTOR)
+				        ||LA669_5==COMP_ELEM_CONSTRUCTOR||(LA669_5>=COMP_PI_CONSTRUCTOR && LA669_5<=COMP_TEXT_CONSTRUCTOR)||LA669_5==CONTEXT_ITEM_EXPR
+				        ||(LA669_5>=DIR_COMMENT_CONSTRUCTOR && LA669_5<=DIR_ELEM_CONSTRUCTOR)||LA669_5==DIR_PI_CONSTRUCTOR||LA669_5==DELETE_EXPR
+				        ||(LA669_5>=EXTENSION_EXPR && LA669_5<=EXIT_EXPR)||(LA669_5>=EVAL_EXPR && LA669_5<=FLWOR_EXPR)||LA669_5==FUNCTION_CALL
+				        ||LA669_5==IF_EXPR||(LA669_5>=INSTANCE_OF_EXPR && LA669_5<=INTERSECT_EXCEPT_EXPR)||LA669_5==INSERT_EXPR||LA669_5==MULTIPLICATIVE_EXPR
+				        ||LA669_5==ORDERED_EXPR||LA669_5==OR_EXPR||(LA669_5>=PARENTHESIZED_EXPR && LA669_5<=PATH_EXPR)||LA669_5==POSITIONAL_VAR
+				        ||LA669_5==QUANTIFIED_EXPR||(LA669_5>=RANGE_EXPR && LA669_5<=RELATIVE_PATH_EXPR)||(LA669_5>=REPLACE_EXPR && LA669_5<=RENAME_EXPR)
+				        ||LA669_5==TREAT_EXPR||(LA669_5>=TYPESWITCH_EXPR && LA669_5<=UNORDERED_EXPR)||LA669_5==VALIDATE_EXPR||LA669_5==VAR_REF
+				        ||LA669_5==WHILE_EXPR||LA669_5==STRING_CONCAT_EXPR||LA669_5==SIMPLE_MAPPING||LA669_5==SWITCH_EXPR||LA669_5==COMP_NAMESPACE_CONSTRUCTOR
+				        ||(LA669_5>=SQUARE_ARRAY_CONSTRUCTOR && LA669_5<=DYNAMIC_FUNCTION_CALL)||LA669_5==MAP_CONSTRUCTOR||LA669_5==UNARY_LOOKUP
+				        ||(LA669_5>=PREVIOUS_VAR && LA669_5<=NEXT_VAR)||(LA669_5>=NAMED_FUNCTION_REFERENCE && LA669_5<=INLINE_FUNCTION)
+				        ||LA669_5==ARROW_EXPR || LA669_5==TRANSFORM||LA669_5==STRING_CTOR ) {
 					alt669=1;
 				}
 			}
@@ -6930,7 +6930,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 			}
 
 			int alt670=2;
-			if ( (input.LA(1)==334) ) {
+			if ( (input.LA(1)==POSITIONAL_VAR) ) {
 				alt670=1;
 			}
 			switch (alt670) {
@@ -6945,7 +6945,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 			}
 
 			int alt671=2;
-			if ( (input.LA(1)==735) ) {
+			if ( (input.LA(1)==PREVIOUS_VAR) ) {
 				alt671=1;
 			}
 			switch (alt671) {
@@ -6960,7 +6960,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 			}
 
 			int alt672=2;
-			if ( (input.LA(1)==736) ) {
+			if ( (input.LA(1)==NEXT_VAR) ) {
 				alt672=1;
 			}
 			switch (alt672) {
@@ -7114,14 +7114,14 @@ public class XQueryCompiler extends XQueryCompilerBase
 		try {
 			gc = (XQueryAST)match(input, GROUP_BY_CLAUSE, FOLLOW_GROUP_BY_CLAUSE_in_groupByClause4736); 
 
-			if ( input.LA(1)==2 ) {
+			if ( input.LA(1)==Token.DOWN ) {
 				match(input, Token.DOWN, null); 
 
 				// groupingSpec
 				loop674:
 				while (true) {
 					int alt674=2;
-					if ( (input.LA(1)==611) ) {
+					if ( (input.LA(1)==GROUPING_SPEC) ) {
 						alt674=1;
 					}
 
@@ -7264,21 +7264,21 @@ public class XQueryCompiler extends XQueryCompilerBase
 			// optional expr
 			int alt678=2;
 			int LA678_0 = input.LA(1);
-			if ( (LA678_0>=4 && LA678_0<=5)||LA678_0==10||LA678_0==28||LA678_0==39
-			        ||(LA678_0>=45 && LA678_0<=46)||LA678_0==54||(LA678_0>=72 && LA678_0<=73)
-			        ||LA678_0==93||LA678_0==135||(LA678_0>=138 && LA678_0<=139)||LA678_0==164
-			        ||LA678_0==173||(LA678_0>=239 && LA678_0<=242)||LA678_0==245||LA678_0==250
-			        ||LA678_0==252||(LA678_0>=256 && LA678_0<=257)||(LA678_0>=263 && LA678_0<=266)
-			        ||LA678_0==268||(LA678_0>=270 && LA678_0<=271)||LA678_0==273
-			        ||(LA678_0>=285 && LA678_0<=286)||LA678_0==288||LA678_0==291
-			        ||(LA678_0>=294 && LA678_0<=295)||(LA678_0>=297 && LA678_0<=299)||LA678_0==302
-			        ||LA678_0==304||(LA678_0>=306 && LA678_0<=307)||LA678_0==310||LA678_0==317
-			        ||LA678_0==323||LA678_0==326||(LA678_0>=330 && LA678_0<=331)
-			        ||LA678_0==339||(LA678_0>=342 && LA678_0<=343)||(LA678_0>=355 && LA678_0<=356)
-			        ||LA678_0==358||(LA678_0>=361 && LA678_0<=366)||LA678_0==368||LA678_0==370
-			        ||LA678_0==374||LA678_0==612||LA678_0==618||LA678_0==622||LA678_0==710
-			        ||(LA678_0>=712 && LA678_0<=714)||LA678_0==716||LA678_0==732
-			        ||(LA678_0>=738 && LA678_0<=739)||LA678_0==746 || LA678_0==741||LA678_0==754 ) {
+			if ( (LA678_0>=ANCESTOR_AXIS && LA678_0<=ANCESTOR_OR_SELF_AXIS)||LA678_0==ATTRIBUTE_AXIS||LA678_0==CHILD_AXIS||LA678_0==DECIMAL_LITERAL
+			        ||(LA678_0>=DESCENDANT_AXIS && LA678_0<=DESCENDANT_OR_SELF_AXIS)||LA678_0==DOUBLE_LITERAL||(LA678_0>=FOLLOWING_AXIS && LA678_0<=FOLLOWING_SIBLING_AXIS)
+			        ||LA678_0==INTEGER_LITERAL||LA678_0==PARENT_AXIS||(LA678_0>=PRECEDING_AXIS && LA678_0<=PRECEDING_SIBLING_AXIS)||LA678_0==SELF_AXIS
+			        ||LA678_0==STRING_LITERAL||(LA678_0>=ABBREV_FORWARD_STEP && LA678_0<=AND_EXPR)||LA678_0==ASSIGN_EXPR||LA678_0==AXIS_STEP
+			        ||LA678_0==BLOCK_EXPR||(LA678_0>=CASTABLE_EXPR && LA678_0<=CAST_EXPR)||(LA678_0>=COMPARISON_EXPR && LA678_0<=COMP_DOC_CONSTRUCTOR)
+			        ||LA678_0==COMP_ELEM_CONSTRUCTOR||(LA678_0>=COMP_PI_CONSTRUCTOR && LA678_0<=COMP_TEXT_CONSTRUCTOR)||LA678_0==CONTEXT_ITEM_EXPR
+			        ||(LA678_0>=DIR_COMMENT_CONSTRUCTOR && LA678_0<=DIR_ELEM_CONSTRUCTOR)||LA678_0==DIR_PI_CONSTRUCTOR||LA678_0==DELETE_EXPR
+			        ||(LA678_0>=EXTENSION_EXPR && LA678_0<=EXIT_EXPR)||(LA678_0>=EVAL_EXPR && LA678_0<=FLWOR_EXPR)||LA678_0==FUNCTION_CALL
+			        ||LA678_0==IF_EXPR||(LA678_0>=INSTANCE_OF_EXPR && LA678_0<=INTERSECT_EXCEPT_EXPR)||LA678_0==INSERT_EXPR||LA678_0==MULTIPLICATIVE_EXPR
+			        ||LA678_0==ORDERED_EXPR||LA678_0==OR_EXPR||(LA678_0>=PARENTHESIZED_EXPR && LA678_0<=PATH_EXPR)
+			        ||LA678_0==QUANTIFIED_EXPR||(LA678_0>=RANGE_EXPR && LA678_0<=RELATIVE_PATH_EXPR)||(LA678_0>=REPLACE_EXPR && LA678_0<=RENAME_EXPR)
+			        ||LA678_0==TREAT_EXPR||(LA678_0>=TYPESWITCH_EXPR && LA678_0<=UNORDERED_EXPR)||LA678_0==VALIDATE_EXPR||LA678_0==VAR_REF
+			        ||LA678_0==WHILE_EXPR||LA678_0==STRING_CONCAT_EXPR||LA678_0==SIMPLE_MAPPING||LA678_0==SWITCH_EXPR||LA678_0==COMP_NAMESPACE_CONSTRUCTOR
+			        ||(LA678_0>=SQUARE_ARRAY_CONSTRUCTOR && LA678_0<=DYNAMIC_FUNCTION_CALL)||LA678_0==MAP_CONSTRUCTOR||LA678_0==UNARY_LOOKUP
+			        ||(LA678_0>=NAMED_FUNCTION_REFERENCE && LA678_0<=INLINE_FUNCTION)||LA678_0==ARROW_EXPR || LA678_0==TRANSFORM||LA678_0==STRING_CTOR ) {
 				alt678=1;
 			}
 			switch (alt678) {
@@ -7295,7 +7295,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 			// optional collation clause
 			int alt679=2;
 			int LA679_0 = input.LA(1);
-			if ( (LA679_0==29) ) {
+			if ( (LA679_0==COLLATION) ) {
 				alt679=1;
 			}
 			switch (alt679) {
@@ -7364,7 +7364,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 			// optional stable node
 			int alt683=2;
 			int LA683_0 = input.LA(1);
-			if ( (LA683_0==169) ) {
+			if ( (LA683_0==STABLE) ) {
 				alt683=1;
 			}
 			switch (alt683) {
@@ -7516,7 +7516,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             do {
                 int alt58=2;
                 int LA58_0 = input.LA(1);
-                if ( (LA58_0==324 /* ORDER_SPEC */) ) {
+                if ( (LA58_0==ORDER_SPEC) ) {
                     alt58=1;
                 }
 
@@ -7670,16 +7670,16 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             // An ORDER_MODIFIER node may have no children at all. The DOWN/UP pair is then skipped
             // and all three defaults are appended.
-            if ( input.LA(1)==2 /* DOWN */ ) {
+            if ( input.LA(1)==Token.DOWN ) {
                 match(input, Token.DOWN, null); 
                 // The value 3 means neither ASCENDING nor DESCENDING comes next. No case matches,
                 // and ascending keeps its default.
                 int alt60=3;
                 int LA60_0 = input.LA(1);
-                if ( (LA60_0==8 /* ASCENDING */) ) {
+                if ( (LA60_0==ASCENDING) ) {
                     alt60=1;
                 }
-                else if ( (LA60_0==47 /* DESCENDING */) ) {
+                else if ( (LA60_0==DESCENDING) ) {
                     alt60=2;
                 }
                 switch (alt60) {
@@ -7707,10 +7707,10 @@ public class XQueryCompiler extends XQueryCompilerBase
                 // true.
                 int alt61=3;
                 int LA61_0 = input.LA(1);
-                if ( (LA61_0==79 /* GREATEST */) ) {
+                if ( (LA61_0==GREATEST) ) {
                     alt61=1;
                 }
-                else if ( (LA61_0==102 /* LEAST */) ) {
+                else if ( (LA61_0==LEAST) ) {
                     alt61=2;
                 }
                 switch (alt61) {
@@ -7736,7 +7736,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                 int alt62=2;
                 int LA62_0 = input.LA(1);
-                if ( (LA62_0==29 /* COLLATION */) ) {
+                if ( (LA62_0==COLLATION) ) {
                     alt62=1;
                 }
                 switch (alt62) {
@@ -7823,10 +7823,10 @@ public class XQueryCompiler extends XQueryCompilerBase
             match(input, Token.DOWN, null); 
             int alt63=2;
             int LA63_0 = input.LA(1);
-            if ( (LA63_0==168 /* SOME */) ) {
+            if ( (LA63_0==SOME) ) {
                 alt63=1;
             }
-            else if ( (LA63_0==63 /* EVERY */) ) {
+            else if ( (LA63_0==EVERY) ) {
                 alt63=2;
             }
             else {
@@ -7920,7 +7920,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 int LA64_0 = input.LA(1);
                 // 370 is the token type that starts a quantifiedExpr2. The same value guards the
                 // optional alias in typeswitchExpr.
-                if ( (LA64_0==370) ) {
+                if ( (LA64_0==VAR_REF) ) {
                     alt64=1;
                 }
 
@@ -8150,7 +8150,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             do {
                 int alt70=2;
                 int LA70_0 = input.LA(1);
-                if ( (LA70_0==620 /* SWITCH_CLAUSE */) ) {
+                if ( (LA70_0==SWITCH_CLAUSE) ) {
                     alt70=1;
                 }
 
@@ -8225,7 +8225,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             do {
                 int alt71=2;
                 int LA71_0 = input.LA(1);
-                if ( (LA71_0==623 /* SWITCH_CASE */) ) {
+                if ( (LA71_0==SWITCH_CASE) ) {
                     alt71=1;
                 }
 
@@ -8370,7 +8370,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             // Token type 370 here marks the optional alias after the case clauses.
             int alt72=2;
             int LA72_0 = input.LA(1);
-            if ( (LA72_0==370) ) {
+            if ( (LA72_0==VAR_REF) ) {
                 alt72=1;
             }
             switch (alt72) {
@@ -8475,7 +8475,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             do {
                 int alt73=2;
                 int LA73_0 = input.LA(1);
-                if ( (LA73_0==254) ) {
+                if ( (LA73_0==CASE_CLAUSE) ) {
                     alt73=1;
                 }
 
@@ -9020,22 +9020,22 @@ public class XQueryCompiler extends XQueryCompilerBase
                 {
 
                 // value comparison tokens
-                case 62 :
+                case EQ :
 
 
-                case 78 :
+                case GE :
 
 
-                case 80 :
+                case GT :
 
 
-                case 101 :
+                case LE :
 
 
-                case 105 :
+                case LT :
 
 
-                case 120 :
+                case NE :
 
 
                   {
@@ -9046,22 +9046,22 @@ public class XQueryCompiler extends XQueryCompilerBase
 
 
                 // general comparison tokens
-                case 67 :
+                case EQUAL :
 
 
-                case 81 :
+                case GREATER :
 
 
-                case 82 :
+                case GREATER_EQUAL :
 
 
-                case 110 :
+                case LESS_EQUAL :
 
 
-                case 113 :
+                case LESS :
 
 
-                case 124 :
+                case NOT_EQUAL :
 
 
                   {
@@ -9072,13 +9072,13 @@ public class XQueryCompiler extends XQueryCompilerBase
 
 
                 // node comparison tokens
-                case 83 :
+                case GREATER_GREATER :
 
 
-                case 96 :
+                case IS :
 
 
-                case 111 :
+                case LESS_LESS :
 
 
                   {
@@ -9534,16 +9534,16 @@ public class XQueryCompiler extends XQueryCompilerBase
         try {
             int alt;
             switch (input.LA(1)) {
-                case 175:
+                case STAR:
                     alt = 1;
                     break;
-                case 48:
+                case DIV:
                     alt = 2;
                     break;
-                case 84:
+                case IDIV:
                     alt = 3;
                     break;
-                case 114:
+                case MOD:
                     alt = 4;
                     break;
                 default:
@@ -9668,10 +9668,10 @@ public class XQueryCompiler extends XQueryCompilerBase
         try {
             int alt;
             switch (input.LA(1)) {
-                case 94:
+                case INTERSECT:
                     alt = 1;
                     break;
-                case 64:
+                case EXCEPT:
                     alt = 2;
                     break;
                 default:
@@ -9884,13 +9884,13 @@ public class XQueryCompiler extends XQueryCompilerBase
         try {
             int alt;
             switch (input.LA(1)) {
-                case 76:
+                case FUNCTION_NAME:
                     alt = 1;
                     break;
-                case 370:
+                case VAR_REF:
                     alt = 2;
                     break;
-                case 330:
+                case PARENTHESIZED_EXPR:
                     alt = 3;
                     break;
                 default:
@@ -9935,12 +9935,12 @@ public class XQueryCompiler extends XQueryCompilerBase
             loop: do {
                 int alt = 3;
                 switch (input.LA(1)) {
-                    case 142:
+                    case PLUS:
                         {
                             alt = 1;
                         }
                         break;
-                    case 116:
+                    case MINUS:
                         {
                             alt = 2;
                         }
@@ -10053,27 +10053,27 @@ public class XQueryCompiler extends XQueryCompilerBase
             int j = 6;
             switch(input.LA(1))
             {
-            case 67:
+            case EQUAL:
                 j = 1;
                 break;
 
-            case 110:
+            case LESS_EQUAL:
                 j = 4;
                 break;
 
-            case 81:
+            case GREATER:
                 j = 5;
                 break;
 
-            case 124:
+            case NOT_EQUAL:
                 j = 2;
                 break;
 
-            case 113:
+            case LESS:
                 j = 3;
                 break;
 
-            case 82:
+            case GREATER_EQUAL:
                 j = 6;
                 break;
 
@@ -10137,27 +10137,27 @@ public class XQueryCompiler extends XQueryCompilerBase
             int j = 6;
             switch(input.LA(1))
             {
-            case 62:
+            case EQ:
                 j = 1;
                 break;
 
-            case 78:
+            case GE:
                 j = 6;
                 break;
 
-            case 105:
+            case LT:
                 j = 3;
                 break;
 
-            case 80:
+            case GT:
                 j = 5;
                 break;
 
-            case 101:
+            case LE:
                 j = 4;
                 break;
 
-            case 120:
+            case NE:
                 j = 2;
                 break;
 
@@ -10221,15 +10221,15 @@ public class XQueryCompiler extends XQueryCompilerBase
             int j = 3;
             switch(input.LA(1))
             {
-            case 96:
+            case IS:
                 j = 1;
                 break;
 
-            case 111:
+            case LESS_LESS:
                 j = 2;
                 break;
 
-            case 83:
+            case GREATER_GREATER:
                 j = 3;
                 break;
 
@@ -10281,7 +10281,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             XQueryAST xqueryast = (XQueryAST)match(input, VALIDATE_EXPR, FOLLOW_VALIDATE_EXPR_in_validateExpr7323);
             // The child list is optional. A validate node with no children skips straight to
             // validating the empty sequence.
-            if(input.LA(1) == 2)
+            if(input.LA(1) == Token.DOWN)
             {
                 match(input, Token.DOWN, null);
                 // If no mode token follows, j stays 4 and nothing is consumed. That case behaves
@@ -10290,15 +10290,15 @@ public class XQueryCompiler extends XQueryCompilerBase
                 int j = 4;
                 switch(input.LA(1))
                 {
-                case 171:
+                case STRICT:
                     j = 2;
                     break;
 
-                case 100:
+                case LAX:
                     j = 1;
                     break;
 
-                case 145:
+                case QNAME:
                     j = 3;
                     break;
                 }
@@ -10627,9 +10627,9 @@ public class XQueryCompiler extends XQueryCompilerBase
                 int alt91 = 2;
                 int LA91_0 = input.LA(1);
 
-                if ((LA91_0 == 158)) {
+                if ((LA91_0 == SLASH)) {
                     alt91 = 1;
-                } else if ((LA91_0 == 159)) {
+                } else if ((LA91_0 == SLASH_SLASH)) {
                     alt91 = 2;
                 } else {
                     NoViableAltException nvae =
@@ -10662,39 +10662,39 @@ public class XQueryCompiler extends XQueryCompilerBase
                 int alt92 = 2;
                 int LA92_0 = input.LA(1);
 
-                if (((LA92_0 >= 4 && LA92_0 <= 5)
-                        || LA92_0 == 10
-                        || LA92_0 == 28
-                        || LA92_0 == 39
-                        || (LA92_0 >= 45 && LA92_0 <= 46)
-                        || LA92_0 == 54
-                        || (LA92_0 >= 72 && LA92_0 <= 73)
-                        || LA92_0 == 93
-                        || LA92_0 == 135
-                        || (LA92_0 >= 138 && LA92_0 <= 139)
-                        || LA92_0 == 164
-                        || LA92_0 == 173
-                        || (LA92_0 >= 239 && LA92_0 <= 240)
-                        || LA92_0 == 250
-                        || (LA92_0 >= 264 && LA92_0 <= 266)
-                        || LA92_0 == 268
-                        || (LA92_0 >= 270 && LA92_0 <= 271)
-                        || LA92_0 == 273
-                        || (LA92_0 >= 285 && LA92_0 <= 286)
-                        || LA92_0 == 288
-                        || LA92_0 == 298
-                        || LA92_0 == 302
-                        || LA92_0 == 323
-                        || LA92_0 == 330
-                        || LA92_0 == 343
-                        || LA92_0 == 366
-                        || LA92_0 == 370
-                        || LA92_0 == 710
-                        || (LA92_0 >= 712 && LA92_0 <= 714)
-                        || LA92_0 == 716
-                        || LA92_0 == 732
-                        || (LA92_0 >= 738 && LA92_0 <= 739)
-                        || LA92_0 == 754)) {
+                if (((LA92_0 >= ANCESTOR_AXIS && LA92_0 <= ANCESTOR_OR_SELF_AXIS)
+                        || LA92_0 == ATTRIBUTE_AXIS
+                        || LA92_0 == CHILD_AXIS
+                        || LA92_0 == DECIMAL_LITERAL
+                        || (LA92_0 >= DESCENDANT_AXIS && LA92_0 <= DESCENDANT_OR_SELF_AXIS)
+                        || LA92_0 == DOUBLE_LITERAL
+                        || (LA92_0 >= FOLLOWING_AXIS && LA92_0 <= FOLLOWING_SIBLING_AXIS)
+                        || LA92_0 == INTEGER_LITERAL
+                        || LA92_0 == PARENT_AXIS
+                        || (LA92_0 >= PRECEDING_AXIS && LA92_0 <= PRECEDING_SIBLING_AXIS)
+                        || LA92_0 == SELF_AXIS
+                        || LA92_0 == STRING_LITERAL
+                        || (LA92_0 >= ABBREV_FORWARD_STEP && LA92_0 <= ABBREV_REVERSE_STEP)
+                        || LA92_0 == AXIS_STEP
+                        || (LA92_0 >= COMP_ATTR_CONSTRUCTOR && LA92_0 <= COMP_DOC_CONSTRUCTOR)
+                        || LA92_0 == COMP_ELEM_CONSTRUCTOR
+                        || (LA92_0 >= COMP_PI_CONSTRUCTOR && LA92_0 <= COMP_TEXT_CONSTRUCTOR)
+                        || LA92_0 == CONTEXT_ITEM_EXPR
+                        || (LA92_0 >= DIR_COMMENT_CONSTRUCTOR && LA92_0 <= DIR_ELEM_CONSTRUCTOR)
+                        || LA92_0 == DIR_PI_CONSTRUCTOR
+                        || LA92_0 == FILTER_EXPR
+                        || LA92_0 == FUNCTION_CALL
+                        || LA92_0 == ORDERED_EXPR
+                        || LA92_0 == PARENTHESIZED_EXPR
+                        || LA92_0 == RELATIVE_PATH_EXPR
+                        || LA92_0 == UNORDERED_EXPR
+                        || LA92_0 == VAR_REF
+                        || LA92_0 == COMP_NAMESPACE_CONSTRUCTOR
+                        || (LA92_0 >= SQUARE_ARRAY_CONSTRUCTOR && LA92_0 <= DYNAMIC_FUNCTION_CALL)
+                        || LA92_0 == MAP_CONSTRUCTOR
+                        || LA92_0 == UNARY_LOOKUP
+                        || (LA92_0 >= NAMED_FUNCTION_REFERENCE && LA92_0 <= INLINE_FUNCTION)
+                        || LA92_0 == STRING_CTOR)) {
                     alt92 = 1;
                 }
                 switch (alt92) {
@@ -10758,40 +10758,40 @@ public class XQueryCompiler extends XQueryCompilerBase
             int alt93 = 2;
             int LA93_0 = input.LA(1);
 
-            if ((LA93_0 == 343)) {
+            if ((LA93_0 == RELATIVE_PATH_EXPR)) {
                 alt93 = 1;
-            } else if (((LA93_0 >= 4 && LA93_0 <= 5)
-                    || LA93_0 == 10
-                    || LA93_0 == 28
-                    || LA93_0 == 39
-                    || (LA93_0 >= 45 && LA93_0 <= 46)
-                    || LA93_0 == 54
-                    || (LA93_0 >= 72 && LA93_0 <= 73)
-                    || LA93_0 == 93
-                    || LA93_0 == 135
-                    || (LA93_0 >= 138 && LA93_0 <= 139)
-                    || LA93_0 == 164
-                    || LA93_0 == 173
-                    || (LA93_0 >= 239 && LA93_0 <= 240)
-                    || LA93_0 == 250
-                    || (LA93_0 >= 264 && LA93_0 <= 266)
-                    || LA93_0 == 268
-                    || (LA93_0 >= 270 && LA93_0 <= 271)
-                    || LA93_0 == 273
-                    || (LA93_0 >= 285 && LA93_0 <= 286)
-                    || LA93_0 == 288
-                    || LA93_0 == 298
-                    || LA93_0 == 302
-                    || LA93_0 == 323
-                    || LA93_0 == 330
-                    || LA93_0 == 366
-                    || LA93_0 == 370
-                    || LA93_0 == 710
-                    || (LA93_0 >= 712 && LA93_0 <= 714)
-                    || LA93_0 == 716
-                    || LA93_0 == 732
-                    || (LA93_0 >= 738 && LA93_0 <= 739)
-                    || LA93_0 == 754)) {
+            } else if (((LA93_0 >= ANCESTOR_AXIS && LA93_0 <= ANCESTOR_OR_SELF_AXIS)
+                    || LA93_0 == ATTRIBUTE_AXIS
+                    || LA93_0 == CHILD_AXIS
+                    || LA93_0 == DECIMAL_LITERAL
+                    || (LA93_0 >= DESCENDANT_AXIS && LA93_0 <= DESCENDANT_OR_SELF_AXIS)
+                    || LA93_0 == DOUBLE_LITERAL
+                    || (LA93_0 >= FOLLOWING_AXIS && LA93_0 <= FOLLOWING_SIBLING_AXIS)
+                    || LA93_0 == INTEGER_LITERAL
+                    || LA93_0 == PARENT_AXIS
+                    || (LA93_0 >= PRECEDING_AXIS && LA93_0 <= PRECEDING_SIBLING_AXIS)
+                    || LA93_0 == SELF_AXIS
+                    || LA93_0 == STRING_LITERAL
+                    || (LA93_0 >= ABBREV_FORWARD_STEP && LA93_0 <= ABBREV_REVERSE_STEP)
+                    || LA93_0 == AXIS_STEP
+                    || (LA93_0 >= COMP_ATTR_CONSTRUCTOR && LA93_0 <= COMP_DOC_CONSTRUCTOR)
+                    || LA93_0 == COMP_ELEM_CONSTRUCTOR
+                    || (LA93_0 >= COMP_PI_CONSTRUCTOR && LA93_0 <= COMP_TEXT_CONSTRUCTOR)
+                    || LA93_0 == CONTEXT_ITEM_EXPR
+                    || (LA93_0 >= DIR_COMMENT_CONSTRUCTOR && LA93_0 <= DIR_ELEM_CONSTRUCTOR)
+                    || LA93_0 == DIR_PI_CONSTRUCTOR
+                    || LA93_0 == FILTER_EXPR
+                    || LA93_0 == FUNCTION_CALL
+                    || LA93_0 == ORDERED_EXPR
+                    || LA93_0 == PARENTHESIZED_EXPR
+                    || LA93_0 == UNORDERED_EXPR
+                    || LA93_0 == VAR_REF
+                    || LA93_0 == COMP_NAMESPACE_CONSTRUCTOR
+                    || (LA93_0 >= SQUARE_ARRAY_CONSTRUCTOR && LA93_0 <= DYNAMIC_FUNCTION_CALL)
+                    || LA93_0 == MAP_CONSTRUCTOR
+                    || LA93_0 == UNARY_LOOKUP
+                    || (LA93_0 >= NAMED_FUNCTION_REFERENCE && LA93_0 <= INLINE_FUNCTION)
+                    || LA93_0 == STRING_CTOR)) {
                 alt93 = 2;
             } else {
                 NoViableAltException nvae =
@@ -10893,9 +10893,9 @@ public class XQueryCompiler extends XQueryCompilerBase
                     int alt95 = 3;
                     int LA95_0 = input.LA(1);
 
-                    if ((LA95_0 == 158)) {
+                    if ((LA95_0 == SLASH)) {
                         alt95 = 1;
-                    } else if ((LA95_0 == 159)) {
+                    } else if ((LA95_0 == SLASH_SLASH)) {
                         alt95 = 2;
                     }
 
@@ -10903,7 +10903,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                         case 1:
                         {
                             XQSlash512 = (XQueryAST) match(input, SLASH, FOLLOW_SLASH_in_relativePathExpr27857);
-                            if (input.LA(1) == 2) {
+                            if (input.LA(1) == Token.DOWN) {
                                 match(input, Token.DOWN, null);
                                 pushFollow(FOLLOW_genericMappingExprPhase1_in_relativePathExpr27872);
                                 genericMappingExprPhase17 = genericMappingExprPhase1(XQSlash512, 158, s);
@@ -10934,7 +10934,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                         case 2:
                         {
                             XQSlash_SLASH613 = (XQueryAST) match(input, SLASH_SLASH, FOLLOW_SLASH_SLASH_in_relativePathExpr27941);
-                            if (input.LA(1) == 2) {
+                            if (input.LA(1) == Token.DOWN) {
                                 match(input, Token.DOWN, null);
                                 pushFollow(FOLLOW_genericMappingExprPhase1_in_relativePathExpr27956);
                                 genericMappingExprPhase110 = genericMappingExprPhase1(XQSlash_SLASH613, 159, s);
@@ -11160,39 +11160,39 @@ public class XQueryCompiler extends XQueryCompilerBase
             int alt96 = 2;
             int LA96_0 = input.LA(1);
 
-            if (((LA96_0 >= 4 && LA96_0 <= 5)
-                    || LA96_0 == 10
-                    || LA96_0 == 28
-                    || (LA96_0 >= 45 && LA96_0 <= 46)
-                    || (LA96_0 >= 72 && LA96_0 <= 73)
-                    || LA96_0 == 135
-                    || (LA96_0 >= 138 && LA96_0 <= 139)
-                    || LA96_0 == 164
-                    || (LA96_0 >= 239 && LA96_0 <= 240)
-                    || LA96_0 == 250)) {
+            if (((LA96_0 >= ANCESTOR_AXIS && LA96_0 <= ANCESTOR_OR_SELF_AXIS)
+                    || LA96_0 == ATTRIBUTE_AXIS
+                    || LA96_0 == CHILD_AXIS
+                    || (LA96_0 >= DESCENDANT_AXIS && LA96_0 <= DESCENDANT_OR_SELF_AXIS)
+                    || (LA96_0 >= FOLLOWING_AXIS && LA96_0 <= FOLLOWING_SIBLING_AXIS)
+                    || LA96_0 == PARENT_AXIS
+                    || (LA96_0 >= PRECEDING_AXIS && LA96_0 <= PRECEDING_SIBLING_AXIS)
+                    || LA96_0 == SELF_AXIS
+                    || (LA96_0 >= ABBREV_FORWARD_STEP && LA96_0 <= ABBREV_REVERSE_STEP)
+                    || LA96_0 == AXIS_STEP)) {
                 alt96 = 1;
-            } else if ((LA96_0 == 39
-                    || LA96_0 == 54
-                    || LA96_0 == 93
-                    || LA96_0 == 173
-                    || (LA96_0 >= 264 && LA96_0 <= 266)
-                    || LA96_0 == 268
-                    || (LA96_0 >= 270 && LA96_0 <= 271)
-                    || LA96_0 == 273
-                    || (LA96_0 >= 285 && LA96_0 <= 286)
-                    || LA96_0 == 288
-                    || LA96_0 == 298
-                    || LA96_0 == 302
-                    || LA96_0 == 323
-                    || LA96_0 == 330
-                    || LA96_0 == 366
-                    || LA96_0 == 370
-                    || LA96_0 == 710
-                    || (LA96_0 >= 712 && LA96_0 <= 714)
-                    || LA96_0 == 716
-                    || LA96_0 == 732
-                    || (LA96_0 >= 738 && LA96_0 <= 739)
-                    || LA96_0 == 754)) {
+            } else if ((LA96_0 == DECIMAL_LITERAL
+                    || LA96_0 == DOUBLE_LITERAL
+                    || LA96_0 == INTEGER_LITERAL
+                    || LA96_0 == STRING_LITERAL
+                    || (LA96_0 >= COMP_ATTR_CONSTRUCTOR && LA96_0 <= COMP_DOC_CONSTRUCTOR)
+                    || LA96_0 == COMP_ELEM_CONSTRUCTOR
+                    || (LA96_0 >= COMP_PI_CONSTRUCTOR && LA96_0 <= COMP_TEXT_CONSTRUCTOR)
+                    || LA96_0 == CONTEXT_ITEM_EXPR
+                    || (LA96_0 >= DIR_COMMENT_CONSTRUCTOR && LA96_0 <= DIR_ELEM_CONSTRUCTOR)
+                    || LA96_0 == DIR_PI_CONSTRUCTOR
+                    || LA96_0 == FILTER_EXPR
+                    || LA96_0 == FUNCTION_CALL
+                    || LA96_0 == ORDERED_EXPR
+                    || LA96_0 == PARENTHESIZED_EXPR
+                    || LA96_0 == UNORDERED_EXPR
+                    || LA96_0 == VAR_REF
+                    || LA96_0 == COMP_NAMESPACE_CONSTRUCTOR
+                    || (LA96_0 >= SQUARE_ARRAY_CONSTRUCTOR && LA96_0 <= DYNAMIC_FUNCTION_CALL)
+                    || LA96_0 == MAP_CONSTRUCTOR
+                    || LA96_0 == UNARY_LOOKUP
+                    || (LA96_0 >= NAMED_FUNCTION_REFERENCE && LA96_0 <= INLINE_FUNCTION)
+                    || LA96_0 == STRING_CTOR)) {
                 alt96 = 2;
             } else {
                 NoViableAltException nvae =
@@ -11256,39 +11256,39 @@ public class XQueryCompiler extends XQueryCompilerBase
         try {
             int alt97 = 3;
             switch (input.LA(1)) {
-                case 39:
-                case 54:
-                case 93:
-                case 173:
-                case 264:
-                case 265:
-                case 266:
-                case 268:
-                case 270:
-                case 271:
-                case 273:
-                case 285:
-                case 286:
-                case 288:
-                case 302:
-                case 323:
-                case 330:
-                case 366:
-                case 370:
-                case 710:
-                case 712:
-                case 713:
-                case 716:
-                case 732:
-                case 738:
-                case 739:
-                case 754:
+                case DECIMAL_LITERAL:
+                case DOUBLE_LITERAL:
+                case INTEGER_LITERAL:
+                case STRING_LITERAL:
+                case COMP_ATTR_CONSTRUCTOR:
+                case COMP_COMMENT_CONSTRUCTOR:
+                case COMP_DOC_CONSTRUCTOR:
+                case COMP_ELEM_CONSTRUCTOR:
+                case COMP_PI_CONSTRUCTOR:
+                case COMP_TEXT_CONSTRUCTOR:
+                case CONTEXT_ITEM_EXPR:
+                case DIR_COMMENT_CONSTRUCTOR:
+                case DIR_ELEM_CONSTRUCTOR:
+                case DIR_PI_CONSTRUCTOR:
+                case FUNCTION_CALL:
+                case ORDERED_EXPR:
+                case PARENTHESIZED_EXPR:
+                case UNORDERED_EXPR:
+                case VAR_REF:
+                case COMP_NAMESPACE_CONSTRUCTOR:
+                case SQUARE_ARRAY_CONSTRUCTOR:
+                case CURLY_ARRAY_CONSTRUCTOR:
+                case MAP_CONSTRUCTOR:
+                case UNARY_LOOKUP:
+                case NAMED_FUNCTION_REFERENCE:
+                case INLINE_FUNCTION:
+                case STRING_CTOR:
                     alt97 = 3;
                     break;
-                case 298:
+                case FILTER_EXPR:
                     alt97 = 1;
                     break;
-                case 714:
+                case DYNAMIC_FUNCTION_CALL:
                     alt97 = 2;
                     break;
                 default:
@@ -11434,11 +11434,11 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                 // Token 335 starts a predicate and token 731 a lookup. Anything else, including
                 // UP, ends the loop.
-                if ( (LA97_0==335) ) {
+                if ( (LA97_0==PREDICATE) ) {
                     alt97=1;
                 }
 
-                else if ( (LA97_0==731) ) {
+                else if ( (LA97_0==LOOKUP) ) {
                     alt97=2;
                 }
 
@@ -11519,7 +11519,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             // Token 296 is the only start of an argument list here, matching the follow set of
             // postfixExpr in FOLLOW_postfixExpr_in_dynamicFunctionCall8429.
-            if ( (LA98_0==296) ) {
+            if ( (LA98_0==EXPR_LIST) ) {
                 alt98=1;
             }
             switch (alt98) {
@@ -11579,10 +11579,10 @@ public class XQueryCompiler extends XQueryCompilerBase
             // An AXIS_STEP node (250) carries a predicate list. A bare step starts directly with
             // an axis token or an abbreviated step. That second set is the union of the two sets
             // tested in axisStep2 and must stay in sync with it.
-            if ( (LA99_0==250) ) {
+            if ( (LA99_0==AXIS_STEP) ) {
                 alt99=1;
             }
-            else if ( ((LA99_0>=4 && LA99_0<=5)||LA99_0==10||LA99_0==28||(LA99_0>=45 && LA99_0<=46)||(LA99_0>=72 && LA99_0<=73)||LA99_0==135||(LA99_0>=138 && LA99_0<=139)||LA99_0==164||(LA99_0>=239 && LA99_0<=240)) ) {
+            else if ( ((LA99_0>=ANCESTOR_AXIS && LA99_0<=ANCESTOR_OR_SELF_AXIS)||LA99_0==ATTRIBUTE_AXIS||LA99_0==CHILD_AXIS||(LA99_0>=DESCENDANT_AXIS && LA99_0<=DESCENDANT_OR_SELF_AXIS)||(LA99_0>=FOLLOWING_AXIS && LA99_0<=FOLLOWING_SIBLING_AXIS)||LA99_0==PARENT_AXIS||(LA99_0>=PRECEDING_AXIS && LA99_0<=PRECEDING_SIBLING_AXIS)||LA99_0==SELF_AXIS||(LA99_0>=ABBREV_FORWARD_STEP && LA99_0<=ABBREV_REVERSE_STEP)) ) {
                 alt99=2;
             }
             else {
@@ -11666,10 +11666,10 @@ public class XQueryCompiler extends XQueryCompilerBase
             // The forward set is the seven forward-axis tokens plus ABBREV_FORWARD_STEP (239); the
             // reverse set is the five reverse-axis tokens plus ABBREV_REVERSE_STEP (240). These
             // must match the cases in forwardAxis and reverseAxis.
-            if ( (LA100_0==10||LA100_0==28||(LA100_0>=45 && LA100_0<=46)||(LA100_0>=72 && LA100_0<=73)||LA100_0==164||LA100_0==239) ) {
+            if ( (LA100_0==ATTRIBUTE_AXIS||LA100_0==CHILD_AXIS||(LA100_0>=DESCENDANT_AXIS && LA100_0<=DESCENDANT_OR_SELF_AXIS)||(LA100_0>=FOLLOWING_AXIS && LA100_0<=FOLLOWING_SIBLING_AXIS)||LA100_0==SELF_AXIS||LA100_0==ABBREV_FORWARD_STEP) ) {
                 alt100=1;
             }
-            else if ( ((LA100_0>=4 && LA100_0<=5)||LA100_0==135||(LA100_0>=138 && LA100_0<=139)||LA100_0==240) ) {
+            else if ( ((LA100_0>=ANCESTOR_AXIS && LA100_0<=ANCESTOR_OR_SELF_AXIS)||LA100_0==PARENT_AXIS||(LA100_0>=PRECEDING_AXIS && LA100_0<=PRECEDING_SIBLING_AXIS)||LA100_0==ABBREV_REVERSE_STEP) ) {
                 alt100=2;
             }
             else {
@@ -11726,10 +11726,10 @@ public class XQueryCompiler extends XQueryCompilerBase
             int alt101=2;
             int LA101_0 = input.LA(1);
 
-            if ( (LA101_0==10||LA101_0==28||(LA101_0>=45 && LA101_0<=46)||(LA101_0>=72 && LA101_0<=73)||LA101_0==164) ) {
+            if ( (LA101_0==ATTRIBUTE_AXIS||LA101_0==CHILD_AXIS||(LA101_0>=DESCENDANT_AXIS && LA101_0<=DESCENDANT_OR_SELF_AXIS)||(LA101_0>=FOLLOWING_AXIS && LA101_0<=FOLLOWING_SIBLING_AXIS)||LA101_0==SELF_AXIS) ) {
                 alt101=1;
             }
-            else if ( (LA101_0==239) ) {
+            else if ( (LA101_0==ABBREV_FORWARD_STEP) ) {
                 alt101=2;
             }
             else {
@@ -11792,37 +11792,37 @@ public class XQueryCompiler extends XQueryCompilerBase
         try {
             int alt102=7;
             switch ( input.LA(1) ) {
-            case 10:
+            case ATTRIBUTE_AXIS:
                 {
                 alt102=1;
                 }
                 break;
-            case 28:
+            case CHILD_AXIS:
                 {
                 alt102=2;
                 }
                 break;
-            case 45:
+            case DESCENDANT_AXIS:
                 {
                 alt102=3;
                 }
                 break;
-            case 46:
+            case DESCENDANT_OR_SELF_AXIS:
                 {
                 alt102=4;
                 }
                 break;
-            case 72:
+            case FOLLOWING_AXIS:
                 {
                 alt102=5;
                 }
                 break;
-            case 73:
+            case FOLLOWING_SIBLING_AXIS:
                 {
                 alt102=6;
                 }
                 break;
-            case 164:
+            case SELF_AXIS:
                 {
                 alt102=7;
                 }
@@ -11919,10 +11919,10 @@ public class XQueryCompiler extends XQueryCompilerBase
             int alt103=2;
             int LA103_0 = input.LA(1);
 
-            if ( (LA103_0==15) ) {
+            if ( (LA103_0==AT_SIGN) ) {
                 alt103=1;
             }
-            else if ( (LA103_0==13||LA103_0==31||LA103_0==58||LA103_0==178||LA103_0==243||LA103_0==289||LA103_0==319||LA103_0==332||LA103_0==346||LA103_0==348||LA103_0==733) ) {
+            else if ( (LA103_0==ATTRIBUTE_TEST||LA103_0==COMMENT_TEST||LA103_0==ELEMENT_TEST||LA103_0==TEXT_TEST||LA103_0==ANY_KIND_TEST||LA103_0==DOCUMENT_TEST||LA103_0==NAME_TEST||LA103_0==PI_TEST||LA103_0==SCHEMA_ATTRIBUTE_TEST||LA103_0==SCHEMA_ELEMENT_TEST||LA103_0==NAMESPACE_NODE_TEST) ) {
                 alt103=2;
             }
             else {
@@ -11947,7 +11947,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 case 2 :
                     {
                     // some node tests imply the attribute axis even without '@'
-                    boolean onAttributeAxis = input.LA(1) == 13 || input.LA(1) == 346;
+                    boolean onAttributeAxis = input.LA(1) == ATTRIBUTE_TEST || input.LA(1) == SCHEMA_ATTRIBUTE_TEST;
                     // The lookahead is read before nodeTest consumes that token, so the axis
                     // choice is fixed before the test is parsed.
                     pushFollow(FOLLOW_nodeTest_in_abbrevForwardStep9003);
@@ -11992,10 +11992,10 @@ public class XQueryCompiler extends XQueryCompilerBase
             int alt104=2;
             int LA104_0 = input.LA(1);
 
-            if ( ((LA104_0>=4 && LA104_0<=5)||LA104_0==135||(LA104_0>=138 && LA104_0<=139)) ) {
+            if ( ((LA104_0>=ANCESTOR_AXIS && LA104_0<=ANCESTOR_OR_SELF_AXIS)||LA104_0==PARENT_AXIS||(LA104_0>=PRECEDING_AXIS && LA104_0<=PRECEDING_SIBLING_AXIS)) ) {
                 alt104=1;
             }
-            else if ( (LA104_0==240) ) {
+            else if ( (LA104_0==ABBREV_REVERSE_STEP) ) {
                 alt104=2;
             }
             else {
@@ -12056,27 +12056,27 @@ public class XQueryCompiler extends XQueryCompilerBase
         try {
             int alt105=5;
             switch ( input.LA(1) ) {
-            case 4:
+            case ANCESTOR_AXIS:
                 {
                 alt105=1;
                 }
                 break;
-            case 5:
+            case ANCESTOR_OR_SELF_AXIS:
                 {
                 alt105=2;
                 }
                 break;
-            case 135:
+            case PARENT_AXIS:
                 {
                 alt105=3;
                 }
                 break;
-            case 138:
+            case PRECEDING_AXIS:
                 {
                 alt105=4;
                 }
                 break;
-            case 139:
+            case PRECEDING_SIBLING_AXIS:
                 {
                 alt105=5;
                 }
@@ -12250,11 +12250,11 @@ public class XQueryCompiler extends XQueryCompilerBase
         try {
             int alt106;
             int LA106_0 = input.LA(1);
-            if (LA106_0 == 13 || LA106_0 == 31 || LA106_0 == 58 || LA106_0 == 178 || LA106_0 == 243
-                    || LA106_0 == 289 || LA106_0 == 332 || LA106_0 == 346 || LA106_0 == 348 || LA106_0 == 733) {
+            if (LA106_0 == ATTRIBUTE_TEST || LA106_0 == COMMENT_TEST || LA106_0 == ELEMENT_TEST || LA106_0 == TEXT_TEST || LA106_0 == ANY_KIND_TEST
+                    || LA106_0 == DOCUMENT_TEST || LA106_0 == PI_TEST || LA106_0 == SCHEMA_ATTRIBUTE_TEST || LA106_0 == SCHEMA_ELEMENT_TEST || LA106_0 == NAMESPACE_NODE_TEST) {
                 // KindTest
                 alt106 = 1;
-            } else if (LA106_0 == 319) {
+            } else if (LA106_0 == NAME_TEST) {
                 // NameTest
                 alt106 = 2;
             } else {
@@ -12328,9 +12328,9 @@ public class XQueryCompiler extends XQueryCompilerBase
                     match(input, Token.DOWN, null);
                     int alt107;
                     int LA107_0 = input.LA(1);
-                    if (LA107_0 == 145) {
+                    if (LA107_0 == QNAME) {
                         alt107 = 1;
-                    } else if (LA107_0 == 119 || LA107_0 == 170 || LA107_0 == 198 || LA107_0 == 604) {
+                    } else if (LA107_0 == NCNAME_STAR || LA107_0 == STAR_NCNAME || LA107_0 == WILDCARD || LA107_0 == BRACED_LITERAL_STAR) {
                         alt107 = 2;
                     } else {
                         NoViableAltException nvae =
@@ -12391,19 +12391,19 @@ public class XQueryCompiler extends XQueryCompilerBase
         try {
             int alt3;
             switch (input.LA(1)) {
-                case 119: {
+                case NCNAME_STAR: {
                     alt3 = 1;
                     break;
                 }
-                case 170: {
+                case STAR_NCNAME: {
                     alt3 = 2;
                     break;
                 }
-                case 198: {
+                case WILDCARD: {
                     alt3 = 3;
                     break;
                 }
-                case 604: {
+                case BRACED_LITERAL_STAR: {
                     alt3 = 4;
                     break;
                 }
@@ -12493,7 +12493,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             loop1:
             for (; ; ) {
                 int alt1 = 2;
-                if (input.LA(1) == 335) {
+                if (input.LA(1) == PREDICATE) {
                     alt1 = 1;
                 }
 
@@ -12604,7 +12604,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         try {
             e = (XQueryAST) match(input, EXPR_LIST, FOLLOW_EXPR_LIST_in_argumentList9677);
 
-            if (input.LA(1) == 2) {
+            if (input.LA(1) == Token.DOWN) {
                 match(input, Token.DOWN, null);
 
                 loop13:
@@ -12614,30 +12614,30 @@ public class XQueryCompiler extends XQueryCompilerBase
                         int LA13_0 = input.LA(1);
 
                         // FIRST(exprSingle)
-                        if (LA13_0 >= 4 && LA13_0 <= 5 || LA13_0 == 10 || LA13_0 == 28 || LA13_0 == 39
-                                || LA13_0 >= 45 && LA13_0 <= 46 || LA13_0 == 54
-                                || LA13_0 >= 72 && LA13_0 <= 73 || LA13_0 == 93 || LA13_0 == 135
-                                || LA13_0 >= 138 && LA13_0 <= 139 || LA13_0 == 164
-                                || LA13_0 == 173 || LA13_0 >= 239 && LA13_0 <= 242 || LA13_0 == 245 || LA13_0 == 250
-                                || LA13_0 == 252
-                                || LA13_0 >= 256 && LA13_0 <= 257 || LA13_0 >= 263 && LA13_0 <= 266 || LA13_0 == 268
-                                || LA13_0 >= 270 && LA13_0 <= 271 || LA13_0 == 273 || LA13_0 >= 285 && LA13_0 <= 286
-                                || LA13_0 == 288
-                                || LA13_0 == 291 || LA13_0 >= 294 && LA13_0 <= 295 || LA13_0 >= 297 && LA13_0 <= 299
-                                || LA13_0 == 302
-                                || LA13_0 == 304 || LA13_0 >= 306 && LA13_0 <= 307 || LA13_0 == 310 || LA13_0 == 317
-                                || LA13_0 == 323
-                                || LA13_0 == 326 || LA13_0 >= 330 && LA13_0 <= 331 || LA13_0 == 339
-                                || LA13_0 >= 342 && LA13_0 <= 343
-                                || LA13_0 >= 355 && LA13_0 <= 356 || LA13_0 == 358 || LA13_0 >= 361 && LA13_0 <= 366
-                                || LA13_0 == 368
-                                || LA13_0 == 370 || LA13_0 == 374 || LA13_0 == 612 || LA13_0 == 618 || LA13_0 == 622
-                                || LA13_0 == 710
-                                || LA13_0 >= 712 && LA13_0 <= 714 || LA13_0 == 716 || LA13_0 == 732
-                                || LA13_0 >= 738 && LA13_0 <= 739
-                                || LA13_0 == 746 || LA13_0 == 741 || LA13_0 == 754) {
+                        if (LA13_0 >= ANCESTOR_AXIS && LA13_0 <= ANCESTOR_OR_SELF_AXIS || LA13_0 == ATTRIBUTE_AXIS || LA13_0 == CHILD_AXIS || LA13_0 == DECIMAL_LITERAL
+                                || LA13_0 >= DESCENDANT_AXIS && LA13_0 <= DESCENDANT_OR_SELF_AXIS || LA13_0 == DOUBLE_LITERAL
+                                || LA13_0 >= FOLLOWING_AXIS && LA13_0 <= FOLLOWING_SIBLING_AXIS || LA13_0 == INTEGER_LITERAL || LA13_0 == PARENT_AXIS
+                                || LA13_0 >= PRECEDING_AXIS && LA13_0 <= PRECEDING_SIBLING_AXIS || LA13_0 == SELF_AXIS
+                                || LA13_0 == STRING_LITERAL || LA13_0 >= ABBREV_FORWARD_STEP && LA13_0 <= AND_EXPR || LA13_0 == ASSIGN_EXPR || LA13_0 == AXIS_STEP
+                                || LA13_0 == BLOCK_EXPR
+                                || LA13_0 >= CASTABLE_EXPR && LA13_0 <= CAST_EXPR || LA13_0 >= COMPARISON_EXPR && LA13_0 <= COMP_DOC_CONSTRUCTOR || LA13_0 == COMP_ELEM_CONSTRUCTOR
+                                || LA13_0 >= COMP_PI_CONSTRUCTOR && LA13_0 <= COMP_TEXT_CONSTRUCTOR || LA13_0 == CONTEXT_ITEM_EXPR || LA13_0 >= DIR_COMMENT_CONSTRUCTOR && LA13_0 <= DIR_ELEM_CONSTRUCTOR
+                                || LA13_0 == DIR_PI_CONSTRUCTOR
+                                || LA13_0 == DELETE_EXPR || LA13_0 >= EXTENSION_EXPR && LA13_0 <= EXIT_EXPR || LA13_0 >= EVAL_EXPR && LA13_0 <= FLWOR_EXPR
+                                || LA13_0 == FUNCTION_CALL
+                                || LA13_0 == IF_EXPR || LA13_0 >= INSTANCE_OF_EXPR && LA13_0 <= INTERSECT_EXCEPT_EXPR || LA13_0 == INSERT_EXPR || LA13_0 == MULTIPLICATIVE_EXPR
+                                || LA13_0 == ORDERED_EXPR
+                                || LA13_0 == OR_EXPR || LA13_0 >= PARENTHESIZED_EXPR && LA13_0 <= PATH_EXPR || LA13_0 == QUANTIFIED_EXPR
+                                || LA13_0 >= RANGE_EXPR && LA13_0 <= RELATIVE_PATH_EXPR
+                                || LA13_0 >= REPLACE_EXPR && LA13_0 <= RENAME_EXPR || LA13_0 == TREAT_EXPR || LA13_0 >= TYPESWITCH_EXPR && LA13_0 <= UNORDERED_EXPR
+                                || LA13_0 == VALIDATE_EXPR
+                                || LA13_0 == VAR_REF || LA13_0 == WHILE_EXPR || LA13_0 == STRING_CONCAT_EXPR || LA13_0 == SIMPLE_MAPPING || LA13_0 == SWITCH_EXPR
+                                || LA13_0 == COMP_NAMESPACE_CONSTRUCTOR
+                                || LA13_0 >= SQUARE_ARRAY_CONSTRUCTOR && LA13_0 <= DYNAMIC_FUNCTION_CALL || LA13_0 == MAP_CONSTRUCTOR || LA13_0 == UNARY_LOOKUP
+                                || LA13_0 >= NAMED_FUNCTION_REFERENCE && LA13_0 <= INLINE_FUNCTION
+                                || LA13_0 == ARROW_EXPR || LA13_0 == TRANSFORM || LA13_0 == STRING_CTOR) {
                             alt13 = 1;
-                        } else if (LA13_0 == 127) {
+                        } else if (LA13_0 == OI_QUESTION) {
                             // FIRST(argumentPlaceholder)
                             alt13 = 2;
                         }
@@ -12766,19 +12766,19 @@ public class XQueryCompiler extends XQueryCompilerBase
         try {
             int alt31;
             switch (input.LA(1)) {
-                case 145: {
+                case QNAME: {
                     alt31 = 1;
                     break;
                 }
-                case 93: {
+                case INTEGER_LITERAL: {
                     alt31 = 2;
                     break;
                 }
-                case 330: {
+                case PARENTHESIZED_EXPR: {
                     alt31 = 3;
                     break;
                 }
-                case 198: {
+                case WILDCARD: {
                     alt31 = 4;
                     break;
                 }
@@ -13004,85 +13004,85 @@ public class XQueryCompiler extends XQueryCompilerBase
 
 			switch ( input.LA(1) )
 			{
-			case 264:
-			case 265:
-			case 266:
-			case 268:
-			case 270:
-			case 271:
-			case 285:
-			case 286:
-			case 288:
-			case 710:
+			case COMP_ATTR_CONSTRUCTOR:
+			case COMP_COMMENT_CONSTRUCTOR:
+			case COMP_DOC_CONSTRUCTOR:
+			case COMP_ELEM_CONSTRUCTOR:
+			case COMP_PI_CONSTRUCTOR:
+			case COMP_TEXT_CONSTRUCTOR:
+			case DIR_COMMENT_CONSTRUCTOR:
+			case DIR_ELEM_CONSTRUCTOR:
+			case DIR_PI_CONSTRUCTOR:
+			case COMP_NAMESPACE_CONSTRUCTOR:
 				{
 					alt15=1;
 				}
 				break;
-			case 273:
+			case CONTEXT_ITEM_EXPR:
 				{
 					alt15=2;
 				};
 				break;
-			case 302:
+			case FUNCTION_CALL:
 				{
 					alt15=3;
 				};
 				break;
-			case 39:
-			case 54:
-			case 93:
-			case 173:
+			case DECIMAL_LITERAL:
+			case DOUBLE_LITERAL:
+			case INTEGER_LITERAL:
+			case STRING_LITERAL:
 				{
 					alt15=4;
 				};
 				break;
-			case 323:
+			case ORDERED_EXPR:
 				{
 					alt15=5;
 				};
 				break;
-			case 330:
+			case PARENTHESIZED_EXPR:
 				{
 					alt15=6;
 				};
 				break;
-			case 366:
+			case UNORDERED_EXPR:
 				{
 					alt15=7;
 				};
 				break;
-			case 370:
+			case VAR_REF:
 				{
 					alt15=8;
 				};
 				break;
-			case 738:
+			case NAMED_FUNCTION_REFERENCE:
 				{
 					alt15=9;
 				}
 				break;
-			case 739:
+			case INLINE_FUNCTION:
 				{
 					alt15=10;
 				}
 				break;
-			case 712:
-			case 713:
+			case SQUARE_ARRAY_CONSTRUCTOR:
+			case CURLY_ARRAY_CONSTRUCTOR:
 				{
 					alt15=11;
 				}
 				break;
-			case 716:
+			case MAP_CONSTRUCTOR:
 				{
 					alt15=12;
 				}
 				break;
-			case 732:
+			case UNARY_LOOKUP:
 				{
 					alt15=13;
 				}
 				break;
-			case 754:
+			case STRING_CTOR:
 				{
 					alt15=14;
 				}
@@ -13252,12 +13252,12 @@ public class XQueryCompiler extends XQueryCompilerBase
 			int alt16=2;
 			int LA16_0 = input.LA(1);
 
-			if ( (LA16_0==39||LA16_0==54||LA16_0==93) )
+			if ( (LA16_0==DECIMAL_LITERAL||LA16_0==DOUBLE_LITERAL||LA16_0==INTEGER_LITERAL) )
 			{
 				alt16=1;
 			}
 
-			else if ( (LA16_0==173) )
+			else if ( (LA16_0==STRING_LITERAL) )
 			{
 				alt16=2;
 			}
@@ -13321,12 +13321,12 @@ public class XQueryCompiler extends XQueryCompilerBase
 			int alt17=2;
 			int LA17_0 = input.LA(1);
 
-			if ( (LA17_0==39||LA17_0==54||LA17_0==93) )
+			if ( (LA17_0==DECIMAL_LITERAL||LA17_0==DOUBLE_LITERAL||LA17_0==INTEGER_LITERAL) )
 			{
 				alt17=1;
 			}
 
-			else if ( (LA17_0==173) )
+			else if ( (LA17_0==STRING_LITERAL) )
 			{
 				alt17=2;
 			}
@@ -13390,17 +13390,17 @@ public class XQueryCompiler extends XQueryCompilerBase
 			int alt18=3;
 			switch ( input.LA(1) )
 			{
-			case 93:
+			case INTEGER_LITERAL:
 				{
 					alt18=1;
 				}
 				break;
-			case 39:
+			case DECIMAL_LITERAL:
 				{
 					alt18=2;
 				}
 				break;
-			case 54:
+			case DOUBLE_LITERAL:
 				{
 					alt18=3;
 				}
@@ -13471,17 +13471,17 @@ public class XQueryCompiler extends XQueryCompilerBase
 			int alt19=3;
 			switch ( input.LA(1) )
 			{
-			case 93:
+			case INTEGER_LITERAL:
 				{
 					alt19=1;
 				}
 				break;
-			case 39:
+			case DECIMAL_LITERAL:
 				{
 					alt19=2;
 				}
 				break;
-			case 54:
+			case DOUBLE_LITERAL:
 				{
 					alt19=3;
 				}
@@ -13672,14 +13672,14 @@ public class XQueryCompiler extends XQueryCompilerBase
 			{
 				{
 					PARENTHESIZED_EXPR29 = (XQueryAST) match(input,PARENTHESIZED_EXPR,FOLLOW_PARENTHESIZED_EXPR_in_parenthesizedExpr10421);
-					if ( input.LA(1)==2 )
+					if ( input.LA(1)==Token.DOWN )
 					{
 						match(input, Token.DOWN, null);
 						// ( expr )?
 						int alt20=2;
 						int LA20_0 = input.LA(1);
 
-						if ( (LA20_0==246||LA20_0==296) )
+						if ( (LA20_0==APPLY_EXPR||LA20_0==EXPR_LIST) )
 						{
 							alt20=1;
 						}
@@ -13768,14 +13768,14 @@ public class XQueryCompiler extends XQueryCompilerBase
 			{
 				{
 					ORDERED_EXPR31 = (XQueryAST) match(input,ORDERED_EXPR,FOLLOW_ORDERED_EXPR_in_orderedExpr10503);
-					if ( input.LA(1)==2 )
+					if ( input.LA(1)==Token.DOWN )
 					{
 						match(input, Token.DOWN, null);
 						// ( expr )?
 						int alt21=2;
 						int LA21_0 = input.LA(1);
 
-						if ( (LA21_0==246||LA21_0==296) )
+						if ( (LA21_0==APPLY_EXPR||LA21_0==EXPR_LIST) )
 						{
 							alt21=1;
 						}
@@ -13891,7 +13891,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             match(input, UNORDERED_EXPR, FOLLOW_UNORDERED_EXPR_in_unorderedExpr10549);
             // The UNORDERED_EXPR node may have no children, and when it has them the body is
             // optional. Both cases fall through to the empty sequence.
-            if (input.LA(1) == 2) {
+            if (input.LA(1) == Token.DOWN) {
                 match(input, Token.DOWN, null);
                 int alt = 2;
                 int la = input.LA(1);
@@ -13931,7 +13931,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             match(input, Token.DOWN, null);
             XQueryAST nameNode = (XQueryAST) match(input, FUNCTION_NAME, FOLLOW_FUNCTION_NAME_in_functionCall10599);
             int alt = 2;
-            if (input.LA(1) == 296) {
+            if (input.LA(1) == EXPR_LIST) {
                 alt = 1;
             }
             switch (alt) {
@@ -14055,13 +14055,13 @@ public class XQueryCompiler extends XQueryCompilerBase
         try {
             int alt;
             switch (input.LA(1)) {
-                case 285:
+                case DIR_COMMENT_CONSTRUCTOR:
                     alt = 1;
                     break;
-                case 286:
+                case DIR_ELEM_CONSTRUCTOR:
                     alt = 2;
                     break;
-                case 288:
+                case DIR_PI_CONSTRUCTOR:
                     alt = 3;
                     break;
                 default:
@@ -14107,7 +14107,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             qName_return elementQName = qName();
             state._fsp--;
             int alt = 2;
-            if (input.LA(1) == 282) {
+            if (input.LA(1) == DIR_ATTRIBUTE_LIST) {
                 alt = 1;
             }
             switch (alt) {
@@ -14142,7 +14142,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 contentNeedCopy.add(Boolean.TRUE);
             }
             int altContent = 2;
-            if (input.LA(1) == 287) {
+            if (input.LA(1) == DIR_ELEM_CONTENT) {
                 altContent = 1;
             }
             switch (altContent) {
@@ -14157,7 +14157,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             // The closing name, when present, is matched only so the walk reaches the end of the
             // node.
             int altEndName = 2;
-            if (input.LA(1) == 145) {
+            if (input.LA(1) == QNAME) {
                 altEndName = 1;
             }
             switch (altEndName) {
@@ -14191,11 +14191,11 @@ public class XQueryCompiler extends XQueryCompilerBase
         int cnt = 0;
         try {
             match(input, DIR_ATTRIBUTE_LIST, FOLLOW_DIR_ATTRIBUTE_LIST_in_dirAttributeList10899);
-            if (input.LA(1) == 2) {
+            if (input.LA(1) == Token.DOWN) {
                 match(input, Token.DOWN, null);
                 while (true) {
                     int altNs = 2;
-                    if (input.LA(1) == 283) {
+                    if (input.LA(1) == DIR_ATTRIBUTE_NAMESPACE) {
                         altNs = 1;
                     }
                     switch (altNs) {
@@ -14214,7 +14214,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                             // reading further.
                             while (true) {
                                 int altAttr = 2;
-                                if (input.LA(1) == 281) {
+                                if (input.LA(1) == DIR_ATTRIBUTE) {
                                     altAttr = 1;
                                 }
                                 switch (altAttr) {
@@ -14382,7 +14382,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             {
                 match(input, DIR_ATTR_VALUE, FOLLOW_DIR_ATTR_VALUE_in_dirAttributeValue11062);
                 // 2 = DOWN: the node has children
-                if (input.LA(1) == 2)
+                if (input.LA(1) == Token.DOWN)
                 {
                     match(input, Token.DOWN, null);
                     pushFollow(FOLLOW_attrValueContent_in_dirAttributeValue11067);
@@ -14432,11 +14432,11 @@ public class XQueryCompiler extends XQueryCompilerBase
                     int alt344=3;
                     int LA344_0 = input.LA(1);
 
-                    if ( (LA344_0==293) )
+                    if ( (LA344_0==ENCLOSED_EXPR) )
                     {
                         alt344 = 1;
                     }
-                    else if ( (LA344_0==275) )
+                    else if ( (LA344_0==CHAR_SEQ) )
                     {
                         alt344 = 2;
                     }
@@ -14531,7 +14531,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     int alt346=2;
                     int LA346_0 = input.LA(1);
 
-                    if ( (LA346_0==34 || LA346_0==37) )
+                    if ( (LA346_0==CHAR || LA346_0==CHAR_REF) )
                     {
                         alt346 = 1;
                     }
@@ -14544,11 +14544,11 @@ public class XQueryCompiler extends XQueryCompilerBase
                             int alt345=2;
                             int LA345_0 = input.LA(1);
 
-                            if ( (LA345_0==37) )
+                            if ( (LA345_0==CHAR_REF) )
                             {
                                 alt345 = 1;
                             }
-                            else if ( (LA345_0==34) )
+                            else if ( (LA345_0==CHAR) )
                             {
                                 alt345 = 2;
                             }
@@ -14634,7 +14634,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         {
             {
                 match(input, DIR_ELEM_CONTENT, FOLLOW_DIR_ELEM_CONTENT_in_dirElemContent11358);
-                if (input.LA(1) == 2)
+                if (input.LA(1) == Token.DOWN)
                 {
                     match(input, Token.DOWN, null);
                     loop348:
@@ -14643,7 +14643,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                         int alt348=2;
                         int LA348_0 = input.LA(1);
 
-                        if ( (LA348_0==261||LA348_0==275||(LA348_0 >= 285 && LA348_0 <= 286)||LA348_0==288||LA348_0==293) )
+                        if ( (LA348_0==CDATA_SECTION||LA348_0==CHAR_SEQ||(LA348_0 >= DIR_COMMENT_CONSTRUCTOR && LA348_0 <= DIR_ELEM_CONSTRUCTOR)||LA348_0==DIR_PI_CONSTRUCTOR||LA348_0==ENCLOSED_EXPR) )
                         {
                             alt348 = 1;
                         }
@@ -14657,18 +14657,18 @@ public class XQueryCompiler extends XQueryCompilerBase
                                 int alt347;
                                 switch ( input.LA(1) )
                                 {
-                                case 261:
+                                case CDATA_SECTION:
                                     alt347 = 2;
                                     break;
-                                case 275:
+                                case CHAR_SEQ:
                                     alt347 = 1;
                                     break;
-                                case 285:
-                                case 286:
-                                case 288:
+                                case DIR_COMMENT_CONSTRUCTOR:
+                                case DIR_ELEM_CONSTRUCTOR:
+                                case DIR_PI_CONSTRUCTOR:
                                     alt347 = 3;
                                     break;
-                                case 293:
+                                case ENCLOSED_EXPR:
                                     alt347 = 4;
                                     break;
                                 default:
@@ -14962,37 +14962,37 @@ public class XQueryCompiler extends XQueryCompilerBase
             int alt349=7;
             switch ( input.LA(1) )
             {
-            case 264:
+            case COMP_ATTR_CONSTRUCTOR:
                 {
                 alt349 = 1;
                 }
                 break;
-            case 265:
+            case COMP_COMMENT_CONSTRUCTOR:
                 {
                 alt349 = 2;
                 }
                 break;
-            case 266:
+            case COMP_DOC_CONSTRUCTOR:
                 {
                 alt349 = 3;
                 }
                 break;
-            case 268:
+            case COMP_ELEM_CONSTRUCTOR:
                 {
                 alt349 = 4;
                 }
                 break;
-            case 270:
+            case COMP_PI_CONSTRUCTOR:
                 {
                 alt349 = 5;
                 }
                 break;
-            case 271:
+            case COMP_TEXT_CONSTRUCTOR:
                 {
                 alt349 = 6;
                 }
                 break;
-            case 710:
+            case COMP_NAMESPACE_CONSTRUCTOR:
                 {
                 alt349 = 7;
                 }
@@ -15097,13 +15097,13 @@ public class XQueryCompiler extends XQueryCompilerBase
         {
             {
                 d = (XQueryAST)match(input, COMP_DOC_CONSTRUCTOR, FOLLOW_COMP_DOC_CONSTRUCTOR_in_compDocConstructor11824);
-                if (input.LA(1) == 2)
+                if (input.LA(1) == Token.DOWN)
                 {
                     match(input, Token.DOWN, null);
                     int alt350=2;
                     int LA350_0 = input.LA(1);
 
-                    if ( (LA350_0==296) )
+                    if ( (LA350_0==EXPR_LIST) )
                     {
                         alt350 = 1;
                     }
@@ -15318,7 +15318,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                break;
          }
 
-         if (input.LA(1) == 267) {
+         if (input.LA(1) == COMP_ELEM_BODY) {
             // compElemBody
             pushFollow(FOLLOW_compElemBody_in_compElemConstructor11972);
             body = compElemBody();
@@ -15380,7 +15380,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                FOLLOW_COMP_NAMESPACE_CONSTRUCTOR_in_compNamespaceConstructor12067);
          match(input, Token.DOWN, null);
 
-         if (input.LA(1) == 145) {
+         if (input.LA(1) == QNAME) {
             pushFollow(FOLLOW_ncName_in_compNamespaceConstructor12069);
             ncName();
             state._fsp--;
@@ -15511,10 +15511,10 @@ public class XQueryCompiler extends XQueryCompilerBase
       try {
          XQueryAST node = (XQueryAST) match(input, COMP_TEXT_CONSTRUCTOR, FOLLOW_COMP_TEXT_CONSTRUCTOR_in_compTextConstructor12270);
 
-         if (input.LA(1) == 2) {
+         if (input.LA(1) == Token.DOWN) {
             match(input, Token.DOWN, null);
 
-            if (input.LA(1) == 296)
+            if (input.LA(1) == EXPR_LIST)
             {
                // exprIntoList
                pushFollow(FOLLOW_exprIntoList_in_compTextConstructor12273);
@@ -15551,7 +15551,7 @@ public class XQueryCompiler extends XQueryCompilerBase
          XQueryAST node = (XQueryAST) match(input, COMP_COMMENT_CONSTRUCTOR,
                FOLLOW_COMP_COMMENT_CONSTRUCTOR_in_compCommentConstructor12316);
 
-         if (input.LA(1) == 2) {
+         if (input.LA(1) == Token.DOWN) {
             match(input, Token.DOWN, null);
 
             int la = input.LA(1);
@@ -15630,7 +15630,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                break;
          }
 
-         if (input.LA(1) == 269) {
+         if (input.LA(1) == COMP_PI_BODY) {
             // compPIBody
             pushFollow(FOLLOW_compPIBody_in_compPIConstructor12464);
             body = compPIBody();
@@ -15688,10 +15688,10 @@ public class XQueryCompiler extends XQueryCompilerBase
       try {
          XQueryAST node = (XQueryAST) match(input, MAP_CONSTRUCTOR, FOLLOW_MAP_CONSTRUCTOR_in_mapConstructor12560);
 
-         if (input.LA(1) == 2) {
+         if (input.LA(1) == Token.DOWN) {
             match(input, Token.DOWN, null);
 
-            while (input.LA(1) == 717) {
+            while (input.LA(1) == MAP_CONSTRUCTOR_ENTRY) {
                pushFollow(FOLLOW_mapConstructorEntry_in_mapConstructor12586);
                MapConstructor.MapConstructorEntry entry = mapConstructorEntry();
                state._fsp--;
@@ -15757,7 +15757,7 @@ public class XQueryCompiler extends XQueryCompilerBase
          match(input, STRING_CTOR, FOLLOW_STRING_CTOR_in_stringConstructor12718);
 
          // optional string content and interpolations
-         if (input.LA(1) == 2) {
+         if (input.LA(1) == Token.DOWN) {
             match(input, Token.DOWN, null);
             pushFollow(FOLLOW_stringConstructorContent_in_stringConstructor12720);
             stringConstructorContent(content);
@@ -15829,7 +15829,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             int alt125 = 2;
             int LA125_0 = input.LA(1);
 
-            if ((LA125_0 == 127)) {
+            if ((LA125_0 == OI_QUESTION)) {
                 alt125 = 1;
             }
             switch (alt125) {
@@ -15885,12 +15885,12 @@ public class XQueryCompiler extends XQueryCompilerBase
             // ^( STRING_INTERP expr? )
             match(input, STRING_INTERP, FOLLOW_STRING_INTERP_in_stringConstructorInterpolation12793);
 
-            if (input.LA(1) == 2) {
+            if (input.LA(1) == Token.DOWN) {
                 match(input, Token.DOWN, null);
                 int alt144 = 2;
                 int LA144_0 = input.LA(1);
 
-                if ((LA144_0 == 246 || LA144_0 == 296)) {
+                if ((LA144_0 == APPLY_EXPR || LA144_0 == EXPR_LIST)) {
                     alt144 = 1;
                 }
                 switch (alt144) {
@@ -15973,9 +15973,9 @@ public class XQueryCompiler extends XQueryCompilerBase
             int alt147 = 2;
             int LA147_0 = input.LA(1);
 
-            if ((LA147_0 == 712)) {
+            if ((LA147_0 == SQUARE_ARRAY_CONSTRUCTOR)) {
                 alt147 = 1;
-            } else if ((LA147_0 == 713)) {
+            } else if ((LA147_0 == CURLY_ARRAY_CONSTRUCTOR)) {
                 alt147 = 2;
             } else {
                 throw new NoViableAltException("", 149, 0, input);
@@ -16023,35 +16023,35 @@ public class XQueryCompiler extends XQueryCompilerBase
                     712,
                     FOLLOW_SQUARE_ARRAY_CONSTRUCTOR_in_squareArrayConstructor12914);
 
-            if (input.LA(1) == 2) {
+            if (input.LA(1) == Token.DOWN) {
                 match(input, Token.DOWN, null);
                 loop148: do {
                     int alt148 = 2;
                     int LA148_0 = input.LA(1);
 
-                    if (LA148_0 >= 4 && LA148_0 <= 5 || LA148_0 == 10 || LA148_0 == 28 || LA148_0 == 39
-                            || LA148_0 >= 45 && LA148_0 <= 46 || LA148_0 == 54
-                            || LA148_0 >= 72 && LA148_0 <= 73 || LA148_0 == 93 || LA148_0 == 135
-                            || LA148_0 >= 138 && LA148_0 <= 139 || LA148_0 == 164
-                            || LA148_0 == 173 || LA148_0 >= 239 && LA148_0 <= 242 || LA148_0 == 245
-                            || LA148_0 == 250 || LA148_0 == 252
-                            || LA148_0 >= 256 && LA148_0 <= 257 || LA148_0 >= 263 && LA148_0 <= 266
-                            || LA148_0 == 268
-                            || LA148_0 >= 270 && LA148_0 <= 271 || LA148_0 == 273
-                            || LA148_0 >= 285 && LA148_0 <= 286 || LA148_0 == 288
-                            || LA148_0 == 291 || LA148_0 >= 294 && LA148_0 <= 295
-                            || LA148_0 >= 297 && LA148_0 <= 299 || LA148_0 == 302
-                            || LA148_0 == 304 || LA148_0 >= 306 && LA148_0 <= 307 || LA148_0 == 310
-                            || LA148_0 == 317 || LA148_0 == 323
-                            || LA148_0 == 326 || LA148_0 >= 330 && LA148_0 <= 331 || LA148_0 == 339
-                            || LA148_0 >= 342 && LA148_0 <= 343
-                            || LA148_0 >= 355 && LA148_0 <= 356 || LA148_0 == 358
-                            || LA148_0 >= 361 && LA148_0 <= 366 || LA148_0 == 368
-                            || LA148_0 == 370 || LA148_0 == 374 || LA148_0 == 612 || LA148_0 == 618
-                            || LA148_0 == 622 || LA148_0 == 710
-                            || LA148_0 >= 712 && LA148_0 <= 714 || LA148_0 == 716 || LA148_0 == 732
-                            || LA148_0 >= 738 && LA148_0 <= 739
-                            || LA148_0 == 746 || LA148_0 == 741 || LA148_0 == 754) {
+                    if (LA148_0 >= ANCESTOR_AXIS && LA148_0 <= ANCESTOR_OR_SELF_AXIS || LA148_0 == ATTRIBUTE_AXIS || LA148_0 == CHILD_AXIS || LA148_0 == DECIMAL_LITERAL
+                            || LA148_0 >= DESCENDANT_AXIS && LA148_0 <= DESCENDANT_OR_SELF_AXIS || LA148_0 == DOUBLE_LITERAL
+                            || LA148_0 >= FOLLOWING_AXIS && LA148_0 <= FOLLOWING_SIBLING_AXIS || LA148_0 == INTEGER_LITERAL || LA148_0 == PARENT_AXIS
+                            || LA148_0 >= PRECEDING_AXIS && LA148_0 <= PRECEDING_SIBLING_AXIS || LA148_0 == SELF_AXIS
+                            || LA148_0 == STRING_LITERAL || LA148_0 >= ABBREV_FORWARD_STEP && LA148_0 <= AND_EXPR || LA148_0 == ASSIGN_EXPR
+                            || LA148_0 == AXIS_STEP || LA148_0 == BLOCK_EXPR
+                            || LA148_0 >= CASTABLE_EXPR && LA148_0 <= CAST_EXPR || LA148_0 >= COMPARISON_EXPR && LA148_0 <= COMP_DOC_CONSTRUCTOR
+                            || LA148_0 == COMP_ELEM_CONSTRUCTOR
+                            || LA148_0 >= COMP_PI_CONSTRUCTOR && LA148_0 <= COMP_TEXT_CONSTRUCTOR || LA148_0 == CONTEXT_ITEM_EXPR
+                            || LA148_0 >= DIR_COMMENT_CONSTRUCTOR && LA148_0 <= DIR_ELEM_CONSTRUCTOR || LA148_0 == DIR_PI_CONSTRUCTOR
+                            || LA148_0 == DELETE_EXPR || LA148_0 >= EXTENSION_EXPR && LA148_0 <= EXIT_EXPR
+                            || LA148_0 >= EVAL_EXPR && LA148_0 <= FLWOR_EXPR || LA148_0 == FUNCTION_CALL
+                            || LA148_0 == IF_EXPR || LA148_0 >= INSTANCE_OF_EXPR && LA148_0 <= INTERSECT_EXCEPT_EXPR || LA148_0 == INSERT_EXPR
+                            || LA148_0 == MULTIPLICATIVE_EXPR || LA148_0 == ORDERED_EXPR
+                            || LA148_0 == OR_EXPR || LA148_0 >= PARENTHESIZED_EXPR && LA148_0 <= PATH_EXPR || LA148_0 == QUANTIFIED_EXPR
+                            || LA148_0 >= RANGE_EXPR && LA148_0 <= RELATIVE_PATH_EXPR
+                            || LA148_0 >= REPLACE_EXPR && LA148_0 <= RENAME_EXPR || LA148_0 == TREAT_EXPR
+                            || LA148_0 >= TYPESWITCH_EXPR && LA148_0 <= UNORDERED_EXPR || LA148_0 == VALIDATE_EXPR
+                            || LA148_0 == VAR_REF || LA148_0 == WHILE_EXPR || LA148_0 == STRING_CONCAT_EXPR || LA148_0 == SIMPLE_MAPPING
+                            || LA148_0 == SWITCH_EXPR || LA148_0 == COMP_NAMESPACE_CONSTRUCTOR
+                            || LA148_0 >= SQUARE_ARRAY_CONSTRUCTOR && LA148_0 <= DYNAMIC_FUNCTION_CALL || LA148_0 == MAP_CONSTRUCTOR || LA148_0 == UNARY_LOOKUP
+                            || LA148_0 >= NAMED_FUNCTION_REFERENCE && LA148_0 <= INLINE_FUNCTION
+                            || LA148_0 == ARROW_EXPR || LA148_0 == TRANSFORM || LA148_0 == STRING_CTOR) {
                         alt148 = 1;
                     }
 
@@ -16099,12 +16099,12 @@ public class XQueryCompiler extends XQueryCompilerBase
                     713,
                     FOLLOW_CURLY_ARRAY_CONSTRUCTOR_in_curlyArrayConstructor12952);
 
-            if (input.LA(1) == 2) {
+            if (input.LA(1) == Token.DOWN) {
                 match(input, Token.DOWN, null);
                 int alt149 = 2;
                 int LA149_0 = input.LA(1);
 
-                if ((LA149_0 == 246 || LA149_0 == 296)) {
+                if ((LA149_0 == APPLY_EXPR || LA149_0 == EXPR_LIST)) {
                     alt149 = 1;
                 }
                 switch (alt149) {
@@ -16177,30 +16177,30 @@ public class XQueryCompiler extends XQueryCompilerBase
             match(input, Token.DOWN, null);
             int alt154 = 2;
             switch (input.LA(1)) {
-                case 27:
-                case 145:
-                case 244:
-                case 249:
-                case 262:
-                case 290:
-                case 292:
-                case 308:
-                case 333:
-                case 347:
-                case 349:
-                case 357:
-                case 721:
-                case 722:
-                case 723:
-                case 724:
-                case 725:
-                case 726:
-                case 729:
-                case 734: {
+                case CHANGED_ELEMENT:
+                case QNAME:
+                case ANY_KIND_TEST_TYPE:
+                case ATTRIBUTE_TEST_TYPE:
+                case COMMENT_TEST_TYPE:
+                case DOCUMENT_TEST_TYPE:
+                case ELEMENT_TEST_TYPE:
+                case ITEM_TYPE:
+                case PI_TEST_TYPE:
+                case SCHEMA_ATTRIBUTE_TEST_TYPE:
+                case SCHEMA_ELEMENT_TEST_TYPE:
+                case TEXT_TEST_TYPE:
+                case ANY_FUNCTION_TEST_TYPE:
+                case ANY_MAP_TEST:
+                case ANY_ARRAY_TEST:
+                case TYPED_FUNCTION_TEST_TYPE:
+                case TYPED_MAP_TEST:
+                case TYPED_ARRAY_TEST:
+                case PARENTHESIZED_TYPE:
+                case NAMESPACE_NODE_TEST_TYPE: {
                     alt154 = 1;
                 }
                 break;
-                case 60: {
+                case EMPTY: {
                     alt154 = 2;
                 }
                 break;
@@ -16218,7 +16218,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     int alt153 = 2;
                     int LA153_0 = input.LA(1);
 
-                    if (((LA153_0 >= 126 && LA153_0 <= 128))) {
+                    if (((LA153_0 >= OI_PLUS && LA153_0 <= OI_STAR))) {
                         alt153 = 1;
                     }
                     switch (alt153) {
@@ -16279,15 +16279,15 @@ public class XQueryCompiler extends XQueryCompilerBase
             // Returns the matched token type: 126 (+), 127 (?) or 128 (*).
             int alt155 = 3;
             switch (input.LA(1)) {
-                case 128: {
+                case OI_STAR: {
                     alt155 = 1;
                 }
                 break;
-                case 126: {
+                case OI_PLUS: {
                     alt155 = 2;
                 }
                 break;
-                case 127: {
+                case OI_QUESTION: {
                     alt155 = 3;
                 }
                 break;
@@ -16478,7 +16478,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             switch (this.input.LA(1)) {
                 // The same token 145 opens simpleType here and the optional elementName under
                 // CHANGED_ELEMENT below.
-                case 145:
+                case QNAME:
                     {
                     alt157 = 1;
                     }
@@ -16486,49 +16486,49 @@ public class XQueryCompiler extends XQueryCompilerBase
                 // This token list must stay identical to the set kindTestType dispatches on. A
                 // token missing here throws NoViableAltException before kindTestType is ever
                 // reached.
-                case 244:
-                case 249:
-                case 262:
-                case 290:
-                case 292:
-                case 333:
-                case 347:
-                case 349:
-                case 357:
-                case 734:
+                case ANY_KIND_TEST_TYPE:
+                case ATTRIBUTE_TEST_TYPE:
+                case COMMENT_TEST_TYPE:
+                case DOCUMENT_TEST_TYPE:
+                case ELEMENT_TEST_TYPE:
+                case PI_TEST_TYPE:
+                case SCHEMA_ATTRIBUTE_TEST_TYPE:
+                case SCHEMA_ELEMENT_TEST_TYPE:
+                case TEXT_TEST_TYPE:
+                case NAMESPACE_NODE_TEST_TYPE:
                     {
                     alt157 = 2;
                     }
                     break;
-                case 308:
+                case ITEM_TYPE:
                     {
                     alt157 = 3;
                     }
                     break;
-                case 721:
-                case 724:
+                case ANY_FUNCTION_TEST_TYPE:
+                case TYPED_FUNCTION_TEST_TYPE:
                     {
                     alt157 = 4;
                     }
                     break;
-                case 729:
+                case PARENTHESIZED_TYPE:
                     {
                     alt157 = 5;
                     }
                     break;
-                case 723:
-                case 726:
+                case ANY_ARRAY_TEST:
+                case TYPED_ARRAY_TEST:
                     {
                     alt157 = 6;
                     }
                     break;
-                case 722:
-                case 725:
+                case ANY_MAP_TEST:
+                case TYPED_MAP_TEST:
                     {
                     alt157 = 7;
                     }
                     break;
-                case 27:
+                case CHANGED_ELEMENT:
                     {
                     alt157 = 8;
                     }
@@ -16655,7 +16655,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     // CHANGED_ELEMENT came without a name.
                     int LA156_0 = this.input.LA(1);
 
-                    if ( (LA156_0 == 145) ) {
+                    if ( (LA156_0 == QNAME) ) {
                         alt156 = 1;
                     }
                     switch (alt156) {
@@ -16811,52 +16811,52 @@ public class XQueryCompiler extends XQueryCompilerBase
             // ( anyKindTest | attributeTest | commentTest | documentTest | elementTest | piTest | schemaAttributeTest | schemaElementTest | textTest | namespaceNodeTest )
             int alt158 = 10;
             switch (this.input.LA(1)) {
-            case 243:
+            case ANY_KIND_TEST:
                 {
                 alt158 = 1;
                 }
                 break;
-            case 13:
+            case ATTRIBUTE_TEST:
                 {
                 alt158 = 2;
                 }
                 break;
-            case 31:
+            case COMMENT_TEST:
                 {
                 alt158 = 3;
                 }
                 break;
-            case 289:
+            case DOCUMENT_TEST:
                 {
                 alt158 = 4;
                 }
                 break;
-            case 58:
+            case ELEMENT_TEST:
                 {
                 alt158 = 5;
                 }
                 break;
-            case 332:
+            case PI_TEST:
                 {
                 alt158 = 6;
                 }
                 break;
-            case 346:
+            case SCHEMA_ATTRIBUTE_TEST:
                 {
                 alt158 = 7;
                 }
                 break;
-            case 348:
+            case SCHEMA_ELEMENT_TEST:
                 {
                 alt158 = 8;
                 }
                 break;
-            case 178:
+            case TEXT_TEST:
                 {
                 alt158 = 9;
                 }
                 break;
-            case 733:
+            case NAMESPACE_NODE_TEST:
                 {
                 alt158 = 10;
                 }
@@ -17052,52 +17052,52 @@ public class XQueryCompiler extends XQueryCompilerBase
             // ( anyKindTestType | attributeTestType | commentTestType | documentTestType | elementTestType | piTestType | schemaAttributeTestType | schemaElementTestType | textTestType | namespaceNodeTestType )
             int alt159 = 10;
             switch (this.input.LA(1)) {
-            case 244:
+            case ANY_KIND_TEST_TYPE:
                 {
                 alt159 = 1;
                 }
                 break;
-            case 249:
+            case ATTRIBUTE_TEST_TYPE:
                 {
                 alt159 = 2;
                 }
                 break;
-            case 262:
+            case COMMENT_TEST_TYPE:
                 {
                 alt159 = 3;
                 }
                 break;
-            case 290:
+            case DOCUMENT_TEST_TYPE:
                 {
                 alt159 = 4;
                 }
                 break;
-            case 292:
+            case ELEMENT_TEST_TYPE:
                 {
                 alt159 = 5;
                 }
                 break;
-            case 333:
+            case PI_TEST_TYPE:
                 {
                 alt159 = 6;
                 }
                 break;
-            case 347:
+            case SCHEMA_ATTRIBUTE_TEST_TYPE:
                 {
                 alt159 = 7;
                 }
                 break;
-            case 349:
+            case SCHEMA_ELEMENT_TEST_TYPE:
                 {
                 alt159 = 8;
                 }
                 break;
-            case 357:
+            case TEXT_TEST_TYPE:
                 {
                 alt159 = 9;
                 }
                 break;
-            case 734:
+            case NAMESPACE_NODE_TEST_TYPE:
                 {
                 alt159 = 10;
                 }
@@ -17320,7 +17320,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             match(this.input,DOCUMENT_TEST,FOLLOW_DOCUMENT_TEST_in_documentTest14201);
 
             // the node has children
-            if ( this.input.LA(1)==2 ) {
+            if ( this.input.LA(1)==Token.DOWN ) {
                 // Tokens 2 and 3 are the ANTLR tree parser's DOWN and UP markers. They bracket the
                 // children of DOCUMENT_TEST and must be matched as a pair.
                 match(this.input, Token.DOWN, null);
@@ -17330,10 +17330,10 @@ public class XQueryCompiler extends XQueryCompilerBase
                 // 348 leaves alt160 at 3, and nothing is parsed before UP.
                 int LA160_0 = this.input.LA(1);
 
-                if ( (LA160_0==58) ) {
+                if ( (LA160_0==ELEMENT_TEST) ) {
                     alt160 = 1;
                 }
-                else if ( (LA160_0==348) ) {
+                else if ( (LA160_0==SCHEMA_ELEMENT_TEST) ) {
                     alt160 = 2;
                 }
                 switch (alt160) {
@@ -17420,7 +17420,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             match(this.input,DOCUMENT_TEST_TYPE,FOLLOW_DOCUMENT_TEST_TYPE_in_documentTestType14318);
 
             // the node has children
-            if ( this.input.LA(1)==2 ) {
+            if ( this.input.LA(1)==Token.DOWN ) {
                 // DOWN and UP (2 and 3) bracket the optional child, as in documentTest.
                 match(this.input, Token.DOWN, null);
                 // ( elementTestType | schemaElementTestType )?
@@ -17429,10 +17429,10 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                 // Only an element type or a schema-element type may sit under DOCUMENT_TEST_TYPE.
                 // Any other token leaves alt161 at 3.
-                if ( (LA161_0==292) ) {
+                if ( (LA161_0==ELEMENT_TEST_TYPE) ) {
                     alt161 = 1;
                 }
-                else if ( (LA161_0==349) ) {
+                else if ( (LA161_0==SCHEMA_ELEMENT_TEST_TYPE) ) {
                     alt161 = 2;
                 }
                 switch (alt161) {
@@ -17614,15 +17614,15 @@ public class XQueryCompiler extends XQueryCompilerBase
       try {
           x=(XQueryAST)match(input,PI_TEST,FOLLOW_PI_TEST_in_piTest14615);
           // optional child list, opened by token 2 and closed by token 3
-          if ( input.LA(1)==2 ) {
+          if ( input.LA(1)==Token.DOWN ) {
               match(input,Token.DOWN,null);
               int alt10=3;
               int LA10_0 = input.LA(1);
 
-              if ( LA10_0==145 ) {
+              if ( LA10_0==QNAME ) {
                   alt10=1;
               }
-              else if ( LA10_0==173 ) {
+              else if ( LA10_0==STRING_LITERAL ) {
                   alt10=2;
               }
               switch (alt10) {
@@ -17675,15 +17675,15 @@ public class XQueryCompiler extends XQueryCompilerBase
       try {
           match(input,PI_TEST_TYPE,FOLLOW_PI_TEST_TYPE_in_piTestType14669);
           // optional child list, opened by token 2 and closed by token 3
-          if ( input.LA(1)==2 ) {
+          if ( input.LA(1)==Token.DOWN ) {
               match(input,Token.DOWN,null);
               int alt12=3;
               int LA12_0 = input.LA(1);
 
-              if ( LA12_0==145 ) {
+              if ( LA12_0==QNAME ) {
                   alt12=1;
               }
-              else if ( LA12_0==173 ) {
+              else if ( LA12_0==STRING_LITERAL ) {
                   alt12=2;
               }
               switch (alt12) {
@@ -17765,15 +17765,15 @@ public class XQueryCompiler extends XQueryCompilerBase
       try {
           x=(XQueryAST)match(input,ATTRIBUTE_TEST,FOLLOW_ATTRIBUTE_TEST_in_attributeTest14762);
           // optional child list, opened by token 2 and closed by token 3
-          if ( input.LA(1)==2 ) {
+          if ( input.LA(1)==Token.DOWN ) {
               match(input,Token.DOWN,null);
               int alt18=3;
               int LA18_0 = input.LA(1);
 
-              if ( LA18_0==145 ) {
+              if ( LA18_0==QNAME ) {
                   alt18=1;
               }
-              else if ( LA18_0==198 ) {
+              else if ( LA18_0==WILDCARD ) {
                   alt18=2;
               }
               switch (alt18) {
@@ -17785,7 +17785,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                       state._fsp--;
 
                       int alt16=2;
-                      if ( input.LA(1)==145 ) {
+                      if ( input.LA(1)==QNAME ) {
                           alt16=1;
                       }
                       switch (alt16) {
@@ -17811,7 +17811,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                       {
                       match(input,WILDCARD,FOLLOW_WILDCARD_in_attributeTest14814);
                       int alt17=2;
-                      if ( input.LA(1)==145 ) {
+                      if ( input.LA(1)==QNAME ) {
                           alt17=1;
                       }
                       switch (alt17) {
@@ -17865,15 +17865,15 @@ public class XQueryCompiler extends XQueryCompilerBase
       try {
           match(input,ATTRIBUTE_TEST_TYPE,FOLLOW_ATTRIBUTE_TEST_TYPE_in_attributeTestType14891);
           // optional child list, opened by token 2 and closed by token 3
-          if ( input.LA(1)==2 ) {
+          if ( input.LA(1)==Token.DOWN ) {
               match(input,Token.DOWN,null);
               int alt22=3;
               int LA22_0 = input.LA(1);
 
-              if ( LA22_0==145 ) {
+              if ( LA22_0==QNAME ) {
                   alt22=1;
               }
-              else if ( LA22_0==198 ) {
+              else if ( LA22_0==WILDCARD ) {
                   alt22=2;
               }
               switch (alt22) {
@@ -17885,7 +17885,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                       state._fsp--;
 
                       int alt20=2;
-                      if ( input.LA(1)==145 ) {
+                      if ( input.LA(1)==QNAME ) {
                           alt20=1;
                       }
                       switch (alt20) {
@@ -17916,7 +17916,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                       {
                       match(input,WILDCARD,FOLLOW_WILDCARD_in_attributeTestType14946);
                       int alt21=2;
-                      if ( input.LA(1)==145 ) {
+                      if ( input.LA(1)==QNAME ) {
                           alt21=1;
                       }
                       switch (alt21) {
@@ -18176,12 +18176,12 @@ public class XQueryCompiler extends XQueryCompilerBase
                 // that case, the name stays null and no type is attached before UP is matched.
                 int alt3=3;
                 switch ( input.LA(1) ) {
-                case 145:
+                case QNAME:
                     {
                     alt3=1;
                     }
                     break;
-                case 198:
+                case WILDCARD:
                     {
                     alt3=2;
                     }
@@ -18199,7 +18199,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                         int alt1=2;
                         switch ( input.LA(1) ) {
-                            case 145:
+                            case QNAME:
                                 {
                                 alt1=1;
                                 }
@@ -18234,7 +18234,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                         int alt2=2;
                         switch ( input.LA(1) ) {
-                            case 145:
+                            case QNAME:
                                 {
                                 alt2=1;
                                 }
@@ -18312,12 +18312,12 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                 int alt6=3;
                 switch ( input.LA(1) ) {
-                case 145:
+                case QNAME:
                     {
                     alt6=1;
                     }
                     break;
-                case 198:
+                case WILDCARD:
                     {
                     alt6=2;
                     }
@@ -18333,7 +18333,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                         int alt4=2;
                         switch ( input.LA(1) ) {
-                            case 145:
+                            case QNAME:
                                 {
                                 alt4=1;
                                 }
@@ -18365,7 +18365,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                         int alt5=2;
                         switch ( input.LA(1) ) {
-                            case 145:
+                            case QNAME:
                                 {
                                 alt5=1;
                                 }
@@ -18438,7 +18438,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             int alt7=2;
             switch ( input.LA(1) ) {
-                case 127:
+                case OI_QUESTION:
                     {
                     alt7=1;
                     }
@@ -18610,12 +18610,12 @@ public class XQueryCompiler extends XQueryCompilerBase
             //Start mapping tree grammar
             int alt55=2;
             switch ( input.LA(1) ) {
-            case 721:
+            case ANY_FUNCTION_TEST_TYPE:
                 {
                 alt55=1;
                 }
                 break;
-            case 724:
+            case TYPED_FUNCTION_TEST_TYPE:
                 {
                 alt55=2;
                 }
@@ -18671,7 +18671,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             while (true) {
                 int alt56=2;
                 switch ( input.LA(1) ) {
-                    case 613:
+                    case ANNOTATION:
                         {
                         alt56=1;
                         }
@@ -18728,7 +18728,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             while (true) {
                 int alt58=2;
                 switch ( input.LA(1) ) {
-                    case 613:
+                    case ANNOTATION:
                         {
                         alt58=1;
                         }
@@ -18756,7 +18756,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             int alt59=2;
             switch ( input.LA(1) ) {
-                case 718:
+                case PARAM_TYPE_LIST:
                     {
                     alt59=1;
                     }
@@ -18815,7 +18815,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             do {
                 int alt57=2;
                 switch ( input.LA(1) ) {
-                case 351:
+                case SEQUENCE_TYPE:
                     {
                     alt57=1;
                     }
@@ -18872,12 +18872,12 @@ public class XQueryCompiler extends XQueryCompilerBase
             //Start mapping tree grammar
             int alt60=2;
             switch ( input.LA(1) ) {
-            case 722:
+            case ANY_MAP_TEST:
                 {
                 alt60=1;
                 }
                 break;
-            case 725:
+            case TYPED_MAP_TEST:
                 {
                 alt60=2;
                 }
@@ -19231,10 +19231,10 @@ public class XQueryCompiler extends XQueryCompilerBase
         try {
             int alt183=2;
             int LA183_0 = input.LA(1);
-            if ( (LA183_0 == 723) ) {
+            if ( (LA183_0 == ANY_ARRAY_TEST) ) {
                 alt183=1;
             }
-            else if ( (LA183_0 == 726) ) {
+            else if ( (LA183_0 == TYPED_ARRAY_TEST) ) {
                 alt183=2;
             }
             else {
@@ -19433,7 +19433,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             do {
                 int alt218=2;
                 int LA218_0 = input.LA(1);
-                if ( (LA218_0 == 613) ) {
+                if ( (LA218_0 == ANNOTATION) ) {
                     alt218=1;
                 }
 
@@ -19459,7 +19459,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             // The parameter list is optional and is taken only when the next node is 329.
             int alt219=2;
             int LA219_0 = input.LA(1);
-            if ( (LA219_0 == 329) ) {
+            if ( (LA219_0 == PARAM_LIST) ) {
                 alt219=1;
             }
             switch (alt219) {
@@ -19477,7 +19477,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             // The declared return type is optional and is taken only when the next node is 351.
             int alt220=2;
             int LA220_0 = input.LA(1);
-            if ( (LA220_0 == 351) ) {
+            if ( (LA220_0 == SEQUENCE_TYPE) ) {
                 alt220=1;
             }
             switch (alt220) {
@@ -19900,7 +19900,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             XQueryAST i =  (XQueryAST)input.LT(1);
             // Exactly one of three mode tokens is accepted. Consuming it clears errorRecovery so
             // that later mismatches are reported again.
-            if (input.LA(1) == 100 || input.LA(1) == 171 || input.LA(1) == 176) {
+            if (input.LA(1) == LAX || input.LA(1) == STRICT || input.LA(1) == SKIP) {
                 input.consume();
                 state.errorRecovery=false;
             }
@@ -20016,19 +20016,19 @@ public class XQueryCompiler extends XQueryCompilerBase
             // 21 BEFORE. Any other token fails here with NoViableAltException, before the target
             // subtree is read.
             switch ( input.LA(1) ) {
-                case 77:
+                case FIRST:
                     alt187=1;
                     break;
-                case 103:
+                case LAST:
                     alt187=2;
                     break;
-                case 95:
+                case INTO:
                     alt187=3;
                     break;
-                case 17:
+                case AFTER:
                     alt187=4;
                     break;
-                case 21:
+                case BEFORE:
                     alt187=5;
                     break;
                 default:
@@ -20156,7 +20156,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             int alt188=2;
             // Token 193 is VALUE. Its presence selects replacing the target's value rather than
             // the node itself.
-            if ( input.LA(1)==193 ) {
+            if ( input.LA(1)==VALUE ) {
                 alt188=1;
             }
             switch (alt188) {
@@ -20257,7 +20257,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             do {
                 int alt189=2;
                 // Token 276 is COPY_ASSIGN.
-                if ( input.LA(1)==276 ) {
+                if ( input.LA(1)==COPY_ASSIGN ) {
                     alt189=1;
                 }
 
@@ -20410,7 +20410,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             // The optional expr is taken only when the next token is 246 or 296. Otherwise phase 2
             // gets an empty-sequence expression instead of null.
-            if ( (LA190_0==246||LA190_0==296) ) {
+            if ( (LA190_0==APPLY_EXPR||LA190_0==EXPR_LIST) ) {
                 alt190=1;
             }
             switch (alt190) {
@@ -20469,7 +20469,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             // ( argumentList )?
             int alt191=2;
-            if ( input.LA(1)==296 ) {
+            if ( input.LA(1)==EXPR_LIST ) {
                 alt191=1;
             }
             switch (alt191) {
@@ -20521,7 +20521,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 int alt192=2;
                 // Token 253 is BLOCK_VAR_DECLS. Zero groups is allowed, so a block may declare no
                 // variables.
-                if ( input.LA(1)==253 ) {
+                if ( input.LA(1)==BLOCK_VAR_DECLS ) {
                     alt192=1;
                 }
 
@@ -20568,7 +20568,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             // A BLOCK_VAR_DECLS node without children has no DOWN token after it. In that case the
             // child loop and the UP match are skipped and nothing is added.
-            if ( input.LA(1)==2 ) {
+            if ( input.LA(1)==Token.DOWN ) {
                 match(input, Token.DOWN, null);
                 // ( blockVarDecl )*
                 loop193:
@@ -20576,7 +20576,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     int alt193=2;
                     // Only children of type 370 are read as declarations. Any other token ends the
                     // list.
-                    if ( input.LA(1)==370 ) {
+                    if ( input.LA(1)==VAR_REF ) {
                         alt193=1;
                     }
 
@@ -20627,7 +20627,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       // and the variable is created with no initial value.
       int alt217 = 2;
       int LA217_0 = input.LA(1);
-      if (LA217_0 == 14) {
+      if (LA217_0 == ASSIGN) {
         alt217 = 1;
       }
       switch (alt217) {
@@ -20802,7 +20802,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       do {
         int alt225=2;
         int LA225_0 = input.LA(1);
-        if (LA225_0 == 367) {
+        if (LA225_0 == USING_BINDING) {
           alt225=1;
         }
 
@@ -20825,7 +20825,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       // the evaluated text is treated as application/xquery.
       int alt226=2;
       int LA226_0 = input.LA(1);
-      if (LA226_0 == 203) {
+      if (LA226_0 == XQUERYX) {
         alt226=1;
       }
       switch (alt226) {
@@ -20858,10 +20858,10 @@ public class XQueryCompiler extends XQueryCompilerBase
         // Both alternatives start with a USING_BINDING subtree; the seventh token tells an explicit
         // value expression apart from a bare variable reference.
         int cnt224;
-        if (input.LA(1) != 367) {
+        if (input.LA(1) != USING_BINDING) {
             throw new NoViableAltException("", 197, 0, input);
         }
-        if (input.LA(2) != 2) {
+        if (input.LA(2) != Token.DOWN) {
             // Each failed check marks the stream and consumes the tokens already matched, so the
             // exception reports the offending token. The finally block then rewinds, so recovery
             // starts from where prediction began.
@@ -20873,7 +20873,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 input.rewind(nvaeMark);
             }
         }
-        if (input.LA(3) != 370) {
+        if (input.LA(3) != VAR_REF) {
             int nvaeMark = input.mark();
             try {
                 for (int nvaeConsume = 0; nvaeConsume < 2; nvaeConsume++) {
@@ -20884,7 +20884,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 input.rewind(nvaeMark);
             }
         }
-        if (input.LA(4) != 2) {
+        if (input.LA(4) != Token.DOWN) {
             int nvaeMark = input.mark();
             try {
                 for (int nvaeConsume = 0; nvaeConsume < 3; nvaeConsume++) {
@@ -20895,7 +20895,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 input.rewind(nvaeMark);
             }
         }
-        if (input.LA(5) != 145) {
+        if (input.LA(5) != QNAME) {
             int nvaeMark = input.mark();
             try {
                 for (int nvaeConsume = 0; nvaeConsume < 4; nvaeConsume++) {
@@ -20906,7 +20906,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 input.rewind(nvaeMark);
             }
         }
-        if (input.LA(6) != 3) {
+        if (input.LA(6) != Token.UP) {
             int nvaeMark = input.mark();
             try {
                 for (int nvaeConsume = 0; nvaeConsume < 5; nvaeConsume++) {
@@ -20922,21 +20922,21 @@ public class XQueryCompiler extends XQueryCompilerBase
         // nested subtree with one child, and its UP. Only the seventh token differs. A token that
         // can start an expression selects alternative 1, a variable name with an explicit value.
         // UP selects alternative 2, a bare variable reference.
-        if (LA224_6 >= 4 && LA224_6 <= 5 || LA224_6 == 10 || LA224_6 == 28 || LA224_6 == 39 || LA224_6 >= 45 && LA224_6 <= 46 || LA224_6 == 54
-                || LA224_6 >= 72 && LA224_6 <= 73 || LA224_6 == 93 || LA224_6 == 135 || LA224_6 >= 138 && LA224_6 <= 139 || LA224_6 == 164
-                || LA224_6 == 173 || LA224_6 >= 239 && LA224_6 <= 242 || LA224_6 == 245 || LA224_6 == 250 || LA224_6 == 252
-                || LA224_6 >= 256 && LA224_6 <= 257 || LA224_6 >= 263 && LA224_6 <= 266 || LA224_6 == 268 || LA224_6 >= 270 && LA224_6 <= 271
-                || LA224_6 == 273 || LA224_6 >= 285 && LA224_6 <= 286 || LA224_6 == 288 || LA224_6 == 291 || LA224_6 >= 294 && LA224_6 <= 295
-                || LA224_6 >= 297 && LA224_6 <= 299 || LA224_6 == 302 || LA224_6 == 304 || LA224_6 >= 306 && LA224_6 <= 307 || LA224_6 == 310
-                || LA224_6 == 317 || LA224_6 == 323 || LA224_6 == 326 || LA224_6 >= 330 && LA224_6 <= 331 || LA224_6 == 339
-                || LA224_6 >= 342 && LA224_6 <= 343 || LA224_6 >= 355 && LA224_6 <= 356 || LA224_6 == 358 || LA224_6 >= 361 && LA224_6 <= 366
-                || LA224_6 == 368 || LA224_6 == 370 || LA224_6 == 374 || LA224_6 == 612 || LA224_6 == 618 || LA224_6 == 622 || LA224_6 == 710
-                || LA224_6 >= 712 && LA224_6 <= 714 || LA224_6 == 716 || LA224_6 == 732 || LA224_6 >= 738 && LA224_6 <= 739 || LA224_6 == 746 || LA224_6 == 741
-                || LA224_6 == 754) {
+        if (LA224_6 >= ANCESTOR_AXIS && LA224_6 <= ANCESTOR_OR_SELF_AXIS || LA224_6 == ATTRIBUTE_AXIS || LA224_6 == CHILD_AXIS || LA224_6 == DECIMAL_LITERAL || LA224_6 >= DESCENDANT_AXIS && LA224_6 <= DESCENDANT_OR_SELF_AXIS || LA224_6 == DOUBLE_LITERAL
+                || LA224_6 >= FOLLOWING_AXIS && LA224_6 <= FOLLOWING_SIBLING_AXIS || LA224_6 == INTEGER_LITERAL || LA224_6 == PARENT_AXIS || LA224_6 >= PRECEDING_AXIS && LA224_6 <= PRECEDING_SIBLING_AXIS || LA224_6 == SELF_AXIS
+                || LA224_6 == STRING_LITERAL || LA224_6 >= ABBREV_FORWARD_STEP && LA224_6 <= AND_EXPR || LA224_6 == ASSIGN_EXPR || LA224_6 == AXIS_STEP || LA224_6 == BLOCK_EXPR
+                || LA224_6 >= CASTABLE_EXPR && LA224_6 <= CAST_EXPR || LA224_6 >= COMPARISON_EXPR && LA224_6 <= COMP_DOC_CONSTRUCTOR || LA224_6 == COMP_ELEM_CONSTRUCTOR || LA224_6 >= COMP_PI_CONSTRUCTOR && LA224_6 <= COMP_TEXT_CONSTRUCTOR
+                || LA224_6 == CONTEXT_ITEM_EXPR || LA224_6 >= DIR_COMMENT_CONSTRUCTOR && LA224_6 <= DIR_ELEM_CONSTRUCTOR || LA224_6 == DIR_PI_CONSTRUCTOR || LA224_6 == DELETE_EXPR || LA224_6 >= EXTENSION_EXPR && LA224_6 <= EXIT_EXPR
+                || LA224_6 >= EVAL_EXPR && LA224_6 <= FLWOR_EXPR || LA224_6 == FUNCTION_CALL || LA224_6 == IF_EXPR || LA224_6 >= INSTANCE_OF_EXPR && LA224_6 <= INTERSECT_EXCEPT_EXPR || LA224_6 == INSERT_EXPR
+                || LA224_6 == MULTIPLICATIVE_EXPR || LA224_6 == ORDERED_EXPR || LA224_6 == OR_EXPR || LA224_6 >= PARENTHESIZED_EXPR && LA224_6 <= PATH_EXPR || LA224_6 == QUANTIFIED_EXPR
+                || LA224_6 >= RANGE_EXPR && LA224_6 <= RELATIVE_PATH_EXPR || LA224_6 >= REPLACE_EXPR && LA224_6 <= RENAME_EXPR || LA224_6 == TREAT_EXPR || LA224_6 >= TYPESWITCH_EXPR && LA224_6 <= UNORDERED_EXPR
+                || LA224_6 == VALIDATE_EXPR || LA224_6 == VAR_REF || LA224_6 == WHILE_EXPR || LA224_6 == STRING_CONCAT_EXPR || LA224_6 == SIMPLE_MAPPING || LA224_6 == SWITCH_EXPR || LA224_6 == COMP_NAMESPACE_CONSTRUCTOR
+                || LA224_6 >= SQUARE_ARRAY_CONSTRUCTOR && LA224_6 <= DYNAMIC_FUNCTION_CALL || LA224_6 == MAP_CONSTRUCTOR || LA224_6 == UNARY_LOOKUP || LA224_6 >= NAMED_FUNCTION_REFERENCE && LA224_6 <= INLINE_FUNCTION || LA224_6 == ARROW_EXPR || LA224_6 == TRANSFORM
+                || LA224_6 == STRING_CTOR) {
         cnt224=1;
         }
         else {
-        if (LA224_6 != 3) {
+        if (LA224_6 != Token.UP) {
             int nvaeMark = input.mark();
             try {
                 for (int nvaeConsume = 0; nvaeConsume < 6; nvaeConsume++) {
@@ -21009,7 +21009,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       match(input, Token.DOWN, null);
       int alt227=2;
       int LA227_0 = input.LA(1);
-      if (LA227_0 == 246 || LA227_0 == 296) {
+      if (LA227_0 == APPLY_EXPR || LA227_0 == EXPR_LIST) {
         alt227=1;
       }
       switch (alt227) {
@@ -21039,7 +21039,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       do {
         int alt228=2;
         int LA228_0 = input.LA(1);
-        if (LA228_0 == 259) {
+        if (LA228_0 == CATCH_CLAUSE) {
           alt228=1;
         }
 
@@ -21126,7 +21126,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       state._fsp--;
       int alt229=2;
       int LA229_0 = input.LA(1);
-      if (LA229_0 == 246 || LA229_0 == 296) {
+      if (LA229_0 == APPLY_EXPR || LA229_0 == EXPR_LIST) {
         alt229=1;
       }
       switch (alt229) {
@@ -21214,7 +21214,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 do {
                     int alt201 = 2;
                     int LA201_0 = input.LA(1);
-                    if ((LA201_0 == 319)) {
+                    if ((LA201_0 == NAME_TEST)) {
                         alt201 = 1;
                     }
                     switch (alt201) {
@@ -21313,7 +21313,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             {
                 int alt243 = 2;
                 int LA243_0 = input.LA(1);
-                if ((LA243_0 == 379)) {
+                if ((LA243_0 == XQSE_PROLOG)) {
                     alt243 = 1;
                 }
                 switch (alt243) {
@@ -21322,11 +21322,11 @@ public class XQueryCompiler extends XQueryCompilerBase
                             match(input, XQSE_PROLOG, FOLLOW_XQSE_PROLOG_in_xqseProlog17729);
                             // A prolog node without children is accepted without descending into
                             // it.
-                            if ((input.LA(1) == 2)) {
+                            if ((input.LA(1) == Token.DOWN)) {
                                 match(input, Token.DOWN, null);
                                 int alt244 = 2;
                                 int LA244_0 = input.LA(1);
-                                if ((LA244_0 == 371)) {
+                                if ((LA244_0 == VERSION_DECL)) {
                                     alt244 = 1;
                                 }
                                 switch (alt244) {
@@ -21347,23 +21347,23 @@ public class XQueryCompiler extends XQueryCompilerBase
                                 do {
                                     int alt245 = 3;
                                     switch (input.LA(1)) {
-                                        case 251:
-                                        case 272:
-                                        case 274:
-                                        case 277:
-                                        case 278:
-                                        case 279:
-                                        case 280:
-                                        case 318:
-                                        case 345:
-                                        case 375:
-                                        case 682:
+                                        case BASE_URI_DECL:
+                                        case CONSTRUCTION_DECL:
+                                        case COPYNS_DECL:
+                                        case DEFAULT_COLLATION_DECL:
+                                        case DEFAULT_EMPTY_ORDERING:
+                                        case DEFAULT_NAMESPACE_DECL:
+                                        case DEFAULT_ORDERING_DECL:
+                                        case NAMESPACE_DECL:
+                                        case REVALIDATION_DECL:
+                                        case XMLSPACE_DECL:
+                                        case DECIMAL_FORMAT_DECL:
                                             {
                                                 alt245 = 1;
                                             }
                                             break;
-                                        case 316:
-                                        case 350:
+                                        case MODULE_IMPORT:
+                                        case SCHEMA_IMPORT:
                                             {
                                                 alt245 = 2;
                                             }
@@ -21402,27 +21402,27 @@ public class XQueryCompiler extends XQueryCompilerBase
                                     // outside the switch falls to the default and ends the loop.
                                     int alt246 = 6;
                                     switch (input.LA(1)) {
-                                        case 303:
+                                        case FUNCTION_DECL:
                                             {
                                                 alt246 = 2;
                                             }
                                             break;
-                                        case 321:
+                                        case OPTION_DECL:
                                             {
                                                 alt246 = 5;
                                             }
                                             break;
-                                        case 337:
+                                        case PROCEDURE_DECL:
                                             {
                                                 alt246 = 4;
                                             }
                                             break;
-                                        case 369:
+                                        case VAR_DECL:
                                             {
                                                 alt246 = 1;
                                             }
                                             break;
-                                        case 376:
+                                        case XQSE_FUNCTION_DECL:
                                             {
                                                 alt246 = 3;
                                             }
@@ -21506,9 +21506,9 @@ public class XQueryCompiler extends XQueryCompilerBase
                 state._fsp--;
                 int alt247 = 2;
                 int LA247_0 = input.LA(1);
-                if ((LA247_0 == 247)) {
+                if ((LA247_0 == BLOCK_STATEMENT)) {
                     alt247 = 1;
-                } else if ((LA247_0 == 65)) {
+                } else if ((LA247_0 == EXTERNAL)) {
                     alt247 = 2;
                 } else {
                     // Anything other than a block or the external marker is a recognition error,
@@ -21697,13 +21697,13 @@ public class XQueryCompiler extends XQueryCompilerBase
         try {
             {
                 match(input, BLOCK_STATEMENT, FOLLOW_BLOCK_STATEMENT_in_xqse_blockBody18129);
-                if ((input.LA(1) == 2)) {
+                if ((input.LA(1) == Token.DOWN)) {
                     match(input, Token.DOWN, null);
                     loop_loop_254:
                     do {
                         int alt254 = 2;
                         int LA254_0 = input.LA(1);
-                        if ((LA254_0 == 248)) {
+                        if ((LA254_0 == BLOCK_DECL)) {
                             alt254 = 1;
                         }
                         switch (alt254) {
@@ -21753,18 +21753,18 @@ public class XQueryCompiler extends XQueryCompilerBase
                     // at 3 and ends the loop.
                     int alt257 = 3;
                     switch (input.LA(1)) {
-                        case 302:
-                        case 305:
-                        case 352:
-                        case 354:
+                        case FUNCTION_CALL:
+                        case IF_STATEMENT:
+                        case SET_STATEMENT:
+                        case RETURN_STATEMENT:
                             {
                                 alt257 = 1;
                             }
                             break;
-                        case 247:
-                        case 309:
-                        case 359:
-                        case 373:
+                        case BLOCK_STATEMENT:
+                        case ITERATE_STATEMENT:
+                        case TRY_STATEMENT:
+                        case WHILE_STATEMENT:
                             {
                                 alt257 = 2;
                             }
@@ -21810,18 +21810,18 @@ public class XQueryCompiler extends XQueryCompilerBase
             {
                 int alt258 = 2;
                 switch (input.LA(1)) {
-                    case 302:
-                    case 305:
-                    case 352:
-                    case 354:
+                    case FUNCTION_CALL:
+                    case IF_STATEMENT:
+                    case SET_STATEMENT:
+                    case RETURN_STATEMENT:
                         {
                             alt258 = 1;
                         }
                         break;
-                    case 247:
-                    case 309:
-                    case 359:
-                    case 373:
+                    case BLOCK_STATEMENT:
+                    case ITERATE_STATEMENT:
+                    case TRY_STATEMENT:
+                    case WHILE_STATEMENT:
                         {
                             alt258 = 2;
                         }
@@ -21873,22 +21873,22 @@ public class XQueryCompiler extends XQueryCompilerBase
         try {
             int alt210=4;
             switch ( input.LA(1) ) {
-            case 352:
+            case SET_STATEMENT:
                 {
                 alt210=1;
                 }
                 break;
-            case 302:
+            case FUNCTION_CALL:
                 {
                 alt210=2;
                 }
                 break;
-            case 354:
+            case RETURN_STATEMENT:
                 {
                 alt210=3;
                 }
                 break;
-            case 305:
+            case IF_STATEMENT:
                 {
                 alt210=4;
                 }
@@ -21974,22 +21974,22 @@ public class XQueryCompiler extends XQueryCompilerBase
         try {
             int alt211=4;
             switch ( input.LA(1) ) {
-            case 373:
+            case WHILE_STATEMENT:
                 {
                 alt211=1;
                 }
                 break;
-            case 247:
+            case BLOCK_STATEMENT:
                 {
                 alt211=2;
                 }
                 break;
-            case 309:
+            case ITERATE_STATEMENT:
                 {
                 alt211=3;
                 }
                 break;
-            case 359:
+            case TRY_STATEMENT:
                 {
                 alt211=4;
                 }
@@ -22101,7 +22101,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 int alt212=2;
                 int LA212_0 = input.LA(1);
 
-                if ( (LA212_0==258) ) {
+                if ( (LA212_0==CATCH_STATEMENT) ) {
                     alt212=1;
                 }
 
@@ -22224,7 +22224,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 int alt214=2;
                 int LA214_0 = input.LA(1);
 
-                if ( (LA214_0==370) ) {
+                if ( (LA214_0==VAR_REF) ) {
                     alt214=1;
                 }
 
@@ -22344,7 +22344,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             int alt215=2;
             int LA215_0 = input.LA(1);
 
-            if ( (LA215_0==334) ) {
+            if ( (LA215_0==POSITIONAL_VAR) ) {
                 alt215=1;
             }
             switch (alt215) {
@@ -22513,7 +22513,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       
       int alt16=2;
       int LA16_0 = input.LA(1);
-      if ( LA16_0==247||LA16_0==302||LA16_0==305||LA16_0==309||LA16_0==352||LA16_0==354||LA16_0==359||LA16_0==373 ) {
+      if ( LA16_0==BLOCK_STATEMENT||LA16_0==FUNCTION_CALL||LA16_0==IF_STATEMENT||LA16_0==ITERATE_STATEMENT||LA16_0==SET_STATEMENT||LA16_0==RETURN_STATEMENT||LA16_0==TRY_STATEMENT||LA16_0==WHILE_STATEMENT ) {
         alt16=1;
       }
       switch (alt16) {
@@ -22608,7 +22608,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       fn=(XQueryAST)match(input,FUNCTION_NAME,FOLLOW_FUNCTION_NAME_in_xqse_procedureCall18611); 
       int alt17=2;
       int LA17_0 = input.LA(1);
-      if ( LA17_0==296 ) {
+      if ( LA17_0==EXPR_LIST ) {
         alt17=1;
       }
       switch (alt17) {
@@ -22833,17 +22833,17 @@ public class XQueryCompiler extends XQueryCompilerBase
 
       int alt18=2;
       int LA18_0 = input.LA(1);
-      if ( (LA18_0 >= 4 && LA18_0 <= 5)||LA18_0==10||LA18_0==28||LA18_0==39||(LA18_0 >= 45 && LA18_0 <= 46)||LA18_0==54
-          ||(LA18_0 >= 72 && LA18_0 <= 73)||LA18_0==93||LA18_0==135||(LA18_0 >= 138 && LA18_0 <= 139)||LA18_0==164
-          ||LA18_0==173||(LA18_0 >= 239 && LA18_0 <= 242)||LA18_0==245||LA18_0==250||LA18_0==252
-          ||(LA18_0 >= 256 && LA18_0 <= 257)||(LA18_0 >= 263 && LA18_0 <= 266)||LA18_0==268||(LA18_0 >= 270 && LA18_0 <= 271)
-          ||LA18_0==273||(LA18_0 >= 285 && LA18_0 <= 286)||LA18_0==288||LA18_0==291||(LA18_0 >= 294 && LA18_0 <= 295)
-          ||(LA18_0 >= 297 && LA18_0 <= 299)||LA18_0==302||LA18_0==304||(LA18_0 >= 306 && LA18_0 <= 307)||LA18_0==310
-          ||LA18_0==317||LA18_0==323||LA18_0==326||(LA18_0 >= 330 && LA18_0 <= 331)||LA18_0==339
-          ||(LA18_0 >= 342 && LA18_0 <= 343)||(LA18_0 >= 355 && LA18_0 <= 356)||LA18_0==358||(LA18_0 >= 361 && LA18_0 <= 366)
-          ||LA18_0==368||LA18_0==370||LA18_0==374||LA18_0==612||LA18_0==618||LA18_0==622||LA18_0==710
-          ||(LA18_0 >= 712 && LA18_0 <= 714)||LA18_0==716||LA18_0==732||(LA18_0 >= 738 && LA18_0 <= 739)||LA18_0==746 || LA18_0==741
-          ||LA18_0==754 ) {
+      if ( (LA18_0 >= ANCESTOR_AXIS && LA18_0 <= ANCESTOR_OR_SELF_AXIS)||LA18_0==ATTRIBUTE_AXIS||LA18_0==CHILD_AXIS||LA18_0==DECIMAL_LITERAL||(LA18_0 >= DESCENDANT_AXIS && LA18_0 <= DESCENDANT_OR_SELF_AXIS)||LA18_0==DOUBLE_LITERAL
+          ||(LA18_0 >= FOLLOWING_AXIS && LA18_0 <= FOLLOWING_SIBLING_AXIS)||LA18_0==INTEGER_LITERAL||LA18_0==PARENT_AXIS||(LA18_0 >= PRECEDING_AXIS && LA18_0 <= PRECEDING_SIBLING_AXIS)||LA18_0==SELF_AXIS
+          ||LA18_0==STRING_LITERAL||(LA18_0 >= ABBREV_FORWARD_STEP && LA18_0 <= AND_EXPR)||LA18_0==ASSIGN_EXPR||LA18_0==AXIS_STEP||LA18_0==BLOCK_EXPR
+          ||(LA18_0 >= CASTABLE_EXPR && LA18_0 <= CAST_EXPR)||(LA18_0 >= COMPARISON_EXPR && LA18_0 <= COMP_DOC_CONSTRUCTOR)||LA18_0==COMP_ELEM_CONSTRUCTOR||(LA18_0 >= COMP_PI_CONSTRUCTOR && LA18_0 <= COMP_TEXT_CONSTRUCTOR)
+          ||LA18_0==CONTEXT_ITEM_EXPR||(LA18_0 >= DIR_COMMENT_CONSTRUCTOR && LA18_0 <= DIR_ELEM_CONSTRUCTOR)||LA18_0==DIR_PI_CONSTRUCTOR||LA18_0==DELETE_EXPR||(LA18_0 >= EXTENSION_EXPR && LA18_0 <= EXIT_EXPR)
+          ||(LA18_0 >= EVAL_EXPR && LA18_0 <= FLWOR_EXPR)||LA18_0==FUNCTION_CALL||LA18_0==IF_EXPR||(LA18_0 >= INSTANCE_OF_EXPR && LA18_0 <= INTERSECT_EXCEPT_EXPR)||LA18_0==INSERT_EXPR
+          ||LA18_0==MULTIPLICATIVE_EXPR||LA18_0==ORDERED_EXPR||LA18_0==OR_EXPR||(LA18_0 >= PARENTHESIZED_EXPR && LA18_0 <= PATH_EXPR)||LA18_0==QUANTIFIED_EXPR
+          ||(LA18_0 >= RANGE_EXPR && LA18_0 <= RELATIVE_PATH_EXPR)||(LA18_0 >= REPLACE_EXPR && LA18_0 <= RENAME_EXPR)||LA18_0==TREAT_EXPR||(LA18_0 >= TYPESWITCH_EXPR && LA18_0 <= UNORDERED_EXPR)
+          ||LA18_0==VALIDATE_EXPR||LA18_0==VAR_REF||LA18_0==WHILE_EXPR||LA18_0==STRING_CONCAT_EXPR||LA18_0==SIMPLE_MAPPING||LA18_0==SWITCH_EXPR||LA18_0==COMP_NAMESPACE_CONSTRUCTOR
+          ||(LA18_0 >= SQUARE_ARRAY_CONSTRUCTOR && LA18_0 <= DYNAMIC_FUNCTION_CALL)||LA18_0==MAP_CONSTRUCTOR||LA18_0==UNARY_LOOKUP||(LA18_0 >= NAMED_FUNCTION_REFERENCE && LA18_0 <= INLINE_FUNCTION)||LA18_0==ARROW_EXPR || LA18_0==TRANSFORM
+          ||LA18_0==STRING_CTOR ) {
         alt18=1;
       }
       switch (alt18) {
