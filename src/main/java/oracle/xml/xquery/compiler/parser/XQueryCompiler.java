@@ -2219,7 +2219,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             // Every value other than 172 yields PRESERVE.
             m_setBoundarySpace = true;
             // token type 172 selects stripping
-            m_origCtx.setBoundarySpacePolicy(preserveOrStrip16 == 172 ? BoundarySpacePolicy.STRIP : BoundarySpacePolicy.PRESERVE);
+            m_origCtx.setBoundarySpacePolicy(preserveOrStrip16 == STRIP ? BoundarySpacePolicy.STRIP : BoundarySpacePolicy.PRESERVE);
         }
         catch (RecognitionException re) {
             reportError(re);
@@ -2708,12 +2708,12 @@ public class XQueryCompiler extends XQueryCompilerBase
       switch (alt14) {
       case 1:
         match(this.input, ORDERED, FOLLOW_ORDERED_in_orderingModeDecl1180);
-        mode = 132;
+        mode = ORDERED;
 
         break;
       case 2:
         match(this.input, UNORDERED, FOLLOW_UNORDERED_in_orderingModeDecl1186);
-        mode = 186;
+        mode = UNORDERED;
       }
 
       Ordering order;
@@ -2721,9 +2721,9 @@ public class XQueryCompiler extends XQueryCompilerBase
 
       // mode stays -1 only if neither branch matched, and the lookahead check above throws first,
       // so this guard should not fire.
-      if (mode == 132)
+      if (mode == ORDERED)
         order = Ordering.ORDERED;
-      else if (mode == 186) {
+      else if (mode == UNORDERED) {
         order = Ordering.UNORDERED;
       }
       else
@@ -2839,7 +2839,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       // The booleans come from comparing token types. If a subrule recovered from an error it
       // returns 0, which reads as no-preserve and no-inherit.
       this.m_origCtx.setCopyNamespacesMode(
-        CopyNamespacesMode.valueOf(preserveOrNoPreserve45 == 140, inheritOrNoInherit46 == 88));
+        CopyNamespacesMode.valueOf(preserveOrNoPreserve45 == PRESERVE, inheritOrNoInherit46 == INHERIT));
     }
     catch (RecognitionException e) {
       reportError(e);
@@ -2872,12 +2872,12 @@ public class XQueryCompiler extends XQueryCompilerBase
       switch (alt16) {
       case 1:
         match(this.input, PRESERVE, FOLLOW_PRESERVE_in_preserveOrNoPreserve1313);
-        retval = 140;
+        retval = PRESERVE;
 
         break;
       case 2:
         match(this.input, NOPRESERVE, FOLLOW_NOPRESERVE_in_preserveOrNoPreserve1319);
-        retval = 123;
+        retval = NOPRESERVE;
       }
 
     }
@@ -2912,12 +2912,12 @@ public class XQueryCompiler extends XQueryCompilerBase
       switch (alt17) {
       case 1:
         match(this.input, INHERIT, FOLLOW_INHERIT_in_inheritOrNoInherit1344);
-        retval = 88;
+        retval = INHERIT;
 
         break;
       case 2:
         match(this.input, NOINHERIT, FOLLOW_NOINHERIT_in_inheritOrNoInherit1350);
-        retval = 122;
+        retval = NOINHERIT;
       }
 
     }
@@ -3244,11 +3244,11 @@ public class XQueryCompiler extends XQueryCompilerBase
             int la = input.LA(1);
             // Token 42 is DEFAULT and 145 starts an ncName. Any other token means neither is
             // present, and alt 3 matches nothing.
-            if (la == 42)
+            if (la == DEFAULT)
             {
                 alt = 1;
             }
-            else if (la == 145)
+            else if (la == QNAME)
             {
                 alt = 2;
             }
@@ -3568,7 +3568,7 @@ public class XQueryCompiler extends XQueryCompilerBase
               {
                   if (m_origCtx.getLanguageProfile() == LanguageProfile.SCRIPTING_EXTENSION)
                   {
-                      _assignable = (modifierNode.getType() == 12);
+                      _assignable = (modifierNode.getType() == ASSIGNABLE);
                   }
                   else
                   {
@@ -3793,7 +3793,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         this.m_setConstructionMode = true;
 
         // 172 is the STRIP token
-        m_origCtx.setConstructionMode((mode == 172) ? ConstructionMode.STRIP
+        m_origCtx.setConstructionMode((mode == STRIP) ? ConstructionMode.STRIP
             : ConstructionMode.PRESERVE);
 
       }
@@ -3827,7 +3827,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         // PRESERVE
         {
           match(input, PRESERVE, FOLLOW_PRESERVE_in_preserveOrStrip2017);
-          type = 140;
+          type = PRESERVE;
 
         }
         break;
@@ -3835,7 +3835,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         // STRIP
         {
           match(input, STRIP, FOLLOW_STRIP_in_preserveOrStrip2023);
-          type = 172;
+          type = STRIP;
 
         }
         break;
@@ -8591,7 +8591,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 int alt = 2;
                 int la = input.LA(1);
 
-                if (la == 370) {
+                if (la == VAR_REF) {
                 alt = 1;
                 }
                 switch (alt) {
@@ -8724,7 +8724,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                       int alt = 2;
                       int la = input.LA(1);
 
-                      if (la == 351) {
+                      if (la == SEQUENCE_TYPE) {
                           alt = 1;
                       }
 
@@ -9324,10 +9324,10 @@ public class XQueryCompiler extends XQueryCompilerBase
                 int alt = 2;
                 int la = input.LA(1);
 
-                if ( (la == 142) ) {
+                if ( (la == PLUS) ) {
                 alt = 1;
                 }
-                else if ( (la == 116) ) {
+                else if ( (la == MINUS) ) {
                 alt = 2;
                 }
 
@@ -10323,7 +10323,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 }
                 j = 2;
                 int i = input.LA(1);
-                if(i == 246 || i == 296)
+                if(i == APPLY_EXPR || i == EXPR_LIST)
                     j = 1;
                 switch(j)
                 {
@@ -10395,7 +10395,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             {
                 int j = 2;
                 int k = input.LA(1);
-                if(k == 320)
+                if(k == NEW_PRAGMA)
                     j = 1;
                 switch(j)
                 {
@@ -10416,7 +10416,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     {
                         j = 2;
                         k = input.LA(1);
-                        if(k == 246 || k == 296)
+                        if(k == APPLY_EXPR || k == EXPR_LIST)
                             j = 1;
                         switch(j)
                         {
@@ -10484,7 +10484,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             state._fsp--;
             int j = 2;
             int k = input.LA(1);
-            if(k == 137)
+            if(k == PRAGMA_CONTENT)
                 j = 1;
             switch(j)
             {
@@ -10546,7 +10546,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 int j = 2;
                 int k = input.LA(1);
                 // lookahead: another mapping step follows
-                if(k >= 4 && k <= 5 || k == 10 || k == 28 || k == 39 || k >= 45 && k <= 46 || k == 54 || k >= 72 && k <= 73 || k == 93 || k == 135 || k >= 138 && k <= 139 || k == 164 || k == 173 || k >= 239 && k <= 242 || k == 245 || k == 250 || k == 252 || k >= 256 && k <= 257 || k >= 263 && k <= 266 || k == 268 || k >= 270 && k <= 271 || k == 273 || k >= 285 && k <= 286 || k == 288 || k == 291 || k >= 294 && k <= 295 || k >= 297 && k <= 299 || k == 302 || k == 304 || k >= 306 && k <= 307 || k == 310 || k == 317 || k == 323 || k == 326 || k >= 330 && k <= 331 || k == 339 || k >= 342 && k <= 343 || k >= 355 && k <= 356 || k == 358 || k >= 361 && k <= 366 || k == 368 || k == 370 || k == 374 || k == 612 || k == 618 || k == 622 || k == 710 || k >= 712 && k <= 714 || k == 716 || k == 732 || k >= 738 && k <= 739 || k == 746 || k == 741 || k == 754)
+                if(k >= ANCESTOR_AXIS && k <= ANCESTOR_OR_SELF_AXIS || k == ATTRIBUTE_AXIS || k == CHILD_AXIS || k == DECIMAL_LITERAL || k >= DESCENDANT_AXIS && k <= DESCENDANT_OR_SELF_AXIS || k == DOUBLE_LITERAL || k >= FOLLOWING_AXIS && k <= FOLLOWING_SIBLING_AXIS || k == INTEGER_LITERAL || k == PARENT_AXIS || k >= PRECEDING_AXIS && k <= PRECEDING_SIBLING_AXIS || k == SELF_AXIS || k == STRING_LITERAL || k >= ABBREV_FORWARD_STEP && k <= AND_EXPR || k == ASSIGN_EXPR || k == AXIS_STEP || k == BLOCK_EXPR || k >= CASTABLE_EXPR && k <= CAST_EXPR || k >= COMPARISON_EXPR && k <= COMP_DOC_CONSTRUCTOR || k == COMP_ELEM_CONSTRUCTOR || k >= COMP_PI_CONSTRUCTOR && k <= COMP_TEXT_CONSTRUCTOR || k == CONTEXT_ITEM_EXPR || k >= DIR_COMMENT_CONSTRUCTOR && k <= DIR_ELEM_CONSTRUCTOR || k == DIR_PI_CONSTRUCTOR || k == DELETE_EXPR || k >= EXTENSION_EXPR && k <= EXIT_EXPR || k >= EVAL_EXPR && k <= FLWOR_EXPR || k == FUNCTION_CALL || k == IF_EXPR || k >= INSTANCE_OF_EXPR && k <= INTERSECT_EXCEPT_EXPR || k == INSERT_EXPR || k == MULTIPLICATIVE_EXPR || k == ORDERED_EXPR || k == OR_EXPR || k >= PARENTHESIZED_EXPR && k <= PATH_EXPR || k == QUANTIFIED_EXPR || k >= RANGE_EXPR && k <= RELATIVE_PATH_EXPR || k >= REPLACE_EXPR && k <= RENAME_EXPR || k == TREAT_EXPR || k >= TYPESWITCH_EXPR && k <= UNORDERED_EXPR || k == VALIDATE_EXPR || k == VAR_REF || k == WHILE_EXPR || k == STRING_CONCAT_EXPR || k == SIMPLE_MAPPING || k == SWITCH_EXPR || k == COMP_NAMESPACE_CONSTRUCTOR || k >= SQUARE_ARRAY_CONSTRUCTOR && k <= DYNAMIC_FUNCTION_CALL || k == MAP_CONSTRUCTOR || k == UNARY_LOOKUP || k >= NAMED_FUNCTION_REFERENCE && k <= INLINE_FUNCTION || k == ARROW_EXPR || k == TRANSFORM || k == STRING_CTOR)
                     j = 1;
                 switch(j)
                 {
@@ -10554,7 +10554,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     pushFollow(FOLLOW_genericMappingExprPhase1_in_simpleMapExpr7542);
                     // The node's own token type, the same one matched on entry, is passed on so
                     // the shared mapping helpers know which operator they are building.
-                    genericMappingExprPhase1_return genericmappingexprphase1_return = genericMappingExprPhase1(xqueryast, 618, expression);
+                    genericMappingExprPhase1_return genericmappingexprphase1_return = genericMappingExprPhase1(xqueryast, SIMPLE_MAPPING, expression);
                     state._fsp--;
                     pushFollow(FOLLOW_exprSingle_in_simpleMapExpr7557);
                     exprSingle_return singleReturn1 = exprSingle();
@@ -10565,7 +10565,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     // compiles. Phase 2 then joins them, with the current accumulated expression
                     // as the left side. If phase 1 returned null, every binding passed here is
                     // null.
-                    Expression expression3 = genericMappingExprPhase2(xqueryast, 618, genericmappingexprphase1_return != null ? ((genericMappingExprPhase1_return) (genericmappingexprphase1_return)).clauses : null, genericmappingexprphase1_return != null ? ((genericMappingExprPhase1_return) (genericmappingexprphase1_return)).dot : null, genericmappingexprphase1_return != null ? ((genericMappingExprPhase1_return) (genericmappingexprphase1_return)).pos : null, genericmappingexprphase1_return != null ? ((genericMappingExprPhase1_return) (genericmappingexprphase1_return)).seq : null, genericmappingexprphase1_return != null ? ((genericMappingExprPhase1_return) (genericmappingexprphase1_return)).last : null, singleReturn1 != null ? ((exprSingle_return) (singleReturn1)).result : null);
+                    Expression expression3 = genericMappingExprPhase2(xqueryast, SIMPLE_MAPPING, genericmappingexprphase1_return != null ? ((genericMappingExprPhase1_return) (genericmappingexprphase1_return)).clauses : null, genericmappingexprphase1_return != null ? ((genericMappingExprPhase1_return) (genericmappingexprphase1_return)).dot : null, genericmappingexprphase1_return != null ? ((genericMappingExprPhase1_return) (genericmappingexprphase1_return)).pos : null, genericmappingexprphase1_return != null ? ((genericMappingExprPhase1_return) (genericmappingexprphase1_return)).seq : null, genericmappingexprphase1_return != null ? ((genericMappingExprPhase1_return) (genericmappingexprphase1_return)).last : null, singleReturn1 != null ? ((exprSingle_return) (singleReturn1)).result : null);
                     state._fsp--;
                     // Steps fold to the left, so "a ! b ! c" becomes ((a ! b) ! c), each step
                     // mapping over the result of the steps before it.
@@ -10642,14 +10642,14 @@ public class XQueryCompiler extends XQueryCompilerBase
                     case 1:
                     {
                         XQStar1 = (Object) match(input, SLASH, FOLLOW_SLASH_in_pathExpr7656);
-                        type = 158;
+                        type = SLASH;
 
                     }
                     break;
                     case 2:
                     {
                         XQSlash1 = (Object) match(input, SLASH_SLASH, FOLLOW_SLASH_SLASH_in_pathExpr7662);
-                        type = 159;
+                        type = SLASH_SLASH;
 
                     }
                     break;
@@ -10906,7 +10906,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                             if (input.LA(1) == Token.DOWN) {
                                 match(input, Token.DOWN, null);
                                 pushFollow(FOLLOW_genericMappingExprPhase1_in_relativePathExpr27872);
-                                genericMappingExprPhase17 = genericMappingExprPhase1(XQSlash512, 158, s);
+                                genericMappingExprPhase17 = genericMappingExprPhase1(XQSlash512, SLASH, s);
 
                                 state._fsp--;
 
@@ -10917,7 +10917,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
 
                                 pushFollow(FOLLOW_genericMappingExprPhase2_in_relativePathExpr27903);
-                                genericMappingExprPhase29 = genericMappingExprPhase2(XQSlash512, 158, (genericMappingExprPhase17 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase17).clauses : null), (genericMappingExprPhase17 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase17).dot : null), (genericMappingExprPhase17 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase17).pos : null), (genericMappingExprPhase17 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase17).seq : null), (genericMappingExprPhase17 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase17).last : null), XQTypeExpr8);
+                                genericMappingExprPhase29 = genericMappingExprPhase2(XQSlash512, SLASH, (genericMappingExprPhase17 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase17).clauses : null), (genericMappingExprPhase17 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase17).dot : null), (genericMappingExprPhase17 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase17).pos : null), (genericMappingExprPhase17 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase17).seq : null), (genericMappingExprPhase17 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase17).last : null), XQTypeExpr8);
 
                                 state._fsp--;
 
@@ -10937,7 +10937,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                             if (input.LA(1) == Token.DOWN) {
                                 match(input, Token.DOWN, null);
                                 pushFollow(FOLLOW_genericMappingExprPhase1_in_relativePathExpr27956);
-                                genericMappingExprPhase110 = genericMappingExprPhase1(XQSlash_SLASH613, 159, s);
+                                genericMappingExprPhase110 = genericMappingExprPhase1(XQSlash_SLASH613, SLASH_SLASH, s);
 
                                 state._fsp--;
 
@@ -10948,7 +10948,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
 
                                 pushFollow(FOLLOW_genericMappingExprPhase2_in_relativePathExpr27987);
-                                genericMappingExprPhase29 = genericMappingExprPhase2(XQSlash_SLASH613, 159, (genericMappingExprPhase110 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase110).clauses : null), (genericMappingExprPhase110 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase110).dot : null), (genericMappingExprPhase110 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase110).pos : null), (genericMappingExprPhase110 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase110).seq : null), (genericMappingExprPhase110 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase110).last : null), XQTypeExpr11);
+                                genericMappingExprPhase29 = genericMappingExprPhase2(XQSlash_SLASH613, SLASH_SLASH, (genericMappingExprPhase110 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase110).clauses : null), (genericMappingExprPhase110 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase110).dot : null), (genericMappingExprPhase110 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase110).pos : null), (genericMappingExprPhase110 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase110).seq : null), (genericMappingExprPhase110 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase110).last : null), XQTypeExpr11);
 
                                 state._fsp--;
 
@@ -11000,8 +11000,8 @@ public class XQueryCompiler extends XQueryCompilerBase
         {
             // path steps must be applied to nodes only
             switch (type) {
-                case 158:
-                case 159: {
+                case SLASH:
+                case SLASH_SLASH: {
                     TypeMatchExpression expr0 = new TypeMatchExpression(
                             currentContext(),
                             src,
@@ -11013,7 +11013,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                 }
                 break;
-                case 618:
+                case SIMPLE_MAPPING:
 
                     break;
 
@@ -11023,7 +11023,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             retval.clauses = new ArrayList<GeneralFLWGDORExpression.Clause>(2);
 
-            if (type == 159) {
+            if (type == SLASH_SLASH) {
                 // DESC-OR-SELF
                 ForLetVariable tmpVar0 = new ForLetVariable(
                         currentContext(),
@@ -11126,7 +11126,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             setExprAndLoc(parent, s);
 
             // path results are in document order without duplicates
-            if (type == 158 || type == 159) {
+            if (type == SLASH || type == SLASH_SLASH) {
                 FirstOrderExpression sorted = new FirstOrderExpression(
                         currentContext(),
                         CompilerConstants.SORT_DOCORDER,
@@ -13895,7 +13895,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 match(input, Token.DOWN, null);
                 int alt = 2;
                 int la = input.LA(1);
-                if (la == 246 || la == 296) {
+                if (la == APPLY_EXPR || la == EXPR_LIST) {
                     alt = 1;
                 }
                 switch (alt) {
@@ -13975,17 +13975,17 @@ public class XQueryCompiler extends XQueryCompilerBase
             while (true) {
                 int alt = 2;
                 int la = input.LA(1);
-                if (la >= 4 && la <= 5 || la == 10 || la == 28 || la == 39 || la >= 45 && la <= 46 || la == 54
-                        || la >= 72 && la <= 73 || la == 93 || la == 135 || la >= 138 && la <= 139 || la == 164
-                        || la == 173 || la >= 239 && la <= 242 || la == 245 || la == 250 || la == 252
-                        || la >= 256 && la <= 257 || la >= 263 && la <= 266 || la == 268 || la >= 270 && la <= 271
-                        || la == 273 || la >= 285 && la <= 286 || la == 288 || la == 291 || la >= 294 && la <= 295
-                        || la >= 297 && la <= 299 || la == 302 || la == 304 || la >= 306 && la <= 307 || la == 310
-                        || la == 317 || la == 323 || la == 326 || la >= 330 && la <= 331 || la == 339
-                        || la >= 342 && la <= 343 || la >= 355 && la <= 356 || la == 358 || la >= 361 && la <= 366
-                        || la == 368 || la == 370 || la == 374 || la == 612 || la == 618 || la == 622 || la == 710
-                        || la >= 712 && la <= 714 || la == 716 || la == 732 || la >= 738 && la <= 739 || la == 746 || la == 741
-                        || la == 754) {
+                if (la >= ANCESTOR_AXIS && la <= ANCESTOR_OR_SELF_AXIS || la == ATTRIBUTE_AXIS || la == CHILD_AXIS || la == DECIMAL_LITERAL || la >= DESCENDANT_AXIS && la <= DESCENDANT_OR_SELF_AXIS || la == DOUBLE_LITERAL
+                        || la >= FOLLOWING_AXIS && la <= FOLLOWING_SIBLING_AXIS || la == INTEGER_LITERAL || la == PARENT_AXIS || la >= PRECEDING_AXIS && la <= PRECEDING_SIBLING_AXIS || la == SELF_AXIS
+                        || la == STRING_LITERAL || la >= ABBREV_FORWARD_STEP && la <= AND_EXPR || la == ASSIGN_EXPR || la == AXIS_STEP || la == BLOCK_EXPR
+                        || la >= CASTABLE_EXPR && la <= CAST_EXPR || la >= COMPARISON_EXPR && la <= COMP_DOC_CONSTRUCTOR || la == COMP_ELEM_CONSTRUCTOR || la >= COMP_PI_CONSTRUCTOR && la <= COMP_TEXT_CONSTRUCTOR
+                        || la == CONTEXT_ITEM_EXPR || la >= DIR_COMMENT_CONSTRUCTOR && la <= DIR_ELEM_CONSTRUCTOR || la == DIR_PI_CONSTRUCTOR || la == DELETE_EXPR || la >= EXTENSION_EXPR && la <= EXIT_EXPR
+                        || la >= EVAL_EXPR && la <= FLWOR_EXPR || la == FUNCTION_CALL || la == IF_EXPR || la >= INSTANCE_OF_EXPR && la <= INTERSECT_EXCEPT_EXPR || la == INSERT_EXPR
+                        || la == MULTIPLICATIVE_EXPR || la == ORDERED_EXPR || la == OR_EXPR || la >= PARENTHESIZED_EXPR && la <= PATH_EXPR || la == QUANTIFIED_EXPR
+                        || la >= RANGE_EXPR && la <= RELATIVE_PATH_EXPR || la >= REPLACE_EXPR && la <= RENAME_EXPR || la == TREAT_EXPR || la >= TYPESWITCH_EXPR && la <= UNORDERED_EXPR
+                        || la == VALIDATE_EXPR || la == VAR_REF || la == WHILE_EXPR || la == STRING_CONCAT_EXPR || la == SIMPLE_MAPPING || la == SWITCH_EXPR || la == COMP_NAMESPACE_CONSTRUCTOR
+                        || la >= SQUARE_ARRAY_CONSTRUCTOR && la <= DYNAMIC_FUNCTION_CALL || la == MAP_CONSTRUCTOR || la == UNARY_LOOKUP || la >= NAMED_FUNCTION_REFERENCE && la <= INLINE_FUNCTION || la == ARROW_EXPR || la == TRANSFORM
+                        || la == STRING_CTOR) {
                     alt = 1;
                 }
                 switch (alt) {
@@ -14020,10 +14020,10 @@ public class XQueryCompiler extends XQueryCompilerBase
             // These lookahead tokens must match the cases accepted in directConstructor, and the
             // else branch must match computedConstructor's start tokens. Any other token raises
             // NoViableAltException.
-            if (la >= 285 && la <= 286 || la == 288) {
+            if (la >= DIR_COMMENT_CONSTRUCTOR && la <= DIR_ELEM_CONSTRUCTOR || la == DIR_PI_CONSTRUCTOR) {
                 alt = 1;
             } else {
-                if ((la < 264 || la > 266) && la != 268 && (la < 270 || la > 271) && la != 710) {
+                if ((la < COMP_ATTR_CONSTRUCTOR || la > COMP_DOC_CONSTRUCTOR) && la != COMP_ELEM_CONSTRUCTOR && (la < COMP_PI_CONSTRUCTOR || la > COMP_TEXT_CONSTRUCTOR) && la != COMP_NAMESPACE_CONSTRUCTOR) {
                     throw new NoViableAltException("", 122, 0, input);
                 }
                 alt = 2;
@@ -15278,11 +15278,11 @@ public class XQueryCompiler extends XQueryCompilerBase
 
          int la = input.LA(1);
          int alt;
-         if (la == 145) {
+         if (la == QNAME) {
             alt = 1;
          }
          else {
-            if (la != 246 && la != 296) {
+            if (la != APPLY_EXPR && la != EXPR_LIST) {
                throw new NoViableAltException("", 136, 0, input);
             }
             alt = 2;
@@ -15390,7 +15390,7 @@ public class XQueryCompiler extends XQueryCompilerBase
          int count = 0;
          while (true) {
             int la = input.LA(1);
-            if (la == 246 || la == 296) {
+            if (la == APPLY_EXPR || la == EXPR_LIST) {
                pushFollow(FOLLOW_expr_in_compNamespaceConstructor12072);
                expr();
                state._fsp--;
@@ -15429,11 +15429,11 @@ public class XQueryCompiler extends XQueryCompilerBase
 
          int la = input.LA(1);
          int alt;
-         if (la == 145) {
+         if (la == QNAME) {
             alt = 1;
          }
          else {
-            if (la != 246 && la != 296) {
+            if (la != APPLY_EXPR && la != EXPR_LIST) {
                throw new NoViableAltException("", 140, 0, input);
             }
             alt = 2;
@@ -15470,7 +15470,7 @@ public class XQueryCompiler extends XQueryCompilerBase
          }
 
          int valueLa = input.LA(1);
-         if (valueLa == 246 || valueLa == 296) {
+         if (valueLa == APPLY_EXPR || valueLa == EXPR_LIST) {
             pushFollow(FOLLOW_expr_in_compAttrConstructor12219);
             value = expr();
             state._fsp--;
@@ -15555,7 +15555,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             match(input, Token.DOWN, null);
 
             int la = input.LA(1);
-            if (la == 246 || la == 296) {
+            if (la == APPLY_EXPR || la == EXPR_LIST) {
                pushFollow(FOLLOW_expr_in_compCommentConstructor12320);
                ex = expr();
                state._fsp--;
@@ -15594,11 +15594,11 @@ public class XQueryCompiler extends XQueryCompilerBase
 
          int la = input.LA(1);
          int alt;
-         if (la == 145) {
+         if (la == QNAME) {
             alt = 1;
          }
          else {
-            if (la != 246 && la != 296) {
+            if (la != APPLY_EXPR && la != EXPR_LIST) {
                throw new NoViableAltException("", 144, 0, input);
             }
             alt = 2;
@@ -15780,13 +15780,13 @@ public class XQueryCompiler extends XQueryCompilerBase
          // any number of string content tokens or interpolations
          while (true) {
             int la = input.LA(1);
-            if (la == 755) {
+            if (la == STRING_CONTENT) {
                XQueryAST content = (XQueryAST) match(input, STRING_CONTENT,
                      FOLLOW_STRING_CONTENT_in_stringConstructorContent12746);
                expressions.add(new ConstantExpression(currentContext(),
                      currentContext().getTokenFactory().createString(content.getText())));
             }
-            else if (la == 753) {
+            else if (la == STRING_INTERP) {
                pushFollow(FOLLOW_stringConstructorInterpolation_in_stringConstructorContent12768);
                stringConstructorInterpolation(expressions);
                state._fsp--;
@@ -16238,13 +16238,13 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                     if (type != null) {
                         switch (occurrenceIndicator15) {
-                            case 127:
+                            case OI_QUESTION:
                                 type = XQueryType.alternateOf(type, XQueryType.EMPTY_SEQ);
                                 break;
-                            case 128:
+                            case OI_STAR:
                                 type = XQueryType.starOf(type);
                                 break;
-                            case 126:
+                            case OI_PLUS:
                                 type = XQueryType.sequenceOf(type, XQueryType.starOf(type));
                                 break;
                         }
@@ -16276,7 +16276,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         int value = 0;
 
         try {
-            // Returns the matched token type: 126 (+), 127 (?) or 128 (*).
+            // Returns the matched token type: OI_PLUS (+), OI_QUESTION (?) or OI_STAR (*).
             int alt155 = 3;
             switch (input.LA(1)) {
                 case OI_STAR: {
@@ -16298,21 +16298,21 @@ public class XQueryCompiler extends XQueryCompilerBase
                 case 1:
                 {
                     match(input, OI_STAR, FOLLOW_OI_STAR_in_occurrenceIndicator13241);
-                    value = 128;
+                    value = OI_STAR;
 
                 }
                 break;
                 case 2:
                 {
                     match(input, OI_PLUS, FOLLOW_OI_PLUS_in_occurrenceIndicator13213);
-                    value = 126;
+                    value = OI_PLUS;
 
                 }
                 break;
                 case 3:
                 {
                     match(input, OI_QUESTION, FOLLOW_OI_QUESTION_in_occurrenceIndicator13229);
-                    value = 127;
+                    value = OI_QUESTION;
 
                 }
                 break;
@@ -19910,8 +19910,8 @@ public class XQueryCompiler extends XQueryCompilerBase
             }
 
             match(input, Token.UP, null);
-            // every mode but token 176 is reported as unsupported; the mode is always set to SKIP
-            if (i.getType() != 176)
+            // every mode but SKIP is reported as unsupported; the mode is always set to SKIP
+            if (i.getType() != SKIP)
                 reportRecoverableError(REVALIDATION_DECL23, XQueryStaticException.XUST0026.create());
             try
             {
@@ -20068,19 +20068,19 @@ public class XQueryCompiler extends XQueryCompilerBase
             // FIRST and LAST both insert into the target, as its first or last child. AFTER and
             // BEFORE place the nodes beside the target.
             switch (position.getType()) {
-            case 77:
+            case FIRST:
                 tc = InsertExpression.TargetChoice.INTO_AS_FIRST; break;
 
-            case 103:
+            case LAST:
                 tc = InsertExpression.TargetChoice.INTO_AS_LAST; break;
 
-            case 95:
+            case INTO:
                 tc = InsertExpression.TargetChoice.INTO; break;
 
-            case 17:
+            case AFTER:
                 tc = InsertExpression.TargetChoice.AFTER; break;
 
-            case 21:
+            case BEFORE:
                 tc = InsertExpression.TargetChoice.BEFORE; break;
 
             default :
@@ -20398,9 +20398,9 @@ public class XQueryCompiler extends XQueryCompilerBase
             VariableRef varExpr = tfVar.createRef(currentContext());
 
             pushFollow(FOLLOW_genericMappingExprPhase1_in_transformWithExpr16955);
-            // The reference to the copy is the input of the mapping. The same constant 618 is
+            // The reference to the copy is the input of the mapping. The same SIMPLE_MAPPING is
             // passed to both phases.
-            genericMappingExprPhase1_return g1=genericMappingExprPhase1(t, 618, varExpr);
+            genericMappingExprPhase1_return g1=genericMappingExprPhase1(t, SIMPLE_MAPPING, varExpr);
 
             state._fsp--;
 
@@ -20426,7 +20426,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             pushFollow(FOLLOW_genericMappingExprPhase2_in_transformWithExpr16981);
             // The g1 guards pass nulls to phase 2 when phase 1 returned no scope.
-            Expression g2=genericMappingExprPhase2(t, 618, (g1!=null?g1.clauses:null), (g1!=null?g1.dot:null), (g1!=null?g1.pos:null), (g1!=null?g1.seq:null), (g1!=null?g1.last:null), (expr461!= null)?expr461:CompilerTools.generateEmptySeqExpr(currentContext()));
+            Expression g2=genericMappingExprPhase2(t, SIMPLE_MAPPING, (g1!=null?g1.clauses:null), (g1!=null?g1.dot:null), (g1!=null?g1.pos:null), (g1!=null?g1.seq:null), (g1!=null?g1.last:null), (expr461!= null)?expr461:CompilerTools.generateEmptySeqExpr(currentContext()));
 
             state._fsp--;
 
