@@ -3622,10 +3622,10 @@ public class XQueryCompiler extends XQueryCompilerBase
                   {
                       // An invalid or missing name is replaced so it never reaches the
                       // unregistered variable.
-                      varName = CompilerTools.newVariableName('\1');
+                      varName = CompilerTools.newVariableName(Variable.LET);
                   }
 
-                  ForLetVariable pvar = new ForLetVariable (m_origCtx, varName, a1 != null ? a1.result : null, '\1');
+                  ForLetVariable pvar = new ForLetVariable (m_origCtx, varName, a1 != null ? a1.result : null, Variable.LET);
                   pvar.setDeclaredType(varType);
                   pvar.setAssignable(_assignable);
                   pvar.setGlobal(true);
@@ -3641,7 +3641,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                   {
                       // As above for external variables: the replacement name keeps the object
                       // usable without registering the rejected name.
-                      varName = CompilerTools.newVariableName('\4');
+                      varName = CompilerTools.newVariableName(Variable.EXTERNAL);
                   }
                  
                   ExternalVariable evar = createExtVar (varName, varType, _assignable, !variablePrivate);
@@ -4441,7 +4441,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         break;
 
       }
-      boolean mustSetExpr = (result.getExpressionKind() == '\u0002') &&
+      boolean mustSetExpr = (result.getExpressionKind() == Expression.FIRSTORDER) &&
                             (((FirstOrderExpression)result).getOperator() == CompilerConstants.CONCATENATE);
       
       if (result.getSourceLocation() == null || mustSetExpr)
@@ -4581,7 +4581,7 @@ public class XQueryCompiler extends XQueryCompilerBase
           }
         }
         if (newVarNeeded)
-          qname = CompilerTools.newVariableName('\u0003');
+          qname = CompilerTools.newVariableName(Variable.PARAMETER);
     
         XQueryType qt = (XQueryType)varTypePair.second();
         if (qt == null)
@@ -4673,7 +4673,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         retval.result = (expr == null) ? CompilerTools.generateEmptySeqExpr(currentContext()) : 
                                          expr;
                                
-        boolean mustSetExpr = (retval.result.getExpressionKind() == '\u0002') &&
+        boolean mustSetExpr = (retval.result.getExpressionKind() == Expression.FIRSTORDER) &&
                               (((FirstOrderExpression)retval.result).getOperator() == CompilerConstants.CONCATENATE);
 
         if (retval.result.getSourceLocation() != null  && !mustSetExpr)
@@ -6268,12 +6268,12 @@ public class XQueryCompiler extends XQueryCompilerBase
             if ( constructedFVar ) {
                 
             	      // no name in the query: use a generated one, which is not registered
-            	      fvar = CompilerTools.newVariableName('\000');
+            	      fvar = CompilerTools.newVariableName(Variable.FOR);
             }
 
             setExprAndLoc(forBindingNode, ges!=null?((exprSingle_return)ges).result:null);
                            
-                      fv = new ForLetVariable(currentContext(), fvar, ges!=null?((exprSingle_return)ges).result:null, '\000');
+                      fv = new ForLetVariable(currentContext(), fvar, ges!=null?((exprSingle_return)ges).result:null, Variable.FOR);
                       if (m_origCtx.isDebuggerMode()) {
                           pushContext();
                      }
@@ -6311,7 +6311,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                           } 
                           else
                           {
-                              posVar = CompilerTools.newVariableName('\u0002');
+                              posVar = CompilerTools.newVariableName(Variable.COUNT);
                               constructedPosCV = true;
                           }
                           cv = new CountVariable(currentContext(), posVar);
@@ -6498,13 +6498,13 @@ public class XQueryCompiler extends XQueryCompilerBase
             if ( constructedFVar ) {
                 
             	      // no name in the query: use a generated one, which is not registered
-            	      fvar = CompilerTools.newVariableName('\001');
+            	      fvar = CompilerTools.newVariableName(Variable.LET);
             }
             setExprAndLoc(inNode, e!=null?((exprSingle_return)e).result:null);
 
                    
                   ForLetVariable fv = new ForLetVariable(currentContext(), fvar, 
-                    e!=null?((exprSingle_return)e).result:null, '\001');
+                    e!=null?((exprSingle_return)e).result:null, Variable.LET);
                   
                  if (m_origCtx.isDebuggerMode())
                  {
@@ -7178,7 +7178,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 					reportRecoverableError(ast, XQueryStaticException.STATIC_VAR_NAME_NOT_FOUND.create(loc, new Object[]{name.serialize()}));
 					varRef = createCompileErrorExpression();	
 				}
-				ForLetVariable lv = new ForLetVariable(currentContext(), name, varRef, '\u0001');
+				ForLetVariable lv = new ForLetVariable(currentContext(), name, varRef, Variable.LET);
 				lv.setSourceLocation(loc);
 				groupedVariableDefs.add(lv);
 			}
@@ -7218,12 +7218,12 @@ public class XQueryCompiler extends XQueryCompilerBase
 				List cls = new ArrayList();
 				// part:= for $part in partition($x1, $x2, ...)
 				ForLetVariable part = 
-						new ForLetVariable(currentContext(), partitionVar.createRef(currentContext()), '\0');
+						new ForLetVariable(currentContext(), partitionVar.createRef(currentContext()), Variable.FOR);
 				cls.add(new GeneralFLWGDORExpression.ForClause(part, null));
 				Expression fieldExpr = CompilerTools.buildGetFieldValueExpression(currentContext(), m_origCtx.getTokenFactory().createInteger(fieldIdx ++), part.createRef(currentContext()));
 				ForLetVariable lv = new ForLetVariable(currentContext(), name, 
 						new GeneralFLWGDORExpression(currentContext(),
-								cls, fieldExpr), '\u0001');
+								cls, fieldExpr), Variable.LET);
 				clauses.add(new GeneralFLWGDORExpression.LetClause(lv));
 				try {
 					currentContext().addVariable(lv, true);
@@ -7326,7 +7326,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 			//let clause for the grouping expression
 			Expression expr = (exprSingle113!=null?exprSingle113.result:null);
 			if (expr != null) {
-				ForLetVariable lv = new ForLetVariable(currentContext(), varName, expr, '\u0001');
+				ForLetVariable lv = new ForLetVariable(currentContext(), varName, expr, Variable.LET);
 				try {
 					currentContext().addVariable(lv, true);
 				} catch (XQueryException e) {
@@ -8024,11 +8024,11 @@ public class XQueryCompiler extends XQueryCompilerBase
         		boolean missingVarName = name == null;
 
         		if(missingVarName) // generate a variable name
-        			name = CompilerTools.newVariableName('\0');
+        			name = CompilerTools.newVariableName(Variable.FOR);
 
         		// The variable takes the context current before any debugger-mode push below. In
         		// debugger mode it is then registered by addVariable in the newly pushed context.
-        		ForLetVariable var = new ForLetVariable(currentContext(), name, (e != null ? e.result : null), '\0');
+        		ForLetVariable var = new ForLetVariable(currentContext(), name, (e != null ? e.result : null), Variable.FOR);
         		setExprAndLoc((varRefTypeDecl2 != null ? (XQueryAST) varRefTypeDecl2.start : null), var);
                 if (m_origCtx.isDebuggerMode()) // force creation of new context for each new variable
         			pushContext();
@@ -8359,7 +8359,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             // The operand is wrapped in a variable created in the current context. Every case
             // clause and the default alias then refer to this one variable.
-            final ForLetVariable operand_  = new ForLetVariable(currentContext(), operand, '\1');
+            final ForLetVariable operand_  = new ForLetVariable(currentContext(), operand, Variable.LET);
 
             pushFollow(FOLLOW_caseClauseList_in_typeswitchExpr5472);
             caseClauseList(operand_, clauses);
@@ -8396,11 +8396,11 @@ public class XQueryCompiler extends XQueryCompilerBase
             				// name is then generated, so a binding exists in every case.
             				QNameToken name = (aref == null ? null : aref.result);
             				if(name == null) // generate a variable name
-            					name = CompilerTools.newVariableName('\1');
+            					name = CompilerTools.newVariableName(Variable.LET);
 
                 // The alias binds a reference to the operand variable. Both the variable and the
                 // reference use the enclosing context, taken before the push below.
-                ForLetVariable var = new ForLetVariable(currentContext(), name, operand_.createRef(currentContext()), '\1');
+                ForLetVariable var = new ForLetVariable(currentContext(), name, operand_.createRef(currentContext()), Variable.LET);
             				// The alias is added in a fresh context, so it is visible only while
             				// the default returnClause is compiled. The popContext after UP
             				// removes it.
@@ -8626,7 +8626,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             	if(varName == null)
             	{
-            		varName = CompilerTools.newVariableName('\u0001');
+            		varName = CompilerTools.newVariableName(Variable.LET);
             	}
 
             	// create variable (e.g. $a)
@@ -8644,7 +8644,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
 
                 // c) create variable (e.g. $a)
-                ForLetVariable var1 = new ForLetVariable(currentContext(), varName, e1, '\u0001');
+                ForLetVariable var1 = new ForLetVariable(currentContext(), varName, e1, Variable.LET);
 
                 // d) keep reference in node to allow children to reference the variable
                 if(caseVar != null)
@@ -10439,14 +10439,14 @@ public class XQueryCompiler extends XQueryCompilerBase
                         }
                         result = expression == null ? CompilerTools.generateEmptySeqExpr(currentContext()) : expression;
                         if(set.contains(Pragma.IF_EXISTS_CONTENT))
-                            if(result.getExpressionKind() == '\b')
+                            if(result.getExpressionKind() == Expression.NODECONSTR)
                             {
                                 NodeConstructor nodeconstructor = (NodeConstructor)result;
                                 char nodekind = nodeconstructor.getNodekind();
-                                // Only node kinds '\001' and '\002' accept squishing. Any other
+                                // Only node kinds ELEMENT and ATTRIBUTE accept squishing. Any other
                                 // constructor, or any non-constructor body, is reported, and
                                 // compilation goes on with the body unchanged.
-                                if(nodekind == '\001' || nodekind == '\002')
+                                if(nodekind == NodeConstructor.ELEMENT || nodekind == NodeConstructor.ATTRIBUTE)
                                     nodeconstructor.setSquish(true);
                                 else
                                     reportRecoverableError(xqueryast, XQueryStaticException.INVALID_PRAGMA_EXISTS_CONTENT.create(Pragma.IF_EXISTS_CONTENT.getLocal(), createLocation(xqueryast)));
@@ -11027,9 +11027,9 @@ public class XQueryCompiler extends XQueryCompilerBase
                 // DESC-OR-SELF
                 ForLetVariable tmpVar0 = new ForLetVariable(
                         currentContext(),
-                        CompilerTools.newVariableName('\0'),
+                        CompilerTools.newVariableName(Variable.FOR),
                         src,
-                        '\0');
+                        Variable.FOR);
 
                 tmpVar0.setSourceLocation(src.getSourceLocation());
 
@@ -11053,7 +11053,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     currentContext(),
                     CompilerConstants.SEQ_VAR,
                     src,
-                    '\u0001');
+                    Variable.LET);
             retval.seq.setSourceLocation(loc);
             retval.last = new ForLetVariable(
                     currentContext(),
@@ -11062,14 +11062,14 @@ public class XQueryCompiler extends XQueryCompilerBase
                             currentContext(),
                             CompilerConstants.COUNT,
                             retval.seq.createRef(currentContext())),
-                    '\u0001');
+                    Variable.LET);
             retval.last.setSourceLocation(loc);
 
             retval.dot = new ForLetVariable(
                     currentContext(),
                     CompilerConstants.DOT_VAR,
                     retval.seq.createRef(currentContext()),
-                    '\0');
+                    Variable.FOR);
             retval.dot.setSourceLocation(loc);
 
             parent.setExpression(retval.dot.createRef(currentContext()));
@@ -12348,8 +12348,8 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                             if (qname0 != null) {
                                 ret.result =
-                                        qname0.hasURI() ? new NameTest(0, qname0.getURI(), qname0.getName()) :
-                                                new NameTest(4, null, qname0.getName());
+                                        qname0.hasURI() ? new NameTest(NameTest.CONSTANT_CONSTANT, qname0.getURI(), qname0.getName()) :
+                                                new NameTest(NameTest.EMPTY_CONSTANT, null, qname0.getName());
                             }
                             break;
                         }
@@ -12422,7 +12422,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                     String uri = currentContext().getNamespace(prefix);
                     if (uri != null) {
-                        nt = new NameTest(1, uri, null);
+                        nt = new NameTest(NameTest.CONSTANT_WILDCARD, uri, null);
                     } else { // the prefix is not bound to a namespace
                         XQueryStaticException se =
                                 XQueryStaticException.BAD_QNAME_PREFIX.create(createLocation(start),
@@ -12438,14 +12438,14 @@ public class XQueryCompiler extends XQueryCompilerBase
                     start = (XQueryAST) match(input, STAR_NCNAME, FOLLOW_STAR_NCNAME_in_wildcard9472);
 
                     String localName = CompilerTools.extractLocalFromStarColonNCName(start != null ? start.getText() : null);
-                    nt = new NameTest(2, null, localName);
+                    nt = new NameTest(NameTest.WILDCARD_CONSTANT, null, localName);
                     break;
                 }
                 case 3: {
                     // WILDCARD: *
                     start = (XQueryAST) match(input, WILDCARD, FOLLOW_WILDCARD_in_wildcard9494);
 
-                    nt = new NameTest(3, null, null);
+                    nt = new NameTest(NameTest.WILDCARD, null, null);
                     break;
                 }
                 case 4: {
@@ -12458,7 +12458,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                         reportRecoverableError(start, e);
                     }
                     // Namespace wildcard with the braced URI
-                    nt = new NameTest(1, uri, null);
+                    nt = new NameTest(NameTest.CONSTANT_WILDCARD, uri, null);
                     break;
                 }
                 default:
@@ -12533,7 +12533,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             // let $seq := Input
             ForLetVariable seqInputExpr = new ForLetVariable(
-                    currentContext(), CompilerConstants.SEQ_VAR, inputExpr, '\u0001');
+                    currentContext(), CompilerConstants.SEQ_VAR, inputExpr, Variable.LET);
             setExprAndLoc(start, seqInputExpr);
 
             // let $last := fn:count($seq)
@@ -12542,12 +12542,12 @@ public class XQueryCompiler extends XQueryCompilerBase
                     CompilerConstants.LAST_VAR, new FirstOrderExpression(
                     currentContext(),
                     CompilerConstants.COUNT,
-                    seqInputExpr.createRef(currentContext())), '\u0001');
+                    seqInputExpr.createRef(currentContext())), Variable.LET);
             setExprAndLoc(start, seqSizeExpr);
 
             // for $dot in $seq
             ForLetVariable varExpr = new ForLetVariable(
-                    currentContext(), CompilerConstants.DOT_VAR, seqInputExpr.createRef(currentContext()), '\0');
+                    currentContext(), CompilerConstants.DOT_VAR, seqInputExpr.createRef(currentContext()), Variable.FOR);
             setExprAndLoc(start, varExpr);
 
             // count $position
@@ -12722,7 +12722,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             // Iterates over the input; the key specifier is applied to each item
             ForLetVariable lookupKey = new ForLetVariable(
-                    currentContext(), inputExpr, '\0');
+                    currentContext(), inputExpr, Variable.FOR);
 
             match(input, Token.DOWN, null);
 
@@ -12837,7 +12837,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     // Iterate over the keys produced by the parenthesized expression
                     ForLetVariable lookupKey1 = new ForLetVariable(
                             currentContext(),
-                            parenthesizedExpr2 != null ? parenthesizedExpr2.result : null, '\0');
+                            parenthesizedExpr2 != null ? parenthesizedExpr2.result : null, Variable.FOR);
 
                     List bindings = CollectionTools.newList(
                             new GeneralFLWGDORExpression.ForClause(lookupKey1));
@@ -13702,7 +13702,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 					retval.result = retval.result != null ? retval.result :
 					CompilerTools.generateEmptySeqExpr(currentContext());
 
-					booleanExpr = (retval.result.getExpressionKind() == '\u0002'
+					booleanExpr = (retval.result.getExpressionKind() == Expression.FIRSTORDER
 						&& ((FirstOrderExpression)retval.result).getOperator() == CompilerConstants.CONCATENATE);
 					PARENTHESIZED_EXPR29.setExpression(retval.result);
 					if (retval.result.getSourceLocation() == null || booleanExpr)
@@ -14171,7 +14171,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             }
             match(input, Token.UP, null);
             if (!errorFound) {
-                ret = new NodeConstructor(currentContext(), contentExprs, (char) 1, false, contentNeedCopy);
+                ret = new NodeConstructor(currentContext(), contentExprs, NodeConstructor.ELEMENT, false, contentNeedCopy);
             } else {
                 ret = createCompileErrorExpression(contentExprs);
             }
@@ -14262,13 +14262,13 @@ public class XQueryCompiler extends XQueryCompilerBase
             boolean errorFound = false;
             String uri = null;
             // An empty value gives the empty URI. A value of exactly one part whose flag is true
-            // is cast to ConstantExpression and must hold a token of kind 1025. Anything else,
+            // is cast to ConstantExpression and must hold a token of kind UNTYPEDATOMIC. Anything else,
             // such as several parts or an enclosed expression, is rejected as not a plain string.
             if (result.isEmpty()) {
                 uri = "";
             } else if (result.size() == 1 && ((Boolean) result.get(0).second()).booleanValue()) {
                 oracle.xml.xquery.tokens.Token value = ((ConstantExpression) result.get(0).first()).getValue();
-                if (value.getKind() == 1025) {
+                if (value.getKind() == oracle.xml.xquery.tokens.Token.Kind.UNTYPEDATOMIC) {
                     uri = ((UntypedAtomicToken) value).getStringValue();
                 } else {
                     reportRecoverableError(nsNode, addSourceLocationTo(XQueryStaticException.NS_DECL_ATTR_NOT_STRING.create(), nsNode));
@@ -14351,7 +14351,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 attibuteContents.add(item.first());
                 attributeNeedCopy.add(item.second());
             }
-            NodeConstructor nc = new NodeConstructor(currentContext(), attibuteContents, (char) 2, false, attributeNeedCopy);
+            NodeConstructor nc = new NodeConstructor(currentContext(), attibuteContents, NodeConstructor.ATTRIBUTE, false, attributeNeedCopy);
             setExprAndLoc(attrNode, nc);
             m.put(attrQName, nc);
         } catch (RecognitionException re) {
@@ -14701,7 +14701,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                                         cs.add(expr);
                                         expr = new NodeConstructor(currentContext(),
                                                                    cs,
-                                                                   '\u0005');
+                                                                   NodeConstructor.TEXT);
 
 
                                         if (m_origCtx.getBoundarySpacePolicy() == BoundarySpacePolicy.STRIP && state != XQueryCompilerBase.DirElemContentState.CDATA &&
@@ -14820,7 +14820,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 List<Boolean> bs = CompilerConstants.BOOLEAN_LIST_1_TRUE;
                 expr = new NodeConstructor(currentContext(),
                                            cs,
-                                           '\u0004',
+                                           NodeConstructor.COMMENT,
                                            false /*xqse*/,
                                            bs);
 
@@ -14886,7 +14886,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     bs.add(true);
                 }
 
-                expr = new NodeConstructor(currentContext(), cs, '\u0003', false, bs);
+                expr = new NodeConstructor(currentContext(), cs, NodeConstructor.PROCINST, false, bs);
 
                 result = expr;
                 setExprAndLoc(p, result);
@@ -14927,7 +14927,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 cs.add(expr);
                 expr = new NodeConstructor(currentContext(),
                                            cs,
-                                           '\u0005');
+                                           NodeConstructor.TEXT);
                 result = expr;
                 setExprAndLoc(c, result);
 
@@ -15138,7 +15138,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 }
                 expr = new NodeConstructor(currentContext(),
                                            cs,
-                                           '\0');
+                                           NodeConstructor.DOCUMENT);
                 result = expr;
                 setExprAndLoc(d, result);
 
@@ -15333,7 +15333,7 @@ public class XQueryCompiler extends XQueryCompilerBase
          }
 
          if (!nameError) {
-            result = new NodeConstructor(currentContext(), exprs, '\u0001', false, consts);
+            result = new NodeConstructor(currentContext(), exprs, NodeConstructor.ELEMENT, false, consts);
          }
          else {
             result = createCompileErrorExpression(exprs);
@@ -15486,7 +15486,7 @@ public class XQueryCompiler extends XQueryCompilerBase
          consts.add(Boolean.valueOf(false));
 
          if (!nameError) {
-            result = new NodeConstructor(currentContext(), exprs, '\u0002', false, consts);
+            result = new NodeConstructor(currentContext(), exprs, NodeConstructor.ATTRIBUTE, false, consts);
          }
          else {
             result = createCompileErrorExpression(exprs);
@@ -15529,7 +15529,7 @@ public class XQueryCompiler extends XQueryCompilerBase
          {
             buf.add(CompilerTools.generateEmptySeqExpr(currentContext()));
          }
-         expr = new NodeConstructor(currentContext(), buf, '\u0005');
+         expr = new NodeConstructor(currentContext(), buf, NodeConstructor.TEXT);
          setExprAndLoc(node, expr);
       }
       catch (RecognitionException ess) {
@@ -15568,7 +15568,7 @@ public class XQueryCompiler extends XQueryCompilerBase
          List<Expression> tr = new ArrayList<>(1);
          tr.add(content);
 
-         expr = new NodeConstructor(currentContext(), tr, '\u0004');
+         expr = new NodeConstructor(currentContext(), tr, NodeConstructor.COMMENT);
          setExprAndLoc(node, expr);
       }
       catch (RecognitionException ess) {
@@ -15646,7 +15646,7 @@ public class XQueryCompiler extends XQueryCompilerBase
          exprs.add(body);
          constant.add(Boolean.valueOf(false));
 
-         expr = new NodeConstructor(currentContext(), exprs, '\u0003', false, constant);
+         expr = new NodeConstructor(currentContext(), exprs, NodeConstructor.PROCINST, false, constant);
          setExprAndLoc(node, expr);
       }
       catch (RecognitionException ess) {
@@ -15913,7 +15913,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             if (expr != null) {
                 // the value is atomized: an array gives its members
                 ForLetVariable var = new ForLetVariable(currentContext(),
-                        RewriteOperation.atomize(expr, expr.getSourceLocation()), '\0');
+                        RewriteOperation.atomize(expr, expr.getSourceLocation()), Variable.FOR);
                 CastExpression cast = new CastExpression(currentContext(), var.createRef(
                         currentContext()), XQueryType.STRING, false);
                 List clauses = CollectionTools.newList(new GeneralFLWGDORExpression.ForClause(
@@ -16076,7 +16076,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             }
 
             value = new ArrayConstructor(currentContext(), members,
-                    '\u0001');
+                    ArrayConstructor.FIXED);
             setExprAndLoc(SQUARE_ARRAY_CONSTRUCTOR7, value);
 
         } catch (RecognitionException re) {
@@ -16127,7 +16127,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             Expression content = expr10 != null ? expr10 : CompilerTools
                     .generateEmptySeqExpr(currentContext());
             value =  new ArrayConstructor(currentContext(),
-                    CollectionTools.newList(content), '\u0002');
+                    CollectionTools.newList(content), ArrayConstructor.VARIABLE);
             setExprAndLoc(CURLY_ARRAY_CONSTRUCTOR9, value);
 
         } catch (RecognitionException re) {
@@ -17714,7 +17714,7 @@ public class XQueryCompiler extends XQueryCompilerBase
               match(input,Token.UP,null);
           }
 
-          result = ncName==null ? XQueryType.ANYPI : XQueryType.of(XQueryTypePINode.of(new NameTest(4, null, ncName)), m_origCtx.getTypeManager());
+          result = ncName==null ? XQueryType.ANYPI : XQueryType.of(XQueryTypePINode.of(new NameTest(NameTest.EMPTY_CONSTANT, null, ncName)), m_origCtx.getTypeManager());
       }
       catch (RecognitionException re) {
           reportError(re);
@@ -18387,7 +18387,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                         // The wildcard branch builds its own NameTest so the element type below is
                         // still constructed. A name that fails to resolve leaves elemNameTest null
                         // and the result ANYELEMENT.
-                        elemNameTest = new NameTest(3, null, null);
+                        elemNameTest = new NameTest(NameTest.WILDCARD, null, null);
 
                         break;
 
@@ -22335,7 +22335,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 setExprAndLoc( (v!=null?(XQueryAST)v.start:null), mvar );
               }
               else {
-                QNameToken anonQVar = CompilerTools.newVariableName( '\0' );
+                QNameToken anonQVar = CompilerTools.newVariableName( Variable.FOR );
                 mvar = new MutableVariable( currentContext(), anonQVar );
                 setExprAndLoc( (v!=null?(XQueryAST)v.start:null), mvar );
               }
@@ -22361,7 +22361,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                         addVariable( currentContext(), posvar, (pv!=null?(XQueryAST)pv.start:null) );
                       }
                       else if ( (pv!=null? pv.result : null) == null ) {
-                        QNameToken anonPosVar = CompilerTools.newVariableName( '\u0002' );
+                        QNameToken anonPosVar = CompilerTools.newVariableName( Variable.COUNT );
                         posvar = new MutableVariable( currentContext(), anonPosVar );
                       }
                       posvar.setSourceLocation( pv!=null ? pv.loc : null );
@@ -22392,7 +22392,7 @@ public class XQueryCompiler extends XQueryCompilerBase
               sloc = createLocation( e!=null ? (XQueryAST)e.start : null );
 
               // fill *someVar* with source
-              QNameToken exprVarQName = CompilerTools.newVariableName( '\u0001' );
+              QNameToken exprVarQName = CompilerTools.newVariableName( Variable.LET );
               MutableVariable sourceVar = new MutableVariable( currentContext(), exprVarQName );
               sourceVar.setSourceLocation( sloc );
               result.add( new MSet( new ExpressionHandle( source ), sourceVar, true ) );
@@ -22416,7 +22416,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
               // loop termination condition
               Label lend = createNewLabel();
-              QNameToken innerExprQName = CompilerTools.newVariableName( '\u0001' );
+              QNameToken innerExprQName = CompilerTools.newVariableName( Variable.LET );
               MutableVariable tmpVar = new MutableVariable( currentContext(), innerExprQName );
               tmpVar.setSourceLocation( sloc );
               result.add( new CNext( cursor, tmpVar ));
@@ -22561,7 +22561,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         
         if ( stm146!=null && stm146.isEmpty()==false &&
-             ((Instruction)stm146.get(stm146.size()-1)).getInstructionKind() == 17 )
+             ((Instruction)stm146.get(stm146.size()-1)).getInstructionKind() == Instruction.RETURN )
           addSetLabelAndGoto = false;
         
         if ( addSetLabelAndGoto )
@@ -22628,7 +22628,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
       try {
         Expression funcCall = generateFunctionCall(fn.getText(), argExprs);
-        QNameToken tmpVarName = CompilerTools.newVariableName('\u0001');
+        QNameToken tmpVarName = CompilerTools.newVariableName(Variable.LET);
         MutableVariable resVar = new MutableVariable(currentContext(), 
                                                      tmpVarName);
         resVar.setSourceLocation(createLocation(fn));
