@@ -833,13 +833,13 @@ public abstract class XQueryCompilerBase extends TreeParser
   {
     if (!(var instanceof ExternalVariable) || value == null)
       return;
-    ForLetVariable dflt = new ForLetVariable(m_origCtx, CompilerTools.newVariableName('\001'), value, '\001');
+    ForLetVariable dflt = new ForLetVariable(m_origCtx, CompilerTools.newVariableName(Variable.LET), value, Variable.LET);
     dflt.setDeclaredType(var.getDeclaredType());
     dflt.setGlobal(true);
     setExprAndLoc(node, dflt);
     ((ExternalVariable) var).setDefaultValue(dflt);
     m_result.addGlobalVariable(dflt);
-    ExternalVariable exists = new ExternalVariable(m_origCtx, CompilerTools.newVariableName('\004'), XQueryType.BOOLEAN);
+    ExternalVariable exists = new ExternalVariable(m_origCtx, CompilerTools.newVariableName(Variable.EXTERNAL), XQueryType.BOOLEAN);
     exists.setBindingExistsOfVar((ExternalVariable) var);
     ((ExternalVariable) var).setBingingExistsVar(exists);
     m_result.addExternalVariable((ExternalVariable) var);
@@ -884,17 +884,17 @@ public abstract class XQueryCompilerBase extends TreeParser
     String prop;
     switch (typeNode.getType())
     {
-    case 684: prop = "decimal-separator"; break;
-    case 685: prop = "grouping-separator"; break;
-    case 686: prop = "infinity"; break;
-    case 687: prop = "minus-sign"; break;
-    case 688: prop = "NaN"; break;
-    case 689: prop = "percent"; break;
-    case 690: prop = "per-mille"; break;
-    case 691: prop = "zero-digit"; break;
-    case 692: prop = "digit"; break;
-    case 693: prop = "pattern-separator"; break;
-    case 748: prop = "exponent-separator"; break;
+    case XQueryCompiler.DF_DECIMAL_SEPARATOR: prop = "decimal-separator"; break;
+    case XQueryCompiler.DF_GROUPING_SEPARATOR: prop = "grouping-separator"; break;
+    case XQueryCompiler.DF_INFINITY: prop = "infinity"; break;
+    case XQueryCompiler.DF_MINUS_SIGN: prop = "minus-sign"; break;
+    case XQueryCompiler.DF_NAN: prop = "NaN"; break;
+    case XQueryCompiler.DF_PERCENT: prop = "percent"; break;
+    case XQueryCompiler.DF_PER_MILLE: prop = "per-mille"; break;
+    case XQueryCompiler.DF_ZERO_DIGIT: prop = "zero-digit"; break;
+    case XQueryCompiler.DF_DIGIT: prop = "digit"; break;
+    case XQueryCompiler.DF_PATTERN_SEPARATOR: prop = "pattern-separator"; break;
+    case XQueryCompiler.DF_EXPONENT_SEPARATOR: prop = "exponent-separator"; break;
     default: prop = typeNode.getText(); break;
     }
     try {
@@ -960,7 +960,7 @@ public abstract class XQueryCompilerBase extends TreeParser
     {
       if (v.isGlobal() && !(v instanceof ExternalVariable))
         continue;
-      ParameterVariable p = new ParameterVariable(currentContext(), CompilerTools.newVariableName('\003'),
+      ParameterVariable p = new ParameterVariable(currentContext(), CompilerTools.newVariableName(Variable.PARAMETER),
           v.returnType(false));
       p.setSourceLocation(v.getSourceLocation());
       tryBlock.replaceDescendant(v, p);
@@ -975,7 +975,7 @@ public abstract class XQueryCompilerBase extends TreeParser
         params, new java.util.BitSet());
     impl.setHasErrors(hasStaticErrors);
     Signature sig = new Signature(names, types, XQueryType.ITEM_STAR);
-    Routine r = new Routine(CompilerTools.newVariableName('\003'), sig, ExpressionCategory.SIMPLE, impl);
+    Routine r = new Routine(CompilerTools.newVariableName(Variable.PARAMETER), sig, ExpressionCategory.SIMPLE, impl);
     r.setCategoryCheckingInformation(oracle.xml.xquery.operators.PolymorphicCategoryFunctions.TryCatch.INSTANCE);
     r.setUpdateTypeInferenceInformation(oracle.xml.xquery.types.PolymorphicUpdateFunctions.TryCatch.INSTANCE);
     r.setSourceLocation(loc);
@@ -1109,20 +1109,20 @@ public abstract class XQueryCompilerBase extends TreeParser
         searchContextItem(node));
     root.setSourceLocation(loc);
     List vars = new ArrayList(2);
-    ForLetVariable rootVar = new ForLetVariable(ctx, CompilerTools.newVariableName('\001'), root, '\001');
+    ForLetVariable rootVar = new ForLetVariable(ctx, CompilerTools.newVariableName(Variable.LET), root, Variable.LET);
     rootVar.setSourceLocation(loc);
     vars.add(rootVar);
     pushContext();
     ForLetVariable dot;
-    if (type == 159)
+    if (type == XQueryCompiler.SLASH_SLASH)
     {
       Expression desc = new FirstOrderExpression(currentContext(), CompilerConstants.DESCENDANT_OR_SELF,
           rootVar.createRef(currentContext()));
       desc.setSourceLocation(loc);
-      dot = new ForLetVariable(currentContext(), CompilerConstants.DOT_VAR, desc, '\0');
+      dot = new ForLetVariable(currentContext(), CompilerConstants.DOT_VAR, desc, Variable.FOR);
     }
     else
-      dot = new ForLetVariable(currentContext(), CompilerConstants.DOT_VAR, rootVar.createRef(currentContext()), '\0');
+      dot = new ForLetVariable(currentContext(), CompilerConstants.DOT_VAR, rootVar.createRef(currentContext()), Variable.FOR);
     dot.setSourceLocation(loc);
     vars.add(dot);
     addVariable(currentContext(), dot, node);
@@ -1255,7 +1255,7 @@ public abstract class XQueryCompilerBase extends TreeParser
     if (!instructions.isEmpty())
     {
       Object last = instructions.get(instructions.size() - 1);
-      if (last instanceof Instruction && ((Instruction) last).getInstructionKind() == 17)
+      if (last instanceof Instruction && ((Instruction) last).getInstructionKind() == Instruction.RETURN)
         return;
     }
     Return r = new Return(new ExpressionHandle(CompilerTools.generateEmptySeqExpr(currentContext())));
