@@ -135,16 +135,16 @@ public final class XQueryXLexer implements TokenSource {
 
           short kind = xtoken.getKind();
           switch (kind) {
-          case 8193:
+          case oracle.xml.xquery.tokens.Token.Kind.END_ATTRIBUTE:
             // Text after this marker may become a text token, until an attribute outside the known
             // namespaces switches it off again.
             m_emitText = true;
             continue;
 
-          case 8195: // Schema-validator end-marker
-        	return createAntlrToken(568, "</>");  // Use name for debugging
+          case oracle.xml.xquery.tokens.Token.Kind.END_ELEMENT: // Schema-validator end-marker
+        	return createAntlrToken(XQueryCompiler.XQX_X_EE, "</>");  // Use name for debugging
 
-          case 20481: {
+          case oracle.xml.xquery.tokens.Token.Kind.BEGIN_ATTRIBUTE: {
         	XQueryXTokenKind antlrTokenKind = XQueryXTokenKind.ATTRIBUTE;
             QNameToken qname = ((BeginAttributeToken) xtoken).getQName().asQNameToken();
             // Attributes outside the XQueryX namespace (for example xsi ones) give no token, and
@@ -160,7 +160,7 @@ public final class XQueryXLexer implements TokenSource {
             continue;
             }
 
-          case 20483: { // Schema-validator start-marker
+          case oracle.xml.xquery.tokens.Token.Kind.BEGIN_ELEMENT: { // Schema-validator start-marker
         	XQueryXTokenKind antlrTokenKind = XQueryXTokenKind.ELEMENT;
             QNameToken qname = ((BeginElementToken) xtoken).getQName().asQNameToken();
             int antlrType = XQUERYX_TOKENS.getAntlrTokenType(antlrTokenKind, qname);
@@ -168,7 +168,7 @@ public final class XQueryXLexer implements TokenSource {
             
             // Only the text inside the element with this token type is read as a language version;
             // any other element start clears the flag.
-            m_inVersion = (antlrType == 543);
+            m_inVersion = (antlrType == XQueryCompiler.XQX_E_version);
             
             String name = serializeName(qname, "<", ">");
             return createAntlrToken(antlrType, name);
@@ -190,7 +190,7 @@ public final class XQueryXLexer implements TokenSource {
 				m_moduleContext.setVersion(version);
 			}
 
-              Token antlrToken = createAntlrToken(596, value);
+              Token antlrToken = createAntlrToken(XQueryCompiler.XQX_X_TEXT, value);
 
               // Peeking leaves the next token in place, so it is still read by the next call.
               oracle.xml.xquery.tokens.Token nextToken = m_inputReader.peekNext();
