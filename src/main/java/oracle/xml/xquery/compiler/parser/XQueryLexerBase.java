@@ -167,7 +167,7 @@ abstract class XQueryLexerBase extends Lexer {
     public Token getEOFToken() {
         // The EOF token is empty, starting and ending at the current index, and carries the
         // current line and column so errors at end of input point to the right place.
-        Token t = new XQueryToken(input, -1, Token.DEFAULT_CHANNEL, input.index(), input.index());
+        Token t = new XQueryToken(input, Token.EOF, Token.DEFAULT_CHANNEL, input.index(), input.index());
         t.setLine(getLine());
         t.setCharPositionInLine(getCharPositionInLine());
         return t;

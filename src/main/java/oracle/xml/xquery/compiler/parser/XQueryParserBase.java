@@ -65,7 +65,7 @@ public abstract class XQueryParserBase extends Parser
 			List tokens = ((CommonTokenStream)input).getTokens();
 			
 			// at end token
-			if ((label != null) && (label.getType() == -1))
+			if ((label != null) && (label.getType() == Token.EOF))
 				return new XQueryAST(XQueryToken.EOF_XTOKEN, tokens);
             return new XQueryAST((XQueryToken)label, tokens);
 		}
@@ -307,7 +307,7 @@ public abstract class XQueryParserBase extends Parser
 		state.errorRecovery = true;
 		// End-of-input tokens and tokens not yet flagged are reported; a token already flagged is
 		// not reported again.
-		if (e.token == null || e.token.getType() == -1 ||
+		if (e.token == null || e.token.getType() == Token.EOF ||
 			!((XQueryToken)e.token).errorReported())
 				sharedState.getRecoveryState().reportError(e);
 	}
@@ -328,7 +328,7 @@ public abstract class XQueryParserBase extends Parser
 		XQueryToken t = new XQueryToken(missing);
 		CommonTokenStream cs = ((CommonTokenStream)input);
 		Token last = cs.LT(1);
-		if (last.getType() == -1)
+		if (last.getType() == Token.EOF)
 			t.setTokenIndex(cs.getTokens().size() - 1);
 		else
 			t.setTokenIndex(last.getTokenIndex());
@@ -516,7 +516,7 @@ public abstract class XQueryParserBase extends Parser
 		} else if (ch instanceof CommonTokenStream) {
 			// At EOF the error token has no useful position, so the last token in the stream is
 			// used.
-			if (e.token != null && e.token.getType() == -1) {
+			if (e.token != null && e.token.getType() == Token.EOF) {
 				// at end of input, use the position of the last token
 				CommonTokenStream cts = (CommonTokenStream) ch;
 				@SuppressWarnings("unchecked")
@@ -542,7 +542,7 @@ public abstract class XQueryParserBase extends Parser
 
 		StringBuilder tokTxt = new StringBuilder();
 		
-		if (tok == null || tok.getType() == -1) {
+		if (tok == null || tok.getType() == Token.EOF) {
 			IntStream ch = e.input;
 			if (!(ch instanceof CharStream)) {
 				// no text
