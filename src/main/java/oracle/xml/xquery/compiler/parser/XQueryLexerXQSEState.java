@@ -812,7 +812,7 @@ public class XQueryLexerXQSEState
 
     public final void mASSIGN() throws RecognitionException {
         try {
-            int _type = 14;
+            int _type = ASSIGN;
             int _channel = DEFAULT_TOKEN_CHANNEL;
             {
             match(":="); if (state.failed) return ;
@@ -928,7 +928,7 @@ public class XQueryLexerXQSEState
 
     public final void mSEMICOLON() throws RecognitionException {
         try {
-            int _type = 174;
+            int _type = SEMICOLON;
             int _channel = DEFAULT_TOKEN_CHANNEL;
             {
             match(';'); if (state.failed) return ;
@@ -944,7 +944,7 @@ public class XQueryLexerXQSEState
 
     public final void mCOMMA() throws RecognitionException {
         try {
-            int _type = 36;
+            int _type = COMMA;
             int _channel = DEFAULT_TOKEN_CHANNEL;
             {
             match(','); if (state.failed) return ;
@@ -997,7 +997,7 @@ public class XQueryLexerXQSEState
 
     public final void mDOLLAR() throws RecognitionException {
         try {
-            int _type = 108;
+            int _type = DOLLAR;
             int _channel = DEFAULT_TOKEN_CHANNEL;
             {
             match('$'); if (state.failed) return ;
