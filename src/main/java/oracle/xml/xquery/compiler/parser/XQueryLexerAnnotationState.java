@@ -7,6 +7,7 @@ import org.antlr.runtime.IntStream;
 import org.antlr.runtime.NoViableAltException;
 import org.antlr.runtime.RecognitionException;
 import org.antlr.runtime.RecognizerSharedState;
+import oracle.xml.xquery.compiler.parser.XQueryLexerState.S;
 
 /**
  * Lexer used while reading annotation text. It recognizes literals, commas, '%', the keywords
@@ -910,10 +911,10 @@ public class XQueryLexerAnnotationState extends XQueryLexerBase {
         popState();
         // In state 1 the keyword starts a function declaration. The next '{' opens that function's
         // body, and the lexer state records that it is inside a function declaration.
-        if (inState(1)) {
-            lexerState.setNextBraceState(1);
+        if (inState(S.DEFAULT)) {
+            lexerState.setNextBraceState(S.DEFAULT);
             lexerState.setInFunctionDecl();
-        } else if (inState(512)) {
+        } else if (inState(S.ITEMTYPE)) {
             // give the keyword back to the input and drop this token
             input.rewind(mark);
             skip();

@@ -5,6 +5,7 @@ import org.antlr.runtime.FailedPredicateException;
 import org.antlr.runtime.NoViableAltException;
 import org.antlr.runtime.RecognitionException;
 import org.antlr.runtime.RecognizerSharedState;
+import oracle.xml.xquery.compiler.parser.XQueryLexerState.S;
 
 /**
  * Lexer for the text inside a directly constructed attribute value. It delegates the shared token
@@ -895,11 +896,11 @@ public class XQueryLexerAttributeContentState extends XQueryLexerBase {
 			match('\'');
 
 			// 16777216: apostrophe-delimited attribute content
-			if (inState(16777216)) {
+			if (inState(S.APOS_ATTRIBUTE_CONTENT)) {
 				// Only the delimiter that opened the value ends it. The type becomes APOS and the
 				// lexer moves to state 134217728 for whatever follows the attribute.
 				_type = APOS;
-				switchState(134217728);
+				switchState(S.START_TAG_POST);
 			}
 		}
 			break;
@@ -908,11 +909,11 @@ public class XQueryLexerAttributeContentState extends XQueryLexerBase {
 			match('\"');
 
 			// 8388608: quote-delimited attribute content
-			if (inState(8388608)) {
+			if (inState(S.QUOT_ATTRIBUTE_CONTENT)) {
 				// This mirrors the apostrophe case. A matching '"' ends the quoted value, emits
 				// QUOTE and switches state.
 				_type = QUOTE;
-				switchState(134217728);
+				switchState(S.START_TAG_POST);
 			}
 		}
 			break;
@@ -934,7 +935,7 @@ public class XQueryLexerAttributeContentState extends XQueryLexerBase {
 
 		// The predicate repeats the state test from mTokens. It fails if this rule is called
 		// directly in the wrong state.
-		if (!(inState(16777216))) {
+		if (!(inState(S.APOS_ATTRIBUTE_CONTENT))) {
 			throw new FailedPredicateException(input, "ESCAPE_APOS", " inState(S.APOS_ATTRIBUTE_CONTENT) ");
 		}
 
@@ -955,7 +956,7 @@ public class XQueryLexerAttributeContentState extends XQueryLexerBase {
 
 		// The quoted-value counterpart of ESCAPE_APOS. It is valid only while state 8388608 is
 		// active.
-		if (!(inState(8388608))) {
+		if (!(inState(S.QUOT_ATTRIBUTE_CONTENT))) {
 			throw new FailedPredicateException(input, "ESCAPE_QUOT", " inState(S.QUOT_ATTRIBUTE_CONTENT) ");
 		}
 
@@ -980,7 +981,7 @@ public class XQueryLexerAttributeContentState extends XQueryLexerBase {
 
 		// remember the attribute state and lex the enclosed expression
 		pushState();
-		switchState(1);
+		switchState(S.DEFAULT);
 		// The brace depth is incremented along with the push, so that the matching '}' can be
 		// paired with this brace.
 		lexerState.incBraceDepth();
@@ -1095,7 +1096,7 @@ public class XQueryLexerAttributeContentState extends XQueryLexerBase {
 			int c2 = input.LA(2);
 			// A doubled apostrophe is an escape only inside apostrophe-delimited content.
 			// Otherwise CHAR decides whether the apostrophe closes the value or is plain text.
-			if (c2 == 39 && inState(16777216)) {
+			if (c2 == 39 && inState(S.APOS_ATTRIBUTE_CONTENT)) {
 				alt7 = 2;
 			} else {
 				alt7 = 1;
@@ -1103,7 +1104,7 @@ public class XQueryLexerAttributeContentState extends XQueryLexerBase {
 		} else if (c == 34) {
 			int c2 = input.LA(2);
 			// This is the same pairing rule for doubled quotes inside quote-delimited content.
-			if (c2 == 34 && inState(8388608)) {
+			if (c2 == 34 && inState(S.QUOT_ATTRIBUTE_CONTENT)) {
 				alt7 = 3;
 			} else {
 				alt7 = 1;

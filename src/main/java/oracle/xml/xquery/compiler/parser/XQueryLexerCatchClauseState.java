@@ -4,6 +4,7 @@ import org.antlr.runtime.CharStream;
 import org.antlr.runtime.NoViableAltException;
 import org.antlr.runtime.RecognitionException;
 import org.antlr.runtime.RecognizerSharedState;
+import oracle.xml.xquery.compiler.parser.XQueryLexerState.S;
 
 /**
  * Lexer for the state entered for a catch clause. It reads the error-name list directly ('|'
@@ -1081,8 +1082,8 @@ public class XQueryLexerCatchClauseState extends XQueryLexerBase {
                 match('{');
               // The push must come before switchState. In the reverse order, the state saved would
               // be the new state instead of the one to resume after the body.
-              pushState(4);
-                switchState(1);
+              pushState(S.OPERATOR);
+                switchState(S.DEFAULT);
             state.type = type;
             state.channel = channel;
     }

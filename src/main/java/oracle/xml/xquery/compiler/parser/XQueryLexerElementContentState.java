@@ -7,6 +7,7 @@ import org.antlr.runtime.MismatchedSetException;
 import org.antlr.runtime.NoViableAltException;
 import org.antlr.runtime.RecognitionException;
 import org.antlr.runtime.RecognizerSharedState;
+import oracle.xml.xquery.compiler.parser.XQueryLexerState.S;
 
 public class XQueryLexerElementContentState extends XQueryLexerBase {
 	public static final int EOF=-1;
@@ -960,7 +961,7 @@ public class XQueryLexerElementContentState extends XQueryLexerBase {
 					// stack is element content and not the new state. The brace depth counts
 					// nested braces so the closing "}" can be matched correctly.
 					pushState();
-					switchState(1);
+					switchState(S.DEFAULT);
 					lexerState.incBraceDepth();
 
 				}
@@ -1055,7 +1056,7 @@ public class XQueryLexerElementContentState extends XQueryLexerBase {
 							// An end tag changes the lexer state without pushing. The state pushed
 							// at the matching start tag stays on the stack for the end-tag state
 							// to pop.
-							switchState(268435456);
+							switchState(S.END_TAG_PRE);
 							_type = XML_END_TAG_START;
 						}
 					}
@@ -1368,8 +1369,8 @@ public class XQueryLexerElementContentState extends XQueryLexerBase {
 						if ( state.backtracking==0 ) {
 							// A processing instruction met while in state 1 moves the lexer to
 							// state 4. In any other state, the state is left as it is.
-							if (inState(1)) {
-								switchState(4);
+							if (inState(S.DEFAULT)) {
+								switchState(S.OPERATOR);
 							}
 							_type = XML_PROCESSING_INSTRUCTION;
 
@@ -1384,7 +1385,7 @@ public class XQueryLexerElementContentState extends XQueryLexerBase {
 						// is already consumed, and the tag name is left for the new state to read.
 						if ( state.backtracking==0 ) {
 							pushState();
-							switchState(67108864);
+							switchState(S.START_TAG_PRE);
 							_type = XML_TAG_START;
 
 						}

@@ -4,6 +4,7 @@ import org.antlr.runtime.CharStream;
 import org.antlr.runtime.NoViableAltException;
 import org.antlr.runtime.RecognitionException;
 import org.antlr.runtime.RecognizerSharedState;
+import oracle.xml.xquery.compiler.parser.XQueryLexerState.S;
 
 /**
  * Lexer mode used while lexing a key specifier: it reads one integer, '(' , '*' or name token
@@ -830,7 +831,7 @@ gXQueryTokenTypes = new XQueryLexerKeySpecifierState_XQueryTokenTypes(input, sta
         gXQueryTokenTypes.mDigits(); 
          // switchState runs only after mDigits has returned normally. If the digits fail to match,
          // the exception skips the state change.
-         switchState(4); 
+         switchState(S.OPERATOR); 
 
         // The type and channel must be written to the shared state, because the caller reads the
         // finished token from there.
@@ -846,7 +847,7 @@ gXQueryTokenTypes = new XQueryLexerKeySpecifierState_XQueryTokenTypes(input, sta
         match('('); 
 
               // After '(' the lexer moves to state 1, not state 4 as the other rules here do.
-              switchState(1);
+              switchState(S.DEFAULT);
               
 
         state.type = _type;
@@ -860,7 +861,7 @@ gXQueryTokenTypes = new XQueryLexerKeySpecifierState_XQueryTokenTypes(input, sta
         int _channel = DEFAULT_TOKEN_CHANNEL;
         match('*'); 
 
-            	switchState(4);
+            	switchState(S.OPERATOR);
             
 
         state.type = _type;
@@ -873,7 +874,7 @@ gXQueryTokenTypes = new XQueryLexerKeySpecifierState_XQueryTokenTypes(input, sta
         int _type = QNAME;
         int _channel = DEFAULT_TOKEN_CHANNEL;
         gXQueryTokenTypes.mNCName(); 
-         switchState(4); 
+         switchState(S.OPERATOR); 
 
         state.type = _type;
         state.channel = _channel;

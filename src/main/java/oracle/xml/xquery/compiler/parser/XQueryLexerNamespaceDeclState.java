@@ -6,6 +6,7 @@ import org.antlr.runtime.MismatchedSetException;
 import org.antlr.runtime.NoViableAltException;
 import org.antlr.runtime.RecognitionException;
 import org.antlr.runtime.RecognizerSharedState;
+import oracle.xml.xquery.compiler.parser.XQueryLexerState.S;
 
 /**
  * Lexer for the namespace-declaration state. It reads commas, '=', ';', string literals and names
@@ -878,7 +879,7 @@ public class XQueryLexerNamespaceDeclState extends XQueryLexerBase {
         match(';'); if (state.failed) return ;
             // A semicolon ends the namespace declaration, so the lexer moves to state 1. This is
             // skipped during backtracking so that a trial match does not change the lexer state.
-            if ( state.backtracking==0 ) {switchState(1);}
+            if ( state.backtracking==0 ) {switchState(S.DEFAULT);}
 
         }
 
@@ -899,7 +900,7 @@ public class XQueryLexerNamespaceDeclState extends XQueryLexerBase {
         gXQueryTokenTypes.mStringLiteralTest(); if (state.failed) return ;
             // A string literal also ends the declaration and returns to state 1. This is the same
             // transition as after a semicolon.
-            if ( state.backtracking==0 ) {switchState(1);}
+            if ( state.backtracking==0 ) {switchState(S.DEFAULT);}
 
         }
 
@@ -1021,7 +1022,7 @@ public class XQueryLexerNamespaceDeclState extends XQueryLexerBase {
                   // After 'at' the lexer moves to another state and expects a string literal. This
                   // must stay in step with the predicate above, which only chose this branch when
                   // a quote follows.
-                  switchState(16);
+                  switchState(S.NAMESPACEDECL);
                   expect(STRING_LITERAL);
                 }
 

@@ -9,6 +9,7 @@ import org.antlr.runtime.MismatchedSetException;
 import org.antlr.runtime.NoViableAltException;
 import org.antlr.runtime.RecognitionException;
 import org.antlr.runtime.RecognizerSharedState;
+import oracle.xml.xquery.compiler.parser.XQueryLexerState.S;
 
 public class XQueryLexerPragmaContentsState extends XQueryLexerBase {
     public static final int EOF = -1;
@@ -908,7 +909,7 @@ public class XQueryLexerPragmaContentsState extends XQueryLexerBase {
             {
             match("#)"); 
 
-            switchState(4); 
+            switchState(S.OPERATOR); 
 
             }
 

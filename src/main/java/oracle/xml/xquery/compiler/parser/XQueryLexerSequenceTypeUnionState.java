@@ -4,6 +4,7 @@ import org.antlr.runtime.CharStream;
 import org.antlr.runtime.NoViableAltException;
 import org.antlr.runtime.RecognitionException;
 import org.antlr.runtime.RecognizerSharedState;
+import oracle.xml.xquery.compiler.parser.XQueryLexerState.S;
 
 /**
  * Lexer for the input that follows a sequence-type union. It defines only the union bar and the
@@ -836,7 +837,7 @@ public class XQueryLexerSequenceTypeUnionState extends XQueryLexerBase {
             // would leave nothing on the stack to return to.
             pushState();
             // state entered after the union bar
-            switchState(512);
+            switchState(S.ITEMTYPE);
 
         }
 
@@ -861,7 +862,7 @@ public class XQueryLexerSequenceTypeUnionState extends XQueryLexerBase {
             // this point.
             gXQueryTokenTypes.mDel();
             // back to the start state
-            switchState(1);
+            switchState(S.DEFAULT);
 
         }
 

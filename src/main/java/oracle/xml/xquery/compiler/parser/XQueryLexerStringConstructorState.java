@@ -9,6 +9,7 @@ import org.antlr.runtime.MismatchedSetException;
 import org.antlr.runtime.NoViableAltException;
 import org.antlr.runtime.RecognitionException;
 import org.antlr.runtime.RecognizerSharedState;
+import oracle.xml.xquery.compiler.parser.XQueryLexerState.S;
 
 /**
  * The purpose of this class is to act as a wrapper on lexer which produces string interpolation specific tokens.
@@ -878,7 +879,7 @@ public class XQueryLexerStringConstructorState extends XQueryLexerBase {
         {
         match("`{");
 
-        switchState(1);
+        switchState(S.DEFAULT);
 
         }
 
@@ -893,7 +894,7 @@ public class XQueryLexerStringConstructorState extends XQueryLexerBase {
         {
         match("]``");
 
-        switchState(4);
+        switchState(S.OPERATOR);
 
         }
 

@@ -7,6 +7,7 @@ import org.antlr.runtime.RecognitionException;
 import org.antlr.runtime.RecognizerSharedState;
 
 import oracle.xml.xquery.compiler.parser.XQueryLexerState.S;
+import oracle.xml.xquery.compiler.parser.XQueryLexerState.S;
 
 
 @SuppressWarnings("all")
@@ -877,7 +878,7 @@ public class XQueryLexerXMLStates extends XQueryLexerBase {
             match('\"'); 
             // After an opening double quote the lexer moves to a separate state for the quoted
             // attribute value; the closing quote is handled there.
-            switchState(8388608);
+            switchState(S.QUOT_ATTRIBUTE_CONTENT);
 
         }
 
@@ -903,7 +904,7 @@ public class XQueryLexerXMLStates extends XQueryLexerBase {
             match('\''); 
             // An apostrophe switches to a different state than the double quote, so the value ends
             // only at the same kind of quote.
-            switchState(16777216);
+            switchState(S.APOS_ATTRIBUTE_CONTENT);
 
         }
 
@@ -994,7 +995,7 @@ public class XQueryLexerXMLStates extends XQueryLexerBase {
             case 134217728:
                 // This state is switched, not popped, so the saved state stays on the stack for
                 // the matching end tag.
-                switchState(131072);
+                switchState(S.ELEMENT_CONTENT);
                 break;
             case 536870912:
                 // The state pushed for the tag is dropped once its '>' is read.
@@ -1041,14 +1042,14 @@ public class XQueryLexerXMLStates extends XQueryLexerBase {
                 // Every branch either releases or rewinds the mark, so no mark is left open on the
                 // stream.
                 input.release(marker);
-                switchState(134217728);
+                switchState(S.START_TAG_POST);
                 break;
             case 134217728:
                 input.release(marker);
                 break;
             case 268435456:
                 input.release(marker);
-                switchState(536870912);
+                switchState(S.END_TAG_POST);
                 break;
             case 536870912:
                 LexerRecoveryUtil.transitionUnexpectedQNameInTag(lexerState);

@@ -6,6 +6,7 @@ import org.antlr.runtime.MismatchedSetException;
 import org.antlr.runtime.NoViableAltException;
 import org.antlr.runtime.RecognitionException;
 import org.antlr.runtime.RecognizerSharedState;
+import oracle.xml.xquery.compiler.parser.XQueryLexerState.S;
 
 public class XQueryLexerXQSEState
     extends XQueryLexerBase {
@@ -983,7 +984,7 @@ public class XQueryLexerXQSEState
 
             if ( state.backtracking==0 ) {
                 pushState(Integer.MIN_VALUE);
-                switchState(1);
+                switchState(S.DEFAULT);
             }
 
             }
@@ -1290,7 +1291,7 @@ public class XQueryLexerXQSEState
                     if ( state.backtracking==0 ) {
                          _type = DECLARE_POST;
                          pushState(Integer.MIN_VALUE);
-                         switchState(1);
+                         switchState(S.DEFAULT);
                     }
 
                     }

@@ -10,6 +10,7 @@ import org.antlr.runtime.RecognizerSharedState;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQuerySourceLocation;
 import oracle.xml.xquery.exceptions.XQueryStaticException;
+import oracle.xml.xquery.compiler.parser.XQueryLexerState.S;
 
 /**
  * Lexer for the version declaration state: it recognises "encoding", "version", the string
@@ -942,7 +943,7 @@ public class XQueryLexerXQueryVersionState extends XQueryLexerBase {
 
                  	// A semicolon ends the version declaration, so the lexer leaves this state for
                  	// state 1; any token after it is read with that state's rules.
-                 	switchState(1);
+                 	switchState(S.DEFAULT);
                  
 
         }
