@@ -909,7 +909,7 @@ public class XQueryLexerAnnotationState extends XQueryLexerBase {
         // Leaves the current lexer state before the checks below. The inState tests therefore look
         // at the state that was active before this one.
         popState();
-        // In state 1 the keyword starts a function declaration. The next '{' opens that function's
+        // In state S.DEFAULT the keyword starts a function declaration. The next '{' opens that function's
         // body, and the lexer state records that it is inside a function declaration.
         if (inState(S.DEFAULT)) {
             lexerState.setNextBraceState(S.DEFAULT);

@@ -898,7 +898,7 @@ public class XQueryLexerAttributeContentState extends XQueryLexerBase {
 			// 16777216: apostrophe-delimited attribute content
 			if (inState(S.APOS_ATTRIBUTE_CONTENT)) {
 				// Only the delimiter that opened the value ends it. The type becomes APOS and the
-				// lexer moves to state 134217728 for whatever follows the attribute.
+				// lexer moves to state S.START_TAG_POST for whatever follows the attribute.
 				_type = APOS;
 				switchState(S.START_TAG_POST);
 			}
@@ -954,7 +954,7 @@ public class XQueryLexerAttributeContentState extends XQueryLexerBase {
 		int _type = ESCAPE_QUOT;
 		int _channel = 0;
 
-		// The quoted-value counterpart of ESCAPE_APOS. It is valid only while state 8388608 is
+		// The quoted-value counterpart of ESCAPE_APOS. It is valid only while state S.QUOT_ATTRIBUTE_CONTENT is
 		// active.
 		if (!(inState(S.QUOT_ATTRIBUTE_CONTENT))) {
 			throw new FailedPredicateException(input, "ESCAPE_QUOT", " inState(S.QUOT_ATTRIBUTE_CONTENT) ");

@@ -1073,7 +1073,7 @@ public class XQueryLexerCatchClauseState extends XQueryLexerBase {
 
     /**
      * Emits LBRACE for the catch body. It pushes 4, which later pops will return to, and switches
-     * to state 1, so the body's contents are lexed by a different state's rules.
+     * to state S.DEFAULT, so the body's contents are lexed by a different state's rules.
      */
     public final void mLBRACE() throws RecognitionException {
         int type = LBRACE;

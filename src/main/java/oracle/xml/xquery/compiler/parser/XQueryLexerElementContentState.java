@@ -1367,8 +1367,8 @@ public class XQueryLexerElementContentState extends XQueryLexerBase {
 						if (state.failed) {return;}
 
 						if ( state.backtracking==0 ) {
-							// A processing instruction met while in state 1 moves the lexer to
-							// state 4. In any other state, the state is left as it is.
+							// A processing instruction met while in state S.DEFAULT moves the lexer to
+							// state S.OPERATOR. In any other state, the state is left as it is.
 							if (inState(S.DEFAULT)) {
 								switchState(S.OPERATOR);
 							}

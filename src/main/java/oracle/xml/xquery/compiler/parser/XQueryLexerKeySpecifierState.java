@@ -846,7 +846,7 @@ gXQueryTokenTypes = new XQueryLexerKeySpecifierState_XQueryTokenTypes(input, sta
         int _channel = DEFAULT_TOKEN_CHANNEL;
         match('('); 
 
-              // After '(' the lexer moves to state 1, not state 4 as the other rules here do.
+              // After '(' the lexer moves to state S.DEFAULT, not state S.OPERATOR as the other rules here do.
               switchState(S.DEFAULT);
               
 

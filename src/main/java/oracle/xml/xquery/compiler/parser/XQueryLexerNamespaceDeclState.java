@@ -877,7 +877,7 @@ public class XQueryLexerNamespaceDeclState extends XQueryLexerBase {
         // ';'
         {
         match(';'); if (state.failed) return ;
-            // A semicolon ends the namespace declaration, so the lexer moves to state 1. This is
+            // A semicolon ends the namespace declaration, so the lexer moves to state S.DEFAULT. This is
             // skipped during backtracking so that a trial match does not change the lexer state.
             if ( state.backtracking==0 ) {switchState(S.DEFAULT);}
 
@@ -898,7 +898,7 @@ public class XQueryLexerNamespaceDeclState extends XQueryLexerBase {
         // The literal rule lives in the delegate. If it fails, state.failed is set and this method
         // returns before the type or channel is written.
         gXQueryTokenTypes.mStringLiteralTest(); if (state.failed) return ;
-            // A string literal also ends the declaration and returns to state 1. This is the same
+            // A string literal also ends the declaration and returns to state S.DEFAULT. This is the same
             // transition as after a semicolon.
             if ( state.backtracking==0 ) {switchState(S.DEFAULT);}
 

@@ -5,6 +5,7 @@ import org.antlr.runtime.EarlyExitException;
 import org.antlr.runtime.NoViableAltException;
 import org.antlr.runtime.RecognitionException;
 import org.antlr.runtime.RecognizerSharedState;
+import oracle.xml.xquery.compiler.parser.XQueryLexerState.S;
 
 public class XQueryLexerNamespaceKeywordState extends XQueryLexerBase {
     public static final int EOF=-1;
@@ -842,10 +843,10 @@ public class XQueryLexerNamespaceKeywordState extends XQueryLexerBase {
             {
             	// The string body is matched by the delegate's StringLiteralTest fragment, but the
             	// token type stays STRING_LITERAL. A string literal ends this state: the lexer
-            	// switches to state 1.
+            	// switches to state S.DEFAULT.
             	gXQueryTokenTypes.mStringLiteralTest(); if (state.failed) return ;
             	if (state.backtracking == 0) {
-            	switchState (1);
+            	switchState (S.DEFAULT);
             	}
 
             }
@@ -1009,8 +1010,8 @@ public class XQueryLexerNamespaceKeywordState extends XQueryLexerBase {
 
                     	if (state.backtracking == 0) {
                     	// "inherit" and "no-inherit" end the keyword list, so the lexer switches
-                    	// out to state 1.
-                    	_type = INHERIT; switchState (1);
+                    	// out to state S.DEFAULT.
+                    	_type = INHERIT; switchState (S.DEFAULT);
                     	}
 
                     }
@@ -1020,7 +1021,7 @@ public class XQueryLexerNamespaceKeywordState extends XQueryLexerBase {
                     	match("no-inherit"); if (state.failed) return ;
 
                     	if (state.backtracking == 0) {
-                    	_type = NOINHERIT; switchState (1);
+                    	_type = NOINHERIT; switchState (S.DEFAULT);
                     	}
 
                     }
@@ -1030,9 +1031,9 @@ public class XQueryLexerNamespaceKeywordState extends XQueryLexerBase {
                     	match("namespace"); if (state.failed) return ;
 
                     	if (state.backtracking == 0) {
-                    	// "namespace" switches to state 16 rather than state 1, unlike the other
+                    	// "namespace" switches to state S.NAMESPACEDECL rather than state S.DEFAULT, unlike the other
                     	// keywords here.
-                    	_type = NAMESPACE; switchState (16);
+                    	_type = NAMESPACE; switchState (S.NAMESPACEDECL);
                     	}
 
                     }

@@ -942,7 +942,7 @@ public class XQueryLexerXQueryVersionState extends XQueryLexerBase {
         match(';'); 
 
                  	// A semicolon ends the version declaration, so the lexer leaves this state for
-                 	// state 1; any token after it is read with that state's rules.
+                 	// state S.DEFAULT; any token after it is read with that state's rules.
                  	switchState(S.DEFAULT);
                  
 
