@@ -2213,8 +2213,8 @@ public class XQueryCompiler extends XQueryCompilerBase
             // only one boundary-space declaration is allowed
             if (m_setBoundarySpace) {
                 reportRecoverableError(
-                        (XQueryAST) XMLSPACE_DECL15,
-                        addSourceLocationTo(XQueryStaticException.MULT_BOUNDARY_SPACE_DECL.create(), (XQueryAST) XMLSPACE_DECL15));
+                        XMLSPACE_DECL15,
+                        addSourceLocationTo(XQueryStaticException.MULT_BOUNDARY_SPACE_DECL.create(), XMLSPACE_DECL15));
             }
             // Every value other than 172 yields PRESERVE.
             m_setBoundarySpace = true;
@@ -4423,7 +4423,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         state._fsp--;
 
         result = enclosedExpr1 != null ? enclosedExpr1.result : null;
-        startNode = (XQueryAST)(enclosedExpr1 != null ? ((XQueryAST)enclosedExpr1.start) : null);
+        startNode = (enclosedExpr1 != null ? ((XQueryAST)enclosedExpr1.start) : null);
 
       }
         break;
@@ -4435,7 +4435,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         state._fsp--;
 
         result = blockExpr2 != null ? blockExpr2.result : null;
-        startNode = (XQueryAST)(blockExpr2 != null ? ((XQueryAST)blockExpr2.start) : null);
+        startNode = (blockExpr2 != null ? ((XQueryAST)blockExpr2.start) : null);
 
       }
         break;
@@ -4599,7 +4599,7 @@ public class XQueryCompiler extends XQueryCompilerBase
           var = new ParameterVariable(currentContext(), qname, qt);
           ((ParameterVariable)var).setAssignable(assignable);
         }
-        XQueryAST startNode = (XQueryAST)(v != null ? ((XQueryAST)v.start) : null);
+        XQueryAST startNode = (v != null ? ((XQueryAST)v.start) : null);
         setExprAndLoc(startNode, var);
     
         if (!newVarNeeded)
@@ -4976,7 +4976,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         match(input, Token.UP, null);
         if (args.size() == 1)
         {
-          result = (Expression) args.get(0);
+          result = args.get(0);
           exprNode.setExpression(result);
         }
         else
@@ -5569,7 +5569,7 @@ public class XQueryCompiler extends XQueryCompilerBase
           expr = relativePathExpr();
           state._fsp--;
 
-          retval.result = expr != null?((XQueryCompiler.relativePathExpr_return)expr).result:null;
+          retval.result = expr != null?expr.result:null;
         }          
         break;
 
@@ -5689,7 +5689,7 @@ public class XQueryCompiler extends XQueryCompilerBase
           be = blockExpr();
           state._fsp--;
 
-          retval.result = be != null?((XQueryCompiler.blockExpr_return)be).result:null;
+          retval.result = be != null?be.result:null;
         }          
         break;
 
@@ -6271,9 +6271,9 @@ public class XQueryCompiler extends XQueryCompilerBase
             	      fvar = CompilerTools.newVariableName(Variable.FOR);
             }
 
-            setExprAndLoc(forBindingNode, ges!=null?((exprSingle_return)ges).result:null);
+            setExprAndLoc(forBindingNode, ges!=null?ges.result:null);
                            
-                      fv = new ForLetVariable(currentContext(), fvar, ges!=null?((exprSingle_return)ges).result:null, Variable.FOR);
+                      fv = new ForLetVariable(currentContext(), fvar, ges!=null?ges.result:null, Variable.FOR);
                       if (m_origCtx.isDebuggerMode()) {
                           pushContext();
                      }
@@ -6283,10 +6283,10 @@ public class XQueryCompiler extends XQueryCompilerBase
                       XQueryType declType = (XQueryType)varE.second();
                       if (declType != null)
                       {
-                          ((ForLetVariable)fv).setDeclaredType(declType);
+                          fv.setDeclaredType(declType);
                       }
             		
-                      ((ForLetVariable)fv).setForAllowsEmpty(inNode != null);
+                      fv.setForAllowsEmpty(inNode != null);
                       if ( !constructedFVar ) {
             		// add the variable only if its name was given in the query
                           	try {
@@ -6374,7 +6374,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                 }
 
-                retval.result = ref!=null?((assignedVarRef_return)ref).result:null;
+                retval.result = ref!=null?ref.result:null;
                 retval.loc = createLocation(ref!=null?(XQueryAST)ref.start:null);
             }
 
@@ -6500,11 +6500,11 @@ public class XQueryCompiler extends XQueryCompilerBase
             	      // no name in the query: use a generated one, which is not registered
             	      fvar = CompilerTools.newVariableName(Variable.LET);
             }
-            setExprAndLoc(inNode, e!=null?((exprSingle_return)e).result:null);
+            setExprAndLoc(inNode, e!=null?e.result:null);
 
                    
                   ForLetVariable fv = new ForLetVariable(currentContext(), fvar, 
-                    e!=null?((exprSingle_return)e).result:null, Variable.LET);
+                    e!=null?e.result:null, Variable.LET);
                   
                  if (m_origCtx.isDebuggerMode())
                  {
@@ -6517,7 +6517,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                   XQueryType declType = (XQueryType)varE.second();
                   if (declType != null)
                   {
-                      ((ForLetVariable)fv).setDeclaredType(declType);
+                      fv.setDeclaredType(declType);
                   }
                		
                   if  (!constructedFVar)
@@ -6984,7 +6984,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
 
 		} catch (RecognitionException ex) {
-			reportError((RecognitionException) ex);
+			reportError(ex);
 			recover(input, ex);
 		} finally {
 		}
@@ -7009,7 +7009,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
 
 		} catch (RecognitionException ex) {
-			reportError((RecognitionException) ex);
+			reportError(ex);
 			recover(input, ex);
 		} finally {
 		}
@@ -7034,7 +7034,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
 
 		} catch (RecognitionException ex) {
-			reportError((RecognitionException) ex);
+			reportError(ex);
 			recover(input, ex);
 		} finally {
 		}
@@ -7068,7 +7068,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 			clauses.add(wql);
 
 		} catch (RecognitionException ex) {
-			reportError((RecognitionException) ex);
+			reportError(ex);
 			recover(input, ex);
 		} finally {
 		}
@@ -7096,7 +7096,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
 			notImplemented(ccn);	
 		} catch (RecognitionException ex) {
-			reportError((RecognitionException) ex);
+			reportError(ex);
 			recover(input, ex);
 		} finally {
 		}
@@ -7213,7 +7213,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
 			//now create the for let clauses to recover the non-grouping variables
 			int fieldIdx = 0;
-			for(Variable next: (LinkedHashSet<Variable>) nonGroupedVariables) {
+			for(Variable next: nonGroupedVariables) {
 				QNameToken name = next.getName();
 				List cls = new ArrayList();
 				// part:= for $part in partition($x1, $x2, ...)
@@ -7232,7 +7232,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 				}
 			}
 		} catch (RecognitionException ex) {
-			reportError((RecognitionException) ex);
+			reportError(ex);
 			recover(input, ex);
 		} finally {
 		}
@@ -7340,7 +7340,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 			}
 			collators.add(resolveCollationLit((uriLiteral114!=null?uriLiteral114.result:null), (uriLiteral114!=null?((XQueryAST)uriLiteral114.start):null)));
 		} catch (RecognitionException ex) {
-			reportError((RecognitionException) ex);
+			reportError(ex);
 			recover(input, ex);
 		} finally {
 		}
@@ -7392,7 +7392,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 			setExprAndLoc(obc, order);
 			clauses.add(order);
 		} catch (RecognitionException ex) {
-			reportError((RecognitionException) ex);
+			reportError(ex);
 			recover(input, ex);
 		} finally {
 		}
@@ -10344,7 +10344,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             if(qnameresolve_return != null)
             {
                 operator = CompilerConstants.VALIDATE_TYPE;
-                QNameToken qnametoken = qnameresolve_return != null ? ((qNameResolve_return) (qnameresolve_return)).result : null;
+                QNameToken qnametoken = qnameresolve_return != null ? qnameresolve_return.result : null;
                 if(qnametoken != null)
                 {
                     XQueryType xquerytype = m_origCtx.getTypeManager().findType(qnametoken);
@@ -10493,7 +10493,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 break;
             }
             match(input, Token.UP, null);
-            QNameToken qnametoken = qnameresolve_return != null ? ((qNameResolve_return) (qnameresolve_return)).result : null;
+            QNameToken qnametoken = qnameresolve_return != null ? qnameresolve_return.result : null;
             Pragma result = null;
             if(qnametoken != null)
             {
@@ -10538,7 +10538,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             pushFollow(FOLLOW_exprSingle_in_simpleMapExpr7508);
             exprSingle_return singleReturn = exprSingle();
             state._fsp--;
-            Expression expression2 = singleReturn != null ? ((exprSingle_return) (singleReturn)).result : null;
+            Expression expression2 = singleReturn != null ? singleReturn.result : null;
             expression = expression2;
             int i = 0;
             while(true)
@@ -10565,7 +10565,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     // compiles. Phase 2 then joins them, with the current accumulated expression
                     // as the left side. If phase 1 returned null, every binding passed here is
                     // null.
-                    Expression expression3 = genericMappingExprPhase2(xqueryast, SIMPLE_MAPPING, genericmappingexprphase1_return != null ? ((genericMappingExprPhase1_return) (genericmappingexprphase1_return)).clauses : null, genericmappingexprphase1_return != null ? ((genericMappingExprPhase1_return) (genericmappingexprphase1_return)).dot : null, genericmappingexprphase1_return != null ? ((genericMappingExprPhase1_return) (genericmappingexprphase1_return)).pos : null, genericmappingexprphase1_return != null ? ((genericMappingExprPhase1_return) (genericmappingexprphase1_return)).seq : null, genericmappingexprphase1_return != null ? ((genericMappingExprPhase1_return) (genericmappingexprphase1_return)).last : null, singleReturn1 != null ? ((exprSingle_return) (singleReturn1)).result : null);
+                    Expression expression3 = genericMappingExprPhase2(xqueryast, SIMPLE_MAPPING, genericmappingexprphase1_return != null ? genericmappingexprphase1_return.clauses : null, genericmappingexprphase1_return != null ? genericmappingexprphase1_return.dot : null, genericmappingexprphase1_return != null ? genericmappingexprphase1_return.pos : null, genericmappingexprphase1_return != null ? genericmappingexprphase1_return.seq : null, genericmappingexprphase1_return != null ? genericmappingexprphase1_return.last : null, singleReturn1 != null ? singleReturn1.result : null);
                     state._fsp--;
                     // Steps fold to the left, so "a ! b ! c" becomes ((a ! b) ! c), each step
                     // mapping over the result of the steps before it.
@@ -10641,14 +10641,14 @@ public class XQueryCompiler extends XQueryCompilerBase
                 switch (alt91) {
                     case 1:
                     {
-                        XQStar1 = (Object) match(input, SLASH, FOLLOW_SLASH_in_pathExpr7656);
+                        XQStar1 = match(input, SLASH, FOLLOW_SLASH_in_pathExpr7656);
                         type = SLASH;
 
                     }
                     break;
                     case 2:
                     {
-                        XQSlash1 = (Object) match(input, SLASH_SLASH, FOLLOW_SLASH_SLASH_in_pathExpr7662);
+                        XQSlash1 = match(input, SLASH_SLASH, FOLLOW_SLASH_SLASH_in_pathExpr7662);
                         type = SLASH_SLASH;
 
                     }
@@ -10711,7 +10711,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                 match(input, Token.UP, null);
 
-                Expression e = relativePathExpr2 != null ? ((relativePathExpr_return) relativePathExpr2).result : null;
+                Expression e = relativePathExpr2 != null ? relativePathExpr2.result : null;
                 result = compilePathExpr2(XQn, vars, e);
 
             }
@@ -10917,7 +10917,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
 
                                 pushFollow(FOLLOW_genericMappingExprPhase2_in_relativePathExpr27903);
-                                genericMappingExprPhase29 = genericMappingExprPhase2(XQSlash512, SLASH, (genericMappingExprPhase17 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase17).clauses : null), (genericMappingExprPhase17 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase17).dot : null), (genericMappingExprPhase17 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase17).pos : null), (genericMappingExprPhase17 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase17).seq : null), (genericMappingExprPhase17 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase17).last : null), XQTypeExpr8);
+                                genericMappingExprPhase29 = genericMappingExprPhase2(XQSlash512, SLASH, (genericMappingExprPhase17 != null ? genericMappingExprPhase17.clauses : null), (genericMappingExprPhase17 != null ? genericMappingExprPhase17.dot : null), (genericMappingExprPhase17 != null ? genericMappingExprPhase17.pos : null), (genericMappingExprPhase17 != null ? genericMappingExprPhase17.seq : null), (genericMappingExprPhase17 != null ? genericMappingExprPhase17.last : null), XQTypeExpr8);
 
                                 state._fsp--;
 
@@ -10948,7 +10948,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
 
                                 pushFollow(FOLLOW_genericMappingExprPhase2_in_relativePathExpr27987);
-                                genericMappingExprPhase29 = genericMappingExprPhase2(XQSlash_SLASH613, SLASH_SLASH, (genericMappingExprPhase110 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase110).clauses : null), (genericMappingExprPhase110 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase110).dot : null), (genericMappingExprPhase110 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase110).pos : null), (genericMappingExprPhase110 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase110).seq : null), (genericMappingExprPhase110 != null ? ((genericMappingExprPhase1_return) genericMappingExprPhase110).last : null), XQTypeExpr11);
+                                genericMappingExprPhase29 = genericMappingExprPhase2(XQSlash_SLASH613, SLASH_SLASH, (genericMappingExprPhase110 != null ? genericMappingExprPhase110.clauses : null), (genericMappingExprPhase110 != null ? genericMappingExprPhase110.dot : null), (genericMappingExprPhase110 != null ? genericMappingExprPhase110.pos : null), (genericMappingExprPhase110 != null ? genericMappingExprPhase110.seq : null), (genericMappingExprPhase110 != null ? genericMappingExprPhase110.last : null), XQTypeExpr11);
 
                                 state._fsp--;
 
@@ -11207,8 +11207,8 @@ public class XQueryCompiler extends XQueryCompilerBase
                     axisStep13 = axisStep();
                     state._fsp--;
 
-                    axisStepExpr = axisStep13 != null ? ((axisStep_return) axisStep13).result : null;
-                    setExprAndLoc(axisStep13 != null ? (XQueryAST) ((axisStep_return) axisStep13).start : null, axisStepExpr);
+                    axisStepExpr = axisStep13 != null ? axisStep13.result : null;
+                    setExprAndLoc(axisStep13 != null ? (XQueryAST) axisStep13.start : null, axisStepExpr);
 
                 }
                 break;
@@ -11218,14 +11218,14 @@ public class XQueryCompiler extends XQueryCompilerBase
                     postfixExpr14 = postfixExpr();
                     state._fsp--;
 
-                    axisStepExpr = postfixExpr14 != null ? ((postfixExpr_return) postfixExpr14).result : null;
-                    setExprAndLoc(postfixExpr14 != null ? (XQueryAST) ((postfixExpr_return) postfixExpr14).start : null, axisStepExpr);
+                    axisStepExpr = postfixExpr14 != null ? postfixExpr14.result : null;
+                    setExprAndLoc(postfixExpr14 != null ? (XQueryAST) postfixExpr14.start : null, axisStepExpr);
 
                 }
                 break;
 
             }
-            makeDebugStep(axisStepExpr, axisStep13 != null ? (XQueryAST) ((axisStep_return) axisStep13).start : null);
+            makeDebugStep(axisStepExpr, axisStep13 != null ? (XQueryAST) axisStep13.start : null);
         } catch (RecognitionException e) {
             reportError(e);
 
@@ -11512,7 +11512,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             postfixExpr_return postfixExpr75 = postfixExpr();
 
             state._fsp--;
-            initExpr = postfixExpr75 != null ? ((postfixExpr_return)postfixExpr75).result : null;
+            initExpr = postfixExpr75 != null ? postfixExpr75.result : null;
             // the argument list is optional
             int alt98=2;
             int LA98_0 = input.LA(1);
@@ -11749,7 +11749,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     pushFollow(FOLLOW_nodeTest_in_forwardStep8667);
                     // forwardAxis never returns null, so the pair can be read without a check.
                     // After an error, though, its operator is null.
-                    forwardStepExpr = nodeTest((Character)forwardAxisPair.first(), (Operator)forwardAxisPair.second());
+                    forwardStepExpr = nodeTest(forwardAxisPair.first(), forwardAxisPair.second());
 
                     state._fsp--;
 
@@ -14266,7 +14266,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             // such as several parts or an enclosed expression, is rejected as not a plain string.
             if (result.isEmpty()) {
                 uri = "";
-            } else if (result.size() == 1 && ((Boolean) result.get(0).second()).booleanValue()) {
+            } else if (result.size() == 1 && result.get(0).second().booleanValue()) {
                 oracle.xml.xquery.tokens.Token value = ((ConstantExpression) result.get(0).first()).getValue();
                 if (value.getKind() == oracle.xml.xquery.tokens.Token.Kind.UNTYPEDATOMIC) {
                     uri = ((UntypedAtomicToken) value).getStringValue();
@@ -14452,7 +14452,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                             state._fsp--;
 
 
-                            valExpr = (enclosedExpr5!=null ? ((enclosedExpr_return)enclosedExpr5).result : null);
+                            valExpr = (enclosedExpr5!=null ? enclosedExpr5.result : null);
                             if (valExpr != null)
                             {
                                 result.add(Pair.of(valExpr, false));
@@ -14467,7 +14467,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                             state._fsp--;
 
 
-                            commonContent = normalizeAttributeValue((commonContentCharSeq4!=null ? ((commonContentCharSeq_return)commonContentCharSeq4).chars : null), (commonContentCharSeq4!=null ? ((commonContentCharSeq_return)commonContentCharSeq4).isWhitespace : null));
+                            commonContent = normalizeAttributeValue((commonContentCharSeq4!=null ? commonContentCharSeq4.chars : null), (commonContentCharSeq4!=null ? commonContentCharSeq4.isWhitespace : null));
                             if (!atomization && warnUntypedAtomicInNodeConstr())
                             {
                                 XQueryTypeWarning.UNTYPED_ATOMIC_IN_NODE_CONSTRUCTOR.raise(m_origCtx.getWarningListener(),
@@ -14688,7 +14688,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
 
 
-                                        commonContent = concat((commonContentCharSeq11!=null ? ((commonContentCharSeq_return)commonContentCharSeq11).chars : null));
+                                        commonContent = concat((commonContentCharSeq11!=null ? commonContentCharSeq11.chars : null));
                                         if (warnUntypedAtomicInNodeConstr())
                                         {
                                             XQueryTypeWarning.UNTYPED_ATOMIC_IN_NODE_CONSTRUCTOR.raise(m_origCtx.getWarningListener(),
@@ -14705,7 +14705,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
 
                                         if (m_origCtx.getBoundarySpacePolicy() == BoundarySpacePolicy.STRIP && state != XQueryCompilerBase.DirElemContentState.CDATA &&
-                                            allTrue((commonContentCharSeq11!=null ? ((commonContentCharSeq_return)commonContentCharSeq11).isWhitespace : null)))
+                                            allTrue((commonContentCharSeq11!=null ? commonContentCharSeq11.isWhitespace : null)))
                                         {
 
                                             // hold back boundary whitespace; it is kept only if a CDATA section follows
@@ -14759,7 +14759,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                                         this.state._fsp--;
 
 
-                                        expr = (enclosedExpr14!=null ? ((enclosedExpr_return)enclosedExpr14).result : null);
+                                        expr = (enclosedExpr14!=null ? enclosedExpr14.result : null);
                                         state = XQueryCompilerBase.DirElemContentState.DEFAULT;
                                         isCdata = false;
 
@@ -18272,7 +18272,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 result = kindTestExpr(_start, _operator, _nodeType, elemNameLit, elemType, nillable);
             } else {
                 result = createCompileErrorExpression();
-                setExprAndLoc(_start, (Expression) result);
+                setExprAndLoc(_start, result);
             }
 
         } catch (RecognitionException ex) {
@@ -18283,7 +18283,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         } finally {
         }
 
-        return (Expression) result;
+        return result;
     }
 
     /**
@@ -18479,7 +18479,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         }  finally {
         }
 
-        return (Pair<XQueryType, Boolean>) result;
+        return result;
     }
 
     /**
@@ -18538,7 +18538,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             }
             else {
                 result = createCompileErrorExpression();
-                setExprAndLoc(_start, (Expression) result);
+                setExprAndLoc(_start, result);
             }
 
         } catch (RecognitionException ex) {
@@ -18547,7 +18547,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         }  finally {
         }
 
-        return (Expression) result;
+        return result;
     }
 
     /**
@@ -18593,7 +18593,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         }  finally {
         }
 
-        return (XQueryType) result;
+        return result;
     }
 
     /**
@@ -18655,7 +18655,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         }  finally {
         }
 
-        return (XQueryType) result;
+        return result;
     }
 
     public final XQueryType anyFunctionTestType() throws RecognitionException {
@@ -20639,12 +20639,12 @@ public class XQueryCompiler extends XQueryCompilerBase
           state._fsp--;
           break;
       }
-      Pair refAndType = blockVarReference != null ? ((varRefTypeDecl_return)blockVarReference).result : null;
+      Pair refAndType = blockVarReference != null ? blockVarReference.result : null;
       QNameToken ref = (QNameToken)refAndType.first();
       XQueryType type = (XQueryType)refAndType.second();
       localVariableBinding = new BlockVariable(currentContext(),
                                                ref,
-                                               assigned_value != null ? ((exprSingle_return) assigned_value).result : null);
+                                               assigned_value != null ? assigned_value.result : null);
       // The declared type is set only when the declaration names one. Otherwise the variable keeps
       // whatever default BlockVariable gives it.
       if (type != null)
@@ -20686,7 +20686,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
       state._fsp--;
       match(input, Token.UP, null);
-      QNameToken varName = (ref != null ? ((assignedVarRef_return) ref).result : null);
+      QNameToken varName = (ref != null ? ref.result : null);
       // The name is looked up in the current scope, including enclosing scopes' variables as far
       // as getVariable resolves them.
       Variable var = currentContext().getVariable(varName);
@@ -20705,7 +20705,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         assignedExpr = createCompileErrorExpression();
       }
       else {
-        assignedExpr = new SetExpression(currentContext(), var, (value != null ? ((exprSingle_return) value).result : null));
+        assignedExpr = new SetExpression(currentContext(), var, (value != null ? value.result : null));
         setExprAndLoc(t_in_assignmentExpr, assignedExpr);
       }
 
@@ -20739,7 +20739,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       state._fsp--;
       match(input, Token.UP, null);
       // The condition and the body are null only if their sub-rules failed to produce a result.
-      expr = new WhileExpression(currentContext(), (cond != null ? ((exprSingle_return) cond).result : null), (body != null ? ((blockExpr_return) body).result : null));
+      expr = new WhileExpression(currentContext(), (cond != null ? cond.result : null), (body != null ? body.result : null));
       setExprAndLoc(t_in_while_specifier, expr);
 
     } catch (RecognitionException re) {
@@ -20765,7 +20765,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
       state._fsp--;
       match(input, Token.UP, null);
-      expr = new ExitExpression(currentContext(), (value != null ? ((exprSingle_return) value).result : null));
+      expr = new ExitExpression(currentContext(), (value != null ? value.result : null));
       setExprAndLoc(t_in_exitExpr, expr);
 
     } catch (RecognitionException re) {
@@ -20835,7 +20835,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       }
       match(input, Token.UP, null);
       MediaType.Base mt = (t_in_mediatype == null) ? MediaType.Base.APPLICATION_XQUERY : MediaType.Base.APPLICATION_XQUERYX;
-      expr = new EvalExpression(currentContext(), (xquery_value != null ? ((exprSingle_return) xquery_value).result : null), mt, bindings);
+      expr = new EvalExpression(currentContext(), (xquery_value != null ? xquery_value.result : null), mt, bindings);
       setExprAndLoc(t_in_evalExpr, expr);
 
     } catch (RecognitionException re) {
@@ -20959,8 +20959,8 @@ public class XQueryCompiler extends XQueryCompilerBase
           pushFollow(FOLLOW_exprSingle_in_usingBinding17368);
           xquery_value=exprSingle();
           state._fsp--;
-          ref = externalVarRef != null ? ((assignedVarRef_return)externalVarRef).result : null;
-		  expr = xquery_value != null ? ((exprSingle_return)xquery_value).result : null;
+          ref = externalVarRef != null ? externalVarRef.result : null;
+		  expr = xquery_value != null ? xquery_value.result : null;
           match(input, Token.UP, null);
           break;
       // The bare reference is both the name and the value, so the variable keeps its current value
@@ -20972,7 +20972,7 @@ public class XQueryCompiler extends XQueryCompilerBase
           t_in_externalVarRef=varRefExpr();
           state._fsp--;
           ref = ((VariableRef)t_in_externalVarRef).getVariableName();
-          expr = (Expression)t_in_externalVarRef;
+          expr = t_in_externalVarRef;
            match(input, Token.UP, null);
           break;
     }
@@ -21049,8 +21049,8 @@ public class XQueryCompiler extends XQueryCompilerBase
             catchClause1=catchClause();
 
             state._fsp--;
-            catchClauses.add(new TryCatchImplementationDetails.CatchClause((catchClause1 != null ? ((catchClause_return) catchClause1).tests : null),
-                                                                            (catchClause1 != null ? ((catchClause_return) catchClause1).expr : null)));
+            catchClauses.add(new TryCatchImplementationDetails.CatchClause((catchClause1 != null ? catchClause1.tests : null),
+                                                                            (catchClause1 != null ? catchClause1.expr : null)));
             break;
           default:
             // At least one catch clause is required. Zero clauses raise EarlyExitException.
@@ -21227,7 +21227,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                                 nameTest237 = nameTest('c');
                                 state._fsp--;
                                 if (nameTest237 != null) {
-                                    result.add(((nameTest_return)nameTest237).result);
+                                    result.add(nameTest237.result);
                                 } else {
                                     result.add(null);
                                 }
@@ -22365,7 +22365,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                         posvar = new MutableVariable( currentContext(), anonPosVar );
                       }
                       posvar.setSourceLocation( pv!=null ? pv.loc : null );
-                      ((XQueryAST)(pv!=null?(XQueryAST)pv.start:null)).setExpression( posvar.createRef( currentContext() ));
+                      (pv!=null?(XQueryAST)pv.start:null).setExpression( posvar.createRef( currentContext() ));
 
                     }
                     break;
