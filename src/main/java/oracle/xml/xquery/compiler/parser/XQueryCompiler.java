@@ -1456,7 +1456,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         try {
             {
                 MODULE1 = (XQueryAST) match(input, MODULE, FOLLOW_MODULE_in_module241);
-                // token type 2 descends into the children of a node, 3 returns from them
+                // DOWN descends into the children of a node, UP returns from them
                 match(input, Token.DOWN, null);
                 // The optional versionDecl is chosen on the same token type that versionDecl
                 // itself matches first, so the two tests must change together.
@@ -2218,7 +2218,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             }
             // Every value other than 172 yields PRESERVE.
             m_setBoundarySpace = true;
-            // token type 172 selects stripping
+            // the STRIP token selects stripping
             m_origCtx.setBoundarySpacePolicy(preserveOrStrip16 == STRIP ? BoundarySpacePolicy.STRIP : BoundarySpacePolicy.PRESERVE);
         }
         catch (RecognitionException re) {
@@ -2848,7 +2848,7 @@ public class XQueryCompiler extends XQueryCompilerBase
   }
 
   /**
-   * Returns the matched token type, 140 for preserve or 123 for no-preserve, or 0 after a
+   * Returns the matched token type, PRESERVE or NOPRESERVE, or 0 after a
    * recovered error.
    */
   public final int preserveOrNoPreserve()
@@ -2889,7 +2889,7 @@ public class XQueryCompiler extends XQueryCompilerBase
   }
 
   /**
-   * Returns the matched token type, 88 for inherit or 122 for no-inherit, or 0 after a recovered
+   * Returns the matched token type, INHERIT or NOINHERIT, or 0 after a recovered
    * error.
    */
   public final int inheritOrNoInherit()
@@ -3037,7 +3037,7 @@ public class XQueryCompiler extends XQueryCompilerBase
     retval.start = this.input.LT(1);
     try
     {
-      // The accepted set is token types 684 to 693 inclusive plus 748, which makes 11 names.
+      // The accepted set is DF_DECIMAL_SEPARATOR to DF_PATTERN_SEPARATOR plus DF_EXPONENT_SEPARATOR, 11 names.
       // Anything else raises MismatchedSetException.
       if (((this.input.LA(1) < DF_DECIMAL_SEPARATOR) || (this.input.LA(1) > DF_PATTERN_SEPARATOR)) && (this.input.LA(1) != DF_EXPONENT_SEPARATOR))
       {
@@ -3459,7 +3459,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             switch (alt13) {
                 case 1 :
                     {
-                    // Re-checks the set before consuming; either token 12 or 190 is accepted here.
+                    // Re-checks the set before consuming; either ASSIGNABLE or UNASSIGNABLE is accepted here.
                     if ( input.LA(1)!=ASSIGNABLE && input.LA(1)!=UNASSIGNABLE ) {
                         throw new MismatchedSetException(null,input);
                     }
@@ -5825,7 +5825,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       {
       fe=(XQueryAST)match(input,FLWOR_EXPR,FOLLOW_FLWOR_EXPR_in_flworExpr3935); 
 
-      // The tokens 2 and 3 are ANTLR's DOWN and UP markers: they enter and leave the child list of
+      // Token.DOWN and Token.UP are ANTLR's markers: they enter and leave the child list of
       // the node just matched.
       match(input, Token.DOWN, null); 
       pushFollow(FOLLOW_flworClauses_in_flworExpr3937);
@@ -8367,7 +8367,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             state._fsp--;
 
 
-            // Token type 370 here marks the optional alias after the case clauses.
+            // VAR_REF here marks the optional alias after the case clauses.
             int alt72=2;
             int LA72_0 = input.LA(1);
             if ( (LA72_0==VAR_REF) ) {
@@ -9594,7 +9594,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         Expression result = null;
         try {
             an = (XQueryAST) match(input, UNION_EXPR, FOLLOW_UNION_EXPR_in_unionExpr6410);
-            // Token type 2 descends into the matched node's children, and the 3 matched after the
+            // Token.DOWN descends into the matched node's children, and the Token.UP matched after the
             // operands returns from them.
             match(input, Token.DOWN, null);
             pushFollow(FOLLOW_exprSingle_in_unionExpr6414);
@@ -10386,7 +10386,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         try
         {
             XQueryAST xqueryast = (XQueryAST)match(input, EXTENSION_EXPR, FOLLOW_EXTENSION_EXPR_in_extensionExpr7386);
-            // In ANTLR tree parsing, token type 2 enters a node's children and 3 leaves them. The
+            // In ANTLR tree parsing, Token.DOWN enters a node's children and Token.UP leaves them. The
             // matches on each must stay balanced.
             match(input, Token.DOWN, null);
             int i = 0;
@@ -11432,7 +11432,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 int alt97=3;
                 int LA97_0 = input.LA(1);
 
-                // Token 335 starts a predicate and token 731 a lookup. Anything else, including
+                // PREDICATE starts a predicate and LOOKUP a lookup. Anything else, including
                 // UP, ends the loop.
                 if ( (LA97_0==PREDICATE) ) {
                     alt97=1;
@@ -16476,7 +16476,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             // ( simpleType | kindTestType | ITEM_TYPE | functionTestType | parenthesizedType | arrayTest | mapTest | ^( CHANGED_ELEMENT ( elementName )? ) )
             int alt157 = 8;
             switch (this.input.LA(1)) {
-                // The same token 145 opens simpleType here and the optional elementName under
+                // The same QNAME opens simpleType here and the optional elementName under
                 // CHANGED_ELEMENT below.
                 case QNAME:
                     {
@@ -16651,7 +16651,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                     // ( elementName )?
                     int alt156 = 2;
-                    // elementName is read only when the next token is 145. Any other token means
+                    // elementName is read only when the next token is QNAME. Any other token means
                     // CHANGED_ELEMENT came without a name.
                     int LA156_0 = this.input.LA(1);
 
@@ -17326,8 +17326,8 @@ public class XQueryCompiler extends XQueryCompilerBase
                 match(this.input, Token.DOWN, null);
                 // ( elementTest | schemaElementTest )?
                 int alt160 = 3;
-                // Even with children present, the inner test is optional. A token other than 58 or
-                // 348 leaves alt160 at 3, and nothing is parsed before UP.
+                // Even with children present, the inner test is optional. A token other than ELEMENT_TEST or
+                // SCHEMA_ELEMENT_TEST leaves alt160 at 3, and nothing is parsed before UP.
                 int LA160_0 = this.input.LA(1);
 
                 if ( (LA160_0==ELEMENT_TEST) ) {
@@ -17613,7 +17613,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       String ncName = null;
       try {
           x=(XQueryAST)match(input,PI_TEST,FOLLOW_PI_TEST_in_piTest14615);
-          // optional child list, opened by token 2 and closed by token 3
+          // optional child list, opened by DOWN and closed by UP
           if ( input.LA(1)==Token.DOWN ) {
               match(input,Token.DOWN,null);
               int alt10=3;
@@ -17674,7 +17674,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       String stringLiteralValidAsNCName4 = null;
       try {
           match(input,PI_TEST_TYPE,FOLLOW_PI_TEST_TYPE_in_piTestType14669);
-          // optional child list, opened by token 2 and closed by token 3
+          // optional child list, opened by DOWN and closed by UP
           if ( input.LA(1)==Token.DOWN ) {
               match(input,Token.DOWN,null);
               int alt12=3;
@@ -17764,7 +17764,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       int hasErrors = 0;
       try {
           x=(XQueryAST)match(input,ATTRIBUTE_TEST,FOLLOW_ATTRIBUTE_TEST_in_attributeTest14762);
-          // optional child list, opened by token 2 and closed by token 3
+          // optional child list, opened by DOWN and closed by UP
           if ( input.LA(1)==Token.DOWN ) {
               match(input,Token.DOWN,null);
               int alt18=3;
@@ -17864,7 +17864,7 @@ public class XQueryCompiler extends XQueryCompilerBase
       int hasErrors = 0;
       try {
           match(input,ATTRIBUTE_TEST_TYPE,FOLLOW_ATTRIBUTE_TEST_TYPE_in_attributeTestType14891);
-          // optional child list, opened by token 2 and closed by token 3
+          // optional child list, opened by DOWN and closed by UP
           if ( input.LA(1)==Token.DOWN ) {
               match(input,Token.DOWN,null);
               int alt22=3;
@@ -19308,7 +19308,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
         try {
             TYPED_ARRAY_TEST9=(XQueryAST)match(input,TYPED_ARRAY_TEST,FOLLOW_TYPED_ARRAY_TEST_in_typedArrayTest15954);
-            // Type 2 enters the node's children; the type 3 match after the member type steps back
+            // DOWN enters the node's children; the UP match after the member type steps back
             // out. Each rule that descends must climb out the same way.
             match(input, Token.DOWN, null);
             pushFollow(FOLLOW_sequenceType_in_typedArrayTest15958);
@@ -19474,7 +19474,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             }
 
-            // The declared return type is optional and is taken only when the next node is 351.
+            // The declared return type is optional and is taken only when the next node is SEQUENCE_TYPE.
             int alt220=2;
             int LA220_0 = input.LA(1);
             if ( (LA220_0 == SEQUENCE_TYPE) ) {
@@ -20012,8 +20012,8 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             // ( FIRST | LAST | INTO | AFTER | BEFORE )
             int alt187;
-            // The token types pair with the matches below: 77 FIRST, 103 LAST, 95 INTO, 17 AFTER,
-            // 21 BEFORE. Any other token fails here with NoViableAltException, before the target
+            // The token types pair with the matches below: FIRST, LAST, INTO, AFTER and
+            // BEFORE. Any other token fails here with NoViableAltException, before the target
             // subtree is read.
             switch ( input.LA(1) ) {
                 case FIRST:
@@ -20408,7 +20408,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             int alt190=2;
             int LA190_0 = input.LA(1);
 
-            // The optional expr is taken only when the next token is 246 or 296. Otherwise phase 2
+            // The optional expr is taken only when the next token is APPLY_EXPR or EXPR_LIST. Otherwise phase 2
             // gets an empty-sequence expression instead of null.
             if ( (LA190_0==APPLY_EXPR||LA190_0==EXPR_LIST) ) {
                 alt190=1;
@@ -20574,7 +20574,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 loop193:
                 do {
                     int alt193=2;
-                    // Only children of type 370 are read as declarations. Any other token ends the
+                    // Only children of type VAR_REF are read as declarations. Any other token ends the
                     // list.
                     if ( input.LA(1)==VAR_REF ) {
                         alt193=1;
@@ -20674,8 +20674,8 @@ public class XQueryCompiler extends XQueryCompilerBase
     Expression assignedExpr = null;
     try {
       t_in_assignmentExpr = (XQueryAST)match(input,ASSIGN_EXPR,FOLLOW_ASSIGN_EXPR_in_assignmentExpr17190);
-      // Token 2 is ANTLR's DOWN marker, which enters the children of the node just matched. The
-      // matching token 3 further down is UP, which leaves them.
+      // Token.DOWN is ANTLR's marker that enters the children of the node just matched. The
+      // matching Token.UP further down leaves them.
       match(input, Token.DOWN, null);
       pushFollow(FOLLOW_assignedVarRef_in_assignmentExpr17194);
       ref=assignedVarRef();
