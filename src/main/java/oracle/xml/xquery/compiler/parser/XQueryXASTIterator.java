@@ -33,7 +33,7 @@ public final class XQueryXASTIterator extends GenericIterator {
 	}
 	
 	@Override
-	public TokenIterator clone(CloningContext arg0) throws CloneNotSupportedException {
+	public TokenIterator clone(CloningContext ctx) throws CloneNotSupportedException {
 		return new XQueryXASTIterator(m_rootNode);
 	}
 	
