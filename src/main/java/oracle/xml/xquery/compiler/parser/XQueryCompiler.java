@@ -10273,12 +10273,12 @@ public class XQueryCompiler extends XQueryCompilerBase
         throws RecognitionException
     {
         XQueryAST laxAst = null;
-        qNameResolve_return qnameresolve_return = null;
+        qNameResolve_return typeName = null;
         Expression expression = null;
         Expression result = null;
         try
         {
-            XQueryAST xqueryast = (XQueryAST)match(input, VALIDATE_EXPR, FOLLOW_VALIDATE_EXPR_in_validateExpr7323);
+            XQueryAST node = (XQueryAST)match(input, VALIDATE_EXPR, FOLLOW_VALIDATE_EXPR_in_validateExpr7323);
             // The child list is optional. A validate node with no children skips straight to
             // validating the empty sequence.
             if(input.LA(1) == Token.DOWN)
@@ -10314,7 +10314,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
                 case 3:
                     pushFollow(FOLLOW_qNameResolve_in_validateExpr7338);
-                    qnameresolve_return = qNameResolve((char)0);
+                    typeName = qNameResolve((char)0);
                     // Every pushFollow is paired with this pop once the sub-rule returns. Leaving
                     // out either half shifts the follow sets used for error recovery in later
                     // rules.
@@ -10341,10 +10341,10 @@ public class XQueryCompiler extends XQueryCompilerBase
                 expression = CompilerTools.generateEmptySeqExpr(currentContext());
             List list = null;
             Operator operator;
-            if(qnameresolve_return != null)
+            if(typeName != null)
             {
                 operator = CompilerConstants.VALIDATE_TYPE;
-                QNameToken qnametoken = qnameresolve_return != null ? qnameresolve_return.result : null;
+                QNameToken qnametoken = typeName != null ? typeName.result : null;
                 if(qnametoken != null)
                 {
                     XQueryType xquerytype = m_origCtx.getTypeManager().findType(qnametoken);
@@ -10352,7 +10352,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     // untypedAtomic. Otherwise the error is recorded and compilation continues
                     // with the single-operand list built below.
                     if(xquerytype == null || xquerytype.isSubtypeOf(XQueryType.UNTYPED) || xquerytype.isSubtypeOf(XQueryType.UNTYPEDATOMIC))
-                        reportRecoverableError(xqueryast, XQueryStaticException.VALIDATE_TYPE_NOT_FOUND.create(createLocation(xqueryast), new Object[] {
+                        reportRecoverableError(node, XQueryStaticException.VALIDATE_TYPE_NOT_FOUND.create(createLocation(node), new Object[] {
                             qnametoken.canonicalString()
                         }));
                     else
@@ -10367,7 +10367,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             if(list == null)
                 list = CollectionTools.newList(expression);
             result = new FirstOrderExpression(currentContext(), operator, list);
-            setExprAndLoc(xqueryast, result);
+            setExprAndLoc(node, result);
         }
         catch(RecognitionException recognitionexception)
         {
@@ -10385,7 +10385,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         Set set = new HashSet();
         try
         {
-            XQueryAST xqueryast = (XQueryAST)match(input, EXTENSION_EXPR, FOLLOW_EXTENSION_EXPR_in_extensionExpr7386);
+            XQueryAST node = (XQueryAST)match(input, EXTENSION_EXPR, FOLLOW_EXTENSION_EXPR_in_extensionExpr7386);
             // In ANTLR tree parsing, Token.DOWN enters a node's children and Token.UP leaves them. The
             // matches on each must stay balanced.
             match(input, Token.DOWN, null);
@@ -10432,7 +10432,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                         // missing body.
                         if(expression == null)
                         {
-                            reportRecoverableError(xqueryast, XQueryStaticException.INVALID_EXTENSION.create(createLocation(xqueryast), new Object[] {
+                            reportRecoverableError(node, XQueryStaticException.INVALID_EXTENSION.create(createLocation(node), new Object[] {
                                 ""
                             }));
                             return createCompileErrorExpression();
@@ -10449,10 +10449,10 @@ public class XQueryCompiler extends XQueryCompilerBase
                                 if(nodekind == NodeConstructor.ELEMENT || nodekind == NodeConstructor.ATTRIBUTE)
                                     nodeconstructor.setSquish(true);
                                 else
-                                    reportRecoverableError(xqueryast, XQueryStaticException.INVALID_PRAGMA_EXISTS_CONTENT.create(Pragma.IF_EXISTS_CONTENT.getLocal(), createLocation(xqueryast)));
+                                    reportRecoverableError(node, XQueryStaticException.INVALID_PRAGMA_EXISTS_CONTENT.create(Pragma.IF_EXISTS_CONTENT.getLocal(), createLocation(node)));
                             } else
                             {
-                                reportRecoverableError(xqueryast, XQueryStaticException.INVALID_PRAGMA_EXISTS_CONTENT.create(Pragma.IF_EXISTS_CONTENT.getLocal(), createLocation(xqueryast)));
+                                reportRecoverableError(node, XQueryStaticException.INVALID_PRAGMA_EXISTS_CONTENT.create(Pragma.IF_EXISTS_CONTENT.getLocal(), createLocation(node)));
                             }
                         if(set.contains(Pragma.INFLATE))
                             result = new FirstOrderExpression(result.getContext(), CompilerConstants.INFLATE_REC, result);
@@ -10473,14 +10473,14 @@ public class XQueryCompiler extends XQueryCompilerBase
         throws RecognitionException
     {
         XQueryAST contentAst = null;
-        qNameResolve_return qnameresolve_return = null;
+        qNameResolve_return pragmaName = null;
         Pragma pragma;
         try
         {
-            XQueryAST xqueryast = (XQueryAST)match(input, NEW_PRAGMA, FOLLOW_NEW_PRAGMA_in_pragma7442);
+            XQueryAST node = (XQueryAST)match(input, NEW_PRAGMA, FOLLOW_NEW_PRAGMA_in_pragma7442);
             match(input, Token.DOWN, null);
             pushFollow(FOLLOW_qNameResolve_in_pragma7446);
-            qnameresolve_return = qNameResolve('\007');
+            pragmaName = qNameResolve('\007');
             state._fsp--;
             int j = 2;
             int k = input.LA(1);
@@ -10493,7 +10493,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 break;
             }
             match(input, Token.UP, null);
-            QNameToken qnametoken = qnameresolve_return != null ? qnameresolve_return.result : null;
+            QNameToken qnametoken = pragmaName != null ? pragmaName.result : null;
             Pragma result = null;
             if(qnametoken != null)
             {
@@ -10503,10 +10503,10 @@ public class XQueryCompiler extends XQueryCompilerBase
                 {
                     result = Pragma.of(name);
                     if(result == null)
-                        reportRecoverableError(xqueryast, XQueryStaticException.PRAGMA_NOT_RECOGNIZED.create(name, createLocation(xqueryast)));
+                        reportRecoverableError(node, XQueryStaticException.PRAGMA_NOT_RECOGNIZED.create(name, createLocation(node)));
                     String content = contentAst != null ? contentAst.getText() : "";
                     if(!"".equals(content))
-                        reportRecoverableError(xqueryast, XQueryStaticException.BAD_PRAGMA_CONTENTS.create(createLocation(xqueryast), new Object[] {
+                        reportRecoverableError(node, XQueryStaticException.BAD_PRAGMA_CONTENTS.create(createLocation(node), new Object[] {
                             content
                         }));
                 }
@@ -10533,7 +10533,7 @@ public class XQueryCompiler extends XQueryCompilerBase
         Expression expression = null;
         try
         {
-            XQueryAST xqueryast = (XQueryAST)match(input, SIMPLE_MAPPING, FOLLOW_SIMPLE_MAPPING_in_simpleMapExpr7496);
+            XQueryAST node = (XQueryAST)match(input, SIMPLE_MAPPING, FOLLOW_SIMPLE_MAPPING_in_simpleMapExpr7496);
             match(input, Token.DOWN, null);
             pushFollow(FOLLOW_exprSingle_in_simpleMapExpr7508);
             exprSingle_return singleReturn = exprSingle();
@@ -10554,7 +10554,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     pushFollow(FOLLOW_genericMappingExprPhase1_in_simpleMapExpr7542);
                     // The node's own token type, the same one matched on entry, is passed on so
                     // the shared mapping helpers know which operator they are building.
-                    genericMappingExprPhase1_return genericmappingexprphase1_return = genericMappingExprPhase1(xqueryast, SIMPLE_MAPPING, expression);
+                    genericMappingExprPhase1_return phase1 = genericMappingExprPhase1(node, SIMPLE_MAPPING, expression);
                     state._fsp--;
                     pushFollow(FOLLOW_exprSingle_in_simpleMapExpr7557);
                     exprSingle_return singleReturn1 = exprSingle();
@@ -10565,7 +10565,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     // compiles. Phase 2 then joins them, with the current accumulated expression
                     // as the left side. If phase 1 returned null, every binding passed here is
                     // null.
-                    Expression expression3 = genericMappingExprPhase2(xqueryast, SIMPLE_MAPPING, genericmappingexprphase1_return != null ? genericmappingexprphase1_return.clauses : null, genericmappingexprphase1_return != null ? genericmappingexprphase1_return.dot : null, genericmappingexprphase1_return != null ? genericmappingexprphase1_return.pos : null, genericmappingexprphase1_return != null ? genericmappingexprphase1_return.seq : null, genericmappingexprphase1_return != null ? genericmappingexprphase1_return.last : null, singleReturn1 != null ? singleReturn1.result : null);
+                    Expression expression3 = genericMappingExprPhase2(node, SIMPLE_MAPPING, phase1 != null ? phase1.clauses : null, phase1 != null ? phase1.dot : null, phase1 != null ? phase1.pos : null, phase1 != null ? phase1.seq : null, phase1 != null ? phase1.last : null, singleReturn1 != null ? singleReturn1.result : null);
                     state._fsp--;
                     // Steps fold to the left, so "a ! b ! c" becomes ((a ! b) ! c), each step
                     // mapping over the result of the steps before it.
@@ -10582,7 +10582,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     } else
                     {
                         match(input, Token.UP, null);
-                        setExprAndLoc(xqueryast, expression);
+                        setExprAndLoc(node, expression);
                         Expression expression4 = expression;
                         return expression4;
                     }
