@@ -10538,8 +10538,7 @@ public class XQueryCompiler extends XQueryCompilerBase
             pushFollow(FOLLOW_exprSingle_in_simpleMapExpr7508);
             exprSingle_return singleReturn = exprSingle();
             state._fsp--;
-            Expression expression2 = singleReturn != null ? singleReturn.result : null;
-            expression = expression2;
+            expression = singleReturn != null ? singleReturn.result : null;
             int i = 0;
             while(true)
             {
@@ -10583,8 +10582,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                     {
                         match(input, Token.UP, null);
                         setExprAndLoc(node, expression);
-                        Expression expression4 = expression;
-                        return expression4;
+                        return expression;
                     }
                 }
             }

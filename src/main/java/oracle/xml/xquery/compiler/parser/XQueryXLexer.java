@@ -153,8 +153,7 @@ public final class XQueryXLexer implements TokenSource {
               int antlrType = XQUERYX_TOKENS.getAntlrTokenType(antlrTokenKind, qname);
               String name = serializeName(qname, "@", "");
             	
-              Token antlrToken = createAntlrToken(antlrType, name);
-              return antlrToken;
+              return createAntlrToken(antlrType, name);
             }
             m_emitText = false;
             continue;
