@@ -4927,17 +4927,17 @@ public class XQueryCompiler extends XQueryCompilerBase
           // token types that can start a single expression
           switch (input.LA(1))
           {
-          case ANCESTOR_AXIS: case 5: case 10: case 28: case 39: case 45: case 46: case 54:
-          case FOLLOWING_AXIS: case 73: case 93: case 135: case 138: case 139: case 164: case 173:
-          case ABBREV_FORWARD_STEP: case 240: case 241: case 242: case 245: case 250: case 252:
-          case CASTABLE_EXPR: case 257: case 263: case 264: case 265: case 266: case 268:
-          case COMP_PI_CONSTRUCTOR: case 271: case 273: case 285: case 286: case 288: case 291:
-          case EXTENSION_EXPR: case 295: case 297: case 298: case 299: case 302: case 304:
-          case INSTANCE_OF_EXPR: case 307: case 310: case 317: case 323: case 326: case 330:
-          case PATH_EXPR: case 339: case 342: case 343: case 355: case 356: case 358:
-          case TYPESWITCH_EXPR: case 362: case 363: case 364: case 365: case 366: case 368:
-          case VAR_REF: case 374: case 612: case 618: case 622: case 710: case 712:
-          case CURLY_ARRAY_CONSTRUCTOR: case 714: case 716: case 732: case 738: case 739: case 746: case 741:
+          case ANCESTOR_AXIS: case ANCESTOR_OR_SELF_AXIS: case ATTRIBUTE_AXIS: case CHILD_AXIS: case DECIMAL_LITERAL: case DESCENDANT_AXIS: case DESCENDANT_OR_SELF_AXIS: case DOUBLE_LITERAL:
+          case FOLLOWING_AXIS: case FOLLOWING_SIBLING_AXIS: case INTEGER_LITERAL: case PARENT_AXIS: case PRECEDING_AXIS: case PRECEDING_SIBLING_AXIS: case SELF_AXIS: case STRING_LITERAL:
+          case ABBREV_FORWARD_STEP: case ABBREV_REVERSE_STEP: case ADDITIVE_EXPR: case AND_EXPR: case ASSIGN_EXPR: case AXIS_STEP: case BLOCK_EXPR:
+          case CASTABLE_EXPR: case CAST_EXPR: case COMPARISON_EXPR: case COMP_ATTR_CONSTRUCTOR: case COMP_COMMENT_CONSTRUCTOR: case COMP_DOC_CONSTRUCTOR: case COMP_ELEM_CONSTRUCTOR:
+          case COMP_PI_CONSTRUCTOR: case COMP_TEXT_CONSTRUCTOR: case CONTEXT_ITEM_EXPR: case DIR_COMMENT_CONSTRUCTOR: case DIR_ELEM_CONSTRUCTOR: case DIR_PI_CONSTRUCTOR: case DELETE_EXPR:
+          case EXTENSION_EXPR: case EXIT_EXPR: case EVAL_EXPR: case FILTER_EXPR: case FLWOR_EXPR: case FUNCTION_CALL: case IF_EXPR:
+          case INSTANCE_OF_EXPR: case INTERSECT_EXCEPT_EXPR: case INSERT_EXPR: case MULTIPLICATIVE_EXPR: case ORDERED_EXPR: case OR_EXPR: case PARENTHESIZED_EXPR:
+          case PATH_EXPR: case QUANTIFIED_EXPR: case RANGE_EXPR: case RELATIVE_PATH_EXPR: case REPLACE_EXPR: case RENAME_EXPR: case TREAT_EXPR:
+          case TYPESWITCH_EXPR: case TRANSFORM_EXPR: case TRY_CATCH_EXPR: case UNARY_EXPR: case UNION_EXPR: case UNORDERED_EXPR: case VALIDATE_EXPR:
+          case VAR_REF: case WHILE_EXPR: case STRING_CONCAT_EXPR: case SIMPLE_MAPPING: case SWITCH_EXPR: case COMP_NAMESPACE_CONSTRUCTOR: case SQUARE_ARRAY_CONSTRUCTOR:
+          case CURLY_ARRAY_CONSTRUCTOR: case DYNAMIC_FUNCTION_CALL: case MAP_CONSTRUCTOR: case UNARY_LOOKUP: case NAMED_FUNCTION_REFERENCE: case INLINE_FUNCTION: case ARROW_EXPR: case TRANSFORM:
           case STRING_CTOR:
           {
             alt41 = 1;
