@@ -81,7 +81,7 @@ public abstract class XQueryParserBase extends Parser
 		{
 			// The error node borrows the start token, so its text reads "ERROR" while its range
 			// still covers the offending tokens.
-			XQueryAST t = (XQueryAST)this.create(380, start, "ERROR");
+			XQueryAST t = (XQueryAST)this.create(XQueryTokenTypesLexer.ERROR, start, "ERROR");
 			// Ensure we have a valid source range for this AST
 			int sts = start.getTokenIndex();
 			// Falls back to the stop token's index when the start token has none; -1 stays only if
