@@ -838,7 +838,7 @@ public class XQueryLexerAnnotationState extends XQueryLexerBase {
         // copies them into the shared state only after matching succeeds. A RecognitionException
         // thrown during matching leaves state.type and state.channel unchanged.
         int _type = STRING_LITERAL;
-        int _channel = 0;
+        int _channel = DEFAULT_TOKEN_CHANNEL;
         // The characters of the string literal, including its quotes, are matched by the
         // delegate's sub-rule, but the token takes this lexer's STRING_LITERAL type.
         gXQueryTokenTypes.mStringLiteralTest();
@@ -849,7 +849,7 @@ public class XQueryLexerAnnotationState extends XQueryLexerBase {
     // $ANTLR start DOUBLE_LITERAL
     public final void mDOUBLE_LITERAL() throws RecognitionException {
         int _type = DOUBLE_LITERAL;
-        int _channel = 0;
+        int _channel = DEFAULT_TOKEN_CHANNEL;
         // The delegate matches the double literal. This rule only sets the token type.
         gXQueryTokenTypes.mDoubleLiteral();
         state.type = _type;
@@ -859,7 +859,7 @@ public class XQueryLexerAnnotationState extends XQueryLexerBase {
     // $ANTLR start DECIMAL_LITERAL
     public final void mDECIMAL_LITERAL() throws RecognitionException {
         int _type = DECIMAL_LITERAL;
-        int _channel = 0;
+        int _channel = DEFAULT_TOKEN_CHANNEL;
         // The delegate matches the decimal literal. The prediction in mTokens decides whether this
         // rule, the double rule or the integer rule runs.
         gXQueryTokenTypes.mDecimalLiteral();
@@ -870,7 +870,7 @@ public class XQueryLexerAnnotationState extends XQueryLexerBase {
     // $ANTLR start INTEGER_LITERAL
     public final void mINTEGER_LITERAL() throws RecognitionException {
         int _type = INTEGER_LITERAL;
-        int _channel = 0;
+        int _channel = DEFAULT_TOKEN_CHANNEL;
         // An integer literal is a plain run of digits, matched by the delegate's Digits sub-rule.
         gXQueryTokenTypes.mDigits();
         state.type = _type;
@@ -880,7 +880,7 @@ public class XQueryLexerAnnotationState extends XQueryLexerBase {
     // $ANTLR start COMMA
     public final void mCOMMA() throws RecognitionException {
         int _type = COMMA;
-        int _channel = 0;
+        int _channel = DEFAULT_TOKEN_CHANNEL;
         match(',');
         state.type = _type;
         state.channel = _channel;
@@ -889,7 +889,7 @@ public class XQueryLexerAnnotationState extends XQueryLexerBase {
     // $ANTLR start PERCENT
     public final void mPERCENT() throws RecognitionException {
         int _type = PERCENT;
-        int _channel = 0;
+        int _channel = DEFAULT_TOKEN_CHANNEL;
         // The '%' is consumed first. An annotation such as "%private" then continues with its
         // name.
         match('%');
@@ -902,7 +902,7 @@ public class XQueryLexerAnnotationState extends XQueryLexerBase {
     // $ANTLR start FUNCTION
     public final void mFUNCTION() throws RecognitionException {
         int _type = FUNCTION;
-        int _channel = 0;
+        int _channel = DEFAULT_TOKEN_CHANNEL;
         // Saves the position before the keyword so that the match can be undone below.
         int mark = input.mark();
         match("function");
@@ -926,7 +926,7 @@ public class XQueryLexerAnnotationState extends XQueryLexerBase {
     // $ANTLR start VARIABLE
     public final void mVARIABLE() throws RecognitionException {
         int _type = VARIABLE;
-        int _channel = 0;
+        int _channel = DEFAULT_TOKEN_CHANNEL;
         match("variable");
         // After the "variable" keyword the annotation part ends, so this lexer state is popped.
         // Unlike mFUNCTION, no brace state is set.
@@ -938,7 +938,7 @@ public class XQueryLexerAnnotationState extends XQueryLexerBase {
     // $ANTLR start LPAREN
     public final void mLPAREN() throws RecognitionException {
         int _type = LPAREN;
-        int _channel = 0;
+        int _channel = DEFAULT_TOKEN_CHANNEL;
         match('(');
         state.type = _type;
         state.channel = _channel;
@@ -947,7 +947,7 @@ public class XQueryLexerAnnotationState extends XQueryLexerBase {
     // $ANTLR start RPAREN
     public final void mRPAREN() throws RecognitionException {
         int _type = RPAREN;
-        int _channel = 0;
+        int _channel = DEFAULT_TOKEN_CHANNEL;
         match(')');
         state.type = _type;
         state.channel = _channel;

@@ -831,7 +831,7 @@ public class XQueryLexerAttributeContentState extends XQueryLexerBase {
 		// brace, or a quote character. The token type stays CHAR unless the quote closes the
 		// attribute value.
 		int _type = CHAR;
-		int _channel = 0;
+		int _channel = DEFAULT_TOKEN_CHANNEL;
 
 		int alt6 = 6;
 		// One character of lookahead picks the branch. Anything outside the listed ranges, such as
@@ -931,7 +931,7 @@ public class XQueryLexerAttributeContentState extends XQueryLexerBase {
 	public final void mESCAPE_APOS() throws RecognitionException {
 		// A doubled apostrophe inside an apostrophe-delimited value stands for one apostrophe.
 		int _type = ESCAPE_APOS;
-		int _channel = 0;
+		int _channel = DEFAULT_TOKEN_CHANNEL;
 
 		// The predicate repeats the state test from mTokens. It fails if this rule is called
 		// directly in the wrong state.
@@ -952,7 +952,7 @@ public class XQueryLexerAttributeContentState extends XQueryLexerBase {
 	// $ANTLR start "ESCAPE_QUOT"
 	public final void mESCAPE_QUOT() throws RecognitionException {
 		int _type = ESCAPE_QUOT;
-		int _channel = 0;
+		int _channel = DEFAULT_TOKEN_CHANNEL;
 
 		// The quoted-value counterpart of ESCAPE_APOS. It is valid only while state S.QUOT_ATTRIBUTE_CONTENT is
 		// active.
@@ -975,7 +975,7 @@ public class XQueryLexerAttributeContentState extends XQueryLexerBase {
 		// A single '{' opens an enclosed expression inside the attribute value. mTokens routes
 		// "{{" to CHAR instead.
 		int _type = LBRACE;
-		int _channel = 0;
+		int _channel = DEFAULT_TOKEN_CHANNEL;
 
 		match('{');
 
@@ -997,7 +997,7 @@ public class XQueryLexerAttributeContentState extends XQueryLexerBase {
 		// Lexes a numeric character reference starting "&#". Matching and conversion are left to
 		// the delegate.
 		int _type = CHAR_REF;
-		int _channel = 0;
+		int _channel = DEFAULT_TOKEN_CHANNEL;
 
 		gXQueryTokenTypes.mCharRef();
 

@@ -874,7 +874,7 @@ public class XQueryLexerStringConstructorState extends XQueryLexerBase {
 
     public final void mSTART_STRING_INTERP() throws RecognitionException {
         int _type = START_STRING_INTERP;
-        int _channel = 0;
+        int _channel = DEFAULT_TOKEN_CHANNEL;
 
         {
         match("`{");
@@ -889,7 +889,7 @@ public class XQueryLexerStringConstructorState extends XQueryLexerBase {
 
     public final void mEND_STRING_CTOR() throws RecognitionException {
         int _type = END_STRING_CTOR;
-        int _channel = 0;
+        int _channel = DEFAULT_TOKEN_CHANNEL;
 
         {
         match("]``");
@@ -904,7 +904,7 @@ public class XQueryLexerStringConstructorState extends XQueryLexerBase {
 
     public final void mSTRING_CONTENT() throws RecognitionException {
         int _type = STRING_CONTENT;
-        int _channel = 0;
+        int _channel = DEFAULT_TOKEN_CHANNEL;
 
           XQueryToken token=null;
 

@@ -832,7 +832,7 @@ public class XQueryLexerXQueryVersionState extends XQueryLexerBase {
     // $ANTLR start "ENCODING"
     public final void mENCODING() throws RecognitionException {
         int _type = ENCODING;
-        int _channel = 0;
+        int _channel = DEFAULT_TOKEN_CHANNEL;
         {
         // Only the exact lowercase spelling matches; any other word starting with 'e' fails here
         // with a RecognitionException instead of falling through to the delegate, because mTokens
@@ -853,7 +853,7 @@ public class XQueryLexerXQueryVersionState extends XQueryLexerBase {
     // $ANTLR start "VERSION"
     public final void mVERSION() throws RecognitionException {
         int _type = VERSION;
-        int _channel = 0;
+        int _channel = DEFAULT_TOKEN_CHANNEL;
         {
         // As with "encoding", mTokens commits to this rule on a leading 'v', so any other word
         // starting with 'v' fails in match.
@@ -873,7 +873,7 @@ public class XQueryLexerXQueryVersionState extends XQueryLexerBase {
     // $ANTLR start "STRING_LITERAL"
     public final void mSTRING_LITERAL() throws RecognitionException {
         int _type = STRING_LITERAL;
-        int _channel = 0;
+        int _channel = DEFAULT_TOKEN_CHANNEL;
         XQueryToken test=null;
 
         {
@@ -937,7 +937,7 @@ public class XQueryLexerXQueryVersionState extends XQueryLexerBase {
     // $ANTLR start "SEMICOLON"
     public final void mSEMICOLON() throws RecognitionException {
         int _type = SEMICOLON;
-        int _channel = 0;
+        int _channel = DEFAULT_TOKEN_CHANNEL;
         {
         match(';'); 
 
