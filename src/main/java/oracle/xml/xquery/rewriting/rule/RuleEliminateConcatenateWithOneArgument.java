@@ -13,7 +13,7 @@ public class RuleEliminateConcatenateWithOneArgument extends AbstractTopDownRule
 
   @Override
   public Expression rewritePre(OptimizerData data, Expression expr) {
-    if (expr.getExpressionKind() != '\u0002')
+    if (expr.getExpressionKind() != Expression.FIRSTORDER)
       return fail(0);
     FirstOrderExpression foe = (FirstOrderExpression)expr;
     if (foe.getOperator() != CompilerConstants.CONCATENATE || foe.getArguments().size() != 1)

@@ -25,7 +25,7 @@ public class RuleEliminateSquish extends AbstractBottomUpRule {
 
   @Override
   public Expression rewritePost(OptimizerData data, Expression expr) {
-    if (expr.getExpressionKind() != '\b')
+    if (expr.getExpressionKind() != Expression.NODECONSTR)
       return fail(0);
     NodeConstructor nc = (NodeConstructor)expr;
     if (!nc.getSquish())

@@ -13,7 +13,7 @@ public class RuleEliminateTreat extends AbstractTopDownRule {
 
   @Override
   public Expression rewritePre(OptimizerData data, Expression expr) {
-    if (expr.getExpressionKind() != '\r')
+    if (expr.getExpressionKind() != Expression.TREAT)
       return fail(0);
     TreatExpression treat = (TreatExpression)expr;
     Expression item = treat.getItem();

@@ -37,11 +37,11 @@ public class RuleEliminateWhereExistsInsideAggregate extends AbstractBottomUpRul
     if (isAggregate(e))
     {
       Expression arg = bypass(((FirstOrderExpression) e).getArguments().get(0));
-      if (arg.getExpressionKind() == '\u0014' && eliminate((GeneralFLWGDORExpression) arg))
+      if (arg.getExpressionKind() == Expression.FLWGDOR && eliminate((GeneralFLWGDORExpression) arg))
         return pass(0, e);
       return fail(0);
     }
-    if (e.getExpressionKind() != '\u0014')
+    if (e.getExpressionKind() != Expression.FLWGDOR)
       return fail(1);
 
     // a let variable, of the clauses or of a join branch, read only by aggregates
@@ -53,7 +53,7 @@ public class RuleEliminateWhereExistsInsideAggregate extends AbstractBottomUpRul
     {
       ForLetVariable v = lc.getLetVariable();
       Expression seq = bypass(v.getSequence());
-      if (seq.getExpressionKind() != '\u0014')
+      if (seq.getExpressionKind() != Expression.FLWGDOR)
         continue;
       boolean onlyAggregates = true;
       boolean used = false;
@@ -105,7 +105,7 @@ public class RuleEliminateWhereExistsInsideAggregate extends AbstractBottomUpRul
             && ((FirstOrderExpression) cond).getArguments().size() == 1)
           x = ((FirstOrderExpression) cond).getArguments().get(0);
         boolean always = x != null
-            && ((x.getExpressionKind() == '\u000b' && forVars.contains(((VariableRef) x).getVariable()))
+            && ((x.getExpressionKind() == Expression.VARIABLE_REF && forVars.contains(((VariableRef) x).getVariable()))
                 || (retText.equals(x.toString()) && ret.getFreeVariables().equals(x.getFreeVariables())));
         if (!always)
           stay.add(cond);
@@ -138,7 +138,7 @@ public class RuleEliminateWhereExistsInsideAggregate extends AbstractBottomUpRul
    */
   private int countAggregateUses (Expression e, Variable v)
   {
-    if (e.getExpressionKind() == '\u000b')
+    if (e.getExpressionKind() == Expression.VARIABLE_REF)
       return CompilerTools.isVariableRef(e, v) ? -1 : 0;
     int uses = 0;
     List<Expression> children = e.getChildren();

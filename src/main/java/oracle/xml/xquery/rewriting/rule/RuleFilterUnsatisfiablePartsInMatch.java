@@ -25,11 +25,11 @@ public class RuleFilterUnsatisfiablePartsInMatch extends AbstractBottomUpRule {
 
   @Override
   public Expression rewritePost(OptimizerData data, Expression expr) {
-    if (expr.getExpressionKind() != '\u0007')
+    if (expr.getExpressionKind() != Expression.MATCH)
       return fail(0);
     MatchExpression match = (MatchExpression)expr;
     Expression item = match.getItem();
-    if (item.getExpressionKind() == '\u0002'
+    if (item.getExpressionKind() == Expression.FIRSTORDER
         && ((FirstOrderExpression)item).getOperator() == CompilerConstants.CONCATENATE) {
       List<Expression> parts = ((FirstOrderExpression)item).getArguments();
       List<Expression> kept = new ArrayList<Expression>(parts.size());
@@ -69,7 +69,7 @@ public class RuleFilterUnsatisfiablePartsInMatch extends AbstractBottomUpRule {
    *         their input on as it is, so their type is that of their input
    */
   static XQueryType typeOf(Expression e, boolean structural) {
-    while (e.getExpressionKind() == '\u0002'
+    while (e.getExpressionKind() == Expression.FIRSTORDER
            && (((FirstOrderExpression)e).getOperator() == BaseContextOperators.GENERATE_THIN_NODE_IDS
                || ((FirstOrderExpression)e).getOperator() == BaseContextOperators.GENERATE_THICK_NODE_IDS)
            && ((FirstOrderExpression)e).getArguments().size() == 1)

@@ -41,7 +41,7 @@ public class RuleFlattenSequencesInSequences extends AbstractBottomUpRule {
   }
 
   private static boolean isConcatenation(Expression e) {
-    return e.getExpressionKind() == '\u0002'
+    return e.getExpressionKind() == Expression.FIRSTORDER
       && ((FirstOrderExpression)e).getOperator() == CompilerConstants.CONCATENATE;
   }
 }

@@ -32,7 +32,7 @@ public class RuleFoldPartitioningLetsIntoAggregates extends AbstractBottomUpRule
 {
   public Expression rewritePost (OptimizerData opData, Expression e)
   {
-    if (e.getExpressionKind() != '\u0014')
+    if (e.getExpressionKind() != Expression.FLWGDOR)
       return fail(0);
 
     GeneralFLWGDORExpression flwgdor = (GeneralFLWGDORExpression) e;
@@ -93,7 +93,7 @@ public class RuleFoldPartitioningLetsIntoAggregates extends AbstractBottomUpRule
    */
   private int countAggregateUses (Expression e, Variable v)
   {
-    if (e.getExpressionKind() == '\u000b')
+    if (e.getExpressionKind() == Expression.VARIABLE_REF)
       return CompilerTools.isVariableRef(e, v) ? -1 : 0;
     int uses = 0;
     List<Expression> children = e.getChildren();

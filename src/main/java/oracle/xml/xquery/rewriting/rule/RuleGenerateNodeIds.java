@@ -51,9 +51,9 @@ public class RuleGenerateNodeIds extends AbstractTopDownRule {
       expr.putAnnotation(Annotations.ALREADY_WRAPPED_IDS, Boolean.TRUE);
       return pass(3, ids(expr, root, root));
     }
-    if (expr.getExpressionKind() == '\b')
+    if (expr.getExpressionKind() == Expression.NODECONSTR)
       return fail(0);
-    Operator op = expr.getExpressionKind() == '\u0002' ? ((FirstOrderExpression)expr).getOperator() : null;
+    Operator op = expr.getExpressionKind() == Expression.FIRSTORDER ? ((FirstOrderExpression)expr).getOperator() : null;
     if (op == BaseContextOperators.GENERATE_THICK_NODE_IDS || op == BaseContextOperators.GENERATE_THICK_DOC_NODE_IDS)
       return fail(1);
     boolean changed = false;
@@ -102,9 +102,9 @@ public class RuleGenerateNodeIds extends AbstractTopDownRule {
    */
   private static Operator idsOperator(Expression e) {
     switch (e.getExpressionKind()) {
-      case '\b':
+      case Expression.NODECONSTR:
         return BaseContextOperators.GENERATE_THICK_NODE_IDS;
-      case '\u0002':
+      case Expression.FIRSTORDER:
         Operator op = ((FirstOrderExpression)e).getOperator();
         return op == BaseContextOperators.DOC ? BaseContextOperators.GENERATE_THICK_DOC_NODE_IDS
           : op == BaseContextOperators.COLLECTION || op == BaseContextOperators.COLLECTION0

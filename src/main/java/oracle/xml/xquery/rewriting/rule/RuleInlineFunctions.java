@@ -26,7 +26,7 @@ public class RuleInlineFunctions extends AbstractTopDownRule {
 
   @Override
   public Expression rewritePre(OptimizerData data, Expression expr) {
-    if (expr.getExpressionKind() != '\u0002' || data.isDebug())
+    if (expr.getExpressionKind() != Expression.FIRSTORDER || data.isDebug())
       return fail(0);
     FirstOrderExpression call = (FirstOrderExpression)expr;
     Operator op = call.getOperator();

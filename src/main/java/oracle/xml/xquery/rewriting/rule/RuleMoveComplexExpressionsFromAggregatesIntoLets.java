@@ -23,7 +23,7 @@ public class RuleMoveComplexExpressionsFromAggregatesIntoLets extends AbstractBo
   @Override
   public Expression rewritePost(OptimizerData data, Expression e) {
     switch (e.getExpressionKind()) {
-      case '\u0014':
+      case Expression.FLWGDOR:
         break;
       default:
         return fail(0);
@@ -68,11 +68,11 @@ public class RuleMoveComplexExpressionsFromAggregatesIntoLets extends AbstractBo
     }
 
     switch (e.getExpressionKind()) {
-      case '\u0001':
-      case '\u000b':
-      case '\u000e':
+      case Expression.CONSTANT:
+      case Expression.VARIABLE_REF:
+      case Expression.COMPLEXCONSTANT:
         return e;
-      case '\u0002': {
+      case Expression.FIRSTORDER: {
         FirstOrderExpression foe = (FirstOrderExpression) e;
         Operator o = foe.getOperator();
         if (o == CompilerConstants.CONCATENATE ||
@@ -85,7 +85,7 @@ public class RuleMoveComplexExpressionsFromAggregatesIntoLets extends AbstractBo
         
         break;
       }
-      case '\b':
+      case Expression.NODECONSTR:
         replaceComplexExpressionsInChildren(letVars, e);
         return e;
     }

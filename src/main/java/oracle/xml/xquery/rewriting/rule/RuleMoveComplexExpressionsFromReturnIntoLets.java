@@ -23,7 +23,7 @@ public class RuleMoveComplexExpressionsFromReturnIntoLets extends AbstractBottom
   @Override
   public Expression rewritePost(OptimizerData data, Expression e) {
     switch (e.getExpressionKind()) {
-      case '\u0014':
+      case Expression.FLWGDOR:
         break;
       default:
         return fail(0);
@@ -57,11 +57,11 @@ public class RuleMoveComplexExpressionsFromReturnIntoLets extends AbstractBottom
     }
 
     switch (e.getExpressionKind()) {
-      case '\u0001':
-      case '\u000b':
-      case '\u000e':
+      case Expression.CONSTANT:
+      case Expression.VARIABLE_REF:
+      case Expression.COMPLEXCONSTANT:
         return e;
-      case '\u0002': {
+      case Expression.FIRSTORDER: {
         FirstOrderExpression foe = (FirstOrderExpression) e;
         Operator o = foe.getOperator();
         if (o == CompilerConstants.GET_FIELD_VALUE) {
@@ -80,7 +80,7 @@ public class RuleMoveComplexExpressionsFromReturnIntoLets extends AbstractBottom
 
         break;
       }
-      case '\b':
+      case Expression.NODECONSTR:
         replaceComplexExpressionsInChildren(lets, e, availableVariables, boundVariables);
         return e;
     }

@@ -21,7 +21,7 @@ public class RuleMoveComplexExpressionsFromWhereIntoLets extends AbstractBottomU
   @Override
   public Expression rewritePost(OptimizerData data, Expression e) {
     switch (e.getExpressionKind()) {
-      case '\u0014':
+      case Expression.FLWGDOR:
         break;
       default:
         return fail(0);
@@ -57,7 +57,7 @@ public class RuleMoveComplexExpressionsFromWhereIntoLets extends AbstractBottomU
 
   private Expression replaceComplexExpressionsInChildren(List<ForLetVariable> letVars, Expression e) {
     switch (e.getExpressionKind()) {
-      case '\u0002':
+      case Expression.FIRSTORDER:
         FirstOrderExpression foe = (FirstOrderExpression) e;
         Operator o = foe.getOperator();
         if (o == CompilerConstants.DATA) {

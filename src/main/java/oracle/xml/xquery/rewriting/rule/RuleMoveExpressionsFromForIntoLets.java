@@ -27,7 +27,7 @@ public final class RuleMoveExpressionsFromForIntoLets extends AbstractTopDownRul
   public Expression rewritePre(OptimizerData data, Expression e) throws XQueryException
   {
     switch (e.getExpressionKind()) {
-      case '\u0014':
+      case Expression.FLWGDOR:
         break;
       default:
         return fail(0);
@@ -51,7 +51,7 @@ public final class RuleMoveExpressionsFromForIntoLets extends AbstractTopDownRul
           ForLetVariable forVariable = forClause.getForVariable();
           if (forVariable.isForAllowsEmpty()) {
             Expression sequence = forVariable.getSequence();
-            if (sequence.getExpressionKind() != '\u000b') {
+            if (sequence.getExpressionKind() != Expression.VARIABLE_REF) {
               ForLetVariable v = new ForLetVariable(sequence.getContext(), sequence, '\u0001');
               v.setSourceLocation(sequence.getSourceLocation());
               LetClause letClause = new LetClause(v);

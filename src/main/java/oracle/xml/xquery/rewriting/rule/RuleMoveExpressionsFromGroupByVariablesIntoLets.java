@@ -20,7 +20,7 @@ public final class RuleMoveExpressionsFromGroupByVariablesIntoLets extends Abstr
   public Expression rewritePre(OptimizerData data, Expression e) throws XQueryException
   {
     switch (e.getExpressionKind()) {
-      case '\u0014':
+      case Expression.FLWGDOR:
         break;
       default:
         return fail(0);
@@ -46,7 +46,7 @@ public final class RuleMoveExpressionsFromGroupByVariablesIntoLets extends Abstr
           List<? extends ForLetVariable> vars = concat(groupbyVars, funcDepVars);
           for (ForLetVariable var : vars) {
             Expression sequence = var.getSequence();
-            if (sequence.getExpressionKind() == '\u000b') {
+            if (sequence.getExpressionKind() == Expression.VARIABLE_REF) {
               continue;
             }
 

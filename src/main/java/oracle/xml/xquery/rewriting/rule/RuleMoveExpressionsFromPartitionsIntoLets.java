@@ -19,7 +19,7 @@ public final class RuleMoveExpressionsFromPartitionsIntoLets extends AbstractTop
   public Expression rewritePre(OptimizerData data, Expression e) throws XQueryException
   {
     switch (e.getExpressionKind()) {
-      case '\u0014':
+      case Expression.FLWGDOR:
         break;
       default:
         return fail(0);
@@ -45,8 +45,8 @@ public final class RuleMoveExpressionsFromPartitionsIntoLets extends AbstractTop
           for (int j = 0; j < size; j++) {
             Expression sequence = partitionInputExpressions.get(j);
             char kind = sequence.getExpressionKind();
-            if (kind == '\u000b' || kind == '\u0001' || 
-                kind == '\u000e' || sequence.getFreeVariables().isEmpty()) {
+            if (kind == Expression.VARIABLE_REF || kind == Expression.CONSTANT || 
+                kind == Expression.COMPLEXCONSTANT || sequence.getFreeVariables().isEmpty()) {
               continue;
             }
 

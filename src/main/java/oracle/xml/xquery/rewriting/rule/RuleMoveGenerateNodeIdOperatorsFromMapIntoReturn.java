@@ -23,7 +23,7 @@ public final class RuleMoveGenerateNodeIdOperatorsFromMapIntoReturn extends Abst
   public Expression rewritePre(OptimizerData data, Expression e) throws XQueryException
   {
     switch (e.getExpressionKind()) {
-      case '\u0006':
+      case Expression.MAP:
         break;
       default:
         return fail(0);

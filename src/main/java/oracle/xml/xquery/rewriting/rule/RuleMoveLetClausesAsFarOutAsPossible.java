@@ -22,7 +22,7 @@ public class RuleMoveLetClausesAsFarOutAsPossible extends AbstractTopDownRule
 
   public Expression rewritePre (OptimizerData opData, Expression e)
   {
-    if (e.getExpressionKind() != '\u0014')
+    if (e.getExpressionKind() != Expression.FLWGDOR)
       return fail(0);
 
     GeneralFLWGDORExpression flwgdor = (GeneralFLWGDORExpression) e;
@@ -99,10 +99,10 @@ public class RuleMoveLetClausesAsFarOutAsPossible extends AbstractTopDownRule
   private void findLetClauses (List<GeneralFLWGDORExpression.Clause> clausesToAppend, Expression e, Set<Variable> bound)
   {
     for (Expression child : (List<Expression>) e.getChildren())
-      if (child.getExpressionKind() != '\u0004')
+      if (child.getExpressionKind() != Expression.IF)
         findLetClauses(clausesToAppend, child, bound);
 
-    if (e.getExpressionKind() != '\u0014')
+    if (e.getExpressionKind() != Expression.FLWGDOR)
       return;
 
     GeneralFLWGDORExpression flwgdor = (GeneralFLWGDORExpression) e;

@@ -22,7 +22,7 @@ public class RuleMoveLetsIntoOuterFLWGDOR extends AbstractBottomUpRule
 
   public Expression rewritePost (OptimizerData opData, Expression e)
   {
-    if (e.getExpressionKind() != '\u0014')
+    if (e.getExpressionKind() != Expression.FLWGDOR)
       return fail(0);
 
     GeneralFLWGDORExpression flwgdor = (GeneralFLWGDORExpression) e;
@@ -61,7 +61,7 @@ public class RuleMoveLetsIntoOuterFLWGDOR extends AbstractBottomUpRule
   private void fetchLetClausesFromTargetFLWGDOR (GeneralFLWGDORExpression.LetClause clauseRef, List<GeneralFLWGDORExpression.Clause> extractedClauses, Set<Variable> bound)
   {
     Expression e = clauseRef.getLetVariable().getSequence();
-    if (e.getExpressionKind() != '\u0014')
+    if (e.getExpressionKind() != Expression.FLWGDOR)
       return;
 
     GeneralFLWGDORExpression flwgdor = (GeneralFLWGDORExpression) e;

@@ -27,7 +27,7 @@ public class RuleMoveProjectionsIntoLets extends AbstractTopDownRule
 
   public Expression rewritePre (OptimizerData opData, Expression e)
   {
-    if (e.getExpressionKind() != '\u0014')
+    if (e.getExpressionKind() != Expression.FLWGDOR)
       return fail(0);
 
     GeneralFLWGDORExpression flwgdor = (GeneralFLWGDORExpression) e;
@@ -132,7 +132,7 @@ public class RuleMoveProjectionsIntoLets extends AbstractTopDownRule
 
   private boolean isProjection (Expression e)
   {
-    if (e.getExpressionKind() == '\u0002')
+    if (e.getExpressionKind() == Expression.FIRSTORDER)
     {
       Operator op = ((FirstOrderExpression) e).getOperator();
       if ((op == CompilerConstants.DATA) || (op == CompilerConstants.CHILDREN))
@@ -159,7 +159,7 @@ public class RuleMoveProjectionsIntoLets extends AbstractTopDownRule
 
   private Variable isChildrenOnVariable (Expression e)
   {
-    if (e.getExpressionKind() == '\u0002')
+    if (e.getExpressionKind() == Expression.FIRSTORDER)
     {
       FirstOrderExpression foe = (FirstOrderExpression) e;
       if (foe.getOperator() == CompilerConstants.CHILDREN)
@@ -168,7 +168,7 @@ public class RuleMoveProjectionsIntoLets extends AbstractTopDownRule
         if (l.size() != 1)
           return null;
         Expression arg = (Expression) l.get(0);
-        if (arg.getExpressionKind() == '\u000b')
+        if (arg.getExpressionKind() == Expression.VARIABLE_REF)
           return ((VariableRef) arg).getVariable();
       }
     }

@@ -20,7 +20,7 @@ public class RuleNestQuantifiedExpressions extends AbstractTopDownRule
 
   public Expression rewritePre (OptimizerData opData, Expression e)
   {
-    if (e.getExpressionKind() != '\t')
+    if (e.getExpressionKind() != Expression.QUANTIFIER)
       return fail(0);
 
     QuantifiedExpression q = (QuantifiedExpression) e;

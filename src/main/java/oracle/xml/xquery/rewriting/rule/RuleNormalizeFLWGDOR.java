@@ -20,7 +20,7 @@ public class RuleNormalizeFLWGDOR extends AbstractTopDownRule
 
   public Expression rewritePre (OptimizerData opData, Expression e)
   {
-    if (e.getExpressionKind() != '\u0014')
+    if (e.getExpressionKind() != Expression.FLWGDOR)
       return fail(0);
 
     GeneralFLWGDORExpression flwgdor = (GeneralFLWGDORExpression) e;

@@ -23,7 +23,7 @@ public class RulePushAxisThruMaps extends AbstractBottomUpRule {
 
   @Override
   public Expression rewritePost(OptimizerData data, Expression expr) {
-    if (expr.getExpressionKind() != '\u0002')
+    if (expr.getExpressionKind() != Expression.FIRSTORDER)
       return fail(0);
     FirstOrderExpression axis = (FirstOrderExpression)expr;
     if (!isForwardAxis(axis.getOperator()) || axis.getArguments().size() != 1)
@@ -31,7 +31,7 @@ public class RulePushAxisThruMaps extends AbstractBottomUpRule {
     Expression map = axis.getArguments().get(0);
     TypeMatchExpression tm = null;
     // a match on node* checks each item alone, so it may check the results of each call instead
-    if (map.getExpressionKind() == '\u0019' && XQueryType.NODE_STAR.equals(((TypeMatchExpression)map).getExpectedType())) {
+    if (map.getExpressionKind() == Expression.TYPEMATCH && XQueryType.NODE_STAR.equals(((TypeMatchExpression)map).getExpectedType())) {
       tm = (TypeMatchExpression)map;
       map = tm.getChild();
     }
@@ -61,11 +61,11 @@ public class RulePushAxisThruMaps extends AbstractBottomUpRule {
    */
   static Expression getMapFunction(Expression e) {
     switch (e.getExpressionKind()) {
-      case '\u0005':
+      case Expression.LET:
         return ((LetExpression)e).getExpression();
-      case '\u0006':
+      case Expression.MAP:
         return ((MapExpression)e).getFunction();
-      case '\u0014':
+      case Expression.FLWGDOR:
         return ((GeneralFLWGDORExpression)e).getReturn();
       default:
         return null;
@@ -77,10 +77,10 @@ public class RulePushAxisThruMaps extends AbstractBottomUpRule {
    */
   static void setMapFunction(Expression e, Expression function) {
     switch (e.getExpressionKind()) {
-      case '\u0005':
+      case Expression.LET:
         e.replaceChild(((LetExpression)e).getExpression(), function);
         break;
-      case '\u0006':
+      case Expression.MAP:
         ((MapExpression)e).setFunction(function);
         break;
       default:

@@ -35,7 +35,7 @@ public class RulePushAxisThruNodeConstructor extends AbstractBottomUpRule {
 
   @Override
   public Expression rewritePost(OptimizerData data, Expression expr) {
-    if (expr.getExpressionKind() != '\u0002')
+    if (expr.getExpressionKind() != Expression.FIRSTORDER)
       return fail(0);
     FirstOrderExpression axis = (FirstOrderExpression)expr;
     Operator op = axis.getOperator();
@@ -45,14 +45,14 @@ public class RulePushAxisThruNodeConstructor extends AbstractBottomUpRule {
       return fail(1);
     Expression arg = axis.getArguments().get(0);
     XQueryType expected = null;
-    if (arg.getExpressionKind() == '\u0019') {
+    if (arg.getExpressionKind() == Expression.TYPEMATCH) {
       expected = ((TypeMatchExpression)arg).getExpectedType();
       arg = ((TypeMatchExpression)arg).getChild();
     }
     boolean ids = isOperator(arg, BaseContextOperators.GENERATE_THIN_NODE_IDS);
     if (ids)
       arg = ((FirstOrderExpression)arg).getArguments().get(0);
-    if (arg.getExpressionKind() != '\b')
+    if (arg.getExpressionKind() != Expression.NODECONSTR)
       return fail(2);
     // a type match that the constructed node always passes checks nothing
     if (expected != null && !arg.returnType(false).isSubtypeOf(expected))
@@ -66,7 +66,7 @@ public class RulePushAxisThruNodeConstructor extends AbstractBottomUpRule {
     List<Expression> result = new ArrayList<Expression>();
     for (int i = nc.getNodekind() == NodeConstructor.ELEMENT ? 1 : 0; i < content.size(); i++) {
       Expression part = content.get(i);
-      int kind = part.getExpressionKind() == '\b' ? ((NodeConstructor)part).getNodekind() : -1;
+      int kind = part.getExpressionKind() == Expression.NODECONSTR ? ((NodeConstructor)part).getNodekind() : -1;
       boolean attribute = kind == NodeConstructor.ATTRIBUTE
         || (kind < 0 && part.returnType(false).isSubtypeOf(XQueryType.ANYATTRIBUTE_STAR));
       boolean child = kind == NodeConstructor.ELEMENT || kind == NodeConstructor.COMMENT
@@ -98,14 +98,14 @@ public class RulePushAxisThruNodeConstructor extends AbstractBottomUpRule {
    *         as name or an element as {@link #isBuilt(NodeConstructor, boolean)} wants, of such parts
    */
   static boolean isBuilt(Expression part) {
-    if (part.getExpressionKind() == '\u0002' && ((FirstOrderExpression)part).getArguments().size() == 1) {
+    if (part.getExpressionKind() == Expression.FIRSTORDER && ((FirstOrderExpression)part).getArguments().size() == 1) {
       FirstOrderExpression foe = (FirstOrderExpression)part;
       Operator op = foe.getOperator();
       if (op == BaseContextOperators.GENERATE_THIN_NODE_IDS || op == BaseContextOperators.GENERATE_THICK_NODE_IDS
           || (RulePushAxisThruMaps.isForwardAxis(op) && foe.getArguments().get(0).returnType(false).isSubtypeOf(XQueryType.NODE_STAR)))
         return isBuilt(foe.getArguments().get(0));
     }
-    if (part.getExpressionKind() != '\b')
+    if (part.getExpressionKind() != Expression.NODECONSTR)
       return RuleEliminateFLWGDORWithEmptyReturn.raisesNoError(part);
     NodeConstructor nc = (NodeConstructor)part;
     List<Expression> content = nc.getContent();
@@ -140,7 +140,7 @@ public class RulePushAxisThruNodeConstructor extends AbstractBottomUpRule {
     for (int i = 1; i < content.size(); i++) {
       Expression part = content.get(i);
       XQueryType type = part.returnType(false);
-      boolean constructed = part.getExpressionKind() == '\b';
+      boolean constructed = part.getExpressionKind() == Expression.NODECONSTR;
       if (constructed ? ((NodeConstructor)part).getNodekind() == NodeConstructor.ATTRIBUTE
           : !XQueryType.EMPTY_SEQ.equals(type) && type.isSubtypeOf(XQueryType.ANYATTRIBUTE_STAR)) {
         Expression name = constructed ? ((NodeConstructor)part).getContent().get(0) : null;
@@ -160,11 +160,11 @@ public class RulePushAxisThruNodeConstructor extends AbstractBottomUpRule {
   }
 
   private static boolean isQName(Expression e) {
-    return e.getExpressionKind() == '\u0001' && e.returnType(false).isSubtypeOf(XQueryType.QNAME);
+    return e.getExpressionKind() == Expression.CONSTANT && e.returnType(false).isSubtypeOf(XQueryType.QNAME);
   }
 
   private static boolean isOperator(Expression e, Operator op) {
-    return e.getExpressionKind() == '\u0002' && ((FirstOrderExpression)e).getOperator() == op
+    return e.getExpressionKind() == Expression.FIRSTORDER && ((FirstOrderExpression)e).getOperator() == op
       && ((FirstOrderExpression)e).getArguments().size() == 1;
   }
 

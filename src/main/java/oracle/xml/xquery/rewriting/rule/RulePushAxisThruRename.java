@@ -26,7 +26,7 @@ public class RulePushAxisThruRename extends AbstractBottomUpRule {
 
   @Override
   public Expression rewritePost(OptimizerData data, Expression expr) {
-    if (expr.getExpressionKind() != '\u0002')
+    if (expr.getExpressionKind() != Expression.FIRSTORDER)
       return fail(0);
     FirstOrderExpression axis = (FirstOrderExpression)expr;
     Operator op = axis.getOperator();
@@ -38,13 +38,13 @@ public class RulePushAxisThruRename extends AbstractBottomUpRule {
     Expression arg = axis.getArguments().get(0);
     // renaming keeps nodes nodes and other items as they are, so a match on node* passes on
     // the renamed nodes exactly when it passes on the nodes
-    if (arg.getExpressionKind() == '\u0019'
+    if (arg.getExpressionKind() == Expression.TYPEMATCH
         && (XQueryType.NODE_STAR.equals(((TypeMatchExpression)arg).getExpectedType())
             || XQueryType.ITEM_STAR.equals(((TypeMatchExpression)arg).getExpectedType()))) {
       parent = arg;
       arg = ((TypeMatchExpression)arg).getChild();
     }
-    if (arg.getExpressionKind() != '\u0002' || ((FirstOrderExpression)arg).getOperator() != CompilerConstants.RENAME
+    if (arg.getExpressionKind() != Expression.FIRSTORDER || ((FirstOrderExpression)arg).getOperator() != CompilerConstants.RENAME
         || ((FirstOrderExpression)arg).getArguments().size() != 2)
       return fail(2);
     if (RuleGenerateNodeIds.usesIdentity(data.getExpression()))

@@ -23,7 +23,7 @@ public class RulePushDataThruConcatenate extends AbstractBottomUpRule {
     FirstOrderExpression foe = (FirstOrderExpression)expr;
     Operator op = foe.getOperator();
     Expression arg = foe.getArguments().get(0);
-    if (arg.getExpressionKind() != '\u0002' || ((FirstOrderExpression)arg).getOperator() != CompilerConstants.CONCATENATE)
+    if (arg.getExpressionKind() != Expression.FIRSTORDER || ((FirstOrderExpression)arg).getOperator() != CompilerConstants.CONCATENATE)
       return fail(2);
     List<Expression> parts = ((FirstOrderExpression)arg).getArguments();
     List<Expression> atomized = new ArrayList<Expression>(parts.size());
@@ -41,7 +41,7 @@ public class RulePushDataThruConcatenate extends AbstractBottomUpRule {
    * Whether the expression is fn:data or eff-data-of-node of one argument.
    */
   static boolean isDataCall(Expression e) {
-    if (e.getExpressionKind() != '\u0002')
+    if (e.getExpressionKind() != Expression.FIRSTORDER)
       return false;
     FirstOrderExpression foe = (FirstOrderExpression)e;
     Operator op = foe.getOperator();

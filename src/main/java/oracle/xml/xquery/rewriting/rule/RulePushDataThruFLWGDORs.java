@@ -20,7 +20,7 @@ public class RulePushDataThruFLWGDORs extends AbstractBottomUpRule {
     FirstOrderExpression foe = (FirstOrderExpression)expr;
     Operator op = foe.getOperator();
     Expression arg = foe.getArguments().get(0);
-    if (arg.getExpressionKind() != '\u0014')
+    if (arg.getExpressionKind() != Expression.FLWGDOR)
       return fail(2);
     GeneralFLWGDORExpression flwgdor = (GeneralFLWGDORExpression)arg;
     FirstOrderExpression ret = new FirstOrderExpression(foe.getContext(), op, flwgdor.getReturn());

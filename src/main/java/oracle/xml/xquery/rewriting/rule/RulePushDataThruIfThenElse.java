@@ -16,14 +16,14 @@ public class RulePushDataThruIfThenElse extends AbstractBottomUpRule {
 
   @Override
   public Expression rewritePost(OptimizerData data, Expression expr) {
-    if (expr.getExpressionKind() != '\u0002')
+    if (expr.getExpressionKind() != Expression.FIRSTORDER)
       return fail(0);
     FirstOrderExpression foe = (FirstOrderExpression)expr;
     Operator op = foe.getOperator();
     if (op != CompilerConstants.DATA || foe.getArguments().size() != 1)
       return fail(1);
     Expression arg = foe.getArguments().get(0);
-    if (arg.getExpressionKind() != '\u0004')
+    if (arg.getExpressionKind() != Expression.IF)
       return fail(2);
     IfThenElseExpression ite = (IfThenElseExpression)arg;
     FirstOrderExpression thenData = new FirstOrderExpression(foe.getContext(), op, ite.getThen());

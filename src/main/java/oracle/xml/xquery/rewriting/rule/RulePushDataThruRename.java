@@ -28,7 +28,7 @@ public class RulePushDataThruRename extends AbstractBottomUpRule {
       return fail(0);
     FirstOrderExpression foe = (FirstOrderExpression)expr;
     Expression arg = foe.getArguments().get(0);
-    if (arg.getExpressionKind() != '\u0002' || ((FirstOrderExpression)arg).getOperator() != CompilerConstants.RENAME
+    if (arg.getExpressionKind() != Expression.FIRSTORDER || ((FirstOrderExpression)arg).getOperator() != CompilerConstants.RENAME
         || ((FirstOrderExpression)arg).getArguments().size() != 2)
       return fail(2);
     Expression nodes = ((FirstOrderExpression)arg).getArguments().get(0);
@@ -44,13 +44,13 @@ public class RulePushDataThruRename extends AbstractBottomUpRule {
    *         content is never validated, and untyped nodes
    */
   private static boolean isUntyped(Expression e) {
-    while (e.getExpressionKind() == '\u0002' && ((FirstOrderExpression)e).getArguments().size() == 1
+    while (e.getExpressionKind() == Expression.FIRSTORDER && ((FirstOrderExpression)e).getArguments().size() == 1
            && (((FirstOrderExpression)e).getOperator() == BaseContextOperators.GENERATE_THIN_NODE_IDS
                || ((FirstOrderExpression)e).getOperator() == BaseContextOperators.GENERATE_THICK_NODE_IDS))
       e = ((FirstOrderExpression)e).getArguments().get(0);
-    if (e.getExpressionKind() == '\b')
+    if (e.getExpressionKind() == Expression.NODECONSTR)
       return true;
-    if (e.getExpressionKind() == '\u0002' && ((FirstOrderExpression)e).getOperator() == CompilerConstants.CONCATENATE) {
+    if (e.getExpressionKind() == Expression.FIRSTORDER && ((FirstOrderExpression)e).getOperator() == CompilerConstants.CONCATENATE) {
       for (Expression part : ((FirstOrderExpression)e).getArguments())
         if (!isUntyped(part))
           return false;

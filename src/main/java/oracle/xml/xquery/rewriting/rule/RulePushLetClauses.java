@@ -30,7 +30,7 @@ public class RulePushLetClauses extends AbstractBottomUpRule
 {
   public Expression rewritePost (OptimizerData opData, Expression e)
   {
-    if (e.getExpressionKind() != '\u0014')
+    if (e.getExpressionKind() != Expression.FLWGDOR)
       return fail(0);
 
     GeneralFLWGDORExpression flwgdor = (GeneralFLWGDORExpression) e;

@@ -15,7 +15,7 @@ public class RulePushMatchThruMaps extends AbstractBottomUpRule {
 
   @Override
   public Expression rewritePost(OptimizerData data, Expression expr) {
-    if (expr.getExpressionKind() != '\u0007')
+    if (expr.getExpressionKind() != Expression.MATCH)
       return fail(0);
     MatchExpression match = (MatchExpression)expr;
     Expression map = match.getItem();

@@ -29,7 +29,7 @@ public class RulePushNonQuantifiedConditions extends RulePushConditions
 
   private boolean isQuantified (Expression e)
   {
-    if (e.getExpressionKind() == '\t')
+    if (e.getExpressionKind() == Expression.QUANTIFIER)
       return true;
     Operator op = CompilerTools.getOperatorIfFirstOrderExpr(e);
     if (op == null)
@@ -42,6 +42,6 @@ public class RulePushNonQuantifiedConditions extends RulePushConditions
       return isQuantified(arg);
     return (op == CompilerConstants.EXISTS
             || (op.getName() != null && "empty".equals(op.getName().getName())))
-        && arg.getExpressionKind() == '\u0014';
+        && arg.getExpressionKind() == Expression.FLWGDOR;
   }
 }

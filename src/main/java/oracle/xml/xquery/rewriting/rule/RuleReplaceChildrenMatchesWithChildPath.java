@@ -21,7 +21,7 @@ public class RuleReplaceChildrenMatchesWithChildPath extends AbstractTopDownRule
 
   @Override
   public Expression rewritePre(OptimizerData context, Expression expr) {
-    if (expr.getExpressionKind() == '\u001f') {
+    if (expr.getExpressionKind() == Expression.MATCHCHILDPATH) {
       return fail(0);
     }
 
@@ -51,10 +51,10 @@ public class RuleReplaceChildrenMatchesWithChildPath extends AbstractTopDownRule
   }
 
   private boolean isMatchChild(Expression expr) {
-    if (expr.getExpressionKind() != '\u0007')
+    if (expr.getExpressionKind() != Expression.MATCH)
       return false;
     Expression cn = ((MatchExpression) expr).getItem();
-    if (cn.getExpressionKind() != '\u0002')
+    if (cn.getExpressionKind() != Expression.FIRSTORDER)
       return false;
     return ((FirstOrderExpression) cn).getOperator() == CompilerConstants.CHILDREN;
   }

@@ -15,7 +15,7 @@ public class RuleReplaceChildrenOnDescendantOrSelfWithDescendant extends
   @Override
   public Expression rewritePre(OptimizerData context, Expression expr) {
     /* The expression must be a first order expression */
-    if (expr.getExpressionKind() != '\u0002')
+    if (expr.getExpressionKind() != Expression.FIRSTORDER)
       return fail(0);
     FirstOrderExpression fexpr = (FirstOrderExpression) expr;
 
@@ -24,7 +24,7 @@ public class RuleReplaceChildrenOnDescendantOrSelfWithDescendant extends
       return fail(2);
 
     Expression parentExpr = (Expression) fexpr.getArguments().get(0);
-    if (parentExpr.getExpressionKind() != '\u0002')
+    if (parentExpr.getExpressionKind() != Expression.FIRSTORDER)
       return fail(1);
 
     FirstOrderExpression pfexpr = (FirstOrderExpression) parentExpr;

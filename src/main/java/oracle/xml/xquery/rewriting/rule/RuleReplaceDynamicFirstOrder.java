@@ -26,7 +26,7 @@ public final class RuleReplaceDynamicFirstOrder extends AbstractTopDownRule {
       throws XQueryException {
 
     /* Expression shall be a dynamic first order expression. */
-    if (expr.getExpressionKind() != '/') {
+    if (expr.getExpressionKind() != Expression.DYNAMIC_FIRSTORDER) {
       return fail(0);
     }
     DynamicFirstOrderExpression dfexpr = (DynamicFirstOrderExpression) expr;

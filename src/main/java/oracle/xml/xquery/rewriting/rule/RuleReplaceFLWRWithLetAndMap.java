@@ -26,7 +26,7 @@ public class RuleReplaceFLWRWithLetAndMap extends AbstractTopDownRule {
 
   @Override
   public Expression rewritePre(OptimizerData context, Expression expr){
-    if (expr.getExpressionKind() != '\u0003')
+    if (expr.getExpressionKind() != Expression.FLWR)
       return fail(0);
 
     FLWRExpression flwexpr = (FLWRExpression) expr;
@@ -54,7 +54,7 @@ public class RuleReplaceFLWRWithLetAndMap extends AbstractTopDownRule {
     if (whereExpr != null) {
       Object[] predArgs = null;
       List preds = null;
-      if (whereExpr.getExpressionKind() == '\u0002'
+      if (whereExpr.getExpressionKind() == Expression.FIRSTORDER
           && ((FirstOrderExpression) whereExpr).getOperator() == CompilerConstants.AND)
         preds = ((FirstOrderExpression) whereExpr).getArguments();
       else {

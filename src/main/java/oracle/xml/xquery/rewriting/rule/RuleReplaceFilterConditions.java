@@ -36,7 +36,7 @@ public class RuleReplaceFilterConditions extends AbstractTopDownRule {
    */
   @Override
   public Expression rewritePre(OptimizerData context, Expression expr) {
-    if (expr.getExpressionKind() != '\u0011')
+    if (expr.getExpressionKind() != Expression.FILTER)
       return fail(0);
 
     TypeChecker typeChecker = context.getTypeChecker();

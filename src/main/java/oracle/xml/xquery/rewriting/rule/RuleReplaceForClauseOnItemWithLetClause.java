@@ -26,7 +26,7 @@ public class RuleReplaceForClauseOnItemWithLetClause extends AbstractTopDownRule
 
   @Override
   public Expression rewritePre(OptimizerData context, Expression expr) {
-    if (expr.getExpressionKind() != '\u0014') {
+    if (expr.getExpressionKind() != Expression.FLWGDOR) {
       return fail(0);
     }
     GeneralFLWGDORExpression flwor = (GeneralFLWGDORExpression) expr;

@@ -68,7 +68,7 @@ public class RuleReplaceGeneralComparisons extends AbstractTopDownRule {
   @Override
   public Expression rewritePre(OptimizerData data, Expression expression) {
     // Only first order expressions are handled
-    if (expression.getExpressionKind() != '\u0002') {
+    if (expression.getExpressionKind() != Expression.FIRSTORDER) {
       return fail(0);
     }
     FirstOrderExpression foExpr = (FirstOrderExpression)expression;

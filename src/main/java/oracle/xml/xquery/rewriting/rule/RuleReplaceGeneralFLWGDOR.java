@@ -24,7 +24,7 @@ public class RuleReplaceGeneralFLWGDOR extends AbstractTopDownRule {
   @Override
   public Expression rewritePre(OptimizerData data, Expression expression) {
     // Only general FLWGDOR expressions are handled
-    if (expression.getExpressionKind() != '\u0014') {
+    if (expression.getExpressionKind() != Expression.FLWGDOR) {
       return fail(0);
     }
     GeneralFLWGDORExpression flwgdorExpr = (GeneralFLWGDORExpression)expression;
@@ -89,7 +89,7 @@ public class RuleReplaceGeneralFLWGDOR extends AbstractTopDownRule {
   private boolean exprIsVar(Expression expression,
                             ForLetVariable iteratorVariable) {
     // Only variable references can denote the variable
-    if (expression.getExpressionKind() != '\u000b') {
+    if (expression.getExpressionKind() != Expression.VARIABLE_REF) {
       return false;
     } else {
       VariableRef varRef = (VariableRef)expression;

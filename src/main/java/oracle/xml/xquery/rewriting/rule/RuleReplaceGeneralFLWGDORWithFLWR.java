@@ -29,7 +29,7 @@ public class RuleReplaceGeneralFLWGDORWithFLWR extends AbstractTopDownRule {
   @Override
   public Expression rewritePre(OptimizerData data, Expression expression) {
     // Only general FLWGDOR expressions are handled
-    if (expression.getExpressionKind() != '\u0014') {
+    if (expression.getExpressionKind() != Expression.FLWGDOR) {
       return fail(0);
     }
     GeneralFLWGDORExpression gflwgdor = (GeneralFLWGDORExpression)expression;

@@ -17,7 +17,7 @@ public class RuleReplaceGenericOperatorsWithSpecificOperators extends AbstractBo
   @Override
   public Expression rewritePost(OptimizerData data, Expression expression) {
     // Only first order expressions are handled
-    if (expression.getExpressionKind() != '\u0002') {
+    if (expression.getExpressionKind() != Expression.FIRSTORDER) {
       return fail(0);
     }
     FirstOrderExpression foExpr = (FirstOrderExpression)expression;

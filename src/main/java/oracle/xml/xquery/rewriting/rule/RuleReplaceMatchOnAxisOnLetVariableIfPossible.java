@@ -31,10 +31,10 @@ public class RuleReplaceMatchOnAxisOnLetVariableIfPossible extends AbstractBotto
     ForLetVariable var;
     Expression ret;
     List<GeneralFLWGDORExpression.Clause> clauses = null;
-    if (expr.getExpressionKind() == '\u0005') {
+    if (expr.getExpressionKind() == Expression.LET) {
       var = ((LetExpression)expr).getVariable();
       ret = ((LetExpression)expr).getExpression();
-    } else if (expr.getExpressionKind() == '\u0014') {
+    } else if (expr.getExpressionKind() == Expression.FLWGDOR) {
       GeneralFLWGDORExpression flwgdor = (GeneralFLWGDORExpression)expr;
       clauses = flwgdor.getClauses();
       if (clauses.isEmpty() || clauses.get(clauses.size() - 1).getKind() != GeneralFLWGDORExpression.Clause.LET_CLAUSE)
@@ -54,7 +54,7 @@ public class RuleReplaceMatchOnAxisOnLetVariableIfPossible extends AbstractBotto
       return fail(3);
     FirstOrderExpression axis = (FirstOrderExpression)((MatchExpression)found).getItem();
     Expression arg = axis.getArguments().get(0);
-    if (arg.getExpressionKind() == '\u0019') {
+    if (arg.getExpressionKind() == Expression.TYPEMATCH) {
       arg.replaceChild(((TypeMatchExpression)arg).getChild(), var.getSequence());
       arg.resetType();
     } else {
@@ -82,16 +82,16 @@ public class RuleReplaceMatchOnAxisOnLetVariableIfPossible extends AbstractBotto
 
     @Override
     public boolean matches(Expression e) {
-      if (e.getExpressionKind() != '\u0007')
+      if (e.getExpressionKind() != Expression.MATCH)
         return false;
       Expression item = ((MatchExpression)e).getItem();
-      if (item.getExpressionKind() != '\u0002')
+      if (item.getExpressionKind() != Expression.FIRSTORDER)
         return false;
       FirstOrderExpression axis = (FirstOrderExpression)item;
       if (!RulePushAxisThruMaps.isForwardAxis(axis.getOperator()) || axis.getArguments().size() != 1)
         return false;
       Expression arg = axis.getArguments().get(0);
-      if (arg.getExpressionKind() == '\u0019')
+      if (arg.getExpressionKind() == Expression.TYPEMATCH)
         arg = ((TypeMatchExpression)arg).getChild();
       return CompilerTools.isVariableRef(arg, m_var);
     }

@@ -27,7 +27,7 @@ public class RuleReplaceSwitch extends AbstractTopDownRule {
 
   @Override
   public Expression rewritePre(OptimizerData data, Expression expr) {
-    if (expr.getExpressionKind() != ',')
+    if (expr.getExpressionKind() != Expression.SWITCH)
       return fail(0);
     SwitchExpression sw = (SwitchExpression)expr;
     Context ctx = sw.getContext();

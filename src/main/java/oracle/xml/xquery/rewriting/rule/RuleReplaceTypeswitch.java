@@ -26,7 +26,7 @@ public class RuleReplaceTypeswitch extends AbstractTopDownRule {
 
   @Override
   public Expression rewritePre(OptimizerData data, Expression expr) {
-    if (expr.getExpressionKind() != '\u0010')
+    if (expr.getExpressionKind() != Expression.TYPESWITCH)
       return fail(0);
     TypeswitchExpression ts = (TypeswitchExpression)expr;
     Context ctx = ts.getContext();

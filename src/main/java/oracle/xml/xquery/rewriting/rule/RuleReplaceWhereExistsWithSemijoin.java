@@ -39,7 +39,7 @@ public class RuleReplaceWhereExistsWithSemijoin extends AbstractBottomUpRule
 {
   public Expression rewritePost (OptimizerData opData, Expression e)
   {
-    if (e.getExpressionKind() != '\u0014')
+    if (e.getExpressionKind() != Expression.FLWGDOR)
       return fail(0);
 
     GeneralFLWGDORExpression flwgdor = (GeneralFLWGDORExpression) e;
@@ -65,14 +65,14 @@ public class RuleReplaceWhereExistsWithSemijoin extends AbstractBottomUpRule
       List args = ((FirstOrderExpression) cond).getArguments();
       return (args.size() == 1 && ((Expression) args.get(0)).getExpressionKind() == Expression.FLWGDOR) ? (Expression) args.get(0) : null;
     }
-    if (cond.getExpressionKind() == '\t' && !((QuantifiedExpression) cond).getQuantifierType())
+    if (cond.getExpressionKind() == Expression.QUANTIFIER && !((QuantifiedExpression) cond).getQuantifierType())
       return cond;
     // not(every $v in s satisfies c) holds when some $v in s satisfies not(c)
     if (CompilerTools.getOperatorIfFirstOrderExpr(cond) == CompilerConstants.NOT)
     {
       List args = ((FirstOrderExpression) cond).getArguments();
       Expression arg = (args.size() == 1) ? (Expression) args.get(0) : null;
-      if (arg != null && arg.getExpressionKind() == '\t' && ((QuantifiedExpression) arg).getQuantifierType())
+      if (arg != null && arg.getExpressionKind() == Expression.QUANTIFIER && ((QuantifiedExpression) arg).getQuantifierType())
         return arg;
     }
     return null;
@@ -124,7 +124,7 @@ public class RuleReplaceWhereExistsWithSemijoin extends AbstractBottomUpRule
     List<Clause> branch = new ArrayList<Clause>();
     List<Expression> conds = new ArrayList<Expression>();
 
-    if (ex.getExpressionKind() == '\t')
+    if (ex.getExpressionKind() == Expression.QUANTIFIER)
     {
       QuantifiedExpression q = (QuantifiedExpression) ex;
       for (ForLetVariable v : q.getQuantifiedVariables())
@@ -133,7 +133,7 @@ public class RuleReplaceWhereExistsWithSemijoin extends AbstractBottomUpRule
       conds.add(q.getQuantifierType() ? new FirstOrderExpression(cxt, CompilerConstants.NOT, q.getPredicate())
                 : q.getPredicate());
     }
-    else if (ex.getExpressionKind() == '\u0014')
+    else if (ex.getExpressionKind() == Expression.FLWGDOR)
     {
       GeneralFLWGDORExpression nested = (GeneralFLWGDORExpression) ex;
       boolean loops = false;
@@ -178,8 +178,8 @@ public class RuleReplaceWhereExistsWithSemijoin extends AbstractBottomUpRule
 
       // the return is tested unless it is one item for sure: a constant or a for variable
       Expression ret = tail.isEmpty() ? nested.getReturn() : new GeneralFLWGDORExpression(cxt, tail, nested.getReturn());
-      boolean one = ret.getExpressionKind() == '\u0001'
-          || (ret.getExpressionKind() == '\u000b' && forVariables.contains(((VariableRef) ret).getVariable()));
+      boolean one = ret.getExpressionKind() == Expression.CONSTANT
+          || (ret.getExpressionKind() == Expression.VARIABLE_REF && forVariables.contains(((VariableRef) ret).getVariable()));
       if (!one || CompilerTools.canBeEmpty(opData.getTypeChecker().returnType(ret)))
         conds.add(new FirstOrderExpression(cxt, CompilerConstants.EXISTS, ret));
     }

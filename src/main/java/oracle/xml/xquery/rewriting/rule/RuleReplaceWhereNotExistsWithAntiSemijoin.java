@@ -33,7 +33,7 @@ public class RuleReplaceWhereNotExistsWithAntiSemijoin extends RuleReplaceWhereE
   @Override
   protected Expression getExistentialExpression (Expression cond)
   {
-    if (cond.getExpressionKind() == '\t' && ((QuantifiedExpression) cond).getQuantifierType())
+    if (cond.getExpressionKind() == Expression.QUANTIFIER && ((QuantifiedExpression) cond).getQuantifierType())
       return cond; // every $v in s satisfies c: no $v satisfies not(c)
     Operator op = CompilerTools.getOperatorIfFirstOrderExpr(cond);
     if (op == null)
@@ -45,7 +45,7 @@ public class RuleReplaceWhereNotExistsWithAntiSemijoin extends RuleReplaceWhereE
     if (op == CompilerConstants.NOT)
     {
       Expression ex = super.getExistentialExpression(arg);
-      return (ex != null && ex.getExpressionKind() == '\t' && ((QuantifiedExpression) ex).getQuantifierType()) ? null : ex;
+      return (ex != null && ex.getExpressionKind() == Expression.QUANTIFIER && ((QuantifiedExpression) ex).getQuantifierType()) ? null : ex;
     }
     if (op.getName() != null && "empty".equals(op.getName().getName())
         && Namespace.FN.uri().equals(op.getName().getURI()))

@@ -37,7 +37,7 @@ public class RuleRotateJoinsInExistentialWhereClause extends AbstractBottomUpRul
 
   public Expression rewritePost (OptimizerData opData, Expression e)
   {
-    if (e.getExpressionKind() != '\u0014')
+    if (e.getExpressionKind() != Expression.FLWGDOR)
       return fail(0);
 
     GeneralFLWGDORExpression flwgdor = (GeneralFLWGDORExpression) e;
@@ -58,7 +58,7 @@ public class RuleRotateJoinsInExistentialWhereClause extends AbstractBottomUpRul
           Expression ex = m_semijoin.getExistentialExpression((Expression) o);
           if (ex == null)
             ex = m_antiSemijoin.getExistentialExpression((Expression) o);
-          if (ex != null && ex.getExpressionKind() == '\u0014')
+          if (ex != null && ex.getExpressionKind() == Expression.FLWGDOR)
             changed = rotate((GeneralFLWGDORExpression) ex) || changed;
         }
       }

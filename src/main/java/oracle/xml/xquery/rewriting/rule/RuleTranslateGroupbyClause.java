@@ -39,7 +39,7 @@ public class RuleTranslateGroupbyClause extends AbstractTopDownRule {
 
   @Override
   public Expression rewritePre(OptimizerData data, Expression expr) {
-    if (expr.getExpressionKind() != '\u0014')
+    if (expr.getExpressionKind() != Expression.FLWGDOR)
       return fail(0);
     GeneralFLWGDORExpression flwgdor = (GeneralFLWGDORExpression)expr;
     List<GeneralFLWGDORExpression.Clause> clauses = flwgdor.getClauses();
@@ -72,7 +72,7 @@ public class RuleTranslateGroupbyClause extends AbstractTopDownRule {
     Map<Variable, Integer> fieldOf = new LinkedHashMap<Variable, Integer>();
     for (int i = 0; i < fields.size(); i++) {
       Expression f = fields.get(i);
-      if (f.getExpressionKind() == '\u000b' && !fieldOf.containsKey(((VariableRef)f).getVariable()))
+      if (f.getExpressionKind() == Expression.VARIABLE_REF && !fieldOf.containsKey(((VariableRef)f).getVariable()))
         fieldOf.put(((VariableRef)f).getVariable(), i);
     }
     List<ForLetVariable> keyVars = new ArrayList<ForLetVariable>(group.getGroupbyVariables());

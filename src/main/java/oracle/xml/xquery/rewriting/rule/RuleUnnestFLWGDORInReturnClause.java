@@ -19,11 +19,11 @@ public class RuleUnnestFLWGDORInReturnClause extends AbstractTopDownRule {
 
   @Override
   public Expression rewritePre(OptimizerData data, Expression expr) {
-    if (expr.getExpressionKind() != '\u0014')
+    if (expr.getExpressionKind() != Expression.FLWGDOR)
       return fail(0);
     GeneralFLWGDORExpression outer = (GeneralFLWGDORExpression)expr;
     Expression ret = outer.getReturn();
-    if (ret.getExpressionKind() != '\u0014')
+    if (ret.getExpressionKind() != Expression.FLWGDOR)
       return fail(1);
     GeneralFLWGDORExpression inner = (GeneralFLWGDORExpression)ret;
     List<GeneralFLWGDORExpression.Clause> innerClauses = inner.getClauses();
