@@ -43,7 +43,7 @@ public class RuleCleanupConditions extends AbstractBottomUpRule
     for (int i = clauses.size() - 1; i >= 0; --i)
     {
       Clause c = clauses.get(i);
-      if (c.getKind() == '\u0002')
+      if (c.getKind() == Clause.WHERE_CLAUSE)
       {
         WhereClause wc = (WhereClause) c;
         Expression cond = cleanup(wc.getExpression());
@@ -52,8 +52,8 @@ public class RuleCleanupConditions extends AbstractBottomUpRule
           clauses.remove(i);
           changed = true;
           // where clauses made adjacent are merged here, by binary and operators
-          if (i > 0 && i < clauses.size() && clauses.get(i - 1).getKind() == '\u0002'
-              && clauses.get(i).getKind() == '\u0002')
+          if (i > 0 && i < clauses.size() && clauses.get(i - 1).getKind() == Clause.WHERE_CLAUSE
+              && clauses.get(i).getKind() == Clause.WHERE_CLAUSE)
           {
             WhereClause before = (WhereClause) clauses.get(i - 1);
             List<Expression> both = new ArrayList<Expression>();
@@ -68,7 +68,7 @@ public class RuleCleanupConditions extends AbstractBottomUpRule
           changed = true;
         }
       }
-      else if (c.getKind() == '\u0007')
+      else if (c.getKind() == Clause.JOIN_CLAUSE)
       {
         JoinClause jc = (JoinClause) c;
         changed = cleanupClauseList(jc.getClauses()) || changed;

@@ -43,16 +43,16 @@ public class RuleConsEquivalentLetVariables extends AbstractBottomUpRule
     for (int i = 0; i < clauses.size(); ++i)
     {
       Clause c = clauses.get(i);
-      if (c.getKind() == '\u0003')
+      if (c.getKind() == Clause.GROUPBY_CLAUSE)
         seen.clear();
-      else if (c.getKind() == '\u0007')
+      else if (c.getKind() == Clause.JOIN_CLAUSE)
       {
         JoinClause jc = (JoinClause) c;
         // a variable of a left outer join's branch is empty after the join when nothing matched
         changed = consInClauseList(root, jc.getClauses(), (jc.getJoinKind() == JoinClause.LEFT_OUTER_JOIN)
                                    ? new ArrayList<LetClause>() : seen) || changed;
       }
-      else if (c.getKind() == '\u0001')
+      else if (c.getKind() == Clause.LET_CLAUSE)
       {
         ForLetVariable v = ((LetClause) c).getLetVariable();
         if (!isDeterministic(v.getSequence()))

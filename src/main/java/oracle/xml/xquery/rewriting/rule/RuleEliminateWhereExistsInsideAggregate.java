@@ -76,7 +76,7 @@ public class RuleEliminateWhereExistsInsideAggregate extends AbstractBottomUpRul
     for (Clause c : clauses)
     {
       char kind = c.getKind();
-      if (kind == '\0')
+      if (kind == Clause.FOR_CLAUSE)
       {
         ForClause fc = (ForClause) c;
         if (fc.hasCountVariable())
@@ -84,7 +84,7 @@ public class RuleEliminateWhereExistsInsideAggregate extends AbstractBottomUpRul
         if (!fc.getForVariable().isForAllowsEmpty())
           forVars.add(fc.getForVariable());
       }
-      else if (kind != '\u0001' && kind != '\u0002')
+      else if (kind != Clause.LET_CLAUSE && kind != Clause.WHERE_CLAUSE)
         return false;
     }
 
@@ -93,7 +93,7 @@ public class RuleEliminateWhereExistsInsideAggregate extends AbstractBottomUpRul
     boolean changed = false;
     for (int i = clauses.size() - 1; i >= 0; --i)
     {
-      if (clauses.get(i).getKind() != '\u0002')
+      if (clauses.get(i).getKind() != Clause.WHERE_CLAUSE)
         continue;
       WhereClause wc = (WhereClause) clauses.get(i);
       List<Expression> conds = CompilerTools.getConjunctiveConditionsFromExpression(wc.getExpression());
@@ -125,9 +125,9 @@ public class RuleEliminateWhereExistsInsideAggregate extends AbstractBottomUpRul
   {
     for (Clause c : clauses)
     {
-      if (c.getKind() == '\u0001')
+      if (c.getKind() == Clause.LET_CLAUSE)
         lets.add((LetClause) c);
-      else if (c.getKind() == '\u0007')
+      else if (c.getKind() == Clause.JOIN_CLAUSE)
         collectLetClauses(((JoinClause) c).getClauses(), lets);
     }
   }

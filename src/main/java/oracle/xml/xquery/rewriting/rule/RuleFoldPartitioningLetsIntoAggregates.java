@@ -43,9 +43,9 @@ public class RuleFoldPartitioningLetsIntoAggregates extends AbstractBottomUpRule
     for (int i = 0; i < clauses.size(); ++i)
     {
       Clause c = clauses.get(i);
-      if (c.getKind() == '\u0003')
+      if (c.getKind() == Clause.GROUPBY_CLAUSE)
         partition = ((GroupbyClause) c).getPartitionVariable();
-      if (c.getKind() != '\u0001' || partition == null)
+      if (c.getKind() != Clause.LET_CLAUSE || partition == null)
         continue;
 
       ForLetVariable v = ((LetClause) c).getLetVariable();

@@ -39,7 +39,7 @@ public class RuleMoveComplexExpressionsFromAggregatesIntoLets extends AbstractBo
     for (int i = clauses.size()-1; i >= 0; i--) {
       Clause clause = clauses.get(i);
       switch (clause.getKind()) {
-        case '\u0001':
+        case Clause.LET_CLAUSE:
           LetClause letClause = (LetClause) clause;
           ForLetVariable v = letClause.getLetVariable();
           Expression sequence = v.getSequence();
@@ -53,7 +53,7 @@ public class RuleMoveComplexExpressionsFromAggregatesIntoLets extends AbstractBo
             }
           }
           break;
-        case '\u0007':
+        case Clause.JOIN_CLAUSE:
           JoinClause joinClause = (JoinClause) clause;
           replaceExpressionsInClauseList(joinClause.getClauses());
       }

@@ -37,7 +37,7 @@ public class RuleMoveComplexExpressionsFromWhereIntoLets extends AbstractBottomU
     for (int i = clauses.size()-1; i >= 0; i--) {
       Clause clause = clauses.get(i);
       switch (clause.getKind()) {
-        case '\u0002':
+        case Clause.WHERE_CLAUSE:
           WhereClause whereClause = (WhereClause) clause;
           List<ForLetVariable> letVars = new ArrayList<ForLetVariable>();
           Expression newWhereExpr = replaceComplexExpressionsInChildren(letVars, whereClause.getExpression());
@@ -48,7 +48,7 @@ public class RuleMoveComplexExpressionsFromWhereIntoLets extends AbstractBottomU
             clauses.add(insertAt++, letClause);
           }
           break;
-        case '\u0007':
+        case Clause.JOIN_CLAUSE:
           JoinClause joinClause = (JoinClause) clause;
           replaceExpressionsInClauseList(joinClause.getClauses());
       }

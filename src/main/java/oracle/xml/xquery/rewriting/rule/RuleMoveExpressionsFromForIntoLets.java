@@ -46,7 +46,7 @@ public final class RuleMoveExpressionsFromForIntoLets extends AbstractTopDownRul
     for (int i = 0; i < clauses.size(); i++) {
       Clause clause = clauses.get(i);
       switch (clause.getKind()) {
-        case '\0':
+        case Clause.FOR_CLAUSE:
           ForClause forClause = (ForClause) clause;
           ForLetVariable forVariable = forClause.getForVariable();
           if (forVariable.isForAllowsEmpty()) {
@@ -62,7 +62,7 @@ public final class RuleMoveExpressionsFromForIntoLets extends AbstractTopDownRul
             }
           }
           break;
-        case '\u0007':
+        case Clause.JOIN_CLAUSE:
           JoinClause joinClause = (JoinClause) clause;
           changed |= replaceExpressionsInClauseList(joinClause.getClauses());
           break;

@@ -39,7 +39,7 @@ public final class RuleMoveExpressionsFromGroupByVariablesIntoLets extends Abstr
     for (int i = 0; i < clauses.size(); i++) {
       Clause clause = clauses.get(i);
       switch (clause.getKind()) {
-        case '\u0003':
+        case Clause.GROUPBY_CLAUSE:
           GroupbyClause groupbyClause = (GroupbyClause) clause;
           List<ForLetVariable> groupbyVars = groupbyClause.getGroupbyVariables();
           List<ForLetVariable> funcDepVars = groupbyClause.getFuncDepVariables();
@@ -59,7 +59,7 @@ public final class RuleMoveExpressionsFromGroupByVariablesIntoLets extends Abstr
             i++;
           }
           break;
-        case '\u0007':
+        case Clause.JOIN_CLAUSE:
           JoinClause joinClause = (JoinClause) clause;
           changed |= replaceExpressionsInClauseList(joinClause.getClauses());
           break;

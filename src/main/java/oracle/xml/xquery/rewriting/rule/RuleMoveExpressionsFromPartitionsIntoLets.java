@@ -38,7 +38,7 @@ public final class RuleMoveExpressionsFromPartitionsIntoLets extends AbstractTop
     for (int i = 0; i < clauses.size(); i++) {
       Clause clause = clauses.get(i);
       switch (clause.getKind()) {
-        case '\u0003':
+        case Clause.GROUPBY_CLAUSE:
           GroupbyClause groupbyClause = (GroupbyClause) clause;
           List<Expression> partitionInputExpressions = groupbyClause.getPartitionVariable().getInputExpressions();
           int size = partitionInputExpressions.size();
@@ -59,7 +59,7 @@ public final class RuleMoveExpressionsFromPartitionsIntoLets extends AbstractTop
             i++;
           }
           break;
-        case '\u0007':
+        case Clause.JOIN_CLAUSE:
           JoinClause joinClause = (JoinClause) clause;
           changed |= replaceExpressionsInClauseList(joinClause.getClauses());
           break;

@@ -47,11 +47,11 @@ public class RuleMoveLetClausesAsFarOutAsPossible extends AbstractTopDownRule
     {
       GeneralFLWGDORExpression.Clause c = (GeneralFLWGDORExpression.Clause) clauses.get(i);
 
-      if (c.getKind() == '\u0001')
+      if (c.getKind() == GeneralFLWGDORExpression.Clause.LET_CLAUSE)
         findLetClauses(extractedLetClauses, ((GeneralFLWGDORExpression.LetClause) c).getLetVariable().getSequence(), bound);
-      else if (c.getKind() == '\u0002')
+      else if (c.getKind() == GeneralFLWGDORExpression.Clause.WHERE_CLAUSE)
         findLetClauses(extractedLetClauses, ((GeneralFLWGDORExpression.WhereClause) c).getExpression(), bound);
-      else if (c.getKind() == '\u0003')
+      else if (c.getKind() == GeneralFLWGDORExpression.Clause.GROUPBY_CLAUSE)
       {
         GeneralFLWGDORExpression.GroupbyClause gby = (GeneralFLWGDORExpression.GroupbyClause) c;
         for (ForLetVariable fv : gby.getGroupbyVariables())
@@ -62,7 +62,7 @@ public class RuleMoveLetClausesAsFarOutAsPossible extends AbstractTopDownRule
         for (int j = inExprs.size() - 1; j >= 0; --j)
           findLetClauses(extractedLetClauses, (Expression) inExprs.get(j), bound);
       }
-      else if (c.getKind() == '\u0006')
+      else if (c.getKind() == GeneralFLWGDORExpression.Clause.ORDERBY_CLAUSE)
       {
         GeneralFLWGDORExpression.OrderbyClause ob = (GeneralFLWGDORExpression.OrderbyClause) c;
         List orderingExprs = ob.getOrderingExpressions();
@@ -110,7 +110,7 @@ public class RuleMoveLetClausesAsFarOutAsPossible extends AbstractTopDownRule
     for (int i = clauses.size() - 1; i >= 0; --i)
     {
       GeneralFLWGDORExpression.Clause c = (GeneralFLWGDORExpression.Clause) clauses.get(i);
-      if (c.getKind() == '\u0001')
+      if (c.getKind() == GeneralFLWGDORExpression.Clause.LET_CLAUSE)
       {
         GeneralFLWGDORExpression.LetClause lc = (GeneralFLWGDORExpression.LetClause) c;
         Set fv = lc.getFreeVariables();

@@ -37,7 +37,7 @@ public class RuleMoveLetsIntoOuterFLWGDOR extends AbstractBottomUpRule
     for (int i = 0; i < clauses.size(); ++i)
     {
       GeneralFLWGDORExpression.Clause c = (GeneralFLWGDORExpression.Clause) clauses.get(i);
-      if (c.getKind() == '\u0001')
+      if (c.getKind() == GeneralFLWGDORExpression.Clause.LET_CLAUSE)
       {
         List extractedClauses = new ArrayList();
         fetchLetClausesFromTargetFLWGDOR((GeneralFLWGDORExpression.LetClause) c, extractedClauses, bound);
@@ -48,7 +48,7 @@ public class RuleMoveLetsIntoOuterFLWGDOR extends AbstractBottomUpRule
           bound.addAll(CompilerTools.getClauseListSchema(extractedClauses));
         }
       }
-      else if (c.getKind() == '\u0007')
+      else if (c.getKind() == GeneralFLWGDORExpression.Clause.JOIN_CLAUSE)
       {
         GeneralFLWGDORExpression.JoinClause jc = (GeneralFLWGDORExpression.JoinClause) c;
         findTargetFLWGDORAndMoveLetsInClauseList(jc.getClauses(), staticallyBound);
@@ -69,7 +69,7 @@ public class RuleMoveLetsIntoOuterFLWGDOR extends AbstractBottomUpRule
     for (int i = clauses.size() - 1; i >= 0; --i)
     {
       GeneralFLWGDORExpression.Clause c = (GeneralFLWGDORExpression.Clause) clauses.get(i);
-      if (c.getKind() == '\u0001')
+      if (c.getKind() == GeneralFLWGDORExpression.Clause.LET_CLAUSE)
       {
         GeneralFLWGDORExpression.LetClause lc = (GeneralFLWGDORExpression.LetClause) c;
         Set fv = lc.getLetVariable().getSequence().getFreeVariables();

@@ -51,23 +51,23 @@ public class RuleMoveProjectionsIntoLets extends AbstractTopDownRule
       GeneralFLWGDORExpression.Clause c = (GeneralFLWGDORExpression.Clause) clauses.get(i);
       newLets.clear();
 
-      if (c.getKind() == '\0')
+      if (c.getKind() == GeneralFLWGDORExpression.Clause.FOR_CLAUSE)
       {
         GeneralFLWGDORExpression.ForClause fc = (GeneralFLWGDORExpression.ForClause) c;
         fc.getForVariable().setSequence(findProjections(cxt, newLets, fc.getForVariable().getSequence(), clauseBound));
       }
-      else if (c.getKind() == '\u0001')
+      else if (c.getKind() == GeneralFLWGDORExpression.Clause.LET_CLAUSE)
       {
         GeneralFLWGDORExpression.LetClause lc = (GeneralFLWGDORExpression.LetClause) c;
         if (!isProjection(lc.getLetVariable().getSequence()))
           lc.getLetVariable().setSequence(findProjections(cxt, newLets, lc.getLetVariable().getSequence(), clauseBound));
       }
-      else if (c.getKind() == '\u0002')
+      else if (c.getKind() == GeneralFLWGDORExpression.Clause.WHERE_CLAUSE)
       {
         GeneralFLWGDORExpression.WhereClause wc = (GeneralFLWGDORExpression.WhereClause) c;
         wc.setExpression(findProjections(cxt, newLets, wc.getExpression(), clauseBound));
       }
-      else if (c.getKind() == '\u0003')
+      else if (c.getKind() == GeneralFLWGDORExpression.Clause.GROUPBY_CLAUSE)
       {
         GeneralFLWGDORExpression.GroupbyClause gby = (GeneralFLWGDORExpression.GroupbyClause) c;
         for (ForLetVariable fv : gby.getGroupbyVariables())
@@ -78,14 +78,14 @@ public class RuleMoveProjectionsIntoLets extends AbstractTopDownRule
         for (int j = inExprs.size() - 1; j >= 0; --j)
           inExprs.set(j, findProjections(cxt, newLets, (Expression) inExprs.get(j), clauseBound));
       }
-      else if (c.getKind() == '\u0006')
+      else if (c.getKind() == GeneralFLWGDORExpression.Clause.ORDERBY_CLAUSE)
       {
         GeneralFLWGDORExpression.OrderbyClause ob = (GeneralFLWGDORExpression.OrderbyClause) c;
         List orderingExprs = ob.getOrderingExpressions();
         for (int j = orderingExprs.size() - 1; j >= 0; --j)
           orderingExprs.set(j, findProjections(cxt, newLets, (Expression) orderingExprs.get(j), clauseBound));
       }
-      else if (c.getKind() == '\u0007')
+      else if (c.getKind() == GeneralFLWGDORExpression.Clause.JOIN_CLAUSE)
       {
         GeneralFLWGDORExpression.JoinClause jc = (GeneralFLWGDORExpression.JoinClause) c;
         moveProjectionsInClauseList(cxt, jc.getClauses(), staticallyBound);

@@ -36,7 +36,7 @@ public class RuleNormalizeFLWGDOR extends AbstractTopDownRule
     if (clauses.size() == 1)
     {
       GeneralFLWGDORExpression.Clause c = (GeneralFLWGDORExpression.Clause) clauses.get(0);
-      if (c.getKind() == '\u0002')
+      if (c.getKind() == GeneralFLWGDORExpression.Clause.WHERE_CLAUSE)
       {
         GeneralFLWGDORExpression.WhereClause wc = (GeneralFLWGDORExpression.WhereClause) c;
         IfThenElseExpression ife = new IfThenElseExpression(flwgdor.getContext(), wc.getExpression(), retExpr,
@@ -56,13 +56,13 @@ public class RuleNormalizeFLWGDOR extends AbstractTopDownRule
     for (int i = 0; i < clauses.size(); ++i)
     {
       GeneralFLWGDORExpression.Clause c = (GeneralFLWGDORExpression.Clause) clauses.get(i);
-      if (c.getKind() == '\u0006')
+      if (c.getKind() == GeneralFLWGDORExpression.Clause.ORDERBY_CLAUSE)
       {
         clauses.remove(i);
         --i;
         changed = true;
       }
-      else if (c.getKind() != '\u0001')
+      else if (c.getKind() != GeneralFLWGDORExpression.Clause.LET_CLAUSE)
         return changed;
     }
     return changed;
@@ -78,17 +78,17 @@ public class RuleNormalizeFLWGDOR extends AbstractTopDownRule
       if (whereSectionEndIndex < 0)
       {
         GeneralFLWGDORExpression.Clause c = (GeneralFLWGDORExpression.Clause) clauses.get(i);
-        if (c.getKind() == '\u0002')
+        if (c.getKind() == GeneralFLWGDORExpression.Clause.WHERE_CLAUSE)
           whereSectionEndIndex = i;
       }
       else // we are past some kind of where clause
       {
         GeneralFLWGDORExpression.Clause c = (GeneralFLWGDORExpression.Clause) clauses.get(i);
-        if (c.getKind() != '\u0002')
+        if (c.getKind() != GeneralFLWGDORExpression.Clause.WHERE_CLAUSE)
           changed = reduceWhereClauses(flwgdor.getContext(), clauses, i + 1, whereSectionEndIndex) || changed;
       }
 
-      if (((GeneralFLWGDORExpression.Clause) clauses.get(i)).getKind() != '\u0002')
+      if (((GeneralFLWGDORExpression.Clause) clauses.get(i)).getKind() != GeneralFLWGDORExpression.Clause.WHERE_CLAUSE)
         whereSectionEndIndex = -1;
     }
     if (whereSectionEndIndex >= 0)

@@ -55,7 +55,7 @@ public class RulePushConditions extends AbstractBottomUpRule
     for (int i = 0; i < clauses.size(); ++i)
     {
       Clause c = clauses.get(i);
-      if (c.getKind() == '\u0007')
+      if (c.getKind() == Clause.JOIN_CLAUSE)
       {
         changed = pushInClauseList(((JoinClause) c).getClauses()) || changed;
         if (pushSemijoin(clauses, i))
@@ -64,7 +64,7 @@ public class RulePushConditions extends AbstractBottomUpRule
           --i;
         }
       }
-      if (c.getKind() != '\u0002')
+      if (c.getKind() != Clause.WHERE_CLAUSE)
         continue;
 
       WhereClause wc = (WhereClause) c;
@@ -108,7 +108,7 @@ public class RulePushConditions extends AbstractBottomUpRule
       Clause prev = clauses.get(target - 1);
       if (isBarrier(prev) || !Collections.disjoint(prev.getOutputVariables(new HashSet<Variable>()), used))
         break;
-      gained = gained || (prev.getKind() != '\u0002' && prev.getOutputVariables().size() > 0);
+      gained = gained || (prev.getKind() != Clause.WHERE_CLAUSE && prev.getOutputVariables().size() > 0);
       --target;
     }
     if (!gained)
@@ -144,7 +144,7 @@ public class RulePushConditions extends AbstractBottomUpRule
     }
 
     Clause prev = clauses.get(target - 1);
-    if (prev.getKind() == '\u0007' && ((JoinClause) prev).getJoinKind() == JoinClause.INNER_JOIN
+    if (prev.getKind() == Clause.JOIN_CLAUSE && ((JoinClause) prev).getJoinKind() == JoinClause.INNER_JOIN
         && Collections.disjoint(CompilerTools.getClauseListSchema(clauses.subList(0, target - 1)), used))
     {
       // the condition is on the branch alone
@@ -155,7 +155,7 @@ public class RulePushConditions extends AbstractBottomUpRule
 
     for (int j = target; j < pos; ++j)
     {
-      if (clauses.get(j).getKind() != '\u0002')
+      if (clauses.get(j).getKind() != Clause.WHERE_CLAUSE)
       {
         addCondition(clauses, target, cond);
         return true;
@@ -170,8 +170,8 @@ public class RulePushConditions extends AbstractBottomUpRule
    */
   private void addCondition (List<Clause> clauses, int pos, Expression cond)
   {
-    int at = (pos > 0 && clauses.get(pos - 1).getKind() == '\u0002') ? pos - 1
-        : (pos < clauses.size() && clauses.get(pos).getKind() == '\u0002') ? pos : -1;
+    int at = (pos > 0 && clauses.get(pos - 1).getKind() == Clause.WHERE_CLAUSE) ? pos - 1
+        : (pos < clauses.size() && clauses.get(pos).getKind() == Clause.WHERE_CLAUSE) ? pos : -1;
     if (at < 0)
     {
       clauses.add(pos, new WhereClause(cond));
@@ -187,7 +187,7 @@ public class RulePushConditions extends AbstractBottomUpRule
   private boolean isBarrier (Clause c)
   {
     char kind = c.getKind();
-    return kind == '\u0003' || kind == '\u0005' || kind == '\b'
-        || (kind == '\0' && ((ForClause) c).hasCountVariable());
+    return kind == Clause.GROUPBY_CLAUSE || kind == Clause.CLUSTERBY_CLAUSE || kind == Clause.LIMIT_CLAUSE
+        || (kind == Clause.FOR_CLAUSE && ((ForClause) c).hasCountVariable());
   }
 }

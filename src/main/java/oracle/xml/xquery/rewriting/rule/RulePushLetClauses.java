@@ -43,7 +43,7 @@ public class RulePushLetClauses extends AbstractBottomUpRule
     for (int i = 0; i < clauses.size(); ++i)
     {
       Clause c = clauses.get(i);
-      if (c.getKind() == '\u0007')
+      if (c.getKind() == Clause.JOIN_CLAUSE)
       {
         JoinClause jc = (JoinClause) c;
         changed = pushInClauseList(jc.getClauses()) || changed;
@@ -69,8 +69,8 @@ public class RulePushLetClauses extends AbstractBottomUpRule
     int moved = 0;
     boolean loops = false;
     for (Clause c : branch)
-      loops = loops || c.getKind() == '\0' || c.getKind() == '\u0007';
-    for (int k = 0; loops && k < branch.size() && branch.get(k).getKind() == '\u0001'; ++k)
+      loops = loops || c.getKind() == Clause.FOR_CLAUSE || c.getKind() == Clause.JOIN_CLAUSE;
+    for (int k = 0; loops && k < branch.size() && branch.get(k).getKind() == Clause.LET_CLAUSE; ++k)
     {
       Clause c = branch.get(k);
       if (Collections.disjoint(c.getFreeVariables(), bound))

@@ -61,7 +61,7 @@ public class RuleReplaceForClauseOnItemWithLetClause extends AbstractTopDownRule
       GeneralFLWGDORExpression.Clause aClause = clauses.get(index);
 
       /* check if we are on a for clause. */
-      if (aClause.getKind() == '\0') {
+      if (aClause.getKind() == GeneralFLWGDORExpression.Clause.FOR_CLAUSE) {
         GeneralFLWGDORExpression.ForClause aForClause = (GeneralFLWGDORExpression.ForClause) aClause;
         Expression forExpr = aForClause.getForVariable().getSequence();
 
@@ -122,7 +122,7 @@ public class RuleReplaceForClauseOnItemWithLetClause extends AbstractTopDownRule
             }
           }
         }
-      } else if (aClause.getKind() == '\u0007') {
+      } else if (aClause.getKind() == GeneralFLWGDORExpression.Clause.JOIN_CLAUSE) {
         Substitution insideSubstituteDel = new Substitution();
 
         GeneralFLWGDORExpression.JoinClause aJoinClause = (GeneralFLWGDORExpression.JoinClause) aClause;

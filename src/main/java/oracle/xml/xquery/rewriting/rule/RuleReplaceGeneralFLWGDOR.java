@@ -33,7 +33,7 @@ public class RuleReplaceGeneralFLWGDOR extends AbstractTopDownRule {
     for (int i = clauses.size()-1;i>=0; --i) {
       GeneralFLWGDORExpression.Clause clause = clauses.get(i);
       switch (clause.getKind()) {
-        case '\0':
+        case GeneralFLWGDORExpression.Clause.FOR_CLAUSE:
           GeneralFLWGDORExpression.ForClause forClause =
             (GeneralFLWGDORExpression.ForClause)clause;
           ForLetVariable var = forClause.getForVariable();
@@ -47,7 +47,7 @@ public class RuleReplaceGeneralFLWGDOR extends AbstractTopDownRule {
               var.getSequence().getSourceLocation());
           }
           break;
-        case '\u0001':
+        case GeneralFLWGDORExpression.Clause.LET_CLAUSE:
           GeneralFLWGDORExpression.LetClause letClause =
             (GeneralFLWGDORExpression.LetClause)clause;
           var = letClause.getLetVariable();
@@ -60,7 +60,7 @@ public class RuleReplaceGeneralFLWGDOR extends AbstractTopDownRule {
               var.getSequence().getSourceLocation());
           }
           break;
-        case '\u0002':
+        case GeneralFLWGDORExpression.Clause.WHERE_CLAUSE:
           GeneralFLWGDORExpression.WhereClause whereClause =
             (GeneralFLWGDORExpression.WhereClause)clause;
           Expression condition = whereClause.getExpression();

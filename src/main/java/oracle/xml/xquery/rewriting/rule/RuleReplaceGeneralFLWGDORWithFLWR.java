@@ -42,7 +42,7 @@ public class RuleReplaceGeneralFLWGDORWithFLWR extends AbstractTopDownRule {
     while (iter.hasNext()) {
       GeneralFLWGDORExpression.Clause clause = iter.next();
       switch (clause.getKind()) {
-        case '\0': {
+        case GeneralFLWGDORExpression.Clause.FOR_CLAUSE: {
           GeneralFLWGDORExpression.ForClause fClause =
             (GeneralFLWGDORExpression.ForClause)clause;
           ForLetVariable var = fClause.getForVariable();
@@ -56,7 +56,7 @@ public class RuleReplaceGeneralFLWGDORWithFLWR extends AbstractTopDownRule {
           }
           break;
         }
-        case '\u0001': {
+        case GeneralFLWGDORExpression.Clause.LET_CLAUSE: {
           GeneralFLWGDORExpression.LetClause lClause =
             (GeneralFLWGDORExpression.LetClause)clause;
           ForLetVariable var = lClause.getLetVariable();
@@ -67,7 +67,7 @@ public class RuleReplaceGeneralFLWGDORWithFLWR extends AbstractTopDownRule {
           boundVars.add(var);
           break;
         }
-        case '\u0002': {
+        case GeneralFLWGDORExpression.Clause.WHERE_CLAUSE: {
           GeneralFLWGDORExpression.WhereClause wClause =
             (GeneralFLWGDORExpression.WhereClause)clause;
           if (components.whereExpr == null) {
@@ -83,7 +83,7 @@ public class RuleReplaceGeneralFLWGDORWithFLWR extends AbstractTopDownRule {
           }
           break;
         }
-        case '\u0006': {
+        case GeneralFLWGDORExpression.Clause.ORDERBY_CLAUSE: {
           GeneralFLWGDORExpression.OrderbyClause oClause =
             (GeneralFLWGDORExpression.OrderbyClause)clause;
           InnerFLWRDescription innerFLWRDesc =

@@ -84,9 +84,9 @@ public class RuleReplaceWhereExistsWithSemijoin extends AbstractBottomUpRule
     for (int i = 0; i < clauses.size(); ++i)
     {
       Clause c = clauses.get(i);
-      if (c.getKind() == '\u0007')
+      if (c.getKind() == Clause.JOIN_CLAUSE)
         changed = replaceInClauseList(opData, ((JoinClause) c).getClauses()) || changed;
-      if (c.getKind() != '\u0002' || i == 0)
+      if (c.getKind() != Clause.WHERE_CLAUSE || i == 0)
         continue;
 
       Expression where = ((WhereClause) c).getExpression();
@@ -141,11 +141,11 @@ public class RuleReplaceWhereExistsWithSemijoin extends AbstractBottomUpRule
       for (Clause c : nested.getClauses())
       {
         char kind = c.getKind();
-        if (kind == '\0' || kind == '\u0007')
+        if (kind == Clause.FOR_CLAUSE || kind == Clause.JOIN_CLAUSE)
           loops = true;
-        else if (kind != '\u0001' && kind != '\u0002')
+        else if (kind != Clause.LET_CLAUSE && kind != Clause.WHERE_CLAUSE)
           return null; // group by, order by, count and limit clauses stay
-        if (kind == '\0' && !((GeneralFLWGDORExpression.ForClause) c).getForVariable().isForAllowsEmpty())
+        if (kind == Clause.FOR_CLAUSE && !((GeneralFLWGDORExpression.ForClause) c).getForVariable().isForAllowsEmpty())
           forVariables.add(((GeneralFLWGDORExpression.ForClause) c).getForVariable());
       }
       if (!loops)
@@ -157,7 +157,7 @@ public class RuleReplaceWhereExistsWithSemijoin extends AbstractBottomUpRule
       List<Clause> tail = new ArrayList<Clause>();
       for (Clause c : nested.getClauses())
       {
-        if (c.getKind() == '\u0002' && tail.isEmpty())
+        if (c.getKind() == Clause.WHERE_CLAUSE && tail.isEmpty())
         {
           List<Expression> stay = new ArrayList<Expression>();
           for (Expression cond : (List<Expression>) CompilerTools.getConjunctiveConditionsFromExpression(((WhereClause) c).getExpression()))

@@ -49,9 +49,9 @@ public class RuleRotateJoinsInExistentialWhereClause extends AbstractBottomUpRul
     boolean changed = false;
     for (Clause c : clauses)
     {
-      if (c.getKind() == '\u0007')
+      if (c.getKind() == Clause.JOIN_CLAUSE)
         changed = rotateInClauseList(((JoinClause) c).getClauses()) || changed;
-      else if (c.getKind() == '\u0002')
+      else if (c.getKind() == Clause.WHERE_CLAUSE)
       {
         for (Object o : CompilerTools.getConjunctiveConditionsFromExpression(((WhereClause) c).getExpression()))
         {
@@ -73,7 +73,7 @@ public class RuleRotateJoinsInExistentialWhereClause extends AbstractBottomUpRul
     for (int j = 0; j < clauses.size(); ++j)
     {
       Clause c = clauses.get(j);
-      if (c.getKind() != '\u0007')
+      if (c.getKind() != Clause.JOIN_CLAUSE)
       {
         if (!isSimple(c))
           return false;
@@ -105,7 +105,7 @@ public class RuleRotateJoinsInExistentialWhereClause extends AbstractBottomUpRul
 
   private boolean isSimple (Clause c)
   {
-    return c.getKind() == '\0' || c.getKind() == '\u0001' || c.getKind() == '\u0002';
+    return c.getKind() == Clause.FOR_CLAUSE || c.getKind() == Clause.LET_CLAUSE || c.getKind() == Clause.WHERE_CLAUSE;
   }
 
   private static Set<Variable> getFreeVariables (List<Clause> clauses)
