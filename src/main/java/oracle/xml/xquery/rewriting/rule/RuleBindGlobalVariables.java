@@ -56,7 +56,7 @@ public class RuleBindGlobalVariables extends AbstractTopDownRule {
     ForLetVariable[] lets = new ForLetVariable[ordered.size()];
     for (int i = 0; i < lets.length; i++) {
       ForLetVariable v = ordered.get(i);
-      lets[i] = new ForLetVariable(expr.getContext(), v.getName(), v.getSequence(), '\u0001');
+      lets[i] = new ForLetVariable(expr.getContext(), v.getName(), v.getSequence(), Variable.LET);
       lets[i].setSourceLocationAttributesFrom(v);
       subst.put(v, lets[i]);
     }

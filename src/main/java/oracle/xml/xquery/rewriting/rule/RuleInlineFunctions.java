@@ -9,6 +9,7 @@ import oracle.xml.xquery.compiler.ForLetVariable;
 import oracle.xml.xquery.compiler.LetExpression;
 import oracle.xml.xquery.compiler.ParameterVariable;
 import oracle.xml.xquery.compiler.Substitution;
+import oracle.xml.xquery.compiler.Variable;
 import oracle.xml.xquery.compiler.normalizer.RewriteOperation;
 import oracle.xml.xquery.exceptions.XQuerySourceLocation;
 import oracle.xml.xquery.operators.Operator;
@@ -48,7 +49,7 @@ public class RuleInlineFunctions extends AbstractTopDownRule {
       XQueryType found = CompilerTools.isForeignContext(call.getContext(), op.getContext())
           ? CompilerTools.findByForeignType(call.getContext().getTypeManager(), type) : null;
       Expression arg = convert(args.get(i), found != null ? found : type);
-      lets[i] = new ForLetVariable(call.getContext(), arg, '\u0001');
+      lets[i] = new ForLetVariable(call.getContext(), arg, Variable.LET);
       lets[i].setSourceLocationAttributesFrom(p);
       subst.put(p, lets[i]);
     }

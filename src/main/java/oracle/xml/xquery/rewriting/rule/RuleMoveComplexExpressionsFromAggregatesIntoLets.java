@@ -90,7 +90,7 @@ public class RuleMoveComplexExpressionsFromAggregatesIntoLets extends AbstractBo
         return e;
     }
     
-    ForLetVariable v = new ForLetVariable(e.getContext(), e, '\u0001');
+    ForLetVariable v = new ForLetVariable(e.getContext(), e, Variable.LET);
     v.setSourceLocation(e.getSourceLocation());
     letVars.add(v);
     return v.createRef(e.getContext());

@@ -94,7 +94,7 @@ public class RuleMoveComplexExpressionsFromReturnIntoLets extends AbstractBottom
       }
     }
     
-    ForLetVariable v = new ForLetVariable(e.getContext(), e, '\u0001');
+    ForLetVariable v = new ForLetVariable(e.getContext(), e, Variable.LET);
     v.setSourceLocation(e.getSourceLocation());
     lets.add(v);
     return v.createRef(e.getContext());

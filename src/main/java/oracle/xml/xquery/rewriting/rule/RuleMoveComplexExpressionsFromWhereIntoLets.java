@@ -12,6 +12,7 @@ import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.Clause;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.JoinClause;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.LetClause;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.WhereClause;
+import oracle.xml.xquery.compiler.Variable;
 import oracle.xml.xquery.operators.Operator;
 import oracle.xml.xquery.rewriting.framework.AbstractBottomUpRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
@@ -61,7 +62,7 @@ public class RuleMoveComplexExpressionsFromWhereIntoLets extends AbstractBottomU
         FirstOrderExpression foe = (FirstOrderExpression) e;
         Operator o = foe.getOperator();
         if (o == CompilerConstants.DATA) {
-            ForLetVariable v = new ForLetVariable(e.getContext(), e, '\u0001');
+            ForLetVariable v = new ForLetVariable(e.getContext(), e, Variable.LET);
             v.setSourceLocation(e.getSourceLocation());
             letVars.add(v);
             return v.createRef(e.getContext());

@@ -9,6 +9,7 @@ import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.Clause;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.ForClause;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.JoinClause;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.LetClause;
+import oracle.xml.xquery.compiler.Variable;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.rewriting.framework.AbstractTopDownRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
@@ -52,7 +53,7 @@ public final class RuleMoveExpressionsFromForIntoLets extends AbstractTopDownRul
           if (forVariable.isForAllowsEmpty()) {
             Expression sequence = forVariable.getSequence();
             if (sequence.getExpressionKind() != Expression.VARIABLE_REF) {
-              ForLetVariable v = new ForLetVariable(sequence.getContext(), sequence, '\u0001');
+              ForLetVariable v = new ForLetVariable(sequence.getContext(), sequence, Variable.LET);
               v.setSourceLocation(sequence.getSourceLocation());
               LetClause letClause = new LetClause(v);
               clauses.add(i-0, letClause);

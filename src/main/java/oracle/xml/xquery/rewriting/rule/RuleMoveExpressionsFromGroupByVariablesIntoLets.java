@@ -10,6 +10,7 @@ import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.Clause;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.GroupbyClause;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.JoinClause;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression.LetClause;
+import oracle.xml.xquery.compiler.Variable;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.rewriting.framework.AbstractTopDownRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
@@ -50,7 +51,7 @@ public final class RuleMoveExpressionsFromGroupByVariablesIntoLets extends Abstr
               continue;
             }
 
-            ForLetVariable v = new ForLetVariable(sequence.getContext(), sequence, '\u0001');
+            ForLetVariable v = new ForLetVariable(sequence.getContext(), sequence, Variable.LET);
             v.setSourceLocation(sequence.getSourceLocation());
             LetClause letClause = new LetClause(v);
             clauses.add(i-0, letClause);

@@ -7,6 +7,7 @@ import oracle.xml.xquery.compiler.ForLetVariable;
 import oracle.xml.xquery.compiler.LetExpression;
 import oracle.xml.xquery.compiler.MapExpression;
 import oracle.xml.xquery.compiler.Substitution;
+import oracle.xml.xquery.compiler.Variable;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.operators.Operator;
 import oracle.xml.xquery.rewriting.framework.AbstractTopDownRule;
@@ -46,11 +47,11 @@ public final class RuleMoveGenerateNodeIdOperatorsFromMapIntoReturn extends Abst
       throw new IllegalStateException();
     }
     Expression argument = (Expression) foesequence.getArguments().get(argIndex);
-    ForLetVariable leftForVar = new ForLetVariable(forVar.getContext(), argument, '\0');
+    ForLetVariable leftForVar = new ForLetVariable(forVar.getContext(), argument, Variable.FOR);
     leftForVar.setSourceLocation(forVar.getSourceLocation());
     foesequence.setArgument(argIndex, leftForVar.createRef(argument.getContext(), argument.getSourceLocation()));
 
-    ForLetVariable rightForVar = new ForLetVariable(forVar.getContext(), foesequence, '\u0001');
+    ForLetVariable rightForVar = new ForLetVariable(forVar.getContext(), foesequence, Variable.LET);
     rightForVar.setSourceLocation(forVar.getSourceLocation());
 
     Substitution sub = new Substitution();

@@ -142,7 +142,7 @@ public class RuleMoveProjectionsIntoLets extends AbstractTopDownRule
           return false;
         Expression expr = CompilerTools.bypassMatchExpr((Expression) foe.getArguments().get(0));
         Variable v = isChildrenOnVariable(expr);
-        return ((v != null) && (v.getVariableKind() != '\u0004') && ((op == CompilerConstants.DATA) || isProjectionExt(v)));
+        return ((v != null) && (v.getVariableKind() != Variable.EXTERNAL) && ((op == CompilerConstants.DATA) || isProjectionExt(v)));
       }
       if (CompilerTools.isAggregate(op))
         return true;
@@ -189,7 +189,7 @@ public class RuleMoveProjectionsIntoLets extends AbstractTopDownRule
 
     if (matchHere)
     {
-      ForLetVariable v = new ForLetVariable(cxt, e, '\u0001');
+      ForLetVariable v = new ForLetVariable(cxt, e, Variable.LET);
       v.setSourceLocation(e.getSourceLocation());
       letVars.add(v);
       return v.createRef(cxt);

@@ -91,7 +91,7 @@ public class RuleReplaceFLWRWithLetAndMap extends AbstractTopDownRule {
       result.setSourceLocation(pushDownPred.getSourceLocation());
     }
 
-    if (forLetExpr.getVariableKind() == '\u0001') 
+    if (forLetExpr.getVariableKind() == Variable.LET) 
       result = new LetExpression(expr.getContext(), forLetExpr, result);
     else 
       result = new MapExpression(expr.getContext(), forLetExpr, countVar, result);

@@ -14,6 +14,7 @@ import oracle.xml.xquery.compiler.GeneralFLWGDORExpression;
 import oracle.xml.xquery.compiler.IfThenElseExpression;
 import oracle.xml.xquery.compiler.InstanceOfExpression;
 import oracle.xml.xquery.compiler.TypeChecker;
+import oracle.xml.xquery.compiler.Variable;
 import oracle.xml.xquery.context.BaseContextOperators;
 import oracle.xml.xquery.exceptions.XQuerySourceLocation;
 import oracle.xml.xquery.rewriting.framework.AbstractTopDownRule;
@@ -108,7 +109,7 @@ public class RuleReplaceFilterConditions extends AbstractTopDownRule {
        * return if ($flt instance of numeric) then $flt eq $position
        *        else $flt
        */
-      ForLetVariable flt_var = new ForLetVariable(context, filter, '\u0001');
+      ForLetVariable flt_var = new ForLetVariable(context, filter, Variable.LET);
       flt_var.setSourceLocation(sourceLocation);
       
       Expression flt_instanceof = new InstanceOfExpression(context, flt_var.createRef(context), XQueryType.NUMERIC);

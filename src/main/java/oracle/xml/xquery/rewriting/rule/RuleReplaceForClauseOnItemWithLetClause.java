@@ -83,7 +83,7 @@ public class RuleReplaceForClauseOnItemWithLetClause extends AbstractTopDownRule
 
           /* Create new let variable for the new let clause. */
           ForLetVariable replLetVariable = new ForLetVariable(ctx, forExpr,
-              '\u0001');
+              Variable.LET);
           replLetVariable.setSourceLocation(forExpr.getSourceLocation());
 
           /* Put new let clause. */
@@ -100,7 +100,7 @@ public class RuleReplaceForClauseOnItemWithLetClause extends AbstractTopDownRule
             ForLetVariable replLetPosVariable = new ForLetVariable(ctx, aForClause.getForVariable().isForAllowsEmpty()
                 ? new FirstOrderExpression(ctx, CompilerConstants.COUNT, CollectionTools.newList(replLetVariable.createRef(ctx)))
                 : new ConstantExpression(ctx, CompilerConstants.INTEGER_1),
-                '\u0001');
+                Variable.LET);
             replLetPosVariable.setSourceLocation(atVariable.getSourceLocation());
 
             aClause = new GeneralFLWGDORExpression.LetClause(replLetPosVariable);

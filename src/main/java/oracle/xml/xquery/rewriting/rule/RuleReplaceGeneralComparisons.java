@@ -93,7 +93,7 @@ public class RuleReplaceGeneralComparisons extends AbstractTopDownRule {
       if (m_partial) {
         return fail(2);
       }
-      operand1Var = new ForLetVariable(context, operand1Expr, '\0');
+      operand1Var = new ForLetVariable(context, operand1Expr, Variable.FOR);
       operand1Var.setSourceLocation(operand1Expr.getSourceLocation());
     }
     Expression operand2Expr = arguments.get(1);
@@ -103,7 +103,7 @@ public class RuleReplaceGeneralComparisons extends AbstractTopDownRule {
       if (m_partial) {
         return fail(3);
       }
-      operand2Var = new ForLetVariable(context, operand2Expr, '\0');
+      operand2Var = new ForLetVariable(context, operand2Expr, Variable.FOR);
       operand2Var.setSourceLocation(operand2Expr.getSourceLocation());
     }
     // Building quantified expr

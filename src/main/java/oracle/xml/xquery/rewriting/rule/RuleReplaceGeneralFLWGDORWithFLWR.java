@@ -94,7 +94,7 @@ public class RuleReplaceGeneralFLWGDORWithFLWR extends AbstractTopDownRule {
           for (Expression expr : oClause.getOrderingExpressions()) {
             orderExprs.add(expr.copy(innerFLWRDesc.substitution));
           }
-          flVar.setVariableKind('\t');
+          flVar.setVariableKind(Variable.SORT);
           Expression sortExpr =
             new SortExpression(expression.getContext(), flVar,
                                oClause.getIsStable(),
@@ -102,7 +102,7 @@ public class RuleReplaceGeneralFLWGDORWithFLWR extends AbstractTopDownRule {
               oClause.getEmptyOrders(), oClause.getCollations(),
               oClause.getClusterOnlyFlags());
           ForLetVariable newFLVar =
-            new ForLetVariable(expression.getContext(), sortExpr, '\0');
+            new ForLetVariable(expression.getContext(), sortExpr, Variable.FOR);
           newFLVar.setSourceLocation(flVar.getSourceLocation());
           newFLVar.getSequence().setSourceLocation(flVar.getSourceLocation());
           // New FLWR for the next chunk to be captured
@@ -200,7 +200,7 @@ public class RuleReplaceGeneralFLWGDORWithFLWR extends AbstractTopDownRule {
                                  CompilerTools.generateEmptySeqExpr(context));
     }
     innerFLWRDesc.flVariable = 
-      new ForLetVariable(context, innerFLWRExpr, '\0');
+      new ForLetVariable(context, innerFLWRExpr, Variable.FOR);
     innerFLWRDesc.substitution = new Substitution();
     // Each bound variable is replaced by the matching tuple field
     int i = 0;

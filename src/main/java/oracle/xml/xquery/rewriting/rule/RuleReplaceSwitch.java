@@ -10,6 +10,7 @@ import oracle.xml.xquery.compiler.ForLetVariable;
 import oracle.xml.xquery.compiler.IfThenElseExpression;
 import oracle.xml.xquery.compiler.LetExpression;
 import oracle.xml.xquery.compiler.SwitchExpression;
+import oracle.xml.xquery.compiler.Variable;
 import oracle.xml.xquery.context.BaseContextOperators;
 import oracle.xml.xquery.rewriting.framework.AbstractTopDownRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
@@ -31,7 +32,7 @@ public class RuleReplaceSwitch extends AbstractTopDownRule {
       return fail(0);
     SwitchExpression sw = (SwitchExpression)expr;
     Context ctx = sw.getContext();
-    ForLetVariable v = new ForLetVariable(ctx, sw.getOperand(), '\u0001');
+    ForLetVariable v = new ForLetVariable(ctx, sw.getOperand(), Variable.LET);
     v.setSourceLocation(sw.getOperand().getSourceLocation());
     List<SwitchExpression.SwitchCaseClause> clauses = sw.getCaseClauses();
     Expression result = sw.getDefaultReturn();

@@ -10,6 +10,7 @@ import oracle.xml.xquery.compiler.InstanceOfExpression;
 import oracle.xml.xquery.compiler.LetExpression;
 import oracle.xml.xquery.compiler.Substitution;
 import oracle.xml.xquery.compiler.TypeswitchExpression;
+import oracle.xml.xquery.compiler.Variable;
 import oracle.xml.xquery.rewriting.framework.AbstractTopDownRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
 import oracle.xml.xquery.xdbc.Context;
@@ -31,7 +32,7 @@ public class RuleReplaceTypeswitch extends AbstractTopDownRule {
     TypeswitchExpression ts = (TypeswitchExpression)expr;
     Context ctx = ts.getContext();
     ForLetVariable var = ts.getVariable();
-    ForLetVariable let = new ForLetVariable(ctx, var.getSequence(), '\u0001');
+    ForLetVariable let = new ForLetVariable(ctx, var.getSequence(), Variable.LET);
     let.setSourceLocationAttributesFrom(var);
     Substitution s = new Substitution();
     s.put(var, let);

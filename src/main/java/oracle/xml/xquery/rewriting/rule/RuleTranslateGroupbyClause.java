@@ -89,7 +89,7 @@ public class RuleTranslateGroupbyClause extends AbstractTopDownRule {
     Expression tuples = new GeneralFLWGDORExpression(ctx, pre,
         new FirstOrderExpression(ctx, CompilerConstants.CONSTRUCT_TUPLE, fields));
     tuples.setSourceLocation(expr.getSourceLocation());
-    ForLetVariable t = new ForLetVariable(ctx, tuples, '\0');
+    ForLetVariable t = new ForLetVariable(ctx, tuples, Variable.FOR);
     t.setSourceLocation(expr.getSourceLocation());
 
     // the keys read the fields of $t
@@ -134,7 +134,7 @@ public class RuleTranslateGroupbyClause extends AbstractTopDownRule {
     if (rest.isEmpty())
       return pass(0, result);
 
-    ForLetVariable u = new ForLetVariable(ctx, result, '\0');
+    ForLetVariable u = new ForLetVariable(ctx, result, Variable.FOR);
     u.setSourceLocation(expr.getSourceLocation());
     List<GeneralFLWGDORExpression.Clause> outer = new ArrayList<GeneralFLWGDORExpression.Clause>();
     outer.add(new GeneralFLWGDORExpression.ForClause(u));
@@ -142,7 +142,7 @@ public class RuleTranslateGroupbyClause extends AbstractTopDownRule {
     for (int i = 0; i < bound.size(); i++) {
       Variable v = bound.get(i);
       ForLetVariable copy = new ForLetVariable(ctx, v.getName(), CompilerTools.buildGetFieldValueExpression(ctx,
-          BasicTokenFactory.INSTANCE.createInteger(i), u.createRef(ctx)), '\u0001');
+          BasicTokenFactory.INSTANCE.createInteger(i), u.createRef(ctx)), Variable.LET);
       copy.setSourceLocationAttributesFrom(v);
       outer.add(new GeneralFLWGDORExpression.LetClause(copy));
       s2.put(v, copy);

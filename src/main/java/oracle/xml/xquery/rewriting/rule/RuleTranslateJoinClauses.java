@@ -109,12 +109,12 @@ public class RuleTranslateJoinClauses extends AbstractBottomUpRule {
     for (Clause c : rest)
       perTuple &= RulePushConditionsIntoJoins.isTupleWise(c);
 
-    ForLetVariable left = new ForLetVariable(ctx, tuples(ctx, pre, leftFields), '\0');
+    ForLetVariable left = new ForLetVariable(ctx, tuples(ctx, pre, leftFields), Variable.FOR);
     left.setSourceLocation(expr.getSourceLocation());
     JoinExpression result;
     Expression ret;
     if (!cpp) {
-      ForLetVariable right = new ForLetVariable(ctx, tuples(ctx, branch, rightFields), '\0');
+      ForLetVariable right = new ForLetVariable(ctx, tuples(ctx, branch, rightFields), Variable.FOR);
       right.setSourceLocation(expr.getSourceLocation());
       Substitution s = new Substitution();
       readFields(ctx, s, leftFields, left);
@@ -128,7 +128,7 @@ public class RuleTranslateJoinClauses extends AbstractBottomUpRule {
     } else {
       // the left tuple is passed to the join as the parameter $p
       Expression param = left.createRef(ctx);
-      ForLetVariable p = new ForLetVariable(ctx, param, '\u0001');
+      ForLetVariable p = new ForLetVariable(ctx, param, Variable.LET);
       p.setSourceLocation(expr.getSourceLocation());
       List<JoinClause.Parameter> params = new ArrayList<JoinClause.Parameter>();
       params.add(new JoinClause.Parameter(param, new ArrayList<ForLetVariable>(Collections.singletonList(p))));
@@ -141,7 +141,7 @@ public class RuleTranslateJoinClauses extends AbstractBottomUpRule {
       List<Variable> rightVars = new ArrayList<Variable>();
       for (Variable v : laterRight)
         rightVars.add((Variable) s1.get(v));
-      ForLetVariable right = new ForLetVariable(ctx, tuples(ctx, rightClauses, rightVars), '\0');
+      ForLetVariable right = new ForLetVariable(ctx, tuples(ctx, rightClauses, rightVars), Variable.FOR);
       right.setSourceLocation(expr.getSourceLocation());
 
       List<Clause> bound = new ArrayList<Clause>();
@@ -160,7 +160,7 @@ public class RuleTranslateJoinClauses extends AbstractBottomUpRule {
         List<Variable> fields = new ArrayList<Variable>();
         for (Variable v : laterRight)
           fields.add((Variable) s3.get(v));
-        ForLetVariable m = new ForLetVariable(ctx, tuples(ctx, matching, fields), '\0');
+        ForLetVariable m = new ForLetVariable(ctx, tuples(ctx, matching, fields), Variable.FOR);
         m.setSourceLocation(expr.getSourceLocation());
         m.setForAllowsEmpty(kind == JoinClause.LEFT_OUTER_JOIN);
         bound.add(new ForClause(m));
@@ -192,7 +192,7 @@ public class RuleTranslateJoinClauses extends AbstractBottomUpRule {
     if (perTuple)
       return pass(0, head.isEmpty() ? result : new GeneralFLWGDORExpression(ctx, head, result));
     // the clauses after the join run over the tuples it returns
-    ForLetVariable t = new ForLetVariable(ctx, result, '\0');
+    ForLetVariable t = new ForLetVariable(ctx, result, Variable.FOR);
     t.setSourceLocation(expr.getSourceLocation());
     List<Variable> fields = new ArrayList<Variable>(laterLeft);
     fields.addAll(laterRight);
@@ -273,7 +273,7 @@ public class RuleTranslateJoinClauses extends AbstractBottomUpRule {
   private static void bindFields(Context ctx, List<Clause> out, Substitution s, List<Variable> vars,
                                  List<Variable> fields, Variable t) {
     for (Variable v : vars) {
-      ForLetVariable copy = new ForLetVariable(ctx, v.getName(), field(ctx, fields.indexOf(v), t), '\u0001');
+      ForLetVariable copy = new ForLetVariable(ctx, v.getName(), field(ctx, fields.indexOf(v), t), Variable.LET);
       copy.setSourceLocationAttributesFrom(v);
       out.add(new LetClause(copy));
       s.put(v, copy);
