@@ -37,7 +37,7 @@ public final class RuleMoveGenerateNodeIdOperatorsFromMapIntoReturn extends Abst
     if (op == null) {
       return fail(1);
     }
-    boolean b = op.getKind() == '\0' && op.createsNewIDs(null);
+    boolean b = op.getKind() == Operator.BASE && op.createsNewIDs(null);
     if (!b) {
       return fail(2);
     }
