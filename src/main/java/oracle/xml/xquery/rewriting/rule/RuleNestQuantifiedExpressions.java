@@ -10,6 +10,7 @@ import oracle.xml.xquery.compiler.QuantifiedExpression;
 import oracle.xml.xquery.compiler.Substitution;
 import oracle.xml.xquery.rewriting.framework.AbstractTopDownRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
+import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.xdbc.Context;
 
 public class RuleNestQuantifiedExpressions extends AbstractTopDownRule
@@ -30,7 +31,7 @@ public class RuleNestQuantifiedExpressions extends AbstractTopDownRule
     if (quantifiedVars.size() == 1)
     {
       Expression p = q.getPredicate();
-      if (opData.getTypeChecker().returnType(v.getSequence()).quantifier() == 1)
+      if (opData.getTypeChecker().returnType(v.getSequence()).quantifier() == XQueryType.QUANT_ONE)
       {
         // If the variable is used more than once, bind it with a let so its sequence is evaluated
         // once; otherwise copying the sequence into its single use is cheaper.
@@ -53,7 +54,7 @@ public class RuleNestQuantifiedExpressions extends AbstractTopDownRule
       // Removing the first variable changes q itself, so every branch below treats q as the
       // quantified expression over the remaining variables.
       quantifiedVars.remove(0);
-      if (opData.getTypeChecker().returnType(v.getSequence()).quantifier() == 1)
+      if (opData.getTypeChecker().returnType(v.getSequence()).quantifier() == XQueryType.QUANT_ONE)
       {
         if (q.computeOccurences(v, 2) > 1)
         {

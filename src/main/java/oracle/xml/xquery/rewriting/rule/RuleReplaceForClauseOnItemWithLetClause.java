@@ -113,7 +113,7 @@ public class RuleReplaceForClauseOnItemWithLetClause extends AbstractTopDownRule
            * The for expression can contain no items at all. Add an exists
            * check against empty, so the tuple stream will be empty then.
            */
-          if (quantifier == 2) {
+          if (quantifier == XQueryType.QUANT_QUES) {
             if (!aForClause.getForVariable().isForAllowsEmpty()) {
               aClause = new GeneralFLWGDORExpression.WhereClause(new FirstOrderExpression(ctx, CompilerConstants.AND,
                   CollectionTools.newList(new FirstOrderExpression(ctx, CompilerConstants.EXISTS,
@@ -156,6 +156,6 @@ public class RuleReplaceForClauseOnItemWithLetClause extends AbstractTopDownRule
   }
 
   protected boolean testForExprQuantifier(int quantifier) {
-    return (quantifier == 1);
+    return (quantifier == XQueryType.QUANT_ONE);
   }
 }

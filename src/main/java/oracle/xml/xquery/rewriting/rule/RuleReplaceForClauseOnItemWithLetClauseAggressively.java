@@ -1,4 +1,5 @@
 package oracle.xml.xquery.rewriting.rule;
+import oracle.xml.xquery.types.XQueryType;
 
 /**
  * Rewrite rewrites the for clause if the sequence operand is an item or an
@@ -11,9 +12,9 @@ public class RuleReplaceForClauseOnItemWithLetClauseAggressively
 
   @Override
   protected boolean testForExprQuantifier(int quantifier) {
-    // Also accepts quantifier 2; the base class then adds an exists where clause unless the for
+    // Also accepts QUANT_QUES; the base class then adds an exists where clause unless the for
     // variable allows empty.
-    return (quantifier == 1 
-            || quantifier == 2);
+    return (quantifier == XQueryType.QUANT_ONE 
+            || quantifier == XQueryType.QUANT_QUES);
   }
 }
