@@ -22,7 +22,7 @@ public class ApplyExpression extends Expression
 
   public ApplyExpression(Context ctx, List<Expression> children)
   {
-    super(ctx, '(');
+    super(ctx, APPLY_EXPR);
     // Children may be replaced through replaceChild while the list is being iterated. A
     // copy-on-write list keeps such iteration free of ConcurrentModificationException.
     m_children = new CopyOnWriteArrayList<Expression>(children);

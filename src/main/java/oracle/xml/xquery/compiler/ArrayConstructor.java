@@ -28,7 +28,7 @@ public class ArrayConstructor extends Expression
 
   public ArrayConstructor(Context ctx, List<Expression> content, char arraykind)
   {
-    super(ctx, '-');
+    super(ctx, ARRAYCONSTR);
 
     // Content must be non-null and must hold no null entries. The list is stored without copying
     // it.

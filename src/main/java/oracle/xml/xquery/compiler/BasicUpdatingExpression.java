@@ -24,7 +24,7 @@ public abstract class BasicUpdatingExpression extends Expression
 
   protected BasicUpdatingExpression(Context ctx, Kind kind)
   {
-    super(ctx, '\"');
+    super(ctx, BASICUPDATING);
     m_kind = kind;
   }
 

@@ -27,7 +27,7 @@ public class BlockExpression extends SecondOrderExpression {
   private Expression           m_body;
   
   public BlockExpression (Context ctx, List<BlockVariable> variables, Expression body) {
-    super(ctx, '\'');
+    super(ctx, BLOCK_EXPR);
     m_variables = variables;
     m_body = body;
     return;

@@ -24,7 +24,7 @@ public final class CastExpression extends Expression {
   }
 
   public CastExpression(Context ctx, Expression expr, XQueryType targetType, boolean allowsEmpty) {
-    super(ctx, '\f');
+    super(ctx, CAST);
     m_expr = expr;
     m_targetType = targetType;
     m_allowsEmpty = allowsEmpty;

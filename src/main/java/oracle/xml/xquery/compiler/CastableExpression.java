@@ -19,7 +19,7 @@ public final class CastableExpression extends Expression {
   private final boolean m_allowsEmpty;
 
   public CastableExpression(Context ctx, Expression expr, XQueryType targetType, boolean allowsEmpty) {
-    super(ctx, '!');
+    super(ctx, CASTABLE);
     m_expr = expr;
     m_targetType = targetType;
     m_allowsEmpty = allowsEmpty;

@@ -27,7 +27,7 @@ public final class ComplexConstantExpression extends Expression {
    * @param createsNodes true if the value holds nodes that each evaluation returns as new nodes
    */
   public ComplexConstantExpression(Context ctx, TokenBuffer value, XQueryType type, boolean createsNodes) {
-    super(ctx, '\u000e');
+    super(ctx, COMPLEXCONSTANT);
     m_value = value;
     m_type = type;
     m_createsNodes = createsNodes;

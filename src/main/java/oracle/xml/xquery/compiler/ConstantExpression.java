@@ -19,7 +19,7 @@ public final class ConstantExpression extends Expression {
   private final Token m_value;
 
   public ConstantExpression(Context ctx, Token value) {
-    super(ctx, '\u0001');
+    super(ctx, CONSTANT);
     m_value = value;
   }
 

@@ -19,7 +19,7 @@ public final class ConvertSimpleOperandExpression extends Expression {
   private final XQueryType m_targetType;
 
   public ConvertSimpleOperandExpression(Context ctx, Expression expr, XQueryType targetType) {
-    super(ctx, '\u0017');
+    super(ctx, CONVERTSIMPLEOPERAND);
     m_expr = expr;
     m_targetType = targetType;
   }

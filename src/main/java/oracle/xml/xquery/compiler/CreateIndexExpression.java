@@ -16,7 +16,7 @@ public final class CreateIndexExpression extends Expression {
   private Expression m_return;
 
   public CreateIndexExpression(Context ctx, Expression ret) {
-    super(ctx, '\u0012');
+    super(ctx, INDEX);
     m_return = ret;
   }
 

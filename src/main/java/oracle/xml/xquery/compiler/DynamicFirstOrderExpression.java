@@ -18,7 +18,7 @@ public final class DynamicFirstOrderExpression extends Expression {
   private final List<Expression> m_arguments;
 
   public DynamicFirstOrderExpression(Context ctx, Expression function, List<Expression> args) {
-    super(ctx, '/');
+    super(ctx, DYNAMIC_FIRSTORDER);
     m_function = function;
     m_arguments = new ArrayList<Expression>(args);
   }

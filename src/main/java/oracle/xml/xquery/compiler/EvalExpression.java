@@ -44,7 +44,7 @@ public final class EvalExpression extends Expression {
   private final List<Binding> m_bindings;
 
   public EvalExpression(Context ctx, Expression query, MediaType.Base syntax, List<Binding> bindings) {
-    super(ctx, '*');
+    super(ctx, EVAL);
     m_query = query;
     m_syntax = syntax;
     m_bindings = bindings;

@@ -18,7 +18,7 @@ public final class ExitExpression extends Expression {
   private Expression m_value;
 
   public ExitExpression(Context ctx, Expression value) {
-    super(ctx, '$');
+    super(ctx, EXIT);
     m_value = value;
   }
 

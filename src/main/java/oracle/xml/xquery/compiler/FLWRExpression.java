@@ -29,7 +29,7 @@ public final class FLWRExpression extends SecondOrderExpression {
    */
   public FLWRExpression(Context ctx, List<ForLetVariable> vars, List<CountVariable> counters,
                         Expression where, Expression ret) {
-    super(ctx, '\u0003');
+    super(ctx, FLWR);
     m_variables = vars;
     if (counters == null) {
       counters = new ArrayList<CountVariable>(vars.size());

@@ -23,7 +23,7 @@ public final class FilterExpression extends SecondOrderExpression {
 
   public FilterExpression(Context ctx, ForLetVariable sequence, ForLetVariable dot,
                           ForLetVariable last, CountVariable position, Expression filter) {
-    super(ctx, '\u0011');
+    super(ctx, FILTER);
     m_sequence = sequence;
     m_dot = dot;
     m_last = last;

@@ -37,7 +37,7 @@ public class FirstOrderExpression extends Expression
 	
 	private FirstOrderExpression(Context ctx, Operator operator, QNameToken operatorName, CopyOnWriteArrayList<Expression> arguments)
 	{
-		super(ctx, '\u0002');
+		super(ctx, FIRSTORDER);
 		
 		if (XQRL.DEBUG_RUNTIME)
 		{

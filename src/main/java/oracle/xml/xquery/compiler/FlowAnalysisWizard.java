@@ -53,7 +53,7 @@ public final class FlowAnalysisWizard {
          * @param expr the expr
          */
         private void createBindMap(Expression expr) {
-            if (expr.getExpressionKind() == '\u000b') {
+            if (expr.getExpressionKind() == Expression.VARIABLE_REF) {
                 Variable var = ((VariableRef)expr).getVariable();
                 if (var.isAssignable()) {
                     if (var.getVariableKind() == '\u000b') {
@@ -68,7 +68,7 @@ public final class FlowAnalysisWizard {
                         }
                     }
                 }
-            } else if (expr.getExpressionKind() == '%') {
+            } else if (expr.getExpressionKind() == Expression.SET) {
                 SetExpression se = (SetExpression)expr;
                 addToMap(se.getVariable(), se.getSequence());
             }
@@ -159,40 +159,40 @@ public final class FlowAnalysisWizard {
         }
 
         switch (root.getExpressionKind()) {
-        case '\t':
-        case '\f':
-        case '\u000f':
+        case Expression.QUANTIFIER:
+        case Expression.CAST:
+        case Expression.INSTANCEOF:
             break;
-        case '\b':
+        case Expression.NODECONSTR:
             outSet.add(root);
             break;
-        case '\u0012':
+        case Expression.INDEX:
             CreateIndexExpression createIndex = (CreateIndexExpression)root;
             getSources(createIndex.getReturn(), outSet, augment, fod,
                     varBindMap, recursionLock);
             break;
-        case '\u0006':
+        case Expression.MAP:
             MapExpression mapExpr = (MapExpression)root;
             getSources(mapExpr.getFunction(), outSet, augment, fod, varBindMap,
                     recursionLock);
             break;
-        case '\u0003':
+        case Expression.FLWR:
             FLWRExpression flw = (FLWRExpression)root;
             getSources(flw.getReturn(), outSet, augment, fod, varBindMap,
                     recursionLock);
             break;
-        case '\u0014':
+        case Expression.FLWGDOR:
             GeneralFLWGDORExpression gflwr = (GeneralFLWGDORExpression)root;
             getSources(gflwr.getReturn(), outSet, augment, fod, varBindMap,
                     recursionLock);
             break;
-        case '\u000e':
+        case Expression.COMPLEXCONSTANT:
             ComplexConstantExpression cce = (ComplexConstantExpression)root;
             if (cce.createsNewNodes(null)) {
                 outSet.add(cce);
             }
             break;
-        case '\u000b':
+        case Expression.VARIABLE_REF:
             Variable var = ((VariableRef)root).getVariable();
             if (recursionLock.contains(var)) {
                 break;
@@ -230,7 +230,7 @@ public final class FlowAnalysisWizard {
                 }
             }
             break;
-        case '\u0002':
+        case Expression.FIRSTORDER:
             FirstOrderExpression fe = (FirstOrderExpression)root;
             Expression actualSrcExpr;
             if ((actualSrcExpr = CompilerTools
@@ -246,19 +246,19 @@ public final class FlowAnalysisWizard {
                 }
             }
             break;
-        case '\n':
+        case Expression.SORT:
             SortExpression sort = (SortExpression)root;
             getSources(sort.getVariable().getSequence(), outSet, augment, fod,
                     varBindMap, recursionLock);
             break;
-        case '\u0004':
+        case Expression.IF:
             IfThenElseExpression itee = (IfThenElseExpression)root;
             getSources(itee.getThen(), outSet, augment, fod, varBindMap,
                     recursionLock);
             getSources(itee.getElse(), outSet, augment, fod, varBindMap,
                     recursionLock);
             break;
-        case '\u0005':
+        case Expression.LET:
           LetExpression letExpr = (LetExpression) root;
           getSources(letExpr.getExpression(), outSet, augment, fod, varBindMap, recursionLock);
           break;

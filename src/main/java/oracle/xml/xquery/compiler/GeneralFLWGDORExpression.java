@@ -55,14 +55,14 @@ public class GeneralFLWGDORExpression extends SecondOrderExpression
         final List<Clause> clauses,
         final Expression ret)
     {
-        super(ctx, '\u0014');
+        super(ctx, FLWGDOR);
         m_clauses = clauses;
         m_select = ret;
     }
 
     public GeneralFLWGDORExpression(final Context ctx)
     {
-        super(ctx, '\u0014');
+        super(ctx, FLWGDOR);
         m_clauses = new ArrayList<Clause>();
     }
 
@@ -489,7 +489,7 @@ public class GeneralFLWGDORExpression extends SecondOrderExpression
                 final GroupbyClause groupbyClause = (GroupbyClause)clause;
                 final List<ForLetVariable> groupbyVars = groupbyClause.getGroupbyVariables();
                 if (groupbyVars.size() == 1 &&
-                    groupbyVars.get(0).getSequence().getExpressionKind() == '\u0001')
+                    groupbyVars.get(0).getSequence().getExpressionKind() == CONSTANT)
                 {
                     quantifier = XQueryType.quantifierIntersect(quantifier, 2);
                 }
@@ -841,7 +841,7 @@ public class GeneralFLWGDORExpression extends SecondOrderExpression
     public boolean returnsNodesOnSameLevel(final TypeChecker tc)
     {
         final char kind = m_select.getExpressionKind();
-        if (kind == '\b') {
+        if (kind == NODECONSTR) {
             return true;
         }
         if (isFLWR()) {
@@ -895,7 +895,7 @@ public class GeneralFLWGDORExpression extends SecondOrderExpression
                             return seq.returnsDuplicateNodes(tc) || m_select.returnsDuplicateNodes(tc);
                         }
                     }
-                    if (m_select.getExpressionKind() == '\u0002') {
+                    if (m_select.getExpressionKind() == FIRSTORDER) {
                         final Expression actual = CompilerTools.extractActualExpressionFromPartitionVariable((FirstOrderExpression)m_select);
                         if (actual != null) {
                             return actual.returnsDuplicateNodes(tc);
@@ -913,7 +913,7 @@ public class GeneralFLWGDORExpression extends SecondOrderExpression
     @Override
     public boolean returnsNodesInDocumentOrder(final TypeChecker tc)
     {
-        if (m_select.getExpressionKind() == '\b') {
+        if (m_select.getExpressionKind() == NODECONSTR) {
             return true;
         }
         if (isFLWR()) {

@@ -61,7 +61,7 @@ public class GroupByExpression extends SecondOrderExpression {
   public GroupByExpression(Context ctx, ForLetVariable fl, List<ForLetVariable> gvar,
       List<XQueryCollator> collations, List<ForLetVariable> fdvar, GroupVariable grv, Expression ret,
       boolean isStable, boolean isPreclustered) {
-    super(ctx, '\u0015');
+    super(ctx, GROUPBY);
     m_variable = fl;
     m_groupbyVariables = gvar;
     m_collations = collations;

@@ -29,7 +29,7 @@ public final class IfThenElseExpression extends Expression {
   private Expression m_else;
 
   public IfThenElseExpression(Context ctx, Expression cond, Expression thenExpr, Expression elseExpr) {
-    super(ctx, '\u0004');
+    super(ctx, IF);
     m_cond = cond;
     m_then = thenExpr;
     m_else = elseExpr;

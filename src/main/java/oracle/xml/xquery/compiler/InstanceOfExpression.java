@@ -19,7 +19,7 @@ public class InstanceOfExpression extends Expression {
   public InstanceOfExpression(Context ctx,
           Expression expr,
           XQueryType ofType) {
-    super(ctx, '\u000f');
+    super(ctx, INSTANCEOF);
     if (expr == null || ofType == null) {
       throw new IllegalArgumentException();
     }

@@ -24,7 +24,7 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 public abstract class JoinExpression extends SecondOrderExpression {
   protected JoinExpression(Context ctx, ForLetVariable left, ForLetVariable right, Expression ret,
                            byte kind, byte impl, byte blockedInputMode) {
-    super(ctx, '\u001a');
+    super(ctx, JOIN);
     m_left = left;
     m_right = right;
     m_return = ret;

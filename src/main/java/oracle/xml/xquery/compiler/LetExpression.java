@@ -20,7 +20,7 @@ public class LetExpression extends SecondOrderExpression {
   private Expression m_expr;
 
   public LetExpression(Context ctx, ForLetVariable var, Expression expr) {
-    super(ctx, '\u0005');
+    super(ctx, LET);
     m_variable = var;
     m_expr = expr;
 

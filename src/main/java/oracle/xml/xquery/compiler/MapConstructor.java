@@ -45,7 +45,7 @@ public final class MapConstructor extends Expression {
   private final List<MapConstructorEntry> m_entries;
 
   public MapConstructor(Context ctx, List<MapConstructorEntry> entries) {
-    super(ctx, '.');
+    super(ctx, MAPCONSTR);
     m_entries = entries;
   }
 

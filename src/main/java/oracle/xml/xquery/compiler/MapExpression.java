@@ -25,7 +25,7 @@ public final class MapExpression extends SecondOrderExpression {
                        Variable cnt,
                        Expression fn)
   {
-    super(ctx, '\u0006');
+    super(ctx, MAP);
     if (var == null || fn == null) {
       throw new IllegalArgumentException();
     }

@@ -117,7 +117,7 @@ public final class MapReduceExpression
         (Context ctx, List<MapClause> mapClauses, ReduceClause reduceClause,
          int reduceKeyCount, int reduceFDCount, ReduceClause combineClause)
     {
-        super(ctx, '+');
+        super(ctx, MAPREDUCE);
         if (mapClauses.isEmpty())
             throw new IllegalArgumentException();
         if (reduceClause != null && reduceKeyCount < 1)

@@ -26,7 +26,7 @@ public class MatchChildPathExpression extends Expression
      */
     public MatchChildPathExpression(Context ctx, Expression scanExpr, NodeTest[] nodeTests)
     {
-        super(ctx, '\u001f');
+        super(ctx, MATCHCHILDPATH);
         if (scanExpr == null || nodeTests == null)
             throw new IllegalArgumentException();
         m_expr = scanExpr;

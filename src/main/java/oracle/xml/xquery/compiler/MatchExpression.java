@@ -22,7 +22,7 @@ public class MatchExpression extends Expression {
   private NodeTest m_nodeTest;
 
   public MatchExpression(Context ctx, Expression expr, NodeTest nodeTest) {
-    super(ctx, '\u0007');
+    super(ctx, MATCH);
     if (expr == null || nodeTest == null) {
       throw new IllegalArgumentException();
     }
@@ -81,7 +81,7 @@ public class MatchExpression extends Expression {
     // Refine quantifier to at-most-one if we select a single attribute.
     if (m_nodeTest.getTypeTest() == NodeTypeTest.ATTRIBUTE_TEST) {
       final Expression expr = m_expr;
-      if (expr.getExpressionKind() == '\u0002') {
+      if (expr.getExpressionKind() == FIRSTORDER) {
         final FirstOrderExpression foe = (FirstOrderExpression) expr;
         final Operator o = foe.getOperator();
         if (o == BaseContextOperators.ATTRIBUTES_SINGLE
@@ -152,7 +152,7 @@ public class MatchExpression extends Expression {
     GenericIterator it = null;
     
     Expression expr = m_expr;
-    if (expr.getExpressionKind() == '\u0002') {
+    if (expr.getExpressionKind() == FIRSTORDER) {
       FirstOrderExpression foe = (FirstOrderExpression)expr;
       Operator op = foe.getOperator();
       if (op == CompilerConstants.CHILDREN ||

@@ -40,7 +40,7 @@ public class MultiPathExpression extends SecondOrderExpression {
    * until then.
    */
   public MultiPathExpression(Context ctx, Expression producer) {
-    super(ctx, '\u001d');
+    super(ctx, MULTIPATH);
     if (producer == null) {
       throw new IllegalArgumentException();
     }

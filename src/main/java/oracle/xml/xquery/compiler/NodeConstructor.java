@@ -67,7 +67,7 @@ public class NodeConstructor extends Expression {
      * directContent are kept as given, not copied.
      */
     public NodeConstructor(Context ctx, List<Expression> content, char nodekind, boolean squish, List<Boolean> directContent) {
-        super(ctx, '\b');
+        super(ctx, NODECONSTR);
         if (content == null) {
             throw new IllegalArgumentException();
         } else if (content.size() == 0) {
@@ -153,11 +153,11 @@ public class NodeConstructor extends Expression {
                 }
             case 1: {
                 Expression n = this.m_content.get(0);
-                // Expression kind 1 is a constant. With a constant name the result type can carry
+                // With a constant name the result type can carry
                 // that name; a constant that is not a QName token (kind 3091) falls back to a full
                 // wildcard name test. The structural type restricts the annotation to the content
                 // built, as mixed content, so the element's typed value stays xs:untypedAtomic.
-                if (n.getExpressionKind() == 1) {
+                if (n.getExpressionKind() == CONSTANT) {
                     qname = ((ConstantExpression)n).getValue();
                     t2 = XQueryType.of(XQueryTypeElementNode.of(qname.getKind() == 3091 ? new NameTest((QNameToken)qname) : new NameTest(3, (String)null), true, false, structural ? XQueryTypeDerivation.of(this.returnsUntypedContent(true) ? XQueryType.UNTYPED : XQueryType.ANYTYPE, false, this.computeStructuralContentType(), true) : XQueryTypeReference.of(this.returnsUntypedContent(true) ? XQueryType.UNTYPED : XQueryType.ANYTYPE), null), this.m_ctx.getTypeManager());
                 } else {
@@ -177,7 +177,7 @@ public class NodeConstructor extends Expression {
             }
             case 2: {
                 Expression n = this.m_content.get(0);
-                if (n.getExpressionKind() == 1) {
+                if (n.getExpressionKind() == CONSTANT) {
                     qname = ((ConstantExpression)n).getValue();
                     t2 = XQueryType.of(XQueryTypeAttributeNode.of(qname.getKind() == 3091 ? new NameTest((QNameToken)qname) : new NameTest(3, (String)null), true, XQueryTypeReference.of(structural ? this.computeStructuralContentType() : (this.returnsUntypedContent(false) ? XQueryType.UNTYPEDATOMIC : XQueryType.ANYSIMPLETYPE))), this.m_ctx.getTypeManager());
                 } else {
@@ -195,7 +195,7 @@ public class NodeConstructor extends Expression {
             }
             case 3: {
                 Expression n = this.m_content.get(0);
-                if (n.getExpressionKind() == 1 && ((ConstantExpression)n).getValue() instanceof StringToken) {
+                if (n.getExpressionKind() == CONSTANT && ((ConstantExpression)n).getValue() instanceof StringToken) {
                     qname = ((ConstantExpression)n).getValue();
                     // A constant PI target is a plain string, so it becomes a no-namespace name
                     // test, with the whitespace its cast to xs:NCName removes.
@@ -363,7 +363,7 @@ public class NodeConstructor extends Expression {
             }
             case 1: {
                 Expression n = this.m_content.get(0);
-                if (n.getExpressionKind() == 1 && ((ConstantExpression)n).getValue() instanceof QNameToken) {
+                if (n.getExpressionKind() == CONSTANT && ((ConstantExpression)n).getValue() instanceof QNameToken) {
                     elemName = (QNameToken)((ConstantExpression)n).getValue();
                     SuperElementConstructor.validateElementName(elemName, this.getSourceLocation());
                 }
@@ -383,7 +383,7 @@ public class NodeConstructor extends Expression {
             }
             case 2: {
                 Expression n = this.m_content.get(0);
-                if (n.getExpressionKind() == 1) {
+                if (n.getExpressionKind() == CONSTANT) {
                     elemName = AttributeConstructor.getName(((ConstantExpression)n).getValue(), this.m_ctx, BasicTokenFactory.INSTANCE, this.getSourceLocation());
                 }
 

@@ -19,7 +19,7 @@ public final class PromoteTypeExpression extends Expression {
   private final XQueryType m_targetType;
 
   public PromoteTypeExpression(Context ctx, Expression expr, XQueryType targetType) {
-    super(ctx, '\u0018');
+    super(ctx, PROMOTE);
     m_expr = expr;
     m_targetType = targetType;
   }

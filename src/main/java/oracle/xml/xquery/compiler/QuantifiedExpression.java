@@ -39,7 +39,7 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
  */
 public final class QuantifiedExpression extends SecondOrderExpression {
 	public QuantifiedExpression(Context ctx, List<ForLetVariable> vars, Expression pexpr, boolean type) {
-		super(ctx, '\t');
+		super(ctx, QUANTIFIER);
 		m_variables = vars;
 		m_predicateExpr = pexpr;
 		m_forAll = type;

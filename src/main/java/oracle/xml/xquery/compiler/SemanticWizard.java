@@ -16,13 +16,13 @@ abstract public class SemanticWizard {
 
   public static boolean canThrowRuntimeExceptions(Expression e) {
     switch (e.getExpressionKind()) {
-      case '\u0002':
+      case Expression.FIRSTORDER:
         if (((FirstOrderExpression) e).getOperator().raisesExceptions()) {
           return true;
         }
         break;
-      case '\f':
-      case '\r':
+      case Expression.CAST:
+      case Expression.TREAT:
         return true;
     }
 

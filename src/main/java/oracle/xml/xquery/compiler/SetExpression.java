@@ -34,7 +34,7 @@ public class SetExpression extends Expression {
   ///////////////////
 
   public SetExpression(Context ctx, Variable variable, Expression sequence) {
-    super(ctx, '%');
+    super(ctx, SET);
     m_variable = variable;
     m_sequence = sequence;
   }

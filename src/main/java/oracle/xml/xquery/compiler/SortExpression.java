@@ -42,7 +42,7 @@ public class SortExpression extends SecondOrderExpression {
                         List sortOrder, List emptyOrder, List<XQueryCollator> collations,
                         List clusterOnly, int presortedSeparator) {
     // The variable is required and no sorting expression may be null; both are checked up front.
-    super(ctx, '\n');
+    super(ctx, SORT);
     if (var == null) {
       throw new IllegalArgumentException();
     }
@@ -72,7 +72,7 @@ public class SortExpression extends SecondOrderExpression {
    * the same length.
    */
   public SortExpression(Context ctx, ForLetVariable var, boolean isStable) {
-    super(ctx, '\n');
+    super(ctx, SORT);
     if (var == null) {
       throw new IllegalArgumentException();
     }

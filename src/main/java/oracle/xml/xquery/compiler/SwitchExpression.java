@@ -41,7 +41,7 @@ public final class SwitchExpression extends Expression
                           List<SwitchCaseClause> caseClauses,
                           Expression defaultReturn)
   {
-    super(aCtx, ',');
+    super(aCtx, SWITCH);
     // All three parts are required. A switch with no case clauses is still accepted, as long as
     // the list is not null.
     if (operand == null || caseClauses == null || defaultReturn == null)

@@ -33,7 +33,7 @@ public class TransformExpression extends SecondOrderExpression {
 
   public TransformExpression(final Context ctx, final Expression modifier,
                                      Expression function, final List<ForLetVariable>  copies) {
-    super(ctx, '#');
+    super(ctx, TRANSFORM);
     m_modifier = modifier;
     m_function = function;
     m_copies = copies;

@@ -19,7 +19,7 @@ public final class TreatExpression extends Expression {
   private final XQueryType m_treatType;
 
   public TreatExpression(Context context, Expression expr, XQueryType treatType) {
-    super(context, '\r');
+    super(context, TREAT);
     // Both the operand and the treat type are required. A null for either is rejected at
     // construction time.
     if (expr == null || treatType == null)

@@ -26,7 +26,7 @@ public class TryCatchExpression extends SecondOrderExpression {
 
   public TryCatchExpression(final Context ctx, final Expression tryExpr, 
                             final List<CatchClause> clauses, final List<CatchClauseVariable> vars) {
-    super(ctx, ')');            // copying happens with copyImpl()
+    super(ctx, TRYCATCH);            // copying happens with copyImpl()
     m_tryExpr = tryExpr;
     m_catchClauses = clauses;
     m_catchVars = vars;

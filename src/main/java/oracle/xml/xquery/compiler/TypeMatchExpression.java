@@ -22,7 +22,7 @@ public class TypeMatchExpression
       XQueryType expectedType)
   {
     // Both arguments are mandatory; null fails at construction.
-    super(ctx, '\u0019');
+    super(ctx, TYPEMATCH);
     
     if ((expr == null) ||
         (expectedType == null))

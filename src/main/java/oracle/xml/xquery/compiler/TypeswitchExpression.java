@@ -40,7 +40,7 @@ public class TypeswitchExpression extends Expression {
         List<TypeswitchClause> typeswitchClauses) {
     // Both arguments must be non-null; the clause list is kept as given, not copied, so later
     // changes by the caller are seen here.
-    super(ctx, '\u0010');
+    super(ctx, TYPESWITCH);
 
     if (typeswitchClauses == null || var == null) {
       throw new IllegalArgumentException();

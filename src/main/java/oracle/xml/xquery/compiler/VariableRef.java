@@ -37,7 +37,7 @@ extends Expression {
 	}
 
 	private VariableRef(final Context ctx, final QNameToken name, final Variable var) {
-		super(ctx, '\u000b');
+		super(ctx, VARIABLE_REF);
 		m_variableName = name;
 		m_variable = var;
 	}

@@ -37,7 +37,7 @@ extends Expression {
 	///////////////////////////////////////////////////////////////////////////
 
 	public WhileExpression(final Context ctx, final Expression test, final Expression body) {
-		super(ctx, '&');
+		super(ctx, WHILE);
 		m_test = test;
 		m_body = body;
 	}

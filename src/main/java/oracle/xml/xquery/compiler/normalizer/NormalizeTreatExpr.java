@@ -17,7 +17,7 @@ final class NormalizeTreatExpr extends RewriteOperation
         // fails and no error settings are applied.
         Expression newExpr = typeMatch(op, e.getTreatType(), true, getSourceLocation(op, e));
         // expression kind of a type match expression
-        if (newExpr.getExpressionKind() == '\u0019')
+        if (newExpr.getExpressionKind() == Expression.TYPEMATCH)
         {
             TypeMatchExpression tme = (TypeMatchExpression)newExpr;
             // The check is forced optimistic and static errors are suppressed.

@@ -143,12 +143,10 @@ abstract public class RewriteOperation
 
         switch (arg.getExpressionKind())
         {
-            // constant expression
-            case '\u0001' :
+            case Expression.CONSTANT :
                 atomic = true;
                 break;
-            // first order expression
-            case '\u0002' :
+            case Expression.FIRSTORDER :
                 FirstOrderExpression fo = (FirstOrderExpression)arg;
                 Operator op = fo.getOperator();
                 if (op != null)

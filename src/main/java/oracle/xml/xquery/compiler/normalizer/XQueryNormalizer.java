@@ -29,17 +29,17 @@ public class XQueryNormalizer {
   public XQueryNormalizer() {
     m_marker = new SingletonRuleIterator(new RuleMarkForNormalization());
     RuleIteratorBuilder b = new RuleIteratorBuilder();
-    b.addRule(new RuleNormalizeExpression('\u000b', new NormalizeVariable()));
-    b.addRule(new RuleNormalizeExpression('\u0002', new NormalizeFirstOrderExpr()));
-    b.addRule(new RuleNormalizeExpression('\u0014', new NormalizeFLWGDORExpr()));
-    b.addRule(new RuleNormalizeExpression('\t', new NormalizeQuantifiedExpr()));
-    b.addRule(new RuleNormalizeExpression('\n', new NormalizeSortByExpr()));
-    b.addRule(new RuleNormalizeExpression('\r', new NormalizeTreatExpr()));
-    b.addRule(new RuleNormalizeExpression('#', new NormalizeTransformExpr()));
-    b.addRule(new RuleNormalizeExpression('"', new NormalizeUpdatingExpr()));
-    b.addRule(new RuleNormalizeExpression('%', new NormalizeSetExpr()));
-    b.addRule(new RuleNormalizeExpression('&', new NormalizeWhileExpr()));
-    b.addRule(new RuleNormalizeExpression(',', new NormalizeSwitchExpr()));
+    b.addRule(new RuleNormalizeExpression(Expression.VARIABLE_REF, new NormalizeVariable()));
+    b.addRule(new RuleNormalizeExpression(Expression.FIRSTORDER, new NormalizeFirstOrderExpr()));
+    b.addRule(new RuleNormalizeExpression(Expression.FLWGDOR, new NormalizeFLWGDORExpr()));
+    b.addRule(new RuleNormalizeExpression(Expression.QUANTIFIER, new NormalizeQuantifiedExpr()));
+    b.addRule(new RuleNormalizeExpression(Expression.SORT, new NormalizeSortByExpr()));
+    b.addRule(new RuleNormalizeExpression(Expression.TREAT, new NormalizeTreatExpr()));
+    b.addRule(new RuleNormalizeExpression(Expression.TRANSFORM, new NormalizeTransformExpr()));
+    b.addRule(new RuleNormalizeExpression(Expression.BASICUPDATING, new NormalizeUpdatingExpr()));
+    b.addRule(new RuleNormalizeExpression(Expression.SET, new NormalizeSetExpr()));
+    b.addRule(new RuleNormalizeExpression(Expression.WHILE, new NormalizeWhileExpr()));
+    b.addRule(new RuleNormalizeExpression(Expression.SWITCH, new NormalizeSwitchExpr()));
     m_normalizer = b.buildRuleIterator();
   }
 
