@@ -10,13 +10,13 @@ public final class BlockVariable extends Variable {
   private Expression m_sequence;
   
   public BlockVariable (Context ctx, QNameToken varName, Expression seq) {
-    super(ctx, varName, '\u000b');
+    super(ctx, varName, BLOCK_VAR);
     m_sequence = seq;
     return;
   }
   
   public BlockVariable (Context ctx, Expression seq) {
-    this(ctx, CompilerTools.newVariableName('\u000b'), seq);
+    this(ctx, CompilerTools.newVariableName(BLOCK_VAR), seq);
     return;
   }
   

@@ -91,7 +91,7 @@ public final class CatchClauseVariable extends Variable {
   private final Kind m_kind;
 
   public CatchClauseVariable(Context ctx, Kind kind) {
-    super(ctx, kind.getName(), '\f');
+    super(ctx, kind.getName(), CATCH);
     m_kind = kind;
   }
 

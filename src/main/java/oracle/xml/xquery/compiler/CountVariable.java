@@ -11,11 +11,11 @@ import oracle.xml.xquery.xdbc.Context;
 public final class CountVariable extends Variable {
 
   public CountVariable(Context ctx, QNameToken name) {
-    super(ctx, name, '\u0002');
+    super(ctx, name, COUNT);
   }
 
   public CountVariable(Context ctx) {
-    this(ctx, CompilerTools.newVariableName('\u0002'));
+    this(ctx, CompilerTools.newVariableName(COUNT));
   }
 
   @Override

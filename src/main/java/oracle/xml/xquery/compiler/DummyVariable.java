@@ -11,11 +11,11 @@ import oracle.xml.xquery.xdbc.Context;
 public final class DummyVariable extends Variable {
 
   public DummyVariable(Context ctx, QNameToken name) {
-    super(ctx, name, '\u0007');
+    super(ctx, name, DUMMY);
   }
 
   public DummyVariable(Context ctx) {
-    this(ctx, CompilerTools.newVariableName('\u0007'));
+    this(ctx, CompilerTools.newVariableName(DUMMY));
   }
 
   @Override

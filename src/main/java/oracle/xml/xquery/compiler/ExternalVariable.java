@@ -33,7 +33,7 @@ public class ExternalVariable extends Variable {
      * Creates an external variable
      */
     public ExternalVariable(Context context, QNameToken name, XQueryType type) {
-        super(context, name, '\u0004');
+        super(context, name, EXTERNAL);
         m_declaredType = type;
     }
     

@@ -56,7 +56,7 @@ public final class FlowAnalysisWizard {
             if (expr.getExpressionKind() == Expression.VARIABLE_REF) {
                 Variable var = ((VariableRef)expr).getVariable();
                 if (var.isAssignable()) {
-                    if (var.getVariableKind() == '\u000b') {
+                    if (var.getVariableKind() == Variable.BLOCK_VAR) {
                         BlockVariable blockVar = (BlockVariable)var;
                         if (blockVar.getSequence() != null) {
                             addToMap(blockVar, blockVar.getSequence());
@@ -209,7 +209,7 @@ public final class FlowAnalysisWizard {
                 }
             } else {
                 if (var instanceof ForLetVariable) {
-                    if (var.getVariableKind() == '\n') {
+                    if (var.getVariableKind() == Variable.COPY) {
                         outSet.add(root);
                     } else {
                         Expression varValue = ((ForLetVariable)var)

@@ -65,12 +65,12 @@ public class ForLetVariable extends Variable {
    */
   private static void validateVariableKind(char vk) {
     switch(vk) {
-    case '\0':
-    case '\u0001':
-    case '\u0005':
-    case '\b':
-    case '\t':
-    case '\n':
+    case FOR:
+    case LET:
+    case GROUP:
+    case MULTIQUERY:
+    case SORT:
+    case COPY:
       break;
     default:
       throw new IllegalArgumentException();
@@ -185,7 +185,7 @@ public class ForLetVariable extends Variable {
    * @param v the new for allows empty
    */
   public void setForAllowsEmpty(boolean v) {
-    if(varkind == '\0') {
+    if(varkind == FOR) {
       m_isForAllowsEmpty = v;
     } else {
       throw new IllegalStateException(varKindToString(varkind));
@@ -239,14 +239,14 @@ public class ForLetVariable extends Variable {
     }
     XQueryType seqType = m_sequence.returnType(idxOptimization);
     switch(varkind) {
-    case '\u0001':
-    case '\b':
-    case '\n':
+    case LET:
+    case MULTIQUERY:
+    case COPY:
       return seqType;
-    case '\u0005':
-    case '\t':    
+    case GROUP:
+    case SORT:    
       return seqType.primeType();
-    case '\0':
+    case FOR:
       XQueryType primeType = seqType.primeType();
       return (m_isForAllowsEmpty ? XQueryType.of(primeType, 2) : primeType);
     default:

@@ -154,13 +154,13 @@ public class GeneralFLWGDORExpression extends SecondOrderExpression
 
     public void addForClause(final ForLetVariable var)
     {
-        assert (var.getVariableKind() == '\0') : var.getVariableKind();
+        assert (var.getVariableKind() == Variable.FOR) : var.getVariableKind();
         m_clauses.add(new ForClause(var));
     }
 
     public void addLetClause(final ForLetVariable var)
     {
-        assert (var.getVariableKind() == '\u0001') : var.getVariableKind();
+        assert (var.getVariableKind() == Variable.LET) : var.getVariableKind();
         m_clauses.add(new LetClause(var));
     }
 
@@ -1226,9 +1226,9 @@ public class GeneralFLWGDORExpression extends SecondOrderExpression
                 final List<Expression> tupleVars = new ArrayList<Expression>(tuplesize);
 
                 // Value accessors
-                final ForLetVariable tupleVar = new ForLetVariable(m_ctx, keysVariable.createRef(m_ctx), '\0');
+                final ForLetVariable tupleVar = new ForLetVariable(m_ctx, keysVariable.createRef(m_ctx), Variable.FOR);
                 final Expression tupleTypes = new FirstOrderExpression(m_ctx, BaseContextOperators.GET_FIELD_VALUE, CollectionTools.newList(tupleVar.createRef(m_ctx), new ConstantExpression(m_ctx, CompilerConstants.INTEGER_1)));
-                final ForLetVariable varValues = new ForLetVariable(m_ctx, tupleTypes, '\u0001');
+                final ForLetVariable varValues = new ForLetVariable(m_ctx, tupleTypes, Variable.LET);
 
                 final List<Expression> valuesExprs = new ArrayList<Expression>(tuplesize);
                 for (int i = 0; i < tuplesize; i++) {
@@ -2955,7 +2955,7 @@ public class GeneralFLWGDORExpression extends SecondOrderExpression
 
                 final List<ForLetVariable> clonesCopy = new ArrayList<ForLetVariable>(m_clones.size());
                 for (final ForLetVariable var : m_clones) {
-                    final ForLetVariable varCopy = new ForLetVariable(var.getContext(), copy, '\u0001');
+                    final ForLetVariable varCopy = new ForLetVariable(var.getContext(), copy, Variable.LET);
                     clonesCopy.add(varCopy);
                     varMap.put(var, varCopy);
                 }

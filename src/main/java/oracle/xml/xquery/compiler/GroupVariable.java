@@ -21,7 +21,7 @@ public class GroupVariable extends Variable {
    * @param v the v
    */
   public GroupVariable(Context ctx, QNameToken name, Variable v) {
-    super(ctx, name, '\u0005');
+    super(ctx, name, GROUP);
     m_inputVariable = v;
   }
 
@@ -32,7 +32,7 @@ public class GroupVariable extends Variable {
    * @param v the v
    */
   public GroupVariable(Context ctx, Variable v) {
-    this(ctx, CompilerTools.newVariableName('\u0005'), v);
+    this(ctx, CompilerTools.newVariableName(GROUP), v);
   }
 
   /**

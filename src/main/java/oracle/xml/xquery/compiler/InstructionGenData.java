@@ -47,7 +47,7 @@ public final class InstructionGenData {
   }
 
   public MutableVariable newMutableVariable(Context ctx) {
-    QNameToken qNameToken = CompilerTools.newVariableName('\u0004');
+    QNameToken qNameToken = CompilerTools.newVariableName(Variable.EXTERNAL);
     MutableVariable v = newMutableVariable(ctx, qNameToken);
     return v;
   }
@@ -59,7 +59,7 @@ public final class InstructionGenData {
   }
 
   public MutableVariable newMutableVariable(Context ctx, Variable var) {
-    QNameToken qNameToken = CompilerTools.newVariableName('\u0004');
+    QNameToken qNameToken = CompilerTools.newVariableName(Variable.EXTERNAL);
     XQueryType type = var.getDeclaredType();
     MutableVariable v;
     if (type == null) {

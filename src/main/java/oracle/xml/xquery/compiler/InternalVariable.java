@@ -10,14 +10,14 @@ import oracle.xml.xquery.xdbc.Context;
 **/
 public class InternalVariable extends Variable {
   /**
-   * Only the kind '\r' is accepted; any other kind fails with an IllegalArgumentException whose
+   * Only the kind MAPREDUCE is accepted; any other kind fails with an IllegalArgumentException whose
    * message is that character, so the type stays fixed for the variable's lifetime.
    */
   public InternalVariable(Context ctx, QNameToken var, XQueryType type, char kind) {
     super(ctx, var, kind);
     m_type = type;
     switch(kind) {
-      case '\r':
+      case MAPREDUCE:
         break;
       default:
         throw new IllegalArgumentException(String.valueOf(kind));

@@ -553,8 +553,7 @@ public final class MapReduceExpression
 
         public MapClause(ForLetVariable var, Expression fn)
         {
-            // Only variables whose kind is the '\0' kind are accepted as map variables.
-            if (var.getVariableKind() != '\0')
+            if (var.getVariableKind() != Variable.FOR)
                 throw new IllegalArgumentException(String.valueOf(var));
             m_variable = var;
             m_function = fn;

@@ -14,7 +14,7 @@ public final class ParameterVariable extends Variable {
   private boolean m_assignable;
 
   public ParameterVariable(Context ctx, QNameToken name, XQueryType declaredType) {
-    super(ctx, name, '\u0003');
+    super(ctx, name, PARAMETER);
     m_declaredType = declaredType;
   }
 

@@ -17,12 +17,12 @@ public final class PartitionVariable extends Variable {
   private final List<Expression> m_inputs;
 
   public PartitionVariable(Context ctx, QNameToken name, List<Expression> inputs) {
-    super(ctx, name, '\u0006');
+    super(ctx, name, PARTITION);
     m_inputs = inputs;
   }
 
   public PartitionVariable(Context ctx, List<Expression> inputs) {
-    this(ctx, CompilerTools.newVariableName('\u0006'), inputs);
+    this(ctx, CompilerTools.newVariableName(PARTITION), inputs);
   }
 
   /**

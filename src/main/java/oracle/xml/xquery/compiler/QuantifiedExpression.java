@@ -92,7 +92,7 @@ public final class QuantifiedExpression extends SecondOrderExpression {
 		List<ForLetVariable> v = new ArrayList<ForLetVariable>(m_variables.size());
 		for (ForLetVariable fv : m_variables) {
 			Expression sq = fv.getSequence().copy(subst);
-			ForLetVariable vp = new ForLetVariable(fv.getContext(), sq, '\0');
+			ForLetVariable vp = new ForLetVariable(fv.getContext(), sq, Variable.FOR);
 			subst.put(fv, vp);
 			vp.setSourceLocationAttributesFrom(fv);
 			v.add(vp);

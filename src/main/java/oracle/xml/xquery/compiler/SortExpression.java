@@ -158,7 +158,7 @@ public class SortExpression extends SecondOrderExpression {
   public Expression copyImpl(Substitution subst) {
     Expression sortedSequence = m_variable.getSequence().copy(subst);
 
-    ForLetVariable var = new ForLetVariable(m_ctx, sortedSequence, '\t');
+    ForLetVariable var = new ForLetVariable(m_ctx, sortedSequence, Variable.SORT);
     subst.put(m_variable, var);
 
     List sortingExpressions = new ArrayList();

@@ -144,7 +144,7 @@ extends Expression {
 		}
 		else if (m_variable instanceof ForLetVariable) {
 			char varKind = m_variable.getVariableKind();
-			if ( varKind == '\0' || varKind == '\t' )
+			if ( varKind == Variable.FOR || varKind == Variable.SORT )
 				return true;
 			if ( super.returnsNodesOnSameLevel(chk) )
 				return true;
@@ -162,7 +162,7 @@ extends Expression {
 		}
 		else if (m_variable instanceof ForLetVariable) {
 			char varKind = m_variable.getVariableKind();
-			if ( varKind == '\0' || varKind == '\t' )
+			if ( varKind == Variable.FOR || varKind == Variable.SORT )
 				return false;
 			if ( !super.returnsDuplicateNodes(chk) )
 				return false;
@@ -180,7 +180,7 @@ extends Expression {
 		}
 		else if (m_variable instanceof ForLetVariable) {
 			char varKind = m_variable.getVariableKind();
-			if ( varKind == '\0' || varKind == '\t' )
+			if ( varKind == Variable.FOR || varKind == Variable.SORT )
 				return true;
 			if ( super.returnsNodesInDocumentOrder(chk) )
 				return true;

@@ -31,7 +31,7 @@ final class NormalizeVariable extends RewriteOperation
         }
 
         // external variable
-        if (var.getVariableKind() == '\u0004')
+        if (var.getVariableKind() == Variable.EXTERNAL)
         {
             /*
              * If the external variable is missing, use the default value

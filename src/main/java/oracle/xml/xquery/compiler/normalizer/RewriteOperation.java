@@ -241,7 +241,7 @@ abstract public class RewriteOperation
     static Expression castSequence(Expression arg, XQueryType toType, XQuerySourceLocation loc)
     {
         Context context = arg.getContext();
-        ForLetVariable seqVar = new ForLetVariable(context, arg, '\0');
+        ForLetVariable seqVar = new ForLetVariable(context, arg, Variable.FOR);
         seqVar.setSourceLocation(loc);
         
         Expression e = new CastExpression(context, seqVar.createRef(context), toType);
@@ -278,8 +278,7 @@ abstract public class RewriteOperation
 
         switch (var.getVariableKind())
         {
-            // let variable
-            case '\u0001':
+            case Variable.LET:
                 /*
                  * Rewrite $x as treat($x as type)
                  */
@@ -294,8 +293,7 @@ abstract public class RewriteOperation
                 forLet.setSequence(treatArg2);
                 break;
 
-            // for variable
-            case '\0':
+            case Variable.FOR:
                 forLet = (ForLetVariable)var;
                 type = forLet.getDeclaredType();
                 if (type == null)
