@@ -139,7 +139,7 @@ public class NodeConstructor extends Expression {
         XQueryType t2;
         Token qname;
         switch(this.m_nodekind) {
-            case 0:
+            case DOCUMENT:
                 try {
                     // A checked type error cannot leave this method, so it is rethrown unchecked
                     // with the original kept as its cause. Empty content, and content that is not
@@ -151,7 +151,7 @@ public class NodeConstructor extends Expression {
                     x.initCause(e);
                     throw x;
                 }
-            case 1: {
+            case ELEMENT: {
                 Expression n = this.m_content.get(0);
                 // With a constant name the result type can carry
                 // that name; a constant that is not a QName token (kind 3091) falls back to a full
@@ -175,7 +175,7 @@ public class NodeConstructor extends Expression {
 
                 return t2;
             }
-            case 2: {
+            case ATTRIBUTE: {
                 Expression n = this.m_content.get(0);
                 if (n.getExpressionKind() == CONSTANT) {
                     qname = ((ConstantExpression)n).getValue();
@@ -193,7 +193,7 @@ public class NodeConstructor extends Expression {
 
                 return t2;
             }
-            case 3: {
+            case PROCINST: {
                 Expression n = this.m_content.get(0);
                 if (n.getExpressionKind() == CONSTANT && ((ConstantExpression)n).getValue() instanceof StringToken) {
                     qname = ((ConstantExpression)n).getValue();
@@ -206,9 +206,9 @@ public class NodeConstructor extends Expression {
 
                 return t2;
             }
-            case 4:
+            case COMMENT:
                 return XQueryType.COMMENT;
-            case 5:
+            case TEXT:
                 // A text constructor can yield no node, so the type is exact only when some
                 // content item is known to produce at least one item.
                 return this.isContentQuantOneOrMore(structural) ? XQueryType.TEXT : XQueryType.TEXT_QUES;
@@ -223,7 +223,7 @@ public class NodeConstructor extends Expression {
      * xs:untypedAtomic.
      */
     private XQueryType computeStructuralContentType() {
-        if (this.m_nodekind == 2) {
+        if (this.m_nodekind == ATTRIBUTE) {
             return XQueryType.UNTYPEDATOMIC;
         }
 
@@ -356,12 +356,12 @@ public class NodeConstructor extends Expression {
         GenericIterator nextImpl;
         BitSet attrs;
         switch(this.m_nodekind) {
-            case 0: {
+            case DOCUMENT: {
                 EnclosedExpressionConstructor contentNextImpl = new EnclosedExpressionConstructor(ctx, this.m_ctx, childNextImpls[0], this.m_ctx.getCopyNamespacesMode(), this.m_ctx.getConstructionMode(), null, null);
                 nextImpl = new DocumentConstructor(ctx, this.m_ctx, contentNextImpl);
                 break;
             }
-            case 1: {
+            case ELEMENT: {
                 Expression n = this.m_content.get(0);
                 if (n.getExpressionKind() == CONSTANT && ((ConstantExpression)n).getValue() instanceof QNameToken) {
                     elemName = (QNameToken)((ConstantExpression)n).getValue();
@@ -381,7 +381,7 @@ public class NodeConstructor extends Expression {
                 nextImpl = new PartMatElemConstructor(ctx, this.m_ctx, childNextImpls, attrs, this.m_ctx.getNamespaceContext(), elemName);
                 break;
             }
-            case 2: {
+            case ATTRIBUTE: {
                 Expression n = this.m_content.get(0);
                 if (n.getExpressionKind() == CONSTANT) {
                     elemName = AttributeConstructor.getName(((ConstantExpression)n).getValue(), this.m_ctx, BasicTokenFactory.INSTANCE, this.getSourceLocation());
@@ -391,13 +391,13 @@ public class NodeConstructor extends Expression {
                 nextImpl = new AttributeConstructor(ctx, this.m_ctx, childNextImpls, attrs, this.m_squish, elemName);
                 break;
             }
-            case 3:
+            case PROCINST:
                 nextImpl = new PIConstructor(ctx, this.m_ctx, childNextImpls[0], childNextImpls[1]);
                 break;
-            case 4:
+            case COMMENT:
                 nextImpl = new CommentConstructor(ctx, this.m_ctx, childNextImpls[0]);
                 break;
-            case 5:
+            case TEXT:
                 nextImpl = new TextNodeConstructor(ctx, this.m_ctx, childNextImpls);
                 break;
             default:
@@ -409,7 +409,7 @@ public class NodeConstructor extends Expression {
         nextImpl.setTokenFactory(BasicExtendedTokenFactory.INSTANCE);
         // For element construction without the atomic path, squish is added by wrapping the built
         // iterator in the squish-empty-element operator. The atomic path already got the flag.
-        if (this.m_squish && this.m_nodekind == 1) {
+        if (this.m_squish && this.m_nodekind == ELEMENT) {
             if (algName != "node_constructor_impl_atomic") {
                 nextImpl = (GenericIterator)BaseContextOperators.SQUISH_EMPTY_ELEMENT.createRuntimeIterator(ctx, this.m_ctx, new TokenIterator[]{nextImpl}, data.newName("squish"), this.getSourceLocation(), BasicExtendedTokenFactory.INSTANCE, this);
             }
@@ -459,13 +459,13 @@ public class NodeConstructor extends Expression {
      */
     private static boolean isNamedNode(char nodekind) {
         switch(nodekind) {
-            case 0:
-            case 4:
-            case 5:
+            case DOCUMENT:
+            case COMMENT:
+            case TEXT:
                 return false;
-            case 1:
-            case 2:
-            case 3:
+            case ELEMENT:
+            case ATTRIBUTE:
+            case PROCINST:
                 return true;
             default:
                 throw new IllegalStateException(String.valueOf(nodekind));
@@ -474,17 +474,17 @@ public class NodeConstructor extends Expression {
 
     public static String nodeKindToString(char nodekind) {
         switch(nodekind) {
-            case 0:
+            case DOCUMENT:
                 return "Document";
-            case 1:
+            case ELEMENT:
                 return "Element";
-            case 2:
+            case ATTRIBUTE:
                 return "Attribute";
-            case 3:
+            case PROCINST:
                 return "ProcInstruction";
-            case 4:
+            case COMMENT:
                 return "Comment";
-            case 5:
+            case TEXT:
                 return "Text";
             default:
                 return "unknown";
