@@ -91,8 +91,8 @@ public class MatchExpression extends Expression {
           final NameTest nt = m_nodeTest.getNameTest();
           if (nt != null) {
             switch (nt.getKind()) {
-              case 0:
-              case 4:
+              case NameTest.CONSTANT_CONSTANT:
+              case NameTest.EMPTY_CONSTANT:
                 return XQueryType.of(
                     rt.primeType(),
                     XQueryType.quantifierIntersect(rt.quantifier(), 2));

@@ -27,7 +27,7 @@ public final class NameTest implements Serializable {
      * name are stored without being checked against the kind.
      */
     public NameTest(int kind, String uri, String localNCName) {
-        if (kind >= 0 && kind <= 4) {
+        if (kind >= CONSTANT_CONSTANT && kind <= EMPTY_CONSTANT) {
             this.m_kind = kind;
             this.m_URI = uri;
             this.m_localNCName = localNCName;
@@ -46,10 +46,10 @@ public final class NameTest implements Serializable {
      */
     public NameTest(QualifiedName qname) {
         if (qname.hasURI()) {
-            this.m_kind = 0;
+            this.m_kind = CONSTANT_CONSTANT;
             this.m_URI = qname.getURI();
         } else {
-            this.m_kind = 4;
+            this.m_kind = EMPTY_CONSTANT;
             this.m_URI = null;
         }
 
@@ -61,54 +61,54 @@ public final class NameTest implements Serializable {
      * this returns false first.
      */
     public boolean disjointFrom(NameTest nameTest) {
-        if (this.m_kind != 3 && nameTest.m_kind != 3) {
+        if (this.m_kind != WILDCARD && nameTest.m_kind != WILDCARD) {
             switch(this.m_kind) {
-                case 0:
+                case CONSTANT_CONSTANT:
                     switch(nameTest.m_kind) {
-                        case 0:
+                        case CONSTANT_CONSTANT:
                             // Two fixed names are disjoint if either the URI or the local name
                             // differs.
                             return !this.m_URI.equals(nameTest.m_URI) || !this.m_localNCName.equals(nameTest.m_localNCName);
-                        case 1:
+                        case CONSTANT_WILDCARD:
                             return !this.m_URI.equals(nameTest.m_URI);
-                        case 2:
+                        case WILDCARD_CONSTANT:
                         // Kinds 2 and 4 leave the URI open or empty, so only the local names can
                         // tell them apart from a fixed name.
-                        case 4:
+                        case EMPTY_CONSTANT:
                             return !this.m_localNCName.equals(nameTest.m_localNCName);
                         default:
                             return true;
                     }
-                case 1:
+                case CONSTANT_WILDCARD:
                     switch(nameTest.m_kind) {
-                        case 0:
-                        case 1:
+                        case CONSTANT_CONSTANT:
+                        case CONSTANT_WILDCARD:
                             return !this.m_URI.equals(nameTest.m_URI);
-                        case 2:
+                        case WILDCARD_CONSTANT:
                             return false;
                         default:
                             return true;
                     }
-                case 2:
+                case WILDCARD_CONSTANT:
                     switch(nameTest.m_kind) {
-                        case 0:
-                        case 2:
-                        case 4:
+                        case CONSTANT_CONSTANT:
+                        case WILDCARD_CONSTANT:
+                        case EMPTY_CONSTANT:
                             return !this.m_localNCName.equals(nameTest.m_localNCName);
-                        case 1:
+                        case CONSTANT_WILDCARD:
                             return false;
                         default:
                             return true;
                     }
-                case 3:
+                case WILDCARD:
                 default:
                     break;
                 // A no-namespace name never matches a test that fixes a namespace (kinds 0 and 1),
                 // so only local-name tests can overlap.
-                case 4:
+                case EMPTY_CONSTANT:
                     switch(nameTest.m_kind) {
-                        case 2:
-                        case 4:
+                        case WILDCARD_CONSTANT:
+                        case EMPTY_CONSTANT:
                             return !this.m_localNCName.equals(nameTest.m_localNCName);
                         default:
                             return true;
@@ -126,56 +126,56 @@ public final class NameTest implements Serializable {
      * match. The result may be this or the argument itself rather than a new object.
      */
     public NameTest intersect(NameTest nameTest) {
-        if (nameTest.m_kind == 3) {
+        if (nameTest.m_kind == WILDCARD) {
             return this;
         } else {
             switch(this.m_kind) {
-                case 0:
+                case CONSTANT_CONSTANT:
                     switch(nameTest.m_kind) {
-                        case 0:
+                        case CONSTANT_CONSTANT:
                             return this.equals(nameTest) ? this : null;
-                        case 1:
+                        case CONSTANT_WILDCARD:
                             return this.m_URI.equals(nameTest.m_URI) ? this : null;
-                        case 2:
+                        case WILDCARD_CONSTANT:
                             return this.m_localNCName.equals(nameTest.m_localNCName) ? this : null;
                         default:
                             return null;
                     }
-                case 1:
+                case CONSTANT_WILDCARD:
                     switch(nameTest.m_kind) {
-                        case 0:
-                        case 1:
+                        case CONSTANT_CONSTANT:
+                        case CONSTANT_WILDCARD:
                             return this.m_URI.equals(nameTest.m_URI) ? nameTest : null;
-                        case 2:
+                        case WILDCARD_CONSTANT:
                             // A fixed URI combined with a fixed local name yields a fully fixed
                             // name, e.g. {u}* with {*}a gives {u}a.
-                            return new NameTest(0, this.m_URI, nameTest.m_localNCName);
+                            return new NameTest(CONSTANT_CONSTANT, this.m_URI, nameTest.m_localNCName);
                         default:
                             return null;
                     }
-                case 2:
+                case WILDCARD_CONSTANT:
                     switch(nameTest.m_kind) {
-                        case 0:
-                        case 2:
-                        case 4:
+                        case CONSTANT_CONSTANT:
+                        case WILDCARD_CONSTANT:
+                        case EMPTY_CONSTANT:
                             return this.m_localNCName.equals(nameTest.m_localNCName) ? nameTest : null;
-                        case 1:
-                            return new NameTest(0, nameTest.m_URI, this.m_localNCName);
+                        case CONSTANT_WILDCARD:
+                            return new NameTest(CONSTANT_CONSTANT, nameTest.m_URI, this.m_localNCName);
                         default:
                             return null;
                     }
-                case 3:
+                case WILDCARD:
                     return nameTest;
                 default:
                     break;
-                case 4:
+                case EMPTY_CONSTANT:
                     switch(nameTest.m_kind) {
-                        case 1:
+                        case CONSTANT_WILDCARD:
                             // A kind 1 test with a null URI is treated as matching the
                             // no-namespace name.
                             return nameTest.m_URI == null ? this : null;
-                        case 2:
-                        case 4:
+                        case WILDCARD_CONSTANT:
+                        case EMPTY_CONSTANT:
                             return this.m_localNCName.equals(nameTest.m_localNCName) ? this : null;
                         default:
                             return null;
@@ -190,22 +190,22 @@ public final class NameTest implements Serializable {
      * Kinds 0 and 4 name exactly one QName, which is also when asQName returns non-null.
      */
     public boolean isConstant() {
-        return this.m_kind == 0 || this.m_kind == 4;
+        return this.m_kind == CONSTANT_CONSTANT || this.m_kind == EMPTY_CONSTANT;
     }
 
     /**
      * True for kinds 0 and 1, the only kinds that carry a namespace URI.
      */
     public boolean isNamespaceConstant() {
-        return this.m_kind != 2 && this.m_kind != 3 && this.m_kind != 4;
+        return this.m_kind != WILDCARD_CONSTANT && this.m_kind != WILDCARD && this.m_kind != EMPTY_CONSTANT;
     }
 
     public boolean isNamespaceEmpty() {
-        return this.m_kind == 4;
+        return this.m_kind == EMPTY_CONSTANT;
     }
 
     public QNameToken asQName() {
-        return this.m_kind == 0 || this.m_kind == 4 ? BasicTokenFactory.INSTANCE.createQName(this.m_localNCName, this.m_URI) : null;
+        return this.m_kind == CONSTANT_CONSTANT || this.m_kind == EMPTY_CONSTANT ? BasicTokenFactory.INSTANCE.createQName(this.m_localNCName, this.m_URI) : null;
     }
 
     /**
@@ -217,7 +217,7 @@ public final class NameTest implements Serializable {
             return true;
         } else if (o != null && o.getClass() == this.getClass()) {
             NameTest other = (NameTest)o;
-            if (this.m_kind == other.m_kind && this.m_kind == 3) {
+            if (this.m_kind == other.m_kind && this.m_kind == WILDCARD) {
                 return true;
             } else {
                 return this.m_kind == other.m_kind && (this.m_localNCName != null ? this.m_localNCName.equals(other.m_localNCName) : other.m_localNCName == null) && (this.m_URI != null ? this.m_URI.equals(other.m_URI) : other.m_URI == null);
@@ -253,44 +253,44 @@ public final class NameTest implements Serializable {
      * subname of the full wildcard.
      */
     public boolean isSubnameOf(NameTest nameTest) {
-        if (nameTest.m_kind == 3) {
+        if (nameTest.m_kind == WILDCARD) {
             return true;
         } else {
             switch(this.m_kind) {
-                case 0:
+                case CONSTANT_CONSTANT:
                     switch(nameTest.m_kind) {
-                        case 0:
+                        case CONSTANT_CONSTANT:
                             return this.m_URI.equals(nameTest.m_URI) && this.m_localNCName.equals(nameTest.m_localNCName);
-                        case 1:
+                        case CONSTANT_WILDCARD:
                             return this.m_URI.equals(nameTest.m_URI);
-                        case 2:
+                        case WILDCARD_CONSTANT:
                             return this.m_localNCName.equals(nameTest.m_localNCName);
                         default:
                             return false;
                     }
-                case 1:
+                case CONSTANT_WILDCARD:
                     switch(nameTest.m_kind) {
-                        case 1:
+                        case CONSTANT_WILDCARD:
                             return this.m_URI.equals(nameTest.m_URI);
                         default:
                             return false;
                     }
-                case 2:
+                case WILDCARD_CONSTANT:
                     switch(nameTest.m_kind) {
-                        case 2:
+                        case WILDCARD_CONSTANT:
                             return this.m_localNCName.equals(nameTest.m_localNCName);
                         default:
                             return false;
                     }
-                case 3:
+                case WILDCARD:
                 default:
                     break;
                 // A no-namespace name fits inside another no-namespace name or an any-URI test
                 // with the same local name.
-                case 4:
+                case EMPTY_CONSTANT:
                     switch(nameTest.m_kind) {
-                        case 2:
-                        case 4:
+                        case WILDCARD_CONSTANT:
+                        case EMPTY_CONSTANT:
                             return this.m_localNCName.equals(nameTest.m_localNCName);
                         default:
                             return false;
@@ -306,15 +306,15 @@ public final class NameTest implements Serializable {
      */
     public String toString() {
         switch(this.m_kind) {
-            case 0:
+            case CONSTANT_CONSTANT:
                 return "{" + this.m_URI + "}" + this.m_localNCName;
-            case 1:
+            case CONSTANT_WILDCARD:
                 return "{" + this.m_URI + "} *";
-            case 2:
+            case WILDCARD_CONSTANT:
                 return "{*}" + this.m_localNCName;
-            case 3:
+            case WILDCARD:
                 return "*";
-            case 4:
+            case EMPTY_CONSTANT:
                 return this.m_localNCName;
             default:
                 throw new IllegalStateException();

@@ -154,12 +154,12 @@ public class NodeConstructor extends Expression {
             case ELEMENT: {
                 Expression n = this.m_content.get(0);
                 // With a constant name the result type can carry
-                // that name; a constant that is not a QName token (kind 3091) falls back to a full
+                // that name; a constant that is not a QName token falls back to a full
                 // wildcard name test. The structural type restricts the annotation to the content
                 // built, as mixed content, so the element's typed value stays xs:untypedAtomic.
                 if (n.getExpressionKind() == CONSTANT) {
                     qname = ((ConstantExpression)n).getValue();
-                    t2 = XQueryType.of(XQueryTypeElementNode.of(qname.getKind() == 3091 ? new NameTest((QNameToken)qname) : new NameTest(3, (String)null), true, false, structural ? XQueryTypeDerivation.of(this.returnsUntypedContent(true) ? XQueryType.UNTYPED : XQueryType.ANYTYPE, false, this.computeStructuralContentType(), true) : XQueryTypeReference.of(this.returnsUntypedContent(true) ? XQueryType.UNTYPED : XQueryType.ANYTYPE), null), this.m_ctx.getTypeManager());
+                    t2 = XQueryType.of(XQueryTypeElementNode.of(qname.getKind() == Token.Kind.QNAME ? new NameTest((QNameToken)qname) : new NameTest(NameTest.WILDCARD, (String)null), true, false, structural ? XQueryTypeDerivation.of(this.returnsUntypedContent(true) ? XQueryType.UNTYPED : XQueryType.ANYTYPE, false, this.computeStructuralContentType(), true) : XQueryTypeReference.of(this.returnsUntypedContent(true) ? XQueryType.UNTYPED : XQueryType.ANYTYPE), null), this.m_ctx.getTypeManager());
                 } else {
                     t2 = this.returnsUntypedContent(true) ? XQueryType.UNTYPEDELEMENT : XQueryType.ANYELEMENT;
                 }
@@ -179,7 +179,7 @@ public class NodeConstructor extends Expression {
                 Expression n = this.m_content.get(0);
                 if (n.getExpressionKind() == CONSTANT) {
                     qname = ((ConstantExpression)n).getValue();
-                    t2 = XQueryType.of(XQueryTypeAttributeNode.of(qname.getKind() == 3091 ? new NameTest((QNameToken)qname) : new NameTest(3, (String)null), true, XQueryTypeReference.of(structural ? this.computeStructuralContentType() : (this.returnsUntypedContent(false) ? XQueryType.UNTYPEDATOMIC : XQueryType.ANYSIMPLETYPE))), this.m_ctx.getTypeManager());
+                    t2 = XQueryType.of(XQueryTypeAttributeNode.of(qname.getKind() == Token.Kind.QNAME ? new NameTest((QNameToken)qname) : new NameTest(NameTest.WILDCARD, (String)null), true, XQueryTypeReference.of(structural ? this.computeStructuralContentType() : (this.returnsUntypedContent(false) ? XQueryType.UNTYPEDATOMIC : XQueryType.ANYSIMPLETYPE))), this.m_ctx.getTypeManager());
                 } else {
                     t2 = this.returnsUntypedContent(false) ? XQueryType.UNTYPEDATTRIBUTE : XQueryType.ANYATTRIBUTE;
                 }
@@ -199,7 +199,7 @@ public class NodeConstructor extends Expression {
                     qname = ((ConstantExpression)n).getValue();
                     // A constant PI target is a plain string, so it becomes a no-namespace name
                     // test, with the whitespace its cast to xs:NCName removes.
-                    t2 = XQueryType.of(XQueryTypePINode.of(new NameTest(4, ((StringToken)qname).getStringValue().trim())), this.m_ctx.getTypeManager());
+                    t2 = XQueryType.of(XQueryTypePINode.of(new NameTest(NameTest.EMPTY_CONSTANT, ((StringToken)qname).getStringValue().trim())), this.m_ctx.getTypeManager());
                 } else {
                     t2 = XQueryType.ANYPI;
                 }
