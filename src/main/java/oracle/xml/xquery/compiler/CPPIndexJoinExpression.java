@@ -23,7 +23,7 @@ public final class CPPIndexJoinExpression extends JoinExpression {
   private List<Parameter>      m_parameters;
   
   public CPPIndexJoinExpression (Context ctx, ForLetVariable left, ForLetVariable right, List<Parameter> parameters, List<IndexJoinPair> indexPairs, Expression returnExpr, byte kind) {
-    super(ctx, left, right, returnExpr, kind, (byte) 3, (byte) 0);
+    super(ctx, left, right, returnExpr, kind, INDEX_CPP_IMPL, (byte) 0);
     m_joinEqConditions = indexPairs;
     m_parameters = parameters;
     return;

@@ -21,7 +21,7 @@ public class CPPNLJoinExpression extends JoinExpression {
   private Expression       m_joinCondition;
   
   public CPPNLJoinExpression (Context ctx, ForLetVariable left, ForLetVariable right, List<Parameter> parameters, Expression condition, Expression returnExpr, byte kind) {
-    super(ctx, left, right, returnExpr, kind, (byte) 1, (byte) 0);
+    super(ctx, left, right, returnExpr, kind, NL_CPP_IMPL, (byte) 0);
     m_parameters = parameters;
     m_joinCondition = condition;
     return;

@@ -103,18 +103,18 @@ public abstract class JoinExpression extends SecondOrderExpression {
     int quantifier = m_left.getSequence().returnType(strict).quantifier();
     // Kinds 2 and 3 are the semi joins, and they never read the right quantifier; kinds 0 and 1
     // combine both sides.
-    if (m_kind == 2 || m_kind == 3) {
+    if (m_kind == GeneralFLWGDORExpression.JoinClause.SEMI_JOIN || m_kind == GeneralFLWGDORExpression.JoinClause.ANTI_SEMI_JOIN) {
       // semi joins only depend on the left input
       quantifier = XQueryType.quantifierProduct(quantifier, 2);
     } else {
       int rquant = m_right.getSequence().returnType(strict).quantifier();
       switch (m_kind) {
-        case 0:
+        case GeneralFLWGDORExpression.JoinClause.INNER_JOIN:
           // Kind 0 multiplies the left and right quantifiers and then applies quantifier 2 to the
           // product.
           quantifier = XQueryType.quantifierProduct(XQueryType.quantifierProduct(quantifier, rquant), 2);
           break;
-        case 1:
+        case GeneralFLWGDORExpression.JoinClause.LEFT_OUTER_JOIN:
           // Kind 1 intersects the right quantifier with 3 before multiplying, so the right side's
           // contribution is bounded by 3.
           quantifier = XQueryType.quantifierProduct(quantifier, XQueryType.quantifierIntersect(3, rquant));
@@ -172,10 +172,10 @@ public abstract class JoinExpression extends SecondOrderExpression {
     switch (m_kind) {
       // Kind 1 is kind 0 run with backwards set, and kind 3 is kind 2 run with backwards set,
       // hence the fall-through.
-      case 1:
+      case GeneralFLWGDORExpression.JoinClause.LEFT_OUTER_JOIN:
         backwards = true;
         // fall through
-      case 0: {
+      case GeneralFLWGDORExpression.JoinClause.INNER_JOIN: {
         RTVariable[] rightVariablesAfter = m_right.getRTVariables(cd);
         m_right.resetRTVariables(cd);
         m_right.createRTVariables(cd);
@@ -185,10 +185,10 @@ public abstract class JoinExpression extends SecondOrderExpression {
         nlJoin.setName(cd.newName("NLJoin"));
         break;
       }
-      case 3:
+      case GeneralFLWGDORExpression.JoinClause.ANTI_SEMI_JOIN:
         backwards = true;
         // fall through
-      case 2:
+      case GeneralFLWGDORExpression.JoinClause.SEMI_JOIN:
         nlJoin = new NestedLoopSemiJoinIterator(ctx, m_ctx, left, right, sequence, leftVariables, rightVariables,
                                                 ret, variablesAfter, backwards);
         nlJoin.setName(cd.newName("NLSemiJoin"));
@@ -204,7 +204,7 @@ public abstract class JoinExpression extends SecondOrderExpression {
     // Mode 0 means no blocking. Any other mode wraps the join, and the wrapper is told whether
     // this is kind 0.
     return m_blockedInputMode == 0 ? nlJoin
-           : new BlockedInputJoinIterator(nlJoin, m_blockedInputMode, (m_kind == 0));
+           : new BlockedInputJoinIterator(nlJoin, m_blockedInputMode, (m_kind == GeneralFLWGDORExpression.JoinClause.INNER_JOIN));
   }
 
   @SuppressWarnings("fallthrough")
@@ -241,10 +241,10 @@ public abstract class JoinExpression extends SecondOrderExpression {
     m_left.createRTVariables(cd);
     PluggableJoinIterator indexJoin;
     switch (m_kind) {
-      case 1:
+      case GeneralFLWGDORExpression.JoinClause.LEFT_OUTER_JOIN:
         backwards = true;
         // fall through
-      case 0: {
+      case GeneralFLWGDORExpression.JoinClause.INNER_JOIN: {
         RTVariable[] rightVariables = m_right.getRTVariables(cd);
         m_right.resetRTVariables(cd);
         m_right.createRTVariables(cd);
@@ -254,10 +254,10 @@ public abstract class JoinExpression extends SecondOrderExpression {
         indexJoin.setName(cd.newName("IndexJoin"));
         break;
       }
-      case 3:
+      case GeneralFLWGDORExpression.JoinClause.ANTI_SEMI_JOIN:
         backwards = true;
         // fall through
-      case 2:
+      case GeneralFLWGDORExpression.JoinClause.SEMI_JOIN:
         indexJoin = new IndexSemiJoinIterator(ctx, m_ctx, left, right, letExprLeft, letVariablesLeft,
                                               letExprRight, letVariablesRight, ret, returnVariables, backwards);
         indexJoin.setName(cd.newName("IndexSemiJoin"));

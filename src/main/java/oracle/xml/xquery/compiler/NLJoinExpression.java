@@ -24,7 +24,7 @@ public class NLJoinExpression extends JoinExpression {
       Expression ret,
       byte kind, byte blockedInputMode) {
     // TODO: Consider non-blocking algorithms.
-    super(ctx, left, right, ret, kind, (byte)0, blockedInputMode);
+    super(ctx, left, right, ret, kind, NL_IMPL, blockedInputMode);
     m_joinCondition = joincond;
   }
 
