@@ -111,13 +111,13 @@ public final class MatchTypeVisitor extends XQueryTypeNode.Visitor {
         }
         nt = nt.intersect(m_nameTest);
         switch (node.kind()) {
-          case 4097:
+          case XQueryTypeNode.Kind.ATTRIBUTE:
             if (nt == null) {
               return XQueryTypeNode.EMPTY_SEQ;
             }
             XQueryTypeAttributeNode an = (XQueryTypeAttributeNode)node;
             return XQueryTypeAttributeNode.of(nt, an.isGlobal(), an.specifier());
-          case 4100:
+          case XQueryTypeNode.Kind.ELEMENT:
             XQueryTypeElementNode en = (XQueryTypeElementNode)node;
             // The names do not overlap, but the element can still match if a member of its
             // substitution group does.
