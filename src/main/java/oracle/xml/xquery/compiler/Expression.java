@@ -976,8 +976,8 @@ public abstract class Expression extends TreeNode
         // a sequence of atomic values qualifies, since it holds no nodes.
         switch (returnType.quantifier())
         {
-            case 1:
-            case 2:
+            case XQueryType.QUANT_ONE:
+            case XQueryType.QUANT_QUES:
                 return true; 
         }
         return returnType.isSubtypeOf(XQueryType.ANYATOMICTYPE_STAR);
@@ -1006,8 +1006,8 @@ public abstract class Expression extends TreeNode
         // nodes and is not covered by codes 1 and 2 may hold duplicates.
         switch (returnType.quantifier())
         {
-        case 1:
-        case 2:
+        case XQueryType.QUANT_ONE:
+        case XQueryType.QUANT_QUES:
             return false;
         }
 
@@ -1028,8 +1028,8 @@ public abstract class Expression extends TreeNode
         XQueryType returnType = tc.returnType(this);
         switch (returnType.quantifier())
         {
-            case 1:
-            case 2:
+            case XQueryType.QUANT_ONE:
+            case XQueryType.QUANT_QUES:
                 return true; 
         }
         return returnType.isSubtypeOf(XQueryType.ANYATOMICTYPE_STAR);

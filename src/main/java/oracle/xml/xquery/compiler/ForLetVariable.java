@@ -248,7 +248,7 @@ public class ForLetVariable extends Variable {
       return seqType.primeType();
     case FOR:
       XQueryType primeType = seqType.primeType();
-      return (m_isForAllowsEmpty ? XQueryType.of(primeType, 2) : primeType);
+      return (m_isForAllowsEmpty ? XQueryType.of(primeType, XQueryType.QUANT_QUES) : primeType);
     default:
       throw new IllegalStateException();
     }

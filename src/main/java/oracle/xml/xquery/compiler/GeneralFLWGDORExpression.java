@@ -472,7 +472,7 @@ public class GeneralFLWGDORExpression extends SecondOrderExpression
     @Override
     protected XQueryType returnTypeNoCache(final boolean prolog)
     {
-        int quantifier = 1;
+        int quantifier = XQueryType.QUANT_ONE;
 
         for (final Clause clause : m_clauses) {
             switch (clause.getKind()) {
@@ -491,7 +491,7 @@ public class GeneralFLWGDORExpression extends SecondOrderExpression
                 if (groupbyVars.size() == 1 &&
                     groupbyVars.get(0).getSequence().getExpressionKind() == CONSTANT)
                 {
-                    quantifier = XQueryType.quantifierIntersect(quantifier, 2);
+                    quantifier = XQueryType.quantifierIntersect(quantifier, XQueryType.QUANT_QUES);
                 }
                 break;
 

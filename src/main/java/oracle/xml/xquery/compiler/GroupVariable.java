@@ -71,7 +71,7 @@ public class GroupVariable extends Variable {
    * @return the xQuery type
    */
   protected XQueryType returnTypeNoCache(boolean idxOptimimization) {
-    return XQueryType.of(m_inputVariable.returnType(idxOptimimization), 3);
+    return XQueryType.of(m_inputVariable.returnType(idxOptimimization), XQueryType.QUANT_PLUS);
   }
 
   /**

@@ -105,19 +105,19 @@ public abstract class JoinExpression extends SecondOrderExpression {
     // combine both sides.
     if (m_kind == GeneralFLWGDORExpression.JoinClause.SEMI_JOIN || m_kind == GeneralFLWGDORExpression.JoinClause.ANTI_SEMI_JOIN) {
       // semi joins only depend on the left input
-      quantifier = XQueryType.quantifierProduct(quantifier, 2);
+      quantifier = XQueryType.quantifierProduct(quantifier, XQueryType.QUANT_QUES);
     } else {
       int rquant = m_right.getSequence().returnType(strict).quantifier();
       switch (m_kind) {
         case GeneralFLWGDORExpression.JoinClause.INNER_JOIN:
           // Kind 0 multiplies the left and right quantifiers and then applies quantifier 2 to the
           // product.
-          quantifier = XQueryType.quantifierProduct(XQueryType.quantifierProduct(quantifier, rquant), 2);
+          quantifier = XQueryType.quantifierProduct(XQueryType.quantifierProduct(quantifier, rquant), XQueryType.QUANT_QUES);
           break;
         case GeneralFLWGDORExpression.JoinClause.LEFT_OUTER_JOIN:
           // Kind 1 intersects the right quantifier with 3 before multiplying, so the right side's
           // contribution is bounded by 3.
-          quantifier = XQueryType.quantifierProduct(quantifier, XQueryType.quantifierIntersect(3, rquant));
+          quantifier = XQueryType.quantifierProduct(quantifier, XQueryType.quantifierIntersect(XQueryType.QUANT_PLUS, rquant));
           break;
         default:
           throw new IllegalArgumentException(String.valueOf(m_kind));

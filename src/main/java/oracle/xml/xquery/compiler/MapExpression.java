@@ -144,7 +144,7 @@ public final class MapExpression extends SecondOrderExpression {
     Context ctx = codeGenData.getContext();
     TokenIterator expr = m_variable.getSequence().codeGenCommonImpl(codeGenData);
     int staticType =  m_variable.getSequence().returnType(false).quantifier();
-    boolean isMatchingZeroesAndOnes = staticType == 4 || staticType == 3;
+    boolean isMatchingZeroesAndOnes = staticType == XQueryType.QUANT_STAR || staticType == XQueryType.QUANT_PLUS;
     TokenIterator body = codeGenData.codeGenMapBinding(m_variable, expr, isMatchingZeroesAndOnes, m_function);
     RTVariableBinder variableBinder = codeGenData.getRTVariablesBinder(0);
     RTVariable[] cntBindings = m_count != null ? m_count.getRTVariables(codeGenData) : new RTVariable[0];

@@ -95,7 +95,7 @@ public class MatchExpression extends Expression {
               case NameTest.EMPTY_CONSTANT:
                 return XQueryType.of(
                     rt.primeType(),
-                    XQueryType.quantifierIntersect(rt.quantifier(), 2));
+                    XQueryType.quantifierIntersect(rt.quantifier(), XQueryType.QUANT_QUES));
               default:
                 break;
             }

@@ -100,7 +100,7 @@ public final class MatchTypeVisitor extends XQueryTypeNode.Visitor {
             new NodeTest(NodeTypeTest.ELEMENT_TEST, m_nameTest);
         XQueryTypeNode xtn = ct.visit(new MatchTypeVisitor(elementnt));
         if (xtn != XQueryTypeNode.EMPTY_SEQ) {
-          return XQueryTypeDocumentNode.of(xtn, 1);
+          return XQueryTypeDocumentNode.of(xtn, XQueryTypeNode.QUANT_ONE);
         }
         return xtn;
       } else {

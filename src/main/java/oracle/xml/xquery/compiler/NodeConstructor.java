@@ -168,8 +168,8 @@ public class NodeConstructor extends Expression {
                 // empty (effectiveType quantifier 2 or 4) is widened to the quantifier 2 form.
                 if (this.m_squish) {
                     int quant = t2.effectiveType().quantifier();
-                    if (quant == 2 || quant == 4) {
-                        t2 = XQueryType.of(t2, 2);
+                    if (quant == XQueryType.QUANT_QUES || quant == XQueryType.QUANT_STAR) {
+                        t2 = XQueryType.of(t2, XQueryType.QUANT_QUES);
                     }
                 }
 
@@ -186,8 +186,8 @@ public class NodeConstructor extends Expression {
 
                 if (this.m_squish) {
                     int quant = t2.effectiveType().quantifier();
-                    if (quant == 2 || quant == 4) {
-                        t2 = XQueryType.of(t2, 2);
+                    if (quant == XQueryType.QUANT_QUES || quant == XQueryType.QUANT_STAR) {
+                        t2 = XQueryType.of(t2, XQueryType.QUANT_QUES);
                     }
                 }
 
@@ -298,11 +298,11 @@ public class NodeConstructor extends Expression {
             for (Expression exp : this.m_content) {
                 XQueryType t = exp.returnType(structural);
                 switch(t.quantifier()) {
-                    case 1:
-                    case 3:
+                    case XQueryType.QUANT_ONE:
+                    case XQueryType.QUANT_PLUS:
                         return true;
-                    case 2:
-                    case 4:
+                    case XQueryType.QUANT_QUES:
+                    case XQueryType.QUANT_STAR:
                         break;
                     default:
                         throw new IllegalStateException(String.valueOf(t.quantifier()));

@@ -297,11 +297,9 @@ public final class QuantifiedExpression extends SecondOrderExpression {
 
 		TokenIterator forItr = forVar.getSequence().codeGenCommonImpl(cgData);
 
-		// Quantifier codes 3 and 4 are passed to the map binding as a flag; their meaning is
-		// defined in XQueryType and is not restated here.
 		int varQnt = forVar.getSequence().returnType(false).quantifier();
 
-		TokenIterator rtPredicate = cgData.codeGenMapBinding(forVar, forItr, (varQnt == 4 || varQnt == 3), m_predicateExpr);
+		TokenIterator rtPredicate = cgData.codeGenMapBinding(forVar, forItr, (varQnt == XQueryType.QUANT_STAR || varQnt == XQueryType.QUANT_PLUS), m_predicateExpr);
 
 		// Binder 0 is the one the map binding for forVar registers, and it is shared with the
 		// Every/Some iterator that evaluates the predicate.

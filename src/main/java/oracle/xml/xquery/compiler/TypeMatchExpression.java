@@ -145,7 +145,7 @@ public class TypeMatchExpression
    */
   public boolean isMap(Variable v)
   {
-    return ((m_expectedType.quantifier() == 4) &&
+    return ((m_expectedType.quantifier() == XQueryType.QUANT_STAR) &&
         m_expr.isMap(v));
   }
   
@@ -192,7 +192,7 @@ public class TypeMatchExpression
   public boolean isIdentityOnEmptySeq(Variable v)
   {
     return ((XQueryType.quantifierIntersect(m_expectedType.quantifier(),
-        2) == 2) &&
+        XQueryType.QUANT_QUES) == XQueryType.QUANT_QUES) &&
         m_expr.isIdentityOnEmptySeq(v));
   }
   

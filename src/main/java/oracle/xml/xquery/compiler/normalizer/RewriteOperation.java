@@ -302,9 +302,9 @@ abstract public class RewriteOperation
                  * A for variable that allows empty needs a different
                  * occurrence unless the type already admits the empty sequence.
                  */
-                int occurrenceIndex = 4;
+                int occurrenceIndex = XQueryType.QUANT_STAR;
                 if (forLet.isForAllowsEmpty() && !type.intersects(XQueryType.EMPTY_SEQ))
-                        occurrenceIndex = 3;
+                        occurrenceIndex = XQueryType.QUANT_PLUS;
                 type = XQueryType.of(type.primeType(), occurrenceIndex);
                 treatArg2 = forLet.getSequence();
                 treatArg2 = typeMatch(treatArg2, type, false, loc);
