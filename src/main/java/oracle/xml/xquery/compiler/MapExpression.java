@@ -143,9 +143,9 @@ public final class MapExpression extends SecondOrderExpression {
   {
     Context ctx = codeGenData.getContext();
     TokenIterator expr = m_variable.getSequence().codeGenCommonImpl(codeGenData);
-    int staticType =  m_variable.getSequence().returnType(false).quantifier();
-    boolean isMatchingZeroesAndOnes = staticType == XQueryType.QUANT_STAR || staticType == XQueryType.QUANT_PLUS;
-    TokenIterator body = codeGenData.codeGenMapBinding(m_variable, expr, isMatchingZeroesAndOnes, m_function);
+    int quantifier =  m_variable.getSequence().returnType(false).quantifier();
+    boolean moreThanOnePossible = quantifier == XQueryType.QUANT_STAR || quantifier == XQueryType.QUANT_PLUS;
+    TokenIterator body = codeGenData.codeGenMapBinding(m_variable, expr, moreThanOnePossible, m_function);
     RTVariableBinder variableBinder = codeGenData.getRTVariablesBinder(0);
     RTVariable[] cntBindings = m_count != null ? m_count.getRTVariables(codeGenData) : new RTVariable[0];
     CountMapIterator iter = new CountMapIterator(ctx, m_ctx, cntBindings, body, variableBinder);
