@@ -54,17 +54,17 @@ public final class BlockVariable extends Variable {
   }
   
   @Override
-  protected XQueryType returnTypeNoCache (boolean optimize) {
+  protected XQueryType returnTypeNoCache (boolean structural) {
     return (m_declaredType != null) ? m_declaredType : XQueryType.ITEM_STAR;
   }
 
   @Override
-  protected XQueryType typeCheckNoCache (boolean optimize, boolean promote)
+  protected XQueryType typeCheckNoCache (boolean structural, boolean optimistic)
       throws XQueryException {
     if (m_sequence != null) {
-      m_sequence.typeCheck(optimize, promote);
+      m_sequence.typeCheck(structural, optimistic);
     }
-    return returnTypeNoCache(optimize);
+    return returnTypeNoCache(structural);
   }
 
   @Override

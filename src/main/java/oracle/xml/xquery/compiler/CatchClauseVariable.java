@@ -105,12 +105,12 @@ public final class CatchClauseVariable extends Variable {
   }
 
   @Override
-  protected XQueryType returnTypeNoCache(boolean optimize) {
+  protected XQueryType returnTypeNoCache(boolean structural) {
     return m_kind.getType();
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean ordering, boolean optimize) throws XQueryException {
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic) throws XQueryException {
     return m_kind.getType();
   }
 

@@ -24,12 +24,12 @@ public final class CountVariable extends Variable {
   }
 
   @Override
-  protected XQueryType returnTypeNoCache(boolean optimize) {
+  protected XQueryType returnTypeNoCache(boolean structural) {
     return XQueryType.INTEGER;
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean ordering, boolean optimize) throws XQueryException {
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic) throws XQueryException {
     return XQueryType.INTEGER;
   }
 

@@ -153,8 +153,8 @@ public class ExternalVariable extends Variable {
      * type with the declared quantifier. Otherwise the declared type is returned.</p>
      */
     @Override
-    protected XQueryType returnTypeNoCache(boolean withHints) {
-        if (withHints) {
+    protected XQueryType returnTypeNoCache(boolean structural) {
+        if (structural) {
             XQueryType et = m_declaredType.primeType();
             if (et.isElement()) {
                 NameTest nm = et.nameTest();
@@ -176,8 +176,8 @@ public class ExternalVariable extends Variable {
     }
 
     @Override
-    protected XQueryType typeCheckNoCache(boolean withHints, boolean mustLock) {
-        return returnTypeNoCache(withHints);
+    protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic) {
+        return returnTypeNoCache(structural);
     }
 
     @Override

@@ -229,15 +229,15 @@ public class ForLetVariable extends Variable {
    * either the type of the bound sequence or its prime type; a for variable that allows empty
    * gets the optional prime type.
    *
-   * @param idxOptimization the idx optimization
+   * @param structural true, if structural info should be retained
    * @return the xQuery type
    */
 
-  protected XQueryType returnTypeNoCache(boolean idxOptimization) {
+  protected XQueryType returnTypeNoCache(boolean structural) {
     if(m_expectedType != null) {
       return m_expectedType;
     }
-    XQueryType seqType = m_sequence.returnType(idxOptimization);
+    XQueryType seqType = m_sequence.returnType(structural);
     switch(varkind) {
     case LET:
     case MULTIQUERY:
@@ -257,15 +257,15 @@ public class ForLetVariable extends Variable {
   /**
    * Type for variable is same as the sequence from which the variable is bound.
    *
-   * @param bindExpr the bind expr
-   * @param ignore the ignore
+   * @param structural true, if structural info should be retained
+   * @param optimistic true for an optimistic type check
    * @return the xQuery type
    * @throws XQueryException the x query exception
    */
 
-  protected XQueryType typeCheckNoCache(boolean bindExpr, boolean ignore) throws XQueryException {
-    m_sequence.typeCheck(bindExpr, ignore);
-    return returnType(bindExpr);
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic) throws XQueryException {
+    m_sequence.typeCheck(structural, optimistic);
+    return returnType(structural);
   }
 
   /**

@@ -67,26 +67,26 @@ public class GroupVariable extends Variable {
   /**
    * Return type no cache.
    *
-   * @param idxOptimimization the idx optimimization
+   * @param structural true, if structural info should be retained
    * @return the xQuery type
    */
-  protected XQueryType returnTypeNoCache(boolean idxOptimimization) {
-    return XQueryType.of(m_inputVariable.returnType(idxOptimimization), XQueryType.QUANT_PLUS);
+  protected XQueryType returnTypeNoCache(boolean structural) {
+    return XQueryType.of(m_inputVariable.returnType(structural), XQueryType.QUANT_PLUS);
   }
 
   /**
    * Type check no cache.
    *
-   * @param idxOptimization the idx optimization
-   * @param ignore the ignore
+   * @param structural true, if structural info should be retained
+   * @param optimistic true for an optimistic type check
    * @return the xQuery type
    * @throws XQueryException the x query exception
    */
 
-  protected XQueryType typeCheckNoCache(boolean idxOptimization, boolean ignore)
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic)
       throws XQueryException {
-    m_inputVariable.typeCheck(idxOptimization, ignore);
-    return returnType(idxOptimization);
+    m_inputVariable.typeCheck(structural, optimistic);
+    return returnType(structural);
   }
 
   /**

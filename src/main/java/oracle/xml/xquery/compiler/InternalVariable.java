@@ -46,15 +46,15 @@ public class InternalVariable extends Variable {
 
   /**
    * The return type of an internal variable is just its declared type.
-   * @param checkCard Whether cardinality should be checked.
+   * @param structural true, if structural info should be retained
    */
   @Override
-  protected XQueryType typeCheckNoCache(boolean checkCard, boolean strict) throws XQueryException {
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic) throws XQueryException {
     return m_type;
   }
 
   @Override
-  protected XQueryType returnTypeNoCache(boolean checkCard) {
+  protected XQueryType returnTypeNoCache(boolean structural) {
     return m_type;
   }
 

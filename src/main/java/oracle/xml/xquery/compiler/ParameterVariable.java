@@ -40,13 +40,13 @@ public final class ParameterVariable extends Variable {
   }
 
   @Override
-  protected XQueryType returnTypeNoCache(boolean optimize) {
+  protected XQueryType returnTypeNoCache(boolean structural) {
     return m_declaredType != null ? m_declaredType : XQueryType.ITEM_STAR;
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean ordering, boolean optimize) throws XQueryException {
-    return returnTypeNoCache(optimize);
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic) throws XQueryException {
+    return returnTypeNoCache(optimistic);
   }
 
   @Override

@@ -48,15 +48,15 @@ public final class PartitionVariable extends Variable {
   }
 
   @Override
-  protected XQueryType returnTypeNoCache(boolean optimize) {
+  protected XQueryType returnTypeNoCache(boolean structural) {
     return XQueryType.ANYTUPLE_STAR;
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean ordering, boolean optimize) throws XQueryException {
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic) throws XQueryException {
     for (Expression e : m_inputs)
-      e.typeCheck(ordering, optimize);
-    return returnTypeNoCache(optimize);
+      e.typeCheck(structural, optimistic);
+    return returnTypeNoCache(optimistic);
   }
 
   @Override

@@ -256,17 +256,17 @@ public abstract class Variable extends TreeNode {
      * A null result is never cached, so it is recomputed on every call. typeCheck and returnType
      * share the same cache, so whichever runs first fills it.
      */
-    public XQueryType returnType(boolean optimize) {
+    public XQueryType returnType(boolean structural) {
         if (m_cachedType == null) {
-            m_cachedType = returnTypeNoCache(optimize);
+            m_cachedType = returnTypeNoCache(structural);
         }
 
         return m_cachedType;
     }
 
-    public XQueryType typeCheck(boolean ordering, boolean optimize) throws XQueryException {
+    public XQueryType typeCheck(boolean structural, boolean optimistic) throws XQueryException {
         if (m_cachedType == null) {
-            m_cachedType = typeCheckNoCache(ordering, optimize);
+            m_cachedType = typeCheckNoCache(structural, optimistic);
         }
 
         return m_cachedType;
@@ -291,9 +291,9 @@ public abstract class Variable extends TreeNode {
         return ref;
     }
 
-    protected abstract XQueryType returnTypeNoCache(boolean optimize);
+    protected abstract XQueryType returnTypeNoCache(boolean structural);
 
-    protected abstract XQueryType typeCheckNoCache(boolean ordering, boolean optimize) throws XQueryException;
+    protected abstract XQueryType typeCheckNoCache(boolean structural, boolean optimistic) throws XQueryException;
 
     public abstract void accept(ExpressionVisitor v);
 
