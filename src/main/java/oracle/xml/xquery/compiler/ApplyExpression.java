@@ -106,23 +106,23 @@ public class ApplyExpression extends Expression
   }
 
   @Override
-  protected XQueryType returnTypeNoCache(boolean optimize)
+  protected XQueryType returnTypeNoCache(boolean structural)
   {
     // The result type is that of the last child. An empty child list fails here with an
     // IndexOutOfBoundsException.
     final int index = m_children.size() - 1;
-    return m_children.get(index).returnType(optimize);
+    return m_children.get(index).returnType(structural);
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean optimize, boolean modify)
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic)
     throws XQueryException
   {
     for (Expression child : m_children)
     {
-      child.typeCheckNoCache(optimize, modify);
+      child.typeCheckNoCache(structural, optimistic);
     }
-    return returnTypeNoCache(optimize);
+    return returnTypeNoCache(structural);
   }
 
   @Override

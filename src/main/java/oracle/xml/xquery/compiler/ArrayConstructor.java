@@ -93,7 +93,7 @@ public class ArrayConstructor extends Expression
 
 
   @Override
-  protected XQueryType returnTypeNoCache(boolean fSimplify)
+  protected XQueryType returnTypeNoCache(boolean structural)
   {
     switch (m_arraykind)
     {
@@ -103,7 +103,7 @@ public class ArrayConstructor extends Expression
         for (int i=0; i < size; i++)
         {
           final Expression expression = m_content.get(i);
-          tupleTypes[i]= expression.returnType(fSimplify);
+          tupleTypes[i]= expression.returnType(structural);
         }
         // For example, content (1, "a") gives a fixed tuple type with two members: the type of 1,
         // then the type of "a".
@@ -112,7 +112,7 @@ public class ArrayConstructor extends Expression
       case VARIABLE:
         // Only the prime (item) type of the single expression is kept, so cardinality is dropped
         // and each item becomes a member.
-        return XQueryType.of(XQueryTypeVariableTupleNode.of(m_content.get(0).returnType(fSimplify).primeType()), m_ctx.getTypeManager());
+        return XQueryType.of(XQueryTypeVariableTupleNode.of(m_content.get(0).returnType(structural).primeType()), m_ctx.getTypeManager());
 
       default:
         throw new IllegalStateException(Integer.toString(m_arraykind));
@@ -120,13 +120,13 @@ public class ArrayConstructor extends Expression
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean fSimplify, boolean fExternal) throws XQueryException
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic) throws XQueryException
   {
     for (Expression e : m_content)
     {
-      e.typeCheck(fSimplify, fExternal);
+      e.typeCheck(structural, optimistic);
     }
-    return returnType(fSimplify);
+    return returnType(structural);
   }
 
   @Override

@@ -138,7 +138,7 @@ public abstract class BasicUpdatingExpression extends Expression
   }
 
   @Override
-  protected XQueryType returnTypeNoCache(boolean fSimplify)
+  protected XQueryType returnTypeNoCache(boolean structural)
   {
     // Updating expressions return no value, so their static type is always the empty sequence.
     return XQueryType.EMPTY_SEQ;

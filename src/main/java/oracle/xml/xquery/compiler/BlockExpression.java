@@ -115,14 +115,14 @@ public class BlockExpression extends SecondOrderExpression {
   }
 
   @Override
-  protected XQueryType returnTypeNoCache (boolean optimize) {
-    return m_body.returnType(optimize);
+  protected XQueryType returnTypeNoCache (boolean structural) {
+    return m_body.returnType(structural);
   }
 
   @Override
-  protected XQueryType typeCheckNoCache (boolean optimize, boolean promote)
+  protected XQueryType typeCheckNoCache (boolean structural, boolean optimistic)
       throws XQueryException {
-    return m_body.typeCheck(optimize, promote);
+    return m_body.typeCheck(structural, optimistic);
   }
 
   @Override

@@ -124,7 +124,7 @@ public final class CPPIndexJoinExpression extends JoinExpression {
   }
 
   @Override
-  protected XQueryType typeCheckNoCache (boolean optimize, boolean promote) {
+  protected XQueryType typeCheckNoCache (boolean structural, boolean optimistic) {
     throw new UnsupportedOperationException();
   }
 

@@ -99,7 +99,7 @@ public class CPPNLJoinExpression extends JoinExpression {
   }
   
   @Override
-  protected XQueryType typeCheckNoCache (boolean optimize, boolean promote) {
+  protected XQueryType typeCheckNoCache (boolean structural, boolean optimistic) {
     throw new UnsupportedOperationException();
   }
 

@@ -73,9 +73,9 @@ public final class CastExpression extends Expression {
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean structural, boolean allowSecondOrderExpr)
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic)
     throws XQueryException {
-    m_expr.typeCheck(structural, allowSecondOrderExpr);
+    m_expr.typeCheck(structural, optimistic);
     return returnType(structural);
   }
 

@@ -64,9 +64,9 @@ public final class CastableExpression extends Expression {
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean structural, boolean allowSecondOrderExpr)
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic)
     throws XQueryException {
-    m_expr.typeCheck(structural, allowSecondOrderExpr);
+    m_expr.typeCheck(structural, optimistic);
     return XQueryType.BOOLEAN;
   }
 

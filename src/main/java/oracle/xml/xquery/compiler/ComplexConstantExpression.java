@@ -72,7 +72,7 @@ public final class ComplexConstantExpression extends Expression {
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean structural, boolean allowSecondOrderExpr)
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic)
     throws XQueryException {
     return m_type;
   }

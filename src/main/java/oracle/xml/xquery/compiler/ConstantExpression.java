@@ -70,7 +70,7 @@ public final class ConstantExpression extends Expression {
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean structural, boolean allowSecondOrderExpr)
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic)
     throws XQueryException {
     return returnType(structural);
   }

@@ -76,9 +76,9 @@ public final class ConvertSimpleOperandExpression extends Expression {
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean structural, boolean allowSecondOrderExpr)
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic)
     throws XQueryException {
-    return convert(m_expr.typeCheck(structural, allowSecondOrderExpr));
+    return convert(m_expr.typeCheck(structural, optimistic));
   }
 
   @Override

@@ -51,9 +51,9 @@ public final class CreateIndexExpression extends Expression {
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean structural, boolean allowSecondOrderExpr)
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic)
     throws XQueryException {
-    return m_return.typeCheck(structural, allowSecondOrderExpr);
+    return m_return.typeCheck(structural, optimistic);
   }
 
   @Override

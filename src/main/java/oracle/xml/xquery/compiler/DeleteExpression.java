@@ -54,9 +54,9 @@ public class DeleteExpression extends BasicUpdatingExpression {
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean lenientStaticCtx, boolean lenientQuery) throws XQueryException {
-    m_target.typeCheck(lenientStaticCtx, lenientQuery);
-    return returnType(lenientStaticCtx);
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic) throws XQueryException {
+    m_target.typeCheck(structural, optimistic);
+    return returnType(structural);
   }
 
   @Override

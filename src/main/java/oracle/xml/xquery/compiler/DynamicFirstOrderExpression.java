@@ -74,11 +74,11 @@ public final class DynamicFirstOrderExpression extends Expression {
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean structural, boolean allowSecondOrderExpr)
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic)
     throws XQueryException {
-    m_function.typeCheck(structural, allowSecondOrderExpr);
+    m_function.typeCheck(structural, optimistic);
     for (Expression a : m_arguments)
-      a.typeCheck(structural, allowSecondOrderExpr);
+      a.typeCheck(structural, optimistic);
     return returnType(structural);
   }
 

@@ -95,10 +95,10 @@ public final class EvalExpression extends Expression {
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean structural, boolean allowSecondOrderExpr)
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic)
     throws XQueryException {
     for (Expression e : getChildren())
-      e.typeCheck(structural, allowSecondOrderExpr);
+      e.typeCheck(structural, optimistic);
     return XQueryType.ITEM_STAR;
   }
 

@@ -56,9 +56,9 @@ public final class ExitExpression extends Expression {
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean structural, boolean allowSecondOrderExpr)
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic)
     throws XQueryException {
-    m_value.typeCheck(structural, allowSecondOrderExpr);
+    m_value.typeCheck(structural, optimistic);
     return returnType(structural);
   }
 

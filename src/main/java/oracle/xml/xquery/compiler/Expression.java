@@ -681,12 +681,12 @@ public abstract class Expression extends TreeNode
      * the return type of the expression.
      * 
      * @param structural    true, if structural info should be retained
-	 * @param allowSecondOrderExpr 
+	 * @param optimistic true for an optimistic type check
      * @return a quantifier aware super type of all return types of all possible
      *         values of this expression.
 	 * @throws XQueryException a static exception.
      */
-    public final XQueryType typeCheck(boolean structural, boolean allowSecondOrderExpr) throws XQueryException
+    public final XQueryType typeCheck(boolean structural, boolean optimistic) throws XQueryException
     {
         // The type is served from the cache only when it was computed with the same structural
         // flag.
@@ -698,7 +698,7 @@ public abstract class Expression extends TreeNode
 
             try
             {
-                ret = typeCheckNoCache(structural, allowSecondOrderExpr);
+                ret = typeCheckNoCache(structural, optimistic);
             } 
             catch (XQueryException e)
             {
@@ -725,12 +725,12 @@ public abstract class Expression extends TreeNode
      * the return type of the expression.
      * 
      * @param structural    true, if structural info should be retained
-     * @param allowSecondOrderExpr 
+     * @param optimistic true for an optimistic type check
      * @return a quantifier aware super type of all return types of all possible
      *         values of this expression.
      * @throws XQueryException a static exception.
      */
-    protected abstract XQueryType typeCheckNoCache(boolean structural, boolean allowSecondOrderExpr) throws XQueryException;
+    protected abstract XQueryType typeCheckNoCache(boolean structural, boolean optimistic) throws XQueryException;
     
     /**
      * @return the update type from cache, computed on a cache miss

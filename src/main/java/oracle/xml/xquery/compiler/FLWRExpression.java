@@ -162,16 +162,16 @@ public final class FLWRExpression extends SecondOrderExpression {
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean structural, boolean allowSecondOrderExpr)
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic)
     throws XQueryException {
     for (int i = 0; i < m_variables.size(); i++) {
-      m_variables.get(i).typeCheck(structural, allowSecondOrderExpr);
+      m_variables.get(i).typeCheck(structural, optimistic);
       if (m_counters.get(i) != null)
-        m_counters.get(i).typeCheck(structural, allowSecondOrderExpr);
+        m_counters.get(i).typeCheck(structural, optimistic);
     }
     if (m_where != null)
-      m_where.typeCheck(structural, allowSecondOrderExpr);
-    return computeType(m_return.typeCheck(structural, allowSecondOrderExpr), structural);
+      m_where.typeCheck(structural, optimistic);
+    return computeType(m_return.typeCheck(structural, optimistic), structural);
   }
 
   @Override

@@ -115,13 +115,13 @@ public final class FilterExpression extends SecondOrderExpression {
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean structural, boolean allowSecondOrderExpr)
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic)
     throws XQueryException {
-    XQueryType seqType = m_sequence.typeCheck(structural, allowSecondOrderExpr);
-    m_last.typeCheck(structural, allowSecondOrderExpr);
-    m_dot.typeCheck(structural, allowSecondOrderExpr);
-    m_position.typeCheck(structural, allowSecondOrderExpr);
-    XQueryType filterType = m_filter.typeCheck(structural, allowSecondOrderExpr);
+    XQueryType seqType = m_sequence.typeCheck(structural, optimistic);
+    m_last.typeCheck(structural, optimistic);
+    m_dot.typeCheck(structural, optimistic);
+    m_position.typeCheck(structural, optimistic);
+    XQueryType filterType = m_filter.typeCheck(structural, optimistic);
     return computeType(seqType, filterType);
   }
 

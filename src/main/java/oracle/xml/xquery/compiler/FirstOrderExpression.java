@@ -170,12 +170,12 @@ public class FirstOrderExpression extends Expression
 	}
 
 	@Override
-	protected XQueryType returnTypeNoCache(boolean primed)
+	protected XQueryType returnTypeNoCache(boolean structural)
 	{
 		PolymorphicFunctions.TypeCheckInterface tc = m_operator.getTypecheckingObject();
 		
 		if (tc != null)
-			return tc.returnType(this, primed);
+			return tc.returnType(this, structural);
 
 		XQueryType returnType = m_operator.getReturnType();
 
@@ -187,7 +187,7 @@ public class FirstOrderExpression extends Expression
 			returnType = foundType;
 		}
 		
-		if (!primed)
+		if (!structural)
 			return returnType;
 		
 		// It can be that the primeType 'knows' more about a node type
@@ -211,7 +211,7 @@ public class FirstOrderExpression extends Expression
 	}
 	
 	@Override
-	protected XQueryType typeCheckNoCache(boolean primed, boolean strict) throws XQueryException
+	protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic) throws XQueryException
 	{
 		// Operators from a foreign context need all their signature types to be resolvable here.
 		if (!m_operator.isBaseOperator() && CompilerTools.isForeignContext(m_ctx, m_operator.getContext()))
@@ -226,14 +226,14 @@ public class FirstOrderExpression extends Expression
 
 		// Recursively typecheck arguments. These may throw errors.
 		for (Expression arg : m_arguments)
-			arg.typeCheck(primed, strict);
+			arg.typeCheck(structural, optimistic);
 		
 		PolymorphicFunctions.TypeCheckInterface tc = m_operator.getTypecheckingObject();
 		
 		if (tc != null)
 			try
 			{
-				return tc.typeCheck(this, primed, strict);
+				return tc.typeCheck(this, structural, optimistic);
 			}
 			catch (XQueryException qe)
 			{
@@ -241,9 +241,9 @@ public class FirstOrderExpression extends Expression
 				throw qe;
 			}
 		
-		XQueryType rt = returnType(primed);
+		XQueryType rt = returnType(structural);
 		
-		if (primed)
+		if (structural)
 		{
 			XQueryType pt = m_operator.getReturnType().primeType();
 			if (pt.isElement())

@@ -470,7 +470,7 @@ public class GeneralFLWGDORExpression extends SecondOrderExpression
     }
 
     @Override
-    protected XQueryType returnTypeNoCache(final boolean prolog)
+    protected XQueryType returnTypeNoCache(final boolean structural)
     {
         int quantifier = XQueryType.QUANT_ONE;
 
@@ -478,11 +478,11 @@ public class GeneralFLWGDORExpression extends SecondOrderExpression
             switch (clause.getKind()) {
             case Clause.FOR_CLAUSE:
                 final ForLetVariable fVar = ((ForClause)clause).getForVariable();
-                final XQueryType varRetType = fVar.returnType(prolog);
+                final XQueryType varRetType = fVar.returnType(structural);
                 if (varRetType.equals(XQueryType.NONE)) {
                     return XQueryType.EMPTY_SEQ;
                 }
-                quantifier = XQueryType.quantifierProduct(quantifier, fVar.getSequence().returnType(prolog).quantifier());
+                quantifier = XQueryType.quantifierProduct(quantifier, fVar.getSequence().returnType(structural).quantifier());
                 break;
 
             case Clause.GROUPBY_CLAUSE:
@@ -497,33 +497,33 @@ public class GeneralFLWGDORExpression extends SecondOrderExpression
 
             case Clause.JOIN_CLAUSE:
                 final JoinClause joinClause = (JoinClause)clause;
-                quantifier = joinClause.getQuantifierProduct(quantifier, prolog);
+                quantifier = joinClause.getQuantifierProduct(quantifier, structural);
                 break;
 
             }
         }
 
-        return XQueryType.of(m_select.returnType(prolog), quantifier);
+        return XQueryType.of(m_select.returnType(structural), quantifier);
     }
 
     @Override
     protected XQueryType typeCheckNoCache(
-        final boolean prolog,
-        final boolean nearby)
+        final boolean structural,
+        final boolean optimistic)
         throws XQueryException
     {
         //check clauses
-        final XQueryType typeCheckResult = typeCheckClauseList(m_clauses, prolog, nearby);
+        final XQueryType typeCheckResult = typeCheckClauseList(m_clauses, structural, optimistic);
         if (XQueryType.EMPTY_SEQ.equals(typeCheckResult)) {
             //one of the clauses returns the empty sequence;
             //the return expression is not type-checked in this case.
             return XQueryType.EMPTY_SEQ;
         }
         // typecheck the return sequence
-        m_select.typeCheck(prolog, nearby);
+        m_select.typeCheck(structural, optimistic);
         return typeCheckResult != null
             ? typeCheckResult
-            : returnType(prolog);
+            : returnType(structural);
     }
 
 
@@ -531,19 +531,19 @@ public class GeneralFLWGDORExpression extends SecondOrderExpression
      * Calls FLWGDOR children for type-checking.
      *
      * @param clauses
-     * @param prolog
-     * @param nearby
+     * @param structural
+     * @param optimistic
      * @return XQueryType.EMPTY_SEQ for cases when one of the clauses returns the empty sequence
      * @throws XQueryException
      */
-    private XQueryType typeCheckClauseList(final List<Clause> clauses, final boolean prolog, final boolean nearby) throws XQueryException
+    private XQueryType typeCheckClauseList(final List<Clause> clauses, final boolean structural, final boolean optimistic) throws XQueryException
     {
         for (final Clause clause : clauses) {
             switch (clause.getKind()) {
             case Clause.FOR_CLAUSE:
                 final ForClause forClause = (ForClause)clause;
                 final ForLetVariable fVar = forClause.getForVariable();
-                final XQueryType fVarType = fVar.typeCheck(prolog, nearby);
+                final XQueryType fVarType = fVar.typeCheck(structural, optimistic);
                 if (XQueryType.NONE.equals(fVarType)) {
                     return XQueryType.EMPTY_SEQ;
                 }
@@ -552,57 +552,57 @@ public class GeneralFLWGDORExpression extends SecondOrderExpression
             case Clause.LET_CLAUSE:
                 final LetClause letClause = (LetClause)clause;
                 final ForLetVariable lVar = letClause.getLetVariable();
-                lVar.typeCheck(prolog, nearby);
+                lVar.typeCheck(structural, optimistic);
                 break;
 
             case Clause.WHERE_CLAUSE:
                 final WhereClause whereClause = (WhereClause)clause;
                 final Expression whereExpr = whereClause.getExpression();
-                whereExpr.typeCheck(prolog, nearby);
+                whereExpr.typeCheck(structural, optimistic);
                 break;
 
             case Clause.GROUPBY_CLAUSE:
                 final GroupbyClause groupbyClause = (GroupbyClause)clause;
                 for (final ForLetVariable groupbyVar : groupbyClause.getGroupbyVariables()) {
-                    groupbyVar.typeCheck(prolog, nearby);
+                    groupbyVar.typeCheck(structural, optimistic);
                 }
                 for (final ForLetVariable funcDepVar : groupbyClause.getFuncDepVariables()) {
-                    funcDepVar.typeCheck(prolog, nearby);
+                    funcDepVar.typeCheck(structural, optimistic);
                 }
                 for (final ForLetVariable applyVar : groupbyClause.getApplyVariables()) {
-                    applyVar.typeCheck(prolog, nearby);
+                    applyVar.typeCheck(structural, optimistic);
                 }
-                groupbyClause.getPartitionVariable().typeCheck(prolog, nearby);
+                groupbyClause.getPartitionVariable().typeCheck(structural, optimistic);
                 break;
 
             case Clause.ORDERBY_CLAUSE:
                 final OrderbyClause orderbyClause = (OrderbyClause)clause;
                 final List<Expression> orderExprs = orderbyClause.getOrderingExpressions();
                 for (final Expression expr : orderExprs) {
-                    expr.typeCheck(prolog, nearby);
+                    expr.typeCheck(structural, optimistic);
                 }
                 break;
 
             case Clause.JOIN_CLAUSE:
                 final JoinClause joinClause = (JoinClause)clause;
-                final XQueryType subClausesType = typeCheckClauseList(joinClause.getClauses(), prolog, nearby);
+                final XQueryType subClausesType = typeCheckClauseList(joinClause.getClauses(), structural, optimistic);
                 if (joinClause.getJoinKind() != JoinClause.LEFT_OUTER_JOIN &&
                     XQueryType.EMPTY_SEQ.equals(subClausesType))
                 {
                     return XQueryType.EMPTY_SEQ;
                 }
-                joinClause.getJoinExpression().typeCheck(prolog, nearby);
+                joinClause.getJoinExpression().typeCheck(structural, optimistic);
                 break;
 
             case Clause.LIMIT_CLAUSE:
                 final LimitClause limitClause = (LimitClause)clause;
-                limitClause.getStartExpression().typeCheck(prolog, nearby);
-                limitClause.getZeroBasedStartExpression().typeCheck(prolog, nearby);
+                limitClause.getStartExpression().typeCheck(structural, optimistic);
+                limitClause.getZeroBasedStartExpression().typeCheck(structural, optimistic);
                 if (limitClause.getLengthExpression() != null) {
-                    limitClause.getLengthExpression().typeCheck(prolog, nearby);
+                    limitClause.getLengthExpression().typeCheck(structural, optimistic);
                 }
                 if (limitClause.getEndExpression() != null) {
-                    limitClause.getEndExpression().typeCheck(prolog, nearby);
+                    limitClause.getEndExpression().typeCheck(structural, optimistic);
                 }
                 break;
             default:
@@ -2868,22 +2868,22 @@ public class GeneralFLWGDORExpression extends SecondOrderExpression
          * @param quantifier - initial quantifier
          * @return the quantifier product
          */
-        int getQuantifierProduct(final int quantifier, final boolean prolog)
+        int getQuantifierProduct(final int quantifier, final boolean structural)
         {
             int retQuantifier = quantifier;
             for (final Clause c : m_clauses) {
                 if (c.getKind() == Clause.FOR_CLAUSE) {
                     final ForLetVariable fVar = ((ForClause)c).getForVariable();
-                    final XQueryType varRetType = fVar.returnType(prolog);
+                    final XQueryType varRetType = fVar.returnType(structural);
 
                     if (varRetType.equals(XQueryType.NONE)) {
                         return 0;
                     }
 
-                    retQuantifier = XQueryType.quantifierProduct(retQuantifier, fVar.getSequence().returnType(prolog).quantifier());
+                    retQuantifier = XQueryType.quantifierProduct(retQuantifier, fVar.getSequence().returnType(structural).quantifier());
                 } else if (c.getKind() == Clause.JOIN_CLAUSE) {
                     final JoinClause jc = (JoinClause)c;
-                    retQuantifier = jc.getQuantifierProduct(retQuantifier, prolog);
+                    retQuantifier = jc.getQuantifierProduct(retQuantifier, structural);
                 }
             }
             return retQuantifier;

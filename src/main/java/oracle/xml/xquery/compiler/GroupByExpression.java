@@ -252,30 +252,30 @@ public class GroupByExpression extends SecondOrderExpression {
    * The return type is the type of the return XQueryExpression with the same quantifier as the
    * sequence that the groupby clause is applied on.
    *
-   * @param idxOptimization the idx optimization
+   * @param structural true, if structural info should be retained
    * @return the xQuery type
    */
-  protected XQueryType returnTypeNoCache(boolean idxOptimization) {
+  protected XQueryType returnTypeNoCache(boolean structural) {
     // An empty input yields an empty result whatever the return type; otherwise the return type
     // takes the input's quantifier, so a return of one item over an input of type T* gives type
     // item*.
-    if(m_variable.getSequence().returnType(idxOptimization).equals(XQueryType.EMPTY_SEQ)) {
+    if(m_variable.getSequence().returnType(structural).equals(XQueryType.EMPTY_SEQ)) {
       return XQueryType.EMPTY_SEQ;
     }
-    return XQueryType.of(m_return.returnType(idxOptimization),
-                         m_variable.getSequence().returnType(idxOptimization)
+    return XQueryType.of(m_return.returnType(structural),
+                         m_variable.getSequence().returnType(structural)
                             .quantifier());
   }
 
   /**
    * Type check.
    *
-   * @param idxOptimization the idx optimization
-   * @param err the err
+   * @param structural true, if structural info should be retained
+   * @param optimistic true for an optimistic type check
    * @return the xQuery type
    */
 
-  protected XQueryType typeCheckNoCache(boolean idxOptimization, boolean err) {
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic) {
     // Type and category checking are not supported for this expression; callers must rely on the
     // cached return type and category paths.
     throw new UnsupportedOperationException();

@@ -82,11 +82,11 @@ public final class IfThenElseExpression extends Expression {
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean structural, boolean allowSecondOrderExpr)
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic)
     throws XQueryException {
-    m_cond.typeCheck(structural, allowSecondOrderExpr);
-    XQueryType t1 = m_then.typeCheck(structural, allowSecondOrderExpr);
-    XQueryType t2 = m_else.typeCheck(structural, allowSecondOrderExpr);
+    m_cond.typeCheck(structural, optimistic);
+    XQueryType t1 = m_then.typeCheck(structural, optimistic);
+    XQueryType t2 = m_else.typeCheck(structural, optimistic);
     return XQueryType.alternateOf(t1, t2);
   }
 

@@ -71,11 +71,11 @@ public class InsertExpression extends BasicUpdatingExpression {
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean lenientStaticCtx, boolean lenientQuery) throws XQueryException {
-    getSource().typeCheck(lenientStaticCtx, lenientQuery);
-    XQueryType t = getTarget().typeCheck(lenientStaticCtx, lenientQuery);
-    if (lenientQuery)
-      return returnType(lenientStaticCtx);
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic) throws XQueryException {
+    getSource().typeCheck(structural, optimistic);
+    XQueryType t = getTarget().typeCheck(structural, optimistic);
+    if (optimistic)
+      return returnType(structural);
     switch (m_choice) {
       case INTO:
       case INTO_AS_FIRST:
@@ -90,7 +90,7 @@ public class InsertExpression extends BasicUpdatingExpression {
           throw XQueryTypeException.XUTY0006.create(getSourceLocation());
         break;
     }
-    return returnType(lenientStaticCtx);
+    return returnType(structural);
   }
 
   @Override

@@ -59,20 +59,20 @@ public class InstanceOfExpression extends Expression {
    * An instance-of test always yields a boolean.
    **/
   @Override
-  protected XQueryType returnTypeNoCache(boolean treat) {
+  protected XQueryType returnTypeNoCache(boolean structural) {
     return XQueryType.BOOLEAN;
   }
 
   /**
    * There has been no static error while creating this expression unless a sub-expression's typeCheck() throws.
    * 
-   * @param checkCard
+   * @param structural true, if structural info should be retained
    *          Whether cardinality has to be checked
    */
   @Override
-  protected XQueryType typeCheckNoCache(boolean checkCard, boolean strict) throws XQueryException {
-    m_expr.typeCheck(checkCard, strict);
-    return returnType(checkCard);
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic) throws XQueryException {
+    m_expr.typeCheck(structural, optimistic);
+    return returnType(structural);
   }
 
   @Override

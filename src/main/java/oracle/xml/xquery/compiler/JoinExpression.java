@@ -97,17 +97,17 @@ public abstract class JoinExpression extends SecondOrderExpression {
   }
 
   @Override
-  public final XQueryType returnTypeNoCache(boolean strict) {
+  public final XQueryType returnTypeNoCache(boolean structural) {
     // The result cardinality starts from the left input's quantifier and is then combined
     // according to the join kind.
-    int quantifier = m_left.getSequence().returnType(strict).quantifier();
+    int quantifier = m_left.getSequence().returnType(structural).quantifier();
     // Kinds 2 and 3 are the semi joins, and they never read the right quantifier; kinds 0 and 1
     // combine both sides.
     if (m_kind == GeneralFLWGDORExpression.JoinClause.SEMI_JOIN || m_kind == GeneralFLWGDORExpression.JoinClause.ANTI_SEMI_JOIN) {
       // semi joins only depend on the left input
       quantifier = XQueryType.quantifierProduct(quantifier, XQueryType.QUANT_QUES);
     } else {
-      int rquant = m_right.getSequence().returnType(strict).quantifier();
+      int rquant = m_right.getSequence().returnType(structural).quantifier();
       switch (m_kind) {
         case GeneralFLWGDORExpression.JoinClause.INNER_JOIN:
           // Kind 0 multiplies the left and right quantifiers and then applies quantifier 2 to the
@@ -123,7 +123,7 @@ public abstract class JoinExpression extends SecondOrderExpression {
           throw new IllegalArgumentException(String.valueOf(m_kind));
       }
     }
-    return XQueryType.of(m_return.returnType(strict), quantifier);
+    return XQueryType.of(m_return.returnType(structural), quantifier);
   }
 
   @Override

@@ -91,13 +91,13 @@ public class LetExpression extends SecondOrderExpression {
   }
 
   @Override
-  protected XQueryType returnTypeNoCache(boolean staticOnly) {
-    return m_expr.returnType(staticOnly);
+  protected XQueryType returnTypeNoCache(boolean structural) {
+    return m_expr.returnType(structural);
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean staticOnly,
-                                        boolean allowUseless) {
+  protected XQueryType typeCheckNoCache(boolean structural,
+                                        boolean optimistic) {
     throw new UnsupportedOperationException();
   }
 

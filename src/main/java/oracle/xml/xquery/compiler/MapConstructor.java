@@ -104,7 +104,7 @@ public final class MapConstructor extends Expression {
   }
 
   @Override
-  protected XQueryType returnTypeNoCache(boolean staticOnly) {
+  protected XQueryType returnTypeNoCache(boolean structural) {
     int count = m_entries.size();
     // An empty map constructor yields the general map type, because there are no entries to infer
     // key or value types from.
@@ -113,16 +113,16 @@ public final class MapConstructor extends Expression {
     }
     // we have at least 1 entry
     MapConstructorEntry entry = m_entries.get(0);
-    XQueryType firstKey = entry.getKeyExpr().returnType(staticOnly);
-    XQueryType firstValue = entry.getValueExpr().returnType(staticOnly);
+    XQueryType firstKey = entry.getKeyExpr().returnType(structural);
+    XQueryType firstValue = entry.getValueExpr().returnType(structural);
     XQueryType keyType = firstKey;
     XQueryType valueType = firstValue;
     // Each entry after the first is compared with the first entry's types, not the running union.
     // A type equal to the first adds nothing, and any other type is folded into the alternate.
     for (int i = 1; i < count; ++i) {
       entry = m_entries.get(i);
-      XQueryType key = entry.getKeyExpr().returnType(staticOnly);
-      XQueryType value = entry.getValueExpr().returnType(staticOnly);
+      XQueryType key = entry.getKeyExpr().returnType(structural);
+      XQueryType value = entry.getValueExpr().returnType(structural);
       if (!key.equals(firstKey)) {
         keyType = XQueryType.alternateOf(keyType, key);
       }
@@ -136,20 +136,20 @@ public final class MapConstructor extends Expression {
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean staticOnly,
-                                        boolean allowUseless)
+  protected XQueryType typeCheckNoCache(boolean structural,
+                                        boolean optimistic)
     throws XQueryException
   {
     // FIXME: do we need to create new exprs? like with ElementConstructor?
     for (MapConstructorEntry entry : m_entries) {
       // Keys and values are checked in entry order, so the first failing child reports its error
       // before later entries are visited.
-      entry.getKeyExpr().typeCheck(staticOnly, allowUseless);
-      entry.getValueExpr().typeCheck(staticOnly, allowUseless);
+      entry.getKeyExpr().typeCheck(structural, optimistic);
+      entry.getValueExpr().typeCheck(structural, optimistic);
     }
     // The result goes through returnType rather than returnTypeNoCache, so the map type comes from
     // the cached path after the children are checked.
-    return returnType(staticOnly);
+    return returnType(structural);
   }
 
   @Override

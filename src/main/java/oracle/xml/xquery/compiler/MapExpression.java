@@ -107,18 +107,18 @@ public final class MapExpression extends SecondOrderExpression {
   }
 
   @Override
-  protected XQueryType returnTypeNoCache(boolean staticOnly) {
-    if (m_variable.getSequence().returnType(staticOnly).equals(XQueryType.EMPTY_SEQ)) {
+  protected XQueryType returnTypeNoCache(boolean structural) {
+    if (m_variable.getSequence().returnType(structural).equals(XQueryType.EMPTY_SEQ)) {
       return XQueryType.EMPTY_SEQ;
     } else {
-      return XQueryType.of(m_function.returnType(staticOnly),
-                           m_variable.getSequence().returnType(staticOnly).quantifier());
+      return XQueryType.of(m_function.returnType(structural),
+                           m_variable.getSequence().returnType(structural).quantifier());
     }
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean staticOnly,
-                                        boolean allowUseless) {
+  protected XQueryType typeCheckNoCache(boolean structural,
+                                        boolean optimistic) {
     throw new UnsupportedOperationException();
   }
 

@@ -293,34 +293,34 @@ public final class MapReduceExpression
         visitor.visitMapReduceExpression(this);
     }
 
-    protected XQueryType returnTypeNoCache(boolean one)
+    protected XQueryType returnTypeNoCache(boolean structural)
     {
         // With a reduce clause its function produces the final result; otherwise the result is any
         // of the map outputs.
-        return (hasReduce() ? returnTypeReduce(one) : returnTypeMap(one));
+        return (hasReduce() ? returnTypeReduce(structural) : returnTypeMap(structural));
     }
 
-    private XQueryType returnTypeMap(boolean one)
+    private XQueryType returnTypeMap(boolean structural)
     {
 	// Non-empty map clauses are guaranteed by the constructor, so index 0 always exists; later
 	// clauses widen the type with alternateOf.
-	XQueryType ret = m_mapClauses.get(0).m_function.returnType(one);
+	XQueryType ret = m_mapClauses.get(0).m_function.returnType(structural);
 	int nMaps = m_mapClauses.size();
 	for (int ix = 1; ix < nMaps; ++ix)
 	{
 	    MapClause c = m_mapClauses.get(ix);
-	    XQueryType type = c.m_function.returnType(one);
+	    XQueryType type = c.m_function.returnType(structural);
 	    ret = XQueryType.alternateOf(ret, type);
 	}
         return ret;
     }
 
-    private XQueryType returnTypeReduce(boolean one)
+    private XQueryType returnTypeReduce(boolean structural)
     {
-        return m_reduceClause.m_function.returnType(one);
+        return m_reduceClause.m_function.returnType(structural);
     }
 
-    protected XQueryType typeCheckNoCache(boolean one, boolean atomize)
+    protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic)
     {
         throw new UnsupportedOperationException();
     }

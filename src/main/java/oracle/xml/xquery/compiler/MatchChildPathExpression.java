@@ -70,9 +70,9 @@ public class MatchChildPathExpression extends Expression
      * empty sequence or none, that type is returned at once, since deeper steps cannot match
      * anything.
      */
-    protected XQueryType returnTypeNoCache(boolean onceOnly)
+    protected XQueryType returnTypeNoCache(boolean structural)
     {
-        XQueryType input = m_expr.returnType(onceOnly);
+        XQueryType input = m_expr.returnType(structural);
         XQueryType type = input;
         
         for (NodeTest t: m_nodeTests) {
@@ -94,11 +94,11 @@ public class MatchChildPathExpression extends Expression
         return type;
     }
 
-    protected XQueryType typeCheckNoCache(boolean r, boolean atomize)
+    protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic)
         throws XQueryException
     {
-        m_expr.typeCheck(r, atomize);
-        return returnType(r);
+        m_expr.typeCheck(structural, optimistic);
+        return returnType(structural);
     }
 
     public boolean returnsNodesOnSameLevel(TypeChecker cl) 

@@ -59,25 +59,25 @@ public class MatchExpression extends Expression {
   }
 
   @Override
-  protected XQueryType returnTypeNoCache(boolean strict) {
+  protected XQueryType returnTypeNoCache(boolean structural) {
     return returnTypePreciseQuantifier(
         XQueryType.of(
-            m_expr.returnType(strict).visit(new MatchTypeVisitor(m_nodeTest)),
-            m_ctx.getTypeManager()), strict);
+            m_expr.returnType(structural).visit(new MatchTypeVisitor(m_nodeTest)),
+            m_ctx.getTypeManager()), structural);
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean strict, boolean isSc) throws XQueryException {
-    XQueryType et = m_expr.typeCheck(strict, isSc);
-    XQueryType rt = returnType(strict);
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic) throws XQueryException {
+    XQueryType et = m_expr.typeCheck(structural, optimistic);
+    XQueryType rt = returnType(structural);
     if (XQueryType.EMPTY_SEQ.equals(rt)) {
       throw XQueryStaticException.EMPTY_SEQ_IN_MATCH.create(
           getSourceLocation(), new Object[]{m_nodeTest.toString(), et});
     }
-    return returnTypePreciseQuantifier(rt, strict);
+    return returnTypePreciseQuantifier(rt, structural);
   }
 
-  private XQueryType returnTypePreciseQuantifier(XQueryType rt, boolean strict) {
+  private XQueryType returnTypePreciseQuantifier(XQueryType rt, boolean structural) {
     // Refine quantifier to at-most-one if we select a single attribute.
     if (m_nodeTest.getTypeTest() == NodeTypeTest.ATTRIBUTE_TEST) {
       final Expression expr = m_expr;
@@ -86,7 +86,7 @@ public class MatchExpression extends Expression {
         final Operator o = foe.getOperator();
         if (o == BaseContextOperators.ATTRIBUTES_SINGLE
             || (o == BaseContextOperators.ATTRIBUTES &&
-                CompilerTools.isAtMostOne(foe.getArguments().get(0).returnType(strict)))) {
+                CompilerTools.isAtMostOne(foe.getArguments().get(0).returnType(structural)))) {
 
           final NameTest nt = m_nodeTest.getNameTest();
           if (nt != null) {

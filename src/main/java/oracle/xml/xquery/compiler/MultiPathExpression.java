@@ -151,14 +151,14 @@ public class MultiPathExpression extends SecondOrderExpression {
   }
 
   @Override
-  protected XQueryType returnTypeNoCache(boolean strict) {
+  protected XQueryType returnTypeNoCache(boolean structural) {
     // The result type reuses the return function's type with quantifier 4.
-    return XQueryType.of(m_return.returnType(strict),
+    return XQueryType.of(m_return.returnType(structural),
         4);
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean strict, boolean isSc)
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic)
     throws XQueryException {
     throw new UnsupportedOperationException();
 

@@ -66,7 +66,7 @@ public class NLJoinExpression extends JoinExpression {
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean strict, boolean isSc) {
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic) {
     // TODO: Type checks.
     throw new UnsupportedOperationException();
   }

@@ -313,9 +313,9 @@ public class NodeConstructor extends Expression {
         }
     }
 
-    protected XQueryType typeCheckNoCache(boolean structural, boolean needEmpty) throws XQueryException {
+    protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic) throws XQueryException {
         for (Expression exp : this.m_content) {
-            exp.typeCheck(structural, needEmpty);
+            exp.typeCheck(structural, optimistic);
         }
 
         return this.returnType(structural);

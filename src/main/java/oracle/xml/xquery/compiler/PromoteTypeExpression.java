@@ -70,9 +70,9 @@ public final class PromoteTypeExpression extends Expression {
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean structural, boolean allowSecondOrderExpr)
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic)
     throws XQueryException {
-    return promote(m_expr.typeCheck(structural, allowSecondOrderExpr));
+    return promote(m_expr.typeCheck(structural, optimistic));
   }
 
   @Override

@@ -125,18 +125,18 @@ public final class QuantifiedExpression extends SecondOrderExpression {
 	}
 
 	@Override
-	protected XQueryType returnTypeNoCache(boolean lenientStaticCtx) {
+	protected XQueryType returnTypeNoCache(boolean structural) {
 		return XQueryType.BOOLEAN;
 	}
 
 	/* typeCheck */
 	@Override
-	protected XQueryType typeCheckNoCache(boolean lenientStaticCtx, boolean lenientQuery) throws XQueryException {
+	protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic) throws XQueryException {
 		for (ForLetVariable v : m_variables) {
-			v.typeCheck(lenientStaticCtx, lenientQuery);
+			v.typeCheck(structural, optimistic);
 		}
-		m_predicateExpr.typeCheck(lenientStaticCtx, lenientQuery);
-		return returnType(lenientStaticCtx);
+		m_predicateExpr.typeCheck(structural, optimistic);
+		return returnType(structural);
 	}
 
 	/* categoryCheck */

@@ -69,20 +69,20 @@ public class RenameExpression extends BasicUpdatingExpression {
 
 	// static semantics checking
     @Override
-	protected XQueryType typeCheckNoCache( boolean lenientStaticCtx, boolean lenientQuery) throws XQueryException {
-		XQueryType t1 = getTarget().typeCheck( lenientStaticCtx, lenientQuery);
-		getName().typeCheck( lenientStaticCtx, lenientQuery);		
+	protected XQueryType typeCheckNoCache( boolean structural, boolean optimistic) throws XQueryException {
+		XQueryType t1 = getTarget().typeCheck( structural, optimistic);
+		getName().typeCheck( structural, optimistic);		
 		
 		// Lenient checking skips the target-kind rule, so a target of the wrong node kind is
 		// accepted here.
-		if( lenientQuery )
-			return returnType( lenientStaticCtx );
+		if( optimistic )
+			return returnType( structural );
 		
 		// The target must be an optional element, attribute or processing instruction.
 		if( !t1.isSubtypeOf(XQueryType.ANYELEMENT_ATTRIBUTE_PI_QUES) ) {
 			throw XQueryTypeException.XUTY0012.create(getSourceLocation() );
 		}
-		return returnType( lenientStaticCtx );
+		return returnType( structural );
 	}
 
     @Override

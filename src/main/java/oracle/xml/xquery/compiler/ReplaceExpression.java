@@ -71,18 +71,18 @@ public class ReplaceExpression extends BasicUpdatingExpression {
 
 	// static semantics checking
     @Override
-	protected XQueryType typeCheckNoCache( boolean lenientStaticCtx, boolean lenientQuery) throws XQueryException {
-		XQueryType t1 = getTarget().typeCheck( lenientStaticCtx, lenientQuery);
-		XQueryType t2 = getWith().typeCheck( lenientStaticCtx, lenientQuery );
+	protected XQueryType typeCheckNoCache( boolean structural, boolean optimistic) throws XQueryException {
+		XQueryType t1 = getTarget().typeCheck( structural, optimistic);
+		XQueryType t2 = getWith().typeCheck( structural, optimistic );
 		if (m_valueOf)
-			typeCheckReplaceValue(t1, lenientQuery);
+			typeCheckReplaceValue(t1, optimistic);
 		else
-			typeCheckReplaceNode(t1, t2, lenientQuery);			
-		return returnType( lenientStaticCtx );
+			typeCheckReplaceNode(t1, t2, optimistic);			
+		return returnType( structural );
 	}
 	
-	private void typeCheckReplaceNode(XQueryType t1, XQueryType t2,	boolean lenientQuery) throws XQueryException {
-		if( lenientQuery )
+	private void typeCheckReplaceNode(XQueryType t1, XQueryType t2,	boolean optimistic) throws XQueryException {
+		if( optimistic )
 			return;
 		
 		// Attribute targets must be replaced by attributes only, and element, text, comment and PI
@@ -105,8 +105,8 @@ public class ReplaceExpression extends BasicUpdatingExpression {
 	 * Replacing a value places no static constraint on the replacement expression; only the
 	 * target's kind is checked, and it may be empty.
 	 */
-	private void typeCheckReplaceValue( XQueryType t1, boolean lenientQuery ) throws XQueryException {
-		if( !lenientQuery && !t1.isSubtypeOf(XQueryType.ANYELEMENT_ATTRIBUTE_TEXT_COMMENT_PI_QUES) ) {
+	private void typeCheckReplaceValue( XQueryType t1, boolean optimistic ) throws XQueryException {
+		if( !optimistic && !t1.isSubtypeOf(XQueryType.ANYELEMENT_ATTRIBUTE_TEXT_COMMENT_PI_QUES) ) {
 			throw XQueryTypeException.XUTY0008.create(getSourceLocation() );
 		}
 	}		

@@ -103,9 +103,9 @@ public class SetExpression extends Expression {
     return XQueryType.EMPTY_SEQ;
   }
 
-  protected XQueryType typeCheckNoCache(boolean structural, boolean treatBoolean)
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic)
           throws XQueryException {
-    m_sequence.typeCheck(structural, treatBoolean);
+    m_sequence.typeCheck(structural, optimistic);
     return returnType(structural);
   }
 //////////////////

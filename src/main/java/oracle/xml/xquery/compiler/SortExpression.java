@@ -237,11 +237,11 @@ public class SortExpression extends SecondOrderExpression {
     return XQueryType.of(typ.primeType(), typ.quantifier());
   }
 
-  protected XQueryType typeCheckNoCache(boolean structural, boolean treatBoolean)
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic)
           throws XQueryException {
-    m_variable.getSequence().typeCheck(structural, treatBoolean);
+    m_variable.getSequence().typeCheck(structural, optimistic);
     for (Expression e : (List<Expression>) m_sortingExprs) {
-      e.typeCheck(structural, treatBoolean);
+      e.typeCheck(structural, optimistic);
     }
     return returnType(structural);
   }

@@ -142,31 +142,31 @@ public final class SwitchExpression extends Expression
   //***                             S T A T I C   P R O P S                           ***
   //*************************************************************************************
 
-  @Override protected XQueryType returnTypeNoCache(boolean optimistic)
+  @Override protected XQueryType returnTypeNoCache(boolean structural)
   {
     // The result type is the alternation of the default type and every case return type. Case
     // operands do not contribute.
-    XQueryType ret = m_defaultReturn.returnType(optimistic);
+    XQueryType ret = m_defaultReturn.returnType(structural);
     for (SwitchCaseClause caseClause : m_caseClauses)
-      ret = XQueryType.alternateOf(ret, caseClause.m_caseReturn.returnType(optimistic));
+      ret = XQueryType.alternateOf(ret, caseClause.m_caseReturn.returnType(structural));
     return ret;
   }
 
-  @Override protected XQueryType typeCheckNoCache(boolean optimistic,boolean recursive) throws XQueryException
+  @Override protected XQueryType typeCheckNoCache(boolean structural,boolean optimistic) throws XQueryException
   {
-    m_operand.typeCheck(optimistic, recursive);
+    m_operand.typeCheck(structural, optimistic);
     for (SwitchCaseClause caseClause : m_caseClauses)
     {
       for (Iterator<Expression> i=caseClause.m_caseOperands.iterator();i.hasNext();)
-        i.next().typeCheck(optimistic, recursive);
-      caseClause.m_caseReturn.typeCheck(optimistic, recursive);
+        i.next().typeCheck(structural, optimistic);
+      caseClause.m_caseReturn.typeCheck(structural, optimistic);
     }
     // Like the other children, the default return is checked through typeCheck, so its cached
     // typeCheck result is used here.
-    m_defaultReturn.typeCheck(optimistic, recursive);
+    m_defaultReturn.typeCheck(structural, optimistic);
     
     // Compute the return type
-    return returnType(optimistic);
+    return returnType(structural);
   }
 
   @Override protected XQueryUpdateType getUpdateTypeNoCache()

@@ -117,21 +117,21 @@ public class TransformExpression extends SecondOrderExpression {
   }
   
   @Override
-  protected XQueryType returnTypeNoCache(boolean includeContext) {
-    return m_function.returnType(includeContext);
+  protected XQueryType returnTypeNoCache(boolean structural) {
+    return m_function.returnType(structural);
   }
   
   @Override
-  protected XQueryType typeCheckNoCache(boolean disregardContext, 
-                                        boolean allowUntypedAtomic) 
+  protected XQueryType typeCheckNoCache(boolean structural, 
+                                        boolean optimistic) 
                                         throws XQueryException {
     for (ForLetVariable flv: m_copies)
-      flv.typeCheck(disregardContext, allowUntypedAtomic);
+      flv.typeCheck(structural, optimistic);
     
-    m_modifier.typeCheck(disregardContext, allowUntypedAtomic);
+    m_modifier.typeCheck(structural, optimistic);
     // Every part is type checked, but only the return expression's type becomes the result. The
     // copies and the modifier are checked only for their errors.
-    return m_function.typeCheck(disregardContext, allowUntypedAtomic);
+    return m_function.typeCheck(structural, optimistic);
   }
   
   @Override

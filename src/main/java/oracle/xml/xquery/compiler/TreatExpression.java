@@ -63,18 +63,18 @@ public final class TreatExpression extends Expression {
   }
 
   @Override
-  protected XQueryType returnTypeNoCache(boolean includeContext) {
+  protected XQueryType returnTypeNoCache(boolean structural) {
     // The declared treat type is the result type, whatever the operand's type is.
     return m_treatType;
   }
 
-  protected XQueryType typeCheckNoCache(boolean disregardCtx, 
-      boolean allowUntypedAtomic) throws XQueryException {
+  protected XQueryType typeCheckNoCache(boolean structural, 
+      boolean optimistic) throws XQueryException {
     // The operand is type checked; the result is the treat type.
-    m_expr.typeCheck(disregardCtx, allowUntypedAtomic);
+    m_expr.typeCheck(structural, optimistic);
     // The operand is type checked only for its errors and rewrites. Its inferred type is ignored
     // in favour of the treat type.
-    return returnType(disregardCtx);
+    return returnType(structural);
   }
 
   @Override

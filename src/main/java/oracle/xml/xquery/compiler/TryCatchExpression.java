@@ -131,23 +131,23 @@ public class TryCatchExpression extends SecondOrderExpression {
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean disregardContext, boolean allowUntypedAtomic)
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic)
                                         throws XQueryException {
-    XQueryType ret = m_tryExpr.typeCheck(disregardContext, allowUntypedAtomic);
+    XQueryType ret = m_tryExpr.typeCheck(structural, optimistic);
 
     for (CatchClause cc : m_catchClauses) {
       // The result type is the alternation of the try type and every catch body type, since any
       // one of them may provide the value.
-      ret = XQueryType.alternateOf(ret, cc.getBody().typeCheck(disregardContext, allowUntypedAtomic));
+      ret = XQueryType.alternateOf(ret, cc.getBody().typeCheck(structural, optimistic));
     }
     return ret;
   }
 
   @Override
-  protected XQueryType returnTypeNoCache(boolean includeContext) {
-    XQueryType ret = m_tryExpr.returnType(includeContext);
+  protected XQueryType returnTypeNoCache(boolean structural) {
+    XQueryType ret = m_tryExpr.returnType(structural);
     for (CatchClause cc : m_catchClauses) {
-      ret = XQueryType.alternateOf(ret, cc.getBody().returnType(includeContext));
+      ret = XQueryType.alternateOf(ret, cc.getBody().returnType(structural));
     }
     return ret;
   }

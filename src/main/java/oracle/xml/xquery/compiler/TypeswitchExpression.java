@@ -153,14 +153,14 @@ public class TypeswitchExpression extends Expression {
    * contribute.
    */
   @Override
-  protected XQueryType returnTypeNoCache(boolean optimize) {
+  protected XQueryType returnTypeNoCache(boolean structural) {
     List<XQueryType> types = 
         new ArrayList<XQueryType>(m_typeswitchClauses.size());
 
     for (TypeswitchClause typeswitchClause : m_typeswitchClauses) {
       
       
-      types.add(typeswitchClause.getExpression().returnType(optimize));
+      types.add(typeswitchClause.getExpression().returnType(structural));
       
     }
 
@@ -175,15 +175,15 @@ public class TypeswitchExpression extends Expression {
    * comes from returnType, and ordering is passed where returnType expects the optimize flag.
    */
   @Override
-  protected XQueryType typeCheckNoCache(boolean ordering, boolean optimize) throws XQueryException {
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic) throws XQueryException {
     XQueryType seqType = null;
 
     for (TypeswitchClause typeswitchClause : m_typeswitchClauses) {
-      typeswitchClause.getExpression().typeCheck(ordering, optimize);
+      typeswitchClause.getExpression().typeCheck(structural, optimistic);
     }
     
 
-    seqType = returnType(ordering);
+    seqType = returnType(structural);
     
 
     

@@ -200,8 +200,8 @@ extends Expression {
 	// Type Checking
 	///////////////////////////////////////////////////////////////////////////
 
-	protected XQueryType returnTypeNoCache(final boolean typed) {
-		XQueryType type = m_variable.returnType(typed);
+	protected XQueryType returnTypeNoCache(final boolean structural) {
+		XQueryType type = m_variable.returnType(structural);
 
     if (m_variable.isGlobal() && CompilerTools.isForeignContext(m_ctx, m_variable.getContext())) {
         final XQueryType foreignType = CompilerTools.findByForeignType(m_ctx.getTypeManager(), type);
@@ -212,9 +212,9 @@ extends Expression {
     return type;
 	}
 
-	protected XQueryType typeCheckNoCache(final boolean typed, final boolean untyped)
+	protected XQueryType typeCheckNoCache(final boolean structural, final boolean optimistic)
 	throws XQueryException {
-		XQueryType type = m_variable.typeCheck(typed, untyped);
+		XQueryType type = m_variable.typeCheck(structural, optimistic);
 
     if (m_variable.isGlobal() && CompilerTools.isForeignContext(m_ctx, m_variable.getContext())) {
         final XQueryType foreignType = CompilerTools.findByForeignType(m_ctx.getTypeManager(), type);

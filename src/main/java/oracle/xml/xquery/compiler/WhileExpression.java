@@ -93,19 +93,19 @@ extends Expression {
 		visitor.visitWhileExpression(this);
 	}
 
-	protected XQueryType returnTypeNoCache(final boolean typed) {
+	protected XQueryType returnTypeNoCache(final boolean structural) {
 		// A while loop always yields the empty sequence, matching the final MSet of
 		// instructionGenImpl.
 		return XQueryType.EMPTY_SEQ;
 	}
 
-	protected XQueryType typeCheckNoCache(final boolean typed, final boolean untyped)
+	protected XQueryType typeCheckNoCache(final boolean structural, final boolean optimistic)
 	throws XQueryException {
-		m_test.typeCheck(typed, untyped);
-		m_body.typeCheck(typed, untyped);
+		m_test.typeCheck(structural, optimistic);
+		m_body.typeCheck(structural, optimistic);
 		// The children are type-checked only to surface their errors; the loop's own type does not
 		// depend on them.
-		return returnType(typed);
+		return returnType(structural);
 	}
 
 	protected ExpressionCategory getCategoryNoCache() {
