@@ -77,7 +77,7 @@ public final class ExitExpression extends Expression {
    * Computes the value into a new variable and returns it from the routine.
    */
   @Override
-  protected void instructionGenImpl(InstructionGenData instr, MutableVariable x) throws XQueryException {
+  protected void instructionGenImpl(InstructionGenData instr, MutableVariable target) throws XQueryException {
     MutableVariable result = instr.newMutableVariable(m_ctx);
     m_value.instructionGen(instr, result);
     Return ret = new Return(result);

@@ -1210,10 +1210,10 @@ public abstract class Expression extends TreeNode
 	 * into a given variable.
 	 * 
 	 * @param instr
-	 * @param x
+	 * @param target
 	 * @throws XQueryException
 	 */
-	public final void instructionGen(InstructionGenData instr, MutableVariable x)
+	public final void instructionGen(InstructionGenData instr, MutableVariable target)
 	throws XQueryException
 	{
         // The step marker is emitted before any of this expression's instructions, so the debugger
@@ -1221,10 +1221,10 @@ public abstract class Expression extends TreeNode
         if (m_ctx.isDebuggerMode() && Boolean.TRUE.equals(getAnnotation("debug_step"))) 
             instr.at(getSourceLocation(), m_ctx);
         
-		instructionGenImpl(instr, x);
+		instructionGenImpl(instr, target);
 	}
 
-	protected void instructionGenImpl(InstructionGenData instr, MutableVariable x)
+	protected void instructionGenImpl(InstructionGenData instr, MutableVariable target)
 	throws XQueryException
 	{
         // Second order expressions have no instruction form of their own here and are rejected.
@@ -1263,7 +1263,7 @@ public abstract class Expression extends TreeNode
         }
 
 		// default compilation is a plain copy operation
-		instr.addInstruction(new MSet(new ExpressionHandle(this), x, true));
+		instr.addInstruction(new MSet(new ExpressionHandle(this), target, true));
 	}
 
 	private void instrGenChild(InstructionGenData instr, Expression expr)

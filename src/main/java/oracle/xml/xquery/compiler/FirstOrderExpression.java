@@ -633,14 +633,14 @@ public class FirstOrderExpression extends Expression
 	}// diffRTVariables
 	
 	@Override
-	protected void instructionGenImpl(InstructionGenData optimizerData, MutableVariable result) throws XQueryException
+	protected void instructionGenImpl(InstructionGenData instr, MutableVariable result) throws XQueryException
 	{
 		// A shortcut for BaseContextOperators.CONCATENATE.
 		if (m_operator == BaseContextOperators.CONCATENATE)
 		{
 			if (m_arguments.size() == 1)
 			{
-				m_arguments.get(0).instructionGen(optimizerData, result);
+				m_arguments.get(0).instructionGen(instr, result);
 				return;
 			}
 			else if (m_ctx.isDebuggerMode())
@@ -650,7 +650,7 @@ public class FirstOrderExpression extends Expression
 				{
 					Expression emptyseq = CompilerTools.generateEmptySeqExpr(m_ctx);
 					MSet cinsn = new MSet(new ExpressionHandle(emptyseq), result, true);
-					optimizerData.addInstruction(cinsn);
+					instr.addInstruction(cinsn);
 				}
 					
 				for (int i=0;i<m_arguments.size();i++)
@@ -658,21 +658,21 @@ public class FirstOrderExpression extends Expression
 					Expression arg = m_arguments.get(i);
 					if (i != 0)
 					{
-						MutableVariable literalVar = optimizerData.newMutableVariable(m_ctx);
-						arg.instructionGen(optimizerData, literalVar);
+						MutableVariable literalVar = instr.newMutableVariable(m_ctx);
+						arg.instructionGen(instr, literalVar);
 						Expression expr = new FirstOrderExpression(m_ctx, CompilerConstants.CONCATENATE, result.createRef(m_ctx), literalVar.createRef(m_ctx));
 						ExpressionHandle eh = new ExpressionHandle(expr);
 						MSet cinsn = new MSet(eh, result, false);
-						optimizerData.addInstruction(cinsn);
+						instr.addInstruction(cinsn);
 					}
 					else
-						arg.instructionGen(optimizerData, result);
+						arg.instructionGen(instr, result);
 				}
 				
 				return;
 			}
 		}
-		super.instructionGenImpl(optimizerData, result);
+		super.instructionGenImpl(instr, result);
 	}
 	
 	@Override

@@ -133,10 +133,10 @@ public final class IfThenElseExpression extends Expression {
    * then only the branch that it selects.
    */
   @Override
-  protected void instructionGenImpl(InstructionGenData instr, MutableVariable x) throws XQueryException {
+  protected void instructionGenImpl(InstructionGenData instr, MutableVariable target) throws XQueryException {
     ExpressionCategory cat = getCategory();
     if (cat != ExpressionCategory.UPDATING && cat != ExpressionCategory.SEQUENTIAL && !m_ctx.isDebuggerMode()) {
-      super.instructionGenImpl(instr, x);
+      super.instructionGenImpl(instr, target);
       return;
     }
     MutableVariable cond = instr.newMutableVariable(m_ctx);
@@ -148,10 +148,10 @@ public final class IfThenElseExpression extends Expression {
     If test = new If(new ExpressionHandle(notCond), elseLabel);
     test.setSourceLocation(getSourceLocation());
     instr.addInstruction(test);
-    m_then.instructionGen(instr, x);
+    m_then.instructionGen(instr, target);
     instr.addInstruction(new Goto(endLabel));
     instr.addInstruction(new SetLabel(elseLabel));
-    m_else.instructionGen(instr, x);
+    m_else.instructionGen(instr, target);
     instr.addInstruction(new SetLabel(endLabel));
   }
 

@@ -319,12 +319,12 @@ public final class QuantifiedExpression extends SecondOrderExpression {
 	}
 
 	@Override
-	protected void instructionGenImpl(InstructionGenData igd, MutableVariable r) throws XQueryException {
+	protected void instructionGenImpl(InstructionGenData igd, MutableVariable target) throws XQueryException {
 		TokenFactory tf = m_ctx.getTokenFactory();
 		// The result starts at the identity value: true for "every" (AND), false for "some" (OR),
 		// so an empty input sequence gives true and false respectively.
 		Expression trueExpr = new ConstantExpression(m_ctx, tf.createBoolean(m_forAll));
-		igd.addInstruction(new MSet(new ExpressionHandle(trueExpr), r, true));
+		igd.addInstruction(new MSet(new ExpressionHandle(trueExpr), target, true));
 		
 		Substitution subst = new Substitution();
 		List<Instruction[]> preds = new ArrayList<Instruction[]>();
@@ -370,12 +370,12 @@ public final class QuantifiedExpression extends SecondOrderExpression {
 		Expression substPred = m_predicateExpr.copy(subst);
 		substPred.instructionGen(igd, result);
 		
-		// Each pass folds one predicate result into r with AND or OR. Every binding combination is
+		// Each pass folds one predicate result into target with AND or OR. Every binding combination is
 		// visited; the loop does not stop early on the first decisive value.
 		Expression compare = new FirstOrderExpression(m_ctx, (m_forAll ? BaseContextOperators.AND : BaseContextOperators.OR), 
-					CollectionTools.newList(r.createRef(m_ctx), result.createRef(m_ctx)));
+					CollectionTools.newList(target.createRef(m_ctx), result.createRef(m_ctx)));
 		compare.setSourceLocation(m_predicateExpr.getSourceLocation());			
-		igd.addInstruction(new MSet(new ExpressionHandle(compare), r, true));
+		igd.addInstruction(new MSet(new ExpressionHandle(compare), target, true));
 
 		// Tails are emitted in reverse so the innermost loop closes first, keeping the labels
 		// properly nested.
