@@ -229,7 +229,7 @@ public class MultiPathExpression extends SecondOrderExpression {
     // registration order.
     for (Map.Entry<ForLetVariable, Path> entry : m_multiVars.entrySet()) {
       ForLetVariable varExpr = entry.getKey();
-      Path path = (Path) entry.getValue();
+      Path path = entry.getValue();
       RTVariable[] vars = varExpr.getRTVariables(cgd);
       mpi.addPath(vars, path);
     }    
@@ -249,7 +249,7 @@ public class MultiPathExpression extends SecondOrderExpression {
     sb.append(">(\n");
     for (Map.Entry<ForLetVariable, Path> entry : m_multiVars.entrySet()) {
       ForLetVariable var = entry.getKey();
-      Path path = (Path) entry.getValue();
+      Path path = entry.getValue();
 
       sb.append(StringTools.indent(level + 2));
       var.toString(sb, showTypes);
