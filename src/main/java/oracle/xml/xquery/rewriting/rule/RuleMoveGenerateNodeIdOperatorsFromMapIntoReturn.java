@@ -46,7 +46,7 @@ public final class RuleMoveGenerateNodeIdOperatorsFromMapIntoReturn extends Abst
     if (argIndex < 0) {
       throw new IllegalStateException();
     }
-    Expression argument = (Expression) foesequence.getArguments().get(argIndex);
+    Expression argument = foesequence.getArguments().get(argIndex);
     ForLetVariable leftForVar = new ForLetVariable(forVar.getContext(), argument, Variable.FOR);
     leftForVar.setSourceLocation(forVar.getSourceLocation());
     foesequence.setArgument(argIndex, leftForVar.createRef(argument.getContext(), argument.getSourceLocation()));

@@ -98,7 +98,7 @@ public class RuleMoveLetClausesAsFarOutAsPossible extends AbstractTopDownRule
 
   private void findLetClauses (List<GeneralFLWGDORExpression.Clause> clausesToAppend, Expression e, Set<Variable> bound)
   {
-    for (Expression child : (List<Expression>) e.getChildren())
+    for (Expression child : e.getChildren())
       if (child.getExpressionKind() != Expression.IF)
         findLetClauses(clausesToAppend, child, bound);
 

@@ -36,7 +36,7 @@ public class RuleMoveLetsIntoOuterFLWGDOR extends AbstractBottomUpRule
     Set bound = new HashSet(staticallyBound);
     for (int i = 0; i < clauses.size(); ++i)
     {
-      GeneralFLWGDORExpression.Clause c = (GeneralFLWGDORExpression.Clause) clauses.get(i);
+      GeneralFLWGDORExpression.Clause c = clauses.get(i);
       if (c.getKind() == GeneralFLWGDORExpression.Clause.LET_CLAUSE)
       {
         List extractedClauses = new ArrayList();

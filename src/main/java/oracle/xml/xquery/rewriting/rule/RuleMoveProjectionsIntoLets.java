@@ -48,7 +48,7 @@ public class RuleMoveProjectionsIntoLets extends AbstractTopDownRule
 
     for (int i = 0; i < clauses.size(); ++i)
     {
-      GeneralFLWGDORExpression.Clause c = (GeneralFLWGDORExpression.Clause) clauses.get(i);
+      GeneralFLWGDORExpression.Clause c = clauses.get(i);
       newLets.clear();
 
       if (c.getKind() == GeneralFLWGDORExpression.Clause.FOR_CLAUSE)
@@ -140,7 +140,7 @@ public class RuleMoveProjectionsIntoLets extends AbstractTopDownRule
         FirstOrderExpression foe = (FirstOrderExpression) e;
         if (foe.getArguments().size() != 1)
           return false;
-        Expression expr = CompilerTools.bypassMatchExpr((Expression) foe.getArguments().get(0));
+        Expression expr = CompilerTools.bypassMatchExpr(foe.getArguments().get(0));
         Variable v = isChildrenOnVariable(expr);
         return ((v != null) && (v.getVariableKind() != Variable.EXTERNAL) && ((op == CompilerConstants.DATA) || isProjectionExt(v)));
       }
@@ -180,7 +180,7 @@ public class RuleMoveProjectionsIntoLets extends AbstractTopDownRule
   {
     boolean matchHere = isProjection(e) && bound.containsAll(e.getFreeVariables());
 
-    for (Expression child : (List<Expression>) e.getChildren())
+    for (Expression child : e.getChildren())
     {
       Expression copy = findProjections(cxt, letVars, child, bound);
       if (child != copy)

@@ -36,7 +36,7 @@ public class RuleReplaceChildrenMatchesWithChildPath extends AbstractTopDownRule
       FirstOrderExpression subexpr = (FirstOrderExpression) fme.getItem();
       /* Node tests are collected from the innermost step outwards. */
       nodeTestList.add(0, fme.getNodeTest());
-      currexpr = (Expression) subexpr.getArguments().get(0);
+      currexpr = subexpr.getArguments().get(0);
     }
 
     if (nodeTestList.size() == 0)

@@ -23,7 +23,7 @@ public class RuleReplaceChildrenOnDescendantOrSelfWithDescendant extends
     if (fexpr.getOperator() != CompilerConstants.CHILDREN)
       return fail(2);
 
-    Expression parentExpr = (Expression) fexpr.getArguments().get(0);
+    Expression parentExpr = fexpr.getArguments().get(0);
     if (parentExpr.getExpressionKind() != Expression.FIRSTORDER)
       return fail(1);
 

@@ -52,7 +52,7 @@ public final class RuleReplaceDynamicFirstOrder extends AbstractTopDownRule {
      * be arrayGet(). Ensure that the argument is simple (of type integer).
      */
     Operator op;
-    Expression arg = (Expression) dfexpr.getArguments().get(0);
+    Expression arg = dfexpr.getArguments().get(0);
 
     // The tuple test comes first, so an operator typed as both a tuple and a map is rewritten to
     // arrayGet.
