@@ -48,14 +48,11 @@ public final class InstructionGenData {
 
   public MutableVariable newMutableVariable(Context ctx) {
     QNameToken qNameToken = CompilerTools.newVariableName(Variable.EXTERNAL);
-    MutableVariable v = newMutableVariable(ctx, qNameToken);
-    return v;
+    return newMutableVariable(ctx, qNameToken);
   }
 
   public MutableVariable newMutableVariable(Context ctx, QNameToken qNameToken) {
-    MutableVariable v = new MutableVariable(ctx, qNameToken);
-
-    return v;
+    return new MutableVariable(ctx, qNameToken);
   }
 
   public MutableVariable newMutableVariable(Context ctx, Variable var) {
