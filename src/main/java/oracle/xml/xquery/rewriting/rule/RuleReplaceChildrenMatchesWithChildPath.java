@@ -20,7 +20,7 @@ import oracle.xml.xquery.rewriting.framework.OptimizerData;
 public class RuleReplaceChildrenMatchesWithChildPath extends AbstractTopDownRule {
 
   @Override
-  public Expression rewritePre(OptimizerData context, Expression expr) {
+  public Expression rewritePre(OptimizerData data, Expression expr) {
     if (expr.getExpressionKind() == Expression.MATCHCHILDPATH) {
       return fail(0);
     }

@@ -13,7 +13,7 @@ public class RuleReplaceChildrenOnDescendantOrSelfWithDescendant extends
     AbstractTopDownRule {
 
   @Override
-  public Expression rewritePre(OptimizerData context, Expression expr) {
+  public Expression rewritePre(OptimizerData data, Expression expr) {
     /* The expression must be a first order expression */
     if (expr.getExpressionKind() != Expression.FIRSTORDER)
       return fail(0);

@@ -22,7 +22,7 @@ import oracle.xml.xquery.types.XQueryType;
 public final class RuleReplaceDynamicFirstOrder extends AbstractTopDownRule {
 
   @Override
-  public Expression rewritePre(OptimizerData context, Expression expr)
+  public Expression rewritePre(OptimizerData data, Expression expr)
       throws XQueryException {
 
     /* Expression shall be a dynamic first order expression. */
@@ -40,7 +40,7 @@ public final class RuleReplaceDynamicFirstOrder extends AbstractTopDownRule {
     }
 
     /* Get type of argument expression */
-    TypeChecker typeChecker = context.getTypeChecker();
+    TypeChecker typeChecker = data.getTypeChecker();
     XQueryType atype = typeChecker.returnType((Expression) args.get(0));
 
     /* Get type of the operator expression. */

@@ -25,7 +25,7 @@ import oracle.xml.xquery.rewriting.framework.OptimizerData;
 public class RuleReplaceFLWRWithLetAndMap extends AbstractTopDownRule {
 
   @Override
-  public Expression rewritePre(OptimizerData context, Expression expr){
+  public Expression rewritePre(OptimizerData data, Expression expr){
     if (expr.getExpressionKind() != Expression.FLWR)
       return fail(0);
 

@@ -36,23 +36,23 @@ public class RuleReplaceFilterConditions extends AbstractTopDownRule {
    * generically.
    */
   @Override
-  public Expression rewritePre(OptimizerData context, Expression expr) {
+  public Expression rewritePre(OptimizerData data, Expression expr) {
     if (expr.getExpressionKind() != Expression.FILTER)
       return fail(0);
 
-    TypeChecker typeChecker = context.getTypeChecker();
+    TypeChecker typeChecker = data.getTypeChecker();
     FilterExpression filterExpr = (FilterExpression) expr;
     boolean integerFilter = !usesAnyContextVariable(filterExpr)
                             && typeChecker.returnType(filterExpr.getFilter())
                                           .isSubtypeOf(XQueryType.INTEGER_QUES)
-                            && !context.isDebug();
+                            && !data.isDebug();
 
     /* If there is no context variable, we can simplify the expression. */
     if (integerFilter) {
       return pass(0, rewriteAsNth(filterExpr));
     }
 
-    return pass(1, rewriteGeneric(filterExpr, typeChecker, context.isDebug()));
+    return pass(1, rewriteGeneric(filterExpr, typeChecker, data.isDebug()));
   }
 
   /**

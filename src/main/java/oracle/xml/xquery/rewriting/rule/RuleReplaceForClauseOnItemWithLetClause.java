@@ -25,14 +25,14 @@ import oracle.xml.xquery.xdbc.Context;
 public class RuleReplaceForClauseOnItemWithLetClause extends AbstractTopDownRule {
 
   @Override
-  public Expression rewritePre(OptimizerData context, Expression expr) {
+  public Expression rewritePre(OptimizerData data, Expression expr) {
     if (expr.getExpressionKind() != Expression.FLWGDOR) {
       return fail(0);
     }
     GeneralFLWGDORExpression flwor = (GeneralFLWGDORExpression) expr;
 
     Substitution substituteRepl = new Substitution();
-    replaceForClausesInClauseList(context, flwor.getClauses(), substituteRepl);
+    replaceForClausesInClauseList(data, flwor.getClauses(), substituteRepl);
 
     if (!substituteRepl.isEmpty()) {
       flwor.setReturn(flwor.getReturn().copy(substituteRepl));
@@ -46,14 +46,14 @@ public class RuleReplaceForClauseOnItemWithLetClause extends AbstractTopDownRule
    * replaced by a let clause. For these found for clauses the mapping form a for
    * clause variable on a let clause variable is put to the substitution.
    * 
-   * @param context
+   * @param data
    *          a context of the optimizer query
    * @param clauses
    *          a clause list to scan
    * @param substituteRepl
    *          a substitution
    */
-  protected void replaceForClausesInClauseList(OptimizerData context, List<GeneralFLWGDORExpression.Clause> clauses, Substitution substituteRepl) {
+  protected void replaceForClausesInClauseList(OptimizerData data, List<GeneralFLWGDORExpression.Clause> clauses, Substitution substituteRepl) {
     int index;
 
     for (index = 0; index < clauses.size(); index++) {
@@ -65,7 +65,7 @@ public class RuleReplaceForClauseOnItemWithLetClause extends AbstractTopDownRule
         GeneralFLWGDORExpression.ForClause aForClause = (GeneralFLWGDORExpression.ForClause) aClause;
         Expression forExpr = aForClause.getForVariable().getSequence();
 
-        XQueryType forExprType = context.getTypeChecker().returnType(forExpr);
+        XQueryType forExprType = data.getTypeChecker().returnType(forExpr);
         int quantifier = forExprType.quantifier();
 
         if (!XQueryType.NONE.equals(forExprType) && testForExprQuantifier(quantifier)) {
@@ -126,7 +126,7 @@ public class RuleReplaceForClauseOnItemWithLetClause extends AbstractTopDownRule
         Substitution insideSubstituteDel = new Substitution();
 
         GeneralFLWGDORExpression.JoinClause aJoinClause = (GeneralFLWGDORExpression.JoinClause) aClause;
-        replaceForClausesInClauseList(context, aJoinClause.getClauses(), insideSubstituteDel);
+        replaceForClausesInClauseList(data, aJoinClause.getClauses(), insideSubstituteDel);
         substituteRepl.putAll(insideSubstituteDel);
 
         /*
