@@ -153,8 +153,8 @@ public class ExternalVariable extends Variable {
      * type with the declared quantifier. Otherwise the declared type is returned.</p>
      */
     @Override
-    protected XQueryType returnTypeNoCache(boolean structural) {
-        if (structural) {
+    protected XQueryType returnTypeNoCache(boolean withHints) {
+        if (withHints) {
             XQueryType et = m_declaredType.primeType();
             if (et.isElement()) {
                 NameTest nm = et.nameTest();
