@@ -134,23 +134,23 @@ public class Data
                 switch (token.getKind()) {
                 // These kinds cannot be atomized; reportUserError is expected to throw, otherwise
                 // the loop would peek the same token again.
-                case 6:
-                case 16389:
+                case Token.Kind.MAP:
+                case Token.Kind.BEGIN_MAP:
                     reportUserError(XQueryTypeException.FN_DATA_BAD_ARG2);
                     break;
 
                 // An end token of the enclosing sequence ends atomization without being consumed,
                 // so the caller still sees it.
-                case 2:
-                case 8196:
+                case Token.Kind.FIELD_SEPARATOR:
+                case Token.Kind.END_TUPLE:
                     markGenericDone();
                     return null;
 
-                case 4097: // comment
+                case Token.Kind.COMMENT:
                     m_subIters[0].next();
                     return ((CommentToken)token).getStringContent();
 
-                case 4098: // namespace
+                case Token.Kind.NAMESPACE:
                     m_subIters[0].next();
                     String uri= ((NamespaceToken)token).getURI();
                     // A namespace node without a URI yields null, which also ends this iterator's
@@ -158,26 +158,26 @@ public class Data
                     return (uri != null) ?
                         m_tokenFactory.createUntypedAtomic(uri) : null;
 
-                case 4099: // processing instruction
+                case Token.Kind.PI:
                     m_subIters[0].next();
                     return ((PIToken)token).getStringContent();
 
-                case 4100: // text
+                case Token.Kind.TEXT:
                     m_subIters[0].next();
                     return ((TextToken)token).getContent();
 
-                case 4101: // full node
+                case Token.Kind.FULL_NODE:
                     {
                         m_subIters[0].next();
                         FullNodeToken fnt= (FullNodeToken)token;
                         switch (fnt.getBeginKind()) {
-                        case 20481:
+                        case Token.Kind.BEGIN_ATTRIBUTE:
                             m_attribute.setProducer(
                                 fnt.getSource(false));
                             m_node= m_attribute;
                             break;
 
-                        case 20482:
+                        case Token.Kind.BEGIN_DOCUMENT:
                             {
                                 TokenIterator source= fnt.getSource(false);
                                 // The source is opened and closed here because the value is built
@@ -192,7 +192,7 @@ public class Data
                                 return value;
                             }
 
-                        case 20483:
+                        case Token.Kind.BEGIN_ELEMENT:
                             // Shortcut only for an untyped node with an identifier: when its sole
                             // child is a text node, that text is the value and the element
                             // iterator is never opened.
@@ -214,7 +214,7 @@ public class Data
                                 {
                                     NodeToken node=
                                         ds.getNode(doc_id);
-                                    if (node.getKind() == 4100)
+                                    if (node.getKind() == Token.Kind.TEXT)
                                     {
                                         // One wrapper is reused for every untyped single-text
                                         // element, so a returned value is only valid until the
@@ -244,9 +244,9 @@ public class Data
                     m_state= ST_IN_NODE;
                     break;
 
-                case 1:
-                case 3:
-                case 16388:
+                case Token.Kind.ARRAY_TUPLE:
+                case Token.Kind.BUFFER_TUPLE:
+                case Token.Kind.BEGIN_TUPLE:
                     // A streamed item (tuple, buffer or element/attribute events) is exposed as
                     // one item through m_itemIter, so the nested iterator stops at the item's end
                     // instead of consuming the rest of the input.
@@ -262,7 +262,7 @@ public class Data
                     m_state= ST_IN_NODE;
                     break;
 
-                case 20483:
+                case Token.Kind.BEGIN_ELEMENT:
                     m_itemIter.bind(m_subIters[0]);
                     m_element.setProducer(m_itemIter);
                     m_element.setSourceLocation(m_sourceLoc);
@@ -271,7 +271,7 @@ public class Data
                     m_state= ST_IN_NODE;
                     break;
 
-                case 20481:
+                case Token.Kind.BEGIN_ATTRIBUTE:
                     m_itemIter.bind(m_subIters[0]);
                     m_attribute.setProducer(m_itemIter);
                     m_attribute.setSourceLocation(m_sourceLoc);
@@ -282,7 +282,7 @@ public class Data
 
                 // Reads the item's events straight from the input to build its string value, with
                 // no nested iterator and no state change.
-                case 20482:
+                case Token.Kind.BEGIN_DOCUMENT:
                     return m_tokenFactory.createUntypedAtomic(
                         StringValue.getStringValue(
                             m_tokenFactory,
@@ -360,7 +360,7 @@ public class Data
             if (m_closeData)
                 m_data.close();
             m_closeData= false;
-            // A stream borrowed from the producer (kind 16388) is not closed here; only a buffer
+            // A stream borrowed from the producer (BEGIN_TUPLE) is not closed here; only a buffer
             // stream opened by this class is.
             if (m_closeStream && m_stream != null)
                 m_stream.close();
@@ -375,14 +375,14 @@ public class Data
                 case S_START:
                     Token token= m_subIters[0].next();
                     switch (token.getKind()) {
-                    case 1:
+                    case Token.Kind.ARRAY_TUPLE:
                         ArrayTupleToken att= (ArrayTupleToken)token;
                         m_state= S_ARRAYTUPLE;
                         m_arrayTupleIndex= 0;
                         m_arrayTuple= att;
                         break;
 
-                    case 3:
+                    case Token.Kind.BUFFER_TUPLE:
                         BufferTupleToken btt= (BufferTupleToken)token;
                         m_stream= btt.getStream();
                         m_stream.open();
@@ -393,7 +393,7 @@ public class Data
                         toData(m_stream);
                         break;
 
-                    case 16388:
+                    case Token.Kind.BEGIN_TUPLE:
                         m_stream= m_subIters[0];
                         m_closeStream= false;
                         toData(m_stream);
@@ -436,14 +436,14 @@ public class Data
                         break;
                     }
                     token= m_stream.next();
-                    // Kind 2 here starts another member in the stream; kind 8196 ends the array.
+                    // FIELD_SEPARATOR starts another member in the stream; END_TUPLE ends the array.
                     // Any other token means the structure is broken.
-                    if (token.getKind() == 2)
+                    if (token.getKind() == Token.Kind.FIELD_SEPARATOR)
                     {
                         toData(m_stream);
                         break;
                     }
-                    if (token.getKind() == 8196)
+                    if (token.getKind() == Token.Kind.END_TUPLE)
                     {
                         m_state= S_END;
                         return null;
@@ -623,7 +623,7 @@ public class Data
                 if (BEA_QNameToken.qualifiedNameEquals(typeQName, XMLSchemaType.ANYTYPE)) {
                     // For anyType, if the first content token is not text, the whole element is
                     // reduced to the concatenation of its text descendants.
-                    if (m_subIters[0].peekNext().getKind() != 4100)
+                    if (m_subIters[0].peekNext().getKind() != Token.Kind.TEXT)
                     {
                         markGenericDone();
                         return concatTextNodes(m_subIters[0]);
@@ -649,7 +649,7 @@ public class Data
 
                 // A typed element with no content goes through the same empty-value rule as an
                 // empty attribute.
-                if (m_subIters[0].peekNext().getKind() == 8195) {
+                if (m_subIters[0].peekNext().getKind() == Token.Kind.END_ELEMENT) {
                     m_subIters[0].next();
                     markGenericDone();
                     return getTypedValueOfPSVIEmptyElementOrAttribute(typeQName);
@@ -660,12 +660,12 @@ public class Data
                 while (true) {
                     token= m_subIters[0].peekNext();
                     switch (token.getKind()) {
-                    case 4097:
-                    case 4099:
+                    case Token.Kind.COMMENT:
+                    case Token.Kind.PI:
                         m_subIters[0].next();
                         break;
 
-                    case 4100:
+                    case Token.Kind.TEXT:
                         nonMixed= false;
                         token= m_subIters[0].next();
                         // A single text child is kept as token1 without creating a list; the list
@@ -681,7 +681,7 @@ public class Data
                         list.add(((TextToken) token).getContent());
                         break;
 
-                    case 4101:
+                    case Token.Kind.FULL_NODE:
                         if (list == null) {
                             list= new ArrayList<UntypedAtomicToken>();
                             if (token1 != null)
@@ -694,7 +694,7 @@ public class Data
                         m_subIters[0].next();
                         break;
 
-                    case 20483:
+                    case Token.Kind.BEGIN_ELEMENT:
                         if (list == null) {
                             list= new ArrayList<UntypedAtomicToken>();
                             if (token1 != null)
@@ -770,16 +770,16 @@ public class Data
             Token token= subIter.peekNext();
             while (token != null) {
                 switch (token.getKind()) {
-                case 4098:
+                case Token.Kind.NAMESPACE:
                     subIter.next();
                     break;
 
-                case 20481:
+                case Token.Kind.BEGIN_ATTRIBUTE:
                     m_itemIter.skipItem(subIter);
                     break;
 
-                case 4101:
-                    if (((FullNodeToken)token).getBeginKind() == 20481)
+                case Token.Kind.FULL_NODE:
+                    if (((FullNodeToken)token).getBeginKind() == Token.Kind.BEGIN_ATTRIBUTE)
                     {
                         subIter.next();
                         break;
@@ -956,7 +956,7 @@ public class Data
         {
             // The same kind code is used for every untyped atomic value, regardless of the wrapped
             // text.
-            return 1025;
+            return Token.Kind.UNTYPEDATOMIC;
         }
     
         public QualifiedName getTypeQName()
