@@ -2,6 +2,7 @@ package oracle.xml.xquery.runtime.typing;
 
 import oracle.xml.xquery.schema.SimpleXMLValidator;
 import oracle.xml.xquery.schema.XMLSchemaType;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.TokenFactory;
 
 /**
@@ -13,7 +14,7 @@ public class AnyURICast extends ShortcutCast
   public AnyURICast(SimpleXMLValidator validator, TokenFactory factory)
   {
     super(validator,factory);
-    m_tokenKind = 3074;
+    m_tokenKind = Token.Kind.ANYURI;
     m_type = XMLSchemaType.ANYURI;
   }
 }

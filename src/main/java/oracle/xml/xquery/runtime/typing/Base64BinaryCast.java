@@ -29,9 +29,9 @@ public class Base64BinaryCast extends AbstractCast
 
     switch (atomic.getKind())
     {
-    case 3093: // already base64Binary
+    case Token.Kind.BASE64BINARY: // already base64Binary
       return atomic;
-    case 3092: // hexBinary
+    case Token.Kind.HEXBINARY:
       // The raw bytes are reused as they are, so no text is parsed between the two binary forms.
       byte[] value = ((HexBinaryToken)atomic).getHexBinaryValue();
       return m_tokenFactory.createBase64(value);

@@ -38,9 +38,9 @@ public class BooleanCast extends AbstractCast
 
     switch (atomic.getKind())
     {
-    case 3080: // already boolean
+    case Token.Kind.BOOLEAN: // already boolean
       return atomic;
-    case 3076: // decimal
+    case Token.Kind.DECIMAL:
     {
       java.math.BigDecimal i = ((DecimalToken)atomic).getDecimalValue();
       // compareTo ignores scale, so 0.00 counts as zero. BigDecimal.equals would treat it as
@@ -49,28 +49,28 @@ public class BooleanCast extends AbstractCast
         return faulse();
       return troo();
     }
-    case 3077: // integer
+    case Token.Kind.INTEGER:
     {
       java.math.BigInteger i = ((IntegerToken)atomic).getIntegerValue();
       if (i.equals(BigInteger.ZERO))
         return faulse();
       return troo();
     }
-    case 3078: // double
+    case Token.Kind.DOUBLE:
     {
       double v = ((DoubleToken)atomic).getDoubleValue();
       // -0.0 == 0 holds, so negative zero gives false as well as NaN.
       if (v == 0 || Double.isNaN(v)) return faulse();
       return troo();
     }
-    case 3079: // float
+    case Token.Kind.FLOAT:
     {
       float v = ((FloatToken)atomic).getFloatValue();
       if (v == 0 || Float.isNaN(v)) return faulse();
       return troo();
     }
-    case 1025:
-    case 3075:
+    case Token.Kind.UNTYPEDATOMIC:
+    case Token.Kind.STRING:
       return m_validator.validate(((AtomicToken) atomic).serialize(),
                                   XMLSchemaType.BOOLEAN, 
                                   m_tokenFactory);

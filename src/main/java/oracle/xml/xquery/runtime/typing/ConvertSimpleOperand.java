@@ -32,7 +32,7 @@ public class ConvertSimpleOperand extends GenericIterator
   private int                m_state;
 
   /**
-   * The conversion is applied only to tokens of kind 1025. Nested items and every other kind pass
+   * The conversion is applied only to untyped atomic tokens. Nested items and every other kind pass
    * through unchanged.
    */
   public ConvertSimpleOperand(Context context, 
@@ -145,13 +145,13 @@ public class ConvertSimpleOperand extends GenericIterator
       else
       {
         token = m_sequence.next();
-        if (token.getKind() != 1025) 
+        if (token.getKind() != Token.Kind.UNTYPEDATOMIC) 
         {
           return token;
         }
         else 
         {
-          // The flag is computed once per target type. After that, every token of kind 1025 is
+          // The flag is computed once per target type. After that, every UNTYPEDATOMIC token is
           // refused when the type is namespace sensitive.
           if (m_targetTypeNamespaceSensitive == null) 
             m_targetTypeNamespaceSensitive = 

@@ -31,9 +31,9 @@ public class DateCast extends AbstractCast
     // The argument must be a simple token. That is checked only when XQRL.DEBUG_RUNTIME is set.
     switch (atomic.getKind())
     {
-    case 3081: // already date
+    case Token.Kind.DATE: // already date
       return atomic;
-    case 3082: // dateTime
+    case Token.Kind.DATETIME:
       DateTime datetime = ((DateTimeToken)atomic).getDateTimeValue(); 
       return m_tokenFactory.createDate(datetime.getDateWithTimezone());
     default:

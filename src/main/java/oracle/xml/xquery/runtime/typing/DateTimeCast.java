@@ -32,11 +32,11 @@ public final class DateTimeCast extends AbstractCast
 
     switch (atomic.getKind())
     {
-    case 3081: // date
+    case Token.Kind.DATE:
       Date date = ((DateToken) atomic).getDateValue();
       DateTime value = date.asDateTime();
       return m_tokenFactory.createDateTime(value);
-    case 3082: // already dateTime
+    case Token.Kind.DATETIME: // already dateTime
       return atomic;
     default:
       String lexicalForm = ((AtomicToken) atomic).serialize();

@@ -34,15 +34,15 @@ public class DayCast extends AbstractCast
 
     switch (atomic.getKind())
     {
-    case 3084: // already gDay
+    case Token.Kind.GDAY: // already gDay
       return atomic;
-    case 3081: // date
+    case Token.Kind.DATE:
       // The timezone goes along with the day, so an input without a timezone gives a gDay without
       // one.
       Date date = ((DateToken)atomic).getDateValue();
       return m_tokenFactory.createDay(new GDay(date.getDay(),
                                                   date.getTimezone()));
-    case 3082: // dateTime
+    case Token.Kind.DATETIME:
       DateTime datetime = ((DateTimeToken)atomic).getDateTimeValue();
       return m_tokenFactory.createDay(new GDay(datetime.getDay(),
                                                   datetime.getTimezone()));

@@ -35,7 +35,7 @@ public class DayTimeDurationCast implements Cast
     }
     
     // A general duration keeps only its day-time part. The year-month component is discarded.
-    if (token.getKind() == 3089) // duration
+    if (token.getKind() == Token.Kind.DURATION)
     {
       DayTimeDuration value =
         ((DurationToken) token).getDurationValue().getDayTime();

@@ -37,13 +37,13 @@ public class DecimalCast extends AbstractCast
       }
     switch (atomic.getKind())
       {
-      case 3076: // already decimal
+      case Token.Kind.DECIMAL: // already decimal
         return atomic;
 
-      case 3077: // integer
+      case Token.Kind.INTEGER:
         return m_tokenFactory.createDecimal((IntegerToken)atomic );
 
-      case 3078: // double
+      case Token.Kind.DOUBLE:
         {
           double d = ((DoubleToken)atomic).getDoubleValue();
           // Infinite and NaN values have no decimal form and are rejected as bad lexical values.
@@ -59,7 +59,7 @@ public class DecimalCast extends AbstractCast
           return m_tokenFactory.createDecimal(bd);
         }
 
-      case 3079: // float
+      case Token.Kind.FLOAT:
         {
           float f = ((FloatToken)atomic).getFloatValue();
           if (Float.isInfinite(f) || Float.isNaN(f))
@@ -72,7 +72,7 @@ public class DecimalCast extends AbstractCast
           return m_tokenFactory.createDecimal(bf);
         }
         
-      case 3080: // boolean
+      case Token.Kind.BOOLEAN:
         {
           boolean b = ((BooleanToken)atomic).getBooleanValue();
           // true maps to 1 and false maps to 0, both with scale zero.

@@ -45,24 +45,23 @@ public class DoubleCast extends AbstractCast
    {
       switch (tok.getKind())
       {
-      // Kinds 1025 and 3075 have no label here; they share the lexical path with decimal and
-      // integer.
-      case 1025:
-      case 3075:
-      case 3076: // decimal
-      case 3077: // integer
+      // Untyped atomic and string values share the lexical path with decimal and integer.
+      case Token.Kind.UNTYPEDATOMIC:
+      case Token.Kind.STRING:
+      case Token.Kind.DECIMAL:
+      case Token.Kind.INTEGER:
          // Decimal and integer values go through their serialized text, so precision follows
          // double parsing of that text.
          return DoubleCast.fromString(tok.serialize(), tf);
 
-      case 3078: // double
+      case Token.Kind.DOUBLE:
          return (DoubleToken)tok;
 
-      case 3079: // float
+      case Token.Kind.FLOAT:
          // Widening a float to double keeps the float's binary value, not its decimal text.
          return tf.createDouble( ((FloatToken)tok).getFloatValue());
 
-      case 3080: // boolean
+      case Token.Kind.BOOLEAN:
          if (((BooleanToken)tok).getBooleanValue())
             return tf.createDouble(1.0);
          else

@@ -40,14 +40,14 @@ public class FloatCast extends AbstractCast
    {
       switch (tok.getKind())
       {
-      case 3078: // double
+      case Token.Kind.DOUBLE:
          // Narrowing a double to float may lose precision or overflow to infinity.
          return tf.createFloat(((DoubleToken)tok).getDoubleValue());
 
-      case 3079: // float
+      case Token.Kind.FLOAT:
          return (FloatToken)tok;
 
-      case 3080: // boolean
+      case Token.Kind.BOOLEAN:
          if (((BooleanToken)tok).getBooleanValue())
             return tf.createFloat(1.0);
          else

@@ -33,10 +33,10 @@ public class HexBinaryCast extends AbstractCast
       {
       // HexBinary is returned as is; base64Binary reuses its decoded bytes, so no text round-trip
       // happens.
-      case 3092: // hexBinary
+      case Token.Kind.HEXBINARY:
          return token;
 
-      case 3093: // base64Binary
+      case Token.Kind.BASE64BINARY:
          byte[] raw = ((Base64Token)token).getBase64Value();
          return m_tokenFactory.createHexBinary(raw);
 

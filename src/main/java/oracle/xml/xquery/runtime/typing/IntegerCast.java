@@ -54,11 +54,11 @@ public class IntegerCast extends AbstractCast
 
       switch (token.getKind())
       {
-      case 3076: // decimal
+      case Token.Kind.DECIMAL:
          return IntegerCast.fromDecimal(((DecimalToken)token).getDecimalValue(),
                                                m_tokenFactory);
 
-      case 3077: // integer or one of its subtypes
+      case Token.Kind.INTEGER: // integer or one of its subtypes
          // Integer subtypes are rebuilt as plain xs:integer so the result carries the integer type
          // name; plain integers are returned as is.
          if (!BEA_QNameToken.qualifiedNameEquals(XQueryType.INTEGER.name(),
@@ -69,15 +69,15 @@ public class IntegerCast extends AbstractCast
          }
          return token;
 
-      case 3079: // float
+      case Token.Kind.FLOAT:
          return IntegerCast.fromFloat(((FloatToken)token).getFloatValue(),
                                               m_tokenFactory);
 
-      case 3078: // double
+      case Token.Kind.DOUBLE:
          return IntegerCast.fromDouble(((DoubleToken)token).getDoubleValue(),
                                                m_tokenFactory);
 
-      case 3080: // boolean
+      case Token.Kind.BOOLEAN:
          // return 1 for true, 0 for false.
          if (((BooleanToken)token).getBooleanValue())
             return m_tokenFactory.createInteger(1L);

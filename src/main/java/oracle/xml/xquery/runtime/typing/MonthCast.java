@@ -26,16 +26,16 @@ public class MonthCast extends AbstractCast {
     if (XQRL.DEBUG_RUNTIME && !Token.Kind.isSimple(token)) 
       throw new IllegalArgumentException();
     switch (token.getKind()) {
-    case 3085: // already of the target type
+    case Token.Kind.GMONTH: // already of the target type
       return token;
-    case 3081: // date
+    case Token.Kind.DATE:
       {
         // Day and year are dropped; the timezone is kept.
         Date date = ((DateToken)token).getDateValue();
         return m_tokenFactory.createMonth(
           new GMonth(date.getMonth(), date.getTimezone()));
       }
-    case 3082: // dateTime
+    case Token.Kind.DATETIME:
       {
         DateTime datetime = ((DateTimeToken)token).getDateTimeValue();
         return m_tokenFactory.createMonth(

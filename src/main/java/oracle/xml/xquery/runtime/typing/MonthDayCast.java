@@ -26,16 +26,16 @@ public class MonthDayCast extends AbstractCast {
     if (XQRL.DEBUG_RUNTIME && !Token.Kind.isSimple(token)) 
       throw new IllegalArgumentException();
     switch (token.getKind()) {
-    case 3086: // already of the target type
+    case Token.Kind.GMONTHDAY: // already of the target type
       return token;
-    case 3081: // date
+    case Token.Kind.DATE:
       {
         // Only the year is dropped, so month, day and timezone come from the date value.
         Date date = ((DateToken)token).getDateValue();
         return m_tokenFactory.createMonthDay(
           new GMonthDay(date.getMonth(), date.getDay(), date.getTimezone()));
       }
-    case 3082: // dateTime
+    case Token.Kind.DATETIME:
       {
         DateTime datetime = ((DateTimeToken)token).getDateTimeValue();
         return m_tokenFactory.createMonthDay(

@@ -3,6 +3,7 @@ package oracle.xml.xquery.runtime.typing;
 import oracle.xml.xquery.context.NamespaceContext;
 import oracle.xml.xquery.schema.SimpleXMLValidator;
 import oracle.xml.xquery.schema.XMLSchemaType;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.TokenFactory;
 
 /**
@@ -15,7 +16,7 @@ public class NotationCast extends NamespaceAwareCast {
                       TokenFactory tokenFactory, 
                       NamespaceContext ns) {
     super(validator, tokenFactory, ns);
-    m_tokenKind = 3090;
+    m_tokenKind = Token.Kind.NOTATION;
     m_type = XMLSchemaType.NOTATION;
   }
 

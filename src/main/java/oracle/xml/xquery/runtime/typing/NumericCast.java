@@ -29,15 +29,15 @@ public class NumericCast extends AbstractCast {
     if (XQRL.DEBUG_RUNTIME && !Token.Kind.isSimple(token)) 
       throw new IllegalArgumentException();
     switch (token.getKind()) {
-    case 3079: // float
+    case Token.Kind.FLOAT:
       return (FloatToken)token;
-    case 3078: // double
+    case Token.Kind.DOUBLE:
       return (DoubleToken)token;
-    case 3076: // decimal
+    case Token.Kind.DECIMAL:
       return (DecimalToken)token;
-    case 3077: // integer
+    case Token.Kind.INTEGER:
       return (IntegerToken)token;
-    case 3080: // boolean
+    case Token.Kind.BOOLEAN:
       // true maps to 1.0E0 and false to 0.0E0, always as xs:double.
       if (((BooleanToken)token).getBooleanValue())
         return m_tokenFactory.createDouble((double)1);

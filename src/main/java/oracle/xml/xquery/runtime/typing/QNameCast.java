@@ -3,6 +3,7 @@ package oracle.xml.xquery.runtime.typing;
 import oracle.xml.xquery.context.NamespaceContext;
 import oracle.xml.xquery.schema.SimpleXMLValidator;
 import oracle.xml.xquery.schema.XMLSchemaType;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.TokenFactory;
 
 public class QNameCast extends NamespaceAwareCast {
@@ -11,7 +12,7 @@ public class QNameCast extends NamespaceAwareCast {
                    TokenFactory tokenFactory, 
                    NamespaceContext ns) {
     super(validator, tokenFactory, ns);
-    m_tokenKind = 3091;
+    m_tokenKind = Token.Kind.QNAME;
     m_type = XMLSchemaType.QNAME;
   }
 

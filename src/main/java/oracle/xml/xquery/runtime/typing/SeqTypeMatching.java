@@ -269,7 +269,7 @@ public class SeqTypeMatching extends GenericIterator {
          } else {
             return matchNode(m_input);
          }
-      } else if ((kind == 4) || Token.Kind.isUpdatePrimitive(kind)) {
+      } else if ((kind == Token.Kind.X_TOKEN) || Token.Kind.isUpdatePrimitive(kind)) {
          m_occCounter++;
          if (!checkOccurence(m_occCounter, m_quantifier) && m_signal) {
             return null;
@@ -325,14 +325,14 @@ public class SeqTypeMatching extends GenericIterator {
 
       Token t2 = null;
       switch (t.getKind()) {
-         case 4101 : // BEGIN_NODE
+         case Token.Kind.FULL_NODE :
             // A full-node token holds a source that is matched in place of the token itself. The
             // counter is decremented because the recursive call increments it again.
             m_occCounter--;
             m_node = ((FullNodeToken)t).getSource(false);
             m_node.open();
             return matchNode(m_node);
-         case 20482 : // DOCUMENT
+         case Token.Kind.BEGIN_DOCUMENT :
             if (m_primeTarget.equals(XQueryType.DOCUMENT)) {
                return t;
             }
@@ -355,14 +355,14 @@ public class SeqTypeMatching extends GenericIterator {
                b_kind = t2.getKind();
                // If it is a document and the first level
                // node is a comment or pi, buffer it so it can be tested
-               if (b_kind == 4097 || b_kind == 4099 || b_kind == 4100) {
+               if (b_kind == Token.Kind.COMMENT || b_kind == Token.Kind.PI || b_kind == Token.Kind.TEXT) {
                   if (buff == null) {
                      buff = new TokenBuffer();
                   }
                   buff.add(t2);
                   input.next();
                   t2 = input.peekNext();
-               } else if (b_kind == 8194) {
+               } else if (b_kind == Token.Kind.END_DOCUMENT) {
                   // In signal mode this kind ends the test as failed; otherwise reportError
                   // throws.
                   if (m_signal) {
@@ -370,11 +370,11 @@ public class SeqTypeMatching extends GenericIterator {
                      return null;
                   }
                   reportError(m_typeError, "document { () }", m_target);
-               } else if (b_kind == 20483) { // N.B.Possibility of EMPTY_SEQ TYPE
+               } else if (b_kind == Token.Kind.BEGIN_ELEMENT) { // N.B.Possibility of EMPTY_SEQ TYPE
                   docName = ((BeginElementToken)t2).getQName();
                   nilled = CompilerTools.booleanValue(((BeginElementToken)t2).getNilled(), false);
                   break;
-               } else if (b_kind == 4101){
+               } else if (b_kind == Token.Kind.FULL_NODE){
                   docName = ((FullNodeToken)t2).getQName();
                   nilled = CompilerTools.booleanValue(((FullNodeToken)t2).getNilled(), false);
                   break;
@@ -413,7 +413,7 @@ public class SeqTypeMatching extends GenericIterator {
                }
             }
             return t;
-         case 20483 : // ELEMENT
+         case Token.Kind.BEGIN_ELEMENT :
             if (m_primeTarget.equals(XQueryType.ANYELEMENT)) {
                return t;
             }
@@ -454,7 +454,7 @@ public class SeqTypeMatching extends GenericIterator {
             }
             elementError(bet);
             break;
-         case 20481 : // ATTRIBUTE
+         case Token.Kind.BEGIN_ATTRIBUTE :
             if (m_primeTarget.equals(XQueryType.ANYATTRIBUTE)) {
                return t;
             }
@@ -493,7 +493,7 @@ public class SeqTypeMatching extends GenericIterator {
             }
             attributeError(bat);
             break;
-         case 4100 : // TEXT
+         case Token.Kind.TEXT :
             if (XQueryType.TEXT.isSubtypeOf(m_primeTarget)) {
                return t;
             }
@@ -503,7 +503,7 @@ public class SeqTypeMatching extends GenericIterator {
             }
             reportError(m_typeError, XQueryType.TEXT + "()", m_target);
             break;
-         case 4097 : // COMMENT
+         case Token.Kind.COMMENT :
             if (XQueryType.COMMENT.isSubtypeOf(m_primeTarget)) {
                return t;
             }
@@ -513,7 +513,7 @@ public class SeqTypeMatching extends GenericIterator {
             }
             reportError(m_typeError, XQueryType.COMMENT + "()", m_target);
             break;
-         case 4099 : // PROCESSING_INSTRUCTION
+         case Token.Kind.PI :
             if (m_primeTarget.equals(XQueryType.ANYPI)) {
                return t;
             }
@@ -535,7 +535,7 @@ public class SeqTypeMatching extends GenericIterator {
             break;
          // Namespace nodes have no name or type to check. They pass only when the namespace kind
          // fits the target.
-         case 4098 : // NamespaceNode
+         case Token.Kind.NAMESPACE :
             if (XQueryType.NAMESPACE.isSubtypeOf(m_primeTarget)) {
                return t;
             }
@@ -546,7 +546,7 @@ public class SeqTypeMatching extends GenericIterator {
             reportError(m_typeError, XQueryType.NAMESPACE + "()", m_target);
             break;
          // A materialized array is checked in full here, one member at a time.
-         case 1 : // materialized array
+         case Token.Kind.ARRAY_TUPLE : // materialized array
             if (arrayTest((ArrayTupleToken)t)) {
                return t;
             }
@@ -558,7 +558,7 @@ public class SeqTypeMatching extends GenericIterator {
             break;
          // A streamed array cannot be checked up front. When the target is not any array, a
          // StreamArrayTypeMatch is placed in m_node and checks each member as fetchNext pulls it.
-         case 16388 : // streamed array
+         case Token.Kind.BEGIN_TUPLE : // streamed array
             if (XQueryType.ANYTUPLE.isSubtypeOf(m_primeTarget)) {
                return t;
             }
@@ -583,14 +583,14 @@ public class SeqTypeMatching extends GenericIterator {
             
             m_node = m_array;
             break;
-         case 3 : // buffered tuple
+         case Token.Kind.BUFFER_TUPLE :
             // A buffered tuple is matched through its stream, with the count corrected as in the
             // BEGIN_NODE case.
             m_occCounter--;
             m_node = ((BufferTupleToken)t).getStream();
             m_node.open();
             return matchNode(m_node);
-         case 6 : // materialized map
+         case Token.Kind.MAP : // materialized map
             if (mapTest((MapToken)t)) {
                return t;
             }
@@ -602,7 +602,7 @@ public class SeqTypeMatching extends GenericIterator {
             break;
          // Streamed maps are checked lazily like streamed arrays, entry by entry, through
          // StreamMapTypeMatch.
-         case 16389 : // streamed map
+         case Token.Kind.BEGIN_MAP : // streamed map
             
             if (XQueryType.ANYMAP.isSubtypeOf(m_primeTarget)) {
                return t;
@@ -830,10 +830,9 @@ public class SeqTypeMatching extends GenericIterator {
     */
    public void close() throws XQueryException {
       TokenIterator tmp;
-      // quantifiers: 1 = exactly one, 2 = zero or one, 4 = any number
       boolean noCheck = m_forceSkipOccurenceCheckOnClose || 
-            m_quantifier == 4 ||
-            (m_occCounter == 1 && m_quantifier == 1 && (m_actualQuantifier == 2 || m_actualQuantifier == 1)); 
+            m_quantifier == XQueryType.QUANT_STAR ||
+            (m_occCounter == 1 && m_quantifier == XQueryType.QUANT_ONE && (m_actualQuantifier == XQueryType.QUANT_QUES || m_actualQuantifier == XQueryType.QUANT_ONE)); 
          
       try {
          if (m_node != null) {
@@ -872,20 +871,20 @@ public class SeqTypeMatching extends GenericIterator {
       String errMsg = null;
       
       switch (m_quantifier) {
-         case 1: // card = [1..1]
+         case XQueryType.QUANT_ONE: // card = [1..1]
             if (c1 != 1) {
                errMsg = XQueryDynamicException.FN_EXACTLY_ONE_BAD_ARG.
                            create((c1 == 0) ? "0" : "2+").getMainMessage();
             }
             break;
-         case 2: // card = [0..1]
+         case XQueryType.QUANT_QUES: // card = [0..1]
             if (c1 > 1) {
                errMsg = XQueryDynamicException.FN_ZERO_OR_ONE_BAD_ARG.create().getMainMessage();
             }
             break;
-         case 4: // card = [0..N]
+         case XQueryType.QUANT_STAR: // card = [0..N]
             break;
-         case 3: // card = [1..N]
+         case XQueryType.QUANT_PLUS: // card = [1..N]
             if (c1 < 1) {
                errMsg = XQueryDynamicException.FN_ONE_OR_MORE_BAD_ARG.create().getMainMessage();
             }
@@ -955,7 +954,7 @@ public class SeqTypeMatching extends GenericIterator {
          // When the submatcher's field is exhausted, the next token is the separator before
          // another field or the array's end.
          t = m_input.next();
-         if (t.getKind() == 8196) { // end of array
+         if (t.getKind() == Token.Kind.END_TUPLE) { // end of array
             markGenericDone();
          } else {
             m_submatch.close();
@@ -1026,7 +1025,7 @@ public class SeqTypeMatching extends GenericIterator {
                   return t;
                } else {   
                   t = m_input.next();
-                  if(t.getKind() == 8197) { // end of map
+                  if(t.getKind() == Token.Kind.END_MAP) {
                      markGenericDone();
                      return t;
                   }
@@ -1035,7 +1034,7 @@ public class SeqTypeMatching extends GenericIterator {
                }
             case S_FIRST:
                // An empty map ends at once, and no submatch is opened.
-               if (m_input.peekNext().getKind() == 8197) { // end of map
+               if (m_input.peekNext().getKind() == Token.Kind.END_MAP) {
                   markGenericDone();
                   return m_input.next(); 
                }

@@ -27,7 +27,7 @@ public class StringCast extends AbstractCast {
   public static AtomicToken doCast(AtomicToken val) {
     
     // Strings are returned as the same instance.
-    if ( val.getKind()==3075) return val;
+    if ( val.getKind()==Token.Kind.STRING) return val;
 
     // The result is always built by the basic factory, not an injected one.
     return

@@ -23,9 +23,9 @@ public class TimeCast extends AbstractCast {
     if (XQRL.DEBUG_RUNTIME && !Token.Kind.isSimple(token)) 
       throw new IllegalArgumentException();
     switch (token.getKind()) {
-    case 3083: // already of the target type
+    case Token.Kind.TIME: // already of the target type
       return token;
-    case 3082: // dateTime
+    case Token.Kind.DATETIME:
       DateTime datetime = ((DateTimeToken)token).getDateTimeValue();
       return m_tokenFactory.createTime(datetime.getTime());
     default:

@@ -55,8 +55,8 @@ public final class UnionCast implements Cast {
       // Strings and untypedAtomic go straight to the lexical cast and never reach the member loop,
       // so a lexical failure is final.
       switch (atom.getKind()) {
-      case 1025: // untypedAtomic
-      case 3075: // string
+      case Token.Kind.UNTYPEDATOMIC:
+      case Token.Kind.STRING:
         return m_lexicalCast.cast(atom);
       }
     }

@@ -21,7 +21,7 @@ public class UntypedAtomicCast implements Cast {
     if (XQRL.DEBUG_RUNTIME && !Token.Kind.isSimple(token)) 
       throw new IllegalArgumentException(token.toString());
     // Tokens already untypedAtomic are returned without rebuilding.
-    if (token.getKind() == 1025)
+    if (token.getKind() == Token.Kind.UNTYPEDATOMIC)
       return token;
     String r = ((AtomicToken)token).serialize();
     return m_tokenFactory.createUntypedAtomic(r);

@@ -28,15 +28,15 @@ public class YearCast extends AbstractCast {
       throw new IllegalArgumentException();
 
     switch (token.getKind()) {
-    case 3087: // already of the target type
+    case Token.Kind.GYEAR: // already of the target type
       return token;
-    case 3081: // date
+    case Token.Kind.DATE:
       {
         Date date = ((DateToken)token).getDateValue();
         return m_tokenFactory.createYear(
           new GYear(date.getYear(), date.getTimezone()));
       }
-    case 3082: // dateTime
+    case Token.Kind.DATETIME:
       {
         DateTime datetime = ((DateTimeToken)token).getDateTimeValue();
         return m_tokenFactory.createYear(

@@ -28,15 +28,15 @@ public class YearMonthCast extends AbstractCast {
       throw new IllegalArgumentException();
 
     switch (token.getKind()) {
-    case 3088: // already of the target type
+    case Token.Kind.GYEARMONTH: // already of the target type
       return token;
-    case 3081: // date
+    case Token.Kind.DATE:
       {
         Date date = ((DateToken)token).getDateValue();
         return m_tokenFactory.createYearMonth(
           new GYearMonth(date.getYear(), date.getMonth(), date.getTimezone()));
       }
-    case 3082: // dateTime
+    case Token.Kind.DATETIME:
       {
         DateTime datetime = ((DateTimeToken)token).getDateTimeValue();
         return m_tokenFactory.createYearMonth(

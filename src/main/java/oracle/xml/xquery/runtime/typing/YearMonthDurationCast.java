@@ -35,7 +35,7 @@ public class YearMonthDurationCast implements Cast
     }
     
     // A general duration keeps only its year-month part. The day-time component is discarded.
-    if (token.getKind() == 3089) // duration
+    if (token.getKind() == Token.Kind.DURATION)
     {
       YearMonthDuration value =
         ((DurationToken) token).getDurationValue().getYearMonth();
