@@ -39,8 +39,8 @@ public class StringConcat
                 // Get next token.
                 Token token = iter.next();
 
-                // Check if a cast is needed (3075 is the string token kind).
-                if ( token.getKind() != 3075 )
+                // Check if a cast is needed.
+                if ( token.getKind() != Token.Kind.STRING )
                     token = getStringCast().cast( token );
 
                 // Add to buffer.

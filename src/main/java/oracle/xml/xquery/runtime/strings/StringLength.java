@@ -38,7 +38,7 @@ public class StringLength
         if ( XQRL.DEBUG_RUNTIME ) {
         	// strict static typing ensures that the first argument is a xs:string? value
         	final Token t = m_subIters[0].peekNext();
-        	if ( t.getKind() != 3075 )
+        	if ( t.getKind() != Token.Kind.STRING )
         		throw new IllegalArgumentException( t.toString() ); 
         }
         

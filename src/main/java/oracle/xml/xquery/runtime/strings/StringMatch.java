@@ -34,7 +34,7 @@ public class StringMatch
             // Debug-only check that every argument, when present, is a string token.
             for( int i = 0; i < m_subIters.length; i++ ) {
                 final Token t = m_subIters[i].peekNext();
-                if ( t != null && t.getKind() != 3075 ) {
+                if ( t != null && t.getKind() != Token.Kind.STRING ) {
                     throw new IllegalArgumentException( t.toString() );
                 }
             }

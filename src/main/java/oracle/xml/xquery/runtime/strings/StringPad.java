@@ -52,10 +52,10 @@ public class StringPad
 
         final long nTimes;
         switch (t1.getKind()) {
-          case 3077: //integer
+          case Token.Kind.INTEGER:
             nTimes = ((IntegerToken) t1).longValueExact();
           break;
-          case 3076: //decimal
+          case Token.Kind.DECIMAL:
             // A decimal count is rounded by DecimalRound before it becomes a long.
             nTimes = DecimalRound.round(((DecimalToken) t1).getDecimalValue()).longValue();
           break;

@@ -65,7 +65,7 @@ public final class StringTokenize
         if ( XQRL.DEBUG_RUNTIME ) {
             for ( int i = 0; i < m_subIters.length; i++ ) {
                 final Token t = m_subIters[i].peekNext();
-                if ( t != null && t.getKind() != 3075 ) {
+                if ( t != null && t.getKind() != Token.Kind.STRING ) {
                     throw new IllegalArgumentException( t.toString() );
                 }
             }
