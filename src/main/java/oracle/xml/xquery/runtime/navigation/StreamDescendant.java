@@ -224,7 +224,7 @@ public class StreamDescendant
                     }
 
 //-In most cases we create a TokenIterator on the Item.
-                    if (t.getKind() == 4101) {
+                    if (t.getKind() == Token.Kind.FULL_NODE) {
                         m_subIters[0].next();
                         m_item =
                             ((FullNodeToken)t).getSource(false);
@@ -265,15 +265,15 @@ public class StreamDescendant
                             switch (t.getKind()) {
                             // Tokens of this kind are never returned even when they match. They
                             // fall through to be consumed.
-                            case 4098:
+                            case Token.Kind.NAMESPACE:
                                 break;
-                            case 4101: {
+                            case Token.Kind.FULL_NODE: {
 //-We may only descend into other streams.
                                 FullNodeToken fnt = (FullNodeToken)t;
-                                // A nested stream that does not begin with kind 20481 is entered.
+                                // A nested stream that does not begin an attribute is entered.
                                 // Its FullNodeToken is returned as the match, and the parent
                                 // iterator is saved so the walk can resume after it.
-                                if (fnt.getBeginKind() != 20481) {
+                                if (fnt.getBeginKind() != Token.Kind.BEGIN_ATTRIBUTE) {
                                     m_current.next();
                                     m_nodes.push(m_current);
                                     m_current = fnt.getSource(false);
@@ -283,7 +283,7 @@ public class StreamDescendant
                                 }
                                 break;
                             }
-                            case 20481: {
+                            case Token.Kind.BEGIN_ATTRIBUTE: {
 //-Only the top item itself is matched here, and only when m_self.
                                 if (m_self && m_current == m_item) {
                                     return returnMatchedItem();
@@ -300,8 +300,8 @@ public class StreamDescendant
                         m_current.next();
                         // A nested stream that did not match is still entered, so that its
                         // descendants are visited.
-                        if (t.getKind() == 4101 &&
-                            ((FullNodeToken)t).getBeginKind() != 20481) {
+                        if (t.getKind() == Token.Kind.FULL_NODE &&
+                            ((FullNodeToken)t).getBeginKind() != Token.Kind.BEGIN_ATTRIBUTE) {
                             m_nodes.push(m_current);
                             m_current = ((FullNodeToken)t).getSource(false);
                             m_current.open();
@@ -387,9 +387,9 @@ public class StreamDescendant
 
 //-Get the token and return it if simple or setup a new match if not.
                 Token t = m_matDesc.get(i);
-                if (t.getKind() == 4101) {
+                if (t.getKind() == Token.Kind.FULL_NODE) {
                     FullNodeToken fnt = (FullNodeToken)t;
-                    if (fnt.getBeginKind() != 20481) {
+                    if (fnt.getBeginKind() != Token.Kind.BEGIN_ATTRIBUTE) {
                         // The null pushed on m_nodes makes ST_NODE stop at this stream's end
                         // instead of resuming an unrelated outer iterator.
                         m_nodes.push(null); //null means stop condition.
@@ -455,15 +455,15 @@ public class StreamDescendant
     }
 
     /**
-     * Only the begin kinds 20482 and 20483 start a DataSource descent. For a FullNodeToken the
+     * Only document and element begin kinds start a DataSource descent. For a FullNodeToken the
      * kind of its begin token decides.
      */
     private boolean canHaveDescendants(Token t)
     {
         short k = t.getKind();
-        if (k == 4101)
+        if (k == Token.Kind.FULL_NODE)
             k = ((FullNodeToken)t).getBeginKind();
-        return k == 20483 || k == 20482;
+        return k == Token.Kind.BEGIN_ELEMENT || k == Token.Kind.BEGIN_DOCUMENT;
     }
 
     private final boolean matches(Token t)
@@ -489,8 +489,8 @@ public class StreamDescendant
 
     /**
      * This decides which tokens inside a returned match must be revisited later as descendants.
-     * These are the nodes that pass the test, except kinds 20481 and 4098 and full nodes that
-     * begin with 20481.
+     * These are the nodes that pass the test, except attributes, namespaces and full nodes that
+     * begin an attribute.
      */
     private final static boolean needToMaterialize(Token t, NodeTest nodeTest, Context context)
     {
@@ -499,9 +499,9 @@ public class StreamDescendant
             Token.Kind.isNode(k) &&
             (nodeTest == null ||
              MatchIterator.doNodeTest(nodeTest, t, context)) &&
-            k != 20481 &&
-            k != 4098 &&
-            (k != 4101 || ((FullNodeToken)t).getBeginKind() != 20481);
+            k != Token.Kind.BEGIN_ATTRIBUTE &&
+            k != Token.Kind.NAMESPACE &&
+            (k != Token.Kind.FULL_NODE || ((FullNodeToken)t).getBeginKind() != Token.Kind.BEGIN_ATTRIBUTE);
     }
 
     @Override

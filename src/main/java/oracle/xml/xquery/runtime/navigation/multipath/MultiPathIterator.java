@@ -300,7 +300,7 @@ public class MultiPathIterator extends GenericIterator
 				// the temp input sequence is already populated: now just add matching tokens
 				switch (token.getKind())
 				{
-					case 4101:
+					case Token.Kind.FULL_NODE:
 					{
 						FullNodeToken beginFNT = (FullNodeToken) token;
 						Identifier relativeID = beginFNT.getID();
@@ -327,9 +327,9 @@ public class MultiPathIterator extends GenericIterator
 						top.open();
 						break;
 					}
-					case 20481:
-					case 20482:
-					case 20483:
+					case Token.Kind.BEGIN_ATTRIBUTE:
+					case Token.Kind.BEGIN_DOCUMENT:
+					case Token.Kind.BEGIN_ELEMENT:
 					{
 						Identifier relativeID = ((NodeToken) token).getID();
 
@@ -350,9 +350,9 @@ public class MultiPathIterator extends GenericIterator
 						output(token);
 						break;
 					}
-					case 4097:
-					case 4099:
-					case 4100:
+					case Token.Kind.COMMENT:
+					case Token.Kind.PI:
+					case Token.Kind.TEXT:
 						// When no path tests these kinds there is no lookup, so no group is
 						// pushed; they are only copied.
 						if (nfaContainsTextCommentPIOrNodeTests)
@@ -360,9 +360,9 @@ public class MultiPathIterator extends GenericIterator
 						else
 							output(token);
 						break;
-					case 8193:
-					case 8194:
-					case 8195:
+					case Token.Kind.END_ATTRIBUTE:
+					case Token.Kind.END_DOCUMENT:
+					case Token.Kind.END_ELEMENT:
 						// The end token is output before removeFromOutput, so each recorded end
 						// index points at it.
 						output(token);
@@ -417,15 +417,15 @@ public class MultiPathIterator extends GenericIterator
 		
 		switch (tokenKind)
 		{
-			case 20483:
+			case Token.Kind.BEGIN_ELEMENT:
 				for (int i = start; i < end; i++)
 					allStates.get(stack.get(i)).lookupElement(beginFD.getQName(), stack);
 				break;
-			case 20481:
+			case Token.Kind.BEGIN_ATTRIBUTE:
 				for (int i = start; i < end; i++)
 					allStates.get(stack.get(i)).lookupAttribute(beginFD.getQName(), stack);
 				break;
-			case 20482:
+			case Token.Kind.BEGIN_DOCUMENT:
 				for (int i = start; i < end; i++)
 					allStates.get(stack.get(i)).lookupNode(stack);
 				break;
@@ -446,7 +446,7 @@ public class MultiPathIterator extends GenericIterator
 		removeFromOutput();
 
 		// An attribute has no children, so its group closes right after output.
-		if (tokenKind == 20481)
+		if (tokenKind == Token.Kind.BEGIN_ATTRIBUTE)
 		{
 			stack.popGroup();
 			return;
@@ -456,7 +456,7 @@ public class MultiPathIterator extends GenericIterator
 
 		if (nfaContainsAttrTests)
 		{
-			if (tokenKind == 20483)
+			if (tokenKind == Token.Kind.BEGIN_ELEMENT)
 			{
 				for (Identifier attrId : dataSource.getAttributes(relativeId))
 				{
@@ -472,7 +472,7 @@ public class MultiPathIterator extends GenericIterator
 		for (; child != null; child = dataSource.getNextSibling(child))
 		{
 			NodeToken token = (NodeToken) dataSource.getNode(child);
-			if (token.getKind() == 4101)
+			if (token.getKind() == Token.Kind.FULL_NODE)
 			{
 				processFntWithDataSource((FullNodeToken) token, dataSource);
 			}
@@ -500,22 +500,22 @@ public class MultiPathIterator extends GenericIterator
 			State state = allStates.get(stack.get(i));
 			switch (token.getKind())
 			{
-				case 4097:
+				case Token.Kind.COMMENT:
 					state.lookupComment(stack);
 					break;
-				case 4099:
+				case Token.Kind.PI:
 					state.lookupPI(((PIToken) token).getQName().asQNameToken(), stack);
 					break;
-				case 4100:
+				case Token.Kind.TEXT:
 					state.lookupText(stack);
 					break;
-				case 20481:
+				case Token.Kind.BEGIN_ATTRIBUTE:
 					state.lookupAttribute(((BeginAttributeToken) token).getQName(), stack);
 					break;
-				case 20482:
+				case Token.Kind.BEGIN_DOCUMENT:
 					state.lookupNode(stack);
 					break;
-				case 20483:
+				case Token.Kind.BEGIN_ELEMENT:
 					state.lookupElement(((BeginElementToken) token).getQName(), stack);
 					break;
 				default:
