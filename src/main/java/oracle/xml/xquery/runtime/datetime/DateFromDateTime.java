@@ -12,7 +12,7 @@ public class DateFromDateTime extends ExtractionIterator
 {
 	public DateFromDateTime(Context sc, Context dc, TokenIterator[] makeIter)
 	{
-		super(sc, dc, makeIter, (short) 3082);
+		super(sc, dc, makeIter, Token.Kind.DATETIME);
 	}
 
 	protected Token extract(Token token)

@@ -12,7 +12,7 @@ public class GetDaysFromDuration extends ExtractionIterator
 {
 	public GetDaysFromDuration(Context sc, Context dc, TokenIterator[] makeIter)
 	{
-		super(sc, dc, makeIter, (short) 3089);
+		super(sc, dc, makeIter, Token.Kind.DURATION);
 	}
 
 	protected Token extract(Token token)

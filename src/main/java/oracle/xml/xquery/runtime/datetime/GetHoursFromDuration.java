@@ -13,7 +13,7 @@ public class GetHoursFromDuration extends ExtractionIterator
 {
 	public GetHoursFromDuration(Context sc, Context dc, TokenIterator[] makeIter)
 	{
-		super(sc, dc, makeIter, (short) 3089);
+		super(sc, dc, makeIter, Token.Kind.DURATION);
 	}
 
 	protected Token extract(Token token)

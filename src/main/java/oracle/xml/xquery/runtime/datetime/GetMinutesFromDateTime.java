@@ -13,7 +13,7 @@ public class GetMinutesFromDateTime extends ExtractionIterator
 {
 	public GetMinutesFromDateTime(Context sc, Context dc, TokenIterator[] makeIter)
 	{
-		super(sc, dc, makeIter, (short) 3082);
+		super(sc, dc, makeIter, Token.Kind.DATETIME);
 	}
 
 	protected Token extract(Token token)

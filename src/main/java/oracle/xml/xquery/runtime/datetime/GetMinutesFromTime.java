@@ -13,7 +13,7 @@ public class GetMinutesFromTime extends ExtractionIterator
 {
 	public GetMinutesFromTime(Context sc, Context dc, TokenIterator[] makeIter)
 	{
-		super(sc, dc, makeIter, (short) 3083);
+		super(sc, dc, makeIter, Token.Kind.TIME);
 	}
 
 	protected Token extract(Token token)

@@ -13,7 +13,7 @@ public class GetMonthFromDateTime extends ExtractionIterator
 {
 	public GetMonthFromDateTime(Context sc, Context dc, TokenIterator[] makeIter)
 	{
-		super(sc, dc, makeIter, (short) 3082);
+		super(sc, dc, makeIter, Token.Kind.DATETIME);
 	}
 
 	protected Token extract(Token token)

@@ -13,7 +13,7 @@ public class GetSecondsFromDuration extends ExtractionIterator
 {
 	public GetSecondsFromDuration(Context sc, Context dc, TokenIterator[] makeIter)
 	{
-		super(sc, dc, makeIter, (short) 3089);
+		super(sc, dc, makeIter, Token.Kind.DURATION);
 	}
 
 	protected Token extract(Token token)

@@ -13,7 +13,7 @@ public class GetSecondsFromTime extends ExtractionIterator
 {
 	public GetSecondsFromTime(Context sc, Context dc, TokenIterator[] makeIter)
 	{
-		super(sc, dc, makeIter, (short) 3083);
+		super(sc, dc, makeIter, Token.Kind.TIME);
 	}
 
 	protected Token extract(Token token)

@@ -13,7 +13,7 @@ public class GetYearFromDate extends ExtractionIterator
 {
 	public GetYearFromDate(Context sc, Context dc, TokenIterator[] makeIter)
 	{
-		super(sc, dc, makeIter, (short) 3081);
+		super(sc, dc, makeIter, Token.Kind.DATE);
 	}
 
 	protected Token extract(Token token)

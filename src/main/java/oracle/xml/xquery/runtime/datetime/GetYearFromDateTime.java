@@ -13,7 +13,7 @@ public class GetYearFromDateTime extends ExtractionIterator
 {
 	public GetYearFromDateTime(Context sc, Context dc, TokenIterator[] makeIter)
 	{
-		super(sc, dc, makeIter, (short) 3082);
+		super(sc, dc, makeIter, Token.Kind.DATETIME);
 	}
 
 	protected Token extract(Token token)

@@ -12,7 +12,7 @@ public class TimeFromDateTime extends ExtractionIterator
 {
 	public TimeFromDateTime(Context sc, Context dc, TokenIterator[] makeIter)
 	{
-		super(sc, dc, makeIter, (short) 3082);
+		super(sc, dc, makeIter, Token.Kind.DATETIME);
 	}
 
 	protected Token extract(Token token)
