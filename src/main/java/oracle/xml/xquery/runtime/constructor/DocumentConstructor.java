@@ -94,8 +94,8 @@ public class DocumentConstructor extends GenericIterator {
 					if (m_depth == 0) {
 						// A whole node token is checked by the kind it begins with, so a wrapped
 						// attribute is refused the same way as a streamed one.
-						checkItemKind((contentTokenKind == 4101) ? ((FullNodeToken)contentToken).getBeginKind() : contentTokenKind);
-						if (contentTokenKind == 4100) {
+						checkItemKind((contentTokenKind == Token.Kind.FULL_NODE) ? ((FullNodeToken)contentToken).getBeginKind() : contentTokenKind);
+						if (contentTokenKind == Token.Kind.TEXT) {
 							TextToken textToken;
 							if (m_prependSeparator) {
 								m_prependSeparator = false;                            	
@@ -129,7 +129,7 @@ public class DocumentConstructor extends GenericIterator {
 								// A following text item takes the separator as a prefix during its
 								// merge; any other item gets a separate separator text token
 								// first.
-								if (tok.getKind() == 4100) {
+								if (tok.getKind() == Token.Kind.TEXT) {
 									m_prependSeparator = true;
 								} else {
 									m_state = ST_SEPARATOR;
@@ -186,7 +186,7 @@ public class DocumentConstructor extends GenericIterator {
 		} else {
 			// A non-text item follows, so the separator is appended after the text, and before it
 			// as well when one is pending.
-			if (peekNext.getKind() != 4100) {
+			if (peekNext.getKind() != Token.Kind.TEXT) {
 				return (m_separator != null ?
 					m_tokenFactory.createText(
 						((prependSeparator) ? m_separator : "") +
@@ -211,7 +211,7 @@ public class DocumentConstructor extends GenericIterator {
 					peekNext = m_content.peekNext();
 					
 					if (peekNext != null) {
-						if (peekNext.getKind() == 4100) {
+						if (peekNext.getKind() == Token.Kind.TEXT) {
 							if (m_separator != null) {
 								sb.append(m_separator);
 							}
@@ -240,16 +240,16 @@ public class DocumentConstructor extends GenericIterator {
 	 */
 	private void checkItemKind(short k) throws XQueryException {
 		switch (k) {
-			case 1:
-			case 3:
-			case 6:
-			case 16388:
-			case 16389:
-			case 20481:
+			case Token.Kind.ARRAY_TUPLE:
+			case Token.Kind.BUFFER_TUPLE:
+			case Token.Kind.MAP:
+			case Token.Kind.BEGIN_TUPLE:
+			case Token.Kind.BEGIN_MAP:
+			case Token.Kind.BEGIN_ATTRIBUTE:
 				reportUserError(getUnexpectedAttributeException(), Token.Kind.getName(k));
 				throw new IllegalStateException(Token.Kind.toString(k));
-			case 4098:
-			case 20482:
+			case Token.Kind.NAMESPACE:
+			case Token.Kind.BEGIN_DOCUMENT:
 				throw new IllegalStateException(Token.Kind.toString(k));
 			default:
 				break;

@@ -115,7 +115,7 @@ public class EnclosedExpressionConstructor extends GenericIterator {
 	                return constructText((AtomicToken) tok);
 	            } else if (m_strip) {
 	                continue;
-	            } else if ((k == 3091 || k == 3090) && !(m_preserve && (m_depth != 1 || !m_inAttribute))) {
+	            } else if ((k == Token.Kind.QNAME || k == Token.Kind.NOTATION) && !(m_preserve && (m_depth != 1 || !m_inAttribute))) {
 	                throw XQueryTypeException.NAMESPACE_SENSITIVE_VALUE.create(((AtomicToken) tok).serialize());               
 		   } else {
 			return tok;
@@ -126,23 +126,23 @@ public class EnclosedExpressionConstructor extends GenericIterator {
                 // longer treats following values as attribute content.
                 m_inAttribute = false;
                 switch (k)  {
-                    case 3:
+                    case Token.Kind.BUFFER_TUPLE:
                         m_input.push(((BufferTupleToken) tok).getStream());
                         continue;
 
-                    case 1:
+                    case Token.Kind.ARRAY_TUPLE:
                         pushArrayToken(tok);
                         continue;
 
-                    case 2:
-                    case 8194:
-                    case 8196:
-                    case 16388:
-                    case 20482:
+                    case Token.Kind.FIELD_SEPARATOR:
+                    case Token.Kind.END_DOCUMENT:
+                    case Token.Kind.END_TUPLE:
+                    case Token.Kind.BEGIN_TUPLE:
+                    case Token.Kind.BEGIN_DOCUMENT:
                         // Nothing to do
                         continue;
 
-                    case 20483:
+                    case Token.Kind.BEGIN_ELEMENT:
                         m_depth++;
                         // Strip mode replaces a typed or ID-bearing element start with an untyped
                         // one.
@@ -162,12 +162,12 @@ public class EnclosedExpressionConstructor extends GenericIterator {
                         }                        
                         return tok;
 
-                    case 8193:
-                    case 8195:
+                    case Token.Kind.END_ATTRIBUTE:
+                    case Token.Kind.END_ELEMENT:
                         m_depth--;
                         break;
 
-                    case 20481:
+                    case Token.Kind.BEGIN_ATTRIBUTE:
                         tok = (BeginAttributeToken) tok;
                         if (m_strip) {
                             BeginAttributeToken tok0 = (BeginAttributeToken) tok.materialize();
@@ -187,7 +187,7 @@ public class EnclosedExpressionConstructor extends GenericIterator {
                         m_inAttribute = true;
                         return tok;
 
-                    case 4101:
+                    case Token.Kind.FULL_NODE:
                         m_input.push(((FullNodeToken) tok).getSource(true));
                         continue;
                         
@@ -237,7 +237,7 @@ public class EnclosedExpressionConstructor extends GenericIterator {
         }  else {
             short k0 = tok2.getKind(), k;
             String result = at.serialize();
-            if (Token.Kind.isSimple(k0) || k0 == 2 || k0 == 8196 || Token.Kind.isTuple(k0)) {
+            if (Token.Kind.isSimple(k0) || k0 == Token.Kind.FIELD_SEPARATOR || k0 == Token.Kind.END_TUPLE || Token.Kind.isTuple(k0)) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(result);
                 String sep = Pair.coalesce(m_itemSeparator, " ");
@@ -247,17 +247,17 @@ public class EnclosedExpressionConstructor extends GenericIterator {
                     if (tok2 != null) {
                         switch (k = tok2.getKind()) {
                             
-                            case 1:
+                            case Token.Kind.ARRAY_TUPLE:
                                 pushArrayToken(m_input.nextToken());
                                 continue;
                                 
-                            case 2:
-                            case 8196:
-                            case 16388:
+                            case Token.Kind.FIELD_SEPARATOR:
+                            case Token.Kind.END_TUPLE:
+                            case Token.Kind.BEGIN_TUPLE:
                                 m_input.nextToken();
                                 continue;
                                 
-                            case 3:
+                            case Token.Kind.BUFFER_TUPLE:
                                 tok2 = m_input.nextToken();
                                 m_input.push(((BufferTupleToken) tok2).getStream());
                                 continue;
