@@ -50,10 +50,10 @@ public class XQueryComparator implements Comparator
 
     switch (kind1)
     {
-    case 3075: // string
+    case Token.Kind.STRING:
       return m_collator.compare(((StringToken)t1).getStringValue ( ),
           ((StringToken)t2).getStringValue ( ));
-    case 1025: // untyped atomic
+    case Token.Kind.UNTYPEDATOMIC:
       return m_collator.compare(((UntypedAtomicToken)t1).serialize ( ),
           ((UntypedAtomicToken)t2).serialize ( ));
     default:

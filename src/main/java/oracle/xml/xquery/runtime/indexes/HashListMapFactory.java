@@ -64,24 +64,24 @@ public final class HashListMapFactory extends ValueIndexFactory<Token> {
 
             // Floating values are always routed to normalization so that NaN tokens can be dropped
             // there.
-            case 3078: // double
-            case 3079: // float
+            case Token.Kind.DOUBLE:
+            case Token.Kind.FLOAT:
                 return false;
 
             // Date and the g* types are always widened to a timezoned dateTime before use as a
             // key.
-            case 3081: // date
-            case 3084: // gDay
-            case 3085: // gMonth
-            case 3086: // gMonthDay
-            case 3087: // gYear
-            case 3088: // gYearMonth
+            case Token.Kind.DATE:
+            case Token.Kind.GDAY:
+            case Token.Kind.GMONTH:
+            case Token.Kind.GMONTHDAY:
+            case Token.Kind.GYEAR:
+            case Token.Kind.GYEARMONTH:
                 return false;
 
-            case 3082: // dateTime
+            case Token.Kind.DATETIME:
                 return ((DateTimeToken) token).getDateTimeValue().getTimezone() != null;
 
-            case 3083: // time
+            case Token.Kind.TIME:
                 return ((TimeToken) token).getTimeValue().getTimezone() != null;
 
         }
@@ -95,21 +95,21 @@ public final class HashListMapFactory extends ValueIndexFactory<Token> {
     public static Token keyTokenOf(Token token, DayTimeDuration implicitTimezone, TokenFactory tokenFactory, boolean materialize) throws XQueryException {
         switch(token.getKind()) {
 
-            case 3078: // double
+            case Token.Kind.DOUBLE:
                 if(Double.isNaN(((DoubleToken) token).getDoubleValue())) {
                     // hash-values include all NaN values
                     return null;
                 }
                 break;
 
-            case 3079: // float
+            case Token.Kind.FLOAT:
                 if(Double.isNaN(((FloatToken) token).getFloatValue())) {
                     // hash-values include all NaN values
                     return null;
                 }
                 break;
 
-            case 3083: // time
+            case Token.Kind.TIME:
                 Time time = ((TimeToken) token).getTimeValue();
                 if(time.getTimezone() == null) {
                     // A time with no timezone is adjusted by the implicit timezone, so 10:00 with
@@ -119,7 +119,7 @@ public final class HashListMapFactory extends ValueIndexFactory<Token> {
                 }
                 break;
 
-            case 3082: // dateTime
+            case Token.Kind.DATETIME:
                 DateTime dateTime = ((DateTimeToken) token).getDateTimeValue();
                 if(dateTime.getTimezone() == null) {
                     token = tokenFactory.createDateTime(dateTime.adjustToTimezone(implicitTimezone),
@@ -127,29 +127,29 @@ public final class HashListMapFactory extends ValueIndexFactory<Token> {
                 }               
                 break;
                 
-            case 3081: // date
+            case Token.Kind.DATE:
                 // Date and g* values become dateTime keys, so two values with different kinds may
                 // produce equal keys.
                 token = createDateTimeToken(((DateToken) token).getDateValue().asDateTime(), implicitTimezone, tokenFactory);
                 break;
                 
-            case 3084: // gDay
+            case Token.Kind.GDAY:
                 token = createDateTimeToken(((DayToken) token).getGDayValue().asDateTime(), implicitTimezone, tokenFactory);
                 break;
 
-            case 3085: // gMonth
+            case Token.Kind.GMONTH:
                 token = createDateTimeToken(((MonthToken) token).getGMonthValue().asDateTime(), implicitTimezone, tokenFactory);
                 break;
 
-            case 3086: // gMonthDay
+            case Token.Kind.GMONTHDAY:
                 token = createDateTimeToken(((MonthDayToken) token).getGMonthDayValue().asDateTime(), implicitTimezone, tokenFactory);
                 break;
 
-            case 3087: // gYear
+            case Token.Kind.GYEAR:
                 token = createDateTimeToken(((YearToken) token).getGYearValue().asDateTime(), implicitTimezone, tokenFactory);
                 break;
 
-            case 3088: // gYearMonth
+            case Token.Kind.GYEARMONTH:
                 token = createDateTimeToken(((YearMonthToken) token).getGYearMonthValue().asDateTime(), implicitTimezone, tokenFactory);
                 break;
 
