@@ -99,8 +99,7 @@ public class ApplyUpdatesIterator
       if( Token.Kind.isUpdatePrimitive( t ) )
       {
         puts.add( t );
-        //begin put
-        lastPut = t.getKind() == 16908;
+        lastPut = t.getKind() == Token.Kind.BEGIN_PUT;
       }
       else if( lastPut )
         puts.add( t );
@@ -145,16 +144,16 @@ public class ApplyUpdatesIterator
       updPTok = ( UpdatePrimitiveToken )token;
       switch( updPTok.getKind() )
       {
-        case( 523 ): //rename
+        case( Token.Kind.RENAME ):
           rename( ( RenameToken )updPTok, preserveNS ); 
           break;
-        case( 521 ): //replace value
+        case( Token.Kind.REPLACE_VALUE ):
           replaceValue( ( ReplaceValueToken )updPTok ); 
           break;
-        case( 518 ): //insert attributes
+        case( Token.Kind.INSERT_ATTRIBUTES ):
           insertAttributes( ( NodeListUpdatePrimitiveToken )updPTok, preserveNS );   
           break;
-        case( 515 ): //insert into
+        case( Token.Kind.INSERT_INTO ):
           insertInto( ( NodeListUpdatePrimitiveToken )updPTok, preserveNS );
           break;
       }//switch
@@ -170,16 +169,16 @@ public class ApplyUpdatesIterator
       updPTok = ( UpdatePrimitiveToken )token;
       switch( updPTok.getKind() )
       {
-        case( 513 ): //insert before
+        case( Token.Kind.INSERT_BEFORE ):
           insertBefore( ( NodeListUpdatePrimitiveToken ) updPTok, preserveNS ); 
           break;
-        case( 514 ): //insert after
+        case( Token.Kind.INSERT_AFTER ):
           insertAfter( ( NodeListUpdatePrimitiveToken )updPTok, preserveNS );
           break;
-        case( 516 ): //insert into as first
+        case( Token.Kind.INSERT_INTO_AS_FIRST ):
           insertIntoAsFirst( ( NodeListUpdatePrimitiveToken )updPTok, preserveNS );
           break;
-        case( 517 ): //insert into as last
+        case( Token.Kind.INSERT_INTO_AS_LAST ):
           insertIntoAsLast( ( NodeListUpdatePrimitiveToken )updPTok, preserveNS );
           break;
       }//switch
@@ -193,8 +192,7 @@ public class ApplyUpdatesIterator
       if( !Token.Kind.isUpdatePrimitive( token ) )
         continue;
       updPTok = ( UpdatePrimitiveToken ) token;
-      //replace node
-      if( updPTok.getKind() == 520 )
+      if( updPTok.getKind() == Token.Kind.REPLACE_NODE )
         replaceNode( ( NodeListUpdatePrimitiveToken )updPTok, preserveNS ); 
     }
       
@@ -204,8 +202,7 @@ public class ApplyUpdatesIterator
       if( !Token.Kind.isUpdatePrimitive( token ) )
         continue;
       updPTok = ( UpdatePrimitiveToken ) token;
-      //replace element content
-      if( updPTok.getKind() == 522 )
+      if( updPTok.getKind() == Token.Kind.REPLACE_ELEMENT_CONTENT )
         replaceElementContent( ( ReplaceElementContentToken )updPTok );
     }
 
@@ -217,7 +214,7 @@ public class ApplyUpdatesIterator
       if( !Token.Kind.isUpdatePrimitive( token ) )
         continue;
       updPTok = ( UpdatePrimitiveToken ) token;
-      if( updPTok.getKind() == 519 )
+      if( updPTok.getKind() == Token.Kind.DELETE )
         delete( ( TargetUpdatePrimitiveToken )updPTok );
     }
 
@@ -319,7 +316,7 @@ public class ApplyUpdatesIterator
       final Token tk = updNodes.get( i );
       switch( tk.getKind() )
       {
-        case 518: //insert attributes
+        case Token.Kind.INSERT_ATTRIBUTES:
         {
           // Insert-attributes can only add names, so its target is checked as altered.
           final NodeListUpdatePrimitiveToken ilu = ((NodeListUpdatePrimitiveToken) tk);
@@ -328,7 +325,7 @@ public class ApplyUpdatesIterator
           addInserted( inserted, ilu.getNodes(), target );
         }
         break;
-        case 519: //delete
+        case Token.Kind.DELETE:
         {
           final TargetUpdatePrimitiveToken dt = (TargetUpdatePrimitiveToken)tk;
           // Only deleted attributes affect the name check. Deleting other nodes is ignored here.
@@ -336,7 +333,7 @@ public class ApplyUpdatesIterator
             attributes.add( dt.getTarget() );
         }
         break;
-        case 520: //replace node
+        case Token.Kind.REPLACE_NODE:
         {
            final NodeListUpdatePrimitiveToken ilu = (NodeListUpdatePrimitiveToken) tk;
           final Identifier target = ilu.getTarget();
@@ -351,13 +348,13 @@ public class ApplyUpdatesIterator
           }
         }
         break;
-        case 523: //rename
+        case Token.Kind.RENAME:
         {
           final RenameToken ilu  = (RenameToken) tk;
           final Identifier target = ilu.getTarget();
           final DataSource ds     = target.getDataSource();
           //attribute
-          if (Token.Kind.getEffectiveKind( ds.getNode( target ) ) == 20481 ) {
+          if (Token.Kind.getEffectiveKind( ds.getNode( target ) ) == Token.Kind.BEGIN_ATTRIBUTE ) {
             final Identifier parent = ds.getParent(target);
             // An attribute without a parent has no siblings to clash with.
             if (parent == null) break; // skip
@@ -366,13 +363,13 @@ public class ApplyUpdatesIterator
           }
         }
         break;
-        case 16908: //begin put
+        case Token.Kind.BEGIN_PUT:
         {
           final BeginPutToken putTok = (BeginPutToken) tk;
           final OXQFunctionEvaluator fx = resolver.resolvePut( putTok );
           int start = i + 1;
           //advance to the end put token
-          for( i++; updNodes.get(i).getKind() != 8717; i++ );
+          for( i++; updNodes.get(i).getKind() != Token.Kind.END_PUT; i++ );
           puts.put( putTok, new PutInfo( start, i, fx ) );
         }
       }//switch
@@ -434,16 +431,16 @@ public class ApplyUpdatesIterator
     for( it.open(); it.hasNext(); ) 
     {
       final Token cur = it.next();
-      if( cur.getKind() == 20481 ) //begin attribute
+      if( cur.getKind() == Token.Kind.BEGIN_ATTRIBUTE )
         l.add(((BeginAttributeToken) cur).getQName().asQNameToken());
-      else if( cur.getKind() == 4101 ) //attribute node
+      else if( cur.getKind() == Token.Kind.FULL_NODE ) //attribute node
         l.add(((FullNodeToken) cur).getQName().asQNameToken());
     }//for
     it.close();
   }
   
   private static boolean isAttribute(Identifier id) throws XQueryException {
-    return Token.Kind.getEffectiveKind(id.getDataSource().getNode(id)) == 20481;
+    return Token.Kind.getEffectiveKind(id.getDataSource().getNode(id)) == Token.Kind.BEGIN_ATTRIBUTE;
   }//isAttribute
 
   private void throwXUDY0021(Identifier target, QNameToken att, DataSource ds) throws XQueryException {

@@ -203,8 +203,8 @@ public class InsertIterator extends GenericIterator {
       // "If $target is not a single document or an element node, an error 
       // is raised [err:XUTY0005]"
       switch(kind) {
-        case 20482:
-        case 20483:
+        case Token.Kind.BEGIN_DOCUMENT:
+        case Token.Kind.BEGIN_ELEMENT:
           return;
       }
       reportUserError(XQueryTypeException.XUTY0005);
@@ -215,10 +215,10 @@ public class InsertIterator extends GenericIterator {
       // element node, an error is raised [err:XUTY0006]"
       // But the parent test is done later in processTarget.
       switch(kind) {
-        case 4097:
-        case 4099:
-        case 4100:
-        case 20483:
+        case Token.Kind.COMMENT:
+        case Token.Kind.PI:
+        case Token.Kind.TEXT:
+        case Token.Kind.BEGIN_ELEMENT:
           return;
       }
       reportUserError(XQueryTypeException.XUTY0006);
@@ -250,9 +250,9 @@ public class InsertIterator extends GenericIterator {
     source.open();
     Token t = source.peekNext();
     if(t != null && 
-       Token.Kind.getEffectiveKind(t) == 20481) {
+       Token.Kind.getEffectiveKind(t) == Token.Kind.BEGIN_ATTRIBUTE) {
       if(isInto) {
-        if(targetKind != 20483) 
+        if(targetKind != Token.Kind.BEGIN_ELEMENT) 
           reportUserError(XQueryTypeException.XUTY0022);
       }
       else {
@@ -261,7 +261,7 @@ public class InsertIterator extends GenericIterator {
         short parentKind = 
           Token.Kind.getEffectiveKind(
             targetDataSource.getNode(parent));
-        if(parentKind != 20483)
+        if(parentKind != Token.Kind.BEGIN_ELEMENT)
           reportUserError(XQueryDynamicException.XUDY0030);
       }
     }
@@ -276,13 +276,13 @@ public class InsertIterator extends GenericIterator {
     // another kind.
     while(source.hasNext()) {
       t = source.peekNext();
-      if(Token.Kind.getEffectiveKind(t) != 20481) {
+      if(Token.Kind.getEffectiveKind(t) != Token.Kind.BEGIN_ATTRIBUTE) {
         break;
       } 
       
       // Add the list of attributes
       QualifiedName qname = null;
-      if(t.getKind() == 20481) 
+      if(t.getKind() == Token.Kind.BEGIN_ATTRIBUTE) 
         qname = ((BeginAttributeToken)t).getQName();
       else 
         qname = ((FullNodeToken)t).getQName();
@@ -300,7 +300,7 @@ public class InsertIterator extends GenericIterator {
         
         // The target's namespace context is built at most once and only when needed. If the node
         // receiving the attributes is not the kind this test checks, no scope check is done.
-        if(targetNS == null && targetKind == 20483) {
+        if(targetNS == null && targetKind == Token.Kind.BEGIN_ELEMENT) {
           if(isInto) 
             targetNS = Util.createNamespaceContext(targetId);
           else 
@@ -336,7 +336,7 @@ public class InsertIterator extends GenericIterator {
     while(source.hasNext()) {
       // There should not be any more attribute nodes
       if(Token.Kind.getEffectiveKind(source.peekNext()) 
-          == 20481) {
+          == Token.Kind.BEGIN_ATTRIBUTE) {
         source.close();
         reportUserError(XQueryTypeException.XUTY0004);
       }

@@ -88,13 +88,13 @@ public class MergeUpdatesIterator extends FirstOrderIterator {
       return null;
 
     switch(t.getKind()) {
-      case 518: {
+      case Token.Kind.INSERT_ATTRIBUTES: {
         checkAndUpdateNsBindings(createdNsBindings, 
                                  (NodeListUpdatePrimitiveToken)t, false);
         break;
       }
 
-      case 520: { // replace node
+      case Token.Kind.REPLACE_NODE: {
         Identifier target = ((NodeListUpdatePrimitiveToken)t).getTarget();
         if(replaceNodeTargets.contains(target))
           reportUserError(XQueryDynamicException.XUDY0016);
@@ -104,7 +104,7 @@ public class MergeUpdatesIterator extends FirstOrderIterator {
         break;
       }
 
-      case 521: { // replace value
+      case Token.Kind.REPLACE_VALUE: {
         Identifier target = ((ReplaceValueToken)t).getTarget();
         if(replaceValueTargets.contains(target))
           reportUserError(XQueryDynamicException.XUDY0017);
@@ -112,7 +112,7 @@ public class MergeUpdatesIterator extends FirstOrderIterator {
         break;
       }
 
-      case 522: { // replace element content
+      case Token.Kind.REPLACE_ELEMENT_CONTENT: {
         Identifier target = ((ReplaceElementContentToken)t).getTarget();
         if(replaceElementContentTargets.contains(target))
           reportUserError(XQueryDynamicException.XUDY0017);
@@ -120,7 +120,7 @@ public class MergeUpdatesIterator extends FirstOrderIterator {
         break;
       }
 
-      case 523: { // rename
+      case Token.Kind.RENAME: {
         Identifier target = ((RenameToken)t).getTarget();
         if(renameTargets.contains(target))
           reportUserError(XQueryDynamicException.XUDY0015);
@@ -131,7 +131,7 @@ public class MergeUpdatesIterator extends FirstOrderIterator {
 
       // add returns false for a URI already seen, which is how a second put to that URI is
       // detected.
-      case 16908: { // begin put
+      case Token.Kind.BEGIN_PUT: {
         if (relaxXQUFChecks)
           break;
       
@@ -180,11 +180,11 @@ public class MergeUpdatesIterator extends FirstOrderIterator {
     // of the loop moves forward by one whole item.
     while(iter.hasNext()) {
       NodeToken node = (NodeToken)iter.peekNext();
-      if(Token.Kind.getEffectiveKind(node) != 20481) {
+      if(Token.Kind.getEffectiveKind(node) != Token.Kind.BEGIN_ATTRIBUTE) {
         break;
       }
       NamespaceBinding ns = null;
-      if(node.getKind() == 4101) {
+      if(node.getKind() == Token.Kind.FULL_NODE) {
         ns = ((FullNodeToken)node).getQName();
       }
       else {
@@ -231,13 +231,13 @@ public class MergeUpdatesIterator extends FirstOrderIterator {
     NodeToken node = ds.getNode(target);
     short kind = node.getKind();
     // Full-node tokens carry their kind as a begin kind, so it is unwrapped before comparing.
-    if(kind == 4101) {
+    if(kind == Token.Kind.FULL_NODE) {
       kind = (short)((FullNodeToken)node).getBeginKind();
     }
 
     // The new name of an attribute is bound on its owning element. An attribute with no parent has
     // no element that could conflict, so it is skipped.
-    if(kind == 20481) {
+    if(kind == Token.Kind.BEGIN_ATTRIBUTE) {
       // If the target is an attribute, then the parent node
       // needs to be stored instead.
       target = ds.getParent(target);
@@ -246,7 +246,7 @@ public class MergeUpdatesIterator extends FirstOrderIterator {
         return;
       }
     }
-    else if(kind == 4099) {
+    else if(kind == Token.Kind.PI) {
       // Nodes of this kind are not checked for namespace bindings.
       return;
     }

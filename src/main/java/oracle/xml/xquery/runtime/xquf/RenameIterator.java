@@ -86,10 +86,10 @@ public class RenameIterator extends GenericIterator {
 		QNameToken qt = null;
 		// Any kind reaching the last branch is a processing instruction, because
 		// checkTargetNodeKind has already rejected everything else.
-		if (tgtTK == 20481) { // attribute
+		if (tgtTK == Token.Kind.BEGIN_ATTRIBUTE) {
 			qt = getQNameForAttribute(id);
 		}
-		else if (tgtTK == 20483) { // element
+		else if (tgtTK == Token.Kind.BEGIN_ELEMENT) {
 			qt = getQNameForElement(id);
 		}
 		else
@@ -103,7 +103,7 @@ public class RenameIterator extends GenericIterator {
 		// A QName value keeps its own URI. If its prefix is in scope on the target element, both
 		// URIs must match, and a null URI against a bound one counts as a conflict. An unbound
 		// prefix is not checked.
-		if (qn.getKind() == 3091) { // QName value
+		if (qn.getKind() == Token.Kind.QNAME) {
 			qnt = (QNameToken) qn;
 			NamespaceContext nsc = Util.createNamespaceContext(id);
 			// if prefix is defined it binds to same URI
@@ -130,7 +130,7 @@ public class RenameIterator extends GenericIterator {
 		AtomicToken qn = getNameToken();
 		QNameToken qnt;
 		// A QName value keeps its own URI; any other value is cast to xs:QName (validate).
-		qnt = qn.getKind() == 3091 ? (QNameToken) qn : castToQName(qn, (char)2);
+		qnt = qn.getKind() == Token.Kind.QNAME ? (QNameToken) qn : castToQName(qn, (char)2);
 		{
 			// The attribute name is checked against its parent element's scope, and only when the
 			// name has a URI. An attribute with no parent skips the check.
@@ -206,9 +206,9 @@ public class RenameIterator extends GenericIterator {
 
 	private void checkTargetNodeKind(short k) throws XQueryException {
 		switch (k) {
-		case 20481 : // attribute
-		case 20483 : // element
-		case 4099 :  // processing instruction
+		case Token.Kind.BEGIN_ATTRIBUTE :
+		case Token.Kind.BEGIN_ELEMENT :
+		case Token.Kind.PI :
 			return;
 		default :
 			reportUserError(XQueryTypeException.XUTY0012);

@@ -107,18 +107,18 @@ public class ReplaceNodeIterator extends GenericIterator {
 		with.open();
 		// For an attribute target, every replacement item must be an attribute (XUTY0011). An
 		// empty replacement is allowed.
-		if (tgtTK == 20481) { // attribute
+		if (tgtTK == Token.Kind.BEGIN_ATTRIBUTE) {
 			// require attributes but may be empty
 			NamespaceContext nsc = Util.createNamespaceContext(pid);
 			Map map = new HashMap();
 			while (with.hasNext()) {
 				Token t = with.peekNext();
-				if (Token.Kind.getEffectiveKind(t) != 20481)
+				if (Token.Kind.getEffectiveKind(t) != Token.Kind.BEGIN_ATTRIBUTE)
 					reportUserError(XQueryTypeException.XUTY0011);
 				NamespaceBinding qt;
-				// A whole attribute node arrives as kind 4101; otherwise the item starts with a
+				// A whole attribute node arrives as a full node; otherwise the item starts with a
 				// begin-attribute token.
-				if (t.getKind() == 4101) // full node
+				if (t.getKind() == Token.Kind.FULL_NODE)
 					qt = ((FullNodeToken)t).getQName();
 				else
 					qt = ((BeginAttributeToken)t).getQName(); // begin attribute
@@ -147,10 +147,10 @@ public class ReplaceNodeIterator extends GenericIterator {
 			while (with.hasNext()) {
 				short t = Token.Kind.getEffectiveKind(with.peekNext());
 				// element, processing instruction, comment or text
-				if (t == 20483 || 
-						t == 4099 || 
-						t == 4097 || 
-						t == 4100) {}
+				if (t == Token.Kind.BEGIN_ELEMENT || 
+						t == Token.Kind.PI || 
+						t == Token.Kind.COMMENT || 
+						t == Token.Kind.TEXT) {}
 				else
 					reportUserError(XQueryTypeException.XUTY0010);
 				addWithNode(tb);
@@ -177,12 +177,12 @@ public class ReplaceNodeIterator extends GenericIterator {
 	 */
 	private void checkTargetNodeKind(short k) throws XQueryException {
 		switch (k) {
-		case 20481 : // attribute
-		case 20483 : // element
+		case Token.Kind.BEGIN_ATTRIBUTE :
+		case Token.Kind.BEGIN_ELEMENT :
 			
-		case 4099 :  // processing instruction
-		case 4097 :  // comment
-		case 4100 :  // text
+		case Token.Kind.PI :
+		case Token.Kind.COMMENT :
+		case Token.Kind.TEXT :
 			return;
 		default :
 			reportUserError(XQueryTypeException.XUTY0008);

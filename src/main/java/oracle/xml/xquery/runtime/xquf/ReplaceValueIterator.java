@@ -69,7 +69,7 @@ public class ReplaceValueIterator extends GenericIterator {
 		String wval = getReplaceValue();
 		// An element receives the value unchanged, which is null for an empty sequence. Other
 		// kinds receive "" in that case.
-		if (tk == 20483) { // element
+		if (tk == Token.Kind.BEGIN_ELEMENT) {
 			return m_tokenFactory.replaceElementContent(t, wval);
 		}
 		else {
@@ -77,9 +77,9 @@ public class ReplaceValueIterator extends GenericIterator {
 				wval = "";
 			// Comment text must pass the comment constructor's rule. Processing-instruction text
 			// may not contain "?>".
-			if (tk == 4097 && CommentConstructor.isInvalidCommentValue(wval)) // comment
+			if (tk == Token.Kind.COMMENT && CommentConstructor.isInvalidCommentValue(wval))
 				reportUserError(XQueryDynamicException.BAD_COMP_COMMENT_CTOR);
-			if (tk == 4099 && wval.indexOf("?>") >= 0) // processing instruction
+			if (tk == Token.Kind.PI && wval.indexOf("?>") >= 0)
 				reportUserError(XQueryDynamicException.COMP_PI_BAD_STRING);
 			return m_tokenFactory.replaceValue(t, wval);
 		}
@@ -108,11 +108,11 @@ public class ReplaceValueIterator extends GenericIterator {
 	
 	private void checkTargetNodeKind(short k) throws XQueryException {
 		switch (k) {
-		case 20481 : // attribute
-		case 20483 : // element
-		case 4099 :  // processing instruction
-		case 4097 :  // comment
-		case 4100 :  // text
+		case Token.Kind.BEGIN_ATTRIBUTE :
+		case Token.Kind.BEGIN_ELEMENT :
+		case Token.Kind.PI :
+		case Token.Kind.COMMENT :
+		case Token.Kind.TEXT :
 			return;
 		default :
 			reportUserError(XQueryTypeException.XUTY0008);

@@ -91,7 +91,7 @@ public class TransformIterator extends GenericIterator {
 		protected Token fetchNext() throws XQueryException {
 			if (input.hasNext()) {
 				Token t = input.next();
-				if (t.getKind() != 20483)
+				if (t.getKind() != Token.Kind.BEGIN_ELEMENT)
 					return t;
 				// element
 				BeginElementToken et = (BeginElementToken) t;
@@ -112,7 +112,7 @@ public class TransformIterator extends GenericIterator {
 	
 	/**
 	 * Non-static, so it reads copyDatasources. It passes every modifier token through. Each update
-	 * primitive, except kinds 16908 and 8717, must target a node inside a copied data source, else
+	 * primitive, except BEGIN_PUT and END_PUT, must target a node inside a copied data source, else
 	 * XUDY0014.
 	 */
 	class CheckXUDY0014 extends GenericIterator {
@@ -139,8 +139,8 @@ public class TransformIterator extends GenericIterator {
 		{
 			// Reads the outer modifier, the same iterator that the transform passes in as mod.
 			Token t = modifier.next();
-			// update primitives other than kinds 16908 and 8717 must target a copied node
-			if (t != null && Token.Kind.isUpdatePrimitive(t) && t.getKind() != 16908 && t.getKind() != 8717) {
+			// update primitives other than BEGIN_PUT and END_PUT must target a copied node
+			if (t != null && Token.Kind.isUpdatePrimitive(t) && t.getKind() != Token.Kind.BEGIN_PUT && t.getKind() != Token.Kind.END_PUT) {
 				TargetUpdatePrimitiveToken pt = (TargetUpdatePrimitiveToken) t;
 				DataSource ds = pt.getTarget().getDataSource();
 				// tgt DS must be in copy list
