@@ -63,8 +63,7 @@ public class EveryIterator extends GenericIterator
             //(and are so used by the s.c.) in the first next().
             function.close();
 
-            // 3080 is the boolean token kind
-            if (t == null || (t.getKind() == 3080 && !((BooleanToken)t).getBooleanValue()))
+            if (t == null || (t.getKind() == Token.Kind.BOOLEAN && !((BooleanToken)t).getBooleanValue()))
                 return m_tokenFactory.createBoolean(false);
         }
 

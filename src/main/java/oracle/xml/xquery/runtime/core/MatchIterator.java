@@ -142,25 +142,25 @@ public class MatchIterator extends GenericIterator
 			QualifiedName qName;
 			
 			switch (kind) {
-			case 4097:
-			case 4098:
-			case 4100:
-			case 20482:
+			case Token.Kind.COMMENT:
+			case Token.Kind.NAMESPACE:
+			case Token.Kind.TEXT:
+			case Token.Kind.BEGIN_DOCUMENT:
 				// node kinds without a name
 				return false;
-			case 4099:
+			case Token.Kind.PI:
 				qName = ((PIToken)tkn).getQName();
 				break;
-			case 4101:
+			case Token.Kind.FULL_NODE:
 				qName = ((FullNodeToken)tkn).getQName();
 				// A full node without a name fails any name test.
 				if (qName == null)
 					return false;
 				break;
-			case 20481:
+			case Token.Kind.BEGIN_ATTRIBUTE:
 				qName = ((BeginAttributeToken)tkn).getQName();
 				break;
-			case 20483:
+			case Token.Kind.BEGIN_ELEMENT:
 				qName = ((BeginElementToken)tkn).getQName();
 				break;
 			default:
@@ -184,7 +184,7 @@ public class MatchIterator extends GenericIterator
 			int nodeType = test.getTypeTest().getKind();
 
 			// a full node is tested by its begin kind
-			if (kind == 4101)
+			if (kind == Token.Kind.FULL_NODE)
 			    kind = ((FullNodeToken)tkn).getBeginKind ();
 
 			switch (nodeType) {
@@ -195,22 +195,22 @@ public class MatchIterator extends GenericIterator
 			    // Document test must be treated separately
 			    return false; 
 			case 2: 
-				nodeTypeTest = (kind == 20483);
+				nodeTypeTest = (kind == Token.Kind.BEGIN_ELEMENT);
 				break;
 			case 3: 
-				nodeTypeTest = (kind == 20481);
+				nodeTypeTest = (kind == Token.Kind.BEGIN_ATTRIBUTE);
 				break;
 			case 4:
-				nodeTypeTest = (kind == 4098);
+				nodeTypeTest = (kind == Token.Kind.NAMESPACE);
 				break;
 			case 5:
-				nodeTypeTest = (kind == 4099);
+				nodeTypeTest = (kind == Token.Kind.PI);
 				break;
 			case 6:
-				nodeTypeTest = (kind == 4097);
+				nodeTypeTest = (kind == Token.Kind.COMMENT);
 				break;
 			case 7:
-				nodeTypeTest = (kind == 4100);
+				nodeTypeTest = (kind == Token.Kind.TEXT);
 				break;
 			default:
 			    // unexpected node type test
@@ -223,21 +223,21 @@ public class MatchIterator extends GenericIterator
 		if (test.getContentTypeTest() != null) {
 			XQueryType contentTest = test.getContentTypeTest();
 
-			if (kind == 4101)
+			if (kind == Token.Kind.FULL_NODE)
 			    kind = ((FullNodeToken)tkn).getBeginKind ();
 
 			switch (kind) {
 			// For begin fragment token an expensive type inferring must
 			// be done which might also deliver no result.
-			case 20483:
-			case 20481:
+			case Token.Kind.BEGIN_ELEMENT:
+			case Token.Kind.BEGIN_ATTRIBUTE:
 				// A lookup that gives no type counts as a mismatch.
 				final XQueryType tkn_ty = ctx.getTokenTypeMapper().getXQueryType(tkn);
 				if (tkn_ty == null) return false;
 				if(!tkn_ty.isSubtypeOf(contentTest)){ 
 					return false;
 				}
-				if(kind == 20483 && test.getNilledTest()){
+				if(kind == Token.Kind.BEGIN_ELEMENT && test.getNilledTest()){
 					// A missing nilled value is treated as not nilled.
 					BooleanToken nil = ((NodeToken)tkn).getNilled();
 					if(nil != null && nil.getBooleanValue()) return false; 
@@ -247,11 +247,11 @@ public class MatchIterator extends GenericIterator
 				
 			// For all other node tokens the contentTest is
 			// trivially tested as false.
-		    case 4097:
-		    case 4098:
-		    case 4099:
-		    case 4100:
-		    case 20482:
+		    case Token.Kind.COMMENT:
+		    case Token.Kind.NAMESPACE:
+		    case Token.Kind.PI:
+		    case Token.Kind.TEXT:
+		    case Token.Kind.BEGIN_DOCUMENT:
 		        return false;
 		    default:
 			    assert !Token.Kind.isNode (kind);
@@ -288,20 +288,21 @@ public class MatchIterator extends GenericIterator
 	
 	public static final boolean doNameTest (NameTest nameTest, String localName, String uri)
 	{
-		// Names are compared by exact string equality. A null URI can match only under kinds 2, 3
-		// and 4, or under kind 1 when the test URI is also null.
+		// Names are compared by exact string equality. A null URI can match only under
+		// WILDCARD_CONSTANT, WILDCARD and EMPTY_CONSTANT, or under CONSTANT_WILDCARD when the test
+		// URI is also null.
 		switch (nameTest.getKind()) {
-		case 1:
+		case NameTest.CONSTANT_WILDCARD:
 			// name = uri:*; uri may be null
 			return Pair.nullEquals(uri, nameTest.getURI()); 
-		case 3:
+		case NameTest.WILDCARD:
 			// name = *:*
 			return true;
-		case 2:
+		case NameTest.WILDCARD_CONSTANT:
 			// name = *:LOCAL
 			return localName.equals(nameTest.getLocalNCName());
 		
-		case 0:
+		case NameTest.CONSTANT_CONSTANT:
 			// uri:LOCAL
 			if (uri == null)
 				return false;
@@ -309,7 +310,7 @@ public class MatchIterator extends GenericIterator
 			return localName.equals(nameTest.getLocalNCName())
 			        && uri.equals(nameTest.getURI());
 		
-		case 4:
+		case NameTest.EMPTY_CONSTANT:
 			// LOCAL with uri == null
 			return (uri == null) && localName.equals(nameTest.getLocalNCName());
 		default:
@@ -344,7 +345,7 @@ public class MatchIterator extends GenericIterator
 
 			if (m_test.getTypeTest () == NodeTypeTest.DOCUMENT_TEST) {
 	            if (m_test.isAnyDoc ()) {
-	                isMatching = (Token.Kind.getEffectiveKind (tkn) == 20482);
+	                isMatching = (Token.Kind.getEffectiveKind (tkn) == Token.Kind.BEGIN_DOCUMENT);
 	            }
 	            else {
 	                tkn = tkn.materialize ();
@@ -411,12 +412,12 @@ public class MatchIterator extends GenericIterator
 	    
 	    // A full node is scanned through its own source iterator, which is opened and closed here.
 	    // Otherwise the remaining tokens of iter are read and consumed.
-	    boolean isDoc = tknKind == 4101;
+	    boolean isDoc = tknKind == Token.Kind.FULL_NODE;
 	    if (isDoc) {
 	        // get the top-level type of the full node
 	        tknKind = ((FullNodeToken)nextTkn).getBeginKind ();
 	    }
-	    if (tknKind != 20482)
+	    if (tknKind != Token.Kind.BEGIN_DOCUMENT)
 	    	return null;
 
 	    // store the 1st tkn 
@@ -436,21 +437,21 @@ public class MatchIterator extends GenericIterator
 	    // element content
 	    depth = 0;
 	    
-	    // depth counts 20483 tokens not yet balanced by an 8195 token; only at depth 0 is a token
+	    // depth counts begin-element tokens not yet ended; only at depth 0 is a token
 	    // top-level content. The token that ends the scan is not buffered, but no buffer is
 	    // returned in that case.
 	    scan:
 	    while ((nextTkn = iter.next ()) != null) {
 	        switch (Token.Kind.getEffectiveKind (nextTkn)) {
-            case 4097:
-            case 4099:
-            case 8194:
+            case Token.Kind.COMMENT:
+            case Token.Kind.PI:
+            case Token.Kind.END_DOCUMENT:
                 // stored without further checks
                 break;
-            case 8195:
+            case Token.Kind.END_ELEMENT:
                 depth--;
                 break;
-	        case 20483:
+	        case Token.Kind.BEGIN_ELEMENT:
                 if (depth == 0) {
                     // processing document element
                     if (elemSeen) {
@@ -465,7 +466,7 @@ public class MatchIterator extends GenericIterator
                     match = doNodeTest (m_docElemTest, nextTkn, m_staticContext);
                 }
                 // docelem or just an element inside the doc
-                if (nextTkn.getKind () == 20483)
+                if (nextTkn.getKind () == Token.Kind.BEGIN_ELEMENT)
                     depth++;
                 break;
             // any other token at the top level of the document:

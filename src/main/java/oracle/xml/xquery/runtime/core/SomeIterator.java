@@ -54,8 +54,8 @@ public class SomeIterator extends GenericIterator
          Token tmp = function.next();
          function.close();
          
-         // 3080 is the boolean token kind; any other non-empty result counts as true
-         if (tmp != null && (tmp.getKind() != 3080 || ((BooleanToken) tmp).getBooleanValue()))
+         // any non-boolean non-empty result counts as true
+         if (tmp != null && (tmp.getKind() != Token.Kind.BOOLEAN || ((BooleanToken) tmp).getBooleanValue()))
          {
         	 // continuing once true is retrieved doesn't really do any good
         	 return m_tokenFactory.createBoolean(true);

@@ -278,7 +278,7 @@ public final class TryCatchFunctionIterator
 		throws XQueryException
 	{
 		for (Variable cVar : freeVars)
-			if (cVar.getVariableKind() == '\f') // catch clause variable
+			if (cVar.getVariableKind() == Variable.CATCH)
 				bindCatchVariable((CatchClauseVariable)cVar, cgd, error);
 	}
 

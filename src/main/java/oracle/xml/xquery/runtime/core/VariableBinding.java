@@ -162,7 +162,7 @@ public final class VariableBinding {
 			case DECLARED_TYPE:
 				return type;
 			case DECLARED_PRIME_TYPE:
-				return XQueryType.of(type.primeType(), 4);
+				return XQueryType.of(type.primeType(), XQueryType.QUANT_STAR);
 			case NONE:
 				return null;
 			default:
