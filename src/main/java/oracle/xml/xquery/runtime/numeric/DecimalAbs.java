@@ -20,11 +20,10 @@ public final class DecimalAbs extends Abs {
     }
 
     /**
-     * Any kind other than 3077 is cast to DecimalToken.
+     * Any kind other than INTEGER is cast to DecimalToken.
      */
     protected Token exec(Token op) throws XQueryException {
-        // 3077 is the integer token kind
-        return (op.getKind() == 3077) ?
+        return (op.getKind() == Token.Kind.INTEGER) ?
           execInteger((IntegerToken) op) :
           execDecimal((DecimalToken) op);
     }

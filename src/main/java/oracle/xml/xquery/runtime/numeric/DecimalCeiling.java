@@ -21,8 +21,7 @@ public final class DecimalCeiling extends Ceiling {
     }
 
     protected Token exec(Token op) throws XQueryException {
-        // 3077 is the integer token kind
-        return (op.getKind() == 3077) ?
+        return (op.getKind() == Token.Kind.INTEGER) ?
           execInteger((IntegerToken) op) :
               execDecimal((DecimalToken) op);
     }

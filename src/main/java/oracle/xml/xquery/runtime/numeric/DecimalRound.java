@@ -22,8 +22,7 @@ public final class DecimalRound extends Round {
     }
 
     public Token exec(Token arg) throws XQueryException {
-        // 3077 is the integer token kind
-        return (arg.getKind() == 3077) ?
+        return (arg.getKind() == Token.Kind.INTEGER) ?
             execInteger((IntegerToken) arg) : execDecimal((DecimalToken) arg);
     }
 

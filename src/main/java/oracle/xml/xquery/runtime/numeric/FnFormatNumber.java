@@ -140,16 +140,16 @@ public class FnFormatNumber extends FunctionIterator {
 			sb.append(properties.getNan());
 		}
 		else {
-			// Kinds 3079 and 3078 are read as float and double; 3077 is read as an integer;
+			// Floats, doubles and integers are read as their own kinds;
 			// everything else is read as a decimal.
-			if (length.getKind() == 3079) {
+			if (length.getKind() == Token.Kind.FLOAT) {
 				formatDouble (((FloatToken) length).getFloatValue(), sb);
 			} 
-			else if (length.getKind() == 3078) {
+			else if (length.getKind() == Token.Kind.DOUBLE) {
 				formatDouble (((DoubleToken) length).getDoubleValue(), sb);
 			}
 			else {
-				if (length.getKind() == 3077) {
+				if (length.getKind() == Token.Kind.INTEGER) {
 					IntegerToken integer = (IntegerToken) length;
 					formatDecimal (new BigDecimal(integer.getIntegerValue()), sb);
 				}
@@ -511,8 +511,8 @@ public class FnFormatNumber extends FunctionIterator {
 		if (token == null) {
 			return true;
 		}
-		return ((token.getKind() == 3078) && Double.isNaN(((DoubleToken) token).getDoubleValue()) ||
-				((token.getKind() == 3079) && Float.isNaN(((FloatToken) token).getFloatValue())));
+		return ((token.getKind() == Token.Kind.DOUBLE) && Double.isNaN(((DoubleToken) token).getDoubleValue()) ||
+				((token.getKind() == Token.Kind.FLOAT) && Float.isNaN(((FloatToken) token).getFloatValue())));
 	}
 
 	private boolean isNegativeZero  (double d) {

@@ -46,9 +46,9 @@ public class FormatNumber extends FunctionIterator
 			if (t0 == null || t1 == null)
 				throw new IllegalArgumentException();
 			// first argument must be a double token, second a string token
-			if (t0.getKind() != 3078)
+			if (t0.getKind() != Token.Kind.DOUBLE)
 				throw new IllegalArgumentException(t0.toString());
-			if (t1.getKind() != 3075)
+			if (t1.getKind() != Token.Kind.STRING)
 				throw new IllegalArgumentException(t1.toString());
 		}
 

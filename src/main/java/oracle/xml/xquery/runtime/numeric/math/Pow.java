@@ -36,17 +36,16 @@ public final class Pow extends FunctionIterator
 		// returned above is null.
 		Token exp = m_subIters[1].next();
 
-		// token kinds: 3076 decimal, 3077 integer, 3078 double, 3079 float
 		switch( exp.getKind()) {
-		case 3076:
+		case Token.Kind.DECIMAL:
 			// A decimal exponent is first cast to double, so very precise decimals lose digits
 			// before the power is taken.
 			return doublePow(dbl.getDoubleValue(), DoubleCast.fromDecimal((DecimalToken)exp).getDoubleValue());
-		case 3078:
+		case Token.Kind.DOUBLE:
 			return doublePow(dbl.getDoubleValue(), ((DoubleToken)exp).getDoubleValue());
-		case 3079:
+		case Token.Kind.FLOAT:
 			return doublePow(dbl.getDoubleValue(), ((FloatToken)exp).getFloatValue());
-		case 3077:
+		case Token.Kind.INTEGER:
 			// An integer exponent goes through long, skipping the base 1 and -1 special cases;
 			// Math.pow already gives 1 for a base of 1.
 			return integerPow(dbl.getDoubleValue(), (IntegerToken)exp);
