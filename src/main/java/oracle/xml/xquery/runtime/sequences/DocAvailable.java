@@ -58,8 +58,8 @@ public class DocAvailable extends FunctionIterator {
       Token token = iterator.next();
       if (token != null) { 
         advance++;
-        // skip over leading tokens of kind 20482
-        while (token.getKind() == 20482) {
+        // skip over leading begin-document tokens
+        while (token.getKind() == Token.Kind.BEGIN_DOCUMENT) {
           token = iterator.next();
         }
       }

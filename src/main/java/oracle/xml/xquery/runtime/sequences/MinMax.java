@@ -166,19 +166,19 @@ public abstract class MinMax
     // Only kinds listed here can be aggregated; every other kind returns null and is reported as
     // BAD_ARG_TYPE.
     switch (tok.getKind()) {
-    case 3077:          return XQueryType.INTEGER;
-    case 3076:          return XQueryType.DECIMAL;
-    case 3079:          return XQueryType.FLOAT;
-    case 3078:          return XQueryType.DOUBLE;
-    case 3075:          return XQueryType.STRING;
-    case 3074:          return XQueryType.ANYURI;
-    case 3080:          return XQueryType.BOOLEAN;
-    case 3082:          return XQueryType.DATETIME;
-    case 3083:          return XQueryType.TIME;
-    case 3081:          return XQueryType.DATE;
-    case 3093:          return XQueryType.BASE64BINARY;
-    case 3092:          return XQueryType.HEXBINARY;
-    case 3089: {
+    case Token.Kind.INTEGER:          return XQueryType.INTEGER;
+    case Token.Kind.DECIMAL:          return XQueryType.DECIMAL;
+    case Token.Kind.FLOAT:          return XQueryType.FLOAT;
+    case Token.Kind.DOUBLE:          return XQueryType.DOUBLE;
+    case Token.Kind.STRING:          return XQueryType.STRING;
+    case Token.Kind.ANYURI:          return XQueryType.ANYURI;
+    case Token.Kind.BOOLEAN:          return XQueryType.BOOLEAN;
+    case Token.Kind.DATETIME:          return XQueryType.DATETIME;
+    case Token.Kind.TIME:          return XQueryType.TIME;
+    case Token.Kind.DATE:          return XQueryType.DATE;
+    case Token.Kind.BASE64BINARY:          return XQueryType.BASE64BINARY;
+    case Token.Kind.HEXBINARY:          return XQueryType.HEXBINARY;
+    case Token.Kind.DURATION: {
       XQueryType t = BEA_DurationToken.getSpecificDurationType((DurationToken) tok);
       // Only a specific duration subtype is comparable; a value typed as plain xs:duration is
       // rejected.
@@ -193,11 +193,11 @@ public abstract class MinMax
   private boolean processNaNValue(Token tok)
   throws XQueryException {
     switch (tok.getKind()) {
-    case 3078:
+    case Token.Kind.DOUBLE:
       if (Double.isNaN(((DoubleToken)tok).getDoubleValue()))
         break;
       return false;
-    case 3079:
+    case Token.Kind.FLOAT:
       if (Float.isNaN(((FloatToken)tok).getFloatValue()))
         break;
       return false;

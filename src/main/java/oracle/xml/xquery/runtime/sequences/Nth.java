@@ -66,7 +66,7 @@ public class Nth
                 {
                     short k = tok.getKind();
                     // integer or decimal
-                    boolean pass = k == 3077 || k == 3076;
+                    boolean pass = k == Token.Kind.INTEGER || k == Token.Kind.DECIMAL;
                     if (!pass)
                         throw new IllegalArgumentException(tok.toString());
                 }
@@ -74,7 +74,7 @@ public class Nth
                 // A missing position counts as 0, which yields the empty sequence.
                 if (tok == null)
                     position = 0;
-                else if (tok.getKind() == 3077)
+                else if (tok.getKind() == Token.Kind.INTEGER)
                     position = ((IntegerToken)tok).longValueExact();
                 else
                     position = DecimalRound.round(((DecimalToken)tok)

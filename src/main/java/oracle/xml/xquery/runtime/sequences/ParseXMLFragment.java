@@ -127,10 +127,10 @@ public class ParseXMLFragment
       switch (tk)
       {
       // The parser is expected to stream element tokens one by one, never as a full node.
-      case 4101:
+      case Token.Kind.FULL_NODE:
         // Should never occur
         throw new IllegalStateException();
-      case 20483:
+      case Token.Kind.BEGIN_ELEMENT:
         // Opening token of an element
         m_level++;
         // Level 1 is the synthesized root; its begin token is dropped.
@@ -141,7 +141,7 @@ public class ParseXMLFragment
           continue;
         }
         break;
-      case 8195:
+      case Token.Kind.END_ELEMENT:
         // Closing token of an element
         m_level--;
         // Returning to level 0 means the root is closing; its end token is dropped too.

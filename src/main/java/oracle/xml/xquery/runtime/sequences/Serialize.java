@@ -91,15 +91,15 @@ public class Serialize
     }
     short tkind = token.getKind();
     // A serialization-parameters element, streamed or as a full node
-    if ((tkind == 20483 && BEA_QNameToken.qualifiedNameEquals(((BeginElementToken)token).getQName(), SER_PARAMS_ELEM)) ||
-        (tkind == 4101 && ((FullNodeToken) token).getBeginKind() == 20483 && BEA_QNameToken.qualifiedNameEquals(((FullNodeToken)token).getQName(), SER_PARAMS_ELEM)))
+    if ((tkind == Token.Kind.BEGIN_ELEMENT && BEA_QNameToken.qualifiedNameEquals(((BeginElementToken)token).getQName(), SER_PARAMS_ELEM)) ||
+        (tkind == Token.Kind.FULL_NODE && ((FullNodeToken) token).getBeginKind() == Token.Kind.BEGIN_ELEMENT && BEA_QNameToken.qualifiedNameEquals(((FullNodeToken)token).getQName(), SER_PARAMS_ELEM)))
     {
       m_params.bind(m_subIters[1]);
       // Only the first item of the parameter argument is read as the parameters document.
       p = OXQCSerializationParameters.loadFromDocument(m_params, Collections.emptySet(), m_sourceLoc);
     }
     // A map given as a token stream
-    else if (tkind == 16389)
+    else if (tkind == Token.Kind.BEGIN_MAP)
     {
       // The map's begin token is consumed before the rest of the stream is turned into a map.
       m_subIters[1].next();
@@ -107,7 +107,7 @@ public class Serialize
         BasicExtendedTokenFactory.INSTANCE.createMapFromStream(m_subIters[1], true), m_sourceLoc, getConverter());
     }
     // A map given as a single token
-    else if (tkind == 6)
+    else if (tkind == Token.Kind.MAP)
     {
       p = OXQCSerializationParameters.loadFromMap((MapToken)token, m_sourceLoc, getConverter());
     }

@@ -57,7 +57,7 @@ public final class Subsequence extends FirstOrderIterator {
       Token t1 = m_subIters[1].next();
       // Tokens of this kind are read as IntegerToken. Any other kind is read as a DoubleToken and
       // rounded first.
-      if (t1.getKind() == 3077) {
+      if (t1.getKind() == Token.Kind.INTEGER) {
         dstart = m_start = ((IntegerToken) t1).longValueExact();
       } else {
         dstart = ((DoubleToken)t1).getDoubleValue();
@@ -85,7 +85,7 @@ public final class Subsequence extends FirstOrderIterator {
         // dend is the exclusive end position, start + length. For start 2 and length 3, dend is 5,
         // giving items 2, 3 and 4.
         double dend = dstart +
-          (t1.getKind() == 3077
+          (t1.getKind() == Token.Kind.INTEGER
            ?  ((IntegerToken) t1).longValueExact()
            : DoubleRound.round(((DoubleToken)t1).getDoubleValue()));
         

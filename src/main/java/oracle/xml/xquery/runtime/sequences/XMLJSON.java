@@ -124,7 +124,7 @@ public final class XMLJSON extends FunctionIterator {
         option = m_subIters[1].next();
         // A map that arrives as a token stream rather than a single MapToken is first rebuilt into
         // a map.
-        if (option.getKind() == 16389) {
+        if (option.getKind() == Token.Kind.BEGIN_MAP) {
             map = BasicExtendedTokenFactory.INSTANCE.createMapFromStream(m_subIters[1], true);
         } else {
             map = (MapToken) option;
@@ -152,7 +152,7 @@ public final class XMLJSON extends FunctionIterator {
         // instructions or whitespace around it; a bare element is written directly. Any other
         // item is rejected.
         switch (iter.peekNext().getKind()) {
-        case 20482:
+        case Token.Kind.BEGIN_DOCUMENT:
             iter.next();
             while (ignorableChild(iter.peekNext())) {
                 iter.next();
@@ -171,11 +171,11 @@ public final class XMLJSON extends FunctionIterator {
             }
             tok = iter.next();
             popItemIter();
-            if (tok.getKind() != 8194) {
+            if (tok.getKind() != Token.Kind.END_DOCUMENT) {
                 reportUserError(XQueryDynamicException.FOJS0006);
             }
             break;
-        case 20483:
+        case Token.Kind.BEGIN_ELEMENT:
             m_depth = 0; // initial depth
             writeElement(iter, buf, false);
             break;
@@ -227,7 +227,7 @@ public final class XMLJSON extends FunctionIterator {
             Token textTok = iter.next().materialize();
             // Fast path: the content is one text node followed directly by the end of the element,
             // so it is parsed without buffering. Any other content goes through full validation.
-            if (textTok.getKind() == 4100 && iter.peekNext().getKind() == 8195) {
+            if (textTok.getKind() == Token.Kind.TEXT && iter.peekNext().getKind() == Token.Kind.END_ELEMENT) {
                 // fast path
                 String value = ((TextToken) textTok).toString();
                 try {
@@ -243,16 +243,16 @@ public final class XMLJSON extends FunctionIterator {
             }
         } else if (NULL.equals(name)) {
             // skip ignorable tokens
-            while (iter.peekNext().getKind() == 4097 || iter.peekNext().getKind() == 4099) {
+            while (iter.peekNext().getKind() == Token.Kind.COMMENT || iter.peekNext().getKind() == Token.Kind.PI) {
                 iter.next();
             }
-            if (iter.next().getKind() != 8195) {
+            if (iter.next().getKind() != Token.Kind.END_ELEMENT) {
                 reportUserError(XQueryDynamicException.FOJS0006);
             }
             buf.append(NULL);
         } else if (NUMBER.equals(name)) {
             Token textTok = iter.next().materialize();
-            if (textTok.getKind() == 4100 && iter.peekNext().getKind() == 8195) {
+            if (textTok.getKind() == Token.Kind.TEXT && iter.peekNext().getKind() == Token.Kind.END_ELEMENT) {
                 // fast path
                 String value = ((TextToken) textTok).toString();
                 // JSON has no representation for the special doubles, so they are rejected even
@@ -274,7 +274,7 @@ public final class XMLJSON extends FunctionIterator {
             AtomicToken validated = null;
             String value;
             Token textTok = iter.next().materialize();
-            if (textTok.getKind() == 4100 && iter.peekNext().getKind() == 8195) {
+            if (textTok.getKind() == Token.Kind.TEXT && iter.peekNext().getKind() == Token.Kind.END_ELEMENT) {
                 // fast path
                 value = ((TextToken) textTok).toString();
                 iter.next(); // consume </fn:string>
@@ -493,10 +493,10 @@ public final class XMLJSON extends FunctionIterator {
         while (iter.hasNext()) {
             Token tok = iter.peekNext();
             switch (tok.getKind()) {
-            case 8195:
+            case Token.Kind.END_ELEMENT:
                 iter.next();
                 break;
-            case 20483:
+            case Token.Kind.BEGIN_ELEMENT:
                 if (!empty) {
                     // A comma goes before every entry except the first.
                     buf.append(",");
@@ -532,10 +532,10 @@ public final class XMLJSON extends FunctionIterator {
         while (iter.hasNext()) {
             Token tok = iter.peekNext();
             switch (tok.getKind()) {
-            case 8195:
+            case Token.Kind.END_ELEMENT:
                 iter.next();
                 break;
-            case 20483:
+            case Token.Kind.BEGIN_ELEMENT:
                 if (!empty) {
                     buf.append(",");
                 }
@@ -564,7 +564,7 @@ public final class XMLJSON extends FunctionIterator {
      */
     private boolean ignorableChild(Token tok) {
         short kind = tok.getKind();
-        return kind == 4097 || kind == 4099 || (kind == 4100 && StringTools.onlyWhites((TextToken) tok));
+        return kind == Token.Kind.COMMENT || kind == Token.Kind.PI || (kind == Token.Kind.TEXT && StringTools.onlyWhites((TextToken) tok));
     }
 
     /*
@@ -577,7 +577,7 @@ public final class XMLJSON extends FunctionIterator {
         while (true) {
             Token tok = iter.peekNext();
             switch (tok.getKind()) {
-            case 20481:
+            case Token.Kind.BEGIN_ATTRIBUTE:
                 QualifiedName qname = ((BeginAttributeToken) tok).getQName();
                 if (Namespace.FN.getURI().equals(qname.getURI())) {
                     reportUserError(XQueryDynamicException.FOJS0006);
@@ -597,7 +597,7 @@ public final class XMLJSON extends FunctionIterator {
                     reportUserError(XQueryDynamicException.FOJS0006);
                 }
                 break;
-            case 4098:
+            case Token.Kind.NAMESPACE:
                 iter.next(); // namespace declarations play no part
                 break;
             default:
