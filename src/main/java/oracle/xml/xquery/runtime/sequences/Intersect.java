@@ -21,7 +21,7 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
  */
 public final class Intersect extends FirstOrderIterator{
   
-  private short m_state = 0;
+  private short m_state = ST_DONE;
   
   private static final short ST_DONE = 0, ST_INITIAL = 1, ST_FIND_NEXT = 2, ST_IN_NODE = 3;
   
@@ -64,20 +64,20 @@ public final class Intersect extends FirstOrderIterator{
       }
       
       switch (lType.quantifier()) {
-        case 1:        
+        case XQueryType.QUANT_ONE:        
           switch (((Expression) me.getArguments().get(1)).returnType(optimize).quantifier()) {
           default:
-            return XQueryType.of(lType.primeType(), 2);
+            return XQueryType.of(lType.primeType(), XQueryType.QUANT_QUES);
           }
           
-        case 3:
+        case XQueryType.QUANT_PLUS:
           switch (((Expression) me.getArguments().get(1)).returnType(optimize).quantifier()) {
           default:
-            return XQueryType.of(lType.primeType(), 4);
+            return XQueryType.of(lType.primeType(), XQueryType.QUANT_STAR);
           }
           
         default:
-          return XQueryType.of(lType.primeType(), 4);
+          return XQueryType.of(lType.primeType(), XQueryType.QUANT_STAR);
       }
     }
   }

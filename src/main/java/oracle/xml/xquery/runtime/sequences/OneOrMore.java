@@ -68,13 +68,13 @@ public final class OneOrMore
       {
         XQueryType iT = ((Expression) fe.getArguments().get(0)).returnType(hasLiterals);
         switch (iT.quantifier()) {
-        case 1:
-        case 3:
+        case XQueryType.QUANT_ONE:
+        case XQueryType.QUANT_PLUS:
           return iT;
-        case 2:
+        case XQueryType.QUANT_QUES:
           return iT.primeType();
-        case 4:
-          return XQueryType.of(iT.primeType(), 3);
+        case XQueryType.QUANT_STAR:
+          return XQueryType.of(iT.primeType(), XQueryType.QUANT_PLUS);
         default:
           return XQueryType.NONE;
         }

@@ -106,15 +106,15 @@ public final class ZeroOrOne extends FirstOrderIterator
                 boolean usersType) {
             XQueryType argType = ((Expression) expr.getArguments().get(0))
                     .returnType(usersType);
-            // Only the cardinality is narrowed: a quantifier of 3 becomes the bare prime type, and
-            // 4 becomes the prime type with quantifier 2. Any other quantifier leaves the argument
+            // Only the cardinality is narrowed: QUANT_PLUS gives the bare prime type and QUANT_STAR
+            // becomes the prime type with QUANT_QUES. Any other quantifier leaves the argument
             // type unchanged.
             switch (argType.quantifier()) {
-            case 3:
+            case XQueryType.QUANT_PLUS:
                 return argType.primeType();
-            case 4:
+            case XQueryType.QUANT_STAR:
                 return XQueryType.of(argType.primeType(),
-                        2);
+                        XQueryType.QUANT_QUES);
             default:
                 return argType;
             }
