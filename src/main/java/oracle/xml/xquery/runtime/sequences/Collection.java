@@ -95,8 +95,8 @@ public class Collection extends FirstOrderIterator {
               // iterator is never deinitialized normally.
               m_context.getResourceCloser().registerResource(resources);
             }
-            // Property 7 tells whether the URIs of the collection must be unique; by default they must.
-            Object distinct = entity.getProperty(7);
+            // By default the URIs of the collection must be unique.
+            Object distinct = entity.getProperty(OXQEntity.PROPERTY_COLLECTION_DISTINCT_URIS);
             // A non-Boolean value sets cause but keeps collectionIterator set, so no error is
             // raised for it here and duplicates are then not checked.
             if (distinct != null && !(distinct instanceof Boolean)) {

@@ -240,9 +240,9 @@ public class Doc extends FirstOrderIterator implements Mortal {
         // this method and are released with the query.
         ctx.getResourceCloser().registerResource(resources);
       }
-      // property 9 optionally carries a PageManager for binary storage
-      Object pm = entity.getProperty(9);
-      // Any non-PageManager value in property 9 is rejected before parsing starts.
+      // the entity optionally carries a PageManager for binary storage
+      Object pm = entity.getProperty(OXQEntity.PROPERTY_PAGE_MANAGER);
+      // Any non-PageManager value in that property is rejected before parsing starts.
       if ((pm != null) && !(pm instanceof PageManager)) {
         XQueryException ex = XQueryDynamicException.DYNAMIC_CONTEXT_BAD_PROPERTY.create(
             Integer.valueOf(9), pm.getClass().getName());

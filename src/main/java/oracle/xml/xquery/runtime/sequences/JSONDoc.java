@@ -134,9 +134,9 @@ public class JSONDoc extends JSONParsingFirstOrderIterator
     // options are used.
     if( options == null) {
       // take values from entity's property
-      Boolean duplicates =  XQueryEntityResolverTools.getBooleanProperty( entity, 10);
-      Boolean doubles =     XQueryEntityResolverTools.getBooleanProperty( entity, 12);
-      String  findDouble =  XQueryEntityResolverTools.getStringProperty(  entity, 11);
+      Boolean duplicates =  XQueryEntityResolverTools.getBooleanProperty( entity, OXQEntity.PROPERTY_JSON_DUPLICATES);
+      Boolean doubles =     XQueryEntityResolverTools.getBooleanProperty( entity, OXQEntity.PROPERTY_JSON_DOUBLES);
+      String  findDouble =  XQueryEntityResolverTools.getStringProperty(  entity, OXQEntity.PROPERTY_JSON_FIND_DOUBLE);
       if( duplicates == null && doubles == null && findDouble == null) {
         options = JSONParsingOptions.DEFAULT;
       }
