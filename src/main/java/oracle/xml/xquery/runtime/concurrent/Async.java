@@ -40,7 +40,7 @@ public final class Async
     ensureAsyncEnabled(this.m_staticContext, this.m_sourceLoc);
     super.open();
     // no task could be scheduled: the input is read directly on this thread
-    if (this.m_state == 3) {
+    if (this.m_state == ST_CONSUME_SYNC) {
       this.m_subIters[0].open();
     }
   }
@@ -68,7 +68,7 @@ public final class Async
   {
     // Only in the synchronous state does this thread own the input iterator; in the async state
     // the filler closes it.
-    if (this.m_state == 3) {
+    if (this.m_state == ST_CONSUME_SYNC) {
       this.m_subIters[0].close();
     }
     super.close();
@@ -83,7 +83,7 @@ public final class Async
     if (token == null)
     {
       this.m_subIters[0].close();
-      this.m_state = 1;
+      this.m_state = ST_DONE;
     }
     return token;
   }

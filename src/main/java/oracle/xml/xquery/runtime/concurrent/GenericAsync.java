@@ -77,7 +77,7 @@ public abstract class GenericAsync
     if (this.m_fillTask == null)
     {
       this.m_filler = null;
-      this.m_state = 3;
+      this.m_state = ST_CONSUME_SYNC;
     }
     else
     {
@@ -86,7 +86,7 @@ public abstract class GenericAsync
       // closed normally.
       this.m_context.getResourceCloser().registerResource(buffer);
       this.m_filler = buffer;
-      this.m_state = 2;
+      this.m_state = ST_CONSUME_ASYNC;
     }
   }
   
@@ -108,7 +108,7 @@ public abstract class GenericAsync
         this.m_context.getResourceCloser().deregisterResource(this.m_filler);
         this.m_filler.stop();
         // take a few pending tokens so a producer blocked on a full buffer can finish
-        if (this.m_state != 1) {
+        if (this.m_state != ST_DONE) {
           // Two takes suffice because the producer checks the stop flag before each read, so it
           // can block only on its current put and then on EOS or ERR.
           for (int i = 0; i < 2; i++) {
@@ -134,11 +134,11 @@ public abstract class GenericAsync
   {
     switch (this.m_state)
     {
-    case 2: 
+    case ST_CONSUME_ASYNC: 
       return consumeAsyncToken();
-    case 3: 
+    case ST_CONSUME_SYNC: 
       return consumeSyncToken();
-    case 1: 
+    case ST_DONE: 
       return null;
     }
     // Reached only if the state was never set, for example when fetchNext runs before open.
@@ -159,12 +159,12 @@ public abstract class GenericAsync
     }
     if (token == EOS)
     {
-      this.m_state = 1;
+      this.m_state = ST_DONE;
       return null;
     }
     if (token == ERR)
     {
-      this.m_state = 1;
+      this.m_state = ST_DONE;
       // The producer sets the error before putting ERR, so it is not null here.
       Throwable error = this.m_filler.getError();
       if ((error instanceof XQueryException)) {
