@@ -9,7 +9,7 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
  */
 public class GeneralEqual extends GeneralComparison {
 
-  public GeneralEqual(Context context1, Context context2, TokenIterator[] iterators) {
-    super(context1, context2, iterators, BaseOperator.OperationKind.EQ);
+  public GeneralEqual(Context context, Context staticContext, TokenIterator[] iterators) {
+    super(context, staticContext, iterators, BaseOperator.OperationKind.EQ);
   }
 }

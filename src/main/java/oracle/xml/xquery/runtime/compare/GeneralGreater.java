@@ -9,7 +9,7 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
  */
 public class GeneralGreater extends GeneralComparison {
 
-  public GeneralGreater(Context context1, Context context2, TokenIterator[] iterators) {
-    super(context1, context2, iterators, BaseOperator.OperationKind.GT);
+  public GeneralGreater(Context context, Context staticContext, TokenIterator[] iterators) {
+    super(context, staticContext, iterators, BaseOperator.OperationKind.GT);
   }
 }

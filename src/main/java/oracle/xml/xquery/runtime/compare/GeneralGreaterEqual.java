@@ -9,7 +9,7 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
  */
 public class GeneralGreaterEqual extends GeneralComparison {
 
-  public GeneralGreaterEqual(Context context1, Context context2, TokenIterator[] iterators) {
-    super(context1, context2, iterators, BaseOperator.OperationKind.GE);
+  public GeneralGreaterEqual(Context context, Context staticContext, TokenIterator[] iterators) {
+    super(context, staticContext, iterators, BaseOperator.OperationKind.GE);
   }
 }

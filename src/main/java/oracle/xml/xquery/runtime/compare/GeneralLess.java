@@ -9,7 +9,7 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
  */
 public class GeneralLess extends GeneralComparison {
 
-  public GeneralLess(Context context1, Context context2, TokenIterator[] iterators) {
-    super(context1, context2, iterators, BaseOperator.OperationKind.LT);
+  public GeneralLess(Context context, Context staticContext, TokenIterator[] iterators) {
+    super(context, staticContext, iterators, BaseOperator.OperationKind.LT);
   }
 }

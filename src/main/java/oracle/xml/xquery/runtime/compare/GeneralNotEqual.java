@@ -9,7 +9,7 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
  */
 public class GeneralNotEqual extends GeneralComparison {
 
-  public GeneralNotEqual(Context context1, Context context2, TokenIterator[] iterators) {
-    super(context1, context2, iterators, BaseOperator.OperationKind.NE);
+  public GeneralNotEqual(Context context, Context staticContext, TokenIterator[] iterators) {
+    super(context, staticContext, iterators, BaseOperator.OperationKind.NE);
   }
 }

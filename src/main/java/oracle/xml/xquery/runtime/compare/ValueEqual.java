@@ -10,8 +10,8 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 public class ValueEqual
   extends ValueComparison
 {
-  public ValueEqual(Context context1, Context context2, TokenIterator[] iterators)
+  public ValueEqual(Context context, Context staticContext, TokenIterator[] iterators)
   {
-    super(context1, context2, iterators, BaseOperator.OperationKind.EQ);
+    super(context, staticContext, iterators, BaseOperator.OperationKind.EQ);
   }
 }

@@ -10,8 +10,8 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 public class ValueGreater
   extends ValueComparison
 {
-  public ValueGreater(Context context1, Context context2, TokenIterator[] iterators)
+  public ValueGreater(Context context, Context staticContext, TokenIterator[] iterators)
   {
-    super(context1, context2, iterators, BaseOperator.OperationKind.GT);
+    super(context, staticContext, iterators, BaseOperator.OperationKind.GT);
   }
 }

@@ -10,8 +10,8 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 public class ValueGreaterEqual
   extends ValueComparison
 {
-  public ValueGreaterEqual(Context context1, Context context2, TokenIterator[] iterators)
+  public ValueGreaterEqual(Context context, Context staticContext, TokenIterator[] iterators)
   {
-    super(context1, context2, iterators, BaseOperator.OperationKind.GE);
+    super(context, staticContext, iterators, BaseOperator.OperationKind.GE);
   }
 }

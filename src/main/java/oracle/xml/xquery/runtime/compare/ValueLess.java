@@ -10,8 +10,8 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 public class ValueLess
   extends ValueComparison
 {
-  public ValueLess(Context context1, Context context2, TokenIterator[] iterators)
+  public ValueLess(Context context, Context staticContext, TokenIterator[] iterators)
   {
-    super(context1, context2, iterators, BaseOperator.OperationKind.LT);
+    super(context, staticContext, iterators, BaseOperator.OperationKind.LT);
   }
 }

@@ -10,8 +10,8 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 public class ValueLessEqual
   extends ValueComparison
 {
-  public ValueLessEqual(Context context1, Context context2, TokenIterator[] iterators)
+  public ValueLessEqual(Context context, Context staticContext, TokenIterator[] iterators)
   {
-    super(context1, context2, iterators, BaseOperator.OperationKind.LE);
+    super(context, staticContext, iterators, BaseOperator.OperationKind.LE);
   }
 }

@@ -10,8 +10,8 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 public class ValueNotEqual
   extends ValueComparison
 {
-  public ValueNotEqual(Context context1, Context context2, TokenIterator[] iterators)
+  public ValueNotEqual(Context context, Context staticContext, TokenIterator[] iterators)
   {
-    super(context1, context2, iterators, BaseOperator.OperationKind.NE);
+    super(context, staticContext, iterators, BaseOperator.OperationKind.NE);
   }
 }

@@ -18,9 +18,9 @@ public final class Async
   extends GenericAsync
   implements Mortal
 {
-  public Async(Context context1, Context context2, TokenIterator[] iterators)
+  public Async(Context context, Context staticContext, TokenIterator[] iterators)
   {
-    super(context1, context2, iterators);
+    super(context, staticContext, iterators);
   }
   
   protected int getScheduleTaskTimeout()

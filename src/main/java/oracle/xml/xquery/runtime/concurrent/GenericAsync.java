@@ -41,9 +41,9 @@ public abstract class GenericAsync
   protected static final int ST_CONSUME_ASYNC = 2;
   protected static final int ST_CONSUME_SYNC = 3;
   
-  public GenericAsync(Context context1, Context context2, TokenIterator[] iterators)
+  public GenericAsync(Context context, Context staticContext, TokenIterator[] iterators)
   {
-    super(context1, context2, iterators);
+    super(context, staticContext, iterators);
     if (XQRL.DEBUG_RUNTIME) {
       LOGGER.fine("create");
     }

@@ -29,8 +29,8 @@ public class UnparsedTextLines extends FirstOrderIterator {
 	UnparsedText.TextResource m_resource;
 	CloseableResource[] m_closeableResources;
 
-	public UnparsedTextLines(Context context, Context context1, TokenIterator[] aiterator) {
-		super(context, context1, aiterator);
+	public UnparsedTextLines(Context context, Context staticContext, TokenIterator[] iterators) {
+		super(context, staticContext, iterators);
 	}
 
 	@Override

@@ -12,8 +12,8 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
  * cases handled separately.
  */
 public class FloatMod extends ArithmeticIterator {
-    public FloatMod(Context context, Context context2, TokenIterator[] iterators) {
-        super(context, context2, iterators);
+    public FloatMod(Context context, Context staticContext, TokenIterator[] iterators) {
+        super(context, staticContext, iterators);
     }
 
     public final Token operate(Token left, Token right) throws XQueryException {

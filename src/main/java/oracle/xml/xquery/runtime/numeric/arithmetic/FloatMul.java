@@ -8,8 +8,8 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 public class FloatMul extends ArithmeticIterator {
-    public FloatMul(Context context, Context context2, TokenIterator[] iterators) {
-        super(context, context2, iterators);
+    public FloatMul(Context context, Context staticContext, TokenIterator[] iterators) {
+        super(context, staticContext, iterators);
     }
 
     public final Token operate(Token left, Token right) throws XQueryException {

@@ -9,8 +9,8 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 public class IntegerAdd extends ArithmeticIterator {
-    public IntegerAdd(Context context, Context context2, TokenIterator[] iterators) {
-        super(context, context2, iterators);
+    public IntegerAdd(Context context, Context staticContext, TokenIterator[] iterators) {
+        super(context, staticContext, iterators);
     }
 
     public final Token operate(Token left, Token right) throws XQueryException {

@@ -13,8 +13,8 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 public class IntegerMod extends ArithmeticIterator {
-    public IntegerMod(Context context, Context context2, TokenIterator[] iterators) {
-        super(context, context2, iterators);
+    public IntegerMod(Context context, Context staticContext, TokenIterator[] iterators) {
+        super(context, staticContext, iterators);
     }
 
     public final Token operate(Token left, Token right) throws XQueryException {

@@ -8,8 +8,8 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 public class IntegerUnaryMinus extends UnaryArithmeticIterator {
-    public IntegerUnaryMinus(Context context, Context context2, TokenIterator[] iterators) {
-        super(context, context2, iterators);
+    public IntegerUnaryMinus(Context context, Context staticContext, TokenIterator[] iterators) {
+        super(context, staticContext, iterators);
     }
 
     public final Token operate(Token operand) throws XQueryException {
