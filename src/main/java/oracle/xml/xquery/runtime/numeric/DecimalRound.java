@@ -26,18 +26,18 @@ public final class DecimalRound extends Round {
             execInteger((IntegerToken) arg) : execDecimal((DecimalToken) arg);
     }
 
-    public static BigDecimal round(BigDecimal arg1) {
-        return round(arg1, 0);
+    public static BigDecimal round(BigDecimal arg) {
+        return round(arg, 0);
     }
     
     /**
      * Ties go toward positive infinity: 2.5 gives 3, and -2.5 gives -2 because negative values use
      * HALF_DOWN.
      */
-    public static BigDecimal round(BigDecimal arg1, int scale) {
+    public static BigDecimal round(BigDecimal arg, int scale) {
         // Check if negative in order to calculate the rounding mode
-        return roundImpl(arg1, scale,
-                isNegative(arg1) ? RoundingMode.HALF_DOWN
+        return roundImpl(arg, scale,
+                isNegative(arg) ? RoundingMode.HALF_DOWN
                                  : RoundingMode.HALF_UP);
     }
 

@@ -12,9 +12,9 @@ public final class DoubleFloor extends Floor
     super(ctx, before, args);
   }
 
-  protected Token exec(Token arg1)
+  protected Token exec(Token arg)
   {
-    return execDouble((DoubleToken)arg1);
+    return execDouble((DoubleToken)arg);
   }
 
   public static double floor(double d)

@@ -16,9 +16,9 @@ public final class DoubleRound extends Round
     super(ctx, before, args);
   }
 
-  public Token exec(Token arg1) throws XQueryException
+  public Token exec(Token arg) throws XQueryException
   {
-    return execDouble((DoubleToken)arg1);
+    return execDouble((DoubleToken)arg);
   }
   
 

@@ -13,9 +13,9 @@ public final class DoubleRoundHalfToEven extends RoundHalfToEven
     super(ctx, before, args);
   }
 
-  public Token exec(Token arg1) throws XQueryException
+  public Token exec(Token arg) throws XQueryException
   {
-    return execDouble((DoubleToken)arg1);
+    return execDouble((DoubleToken)arg);
   }
   
   public static double round(double a, int scale) 

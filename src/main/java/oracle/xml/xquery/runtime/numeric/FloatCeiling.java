@@ -12,9 +12,9 @@ public final class FloatCeiling extends Ceiling
     super(ctx, before, args);
   }
 
-  protected Token exec(Token arg1)
+  protected Token exec(Token arg)
   {
-    return execFloat((FloatToken)arg1);
+    return execFloat((FloatToken)arg);
   }
   
   public static float ceiling(float f)

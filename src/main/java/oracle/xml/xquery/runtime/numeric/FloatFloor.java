@@ -12,9 +12,9 @@ public final class FloatFloor extends Floor
     super(ctx, before, args);
   }
 
-  protected Token exec(Token arg1)
+  protected Token exec(Token arg)
   {
-    return execFloat((FloatToken)arg1);
+    return execFloat((FloatToken)arg);
   }
 
   public static float floor(float f)

@@ -16,9 +16,9 @@ public final class FloatRound extends Round
     super(ctx, before, args);
   }
 
-  public Token exec(Token arg1) throws XQueryException
+  public Token exec(Token arg) throws XQueryException
   {
-    return execFloat((FloatToken)arg1);
+    return execFloat((FloatToken)arg);
   }
 
   public static float round(float a)

@@ -13,9 +13,9 @@ public final class FloatRoundHalfToEven extends RoundHalfToEven
     super(ctx, before, args);
   }
 
-  public Token exec(Token arg1) throws XQueryException
+  public Token exec(Token arg) throws XQueryException
   {
-    return execFloat((FloatToken)arg1);
+    return execFloat((FloatToken)arg);
   }
   
   public static float round(float a, int scale) 

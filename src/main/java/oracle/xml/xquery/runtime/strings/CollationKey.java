@@ -34,7 +34,7 @@ public class CollationKey extends FunctionIterator {
 	 */
 	@Override
 	protected Token execute() throws XQueryException {
-		StringToken arg1 = (StringToken) m_subIters[0].next();
+		StringToken arg = (StringToken) m_subIters[0].next();
 		XQueryCollator collator;
 		if (m_subIters.length == 2) {
 			String collationURI = ((StringToken) m_subIters[1].next()).getStringValue();
@@ -46,7 +46,7 @@ public class CollationKey extends FunctionIterator {
 			collator = m_defaultCollator;
 		}
 		// The key bytes come from the chosen collator and are returned as xs:base64Binary.
-		byte[] key = collator.collationKey(arg1.getStringValue());
+		byte[] key = collator.collationKey(arg.getStringValue());
 		return BasicTokenFactory.INSTANCE.createBase64(key);
 	}
 }
