@@ -867,10 +867,10 @@ public class SeqTypeMatching extends GenericIterator {
     * example, code 1 with a count of 2 reports "2+". Returns false only in signal mode; otherwise
     * a bad count throws.
     */
-   private boolean checkOccurence(int c1, int m_quantifier) throws XQueryException {
+   private boolean checkOccurence(int c1, int quantifier) throws XQueryException {
       String errMsg = null;
       
-      switch (m_quantifier) {
+      switch (quantifier) {
          case XQueryType.QUANT_ONE: // card = [1..1]
             if (c1 != 1) {
                errMsg = XQueryDynamicException.FN_EXACTLY_ONE_BAD_ARG.
