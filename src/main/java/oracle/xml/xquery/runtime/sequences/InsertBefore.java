@@ -99,7 +99,7 @@ public final class InsertBefore extends FirstOrderIterator{
           // position matters
           IntegerToken it = (IntegerToken)m_cast.cast(m_subIters[1].next());
           // The position is converted exactly to a long instead of being truncated.
-          m_position = ((IntegerToken)it).longValueExact();
+          m_position = it.longValueExact();
           
           // A position of 1 or less, or an empty target, puts the inserts first; the whole target
           // then follows in ST_AFTER.

@@ -75,7 +75,7 @@ public class Interleave extends FirstOrderIterator {
     if(interValue==null){
       // The separator is read on first use and cached, so only its first token is repeated between
       // items.
-      interValue = (Token) m_subIters[1].next();
+      interValue = m_subIters[1].next();
     }
    return interValue;
   }

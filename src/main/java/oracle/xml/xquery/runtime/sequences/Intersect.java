@@ -1,6 +1,5 @@
 package oracle.xml.xquery.runtime.sequences;
 
-import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.FirstOrderExpression;
 import oracle.xml.xquery.context.XQRL;
 import oracle.xml.xquery.exceptions.XQueryException;
@@ -57,7 +56,7 @@ public final class Intersect extends FirstOrderIterator{
       
       // The result cannot hold more than the left argument, so only the left quantifier decides
       // the result; the right argument is evaluated but never changes the outcome.
-      XQueryType lType = ((Expression) me.getArguments().get(0)).returnType(optimize);
+      XQueryType lType = me.getArguments().get(0).returnType(optimize);
       
       if( XQueryType.EMPTY_SEQ.equals(lType)) {
         return XQueryType.EMPTY_SEQ;
@@ -65,13 +64,13 @@ public final class Intersect extends FirstOrderIterator{
       
       switch (lType.quantifier()) {
         case XQueryType.QUANT_ONE:        
-          switch (((Expression) me.getArguments().get(1)).returnType(optimize).quantifier()) {
+          switch (me.getArguments().get(1).returnType(optimize).quantifier()) {
           default:
             return XQueryType.of(lType.primeType(), XQueryType.QUANT_QUES);
           }
           
         case XQueryType.QUANT_PLUS:
-          switch (((Expression) me.getArguments().get(1)).returnType(optimize).quantifier()) {
+          switch (me.getArguments().get(1).returnType(optimize).quantifier()) {
           default:
             return XQueryType.of(lType.primeType(), XQueryType.QUANT_STAR);
           }

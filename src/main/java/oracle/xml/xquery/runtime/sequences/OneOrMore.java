@@ -1,6 +1,5 @@
 package oracle.xml.xquery.runtime.sequences;
 
-import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.FirstOrderExpression;
 import oracle.xml.xquery.context.XQRL;
 import oracle.xml.xquery.exceptions.XQueryDynamicException;
@@ -66,7 +65,7 @@ public final class OneOrMore
        */
       public XQueryType returnType(FirstOrderExpression fe, boolean hasLiterals) 
       {
-        XQueryType iT = ((Expression) fe.getArguments().get(0)).returnType(hasLiterals);
+        XQueryType iT = fe.getArguments().get(0).returnType(hasLiterals);
         switch (iT.quantifier()) {
         case XQueryType.QUANT_ONE:
         case XQueryType.QUANT_PLUS:

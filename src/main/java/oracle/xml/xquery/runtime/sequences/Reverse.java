@@ -3,7 +3,6 @@ package oracle.xml.xquery.runtime.sequences;
 import java.util.ArrayList;
 import java.util.List;
 
-import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.FirstOrderExpression;
 import oracle.xml.xquery.context.XQRL;
 import oracle.xml.xquery.exceptions.XQueryException;
@@ -133,7 +132,7 @@ public final class Reverse
     @Override
     public XQueryType returnType(FirstOrderExpression expression, boolean occurrence)
     {
-      final XQueryType argTy = ((Expression)expression.getArguments().get(0)).returnType(occurrence);
+      final XQueryType argTy = expression.getArguments().get(0).returnType(occurrence);
       // Reversal keeps the item type and how many items there are, so the input type is reused as
       // it is.
       return XQueryType.of(argTy.primeType(), argTy.quantifier());

@@ -54,7 +54,7 @@ public class Sort
       ++m_itemIdx;
       if (m_itemIdx < m_items.size())
       {
-        return (Token)m_items.get(m_itemIdx);
+        return m_items.get(m_itemIdx);
       }
       else
       {
@@ -73,7 +73,7 @@ public class Sort
       m_current.close();
       if (m_indexIter != null && m_indexIter.hasNext())
       {
-        m_current = ((BufferValue)m_indexIter.next()).iter();
+        m_current = m_indexIter.next().iter();
         m_current.open();
         return m_current.next();
       }
@@ -134,7 +134,7 @@ public class Sort
       // The order is set by how BufferValue compares its ranges.
       Collections.sort(m_index);
       m_indexIter = m_index.iterator();
-      m_current = ((BufferValue)m_indexIter.next()).iter();
+      m_current = m_indexIter.next().iter();
       m_current.open();
       return m_current.next();
     }
@@ -148,7 +148,7 @@ public class Sort
       }
       Collections.sort(m_items, m_fntCmp);
       m_itemIdx = 0;
-      return (Token)m_items.get(m_itemIdx);
+      return m_items.get(m_itemIdx);
     }
   }
 

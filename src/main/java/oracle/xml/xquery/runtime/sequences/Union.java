@@ -3,7 +3,6 @@ package oracle.xml.xquery.runtime.sequences;
 import java.util.Set;
 import java.util.TreeSet;
 
-import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.FirstOrderExpression;
 import oracle.xml.xquery.context.XQRL;
 import oracle.xml.xquery.exceptions.XQueryException;
@@ -179,9 +178,9 @@ public final class Union extends FirstOrderIterator {
 
 
       // The result type is the alternation of both argument types.
-      return XQueryType.alternateOf(((Expression) expr.getArguments().get(0)).
+      return XQueryType.alternateOf(expr.getArguments().get(0).
                                     returnType(base),
-                                    ((Expression) expr.getArguments().get(1)).
+                                    expr.getArguments().get(1).
                                     returnType(base));
     }
   }

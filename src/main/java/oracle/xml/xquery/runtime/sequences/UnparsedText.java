@@ -64,7 +64,7 @@ public class UnparsedText extends FunctionIterator
 		  if(!m_subIters[0].hasNext())
 			  return null;
 		  
-		  String uri = (String)((StringToken)m_subIters[0].next()).getStringValue();
+		  String uri = ((StringToken)m_subIters[0].next()).getStringValue();
 		  String encoding = null;
 		  if (m_subIters.length > 1) {
 			  // Encoding can be null.

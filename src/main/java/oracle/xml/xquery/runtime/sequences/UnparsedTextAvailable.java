@@ -37,7 +37,7 @@ public final class UnparsedTextAvailable extends FunctionIterator
 	  if(!m_subIters[0].hasNext())
 		  return BasicTokenFactory.INSTANCE.createBoolean(false);
 	  
-	  String uriStr = (String)((StringToken)m_subIters[0].next()).getStringValue();
+	  String uriStr = ((StringToken)m_subIters[0].next()).getStringValue();
 	  String encoding = null;
 	  if (m_subIters.length > 1) {
 		  // Encoding can be null.

@@ -1,6 +1,5 @@
 package oracle.xml.xquery.runtime.sequences;
 
-import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.FirstOrderExpression;
 import oracle.xml.xquery.context.XQRL;
 import oracle.xml.xquery.exceptions.XQueryDynamicException;
@@ -104,7 +103,7 @@ public final class ZeroOrOne extends FirstOrderIterator
     public static final class TypeCheck extends PolymorphicFunctions.TypeCheckInterface {
         public XQueryType returnType(FirstOrderExpression expr,
                 boolean usersType) {
-            XQueryType argType = ((Expression) expr.getArguments().get(0))
+            XQueryType argType = expr.getArguments().get(0)
                     .returnType(usersType);
             // Only the cardinality is narrowed: QUANT_PLUS gives the bare prime type and QUANT_STAR
             // becomes the prime type with QUANT_QUES. Any other quantifier leaves the argument
