@@ -489,7 +489,7 @@ public class ApplyUpdatesIterator
   }
 
   private static void delete(TargetUpdatePrimitiveToken tk) throws XQueryException {
-    final Identifier node = ( Identifier )tk.getTarget();
+    final Identifier node = tk.getTarget();
     getMutableDataSource( node ).delete( node  );
   }
   

@@ -57,7 +57,7 @@ public class DeleteIterator extends GenericIterator
     {
       // Peeks so the node's id can be read before the item is consumed. skipItems(1) then moves
       // past the whole target item.
-      final Token tok = (Token) target.peekNext();
+      final Token tok = target.peekNext();
       if (tok == null) return null;
       final Identifier id = ((NodeToken) tok).getID();
       final DataSource ds = id.getDataSource();

@@ -232,7 +232,7 @@ public class MergeUpdatesIterator extends FirstOrderIterator {
     short kind = node.getKind();
     // Full-node tokens carry their kind as a begin kind, so it is unwrapped before comparing.
     if(kind == Token.Kind.FULL_NODE) {
-      kind = (short)((FullNodeToken)node).getBeginKind();
+      kind = ((FullNodeToken)node).getBeginKind();
     }
 
     // The new name of an attribute is bound on its owning element. An attribute with no parent has
