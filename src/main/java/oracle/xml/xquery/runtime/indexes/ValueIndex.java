@@ -58,7 +58,7 @@ public class ValueIndex<K> implements TokenStreamIndex
       IndexEntry ie = new IndexEntry(mat, gpos);
       // Stored keys are forced to materialize because they outlive the token passed in. A null key
       // means the token is not indexed and is skipped.
-      K key = (K) m_mapFactory.keyOf(t, m_runtimeContext, m_tokenFactory, true);
+      K key = m_mapFactory.keyOf(t, m_runtimeContext, m_tokenFactory, true);
       if (key != null)
          m_map.addValue(key, ie);
    }
@@ -86,7 +86,7 @@ public class ValueIndex<K> implements TokenStreamIndex
 
    protected List<IndexEntry> probeMap(Token key) throws XQueryException 
    {
-      K mappedKey = (K) m_mapFactory.keyOf(key, m_runtimeContext, m_tokenFactory, false);
+      K mappedKey = m_mapFactory.keyOf(key, m_runtimeContext, m_tokenFactory, false);
       if (mappedKey == null)
          return null;
       List<IndexEntry> le = m_map.getValues(mappedKey);

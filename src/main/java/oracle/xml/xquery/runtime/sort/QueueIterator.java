@@ -88,7 +88,7 @@ public class QueueIterator extends FileIterator
      return false;
    else {
        try {
-           QueueItem qi = (QueueItem )m_queue.remove();
+           QueueItem qi = m_queue.remove();
            m_item = qi.item;
            m_buffer = qi.buffer;
            int tno = qi.index;

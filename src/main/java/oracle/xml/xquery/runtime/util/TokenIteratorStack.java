@@ -85,7 +85,7 @@ public final class TokenIteratorStack {
         if (stack != null) {
             while (stack.size() > 0) {
                 if (stack.peek().hasNext())
-                    return (TokenIterator)stack.peek();
+                    return stack.peek();
                 else
                     stack.pop().close();
             }
@@ -105,7 +105,7 @@ public final class TokenIteratorStack {
             // A null from the top iterator counts as exhaustion: it is closed and the next lower
             // one is tried, ending with the root.
             while (stack.size() > 0) {
-                ret = (Token)stack.peek().next();
+                ret = stack.peek().next();
                 if (ret != null)
                     return ret;
                 else

@@ -471,7 +471,7 @@ public class MultiPathIterator extends GenericIterator
 
 		for (; child != null; child = dataSource.getNextSibling(child))
 		{
-			NodeToken token = (NodeToken) dataSource.getNode(child);
+			NodeToken token = dataSource.getNode(child);
 			if (token.getKind() == Token.Kind.FULL_NODE)
 			{
 				processFntWithDataSource((FullNodeToken) token, dataSource);
