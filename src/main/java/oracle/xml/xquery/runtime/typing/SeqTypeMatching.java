@@ -765,7 +765,7 @@ public class SeqTypeMatching extends GenericIterator {
    }
 
    public static XQueryType getPiType(QualifiedName name, Context ctx) {
-      NameTest nt = new NameTest(4, null, name.getName());
+      NameTest nt = new NameTest(NameTest.EMPTY_CONSTANT, null, name.getName());
       return XQueryType.of(XQueryTypePINode.of(nt), ctx.getTypeManager());
    }
 

@@ -91,7 +91,7 @@ public class MultiPathIterator extends GenericIterator
 		State tempState = new State(allStates);
 		tempState.setId(stateIdCounter++);
 		allStates.add(tempState);
-		NameTest nt = new NameTest(3, null, null);
+		NameTest nt = new NameTest(NameTest.WILDCARD, null, null);
 		NodeTest nodeTest = new NodeTest(NodeTypeTest.NODE_TEST, nt);
 		// Root moves to state 1 on any node; every added path starts from state 1, so paths begin
 		// at the node below the root.
