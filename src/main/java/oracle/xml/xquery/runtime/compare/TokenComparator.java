@@ -35,8 +35,7 @@ public class TokenComparator implements Comparator<AtomicToken> {
             return (nanA == nanB) ? 0 : (nanA ? -1 : 1);
         }
         try {
-            int order = AtomicComparator.compare(a, b, m_collator, true);
-            return order;
+            return AtomicComparator.compare(a, b, m_collator, true);
         } catch (XQueryException e) {
             try {
                 return AtomicComparator.compare(a, b, m_collator, false) == 0 ? 0 : tieBreak(a, b);

@@ -89,8 +89,7 @@ public class ValueIndex<K> implements TokenStreamIndex
       K mappedKey = m_mapFactory.keyOf(key, m_runtimeContext, m_tokenFactory, false);
       if (mappedKey == null)
          return null;
-      List<IndexEntry> le = m_map.getValues(mappedKey);
-      return le;
+      return m_map.getValues(mappedKey);
    }
 
    @Override

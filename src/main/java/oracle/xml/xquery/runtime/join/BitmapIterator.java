@@ -286,8 +286,7 @@ import oracle.xml.xquery.xdbc.Context;
                 // an unexpected system error.
                 throw new IOException("Could not create a temporary file because there is no allowance in the execution context");
             }
-            TemporaryFile file = allowance.getNewTemporaryFile(m_ctx.getResourceCloser(), m_ctx.getAuditEvent(), "BlockedJoin");
-            return file;
+            return allowance.getNewTemporaryFile(m_ctx.getResourceCloser(), m_ctx.getAuditEvent(), "BlockedJoin");
         }
         catch (ClosedByInterruptException cbi) { 
             throw XQuerySystemException.RT_INTERRUPT.create(cbi);

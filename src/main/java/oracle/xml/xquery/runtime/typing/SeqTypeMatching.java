@@ -779,8 +779,7 @@ public class SeqTypeMatching extends GenericIterator {
       if (ct == null) {
          return null;
       }
-      XQueryType elem = XQueryType.of(XQueryTypeElementNode.of(nt, false, nilled, XQueryTypeReference.of(ct), null), ctx.getTypeManager());
-      return elem;
+      return XQueryType.of(XQueryTypeElementNode.of(nt, false, nilled, XQueryTypeReference.of(ct), null), ctx.getTypeManager());
    }
 
    public static XQueryType getInferredElementType(QualifiedName name, Context ctx) {
@@ -796,8 +795,7 @@ public class SeqTypeMatching extends GenericIterator {
       if (at == null) {
          return null;
       }
-      XQueryType attr = XQueryType.of(XQueryTypeAttributeNode.of(nt, false, XQueryTypeReference.of(at)), ctx.getTypeManager());
-      return attr;
+      return XQueryType.of(XQueryTypeAttributeNode.of(nt, false, XQueryTypeReference.of(at)), ctx.getTypeManager());
    }
 
    public static XQueryType getInferredAttributeType(QualifiedName name, Context ctx) {

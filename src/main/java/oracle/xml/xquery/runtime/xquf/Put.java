@@ -109,8 +109,7 @@ public class Put extends FirstOrderIterator {
    */
   protected String fetchURI() throws XQueryException {
     String uri = fetchURIImpl();
-    String ret = resolveURI(uri);
-    return ret;
+    return resolveURI(uri);
   }
   
   /**
