@@ -187,18 +187,18 @@ public class OXQCSequence
     }
     
     @Override
-    public boolean absolute(int arg0) throws XQException {
+    public boolean absolute(int itempos) throws XQException {
         doScrollableChecks();
-        if (arg0 > 0) {
+        if (itempos > 0) {
             // Positive targets are reached relative to the current position. From position 2,
             // absolute(5) moves 3 forward.
-            return relative(arg0 - currPosn);
-        } else if (arg0 < 0) {
+            return relative(itempos - currPosn);
+        } else if (itempos < 0) {
             // Negative positions count from the end, so the whole sequence is read first.
             // absolute(-1) then steps back once from afterLast onto the last item.
             while (next()) {
             }
-            return relative(arg0);
+            return relative(itempos);
         } else {
             // Position 0 is before the first item; no item is current.
             afterLast = false;
@@ -622,17 +622,17 @@ public class OXQCSequence
     }
 
     @Override
-    public boolean relative(int arg0) throws XQException {
+    public boolean relative(int itempos) throws XQException {
         doScrollableChecks();
-        if (arg0 > 0) {
+        if (itempos > 0) {
             // The loop stops early at either end. relative() then returns true only when an item
             // is actually current.
-            while (arg0 > 0 && next()) {
-                --arg0;
+            while (itempos > 0 && next()) {
+                --itempos;
             }
-        } else if (arg0 < 0) {
-            while (arg0 < 0 && previous()) {
-                ++arg0;
+        } else if (itempos < 0) {
+            while (itempos < 0 && previous()) {
+                ++itempos;
             }
         }
         // True only on an item: position 0 is before the first item, and afterLast is past the
@@ -685,35 +685,35 @@ public class OXQCSequence
     }
 
     @Override
-    public void writeSequence(OutputStream arg0, Properties arg1)
+    public void writeSequence(OutputStream os, Properties props)
             throws XQException {
-        if (arg0 == null) {
+        if (os == null) {
             throw OXQCUtils.createXQException("XQJ-0655");
         }
-        this.writeSequence(null, arg0, arg1, null);
+        this.writeSequence(null, os, props, null);
     }
 
     @Override
-    public void writeSequence(Writer arg0, Properties arg1) throws XQException {
-        if (arg0 == null) {
+    public void writeSequence(Writer writer, Properties props) throws XQException {
+        if (writer == null) {
             throw OXQCUtils.createXQException("XQJ-0656");
         }
-        this.writeSequence(arg0, null, arg1, null);
+        this.writeSequence(writer, null, props, null);
     }
     
-    public void writeSequence(OutputStream arg0, OXQCSerializationParameters arg1)
+    public void writeSequence(OutputStream os, OXQCSerializationParameters params)
             throws XQException {
-        if (arg0 == null) {
+        if (os == null) {
             throw OXQCUtils.createXQException("XQJ-0655");
         }
-        this.writeSequence(null, arg0, null, arg1);
+        this.writeSequence(null, os, null, params);
     }
 
-    public void writeSequence(Writer arg0, OXQCSerializationParameters arg1) throws XQException {
-        if (arg0 == null) {
+    public void writeSequence(Writer writer, OXQCSerializationParameters params) throws XQException {
+        if (writer == null) {
             throw OXQCUtils.createXQException("XQJ-0656");
         }
-        this.writeSequence(arg0, null, null, arg1);
+        this.writeSequence(writer, null, null, params);
     }
     
     /**
@@ -730,14 +730,14 @@ public class OXQCSequence
         return s;
     }
 
-    private void writeSequence(Writer w, OutputStream out, Properties arg1, OXQCSerializationParameters arg2) throws XQException {
+    private void writeSequence(Writer w, OutputStream out, Properties props, OXQCSerializationParameters params) throws XQException {
         this.doOpenCheck();
         if (afterLast) {
             throw OXQCUtils.createXQException("XQJ-0746");
         }
         try {
             checkAndSetItemFetched(false);
-            Serializer s = createSerializer(arg1, arg2);
+            Serializer s = createSerializer(props, params);
             if (w != null) {
                 s.serialize(getSeqIter(), w);
             } else {
@@ -751,20 +751,20 @@ public class OXQCSequence
     }
     
     @Override
-    public void writeSequenceToSAX(ContentHandler arg0) throws XQException {
-        if (arg0 == null) {
+    public void writeSequenceToSAX(ContentHandler handler) throws XQException {
+        if (handler == null) {
             throw OXQCUtils.createXQException("XQJ-0654");
         }
         try {
             XMLStreamReader r = getSequenceAsStream();
-            OXQCUtils.convertStAXToSAX(r, arg0);
+            OXQCUtils.convertStAXToSAX(r, handler);
         } catch (Exception e) {
             throw OXQCUtils.createXQException("XQJ-0709", e);
         } 
     }
     
-    private void writeSequenceToDOM(DOMResult arg0) throws XQException {
-        if (arg0 == null) {
+    private void writeSequenceToDOM(DOMResult result) throws XQException {
+        if (result == null) {
             throw OXQCUtils.createXQException("XQJ-0654");
         }
         this.doOpenCheck();
@@ -776,8 +776,8 @@ public class OXQCSequence
             checkAndSetItemFetched(false);
             SequenceNormalizer si = new SequenceNormalizer(getSeqIter());
             si.setTokenFactory(BasicTokenFactory.INSTANCE);
-            Node pnode = arg0.getNode();
-            Node nnode = arg0.getNextSibling();
+            Node pnode = result.getNode();
+            Node nnode = result.getNextSibling();
             Node doc = convertDom(si);
 
             // With a next sibling, the results are inserted before it; without one, they are
@@ -796,7 +796,7 @@ public class OXQCSequence
                 }
             } else {
                 // With no target node, the generated document itself becomes the result.
-                arg0.setNode(doc);
+                result.setNode(doc);
             }
         } catch (XQueryException e) { 
             throw OXQCUtils.createXQQueryException(e);
@@ -806,19 +806,19 @@ public class OXQCSequence
     }
 
     @Override
-    public void writeSequenceToResult(Result arg0) throws XQException {
-        if (arg0 == null) {
+    public void writeSequenceToResult(Result result) throws XQException {
+        if (result == null) {
             throw OXQCUtils.createXQException("XQJ-0654");
         }
         // Result kinds other than stream, SAX and DOM are silently ignored.
-        if (arg0 instanceof StreamResult) {
-            StreamResult sr = (StreamResult)arg0;
+        if (result instanceof StreamResult) {
+            StreamResult sr = (StreamResult)result;
             this.writeSequence(sr.getWriter(), sr.getOutputStream(), null, null);
-        } else if (arg0 instanceof SAXResult) {
-            SAXResult sr = (SAXResult)arg0;
+        } else if (result instanceof SAXResult) {
+            SAXResult sr = (SAXResult)result;
             this.writeSequenceToSAX(sr.getHandler());
-        } else if (arg0 instanceof DOMResult) {
-            DOMResult sr = (DOMResult)arg0;
+        } else if (result instanceof DOMResult) {
+            DOMResult sr = (DOMResult)result;
             this.writeSequenceToDOM(sr);
         }
     }
@@ -1456,8 +1456,8 @@ public class OXQCSequence
     }
         
     @Override
-    public String getItemAsString(Properties arg1) throws XQException {
-        Serializer s = createSerializer(arg1, null);
+    public String getItemAsString(Properties props) throws XQException {
+        Serializer s = createSerializer(props, null);
         doOnItemChecks();
         try {
             getHelper(null);
@@ -1471,8 +1471,8 @@ public class OXQCSequence
         } 
     }
     
-    InputStream getItemAsInputStream(Properties arg1) throws XQException {
-        Serializer s = createSerializer(arg1, null);
+    InputStream getItemAsInputStream(Properties props) throws XQException {
+        Serializer s = createSerializer(props, null);
         doOnItemChecks();
         try {
             getHelper(null);
@@ -1619,64 +1619,64 @@ public class OXQCSequence
     }
     
     @Override
-    public boolean instanceOf(XQItemType arg0) throws XQException {
+    public boolean instanceOf(XQItemType type) throws XQException {
         doOnItemChecks();
-        if (arg0 == null) {
+        if (type == null) {
             throw OXQCUtils.createXQException("XQJ-0654");
         }
         XQItemType itemType = this.getItemType();
         XQueryType itemXQueryType = ((OXQCXQueryItemType)itemType).getXQueryType();
 
-        // Check if arg0 is convertible to itemType        
-        XQueryType arg0MappedType = CompilerTools.findByForeignType(
-                ((OXQCXQueryItemType)arg0).getStaticContext().getTypeManager(),
+        // Check if type is convertible to itemType        
+        XQueryType mappedType = CompilerTools.findByForeignType(
+                ((OXQCXQueryItemType)type).getStaticContext().getTypeManager(),
                 itemXQueryType);
         
-        XQueryType arg0XQueryType = 
-            ((OXQCXQueryItemType)arg0).getXQueryType();
+        XQueryType typeXQueryType = 
+            ((OXQCXQueryItemType)type).getXQueryType();
         
         // Each type is looked up in the other item type's type manager; if neither lookup
         // succeeds, the types cannot be compared.
-        if (arg0MappedType == null) {
-            // The type does not belong to the same type manager as arg0.
-            // Check if itemType is convertible to arg0            
-            arg0MappedType = CompilerTools.findByForeignType(
+        if (mappedType == null) {
+            // The item's type does not belong to the same type manager as the given type.
+            // Check if itemType is convertible to type            
+            mappedType = CompilerTools.findByForeignType(
                     ((OXQCXQueryItemType)itemType).getStaticContext().getTypeManager(),
-                    arg0XQueryType);
+                    typeXQueryType);
             
-            if (arg0MappedType != null) {
-                // The arg0's type manager is different; and so, may not be tested for assignability.
-                return itemXQueryType.isSubtypeOf(arg0MappedType);
+            if (mappedType != null) {
+                // The given type's type manager is different; and so, may not be tested for assignability.
+                return itemXQueryType.isSubtypeOf(mappedType);
             } else {
                 throw OXQCUtils.createXQException("XQJ-0754");
             }
         }
 
-        // This lookup result is tested against arg0's own type.
-        return arg0MappedType.isSubtypeOf(arg0XQueryType); 
+        // This lookup result is tested against the given type.
+        return mappedType.isSubtypeOf(typeXQueryType); 
     }
 
     @Override
-    public void writeItem(OutputStream arg0, Properties arg1) throws XQException {
-        if (arg0 == null) {
+    public void writeItem(OutputStream os, Properties props) throws XQException {
+        if (os == null) {
             throw OXQCUtils.createXQException("XQJ-0655");
         }
-        this.writeItem(null, arg0, arg1);
+        this.writeItem(null, os, props);
     }
 
     @Override
-    public void writeItem(Writer arg0, Properties arg1) throws XQException {
-        if (arg0 == null) {
+    public void writeItem(Writer writer, Properties props) throws XQException {
+        if (writer == null) {
             throw OXQCUtils.createXQException("XQJ-0656");
         }
-        this.writeItem(arg0, null, arg1);
+        this.writeItem(writer, null, props);
     }
     
-    private void writeItem(Writer w, OutputStream out, Properties arg1) throws XQException {
+    private void writeItem(Writer w, OutputStream out, Properties props) throws XQException {
         doOnItemChecks();
         try {
             getHelper(null);
-            Serializer s = createSerializer(arg1, null);
+            Serializer s = createSerializer(props, null);
             if (w != null) {
                 s.serialize(currItem, w);
             } else {
@@ -1692,28 +1692,28 @@ public class OXQCSequence
     }
 
     @Override
-    public void writeItemToResult(Result arg0) throws XQException {
-        if (arg0 == null) {
+    public void writeItemToResult(Result result) throws XQException {
+        if (result == null) {
             throw OXQCUtils.createXQException("XQJ-0654");
         }
-        if (arg0 instanceof StreamResult) {
-            StreamResult sr = (StreamResult)arg0;
+        if (result instanceof StreamResult) {
+            StreamResult sr = (StreamResult)result;
             this.writeItem(sr.getWriter(), sr.getOutputStream(), null);
-        } else if (arg0 instanceof SAXResult) {
-            SAXResult sr = (SAXResult)arg0;
+        } else if (result instanceof SAXResult) {
+            SAXResult sr = (SAXResult)result;
             this.writeItemToSAX(sr.getHandler());
-        } else if (arg0 instanceof DOMResult) {
-            DOMResult sr = (DOMResult)arg0;
+        } else if (result instanceof DOMResult) {
+            DOMResult sr = (DOMResult)result;
             this.writeItemToDOM(sr);
         }
     }
 
-    private void writeItemToDOM(DOMResult arg0) throws XQException {
+    private void writeItemToDOM(DOMResult result) throws XQException {
         doOnItemChecks();
         try {
             getHelper(null);
-            Node pnode = arg0.getNode();
-            Node nnode = arg0.getNextSibling();
+            Node pnode = result.getNode();
+            Node nnode = result.getNextSibling();
             SequenceNormalizer si = new SequenceNormalizer(currItem);
             si.setTokenFactory(BasicTokenFactory.INSTANCE);
             Node doc = convertDom(si);
@@ -1729,7 +1729,7 @@ public class OXQCSequence
                     n = n.getNextSibling();
                 }
             } else {
-                arg0.setNode(doc);
+                result.setNode(doc);
             }
         } catch (XQueryException e) {
             seqIterState = SEQ_ITER_ERROR;
@@ -1741,13 +1741,13 @@ public class OXQCSequence
     }
 
     @Override
-    public void writeItemToSAX(ContentHandler arg0) throws XQException {
-        if (arg0 == null) {
+    public void writeItemToSAX(ContentHandler handler) throws XQException {
+        if (handler == null) {
             throw OXQCUtils.createXQException("XQJ-0654");
         }
         try {
             XMLStreamReader r = getItemAsStream();
-            OXQCUtils.convertStAXToSAX(r, arg0);
+            OXQCUtils.convertStAXToSAX(r, handler);
         } catch (Exception e) {
             throw OXQCUtils.createXQException("XQJ-0710", e);
         } 

@@ -364,10 +364,10 @@ public class OXQCStaticContext extends OXQCViewAccessor<OXQStaticContext> implem
     return XQConstants.BOUNDARY_SPACE_STRIP;
   }
 
-  public void setBoundarySpacePolicy(int arg0) throws XQException {
-    if (arg0 == XQConstants.BOUNDARY_SPACE_PRESERVE) {
+  public void setBoundarySpacePolicy(int policy) throws XQException {
+    if (policy == XQConstants.BOUNDARY_SPACE_PRESERVE) {
       this.boundarySpace = BoundarySpacePolicy.PRESERVE;
-    } else if (arg0 == XQConstants.BOUNDARY_SPACE_STRIP) {
+    } else if (policy == XQConstants.BOUNDARY_SPACE_STRIP) {
       this.boundarySpace = BoundarySpacePolicy.STRIP;
     } else {
       throw OXQCUtils.createXQException("XQJ-0714");
@@ -392,11 +392,11 @@ public class OXQCStaticContext extends OXQCViewAccessor<OXQStaticContext> implem
     return this.baseUri;
   }
 
-  public void setBaseURI(String arg0) throws XQException {
-    if (arg0 == null) {
+  public void setBaseURI(String baseUri) throws XQException {
+    if (baseUri == null) {
       throw OXQCUtils.createXQException("XQJ-0641");
     }
-    this.baseUri = arg0;
+    this.baseUri = baseUri;
   }
 
   /**
@@ -433,10 +433,10 @@ public class OXQCStaticContext extends OXQCViewAccessor<OXQStaticContext> implem
     return XQConstants.CONSTRUCTION_MODE_PRESERVE;
   }
 
-  public void setConstructionMode(int arg0) throws XQException {
-    if (arg0 == XQConstants.CONSTRUCTION_MODE_PRESERVE) {
+  public void setConstructionMode(int mode) throws XQException {
+    if (mode == XQConstants.CONSTRUCTION_MODE_PRESERVE) {
       constructionMode = ConstructionMode.PRESERVE;
-    } else if (arg0 == XQConstants.CONSTRUCTION_MODE_STRIP) {
+    } else if (mode == XQConstants.CONSTRUCTION_MODE_STRIP) {
       constructionMode = ConstructionMode.STRIP;
     } else {
       throw OXQCUtils.createXQException("XQJ-0711");
@@ -462,11 +462,11 @@ public class OXQCStaticContext extends OXQCViewAccessor<OXQStaticContext> implem
     return contextItemStaticType;
   }
 
-  public void setContextItemStaticType(XQItemType arg0) {
-    if (arg0 == null) {
+  public void setContextItemStaticType(XQItemType contextItemType) {
+    if (contextItemType == null) {
       contextItemStaticType = new OXQCXQueryItemType(XQueryType.ITEM, context);
     } else {
-      contextItemStaticType = (OXQCXQueryItemType) arg0;
+      contextItemStaticType = (OXQCXQueryItemType) contextItemType;
     }
   }
 
@@ -483,10 +483,10 @@ public class OXQCStaticContext extends OXQCViewAccessor<OXQStaticContext> implem
     return XQConstants.COPY_NAMESPACES_MODE_NO_INHERIT;
   }
 
-  public void setCopyNamespacesModeInherit(int arg0) throws XQException {
-    if (arg0 == XQConstants.COPY_NAMESPACES_MODE_INHERIT) {
+  public void setCopyNamespacesModeInherit(int mode) throws XQException {
+    if (mode == XQConstants.COPY_NAMESPACES_MODE_INHERIT) {
       this.copyNamespacesInherit = Boolean.TRUE;
-    } else if (arg0 == XQConstants.COPY_NAMESPACES_MODE_NO_INHERIT) {
+    } else if (mode == XQConstants.COPY_NAMESPACES_MODE_NO_INHERIT) {
       this.copyNamespacesInherit = Boolean.FALSE;
     } else {
       throw OXQCUtils.createXQException("XQJ-0716");
@@ -505,10 +505,10 @@ public class OXQCStaticContext extends OXQCViewAccessor<OXQStaticContext> implem
     return XQConstants.COPY_NAMESPACES_MODE_NO_PRESERVE;
   }
 
-  public void setCopyNamespacesModePreserve(int arg0) throws XQException {
-    if (arg0 == XQConstants.COPY_NAMESPACES_MODE_PRESERVE) {
+  public void setCopyNamespacesModePreserve(int mode) throws XQException {
+    if (mode == XQConstants.COPY_NAMESPACES_MODE_PRESERVE) {
       this.copyNamespacesPreserve = Boolean.TRUE;
-    } else if (arg0 == XQConstants.COPY_NAMESPACES_MODE_NO_PRESERVE) {
+    } else if (mode == XQConstants.COPY_NAMESPACES_MODE_NO_PRESERVE) {
       this.copyNamespacesPreserve = Boolean.FALSE;
     } else {
       throw OXQCUtils.createXQException("XQJ-0715");
@@ -522,11 +522,11 @@ public class OXQCStaticContext extends OXQCViewAccessor<OXQStaticContext> implem
     return context.getDefaultCollation();
   }
 
-  public void setDefaultCollation(String arg0) throws XQException {
-    if (arg0 == null) {
+  public void setDefaultCollation(String uri) throws XQException {
+    if (uri == null) {
       throw OXQCUtils.createXQException("XQJ-0641");
     }
-    this.defaultCollation = arg0;
+    this.defaultCollation = uri;
   }
 
   public String getDefaultElementTypeNamespace() {
@@ -541,11 +541,11 @@ public class OXQCStaticContext extends OXQCViewAccessor<OXQStaticContext> implem
     return ns;
   }
 
-  public void setDefaultElementTypeNamespace(String arg0) throws XQException {
-    if (arg0 == null) {
+  public void setDefaultElementTypeNamespace(String uri) throws XQException {
+    if (uri == null) {
       throw OXQCUtils.createXQException("XQJ-0641");
     }
-    this.defaultElementTypeNamespace = arg0;
+    this.defaultElementTypeNamespace = uri;
   }
 
   public String getDefaultFunctionNamespace() {
@@ -559,11 +559,11 @@ public class OXQCStaticContext extends OXQCViewAccessor<OXQStaticContext> implem
     return ns;
   }
 
-  public void setDefaultFunctionNamespace(String arg0) throws XQException {
-    if (arg0 == null) {
+  public void setDefaultFunctionNamespace(String uri) throws XQException {
+    if (uri == null) {
       throw OXQCUtils.createXQException("XQJ-0641");
     }
-    this.defaultFunctionNamespace = arg0;
+    this.defaultFunctionNamespace = uri;
   }
 
   public int getDefaultOrderForEmptySequences() {
@@ -582,10 +582,10 @@ public class OXQCStaticContext extends OXQCViewAccessor<OXQStaticContext> implem
     throw new IllegalStateException(String.valueOf(eo));
   }
 
-  public void setDefaultOrderForEmptySequences(int arg0) throws XQException {
-    if (arg0 == XQConstants.DEFAULT_ORDER_FOR_EMPTY_SEQUENCES_GREATEST) {
+  public void setDefaultOrderForEmptySequences(int order) throws XQException {
+    if (order == XQConstants.DEFAULT_ORDER_FOR_EMPTY_SEQUENCES_GREATEST) {
       this.defaultEmptyOrder = EmptyOrder.GREATEST;
-    } else if (arg0 == XQConstants.DEFAULT_ORDER_FOR_EMPTY_SEQUENCES_LEAST) {
+    } else if (order == XQConstants.DEFAULT_ORDER_FOR_EMPTY_SEQUENCES_LEAST) {
       this.defaultEmptyOrder = EmptyOrder.LEAST;
     } else {
       throw OXQCUtils.createXQException("XQJ-0713");
@@ -1155,95 +1155,95 @@ public class OXQCStaticContext extends OXQCViewAccessor<OXQStaticContext> implem
       return getXQView().getBindingTypeCheckMode();
     }
 
-    public void setBindingTypeCheckMode(int arg0) throws XQException {
-      getXQView().setBindingTypeCheckMode(arg0);
+    public void setBindingTypeCheckMode(int mode) throws XQException {
+      getXQView().setBindingTypeCheckMode(mode);
     }
 
     public int getProcessingMode() {
       return getXQView().getProcessingMode();
     }
 
-    public void setProcessingMode(int arg0) throws XQException {
-      getXQView().setProcessingMode(arg0);
+    public void setProcessingMode(int mode) throws XQException {
+      getXQView().setProcessingMode(mode);
     }
 
     public String getModuleURI() {
       return getXQView().getModuleURI();
     }
 
-    public void setModuleURI(String arg0) throws XQException {
-      getXQView().setModuleURI(arg0);
+    public void setModuleURI(String uri) throws XQException {
+      getXQView().setModuleURI(uri);
     }
 
     public OXQEntityResolver getEntityResolver() {
       return getXQView().getEntityResolver();
     }
 
-    public void setEntityResolver(OXQEntityResolver arg0) {
-      getXQView().setEntityResolver(arg0);
+    public void setEntityResolver(OXQEntityResolver resolver) {
+      getXQView().setEntityResolver(resolver);
     }
 
-    public void declareImport(OXQEntityKind arg0, String arg1, String... arg2) throws XQException {
-      getXQView().declareImport(arg0, arg1, arg2);
+    public void declareImport(OXQEntityKind kind, String namespace, String... locations) throws XQException {
+      getXQView().declareImport(kind, namespace, locations);
     }
 
-    public String[] getImportNamespaces(OXQEntityKind arg0) throws XQException {
-      return getXQView().getImportNamespaces(arg0);
+    public String[] getImportNamespaces(OXQEntityKind kind) throws XQException {
+      return getXQView().getImportNamespaces(kind);
     }
 
-    public String[] getImportLocations(OXQEntityKind arg0, String arg1) throws XQException {
-      return getXQView().getImportLocations(arg0, arg1);
+    public String[] getImportLocations(OXQEntityKind kind, String namespace) throws XQException {
+      return getXQView().getImportLocations(kind, namespace);
     }
 
-    public void declareVariable(QName arg0, XQSequenceType arg1) throws XQException {
-      getXQView().declareVariable(arg0, arg1);
+    public void declareVariable(QName name, XQSequenceType type) throws XQException {
+      getXQView().declareVariable(name, type);
     }
 
     public QName[] getVariableNames() {
       return getXQView().getVariableNames();
     }
 
-    public XQSequenceType getVariableType(QName arg0) throws XQException {
-      return getXQView().getVariableType(arg0);
+    public XQSequenceType getVariableType(QName name) throws XQException {
+      return getXQView().getVariableType(name);
     }
 
-    public void undeclareVariable(QName arg0) throws XQException {
-      getXQView().undeclareVariable(arg0);
+    public void undeclareVariable(QName name) throws XQException {
+      getXQView().undeclareVariable(name);
     }
 
-    public void declareFunction(QName arg0, XQSequenceType[] arg1, XQSequenceType arg2, OXQOptions arg3)
+    public void declareFunction(QName name, XQSequenceType[] parameterTypes, XQSequenceType returnType, OXQOptions options)
         throws XQException {
       // This overload stores an empty annotation array.
-      getXQView().declareFunction(arg0, arg1, arg2, arg3, null);
+      getXQView().declareFunction(name, parameterTypes, returnType, options, null);
     }
 
-    public void declareFunction(QName arg0, XQSequenceType[] arg1, XQSequenceType arg2, OXQOptions arg3,
+    public void declareFunction(QName name, XQSequenceType[] parameterTypes, XQSequenceType returnType, OXQOptions options,
         OXQAnnotation[] annotations) throws XQException {
-      getXQView().declareFunction(arg0, arg1, arg2, arg3, annotations);
+      getXQView().declareFunction(name, parameterTypes, returnType, options, annotations);
     }
 
     public OXQFunctionMetaData[] getFunctions() {
       return getXQView().getFunctions();
     }
 
-    public void undeclareFunction(QName arg0, int arg1) throws XQException {
-      getXQView().undeclareFunction(arg0, arg1);
+    public void undeclareFunction(QName name, int arity) throws XQException {
+      getXQView().undeclareFunction(name, arity);
     }
 
     public OXQSerializationParameters getSerializationParameters() {
       return getXQView().getSerializationParameters();
     }
 
-    public void setSerializationParameters(OXQSerializationParameters arg0) throws XQException {
-      getXQView().setSerializationParameters(arg0);
+    public void setSerializationParameters(OXQSerializationParameters params) throws XQException {
+      getXQView().setSerializationParameters(params);
     }
 
-    public OXQDecimalFormat getDecimalFormat(QName arg0) {
-      return getXQView().getDecimalFormat(arg0);
+    public OXQDecimalFormat getDecimalFormat(QName name) {
+      return getXQView().getDecimalFormat(name);
     }
 
-    public void setDecimalFormat(QName arg0, OXQDecimalFormat arg1) throws XQException {
-      getXQView().setDecimalFormat(arg0, arg1);
+    public void setDecimalFormat(QName name, OXQDecimalFormat format) throws XQException {
+      getXQView().setDecimalFormat(name, format);
     }
   }
 
