@@ -62,12 +62,12 @@ public final class FindNodeTypeVisitor extends XQueryTypeNode.Visitor {
      */
     @Override
     public XQueryTypeNode visit(final XQueryTypeNode node, final int nodeDepth) {
-        // Kinds 16388, 24578 and 24579 end the search without a match; visiting stops at the first
+        // Kinds STAR, SEQ and SHUFFLE end the search without a match; visiting stops at the first
         // one of these or at the sought node.
         switch (node.kind()) {
-        case 16388:
-        case 24578:
-        case 24579:
+        case XQueryTypeNode.Kind.STAR:
+        case XQueryTypeNode.Kind.SEQ:
+        case XQueryTypeNode.Kind.SHUFFLE:
             m_stop = true;
             break;
         default:

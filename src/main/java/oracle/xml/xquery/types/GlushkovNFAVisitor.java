@@ -22,26 +22,26 @@ public class GlushkovNFAVisitor extends XQueryTypeNode.PrePostVisitor {
     public void visitPre(final XQueryTypeNode node, final int subtreeNo) {
         Position position = null;
         switch (node.kind()) {
-            case 1:
-                // Kind 1 maps to the shared EMPTY position, which is not added to positions and
+            case XQueryTypeNode.Kind.EMPTY_SEQ:
+                // EMPTY_SEQ maps to the shared EMPTY position, which is not added to positions and
                 // has immutable empty first and last lists.
                 position = Position.EMPTY;
                 break;
-            case 0:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 9:
-            case 10:
-            case 4097:
-            case 4098:
-            case 4099:
-            case 4100:
-            case 4101:
-            case 4102:
-            case 4103:
+            case XQueryTypeNode.Kind.NONE:
+            case XQueryTypeNode.Kind.ATOMIC:
+            case XQueryTypeNode.Kind.SIMPLE:
+            case XQueryTypeNode.Kind.COMPLEX:
+            case XQueryTypeNode.Kind.FUNCTION:
+            case XQueryTypeNode.Kind.MAP:
+            case XQueryTypeNode.Kind.X_TUPLE:
+            case XQueryTypeNode.Kind.X_CHANGED_ITEM:
+            case XQueryTypeNode.Kind.ATTRIBUTE:
+            case XQueryTypeNode.Kind.COMMENT:
+            case XQueryTypeNode.Kind.DOCUMENT:
+            case XQueryTypeNode.Kind.ELEMENT:
+            case XQueryTypeNode.Kind.NAMESPACE:
+            case XQueryTypeNode.Kind.PI:
+            case XQueryTypeNode.Kind.TEXT:
                 position = new Position(node);
                 positions.add(position);
 
@@ -53,9 +53,9 @@ public class GlushkovNFAVisitor extends XQueryTypeNode.PrePostVisitor {
                 position.last.add(position);
                 position.follow = new LinkedList<Position>();
                 break;
-            case 16388:
-            case 24577:
-            case 24578:
+            case XQueryTypeNode.Kind.STAR:
+            case XQueryTypeNode.Kind.ALT:
+            case XQueryTypeNode.Kind.SEQ:
                 // Composite kinds collect their children in visitPre; their sets are only computed
                 // in visitPost once all operands are complete.
                 position = new CompositePosition(node);
@@ -76,28 +76,28 @@ public class GlushkovNFAVisitor extends XQueryTypeNode.PrePostVisitor {
     @Override
     public void visitPost(final XQueryTypeNode node, final int subtreeNo) {
         switch (node.kind()) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 9:
-            case 10:
-            case 4097:
-            case 4098:
-            case 4099:
-            case 4100:
-            case 4101:
-            case 4102:
-            case 4103:
+            case XQueryTypeNode.Kind.NONE:
+            case XQueryTypeNode.Kind.EMPTY_SEQ:
+            case XQueryTypeNode.Kind.ATOMIC:
+            case XQueryTypeNode.Kind.SIMPLE:
+            case XQueryTypeNode.Kind.COMPLEX:
+            case XQueryTypeNode.Kind.FUNCTION:
+            case XQueryTypeNode.Kind.MAP:
+            case XQueryTypeNode.Kind.X_TUPLE:
+            case XQueryTypeNode.Kind.X_CHANGED_ITEM:
+            case XQueryTypeNode.Kind.ATTRIBUTE:
+            case XQueryTypeNode.Kind.COMMENT:
+            case XQueryTypeNode.Kind.DOCUMENT:
+            case XQueryTypeNode.Kind.ELEMENT:
+            case XQueryTypeNode.Kind.NAMESPACE:
+            case XQueryTypeNode.Kind.PI:
+            case XQueryTypeNode.Kind.TEXT:
                 positionStack.remove(positionStack.size() - 1);
                 break;
-            case 16388:
+            case XQueryTypeNode.Kind.STAR:
                 Position position = positionStack.remove(positionStack.size() - 1);
                 Position operand = ((CompositePosition)position).positions.get(0);
-                // 16388 is treated as a repetition: nullable, and every last position loops back
+                // STAR is treated as a repetition: nullable, and every last position loops back
                 // to the operand's first positions.
                 position.nullable = true;
                 // For follow sets: iterate over LAST, add FIRST's of operand
@@ -116,13 +116,13 @@ public class GlushkovNFAVisitor extends XQueryTypeNode.PrePostVisitor {
                 position.last.addAll(operand.last);
                 operand.last.clear();
                 break;
-            case 24577:
+            case XQueryTypeNode.Kind.ALT:
                 Position position2 = positionStack.remove(positionStack.size() - 1);
                 final List<Position> operands2 = ((CompositePosition)position2).positions;
                 Position operand1 = operands2.get(0);
                 Position operand2 = operands2.get(1);
 
-                // 24577 behaves as a choice: nullable if either branch is, with first and last
+                // ALT behaves as a choice: nullable if either branch is, with first and last
                 // being unions.
                 position2.nullable = operand1.nullable || operand2.nullable;
                 // FIRST is union of operands' FIRSTs
@@ -138,13 +138,13 @@ public class GlushkovNFAVisitor extends XQueryTypeNode.PrePostVisitor {
                 operand1.last.clear();
                 operand2.last.clear();
                 break;
-            case 24578:
+            case XQueryTypeNode.Kind.SEQ:
                 Position position3 = positionStack.remove(positionStack.size() - 1);
                 final List<Position> operands3 = ((CompositePosition)position3).positions;
                 Position operand3 = operands3.get(0);
                 Position operand4 = operands3.get(1);
 
-                // 24578 behaves as a sequence: for example, if operand one is nullable, first
+                // SEQ behaves as a sequence: for example, if operand one is nullable, first
                 // includes both operands' first sets.
                 position3.nullable = operand3.nullable && operand4.nullable;
                 // For follow sets: iterate over LAST0, add FIRST1

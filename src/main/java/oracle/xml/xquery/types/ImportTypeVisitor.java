@@ -52,8 +52,8 @@ public final class ImportTypeVisitor extends XQueryTypeNode.Visitor {
         // m_stop is reset per node so that only replaced nodes stop descent into their subtree.
         m_stop = false; // reset for next node to visit
         switch (node.kind()) {
-        case 3:
-        case 4:
+        case XQueryTypeNode.Kind.SIMPLE:
+        case XQueryTypeNode.Kind.COMPLEX:
             m_stop = true; // change
             final QNameToken typeName = ((XQueryTypeNamedNode)node).name();
             final XQueryType t = m_importingTypeManager.findType(typeName);
@@ -64,8 +64,8 @@ public final class ImportTypeVisitor extends XQueryTypeNode.Visitor {
                 // reference.
                 throw new InvalidTypeException(typeName.serialize());
             }
-        case 4097:
-        case 4100:
+        case XQueryTypeNode.Kind.ATTRIBUTE:
+        case XQueryTypeNode.Kind.ELEMENT:
             final XQueryTypeElementOrAttributeNode namedNode = (XQueryTypeElementOrAttributeNode)node;
             if (namedNode.isGlobal()) {
                 // Only global tests with a constant name can be resolved; wildcards and local
@@ -74,9 +74,9 @@ public final class ImportTypeVisitor extends XQueryTypeNode.Visitor {
                     m_stop = true; // change
                     final QNameToken name = namedNode.nameTest().asQName();
                     if (name != null) {
-                        // Kind 4100 is looked up as an element declaration, 4097 as an attribute
+                        // ELEMENT is looked up as an element declaration, ATTRIBUTE as an attribute
                         // declaration.
-                        final XQueryType decl = node.kind() == 4100 ?
+                        final XQueryType decl = node.kind() == XQueryTypeNode.Kind.ELEMENT ?
                                 m_importingTypeManager.findElement(name) : m_importingTypeManager.findAttribute(name);
 
                         if (decl != null) {

@@ -58,34 +58,34 @@ public final class NodeTestTypeVisitor extends XQueryTypeNode.Visitor {
     public XQueryTypeNode visit(final XQueryTypeNode node, final int nodeDepth) {
 
         switch (node.kind()) {
-        case 4097:
-            // Kind 4097 nodes are compared with node type kind 3 and 4100 with kind 2; both also
+        case XQueryTypeNode.Kind.ATTRIBUTE:
+            // ATTRIBUTE nodes are compared with node type kind 3 and ELEMENT with kind 2; both also
             // require an equal name test.
             if (m_nodeTypeKind == 3 && node.nameTest().equals(m_nameTest)) {
                 return node;
             }
             return null; // discard
-        case 4098:
+        case XQueryTypeNode.Kind.COMMENT:
             if (m_nodeTypeKind == 6) {
                 return node;
             }
             return null; // discard
-        case 4100:
+        case XQueryTypeNode.Kind.ELEMENT:
             if (m_nodeTypeKind == 2 && node.nameTest().equals(m_nameTest)) {
                 return node;
             }
             return null; // discard
-        case 4101:
+        case XQueryTypeNode.Kind.NAMESPACE:
             if (m_nodeTypeKind == 4) {
                 return node;
             }
             return null; // discard
-        case 4102:
+        case XQueryTypeNode.Kind.PI:
             if (m_nodeTypeKind == 5) {
                 return node;
             }
             return null;
-        case 4103:
+        case XQueryTypeNode.Kind.TEXT:
             if (m_nodeTypeKind == 7) {
                 return node;
             }

@@ -81,9 +81,9 @@ public abstract class PolymorphicFunctions {
                 if (resType == null) {
                     resType = XQueryType.NONE;
                 }
-                else if (argQuant == 4 || argQuant == 2) {
+                else if (argQuant == XQueryType.QUANT_STAR || argQuant == XQueryType.QUANT_QUES) {
                     // member type; can be empty
-                    resType = XQueryType.of(resType, 2);
+                    resType = XQueryType.of(resType, XQueryType.QUANT_QUES);
                 }
             }
 
@@ -122,15 +122,15 @@ public abstract class PolymorphicFunctions {
             @Override
             public XQueryTypeNode visit(final XQueryTypeNode node, final int depth) {
                 switch (node.kind()) {
-                    case 1:
-                    case 16388:
-                    case 24577:
-                    case 24578:
-                    case 24579:
+                    case XQueryTypeNode.Kind.EMPTY_SEQ:
+                    case XQueryTypeNode.Kind.STAR:
+                    case XQueryTypeNode.Kind.ALT:
+                    case XQueryTypeNode.Kind.SEQ:
+                    case XQueryTypeNode.Kind.SHUFFLE:
                         return node;
 
-                    case 2:
-                    case 3:
+                    case XQueryTypeNode.Kind.ATOMIC:
+                    case XQueryTypeNode.Kind.SIMPLE:
                         for (XQueryTypeNode t : TARGET_TYPES)
                             if (node.isSubtypeOf(t))
                                 return t;
@@ -255,7 +255,7 @@ public abstract class PolymorphicFunctions {
         }
 
         public static TypeCheckInterface optionalPrime(int argNo) {
-            return new ArgumentType(argNo, true, 2);
+            return new ArgumentType(argNo, true, XQueryType.QUANT_QUES);
         }
     }
 
@@ -290,7 +290,7 @@ public abstract class PolymorphicFunctions {
         */
         private XQueryType returnTypePreciseQuantifier(FirstOrderExpression e, boolean alwaysReturnValue, XQueryType ret) {
             for (Expression arg : e.getArguments())
-                if (arg.returnType(alwaysReturnValue).quantifier() != 1)
+                if (arg.returnType(alwaysReturnValue).quantifier() != XQueryType.QUANT_ONE)
                     return ret;
             return ret.primeType();
         }
@@ -429,9 +429,9 @@ public abstract class PolymorphicFunctions {
             if (!tupT1.isTuple())
                 return XQueryType.ANYTUPLE;
 
-            // only fixed tuples (kind 1) are concatenated precisely
+            // only fixed tuples are concatenated precisely
             final XQueryTypeTupleNode tn1 = (XQueryTypeTupleNode) tupT1.asTree();
-            if (tn1.tupleKind() != 1)
+            if (tn1.tupleKind() != XQueryTypeTupleNode.FIXED)
                 return XQueryType.ANYTUPLE;
 
             final XQueryTypeFixedTupleNode t1 = (XQueryTypeFixedTupleNode) tn1;
@@ -444,7 +444,7 @@ public abstract class PolymorphicFunctions {
                 return XQueryType.ANYTUPLE;
 
             final XQueryTypeTupleNode tn2 = (XQueryTypeTupleNode) tupT2.asTree();
-            if (tn2.tupleKind() != 1)
+            if (tn2.tupleKind() != XQueryTypeTupleNode.FIXED)
                 return XQueryType.ANYTUPLE;
 
             final XQueryTypeFixedTupleNode t2 = (XQueryTypeFixedTupleNode) tn2;
@@ -452,12 +452,12 @@ public abstract class PolymorphicFunctions {
             final int n1 = t1.fieldCount();
             final int n2 = t2.fieldCount();
             final XQueryType[] fldTypes = new XQueryType[n1 + n2];
-            final boolean filed1Plain = qu1 == 1;
+            final boolean filed1Plain = qu1 == XQueryType.QUANT_ONE;
             for (int i = 0; i < n1; i++) {
                 final XQueryType ft1 = t1.fieldType(i);
                 fldTypes[i] = filed1Plain ? ft1 : XQueryType.of(ft1, qu1);
             }
-            final boolean filed2Plain = qu2 == 1;
+            final boolean filed2Plain = qu2 == XQueryType.QUANT_ONE;
             for (int i = 0; i < n2; i++) {
                 final XQueryType ft2 = t2.fieldType(i);
                 fldTypes[n1 + i] = filed2Plain ? ft2 : XQueryType.of(ft2, qu2);
@@ -637,7 +637,7 @@ public abstract class PolymorphicFunctions {
                 final XQueryTypeNode tt = ttype.asTree();
                 final XQueryTypeTupleNode tn = (XQueryTypeTupleNode) tt;
                 switch (tn.tupleKind()) {
-                    case 1:
+                    case XQueryTypeTupleNode.FIXED:
                         // fixed tuple
                         final XQueryTypeFixedTupleNode ft = (XQueryTypeFixedTupleNode) tn;
                         final XQueryType[] fields = new XQueryType[count];
@@ -645,7 +645,7 @@ public abstract class PolymorphicFunctions {
                             fields[i] = ft.fieldType(startIdx + i);
                         return XQueryType.of(XQueryTypeFixedTupleNode.of(fields), fo.getContext().getTypeManager());
 
-                    case 2:
+                    case XQueryTypeTupleNode.VARIABLE:
                         // variable tuple: can't do anything with this kind
                         return XQueryType.ANYTUPLE;
 
@@ -665,7 +665,7 @@ public abstract class PolymorphicFunctions {
         @Override
         public XQueryType returnType(FirstOrderExpression e, boolean optimistic) {
             for (final Expression arg : e.getArguments())
-                if  (arg.returnType(optimistic).quantifier() == 2)
+                if  (arg.returnType(optimistic).quantifier() == XQueryType.QUANT_QUES)
                     return XQueryType.BOOLEAN_QUES;
             return XQueryType.BOOLEAN;
         }
@@ -720,12 +720,12 @@ public abstract class PolymorphicFunctions {
             final XQueryTypeTupleNode tn = (XQueryTypeTupleNode) primety.asTree();
 
             switch (tn.tupleKind()) {
-                case 1:
+                case XQueryTypeTupleNode.FIXED:
                     // fixed tuple
                     final XQueryTypeFixedTupleNode ft = (XQueryTypeFixedTupleNode) tn;
                     return idxOrKey < ft.fieldCount() ? ft.fieldType(idxOrKey) : XQueryType.ITEM_STAR;
 
-                case 2:
+                case XQueryTypeTupleNode.VARIABLE:
                     // variable tuple
                     final XQueryTypeVariableTupleNode vt = (XQueryTypeVariableTupleNode) tn;
                     final XQueryType ct = vt.getContentType();
@@ -799,7 +799,7 @@ public abstract class PolymorphicFunctions {
 
             final XQueryType keytyp = ((XQueryTypeMapNode) maptyp.asTree()).getKeyType();
 
-            return keytyp == null ? XQueryType.ANYATOMICTYPE_STAR : XQueryType.of(keytyp, 4);
+            return keytyp == null ? XQueryType.ANYATOMICTYPE_STAR : XQueryType.of(keytyp, XQueryType.QUANT_STAR);
         }
     }
 
@@ -948,7 +948,7 @@ public abstract class PolymorphicFunctions {
             final Expression expr0 = (Expression) args.get(0);
             final XQueryType argType = expr0.returnType(optimistic);
 
-            return XQueryType.of(argType.primeType(), 2);
+            return XQueryType.of(argType.primeType(), XQueryType.QUANT_QUES);
         }
     }
 
@@ -961,7 +961,7 @@ public abstract class PolymorphicFunctions {
         private final XQueryType m_returnTypeOptional;
 
         public PreciseQuantifierOptionalStatic(final XQueryType returnTypeOptional) {
-            assert returnTypeOptional.quantifier() == 2;
+            assert returnTypeOptional.quantifier() == XQueryType.QUANT_QUES;
             m_returnTypeOptional = returnTypeOptional;
         }
 
@@ -1175,8 +1175,7 @@ public abstract class PolymorphicFunctions {
         protected QNameToken getValidationTypeName(final FirstOrderExpression fo) {
             final Expression typeNameQNameExpr =
                 CompilerTools.bypassTypeMatchExpr(fo.getArguments().get(1));
-            // kind 1 is a constant expression
-            return typeNameQNameExpr.getExpressionKind() == '\u0001'
+            return typeNameQNameExpr.getExpressionKind() == Expression.CONSTANT
                       ? (QNameToken) ((ConstantExpression) typeNameQNameExpr).getValue()
                       : null;
         }

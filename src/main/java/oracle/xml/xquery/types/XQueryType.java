@@ -618,16 +618,14 @@ public final class XQueryType
          if (Boolean.TRUE.equals(isRecursive()) || Boolean.TRUE.equals(other.isRecursive()))
             ;
          else {
-            // 24577: alternation
-            if (t1.kind() == 24577 &&
-                t2.kind() == 24577) {
+            if (t1.kind() == XQueryTypeNode.Kind.ALT &&
+                t2.kind() == XQueryTypeNode.Kind.ALT) {
                t1 = checkIfOptionalShuffle((XQueryTypeAltNode)t1);
                t2 = checkIfOptionalShuffle((XQueryTypeAltNode)t2);
             }
 
-            // 24579: shuffle
-            if (t1 != null && t1.kind() == 24579 &&
-                t2 != null && t2.kind() == 24579) {
+            if (t1 != null && t1.kind() == XQueryTypeNode.Kind.SHUFFLE &&
+                t2 != null && t2.kind() == XQueryTypeNode.Kind.SHUFFLE) {
                if (t1.equals(t2)) {
                   shareDataOf(other);
                   return true;
@@ -713,17 +711,16 @@ public final class XQueryType
       if (t1 != null && t2 != null) {
          XQueryTypeNode x1 = null;
 
-         // 4100: element, 24577: alternation, 24578: sequence, 16388: star
-         if (t1.kind() == 4100)
+         if (t1.kind() == XQueryTypeNode.Kind.ELEMENT)
             x1 = t1;
-         else if (t1.kind() == 24577)
+         else if (t1.kind() == XQueryTypeNode.Kind.ALT)
             x1 = t1.questionTypeNode();
-         else if (t1.kind() == 24578)
+         else if (t1.kind() == XQueryTypeNode.Kind.SEQ)
             x1 = ((XQueryTypeSeqNode)t1).plusByDefinitionTypeNode();
-         else if (t1.kind() == 16388)
+         else if (t1.kind() == XQueryTypeNode.Kind.STAR)
             x1 = t1.starTypeNode();
 
-         if (x1 != null && x1.kind() == 4100) {
+         if (x1 != null && x1.kind() == XQueryTypeNode.Kind.ELEMENT) {
             if (XQueryTypeNode.isAnyTypeElement(t2)) {
                XQueryTypeNode e1 = (XQueryTypeElementNode)x1;
                XQueryTypeNode e2 = (XQueryTypeElementNode)t2.primeTypeNode();
@@ -736,7 +733,7 @@ public final class XQueryType
          else if (x1 == null && t1 instanceof XQueryTypeBinaryNode)
             x1 = ((XQueryTypeBinaryNode)t1).chainedElement();
 
-         if (x1 != null && x1.kind() == 4100)
+         if (x1 != null && x1.kind() == XQueryTypeNode.Kind.ELEMENT)
             if (t2.quantifier() == QUANT_PLUS || t2.quantifier() == QUANT_STAR)
                if (XQueryTypeNode.isAnyTypeElement(t2)) {
                   XQueryTypeNode e1 = (XQueryTypeElementNode)x1;
@@ -884,8 +881,7 @@ public final class XQueryType
          return true;
       }
 
-      // 3: simple type
-      if (tt.kind() == 3) {
+      if (tt.kind() == XQueryTypeNode.Kind.SIMPLE) {
          XQueryTypeSimpleNode.Variety v =
            ((XQueryTypeSimpleNode)tt).getVariety();
          switch (v) {
@@ -1056,17 +1052,16 @@ public final class XQueryType
 
          XQueryTypeNode x1 = null;
 
-         // 4100: element, 24577: alternation, 24578: sequence, 16388: star
-         if (t1.kind() == 4100)
+         if (t1.kind() == XQueryTypeNode.Kind.ELEMENT)
             x1 = t1;
-         else if (t1.kind() == 24577)
+         else if (t1.kind() == XQueryTypeNode.Kind.ALT)
             x1 = t1.questionTypeNode();
-         else if (t1.kind() == 24578)
+         else if (t1.kind() == XQueryTypeNode.Kind.SEQ)
             x1 = ((XQueryTypeSeqNode)t1).plusByDefinitionTypeNode();
-         else if (t1.kind() == 16388)
+         else if (t1.kind() == XQueryTypeNode.Kind.STAR)
             x1 = t1.starTypeNode();
 
-         if (x1 != null && x1.kind() == 4100) {
+         if (x1 != null && x1.kind() == XQueryTypeNode.Kind.ELEMENT) {
             if (XQueryTypeNode.isAnyTypeElement(t2)) {
                XQueryTypeElementNode e1 = (XQueryTypeElementNode)x1;
                XQueryTypeElementNode e2 = (XQueryTypeElementNode)t2.primeTypeNode();
@@ -1078,7 +1073,7 @@ public final class XQueryType
             x1 = ((XQueryTypeBinaryNode)x1).chainedElement();
          else if (x1 == null && t1 instanceof XQueryTypeBinaryNode)
             x1 = ((XQueryTypeBinaryNode)t1).chainedElement();
-         if (x1 != null && x1.kind() == 4100)
+         if (x1 != null && x1.kind() == XQueryTypeNode.Kind.ELEMENT)
             if (XQueryTypeNode.isAnyTypeElement(t2)) {
                XQueryTypeElementNode e1 = (XQueryTypeElementNode)x1;
                XQueryTypeElementNode e2 = (XQueryTypeElementNode)t2.primeTypeNode();
@@ -1306,18 +1301,15 @@ public final class XQueryType
    }
 
 
-   /**
-    * Kind 2 is atomic and kind 3 is simple, matching the codes used in isCastableTo.
-    */
    public XQueryTypeSimpleNode.Variety simpleVariety()
    {
       XQueryTypeNode t = asTree();
       switch (t.kind()) {
       default:
          return null;
-      case 2: // atomic
+      case XQueryTypeNode.Kind.ATOMIC:
          return XQueryTypeSimpleNode.Variety.ATOMIC;
-      case 3: // simple
+      case XQueryTypeNode.Kind.SIMPLE:
          return ((XQueryTypeSimpleNode)t).getVariety();
       }
    }
@@ -1341,10 +1333,10 @@ public final class XQueryType
    public static char quantifierToChar(int quant) {
       char c;
       switch (quant) {
-      case 1: c = '1'; break;
-      case 2: c = '?'; break;
-      case 3: c = '+'; break;
-      case 4: c = '*'; break;
+      case QUANT_ONE: c = '1'; break;
+      case QUANT_QUES: c = '?'; break;
+      case QUANT_PLUS: c = '+'; break;
+      case QUANT_STAR: c = '*'; break;
       default:
         throw new IllegalArgumentException("bad quantifier: "+quant);
       }
@@ -1904,15 +1896,14 @@ public final class XQueryType
    }
 
    
-   // 1: empty sequence, 24579: shuffle
    private static XQueryTypeNode checkIfOptionalShuffle(XQueryTypeAltNode t)
    {
-      if (t.first().kind() == 1 &&
-          t.second().kind() == 24579) {
+      if (t.first().kind() == XQueryTypeNode.Kind.EMPTY_SEQ &&
+          t.second().kind() == XQueryTypeNode.Kind.SHUFFLE) {
          return t.second();
       }
-      else if (t.first().kind() == 24579 &&
-               t.second().kind() == 1) {
+      else if (t.first().kind() == XQueryTypeNode.Kind.SHUFFLE &&
+               t.second().kind() == XQueryTypeNode.Kind.EMPTY_SEQ) {
          return t.first();
       }
       return null;

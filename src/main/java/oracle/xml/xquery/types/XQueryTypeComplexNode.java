@@ -34,7 +34,7 @@ public final class XQueryTypeComplexNode extends XQueryTypeNamedNode {
 	}
 
 	public short kind() {
-		return 4;
+		return Kind.COMPLEX;
 	}
 
 	public XQueryTypeDerivation getDerivation() {
@@ -154,7 +154,7 @@ public final class XQueryTypeComplexNode extends XQueryTypeNamedNode {
 				return super.intersectNode(tn);
 			// For this kind the intersection is delegated to the argument, with this node as its
 			// operand.
-			case 4100:
+			case Kind.ELEMENT:
 				return tn.intersectNode(this);
 		}
 	}

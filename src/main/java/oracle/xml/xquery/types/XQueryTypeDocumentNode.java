@@ -23,7 +23,7 @@ public final class XQueryTypeDocumentNode extends XQueryTypeNodeNode {
 	}
 
 	public short kind() {
-		return 4099;
+		return Kind.DOCUMENT;
 	}
 
 	public static XQueryTypeNode of(XQueryType baseType) throws XQueryException {
@@ -86,8 +86,8 @@ public final class XQueryTypeDocumentNode extends XQueryTypeNodeNode {
 		XQueryTypeNode result = super.intersectNode(node);
 		if (result != null)
 			return result;
-		// 4099 is the kind() value of document nodes, so the cast below is valid.
-		if (node.kind() != 4099)
+		// DOCUMENT is the kind() value of document nodes, so the cast below is valid.
+		if (node.kind() != Kind.DOCUMENT)
 			return null;
 
 		XQueryTypeDocumentNode docNode = (XQueryTypeDocumentNode)node;

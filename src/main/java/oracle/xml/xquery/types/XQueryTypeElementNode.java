@@ -45,7 +45,7 @@ public final class XQueryTypeElementNode extends XQueryTypeElementOrAttributeNod
 	}
 
 	public short kind() {
-		return 4100;
+		return Kind.ELEMENT;
 	}
 
 	public static XQueryTypeNode of(NameTest name, boolean isGlobal, boolean isNillable, XQueryTypeSpecifier derivation, List<XQueryType> substitutionGroupMembers) {
@@ -109,13 +109,13 @@ public final class XQueryTypeElementNode extends XQueryTypeElementOrAttributeNod
 			return result;
 
 		switch (node.kind()) {
-			// Kind 4 is a complex node: intersect by wrapping this element as a type and
+			// A complex node is intersected by wrapping this element as a type and
 			// intersecting with its effective type.
-			case 4 : {
+			case Kind.COMPLEX : {
 				final XQueryType other = ((XQueryTypeComplexNode)node).effectiveType();
 				return XQueryType.of(this, other.cache()).intersect(other).asTree();
 			}
-			case 4100 : {
+			case Kind.ELEMENT : {
 				final XQueryTypeElementNode other = (XQueryTypeElementNode)node;
 				return itersectNode(this, other);
 			}

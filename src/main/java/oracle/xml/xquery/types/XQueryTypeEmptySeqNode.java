@@ -3,12 +3,12 @@ package oracle.xml.xquery.types;
 import java.io.Serializable;
 
 /**
- * Singleton empty-sequence type node; kind 1 and quantifier 2.
+ * Singleton empty-sequence type node; kind EMPTY_SEQ and quantifier QUANT_QUES.
  */
 public final class XQueryTypeEmptySeqNode extends XQueryTypeNode implements Serializable {
 	private static final long serialVersionUID = -706151964777870705L;
 	public short kind() {
-		return 1;
+		return Kind.EMPTY_SEQ;
 	}
 
 	public XQueryTypeNode primeTypeNode() {
@@ -16,7 +16,7 @@ public final class XQueryTypeEmptySeqNode extends XQueryTypeNode implements Seri
 	}
 
 	public int quantifier() {
-		return 2;
+		return QUANT_QUES;
 	}
 	XQueryTypeEmptySeqNode() {
 	}

@@ -22,7 +22,7 @@ public final class XQueryTypeStarNode extends XQueryTypeNonLeafNode {
     }
 
     public short kind() {
-        return 16388;
+        return Kind.STAR;
     }
 
     /**

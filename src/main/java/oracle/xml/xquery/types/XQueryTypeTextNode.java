@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public final class XQueryTypeTextNode extends XQueryTypeNodeNode implements Serializable {
     public short kind() {
-        return 4103;
+        return Kind.TEXT;
     }
 
     public String toString() {

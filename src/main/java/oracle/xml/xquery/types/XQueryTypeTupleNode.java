@@ -5,7 +5,7 @@ import java.util.Collections;
 import oracle.xml.xquery.operators.Signature;
 
 /**
- * Base of tuple types; every tuple reports kind 9 and has no child node.
+ * Base of tuple types; every tuple reports kind X_TUPLE and has no child node.
  */
 public abstract class XQueryTypeTupleNode extends XQueryTypeNode {
     /* Public interface - */
@@ -17,7 +17,7 @@ public abstract class XQueryTypeTupleNode extends XQueryTypeNode {
     /* Public methods - */
 
     public final short kind() {
-        return 9;
+        return Kind.X_TUPLE;
     }
 
     public abstract short tupleKind();
@@ -53,7 +53,7 @@ public abstract class XQueryTypeTupleNode extends XQueryTypeNode {
             return true;
         if (sup == ITEM)
             return true;
-        if (sup.kind() == 5) {
+        if (sup.kind() == Kind.FUNCTION) {
             XQueryTypeFunctionNode funNode = (XQueryTypeFunctionNode)sup;
             // A function type with no signature accepts any function, so no signature check is
             // needed.
