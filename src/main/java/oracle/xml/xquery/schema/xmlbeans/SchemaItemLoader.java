@@ -363,7 +363,7 @@ public final class SchemaItemLoader {
             Token token = items.peekNext();
 
             switch (token.getKind()) {
-              case 20481: // import/include location attribute
+              case Token.Kind.BEGIN_ATTRIBUTE: // import/include location attribute
                 schemaIterator.bind(items);
 
                 schemaIterator.open();
@@ -387,7 +387,7 @@ public final class SchemaItemLoader {
 
                 break;
 
-              case 20483: // embedded schema element
+              case Token.Kind.BEGIN_ELEMENT: // embedded schema element
                 schemaIterator.bind(items);
 
                 SchemaItem schema = parseSchemaItem(context, schemaIterator, options, location);
@@ -550,10 +550,10 @@ public final class SchemaItemLoader {
 
   private String getElementNamespace(Token token) {
     switch (token.getKind()) {
-      case 20483: // Begin element
+      case Token.Kind.BEGIN_ELEMENT:
         return ((BeginElementToken) token).getQName().getURI();
 
-      case 4101: // Full node
+      case Token.Kind.FULL_NODE:
         return ((FullNodeToken) token).getQName().getURI();
 
       // Only begin-element and full-node tokens can start an element; any other kind means the

@@ -105,11 +105,11 @@ public final class SimpleXMLValidatorForXMLBeans implements SimpleXMLValidator {
 				m_event.setNamespaceContext(ctx);
 				m_event.setPrefixResolutionMode(attrMode);
 				// begin event, then the text content
-				validator.nextEvent(1, m_event);
-				// The text must be set after the begin event and before event 3, because event 3
+				validator.nextEvent(Validator.BEGIN, m_event);
+				// The text must be set after the begin event and before the TEXT event, since that
 				// is where the validator reads m_text as the content being checked.
 				m_event.m_text = value;
-				validator.nextEvent(3, m_event);
+				validator.nextEvent(Validator.TEXT, m_event);
 			} catch (final XMLBeansUtil.ValidationException e) {
 				final XQueryException e0 = XQueryDynamicException.BAD_CAST_OR_CTOR_VAL.create(value,
 						e.createErrorMessage(xqueryType.name().canonicalString()));

@@ -145,7 +145,7 @@ public final class XMLValidatorForXMLBeans implements XMLValidator {
     public void giveToken(Token token) throws XQueryException {
         try {
             switch (token.getKind()) {
-            case 1025:
+            case Token.Kind.UNTYPEDATOMIC:
             {
                 // Atomic values outside an attribute are dropped here; inside one, the xsi value
                 // is captured for the event before the token is held, so createValidator and the
@@ -157,10 +157,10 @@ public final class XMLValidatorForXMLBeans implements XMLValidator {
                 break;
             }
 
-            case 4098:
+            case Token.Kind.NAMESPACE:
                 throw new IllegalStateException(String.valueOf(token));
 
-            case 4100:
+            case Token.Kind.TEXT:
             {
                 // While a start tag is still being collected, text stays on hold so attributes and
                 // defaults are resolved before any content is validated.
@@ -179,7 +179,7 @@ public final class XMLValidatorForXMLBeans implements XMLValidator {
                 break;
             }
 
-            case 8193:
+            case Token.Kind.END_ATTRIBUTE:
                 // end of attribute: leave the attribute and xsi states
                 addToHold(token);
                 // Clearing every xsi flag here keeps a later ordinary attribute from being taken
@@ -187,7 +187,7 @@ public final class XMLValidatorForXMLBeans implements XMLValidator {
                 m_state &= ~(S_INSIDE_ATTRIBUTE | F_SET_XSI_ALL);
                 break;
 
-            case 20483:
+            case Token.Kind.BEGIN_ELEMENT:
             {
                 final BeginElementToken beginElem = (BeginElementToken) token;
 
@@ -223,7 +223,7 @@ public final class XMLValidatorForXMLBeans implements XMLValidator {
                 break;
             }
 
-            case 8195:
+            case Token.Kind.END_ELEMENT:
             {
                 final EndElementToken endToken = (EndElementToken) token;
                 // An element with no content still has its start tag on hold; it must be flushed
@@ -234,7 +234,7 @@ public final class XMLValidatorForXMLBeans implements XMLValidator {
                 m_event.popNamespaceContext();
                 break;
             }
-            case 20481:
+            case Token.Kind.BEGIN_ATTRIBUTE:
             {
                 final QNameToken qn = ((BeginAttributeToken) token).getQName().asQNameToken();
                 // Attribute prefixes are registered so QName values in later xsi attributes can be
@@ -495,7 +495,7 @@ public final class XMLValidatorForXMLBeans implements XMLValidator {
             throws XQueryException {
         // A begin-attribute token on hold is always followed by its value token, as giveToken adds
         // them in that order.
-        if (nextToken.getKind() != 1025)
+        if (nextToken.getKind() != Token.Kind.UNTYPEDATOMIC)
             throw new IllegalStateException("expected UntypedAtomicToken; got: "
                     + nextToken.toString());
 
@@ -701,7 +701,7 @@ public final class XMLValidatorForXMLBeans implements XMLValidator {
 
         for (int i = low; i < high; ++i) {
             final Token t = l.get(i);
-            if (removeWhitespace && t.getKind() == 4100) {
+            if (removeWhitespace && t.getKind() == Token.Kind.TEXT) {
                 if (StringTools.onlyWhites(((TextToken) t).getContent().getStringValue()))
                     continue;
             }
@@ -745,27 +745,27 @@ public final class XMLValidatorForXMLBeans implements XMLValidator {
         loop: for (; i < n; ++i) {
             final Token t = m_tokensOnHold.get(i);
             switch (t.getKind()) {
-            case 4098:
+            case Token.Kind.NAMESPACE:
                 addToOut(t);
                 continue;
 
-            case 8193:
+            case Token.Kind.END_ATTRIBUTE:
                 addToOut(t);
                 continue;
 
-            case 20483:
+            case Token.Kind.BEGIN_ELEMENT:
                 processBeginElementToken((BeginElementToken) t);
                 m_state |= F_END_START_TAG;
                 continue;
 
-            case 20481:
+            case Token.Kind.BEGIN_ATTRIBUTE:
                 processBeginAttributeToken((BeginAttributeToken) t,
                         m_tokensOnHold.get(++i));
                 continue;
 
-            case 4097:
-            case 4099:
-            case 4100:
+            case Token.Kind.COMMENT:
+            case Token.Kind.PI:
+            case Token.Kind.TEXT:
                 break loop;
 
             default:
@@ -812,7 +812,7 @@ public final class XMLValidatorForXMLBeans implements XMLValidator {
         case 1:
         {
             final Token t = l.get(begin);
-            if (t.getKind() == 4100)
+            if (t.getKind() == Token.Kind.TEXT)
                 s = ((TextToken) t).getContent().getStringValue();
             else
                 s = null;
@@ -824,7 +824,7 @@ public final class XMLValidatorForXMLBeans implements XMLValidator {
             StringBuilder sb = null;
             for (int i = begin; i < end; ++i) {
                 final Token t = l.get(i);
-                if (t.getKind() == 4100) {
+                if (t.getKind() == Token.Kind.TEXT) {
                     final String ss = ((TextToken) t).getContent().getStringValue();
                     if (sb == null)
                         sb = new StringBuilder();
