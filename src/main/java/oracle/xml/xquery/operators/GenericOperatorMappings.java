@@ -86,7 +86,7 @@ public final class GenericOperatorMappings {
         }
         // An operator over sequences (the general comparisons) is replaced only for single values.
         XQueryType declared = op.getTypeNthArgument(0);
-        if ((declared.isStar() || declared.isPlus()) && (a.quantifier() != 1 || b.quantifier() != 1)) {
+        if ((declared.isStar() || declared.isPlus()) && (a.quantifier() != XQueryType.QUANT_ONE || b.quantifier() != XQueryType.QUANT_ONE)) {
             return null;
         }
         a = a.primeType();

@@ -604,9 +604,9 @@ public final class LibraryModuleLoader {
         private OXQCStaticContext getXQContext(OXQEntity entity, XQueryEntityLocator locator)
                 throws XQueryException {
 
-            // Provider property 8 may carry the static context; anything of another type is
+            // The provider may pass the static context as a property; anything of another type is
             // rejected, and when it is absent the connection's module static context is used.
-            Object property = entity.getProperty(8);
+            Object property = entity.getProperty(OXQEntity.PROPERTY_MODULE_STATIC_CONTEXT);
             if (property == null) {
                 OXQCConnection xqCon = m_connection.getContext().getXQConnection();
                 if (xqCon != null) {

@@ -52,7 +52,7 @@ public class ModuleBuilder {
 
         for (Operator op: prolog.getUserDefinedFunctions()) {
             switch (op.getKind()) {
-                case '\u0001': { // user-defined function
+                case Operator.USER_DEFINED_FUNCTION: {
                     UserDefinedFunction udf = (UserDefinedFunction) op;
                     if (xqueryNormalizer == null)
                         xqueryNormalizer = new XQueryNormalizer();
@@ -60,7 +60,7 @@ public class ModuleBuilder {
                         noErrors = false;
                     break;
                 }
-                case '\u0002': { // routine
+                case Operator.ROUTINE: {
                     Routine routine = (Routine) op;
                     ImplementationDetails id = routine.getImplementationDetails();
                     switch (id.getImplementation()) {
@@ -114,7 +114,7 @@ public class ModuleBuilder {
             for (Operator operator: fctList) {
                 options.setOperator(operator);
                 switch (operator.getKind()) {
-                    case '\u0001': { // user-defined function
+                    case Operator.USER_DEFINED_FUNCTION: {
                         UserDefinedFunction udf = (UserDefinedFunction) operator;
                         // Inline non-recursive functions are skipped unless running in debugger mode
                         if (debuggerMode || udf.isRecursive() ||
@@ -123,7 +123,7 @@ public class ModuleBuilder {
                         }
                         break;
                     }
-                    case '\u0002': { // routine
+                    case Operator.ROUTINE: {
                         ImplementationDetails id = ((Routine) operator).getImplementationDetails();
                         switch (id.getImplementation()) {
                             case XQUERY: {
@@ -160,7 +160,7 @@ public class ModuleBuilder {
         boolean noErrors = true;
         for (Operator operator: prolog.getUserDefinedFunctions()) {
             switch (operator.getKind()) {
-                case '\u0001': { // user-defined function
+                case Operator.USER_DEFINED_FUNCTION: {
                     boolean success =
                         ExpressionCategoryChecker.categoryCheckUserDefinedFunction
                         ((UserDefinedFunction) operator);
@@ -170,7 +170,7 @@ public class ModuleBuilder {
                         noErrors = false;
                     break;
                 }
-                case '\u0002': { // routine
+                case Operator.ROUTINE: {
                     Routine r = (Routine) operator;
                     ImplementationDetails id = r.getImplementationDetails();
                     switch (id.getImplementation()) {
@@ -208,11 +208,11 @@ public class ModuleBuilder {
         UVMRoutineTypeChecker xqse_typeChecker = null;
         for (Operator operator: prolog.getUserDefinedFunctions()) {
             switch (operator.getKind()) {
-                case '\u0001': { // user-defined function
+                case Operator.USER_DEFINED_FUNCTION: {
                     typeChecker.typeCheck((UserDefinedFunction) operator);
                     break;
                 }
-                case '\u0002': { // routine
+                case Operator.ROUTINE: {
                     Routine routine = (Routine) operator;
                     ImplementationDetails id = routine.getImplementationDetails();
                     ImplementationDetails.Implementation implementation = id.getImplementation();
@@ -273,7 +273,7 @@ public class ModuleBuilder {
 
         Context cntxt = prolog.getContext();
         for (Operator operator: prolog.getUserDefinedFunctions()) {
-            if (operator.getKind() == '\u0002' && useUVM(operator.getCategory(), cntxt)) {
+            if (operator.getKind() == Operator.ROUTINE && useUVM(operator.getCategory(), cntxt)) {
                 Routine routine = (Routine) operator;
                 ImplementationDetails id = routine.getImplementationDetails();
 
@@ -375,13 +375,13 @@ public class ModuleBuilder {
     private void clearCompilerFunctions(UserProlog prolog) {
         for (Operator op: prolog.getUserDefinedFunctions()) {
             switch(op.getKind()) {
-                case '\u0001': { // user-defined function
+                case Operator.USER_DEFINED_FUNCTION: {
                     UserDefinedFunction udf = (UserDefinedFunction) op;
                     udf.setParsedBody(null);
                     udf.setNormalizedBody(null);
                     break;
                 }
-                case '\u0002': { // routine
+                case Operator.ROUTINE: {
                     ImplementationDetails id = ((Routine)op).getImplementationDetails();
                     ImplementationDetails.Implementation implementation = id.getImplementation();
                     switch(implementation) {

@@ -301,7 +301,7 @@ public abstract class Operator extends TreeNode {
         }
         // Indices in args are 1-based, e.g. 1 refers to input type 0. The result type is checked
         // first, so an operator whose result cannot be empty fails whatever indices are given.
-        if (XQueryType.quantifierIntersect(signature.getOutputType().quantifier(), 2) != 2) {
+        if (XQueryType.quantifierIntersect(signature.getOutputType().quantifier(), XQueryType.QUANT_QUES) != XQueryType.QUANT_QUES) {
             throw new IllegalArgumentException (name.canonicalString() + " result cannot be empty: " + this.getReturnType());
         }
         List args_t = signature.getInputTypes();
@@ -312,7 +312,7 @@ public abstract class Operator extends TreeNode {
                 throw new IllegalArgumentException (name.canonicalString() + " invalid argument index: " + i);
             }
             XQueryType t = (XQueryType) args_t.get(i-1);
-            if (XQueryType.quantifierIntersect(t.quantifier(), 2) != 2) {
+            if (XQueryType.quantifierIntersect(t.quantifier(), XQueryType.QUANT_QUES) != XQueryType.QUANT_QUES) {
                 throw new IllegalArgumentException (name.canonicalString() + " input type " + i + " cannot be empty: " + t);
             }
         }

@@ -230,11 +230,11 @@ public class OperatorManager implements UserDefinedFunctionExpressionCache {
 				{
 					for (Operator aOp : om.operators.values()) {
 						switch (aOp.getKind()) {
-							case '\u0001':
+							case Operator.USER_DEFINED_FUNCTION:
 								op = (UserDefinedFunction) aOp;
 								op.setOptimizedBody(null);
 								break;
-							case '\u0002':
+							case Operator.ROUTINE:
 								ImplementationDetails details = ((Routine) aOp).getImplementationDetails();
 								switch (details.getImplementation()) {
 									case XQUERY:

@@ -26,7 +26,7 @@ public final class Routine extends Operator {
 	public Routine(QNameToken qname, Signature signature,
 			ExpressionCategory operatorType, ImplementationDetails impl)
 			throws XQueryException {
-		super(qname, signature, '\u0002');
+		super(qname, signature, ROUTINE);
 		setCategory(operatorType);
 		if (operatorType == ExpressionCategory.UPDATING) {
 			setUpdateType(XQueryUpdateType.ANY);

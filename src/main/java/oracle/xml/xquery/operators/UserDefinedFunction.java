@@ -54,7 +54,7 @@ public class UserDefinedFunction
             QNameToken name, Signature signature, ExpressionCategory category,
             List<ParameterVariable> parameters, Expression unparsedBody)
     {
-        super(name, signature, '\u0001'); 
+        super(name, signature, USER_DEFINED_FUNCTION); 
         setCategory(category);
         if (category == ExpressionCategory.UPDATING)
         {
@@ -268,7 +268,7 @@ public class UserDefinedFunction
 
             for (Operator op : newCandidates)
             {
-                if (op.getKind() == '\u0001')
+                if (op.getKind() == USER_DEFINED_FUNCTION)
                 {
                     candidates.addAll(((UserDefinedFunction) op).getUsedFunctions());
                 }
