@@ -106,7 +106,7 @@ public class MutableVariable extends Variable {
   private MutableVariable m_bindingExistsOfVar;
 
   public MutableVariable(Context ctx, QNameToken name) {
-    super(ctx, name, '\u000b');
+    super(ctx, name, BLOCK_VAR);
   }
 
   public MutableVariable(Context ctx, QNameToken name, XQueryType declaredType) {
@@ -115,7 +115,7 @@ public class MutableVariable extends Variable {
   }
 
   public MutableVariable(Context ctx) {
-    this(ctx, CompilerTools.newVariableName('\u000b'));
+    this(ctx, CompilerTools.newVariableName(BLOCK_VAR));
   }
 
   public Content getContent() {

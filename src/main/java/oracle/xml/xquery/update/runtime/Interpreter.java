@@ -123,51 +123,51 @@ public class Interpreter implements UVMEvaluator, Mortal {
         preProcessInstruction(instruction);
 
         switch (instruction.getInstructionKind()) {
-        case 1:
+        case Instruction.MSET:
           processMSet((MSet)instruction);
           break;
-        case 2:
+        case Instruction.UNSET:
           processUnset((Unset)instruction);
           break;
-        case 3:
+        case Instruction.COPEN:
           processCOpen((COpen)instruction);
           break;
-        case 4:
+        case Instruction.CCLOSE:
           processCClose((CClose)instruction);
           break;
-        case 5:
+        case Instruction.CNEXT:
           processCNext((CNext)instruction);
           break;
-        case 6:
+        case Instruction.CGET:
           processCGet((CGet)instruction);
           break;
-        case 14:
+        case Instruction.PALLOC:
           processPAlloc((PAlloc)instruction);
           break;
-        case 12:
+        case Instruction.TRYPUSH:
           processTryPush((TryPush)instruction);
           break;
-        case 13:
+        case Instruction.TRYPOP:
           processTryPop();
           break;
-        case 7:
+        case Instruction.GOTO:
           processGoto((Goto)instruction);
           break;
-        case 8:
+        case Instruction.IF:
           processIf((If)instruction);
           break;
-        case 9:
+        case Instruction.RETHROW:
           processRethrow((Rethrow)instruction);
           break;
-        case 15:
-        case 16:
-        case 19:
+        case Instruction.SETLABEL:
+        case Instruction.UNSETLABEL:
+        case Instruction.AT:
           // Nothing to do for these instructions
           break;
-        case 18:
+        case Instruction.COMMIT:
           processCommit((Commit)instruction);
           break;
-        case 17:
+        case Instruction.RETURN:
           result = processReturn((Return)instruction);
           break;
         default:
@@ -451,11 +451,11 @@ public class Interpreter implements UVMEvaluator, Mortal {
 	// Only nodes of thick data sources are checked
 	if (ds.getKind() == DataSource.Kind.THICK) {
 	  switch (node.getKind()) {
-	    case 4097:
-	    case 4098:
-	    case 4100:
+	    case Token.Kind.COMMENT:
+	    case Token.Kind.NAMESPACE:
+	    case Token.Kind.TEXT:
 	      continue;
-	    case 4099: {
+	    case Token.Kind.PI: {
 	      PIToken pi = (PIToken)node;
 	      if (t.equals(XQueryType.ANYPI)) {
 		continue;
@@ -478,14 +478,14 @@ public class Interpreter implements UVMEvaluator, Mortal {
 	      }
 	      XQueryType ptype = null;
 	      switch (cp.getBeginKind()) {
-		case 20481: {
+		case Token.Kind.BEGIN_ATTRIBUTE: {
 		  if (t.equals(XQueryType.ANYATTRIBUTE)) {
 		    continue;
 		  }
 		  ptype = SeqTypeMatching.getAttributeType(name, typeName, m_staticCtx);
 		  break;
 		}
-		case 20482: {
+		case Token.Kind.BEGIN_DOCUMENT: {
 		  if (t.equals(XQueryType.DOCUMENT)) {
 		    continue;
 		  }
@@ -495,14 +495,14 @@ public class Interpreter implements UVMEvaluator, Mortal {
 		  fc.open();
 		  while (fc.hasNext()) {
 		    Token fcToken = fc.next();
-		    if (fcToken.getKind() == 4101) {
+		    if (fcToken.getKind() == Token.Kind.FULL_NODE) {
 		      FullNodeToken fcCp = (FullNodeToken)fcToken;
 		      name = fcCp.getQName().materializeQualifiedName();
 		      typeName = fcCp.getTypeQName().materializeQualifiedName();
 		      nilled = CompilerTools.booleanValue(fcCp.getNilled(), false);
 		      break;
 		    }
-		    if (fcToken.getKind() == 20483) {
+		    if (fcToken.getKind() == Token.Kind.BEGIN_ELEMENT) {
 		      BeginElementToken be = (BeginElementToken)fcToken;
 		      name = be.getQName().materializeQualifiedName();
 		      typeName = be.getTypeQName().materializeQualifiedName();
@@ -514,7 +514,7 @@ public class Interpreter implements UVMEvaluator, Mortal {
 		  ptype = SeqTypeMatching.getDocType(name, typeName, nilled, m_staticCtx);
 		  break;
 		}
-		case 20483: {
+		case Token.Kind.BEGIN_ELEMENT: {
 		  if (t.equals(XQueryType.ANYELEMENT)) {
 		    continue;
 		  }
