@@ -843,7 +843,7 @@ public class OXQCSequence
             getHelper(XQueryType.DECIMAL);
             Token tok = currToken;
             switch (tok.getKind()) {
-                case 3076: { // decimal
+                case Token.Kind.DECIMAL: {
                     BigDecimal bd = ((DecimalToken)tok).getDecimalValue();
                     try {
                         // byteValueExact rejects fractions as well as overflow, so 1.5 or 300 both
@@ -853,7 +853,7 @@ public class OXQCSequence
                         throw OXQCUtils.createXQException("XQJ-0635", e);
                     }
                 }
-                case 3077: { // integer
+                case Token.Kind.INTEGER: {
                     // Range checking is okay here
                     long l = OXQCUtils.getRangeCheckedLong(tok, OXQCUtils.Type.BYTE, "XQJ-0635");
                     return (byte)l;
@@ -885,7 +885,7 @@ public class OXQCSequence
             getHelper(XQueryType.DECIMAL);
             Token tok = currToken;
             switch (tok.getKind()) {
-                case 3076: { // decimal
+                case Token.Kind.DECIMAL: {
                     BigDecimal bd = ((DecimalToken)tok).getDecimalValue();
                     try {
                         // shortValueExact fails on a fraction or a value outside -32768..32767,
@@ -895,7 +895,7 @@ public class OXQCSequence
                         throw OXQCUtils.createXQException("XQJ-0636", e);
                     }
                 }
-                case 3077: { // integer
+                case Token.Kind.INTEGER: {
                     // Range checking is okay here
                     long l = OXQCUtils.getRangeCheckedLong(tok, OXQCUtils.Type.SHORT, "XQJ-0636");
                     return (short)l;
@@ -927,7 +927,7 @@ public class OXQCSequence
             getHelper(XQueryType.DECIMAL);
             Token tok = currToken;
             switch (tok.getKind()) {
-                case 3076: { // decimal
+                case Token.Kind.DECIMAL: {
                     BigDecimal bd = ((DecimalToken)tok).getDecimalValue();
                     try {
                         // intValueExact fails on a fraction or an out-of-range value; this error
@@ -937,7 +937,7 @@ public class OXQCSequence
                         throw OXQCUtils.createXQException("XQJ-0637");
                     }
                 }
-                case 3077: { // integer
+                case Token.Kind.INTEGER: {
                     // Range checking is okay here
                     long l = OXQCUtils.getRangeCheckedLong(tok, OXQCUtils.Type.INT, "XQJ-0637");
                     return (int)l;
@@ -955,7 +955,7 @@ public class OXQCSequence
         try {
             Token tok = currToken;
             switch (tok.getKind()) {
-                case 3076: { // decimal
+                case Token.Kind.DECIMAL: {
                     BigDecimal bd = ((DecimalToken)tok).getDecimalValue();
                     try {
                         // Exact conversion fails on any nonzero fraction: 5.0 passes, 5.5 fails
@@ -965,7 +965,7 @@ public class OXQCSequence
                         throw OXQCUtils.createXQException("XQJ-0639");
                     }
                 }
-                case 3077: { // integer
+                case Token.Kind.INTEGER: {
                     IntegerToken it = (IntegerToken)tok;
                     BigInteger bi = it.getIntegerValue();
                     return bi;
@@ -983,7 +983,7 @@ public class OXQCSequence
         try {
             Token tok = currToken;
             switch (tok.getKind()) {
-                case 3076: { // decimal
+                case Token.Kind.DECIMAL: {
                     return ((DecimalToken)tok).getDecimalValue();
                 }
                 default: {
@@ -1021,7 +1021,7 @@ public class OXQCSequence
             getHelper(XQueryType.DECIMAL);
             Token tok = currToken;
             switch (tok.getKind()) {
-                case 3076: { // decimal
+                case Token.Kind.DECIMAL: {
                     BigDecimal bd = ((DecimalToken)tok).getDecimalValue();
                     try {
                         // longValueExact fails on a fraction or a value outside the long range,
@@ -1031,7 +1031,7 @@ public class OXQCSequence
                         throw OXQCUtils.createXQException("XQJ-0638", e);
                     }
                 }
-                case 3077: { // integer
+                case Token.Kind.INTEGER: {
                     // Range checking is okay here
                     long l = OXQCUtils.getRangeCheckedLong(tok, OXQCUtils.Type.LONG, "XQJ-0638");
                     return l;
@@ -1256,14 +1256,14 @@ public class OXQCSequence
         }
         short k = Token.Kind.getEffectiveKind(currToken);
         // Anything other than an attribute yields null rather than an error.
-        if (k != 20481) // attribute
+        if (k != Token.Kind.BEGIN_ATTRIBUTE)
             return null;
         
         TokenIterator ii = currItem;
 
         // A full node token carries its own source, which is read instead of the cursor's item
         // iterator.
-        if (currToken.getKind() == 4101) { // full node
+        if (currToken.getKind() == Token.Kind.FULL_NODE) {
             // Being lazy here; relying on the currItem to remain available for some time
             ii = ((FullNodeToken)currToken).getSource(false);
         }
@@ -1281,7 +1281,7 @@ public class OXQCSequence
             throw OXQCUtils.createXQException("XQJ-0776");
         }
         int k = currToken.getKind();
-        if (k != 4100) // text
+        if (k != Token.Kind.TEXT)
            return null;
         
         return ((TextToken)currToken).toString();
@@ -1339,21 +1339,21 @@ public class OXQCSequence
         tk = currToken;
         int k = Token.Kind.getEffectiveKind(tk);
         switch (k) {
-            case 20482:
-            case 20483:
-            case 20481:
-            case 4097:
-            case 4098:
-            case 4099:
-            case 4100:
+            case Token.Kind.BEGIN_DOCUMENT:
+            case Token.Kind.BEGIN_ELEMENT:
+            case Token.Kind.BEGIN_ATTRIBUTE:
+            case Token.Kind.COMMENT:
+            case Token.Kind.NAMESPACE:
+            case Token.Kind.PI:
+            case Token.Kind.TEXT:
                 // Return a Node
                 return getNode();
 
-            case 16389:
-            case 6:
-            case 1:
-            case 3:
-            case 16388:
+            case Token.Kind.BEGIN_MAP:
+            case Token.Kind.MAP:
+            case Token.Kind.ARRAY_TUPLE:
+            case Token.Kind.BUFFER_TUPLE:
+            case Token.Kind.BEGIN_TUPLE:
                 // Kinds without a Java object mapping
                 throw OXQCUtils.createXQException("XQJ-0801");
 

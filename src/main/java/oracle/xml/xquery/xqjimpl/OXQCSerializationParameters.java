@@ -1419,7 +1419,7 @@ public class OXQCSerializationParameters implements
             String parameterName;
             if (OptionParameterConverter.stringy(mapKey)) {
                 parameterName = mapKey.serialize();
-            } else if (mapKey.getKind() == 3091) { // xs:QName
+            } else if (mapKey.getKind() == Token.Kind.QNAME) {
                 QNameToken q = (QNameToken) mapKey;
                 if (!q.hasURI()) {
                     continue;
@@ -1465,7 +1465,7 @@ public class OXQCSerializationParameters implements
                     iter1.hasNext();)
                 {
                     AtomicToken k = iter1.next();
-                    if (k.getKind() != 3075) { // xs:string
+                    if (k.getKind() != Token.Kind.STRING) {
                         throw XQueryTypeException.BAD_TYPE.
                                 create(k.serialize());
                     }
@@ -1485,7 +1485,7 @@ public class OXQCSerializationParameters implements
                     t = iter2.next();
                     if (t == null
                             || iter2.hasNext()
-                            || t.getKind() != 3075)
+                            || t.getKind() != Token.Kind.STRING)
                     {
                         throw XQueryTypeException.BAD_TYPE.
                                 create(Token.Kind.toString(t.getKind()));
@@ -1556,7 +1556,7 @@ public class OXQCSerializationParameters implements
     private static QName methodToQName(AtomicToken x)
             throws XQueryException
     {
-        if (x.getKind() == 3091) { // xs:QName
+        if (x.getKind() == Token.Kind.QNAME) {
             QName qn = ((QNameToken) x).asQName();
             if ("".equals(qn.getNamespaceURI())) {
                 throw XQuerySerializationException.
@@ -1564,7 +1564,7 @@ public class OXQCSerializationParameters implements
                         create(qn.getLocalPart());
             }
             return qn;
-        } else if (x.getKind() == 3075) { // xs:string
+        } else if (x.getKind() == Token.Kind.STRING) {
             return new QName(x.serialize());
         }
         throw new IllegalStateException();
@@ -1666,11 +1666,11 @@ public class OXQCSerializationParameters implements
                 // parsed as an EQName, "Q{uri}local"; a QName value is used as it is.
                 if (METHOD.equals(paramName)) {
                     t = (AtomicToken) iter1.next();
-                    if (t.getKind() == 3075) { // xs:string
+                    if (t.getKind() == Token.Kind.STRING) {
                         p.setMethod(t.getTypeProfile().getBuiltInType() == XQueryType.TOKEN
                             ? new QName(t.serialize()) : parseEQName(t).asQName());
                     } else if (t
-                            .getKind() == 3091) // xs:QName
+                            .getKind() == Token.Kind.QNAME)
                     {
                         p.setMethod(((QNameToken) t).asQName());
                     } else {
@@ -1682,7 +1682,7 @@ public class OXQCSerializationParameters implements
                     t = (AtomicToken) iter1.next();
                     // A string typed as xs:token is taken as a plain local name. Any other string
                     // is parsed as an EQName, which can carry a namespace as "Q{uri}local".
-                    if (t.getKind() == 3075) { // xs:string
+                    if (t.getKind() == Token.Kind.STRING) {
                         if (t.getTypeProfile().getBuiltInType()
                                 == XQueryType.TOKEN) 
                         {
@@ -1691,7 +1691,7 @@ public class OXQCSerializationParameters implements
                             p.setJSONNodeOutputMethod(
                                 parseEQName(t).asQName());
                         }
-                    } else if (t.getKind() == 3091) { // xs:QName
+                    } else if (t.getKind() == Token.Kind.QNAME) {
                         p.setJSONNodeOutputMethod(((QNameToken) t).asQName());
                     } else {
                         throw new IllegalStateException();
@@ -1701,10 +1701,10 @@ public class OXQCSerializationParameters implements
                     while (iter1.hasNext()) {
                         QNameToken cdne;
                         t = (AtomicToken) iter1.next();
-                        if (t.getKind() == 3075) { // xs:string
+                        if (t.getKind() == Token.Kind.STRING) {
                             cdne = parseEQName(t);
                         } else if (t
-                                .getKind() == 3091) // xs:QName
+                                .getKind() == Token.Kind.QNAME)
                         {
                             cdne = ((QNameToken) t);
                         } else {
