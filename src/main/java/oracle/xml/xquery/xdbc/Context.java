@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 import javax.xml.namespace.QName;
+import javax.xml.xquery.XQConstants;
 import javax.xml.xquery.XQException;
 import javax.xml.xquery.XQSequenceType;
 
@@ -246,12 +247,12 @@ public class Context implements XQueryEntityResolver {
             setContextItemStaticType(new OXQCXQueryItemType(XQueryType.ITEM, this));
             setLanguageProfile(XQRL.DEFAULT_LANGUAGE_PROFILE);
             setOrdering(XQRL.DEFAULT_ORDERING);
-            setHoldability(1);
-            // Writing 1 here also keeps the language profile set just above, because only -1
+            setHoldability(XQConstants.HOLDTYPE_HOLD_CURSORS_OVER_COMMIT);
+            // LANGTYPE_XQUERY also keeps the language profile set just above, because only -1
             // switches the profile to XPath.
-            setQueryLanguageTypeAndVersion(1);
-            setScrollability(1);
-            setBindingMode(0);
+            setQueryLanguageTypeAndVersion(XQConstants.LANGTYPE_XQUERY);
+            setScrollability(XQConstants.SCROLLTYPE_FORWARD_ONLY);
+            setBindingMode(XQConstants.BINDING_MODE_IMMEDIATE);
             setQueryTimeout(0);
             setProcessingMode(1);
             setBindingTypeCheckMode(1);
@@ -784,7 +785,7 @@ public class Context implements XQueryEntityResolver {
     public boolean getInfosetComments(OXQEntity entity) throws XQueryException {
         final Boolean result =
             entity != null ?
-            XQueryEntityResolverTools.getBooleanProperty(entity, 3):
+            XQueryEntityResolverTools.getBooleanProperty(entity, OXQEntity.PROPERTY_INFOSET_COMMENTS):
             null;
         return (result != null) ? result: getInfosetComments();
     }
@@ -799,7 +800,7 @@ public class Context implements XQueryEntityResolver {
     public boolean getInfosetNamespaces(OXQEntity entity) throws XQueryException {
         final Boolean result =
             (entity != null) ?
-            XQueryEntityResolverTools.getBooleanProperty(entity, 4):
+            XQueryEntityResolverTools.getBooleanProperty(entity, OXQEntity.PROPERTY_INFOSET_NAMESPACES):
             null;
         return (result != null) ? result: getInfosetNamespaces();
     }
@@ -820,7 +821,7 @@ public class Context implements XQueryEntityResolver {
     public boolean getInfosetSignificantWhitespace(OXQEntity entity) throws XQueryException {
         final Boolean result =
             (entity != null) ?
-            XQueryEntityResolverTools.getBooleanProperty(entity, 5):
+            XQueryEntityResolverTools.getBooleanProperty(entity, OXQEntity.PROPERTY_SIGNIFICANT_WHITESPACE):
             null;
         return (result != null) ? result: getInfosetSignificantWhitespace();
     }
@@ -829,7 +830,7 @@ public class Context implements XQueryEntityResolver {
     public boolean getInfosetInsignificantWhitespace(OXQEntity entity) throws XQueryException {
         final Boolean result =
             (entity != null) ?
-            XQueryEntityResolverTools.getBooleanProperty(entity, 6):
+            XQueryEntityResolverTools.getBooleanProperty(entity, OXQEntity.PROPERTY_INSIGNIFICANT_WHITESPACE):
             null;
         return (result != null) ? result : getInfosetInsignificantWhitespace();
     }
@@ -1373,7 +1374,7 @@ public class Context implements XQueryEntityResolver {
     public boolean getXMLParserDetectEncoding(OXQEntity entity) throws XQueryException {
         final Boolean result =
             (entity != null) ?
-            XQueryEntityResolverTools.getBooleanProperty(entity, 1):
+            XQueryEntityResolverTools.getBooleanProperty(entity, OXQEntity.PROPERTY_PARSER_DETECT_ENCODING):
             null;
         return (result != null) ? result: getXMLParserDetectEncoding();
     }
@@ -1388,7 +1389,7 @@ public class Context implements XQueryEntityResolver {
     public boolean getXMLParserValidating(OXQEntity entity) throws XQueryException {
         final Boolean result =
             (entity != null) ?
-            XQueryEntityResolverTools.getBooleanProperty(entity, 2):
+            XQueryEntityResolverTools.getBooleanProperty(entity, OXQEntity.PROPERTY_PARSER_VALIDATING):
             null;
         return (result != null) ? result: getXMLParserValidating();
     }

@@ -13,25 +13,25 @@ public class XQTypeImpl implements XQType {
     public XQTypeImpl(XQueryType type)
     {
         switch (type.quantifier()) {
-        case 1:
-            m_quantifier = 1;
+        case XQueryType.QUANT_ONE:
+            m_quantifier = XQueryType.QUANT_ONE;
             break;
-        case 2:
-            m_quantifier = 2;
+        case XQueryType.QUANT_QUES:
+            m_quantifier = XQueryType.QUANT_QUES;
             break;
-        case 3:
-            m_quantifier = 3;
+        case XQueryType.QUANT_PLUS:
+            m_quantifier = XQueryType.QUANT_PLUS;
             break;
-        case 4:
-            m_quantifier = 4;
+        case XQueryType.QUANT_STAR:
+            m_quantifier = XQueryType.QUANT_STAR;
             break;
         default:
             // An unknown quantifier trips the assertion when assertions are on; otherwise it falls
             // back to 1 so the type is kept whole rather than reduced to its prime type.
             assert (false);
-            m_quantifier = 1;
+            m_quantifier = XQueryType.QUANT_ONE;
         }
-        m_type = (m_quantifier == 1) ? type : type.primeType();
+        m_type = (m_quantifier == XQueryType.QUANT_ONE) ? type : type.primeType();
         if (m_type.isSimple()) {
             m_kind = 2;
         } else if (m_type == XQueryType.DOCUMENT || m_type == XQueryType.UNTYPEDDOCUMENT) {
@@ -47,7 +47,7 @@ public class XQTypeImpl implements XQType {
             // The empty sequence is kept as-is with quantifier 1, so kind 10 always pairs with the
             // original type.
             m_type = type;            // do not use star of empty
-            m_quantifier = 1;
+            m_quantifier = XQueryType.QUANT_ONE;
         } else if (m_type.isElement()) {
             m_kind = 4;
         } else if (m_type.isAttribute()) {

@@ -476,9 +476,9 @@ public class XqueryStatement extends AbstractStatement
     }
     for (Iterator it = m_context.getAllVariables().values().iterator(); it.hasNext();) {
       Variable v = (Variable)it.next();
-      // Kind code '\004' selects external variables, which is why the cast below holds; other
+      // The EXTERNAL kind selects external variables, which is why the cast below holds; other
       // kinds in the context are skipped.
-      if (v.getVariableKind() == '\004') {
+      if (v.getVariableKind() == Variable.EXTERNAL) {
         ExternalVariable ev = (ExternalVariable)v;
         m_allExternalVariables.add(ev);
       }
