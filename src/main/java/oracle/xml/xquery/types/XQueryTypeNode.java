@@ -1107,7 +1107,7 @@ class XQueryTypeNode
         IDREFS = of(IDREF, QUANT_PLUS);
         NMTOKENS = of(NMTOKEN, QUANT_PLUS);
 
-        ANYPI = new XQueryTypePINode( new NameTest( 3, null, null ) );
+        ANYPI = new XQueryTypePINode( new NameTest( NameTest.WILDCARD, null, null ) );
 
         COMMENT = new XQueryTypeCommentNode();
 
@@ -1149,7 +1149,7 @@ class XQueryTypeNode
         {
 
             ANYATTRIBUTE =
-              new XQueryTypeAttributeNode( new NameTest( 3,
+              new XQueryTypeAttributeNode( new NameTest( NameTest.WILDCARD,
                                                          null,
                                                          null
                                                        ),
@@ -1158,7 +1158,7 @@ class XQueryTypeNode
                                          );
 
             ANYELEMENT =
-              new XQueryTypeElementNode( new NameTest( 3,
+              new XQueryTypeElementNode( new NameTest( NameTest.WILDCARD,
                                                        null,
                                                        null
                                                      ),
@@ -1171,7 +1171,7 @@ class XQueryTypeNode
                                        );
 
             UNTYPEDATTRIBUTE =
-              new XQueryTypeAttributeNode( new NameTest( 3,
+              new XQueryTypeAttributeNode( new NameTest( NameTest.WILDCARD,
                                                          null,
                                                          null
                                                        ),
@@ -1180,7 +1180,7 @@ class XQueryTypeNode
                                          );
 
             UNTYPEDELEMENT =
-              new XQueryTypeElementNode( new NameTest( 3,
+              new XQueryTypeElementNode( new NameTest( NameTest.WILDCARD,
                                                        null,
                                                        null
                                                      ),

@@ -57,7 +57,7 @@ public final class XQueryTypeStarNode extends XQueryTypeNonLeafNode {
     public int quantifier() {
         // Column 4 of the quantifier product table gives the star's quantifier for whatever
         // quantifier the wrapped type reports.
-        return m_quantProduct[m_ofType.quantifier()][4];
+        return m_quantProduct[m_ofType.quantifier()][QUANT_STAR];
     }
 
     public XQueryTypeNode starTypeNode() {
