@@ -977,9 +977,9 @@ public final class XQueryType
    }
 
 
-   public boolean isPromotableTo(XQueryType t, boolean notation)
+   public boolean isPromotableTo(XQueryType t, boolean believeMe)
    {
-      return asTree().isPromotableTo(t.asTree(), notation);
+      return asTree().isPromotableTo(t.asTree(), believeMe);
    }
 
 

@@ -156,13 +156,13 @@ public final class XQueryTypeDerivation extends XQueryTypeSpecifier {
 	 * Rebuilds the derivation only when the visitor creates and actually changed the effective
 	 * tree; otherwise the same instance is returned.
 	 */
-	XQueryTypeSpecifier visit(XQueryTypeNode.Visitor vistor, int level) {
+	XQueryTypeSpecifier visit(XQueryTypeNode.Visitor visitor, int level) {
 		XQueryTypeNode baseNode = effectiveType().asTree();
-		XQueryTypeNode result = baseNode.visit(vistor, level);
-		if (vistor.stop())
+		XQueryTypeNode result = baseNode.visit(visitor, level);
+		if (visitor.stop())
 			return this;
 
-		if (vistor.create()) {
+		if (visitor.create()) {
 			if (result != baseNode) {
 				boolean isExtension = m_extensionType != null;
 				return of(XQueryType.of(result, baseNode.isLossy(), m_auxType.cache()), isExtension, m_auxType, m_isMixed);
@@ -176,11 +176,11 @@ public final class XQueryTypeDerivation extends XQueryTypeSpecifier {
      * Throws IllegalArgumentException when the content is null; the base is set first so
      * restriction content can be adjusted.
      */
-    private XQueryTypeDerivation(XQueryType derivationType, boolean isExtension, XQueryType auxStuff, boolean isMixed) {
+    private XQueryTypeDerivation(XQueryType derivationType, boolean isExtension, XQueryType auxType, boolean isMixed) {
 		setBaseType(derivationType, isExtension);
-		if (auxStuff == null)
+		if (auxType == null)
 			throw new IllegalArgumentException();
-		m_auxType = auxStuff;
+		m_auxType = auxType;
 		m_isMixed = isMixed;
 	}
 
