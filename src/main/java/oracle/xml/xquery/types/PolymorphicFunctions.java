@@ -94,14 +94,14 @@ public abstract class PolymorphicFunctions {
         @Override
         public XQueryType typeCheck(FirstOrderExpression e, boolean optimistic, boolean alwaysReturnValue)
                 throws XQueryException {
-            final Expression expr0 = (Expression) e.getArguments().get(0);
+            final Expression expr0 = e.getArguments().get(0);
             final XQueryType argType0 = expr0.returnType(optimistic);
             return typeCheck(argType0, alwaysReturnValue);
         }
 
         @Override
         public XQueryType returnType(FirstOrderExpression e, boolean optimistic) {
-            final Expression expr0 = (Expression) e.getArguments().get(0);
+            final Expression expr0 = e.getArguments().get(0);
             final XQueryType argType0 = expr0.returnType(optimistic);
             return typeCheck(argType0, true);
         }
@@ -211,10 +211,10 @@ public abstract class PolymorphicFunctions {
         @Override
         public XQueryType typeCheck(FirstOrderExpression e, boolean optimistic, boolean constructClosures) {
             final List<Expression> args = e.getArguments();
-            final Expression expr0 = (Expression) args.get(0);
+            final Expression expr0 = args.get(0);
             final XQueryType argType0 = expr0.returnType(optimistic);
             final XQueryType argType1 =
-                args.size() == 1 ? XQueryType.INTEGER : ((Expression) args.get(1)).returnType(optimistic);
+                args.size() == 1 ? XQueryType.INTEGER : args.get(1).returnType(optimistic);
 
             final XQueryType resType = typeCheck(argType0, constructClosures).primeType();
 
@@ -224,10 +224,10 @@ public abstract class PolymorphicFunctions {
         @Override
         public XQueryType returnType(FirstOrderExpression e, boolean optimistic) {
             final List<Expression> args = e.getArguments();
-            final Expression expr0 = (Expression) args.get(0);
+            final Expression expr0 = args.get(0);
             final XQueryType argType0 = expr0.returnType(optimistic);
             final XQueryType argType1 =
-                args.size() == 1 ? XQueryType.INTEGER : ((Expression) args.get(1)).returnType(optimistic);
+                args.size() == 1 ? XQueryType.INTEGER : args.get(1).returnType(optimistic);
 
             final XQueryType resType = typeCheck(argType0, true).primeType();
 
@@ -248,7 +248,7 @@ public abstract class PolymorphicFunctions {
 
         @Override
         public XQueryType returnType(FirstOrderExpression e, boolean optimistic) {
-            XQueryType ret = ((Expression) e.getArguments().get(m_argNo)).returnType(optimistic);
+            XQueryType ret = e.getArguments().get(m_argNo).returnType(optimistic);
             if (m_getPrime)
                 ret = ret.primeType();
             return XQueryType.of(ret, m_quantifier);
@@ -304,8 +304,8 @@ public abstract class PolymorphicFunctions {
             BaseOperator.OperationKind opKind = op.getGenericOperator();
             Map<OperatorMap.TypeSpec, BaseOperator> ops = getOperatorMap().getFunctionsFor(opKind);
             List<Expression> inputs = e.getArguments();
-            Expression expr0 = (Expression) inputs.get(0);
-            Expression expr1 = (Expression) inputs.get(1);
+            Expression expr0 = inputs.get(0);
+            Expression expr1 = inputs.get(1);
 
             XQueryType a = expr0.returnType(optimistic).primeType();
             XQueryType b = expr1.returnType(optimistic).primeType();
@@ -488,7 +488,7 @@ public abstract class PolymorphicFunctions {
 
             return XQueryType.of(
                 XQueryTypeVariableTupleNode.of(
-                    ((Expression) args.get(0)).returnType(optimistic)),
+                    args.get(0).returnType(optimistic)),
                 e.getContext().getTypeManager());
         }
     }
@@ -497,7 +497,7 @@ public abstract class PolymorphicFunctions {
         @Override
         public XQueryType returnType(final FirstOrderExpression e, boolean optimistic) {
             final List<Expression> args = e.getArguments();
-            return ((Expression) args.get(0)).returnType(optimistic);
+            return args.get(0).returnType(optimistic);
         }
     }
 
@@ -520,7 +520,7 @@ public abstract class PolymorphicFunctions {
         @Override
         public XQueryType returnType(FirstOrderExpression e, boolean optimistic) {
             final List<Expression> args = e.getArguments();
-            final Expression expr = (Expression) args.get(0);
+            final Expression expr = args.get(0);
             final XQueryType argType = expr.returnType(optimistic);
             final DataTypeVisitor visitor = new DataTypeVisitor(argType.cache());
             final XQueryTypeNode typeNode = argType.visit(visitor);
@@ -625,9 +625,9 @@ public abstract class PolymorphicFunctions {
         @Override
         public XQueryType returnType(final FirstOrderExpression fo, boolean optimistic) {
             final List<Expression> args = fo.getArguments();
-            final Expression expr0 = (Expression) args.get(0);
-            final Expression expr1 = (Expression) args.get(1);
-            final Expression expr2 = (Expression) args.get(2);
+            final Expression expr0 = args.get(0);
+            final Expression expr1 = args.get(1);
+            final Expression expr2 = args.get(2);
 
             try {
                 final int startIdx = CompilerTools.intValueExact(expr1);
@@ -675,8 +675,8 @@ public abstract class PolymorphicFunctions {
         @Override
         public XQueryType returnType(final FirstOrderExpression e, boolean optimistic) {
             final List<Expression> args = e.getArguments();
-            final XQueryType argType0 = ((Expression) args.get(0)).returnType(optimistic);
-            final XQueryType argType2 = ((Expression) args.get(2)).returnType(optimistic);
+            final XQueryType argType0 = args.get(0).returnType(optimistic);
+            final XQueryType argType2 = args.get(2).returnType(optimistic);
 
             return XQueryType.alternateOf(argType0, argType2);
         }
@@ -686,9 +686,9 @@ public abstract class PolymorphicFunctions {
         @Override
         public XQueryType returnType(final FirstOrderExpression e, boolean optimistic) {
             final List<Expression> args = e.getArguments();
-            final XQueryType argType0 = ((Expression) args.get(0)).returnType(optimistic);
-            final XQueryType argType2 = ((Expression) args.get(2)).returnType(optimistic);
-            final XQueryType argType3 = ((Expression) args.get(3)).returnType(optimistic);
+            final XQueryType argType0 = args.get(0).returnType(optimistic);
+            final XQueryType argType2 = args.get(2).returnType(optimistic);
+            final XQueryType argType3 = args.get(3).returnType(optimistic);
 
             return XQueryType.alternateOf(argType0, XQueryType.alternateOf(argType2, argType3));
         }
@@ -698,8 +698,8 @@ public abstract class PolymorphicFunctions {
         @Override
         public final XQueryType returnType(final FirstOrderExpression fo, boolean optimistic) {
             final List<Expression> args = fo.getArguments();
-            final Expression expr0 = (Expression) args.get(0);
-            final Expression expr1 = (Expression) args.get(1);
+            final Expression expr0 = args.get(0);
+            final Expression expr1 = args.get(1);
             return returnType(expr0, expr1, optimistic);
         }
 
@@ -840,8 +840,8 @@ public abstract class PolymorphicFunctions {
         @Override
         public XQueryType returnType(final FirstOrderExpression e, boolean optimistic) {
             final List<Expression> args = e.getArguments();
-            final XQueryType argType0 = ((Expression) args.get(0)).returnType(optimistic);
-            final XQueryType argType1 = ((Expression) args.get(1)).returnType(optimistic);
+            final XQueryType argType0 = args.get(0).returnType(optimistic);
+            final XQueryType argType1 = args.get(1).returnType(optimistic);
 
             return XQueryType.alternateOf(argType0, argType1);
         }
@@ -865,8 +865,8 @@ public abstract class PolymorphicFunctions {
         @Override
         public XQueryType returnType(final FirstOrderExpression e, boolean optimistic) {
             final List<Expression> args = e.getArguments();
-            final XQueryType defTyp = ((Expression) args.get(0)).returnType(optimistic);
-            final XQueryType fillTyp = ((Expression) args.get(1)).returnType(optimistic);
+            final XQueryType defTyp = args.get(0).returnType(optimistic);
+            final XQueryType fillTyp = args.get(1).returnType(optimistic);
 
             return XQueryType.alternateOf(defTyp, fillTyp);
         }
@@ -876,8 +876,8 @@ public abstract class PolymorphicFunctions {
         @Override
         public XQueryType returnType(final FirstOrderExpression e, boolean optimistic) {
             final List<Expression> args = e.getArguments();
-            final XQueryType target = ((Expression) args.get(0)).returnType(optimistic);
-            final XQueryType inserted = ((Expression) args.get(2)).returnType(optimistic);
+            final XQueryType target = args.get(0).returnType(optimistic);
+            final XQueryType inserted = args.get(2).returnType(optimistic);
 
             return XQueryType.of(
                 XQueryType.alternateOf(target.primeType(), inserted.primeType()),
@@ -889,8 +889,8 @@ public abstract class PolymorphicFunctions {
         @Override
         public XQueryType returnType(final FirstOrderExpression e, boolean optimistic) {
             final List<Expression> args = e.getArguments();
-            final XQueryType target = ((Expression) args.get(0)).returnType(optimistic);
-            final XQueryType operand = ((Expression) args.get(1)).returnType(optimistic);
+            final XQueryType target = args.get(0).returnType(optimistic);
+            final XQueryType operand = args.get(1).returnType(optimistic);
 
             return XQueryType.of(target.primeType().intersect(operand.primeType()),
                                  XQueryType.quantifierProduct(XQueryType.QUANT_QUES, target.quantifier()));
@@ -945,7 +945,7 @@ public abstract class PolymorphicFunctions {
         @Override
         public XQueryType returnType(final FirstOrderExpression e, boolean optimistic) {
             final List<Expression> args = e.getArguments();
-            final Expression expr0 = (Expression) args.get(0);
+            final Expression expr0 = args.get(0);
             final XQueryType argType = expr0.returnType(optimistic);
 
             return XQueryType.of(argType.primeType(), XQueryType.QUANT_QUES);
@@ -969,7 +969,7 @@ public abstract class PolymorphicFunctions {
         public XQueryType returnType(FirstOrderExpression e, boolean optimistic) {
             final List<Expression> args = e.getArguments();
             for (int i = 0, n = args.size(); i < n; i++)
-                if (CompilerTools.canBeEmpty(((Expression) args.get(i)).returnType(optimistic)))
+                if (CompilerTools.canBeEmpty(args.get(i).returnType(optimistic)))
                     return m_returnTypeOptional;
             return m_returnTypeOptional.primeType();
         }
@@ -1061,7 +1061,7 @@ public abstract class PolymorphicFunctions {
         @Override
         public XQueryType returnType(final FirstOrderExpression e, boolean optimistic) {
             final List<Expression> args = e.getArguments();
-            final XQueryType argType = ((Expression) args.get(0)).returnType(optimistic);
+            final XQueryType argType = args.get(0).returnType(optimistic);
 
             // removing an item can leave the sequence empty
             return XQueryType.of(argType.primeType(), XQueryType.quantifierProduct(XQueryType.QUANT_QUES, argType.quantifier()));
@@ -1133,7 +1133,7 @@ public abstract class PolymorphicFunctions {
 
             final List<XQueryType> tdesc = new ArrayList<XQueryType>(n);
             for (int j = 0; j < n; j++)
-                tdesc.add(((Expression) args.get(j)).returnType(optimistic));
+                tdesc.add(args.get(j).returnType(optimistic));
 
             return XQueryType.sequenceOf(tdesc);
         }
@@ -1191,7 +1191,7 @@ public abstract class PolymorphicFunctions {
 
             final List<XQueryType> tdesc = new ArrayList<XQueryType>(n);
             for (int j = 0; j < n; j++)
-                tdesc.add(((Expression) args.get(j)).returnType(optimistic));
+                tdesc.add(args.get(j).returnType(optimistic));
 
             return XQueryType.sequenceOf(tdesc).primeType();
         }

@@ -40,7 +40,7 @@ public final class PolymorphicUpdateFunctions {
         @Override
         public XQueryUpdateType getUpdateType(final FirstOrderExpression function) {
             // result updating type totally depends on first argument
-            return ((Expression) function.getArguments().get(0)).getUpdateType();
+            return function.getArguments().get(0).getUpdateType();
         }
         
     }
