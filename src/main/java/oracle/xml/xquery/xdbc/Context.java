@@ -1182,7 +1182,7 @@ public class Context implements XQueryEntityResolver {
     public synchronized SimpleXMLValidator getSimpleXMLValidator(Context context) {
         if(m_simpleXMLValidators == null)
             m_simpleXMLValidators = new IdentityHashMap<>();
-        SimpleXMLValidator result = (SimpleXMLValidator) m_simpleXMLValidators.get(context);
+        SimpleXMLValidator result = m_simpleXMLValidators.get(context);
         if(result == null) {
             result = XMLValidatorFactory.createSimpleValidator(context.getSchemaManager());
             m_simpleXMLValidators.put(context, result);
@@ -1304,7 +1304,7 @@ public class Context implements XQueryEntityResolver {
     public Variable getVariable(QNameToken name) {
         Variable result = null;
         for(Context context = this; result == null && context != null; context = context.m_parent)
-            result = (Variable) context.m_nameVariableMap.get(name);
+            result = context.m_nameVariableMap.get(name);
 
         return result;
     }
@@ -1338,7 +1338,7 @@ public class Context implements XQueryEntityResolver {
     public synchronized ParserFactory getXMLParserFactory(Context compilationContext) {
         ParserFactory result = null;
         if(m_xmlParserFactories != null) {
-            result = (ParserFactory) m_xmlParserFactories.get(compilationContext);
+            result = m_xmlParserFactories.get(compilationContext);
         }
         else {
             m_xmlParserFactories = new IdentityHashMap<>();
@@ -1966,8 +1966,7 @@ public class Context implements XQueryEntityResolver {
             // An interrupted channel is reported as a query interruption, not as a resolution
             // failure.
             if(ex instanceof ClosedByInterruptException) {
-                throw (XQuerySystemException)
-                    XQuerySystemException.RT_INTERRUPT.create(sourceLocation, ex);
+                throw XQuerySystemException.RT_INTERRUPT.create(sourceLocation, ex);
             } else {
                 throw new XQueryEntityResolverException(ex);
             }

@@ -136,7 +136,7 @@ public class XqueryStatement extends AbstractStatement
   protected void normalize(MainModule module)
     throws XQueryException
   {
-    UserProlog prolog = (UserProlog)module.getProlog();
+    UserProlog prolog = module.getProlog();
 
     // Global (external) variables
     m_hadErrors |= !m_builder.normalizeGlobalVariables(prolog);
@@ -156,7 +156,7 @@ public class XqueryStatement extends AbstractStatement
     DeclarationDependencyChecker dependencyChecker =
       DeclarationDependencyChecker.createGlobalVariableDependencyChecker();
 
-    UserProlog prolog = (UserProlog)module.getProlog();
+    UserProlog prolog = module.getProlog();
     // Global (external) variables
     m_hadErrors |= !m_builder.semanticCheckGlobalVariables(prolog,
                                                            dependencyChecker);
@@ -196,7 +196,7 @@ public class XqueryStatement extends AbstractStatement
   protected void typeCheck(MainModule module)
     throws XQueryException
   {
-    UserProlog prolog = (UserProlog)module.getProlog();
+    UserProlog prolog = module.getProlog();
     m_builder.typeCheckGlobalVariables(prolog);
     m_builder.typeCheckFunctions(prolog);
 
@@ -219,7 +219,7 @@ public class XqueryStatement extends AbstractStatement
     MutableVariable retVar =
       data.newMutableVariable(m_context, CompilerConstants.RETURN_VAR);
 
-    UserProlog prolog = (UserProlog)module.getProlog();
+    UserProlog prolog = module.getProlog();
     m_builder.instructionGenFunctions(prolog);
 
     instructionGenVariables(module, data);
@@ -397,7 +397,7 @@ public class XqueryStatement extends AbstractStatement
 
 
   protected void optimize(MainModule module) throws XQueryException {
-    UserProlog prolog = (UserProlog)module.getProlog();
+    UserProlog prolog = module.getProlog();
     m_builder.optimizeFunctions(prolog);
 
     optimizeQueryBody(module);
@@ -470,7 +470,7 @@ public class XqueryStatement extends AbstractStatement
       Module m = (Module)it.next();
       if (m instanceof UserLibraryModule) {
         UserLibraryModule ulm = (UserLibraryModule)m;
-        UserProlog up = (UserProlog)ulm.getProlog();
+        UserProlog up = ulm.getProlog();
         m_allExternalVariables.addAll(up.getExternalVariables());
       }
     }
