@@ -459,7 +459,7 @@ public abstract class Operator extends TreeNode {
     }
 
     public XQueryType getTypeNthArgument(int i) {
-        return (XQueryType) signature.getInputTypes().get(i);
+        return signature.getInputTypes().get(i);
     }
 
     public XQueryType getReturnType() {
