@@ -1254,7 +1254,7 @@ public class OXQCSerializationParameters implements
         }
 
         if (other.isSet(CDATA_SECTION_ELEMENTS)) {
-            Set<QName> s = ((OXQCSerializationParameters) other).
+            Set<QName> s = other.
                     cdataSectionElements;
             if (s != null) {
                 this.cdataSectionElements = new HashSet<QName>(s);
@@ -1262,7 +1262,7 @@ public class OXQCSerializationParameters implements
         }
 
         if (other.isSet(SUPPRESS_INDENTATION)) {
-            ArrayList<QName> s = ((OXQCSerializationParameters) other).
+            ArrayList<QName> s = other.
                     suppressIndentation;
             if (s != null) {
                 this.suppressIndentation = new ArrayList<QName>(s);
@@ -1270,7 +1270,7 @@ public class OXQCSerializationParameters implements
         }
 
         if (other.isSet(MEDIA_TYPE)) {
-            this.mediaType = ((OXQCSerializationParameters) other).mediaType;
+            this.mediaType = other.mediaType;
         }
 
         this.isSet.addAll(other.isSet);
