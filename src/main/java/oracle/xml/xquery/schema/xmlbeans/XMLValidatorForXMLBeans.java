@@ -385,7 +385,7 @@ public final class XMLValidatorForXMLBeans implements XMLValidator {
             break;
         }
 
-        return new Validator(st, (SchemaField) cfield, stloader, XMLBeansUtil.DEFAULT_VALIDATION_OPTIONS, null);
+        return new Validator(st, cfield, stloader, XMLBeansUtil.DEFAULT_VALIDATION_OPTIONS, null);
     }
 
     private static final class ElementStackEntry {
@@ -571,7 +571,7 @@ public final class XMLValidatorForXMLBeans implements XMLValidator {
     }
 
     private void processBeginElementToken(BeginElementToken token) throws XQueryException {
-        final QNameToken name = (QNameToken) token.getQName().asQNameToken();
+        final QNameToken name = token.getQName().asQNameToken();
 
         final QName qname = name.asQName();
         m_event.m_qName = qname;
