@@ -773,8 +773,7 @@ public class Context implements XQueryEntityResolver {
      * every level of the chain would throw a NullPointerException.
      */
     public boolean getInfosetComments() {
-        final Boolean result = (Boolean) getValue(ValueKind.INFOSET_COMMENTS);
-        return result;
+        return (Boolean) getValue(ValueKind.INFOSET_COMMENTS);
     }
 
 
@@ -792,8 +791,7 @@ public class Context implements XQueryEntityResolver {
 
 
     public boolean getInfosetNamespaces() {
-        final Boolean result = (Boolean) getValue(ValueKind.INFOSET_NAMESPACES);
-        return result;
+        return (Boolean) getValue(ValueKind.INFOSET_NAMESPACES);
     }
 
 
@@ -807,14 +805,12 @@ public class Context implements XQueryEntityResolver {
 
 
     public boolean getInfosetSignificantWhitespace() {
-        final Boolean result = (Boolean) getValue(ValueKind.INFOSET_SIGNIFICANT_WHITESPACE);
-        return result;
+        return (Boolean) getValue(ValueKind.INFOSET_SIGNIFICANT_WHITESPACE);
     }
 
 
     public boolean getInfosetInsignificantWhitespace() {
-        final Boolean result = (Boolean) getValue(ValueKind.INFOSET_INSIGNIFICANT_WHITESPACE);
-        return result;
+        return (Boolean) getValue(ValueKind.INFOSET_INSIGNIFICANT_WHITESPACE);
     }
 
 
@@ -1366,8 +1362,7 @@ public class Context implements XQueryEntityResolver {
 
 
     public boolean getXMLParserDetectEncoding() {
-        final Boolean result = (Boolean) getValue(ValueKind.XML_PARSER_DETECT_ENCODING);
-        return result;
+        return (Boolean) getValue(ValueKind.XML_PARSER_DETECT_ENCODING);
     }
 
 
@@ -1381,8 +1376,7 @@ public class Context implements XQueryEntityResolver {
 
 
     public boolean getXMLParserValidating() {
-        final Boolean result = (Boolean) getValue(ValueKind.XML_PARSER_VALIDATING);
-        return result;
+        return (Boolean) getValue(ValueKind.XML_PARSER_VALIDATING);
     }
 
 
