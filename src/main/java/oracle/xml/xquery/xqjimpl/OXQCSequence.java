@@ -967,8 +967,7 @@ public class OXQCSequence
                 }
                 case Token.Kind.INTEGER: {
                     IntegerToken it = (IntegerToken)tok;
-                    BigInteger bi = it.getIntegerValue();
-                    return bi;
+                    return it.getIntegerValue();
                 }
                 default: {
                     throw OXQCUtils.createXQException("XQJ-0612");
@@ -1033,8 +1032,7 @@ public class OXQCSequence
                 }
                 case Token.Kind.INTEGER: {
                     // Range checking is okay here
-                    long l = OXQCUtils.getRangeCheckedLong(tok, OXQCUtils.Type.LONG, "XQJ-0638");
-                    return l;
+                    return OXQCUtils.getRangeCheckedLong(tok, OXQCUtils.Type.LONG, "XQJ-0638");
                 }
                 default: {
                     throw OXQCUtils.createXQException("XQJ-0612");
