@@ -638,7 +638,6 @@ public abstract class PolymorphicFunctions {
                 final XQueryTypeTupleNode tn = (XQueryTypeTupleNode) tt;
                 switch (tn.tupleKind()) {
                     case XQueryTypeTupleNode.FIXED:
-                        // fixed tuple
                         final XQueryTypeFixedTupleNode ft = (XQueryTypeFixedTupleNode) tn;
                         final XQueryType[] fields = new XQueryType[count];
                         for (int i = 0; i < count; i++)
@@ -721,12 +720,10 @@ public abstract class PolymorphicFunctions {
 
             switch (tn.tupleKind()) {
                 case XQueryTypeTupleNode.FIXED:
-                    // fixed tuple
                     final XQueryTypeFixedTupleNode ft = (XQueryTypeFixedTupleNode) tn;
                     return idxOrKey < ft.fieldCount() ? ft.fieldType(idxOrKey) : XQueryType.ITEM_STAR;
 
                 case XQueryTypeTupleNode.VARIABLE:
-                    // variable tuple
                     final XQueryTypeVariableTupleNode vt = (XQueryTypeVariableTupleNode) tn;
                     final XQueryType ct = vt.getContentType();
 
