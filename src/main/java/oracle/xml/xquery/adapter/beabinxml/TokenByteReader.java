@@ -177,67 +177,67 @@ public class TokenByteReader {
         // means the input is exhausted.
         for (;;) {
             if (!setNextOpKind()) {
-                return 0;
+                return Token.Kind.UNKNOWN;
             }
             switch (_opKind) {
 
-                case 3: {
+                case FormatConstants.BEGIN_DOCUMENT: {
                     if (_indexed) {
                         readIndexForBegin();
                     }
                     _currentStrings[0] = readString(true);
                     _currentStrings[1] = readString(true);
-                    return 20482;
+                    return Token.Kind.BEGIN_DOCUMENT;
                 }
 
-                case 4:
-                    return 8195;
+                case FormatConstants.END_ELEMENT:
+                    return Token.Kind.END_ELEMENT;
 
-                case 5:
-                    return 8193;
+                case FormatConstants.END_ATTRIBUTE:
+                    return Token.Kind.END_ATTRIBUTE;
 
-                case 6:
-                    return 8194;
+                case FormatConstants.END_DOCUMENT:
+                    return Token.Kind.END_DOCUMENT;
 
-                case 7: {
+                case FormatConstants.COMMENT: {
                     if (_indexed) {
                         readIndexForSingleNode();
                     }
                     _currentStrings[0] = readString(false);
-                    return 4097;
+                    return Token.Kind.COMMENT;
                 }
 
-                case 8:
+                case FormatConstants.NAMESPACE:
                     throw new IllegalStateException();
 
 
-                case 9: {
+                case FormatConstants.PROC_INST: {
                     if (_indexed) {
                         readIndexForSingleNode();
                     }
                     readQName();
                     _currentStrings[0] = readString(false);
-                    return 4099;
+                    return Token.Kind.PI;
                 }
 
-                case 10: {
+                case FormatConstants.TEXT: {
                     if (_indexed) {
                         readIndexForSingleNode();
                     }
                     _currentStrings[0] = readString(false);
-                    return 4100;
+                    return Token.Kind.TEXT;
                 }
 
-                case 1:
-                case 2: {
+                case FormatConstants.BEGIN_ELEMENT:
+                case FormatConstants.BEGIN_ATTRIBUTE: {
                     if (_indexed) {
                         readIndexForBegin();
                     }
                     readQName();
 
-                    if (_opKind == 2) {
+                    if (_opKind == FormatConstants.BEGIN_ATTRIBUTE) {
                         _infosetType = _input.readInt();
-                        return 20481;
+                        return Token.Kind.BEGIN_ATTRIBUTE;
                     } else {
                         final int nsCount = _input.readInt();
                         // The check keeps nsCount * 2 within int range, because the pair buffer
@@ -266,179 +266,179 @@ public class TokenByteReader {
                         }
                         _currentInt = nsCount;
 
-                        return 20483;
+                        return Token.Kind.BEGIN_ELEMENT;
                     }
                 }
 
-                case 19: {
+                case FormatConstants.PCDATA: {
                     _currentStrings[0] = readString(false);
-                    return 1025;
+                    return Token.Kind.UNTYPEDATOMIC;
                 }
 
-                case 20: {
+                case FormatConstants.STRING: {
                     _currentStrings[0] = readString(false);
-                    return 3075;
+                    return Token.Kind.STRING;
                 }
 
-                case 21: {
+                case FormatConstants.URI: {
                     _currentStrings[0] = readString(false);
-                    return 3074;
+                    return Token.Kind.ANYURI;
                 }
 
-                case 14: {
+                case FormatConstants.DECIMAL: {
                     _currentStrings[0] = readString(false);
-                    return 3076;
+                    return Token.Kind.DECIMAL;
                 }
 
-                case 15: {
+                case FormatConstants.DOUBLE: {
                     _currentDouble = _input.readDouble();
-                    return 3078;
+                    return Token.Kind.DOUBLE;
                 }
 
-                case 16: {
+                case FormatConstants.FLOAT: {
                     _currentFloat = _input.readFloat();
-                    return 3079;
+                    return Token.Kind.FLOAT;
                 }
 
-                case 13: {
+                case FormatConstants.BOOLEAN: {
                     _currentBoolean = _input.readBoolean();
-                    return 3080;
+                    return Token.Kind.BOOLEAN;
                 }
 
-                case 12: {
+                case FormatConstants.BASE64BINARY: {
                     readBytes();
-                    return 3093;
+                    return Token.Kind.BASE64BINARY;
                 }
 
-                case 17: {
+                case FormatConstants.HEXBINARY: {
                     readBytes();
-                    return 3092;
+                    return Token.Kind.HEXBINARY;
                 }
 
-                case 18: {
+                case FormatConstants.INTEGER: {
                     readBytes();
-                    return 3077;
+                    return Token.Kind.INTEGER;
                 }
 
-                case 11: {
+                case FormatConstants.QNAME: {
                     readQName();
-                    return 3091;
+                    return Token.Kind.QNAME;
                 }
 
-                case 31: {
+                case FormatConstants.NOTATION: {
                     readQName();
-                    return 3090;
+                    return Token.Kind.NOTATION;
                 }
 
-                case 22: {
+                case FormatConstants.DATE: {
                     readDate();
                     readTimeZone();
-                    return 3081;
+                    return Token.Kind.DATE;
                 }
 
-                case 30: {
+                case FormatConstants.TIME: {
                     readTime();
                     readTimeZone();
-                    return 3083;
+                    return Token.Kind.TIME;
                 }
 
-                case 23: {
+                case FormatConstants.DATETIME: {
                     readDate();
                     readTime();
                     readTimeZone();
-                    return 3082;
+                    return Token.Kind.DATETIME;
                 }
 
-                case 28: {
+                case FormatConstants.GYEAR: {
                     readYear();
                     readTimeZone();
-                    return 3087;
+                    return Token.Kind.GYEAR;
                 }
 
-                case 29: {
+                case FormatConstants.GYEARMONTH: {
                     readYear();
                     readMonth();
                     readTimeZone();
-                    return 3088;
+                    return Token.Kind.GYEARMONTH;
                 }
 
-                case 26: {
+                case FormatConstants.GMONTH: {
                     readMonth();
                     readTimeZone();
-                    return 3085;
+                    return Token.Kind.GMONTH;
                 }
 
-                case 27: {
+                case FormatConstants.GMONTHDAY: {
                     readMonth();
                     readDay();
                     readTimeZone();
-                    return 3086;
+                    return Token.Kind.GMONTHDAY;
                 }
 
-                case 25: {
+                case FormatConstants.GDAY: {
                     readDay();
                     readTimeZone();
-                    return 3084;
+                    return Token.Kind.GDAY;
                 }
 
-                case 24:
-                case 33:
-                case 34:{
+                case FormatConstants.DURATION:
+                case FormatConstants.YEARMONTHDURATION:
+                case FormatConstants.DAYTIMEDURATION:{
                     // Duration layout: [0] years, [1] months, [2] days, [3] hours, [4] minutes,
                     // [5] seconds, [6] fractional seconds scaled by 10^-7. Op 24 carries all seven
                     // values, op 33 only the year-month part and op 34 only the day-time part.
                     // Fields that are not read stay 0.
                     clearDataInts(7);
-                    if (_opKind != 34) {
+                    if (_opKind != FormatConstants.DAYTIMEDURATION) {
                         _data_ints[0] = _input.readInt();
                         _data_ints[1] = _input.readInt();
                     }
-                    if (_opKind != 33) {
+                    if (_opKind != FormatConstants.YEARMONTHDURATION) {
                         _data_ints[2] = _input.readInt();
                         _data_ints[3] = _input.readInt();
                         _data_ints[4] = _input.readInt();
                         _data_ints[5] = _input.readInt();
                         _data_ints[6] = _input.readInt();
                     }
-                    return 3089;
+                    return Token.Kind.DURATION;
                 }
 
-                case 35: {
-                    return 16388;
+                case FormatConstants.BEGIN_TUPLE: {
+                    return Token.Kind.BEGIN_TUPLE;
                 }
 
-                case 36: {
-                    return 8196;
+                case FormatConstants.END_TUPLE: {
+                    return Token.Kind.END_TUPLE;
                 }
 
-                case 37: {
-                    return 2;
+                case FormatConstants.FIELD_SEPARATOR: {
+                    return Token.Kind.FIELD_SEPARATOR;
                 }
 
-                case 38: {
-                    return 6;
+                case FormatConstants.MAP: {
+                    return Token.Kind.MAP;
                 }
 
-                case 39: {
-                    return 16389;
+                case FormatConstants.BEGIN_MAP: {
+                    return Token.Kind.BEGIN_MAP;
                 }
 
-                case 40: {
-                    return 8197;
+                case FormatConstants.END_MAP: {
+                    return Token.Kind.END_MAP;
                 }
 
-                case 41: {
-                    return 7;
+                case FormatConstants.ENTRY_SEPARATOR: {
+                    return Token.Kind.ENTRY_SEPARATOR;
                 }
 
                 // new dictionary entry; no token is produced
-                case 60: {
+                case FormatConstants.OP_ADD_ENTRY: {
                     _dict.addEntry(readString(false));
                     break;
                 }
 
                 // dictionary reset; no token is produced
-                case 61: {
+                case FormatConstants.OP_FLUSH_ENTRIES: {
                     _dict.flush();
                     break;
                 }
@@ -470,7 +470,7 @@ public class TokenByteReader {
         if (pos == _input.position()) {
             // Here the input already stands at pos, so the next token is just read without a seek.
             // The result is false at end of input.
-            return nextToken() != 0;
+            return nextToken() != Token.Kind.UNKNOWN;
         }
 
         // A position beyond the end fails without moving the input.
@@ -479,7 +479,7 @@ public class TokenByteReader {
         }
 
         _input.position(pos);
-        return nextToken() != 0;
+        return nextToken() != Token.Kind.UNKNOWN;
     }
 
     public long getParentPosition() {
@@ -571,10 +571,10 @@ public class TokenByteReader {
         } else if (Token.Kind.isSimple(_tokKind)) {
             return Token.Kind.getBaseAtomicType(_tokKind).profile();
 
-        } else if (_tokKind == 20483) {
+        } else if (_tokKind == Token.Kind.BEGIN_ELEMENT) {
             return XQueryType.UNTYPED.profile();
 
-        } else if (_tokKind == 20481 || _tokKind == 4100) {
+        } else if (_tokKind == Token.Kind.BEGIN_ATTRIBUTE || _tokKind == Token.Kind.TEXT) {
             return XQueryType.UNTYPEDATOMIC.profile();
 
         } else {
@@ -677,7 +677,7 @@ public class TokenByteReader {
     public int[] getTimezoneValue() {
         // The pair 99/99 marks an absent timezone and is reported as null. Any other pair is
         // returned as is.
-        if (_currentTimeZone[0] == 99 && _currentTimeZone[1] == 99) {
+        if (_currentTimeZone[0] == FormatConstants.NO_TIMEZONE_SPECIFIED && _currentTimeZone[1] == FormatConstants.NO_TIMEZONE_SPECIFIED) {
             return null;
         }
         return _currentTimeZone;
@@ -702,9 +702,9 @@ public class TokenByteReader {
         // and the profile index come straight after the op byte and before the payload, so they
         // must be read here, before the switch dispatches on the remaining kind. For example, 0x42
         // means a typed op 2.
-        if ((_opKind & 0x40) == 0x40) {  //64
+        if ((_opKind & FormatConstants.TYPED) == FormatConstants.TYPED) {
             _typed = true;
-            _opKind -= 64;
+            _opKind -= FormatConstants.TYPED;
             readTypeQName();
         } else {
             _typed = false;
@@ -830,24 +830,24 @@ public class TokenByteReader {
     public AtomicToken createAtomicToken() {
         final XQueryTypeProfile tp = getTypeProfile();
         switch (_tokKind) {
-            case 3076:
+            case Token.Kind.DECIMAL:
                 return TF.createDecimal(new BigDecimal(getCurrentString()), tp);
-            case 3077:
+            case Token.Kind.INTEGER:
                 return TF.createInteger(getIntegerValue(), tp);
-            case 1025:
+            case Token.Kind.UNTYPEDATOMIC:
                 return TF.createUntypedAtomic(getCurrentString());
-            case 3080:
+            case Token.Kind.BOOLEAN:
                 return TF.createBoolean(getCurrentBoolean(), tp);
-            case 3078:
+            case Token.Kind.DOUBLE:
                 return TF.createDouble(getCurrentDouble(), tp);
-            case 3079:
+            case Token.Kind.FLOAT:
                 return TF.createFloat(getCurrentFloat(), tp);
-            case 3075:
+            case Token.Kind.STRING:
                 return TF.createString(getCurrentString(), tp);
-            case 3074:
+            case Token.Kind.ANYURI:
                 return TF.createURI(getCurrentString(), tp);
 
-            case 3081: {
+            case Token.Kind.DATE: {
                 final int[] tmp = getDateTimeValue();
                 Date d;
                 d = new Date(BigInteger.valueOf(tmp[0]), tmp[1], tmp[2], convertTimezone(getTimezoneValue()));
@@ -858,7 +858,7 @@ public class TokenByteReader {
                 }
                 return TF.createDate(d, tp);
             }
-            case 3082: {
+            case Token.Kind.DATETIME: {
                 final int[] tmp = getDateTimeValue();
                 final DayTimeDuration tz = convertTimezone(getTimezoneValue());
                 Date d = new Date(BigInteger.valueOf(tmp[0]), tmp[1], tmp[2], null);
@@ -873,7 +873,7 @@ public class TokenByteReader {
 
                 return TF.createDateTime(new DateTime(d, t), tp);
             }
-            case 3083: {
+            case Token.Kind.TIME: {
                 final int[] tmp = getDateTimeValue();
                 Time t = new Time(tmp[3], tmp[4], tmp[5], convertFracSecs(tmp[6]), convertTimezone(getTimezoneValue()));
                 if (t.getTimezone() != null) {
@@ -881,48 +881,48 @@ public class TokenByteReader {
                 }
                 return TF.createTime(t, tp);
             }
-            case 3089: {
+            case Token.Kind.DURATION: {
                 int[] tmp = fixDurationSign(getDurationValue());
-                if (getOpKind() == 24) {
+                if (getOpKind() == FormatConstants.DURATION) {
                     // Years and months are folded into a single month count. For example, 2 years
                     // and 3 months becomes 27.
                     return TF.createDuration(new Duration(new YearMonthDuration(BigInteger.valueOf(tmp[0] * 12 + tmp[1])), createDayTimeDuration(tmp)), tp);
-                } else if (getOpKind() == 33) {
+                } else if (getOpKind() == FormatConstants.YEARMONTHDURATION) {
                     return TF.createYearMonthDuration(new YearMonthDuration(BigInteger.valueOf(tmp[0] * 12 + tmp[1])), tp);
                 } else {
                     return TF.createDayTimeDuration(createDayTimeDuration(tmp), tp);
                 }
             }
 
-            case 3087: {
+            case Token.Kind.GYEAR: {
                 final int[] tmp = getDateTimeValue();
                 return TF.createYear(new GYear(BigInteger.valueOf(tmp[0]), convertTimezone(getTimezoneValue())), tp);
             }
-            case 3088: {
+            case Token.Kind.GYEARMONTH: {
                 final int[] tmp = getDateTimeValue();
                 return TF.createYearMonth(new GYearMonth(BigInteger.valueOf(tmp[0]), tmp[1], convertTimezone(getTimezoneValue())), tp);
             }
-            case 3085: {
+            case Token.Kind.GMONTH: {
                 final int[] tmp = getDateTimeValue();
                 return TF.createMonth(new GMonth(tmp[1], convertTimezone(getTimezoneValue())), tp);
             }
-            case 3086: {
+            case Token.Kind.GMONTHDAY: {
                 final int[] tmp = getDateTimeValue();
                 return TF.createMonthDay(new GMonthDay(tmp[1], tmp[2], convertTimezone(getTimezoneValue())), tp);
             }
-            case 3084: {
+            case Token.Kind.GDAY: {
                 final int[] tmp = getDateTimeValue();
                 return TF.createDay(new GDay(tmp[2], convertTimezone(getTimezoneValue())), tp);
             }
 
-            case 3093:
+            case Token.Kind.BASE64BINARY:
                 return TF.createBase64(getCurrentBytes(), tp);
-            case 3092:
+            case Token.Kind.HEXBINARY:
                 return TF.createHexBinary(getCurrentBytes(), tp);
 
-            case 3091:
+            case Token.Kind.QNAME:
                 return getNodeQName();
-            case 3090:
+            case Token.Kind.NOTATION:
                 return TF.createNotation(getNodeQName().asQName(), tp);
 
             default:

@@ -190,54 +190,54 @@ public class TokenByteWriter {
 
 		switch (kind) {
 		// AtomicToken
-		case 3074:
+		case Token.Kind.ANYURI:
 			writeURI((URIToken) tok);
 			break;
-		case 3075:
+		case Token.Kind.STRING:
 			writeStringToken((StringToken) tok);
 			break;
-		case 3076:
+		case Token.Kind.DECIMAL:
 			writeDecimal((DecimalToken) tok);
 			break;
-		case 3077:
+		case Token.Kind.INTEGER:
 			writeBigInteger((IntegerToken) tok);
 			break;
-		case 3078:
+		case Token.Kind.DOUBLE:
 			writeDouble((DoubleToken) tok);
 			break;
-		case 3079:
+		case Token.Kind.FLOAT:
 			writeFloat((FloatToken) tok);
 			break;
-		case 3080:
+		case Token.Kind.BOOLEAN:
 			writeBoolean((BooleanToken) tok);
 			break;
-		case 3081:
+		case Token.Kind.DATE:
 			writeDate((DateToken) tok);
 			break;
-		case 3082:
+		case Token.Kind.DATETIME:
 			writeDateTime((DateTimeToken) tok);
 			break;
-		case 3083:
+		case Token.Kind.TIME:
 			writeTime((TimeToken) tok);
 			break;
-		case 3084:
+		case Token.Kind.GDAY:
 			writeGDay((DayToken) tok);
 			break;
-		case 3085:
+		case Token.Kind.GMONTH:
 			writeGMonth((MonthToken) tok);
 			break;
-		case 3086:
+		case Token.Kind.GMONTHDAY:
 			writeGMonthDay((MonthDayToken) tok);
 			break;
-		case 3087:
+		case Token.Kind.GYEAR:
 			writeGYear((YearToken) tok);
 			break;
-		case 3088:
+		case Token.Kind.GYEARMONTH:
 			writeGYearMonth((YearMonthToken) tok);
 			break;
 		// Picks the narrowest encoding: year-month when no day-time part is present, day-time when
 		// no year-month part is present, and the full seven-field form only when both are present.
-		case 3089: {
+		case Token.Kind.DURATION: {
 			DurationToken dtok = (DurationToken) tok;
 			Duration dur = dtok.getDurationValue();
 
@@ -249,21 +249,21 @@ public class TokenByteWriter {
 				writeDuration((DurationToken) tok);
 			break;
 		}
-		case 3091:
+		case Token.Kind.QNAME:
 			writeQNameToken((QNameToken) tok);
 			break;
-		case 3090:
+		case Token.Kind.NOTATION:
 			writeNotation((NotationToken) tok);
 			break;
-		case 3092:
+		case Token.Kind.HEXBINARY:
 			writeHexBinary((HexBinaryToken) tok);
 			break;
-		case 3093:
+		case Token.Kind.BASE64BINARY:
 			writeBase64Binary((Base64Token) tok);
 			break;
 
 		// FullNodeToken
-		case 4101: {
+		case Token.Kind.FULL_NODE: {
 			TokenIterator ti = ((FullNodeToken) tok).getSource(true);
 			ti.open();
 			while (ti.hasNext())
@@ -273,78 +273,78 @@ public class TokenByteWriter {
 		}
 
 		// TextToken
-		case 4100:
+		case Token.Kind.TEXT:
 			writeText((TextToken) tok);
 			break;
 
 		// TupleToken
-		case 16388:
+		case Token.Kind.BEGIN_TUPLE:
 			writeBeginTuple();
 			break;
-		case 8196:
+		case Token.Kind.END_TUPLE:
 			writeEndTuple();
 			break;
-		case 1:
+		case Token.Kind.ARRAY_TUPLE:
 			writeArrayTuple((ArrayTupleToken)tok);
 			break;
-		case 3:
+		case Token.Kind.BUFFER_TUPLE:
 			writeBufferTuple((BufferTupleToken)tok);
 			break;
-		case 2:
+		case Token.Kind.FIELD_SEPARATOR:
 			writeFieldSeparator();
 			break;
 
 		// MapToken
-		case 16389:
+		case Token.Kind.BEGIN_MAP:
 			writeBeginMap();
 			break;
-		case 8197:
+		case Token.Kind.END_MAP:
 			writeEndMap();
 			break;
-		case 6:
+		case Token.Kind.MAP:
 			writeMap((MapToken)tok);
 			break;
-		case 7:
+		case Token.Kind.ENTRY_SEPARATOR:
 			writeEntrySeparator();
 			break;
 
 		// NamedNodeToken
-		case 4099:
+		case Token.Kind.PI:
 			writeProcessingInstruction((PIToken) tok);
 			break;
 
 		// NamedContentBearingNode
-		case 20481:
+		case Token.Kind.BEGIN_ATTRIBUTE:
 			writeBeginAttribute((BeginAttributeToken) tok);
 			break;
-		case 20483:
+		case Token.Kind.BEGIN_ELEMENT:
 			writeBeginElement((BeginElementToken) tok);
 			break;
 		// This kind is rejected rather than being written.
-		case 4098:
+		case Token.Kind.NAMESPACE:
 			throw new IllegalStateException();
 
 		// UnnamedNodeToken
-		case 4097:
+		case Token.Kind.COMMENT:
 			writeComment((CommentToken) tok);
 			break;
 
 		// ContentBearingNodeToken
-		case 20482:
+		case Token.Kind.BEGIN_DOCUMENT:
 			writeBeginDocument((BeginDocumentToken) tok);
 			break;
-		case 1025:
+		case Token.Kind.UNTYPEDATOMIC:
 			writeUntypedAtomic((UntypedAtomicToken)tok);
 			break;
 			
 		// BaseInternalTokens
-		case 8193:
+		case Token.Kind.END_ATTRIBUTE:
 			writeEndAttribute();
 			break;
-		case 8194:
+		case Token.Kind.END_DOCUMENT:
 			writeEndDocument();
 			break;
-		case 8195:
+		case Token.Kind.END_ELEMENT:
 			writeEndElement();
 			break;
 
@@ -555,8 +555,8 @@ public class TokenByteWriter {
 			_dos.write(Quant.getTimezoneHours());
 			_dos.write(Quant.getTimezoneMinutes());
 		} else {
-			_dos.write(0x63);
-			_dos.write(0x63);
+			_dos.write(FormatConstants.NO_TIMEZONE_SPECIFIED);
+			_dos.write(FormatConstants.NO_TIMEZONE_SPECIFIED);
 		}
 	}
 
@@ -581,8 +581,8 @@ public class TokenByteWriter {
 		DateTime dt = tok.getDateTimeValue();
 		// The time is set before the date, so both parts fill separate slots in dt_ints (3-6 and
 		// 0-2). The zone written is the one of the date part.
-		setDatetimeArray(dt.getTime(), (short) 3083);
-		setDatetimeArray(dt.getDateWithTimezone(), (short) 3081);
+		setDatetimeArray(dt.getTime(), Token.Kind.TIME);
+		setDatetimeArray(dt.getDateWithTimezone(), Token.Kind.DATE);
 		writeDate();
 		writeTime();
 		writeTimeZone(dt.getDateWithTimezone());
@@ -857,7 +857,7 @@ public class TokenByteWriter {
 	private void writeTypedKind(XQueryTypeProfile tp, byte kind)
 			throws IOException {
 		setCurrQNameIds(tp.getTypeQName());
-		kind |= 0x40;
+		kind |= FormatConstants.TYPED;
 		_dos.write(kind);
 		writeCurrQNameIDs();
 		_dos.write(tp.getFlags());
@@ -1044,7 +1044,7 @@ public class TokenByteWriter {
 	private void setDatetimeArray(TimezonedQuantity q, short kind) {
 		DayTimeDuration ptz = q.getTimezone();
 		switch (kind) {
-		case 3083:
+		case Token.Kind.TIME:
 			Time t = (Time) q;
 			if (ptz != null)
 				t = t.add(ptz, new BigInteger[1], null);
@@ -1053,7 +1053,7 @@ public class TokenByteWriter {
 			setFracSecs(t.getSecond());
 			break;
 
-		case 3081:
+		case Token.Kind.DATE:
 			Date d = (Date) q;
 			if (ptz != null)
 				d = d.add(ptz);
@@ -1062,24 +1062,24 @@ public class TokenByteWriter {
 			dt_ints[2] = d.getDay();
 			break;
 
-		case 3084:
+		case Token.Kind.GDAY:
 			GDay gd = (GDay) q;
 			dt_ints[2] = gd.getDay();
 			break;
-		case 3085:
+		case Token.Kind.GMONTH:
 			GMonth gm = (GMonth) q;
 			dt_ints[1] = gm.getMonth();
 			break;
-		case 3086:
+		case Token.Kind.GMONTHDAY:
 			GMonthDay gmd = (GMonthDay) q;
 			dt_ints[1] = gmd.getMonth();
 			dt_ints[2] = gmd.getDay();
 			break;
-		case 3087:
+		case Token.Kind.GYEAR:
 			GYear gy = (GYear) q;
 			dt_ints[0] = gy.getYear().intValue();
 			break;
-		case 3088:
+		case Token.Kind.GYEARMONTH:
 			GYearMonth gym = (GYearMonth) q;
 			dt_ints[0] = gym.getYear().intValue();
 			dt_ints[1] = gym.getMonth();
