@@ -5,6 +5,7 @@ import oracle.xml.xquery.tokens.BeginAttributeToken;
 import oracle.xml.xquery.tokens.NodeToken;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.tokens.StringToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.types.XQueryTypeProfile;
 
 /**
@@ -21,7 +22,7 @@ public class BinXMLBeginAttributeToken extends BinXMLIdentifier
     @Override
     public short getKind() {
         // The kind numbers must match the values that BinXMLDataSource.getItem switches on.
-        return 20481; // begin attribute
+        return Token.Kind.BEGIN_ATTRIBUTE;
     }
 
     @Override

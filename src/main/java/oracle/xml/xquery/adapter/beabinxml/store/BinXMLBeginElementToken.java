@@ -6,6 +6,7 @@ import oracle.xml.xquery.tokens.BeginElementToken;
 import oracle.xml.xquery.tokens.BooleanToken;
 import oracle.xml.xquery.tokens.NodeToken;
 import oracle.xml.xquery.tokens.QNameToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.types.XQueryTypeProfile;
 
 /**
@@ -30,7 +31,7 @@ public class BinXMLBeginElementToken extends BinXMLIdentifier
     @Override
     public short getKind()
     {
-        return 20483; // begin element
+        return Token.Kind.BEGIN_ELEMENT;
     }
 
     @Override

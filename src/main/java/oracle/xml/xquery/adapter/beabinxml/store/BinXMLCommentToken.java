@@ -4,6 +4,7 @@ import oracle.xml.xquery.tokens.BasicTokenFactory;
 import oracle.xml.xquery.tokens.CommentToken;
 import oracle.xml.xquery.tokens.NodeToken;
 import oracle.xml.xquery.tokens.StringToken;
+import oracle.xml.xquery.tokens.Token;
 
 /**
  * Comment view; a comment is a leaf, so it acts as its own full node.
@@ -20,7 +21,7 @@ public class BinXMLCommentToken extends BinXMLIdentifier
     @Override
     public short getKind()
     {
-        return 4097; // comment
+        return Token.Kind.COMMENT;
     }
 
     @Override

@@ -133,41 +133,41 @@ public class BinXMLDataSource extends AbstractDataSource
         }
         
         switch (reader.getTokKind()) {
-            case 20482: // begin document
+            case Token.Kind.BEGIN_DOCUMENT:
                 return fullNode
                     ? new BinXMLFullNodeToken(this, position)
                     : new BinXMLBeginDocumentToken(this, position);
                     
-            case 8194: // end document
+            case Token.Kind.END_DOCUMENT:
                 return TF.createEndDocument();
                 
-            case 20483: // begin element
+            case Token.Kind.BEGIN_ELEMENT:
                 return fullNode
                     ? new BinXMLFullNodeToken(this, position)
                     : new BinXMLBeginElementToken(this, position);
                 
-            case 8195: // end element
+            case Token.Kind.END_ELEMENT:
                 return TF.createEndElement();
                 
-            case 20481: // begin attribute
+            case Token.Kind.BEGIN_ATTRIBUTE:
                 return fullNode
                     ? new BinXMLFullNodeToken(this, position)
                     : new BinXMLBeginAttributeToken(this, position);
                 
-            case 8193: // end attribute
+            case Token.Kind.END_ATTRIBUTE:
                 return TF.createEndAttribute();
                 
-            case 4100: // text
+            case Token.Kind.TEXT:
                 return new BinXMLTextToken(this, position);
                 
-            case 4097: // comment
+            case Token.Kind.COMMENT:
                 return new BinXMLCommentToken(this, position);
                 
-            case 4099: // processing instruction
+            case Token.Kind.PI:
                 return new BinXMLPIToken(this, position);
-            // Kind 4098 tokens are skipped by every navigation method and are never returned as
+            // Namespace tokens are skipped by every navigation method and are never returned as
             // items.
-            case 4098:
+            case Token.Kind.NAMESPACE:
                 throw new IllegalStateException();
             default:
                 // Every kind that is not listed is read as an atomic value.
@@ -188,15 +188,15 @@ public class BinXMLDataSource extends AbstractDataSource
             reader.position(begin);
             short kind = reader.getTokKind();
             // Only begin document and begin element tokens can have children
-            if (kind != 20482 && kind != 20483)
+            if (kind != Token.Kind.BEGIN_DOCUMENT && kind != Token.Kind.BEGIN_ELEMENT)
                 return null;
             
             // first token found should be the first child of the current identifier
             kind = reader.nextToken();
             
-            // but attribute tokens and kind 4098 tokens are skipped when searching children
+            // but attribute tokens and namespace tokens are skipped when searching children
             long nextPos = reader.getCurrentTokenPosition();
-            while (kind == 20481 || kind == 4098) {
+            while (kind == Token.Kind.BEGIN_ATTRIBUTE || kind == Token.Kind.NAMESPACE) {
                 nextPos = reader.getNextItemPosition(nextPos);
                 reader.position(nextPos);
                 kind = reader.getTokKind();
@@ -251,8 +251,8 @@ public class BinXMLDataSource extends AbstractDataSource
             // An end token, kind 0 or an attribute means there is no further sibling; attributes
             // never count as siblings of content.
             if (Token.Kind.isEnd(reader.getTokKind())
-                || reader.getTokKind() == 0
-                || reader.getTokKind() == 20481)
+                || reader.getTokKind() == Token.Kind.UNKNOWN
+                || reader.getTokKind() == Token.Kind.BEGIN_ATTRIBUTE)
                 return null; // end of store or document / element / attribute
             
             return (BinXMLIdentifier)getItem(reader.getCurrentTokenPosition(), true);
@@ -289,11 +289,11 @@ public class BinXMLDataSource extends AbstractDataSource
             reader.position(begin);
             short kind = reader.getTokKind();
             // first token found should be the begin element token
-            if (kind != 20483)
+            if (kind != Token.Kind.BEGIN_ELEMENT)
                 return null;
-            // but kind 4098 tokens are to be skipped when searching attributes
+            // but namespace tokens are to be skipped when searching attributes
             kind = reader.nextToken();
-            while (kind == 4098) {
+            while (kind == Token.Kind.NAMESPACE) {
                 kind = reader.nextToken();
             }
             
@@ -301,7 +301,7 @@ public class BinXMLDataSource extends AbstractDataSource
             List<Identifier> attributes = new ArrayList<Identifier>();
             // Attributes are collected until the first token that is not an attribute; the list is
             // empty when there are none.
-            while (kind == 20481) {
+            while (kind == Token.Kind.BEGIN_ATTRIBUTE) {
                 attributes.add((Identifier)getItem(reader.getCurrentTokenPosition(), true));
                 long pos = reader.getNextItemPosition(reader.getCurrentTokenPosition());
                 if (pos!=-1L) {

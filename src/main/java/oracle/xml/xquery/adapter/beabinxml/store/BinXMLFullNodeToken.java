@@ -74,7 +74,7 @@ public class BinXMLFullNodeToken extends BinXMLIdentifier
 
     @Override
     public BooleanToken getNilled() {
-        if (getBeginKind() == 20483) // begin element
+        if (getBeginKind() == Token.Kind.BEGIN_ELEMENT)
             return BasicTokenFactory.INSTANCE.createBoolean(false);
         
         return null;
@@ -82,7 +82,7 @@ public class BinXMLFullNodeToken extends BinXMLIdentifier
 
     @Override
     public NamespaceContext getAuxNamespaces() {
-        if (getBeginKind() == 20483) { // begin element
+        if (getBeginKind() == Token.Kind.BEGIN_ELEMENT) {
             TokenByteReader reader = positionReader();
             return reader.getAuxNamespaces();
         }
@@ -92,7 +92,7 @@ public class BinXMLFullNodeToken extends BinXMLIdentifier
     @Override
     public short getKind() {
         // The kind is always full node; getBeginKind gives the real kind of the node.
-        return 4101; // full node
+        return Token.Kind.FULL_NODE;
     }
 
     @Override
@@ -148,7 +148,7 @@ public class BinXMLFullNodeToken extends BinXMLIdentifier
 
     @Override
     public QNameToken getQName() {
-        return positionReader().getTokKind() == 20482 // begin document
+        return positionReader().getTokKind() == Token.Kind.BEGIN_DOCUMENT
             ? null // no name
             : positionReader().getNodeQName();
     }

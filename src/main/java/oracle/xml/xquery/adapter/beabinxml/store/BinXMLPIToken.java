@@ -5,6 +5,7 @@ import oracle.xml.xquery.tokens.NodeToken;
 import oracle.xml.xquery.tokens.PIToken;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.tokens.StringToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.URIToken;
 
 /**
@@ -22,7 +23,7 @@ public class BinXMLPIToken extends BinXMLIdentifier
     @Override
     public short getKind()
     {
-        return 4099; // processing instruction
+        return Token.Kind.PI;
     }
 
     @Override

@@ -4,6 +4,7 @@ import oracle.xml.xquery.tokens.BasicTokenFactory;
 import oracle.xml.xquery.tokens.NodeToken;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.tokens.TextToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.UntypedAtomicToken;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.types.XQueryTypeProfile;
@@ -23,7 +24,7 @@ public class BinXMLTextToken extends BinXMLIdentifier
     @Override
     public short getKind()
     {
-        return 4100; // text
+        return Token.Kind.TEXT;
     }
 
     @Override
