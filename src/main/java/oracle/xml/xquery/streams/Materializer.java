@@ -124,10 +124,10 @@ public class Materializer extends GenericIterator {
         // Dispatch on the token kind read from the binary stream
         switch (nextToken) {
             // Kind 0 marks the end of the stream, and null signals exhaustion to the caller.
-            case 0:
+            case Token.Kind.UNKNOWN:
                 return null;
 
-            case 20481:
+            case Token.Kind.BEGIN_ATTRIBUTE:
                 String type = m_tbr.getCurrentAttributeType();
                 StringToken typeName = null;
                 // typeName stays null when the reader reports no attribute type.
@@ -137,53 +137,53 @@ public class Materializer extends GenericIterator {
                                                          m_tbr.getTypeProfile(),
                                                          null,
                                                          typeName);
-            case 8193:
+            case Token.Kind.END_ATTRIBUTE:
                 return m_tokenFactory.createEndAttribute();
 
-            case 3080:
+            case Token.Kind.BOOLEAN:
                 return m_litetoken.reassign(nextToken);
 
-            case 3093:
+            case Token.Kind.BASE64BINARY:
                 return m_litetoken.reassign(nextToken);
 
-            case 3076:
+            case Token.Kind.DECIMAL:
                 return m_litetoken.reassign(nextToken);
 
-            case 3078:
+            case Token.Kind.DOUBLE:
                 return m_litetoken.reassign(nextToken);
 
-            case 3079:
+            case Token.Kind.FLOAT:
                 return m_litetoken.reassign(nextToken);
 
             // These kinds have no branch in LiteToken's hashCode, equals or serialize, so a full
             // token is built from the reader instead.
-            case 3081:
-            case 3082:
-            case 3083:
-            case 3084:
-            case 3085:
-            case 3086:
-            case 3087:
-            case 3088:
-            case 3089:
-            case 3090:
+            case Token.Kind.DATE:
+            case Token.Kind.DATETIME:
+            case Token.Kind.TIME:
+            case Token.Kind.GDAY:
+            case Token.Kind.GMONTH:
+            case Token.Kind.GMONTHDAY:
+            case Token.Kind.GYEAR:
+            case Token.Kind.GYEARMONTH:
+            case Token.Kind.DURATION:
+            case Token.Kind.NOTATION:
                 return m_tbr.createAtomicToken();
 
-            case 3092:
+            case Token.Kind.HEXBINARY:
                 return m_litetoken.reassign(nextToken);
 
-            case 4098:
+            case Token.Kind.NAMESPACE:
                 // This kind is rejected rather than materialized. The message carries the source
                 // location to identify the query.
                 throw new IllegalStateException(String.valueOf(m_sourceLoc));
 
-            case 4100:
+            case Token.Kind.TEXT:
                 return m_tokenFactory.createText(m_tokenFactory.createString(m_tbr.getCurrentString()), null);
 
-            case 4097:
+            case Token.Kind.COMMENT:
                 return m_tokenFactory.createComment(m_tokenFactory.createString(m_tbr.getCurrentString()), null);
 
-            case 20482:
+            case Token.Kind.BEGIN_DOCUMENT:
                 URIToken base_uri = null;
                 URIToken doc_uri = null;
                 // Either URI may be absent. The begin-document token then gets null for it.
@@ -192,52 +192,52 @@ public class Materializer extends GenericIterator {
                 if (m_tbr.getDocumentUri() != null)
                     doc_uri = m_tokenFactory.createURI(m_tbr.getDocumentUri());
                 return m_tokenFactory.createBeginDocument(base_uri, doc_uri, null);
-            case 8194:
+            case Token.Kind.END_DOCUMENT:
                 return m_tokenFactory.createEndDocument();
 
-            case 20483:
+            case Token.Kind.BEGIN_ELEMENT:
                 return m_tokenFactory.createBeginElement(m_tbr.getNodeQName(),
                                                        m_tbr.getTypeProfile(),
                                                        m_tbr.getAuxNamespaces());
-            case 8195:
+            case Token.Kind.END_ELEMENT:
                 return m_tokenFactory.createEndElement();
 
-            case 4099:
+            case Token.Kind.PI:
                 return m_tokenFactory.createPI(m_tokenFactory.
                                              createQName(m_tbr.getProcInstTarget()),
                                              m_tokenFactory.createString(m_tbr.getCurrentString()));
 
-            case 3075:
+            case Token.Kind.STRING:
                 return m_litetoken.reassign(nextToken);
 
-            case 3077:
+            case Token.Kind.INTEGER:
                 return m_tokenFactory.createInteger(m_tbr.getIntegerValue(), m_tbr.getTypeProfile());
 
-            case 3091:
+            case Token.Kind.QNAME:
                 QNameToken t = m_tbr.getNodeQName();
                 return t;
 
-            case 3074:
+            case Token.Kind.ANYURI:
                 return m_litetoken.reassign(nextToken);
 
-            case 8196:
+            case Token.Kind.END_TUPLE:
                 return BasicExtendedTokenFactory.INSTANCE.createEndTuple();
                 
-            case 8197:
+            case Token.Kind.END_MAP:
                 return BasicExtendedTokenFactory.INSTANCE.createEndMapToken();
                 
-            case 16388:
+            case Token.Kind.BEGIN_TUPLE:
                 return BasicExtendedTokenFactory.INSTANCE.createBeginTuple();
                 
-            case 16389:
+            case Token.Kind.BEGIN_MAP:
                 return BasicExtendedTokenFactory.INSTANCE.createBeginMapToken();
                 
-            case 2:                
+            case Token.Kind.FIELD_SEPARATOR:                
                 return BasicExtendedTokenFactory.INSTANCE.createFieldSeparator();
                 
             // fetchMap reads m_tbr directly and so can throw IOException. It is reported here like
             // a failed read in the try above.
-            case 6:
+            case Token.Kind.MAP:
                 try {
                     return fetchMap();
                 } catch (IOException e) {
@@ -245,10 +245,10 @@ public class Materializer extends GenericIterator {
                     throw new IllegalStateException(); //This should never happen
                 }
 
-            case 7:                
+            case Token.Kind.ENTRY_SEPARATOR:                
                 return BasicExtendedTokenFactory.INSTANCE.createEntrySeparator();
                 
-            case 1025:
+            case Token.Kind.UNTYPEDATOMIC:
                 return m_tokenFactory.createUntypedAtomic(m_tbr.getCurrentString());
 
             default:
@@ -277,19 +277,19 @@ public class Materializer extends GenericIterator {
     /**
      * Reads the map body as begin-tuple, zero or more entry tuples, end-tuple. An end-tuple right
      * after the opening one gives an empty map. Structural tokens come straight from m_tbr, while
-     * entry content goes through fetchNext, so nested maps recurse through case 6.
+     * entry content goes through fetchNext, so nested maps recurse through the MAP case.
      */
     private MapToken fetchMap() throws XQueryException, IOException {
 
         short nextToken = m_tbr.nextToken();
-        if (nextToken != 16388) {
+        if (nextToken != Token.Kind.BEGIN_TUPLE) {
             throw new IllegalStateException(String.valueOf(nextToken));
         }
         
         MapTokenBuilder builder = BasicExtendedTokenFactory.INSTANCE.createMapTokenBuilder(false);
         
         nextToken = m_tbr.nextToken();
-        if (nextToken == 8196) {
+        if (nextToken == Token.Kind.END_TUPLE) {
             return builder.build();
         }
         
@@ -298,7 +298,7 @@ public class Materializer extends GenericIterator {
         
         // Each entry is a tuple holding the key followed by its value tokens
         do {
-            if (nextToken != 16388) {
+            if (nextToken != Token.Kind.BEGIN_TUPLE) {
                 throw new IllegalStateException(String.valueOf(nextToken));
             }
             
@@ -314,7 +314,7 @@ public class Materializer extends GenericIterator {
             
             nextToken = m_tbr.nextToken();
             
-        } while (nextToken != 8196);
+        } while (nextToken != Token.Kind.END_TUPLE);
     
         return builder.build();
     }
@@ -330,10 +330,10 @@ public class Materializer extends GenericIterator {
         while (true) {
             Token valtoken = fetchNext();
             switch(valtoken.getKind()) {                
-                case 16388:
+                case Token.Kind.BEGIN_TUPLE:
                     level++;
                     break;
-                case 8196:
+                case Token.Kind.END_TUPLE:
                     level--;
             }
             // Checked before the add, so the closing end-tuple of the entry never goes into the
@@ -368,25 +368,25 @@ public class Materializer extends GenericIterator {
             // the stream moves on. Do not keep this object as a key in a hash collection. Kinds
             // not listed here throw.
             switch (m_kind) {
-                case 3080:
+                case Token.Kind.BOOLEAN:
                     return BEA_BooleanToken.hashCode(this);
-                case 3093:
+                case Token.Kind.BASE64BINARY:
                     return BEA_Base64Token.hashCode(this);
-                case 3076:
+                case Token.Kind.DECIMAL:
                     return BEA_DecimalToken.hashCode(this);
-                case 3078:
+                case Token.Kind.DOUBLE:
                     return BEA_DoubleToken.hashCode(this);
-                case 3079:
+                case Token.Kind.FLOAT:
                     return BEA_FloatToken.hashCode(this);
-                case 3092:
+                case Token.Kind.HEXBINARY:
                     return BEA_HexBinaryToken.hashCode(this);
-                case 3077:
+                case Token.Kind.INTEGER:
                     return BEA_IntegerToken.hashCode(this);
-                case 3075:
+                case Token.Kind.STRING:
                     return BEA_StringToken.hashCode(this);
-                case 3074:
+                case Token.Kind.ANYURI:
                     return BEA_URIToken.hashCode(this);
-                case 1025:
+                case Token.Kind.UNTYPEDATOMIC:
                     return BEA_UntypedAtomicToken.hashCode(this);
                 default:
                     throw new UnsupportedOperationException();
@@ -396,25 +396,25 @@ public class Materializer extends GenericIterator {
         @Override
         public boolean equals(Object o) {
             switch (m_kind) {
-                case 3080:
+                case Token.Kind.BOOLEAN:
                     return BEA_BooleanToken.equals(this,o);
-                case 3093:
+                case Token.Kind.BASE64BINARY:
                     return BEA_Base64Token.equals(this,o);
-                case 3076:
+                case Token.Kind.DECIMAL:
                     return BEA_DecimalToken.equals(this,o);
-                case 3078:
+                case Token.Kind.DOUBLE:
                     return BEA_DoubleToken.equals(this,o);
-                case 3079:
+                case Token.Kind.FLOAT:
                     return BEA_FloatToken.equals(this,o);
-                case 3092:
+                case Token.Kind.HEXBINARY:
                     return BEA_HexBinaryToken.equals(this,o);
-                case 3077:
+                case Token.Kind.INTEGER:
                     return BEA_IntegerToken.equals(this,o);
-                case 3075:
+                case Token.Kind.STRING:
                     return BEA_StringToken.equals(this,o);
-                case 3074:
+                case Token.Kind.ANYURI:
                     return BEA_URIToken.equals(this,o);
-                case 1025:
+                case Token.Kind.UNTYPEDATOMIC:
                     return BEA_UntypedAtomicToken.equals(this,o);
                 default:
                     throw new UnsupportedOperationException();
@@ -510,25 +510,25 @@ public class Materializer extends GenericIterator {
         @Override
         public final String serialize(boolean isValue) {
             switch(m_kind) {
-                case 3093:
+                case Token.Kind.BASE64BINARY:
                     return BEA_Base64Token.serialize(getBase64Value());
-                case 3080:
+                case Token.Kind.BOOLEAN:
                     return getBooleanValue()?"true":"false";
-                case 3076:
+                case Token.Kind.DECIMAL:
                     return BEA_DecimalToken.serialize(getDecimalValue(), isValue);
-                case 3078:
+                case Token.Kind.DOUBLE:
                     return BEA_DoubleToken.serialize(getDoubleValue(), isValue);
-                case 3079:
+                case Token.Kind.FLOAT:
                     return BEA_FloatToken.serialize(getFloatValue(), isValue);
-                case 3092:
+                case Token.Kind.HEXBINARY:
                     return BEA_HexBinaryToken.serialize(getHexBinaryValue());
-                case 3077:
+                case Token.Kind.INTEGER:
                     return Long.toString(longValue());
-                case 3075:
+                case Token.Kind.STRING:
                     return getStringValue();                    
-                case 3074:
+                case Token.Kind.ANYURI:
                     return getURIValue();
-                case 1025:
+                case Token.Kind.UNTYPEDATOMIC:
                     return getStringValue();
                 default:
                     throw new IllegalStateException("Unknown token kind for serialize()");
@@ -575,7 +575,7 @@ public class Materializer extends GenericIterator {
             // String-like kinds print their raw value. Other kinds get a bracketed debug form that
             // names the kind.
             switch(m_kind) {
-                case 3075: case 3074: case 1025:
+                case Token.Kind.STRING: case Token.Kind.ANYURI: case Token.Kind.UNTYPEDATOMIC:
                     return getStringValue();
                 default:
                     break;
