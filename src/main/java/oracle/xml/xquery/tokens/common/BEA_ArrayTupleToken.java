@@ -61,7 +61,7 @@ final public class BEA_ArrayTupleToken extends BEA_Token
   }
 
   final public short getKind() {
-    return 1;
+    return Token.Kind.ARRAY_TUPLE;
   }
 
   /**

@@ -4,6 +4,7 @@ import java.nio.charset.Charset;
 
 import oracle.xml.xquery.runtime.binary.compare.Base64BinaryEqual;
 import oracle.xml.xquery.tokens.Base64Token;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.xdbc.Context;
 
@@ -41,7 +42,7 @@ abstract public class BEA_Base64Token extends BEA_AtomicToken
   }
 
   final public short getKind() {
-    return 3093;
+    return Token.Kind.BASE64BINARY;
   }
 
   abstract public byte[] getBase64Value();

@@ -9,7 +9,7 @@ abstract public class BEA_BeginAttributeToken extends BEA_NodeToken
   implements BeginAttributeToken 
 {
 
-    final public short getKind() { return 20481; }
+    final public short getKind() { return Token.Kind.BEGIN_ATTRIBUTE; }
 
     public boolean equals(Object o) {
         // An identity or superclass match returns early. Otherwise the result falls through to the

@@ -28,7 +28,7 @@ implements BeginDocumentToken
   }
 
   final public short getKind() {
-    return 20482;
+    return Token.Kind.BEGIN_DOCUMENT;
   }
 
   public URIToken getBaseURI() {

@@ -5,7 +5,7 @@ import oracle.xml.xquery.tokens.Token;
 
 abstract public class BEA_BeginElementToken implements BeginElementToken 
 {
-    final public short getKind() { return 20483; }
+    final public short getKind() { return Token.Kind.BEGIN_ELEMENT; }
 
     public boolean equals(Object o) {
         if (super.equals(o))

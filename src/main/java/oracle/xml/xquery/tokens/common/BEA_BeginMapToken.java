@@ -1,6 +1,7 @@
 package oracle.xml.xquery.tokens.common;
 
 import oracle.xml.xquery.tokens.BeginMapToken;
+import oracle.xml.xquery.tokens.Token;
 
 final public class BEA_BeginMapToken extends BEA_Token 
   implements BeginMapToken
@@ -11,7 +12,7 @@ final public class BEA_BeginMapToken extends BEA_Token
   }
 
   public short getKind() {
-    return 16389;
+    return Token.Kind.BEGIN_MAP;
   }
 
   private static final BeginMapToken INSTANCE = new BEA_BeginMapToken();

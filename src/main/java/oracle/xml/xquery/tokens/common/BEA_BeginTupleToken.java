@@ -1,6 +1,7 @@
 package oracle.xml.xquery.tokens.common;
 
 import oracle.xml.xquery.tokens.BeginTupleToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.xdbc.Context;
 
@@ -14,7 +15,7 @@ public class BEA_BeginTupleToken extends BEA_Token
   }
 
   final public short getKind() {
-    return 16388;
+    return Token.Kind.BEGIN_TUPLE;
   }
 
   public XQueryType getXQueryType(Context context) {

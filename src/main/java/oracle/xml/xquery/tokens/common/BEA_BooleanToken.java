@@ -1,6 +1,7 @@
 package oracle.xml.xquery.tokens.common;
 
 import oracle.xml.xquery.tokens.BooleanToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.xdbc.Context;
 
@@ -30,7 +31,7 @@ abstract public class BEA_BooleanToken extends BEA_AtomicToken
   }
 
   final public short getKind() {
-    return 3080;
+    return Token.Kind.BOOLEAN;
   }
 
   abstract public boolean getBooleanValue();

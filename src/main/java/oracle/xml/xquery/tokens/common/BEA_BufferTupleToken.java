@@ -51,7 +51,7 @@ public final class BEA_BufferTupleToken extends BEA_Token implements
 	}
 
 	final public short getKind() {
-		return 3;
+		return Token.Kind.BUFFER_TUPLE;
 	}
 
 	public TokenIterator getStream() {

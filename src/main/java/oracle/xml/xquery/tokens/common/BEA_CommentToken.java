@@ -30,7 +30,7 @@ final public class BEA_CommentToken extends BEA_NodeToken
   }
 
   final public short getKind() {
-    return 4097; 
+    return Token.Kind.COMMENT; 
   }
 
   public StringToken getStringContent() {

@@ -2,6 +2,7 @@ package oracle.xml.xquery.tokens.common;
 
 import oracle.xml.xquery.datetime.DateTime;
 import oracle.xml.xquery.tokens.DateTimeToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.xdbc.Context;
 
@@ -36,7 +37,7 @@ abstract public class BEA_DateTimeToken extends BEA_AtomicToken
   }
 
   final public short getKind() {
-    return 3082;
+    return Token.Kind.DATETIME;
   }
 
   public XQueryType getXQueryType(Context context) {

@@ -3,6 +3,7 @@ package oracle.xml.xquery.tokens.common;
 import oracle.xml.xquery.datetime.Date;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.tokens.DateToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.xdbc.Context;
 
@@ -47,7 +48,7 @@ abstract public class BEA_DateToken extends BEA_AtomicToken
   }
 
   final public short getKind() {
-    return 3081;
+    return Token.Kind.DATE;
   }
 
   public XQueryType getXQueryType(Context context) {

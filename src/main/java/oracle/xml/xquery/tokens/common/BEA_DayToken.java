@@ -3,6 +3,7 @@ package oracle.xml.xquery.tokens.common;
 import oracle.xml.xquery.datetime.GDay;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.tokens.DayToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.xdbc.Context;
 
@@ -47,7 +48,7 @@ abstract public class BEA_DayToken extends BEA_AtomicToken
   }
 
   final public short getKind() {
-    return 3084;
+    return Token.Kind.GDAY;
   }
 
   public XQueryType getXQueryType(Context context) {

@@ -45,16 +45,16 @@ abstract public class BEA_DecimalToken
     BigDecimal value = decimal.getDecimalValue();
 
     switch (otherToken.getKind()) {
-      case 3076 :
+      case Token.Kind.DECIMAL :
         // compareTo ignores scale, so 1.0 and 1.00 are equal here.
         return value.compareTo(((DecimalToken) otherToken).getDecimalValue()) == 0;
 
-      case 3077 :
+      case Token.Kind.INTEGER :
         IntegerToken integer = (IntegerToken) otherToken;
 
         return value.compareTo(new BigDecimal(integer.getIntegerValue())) == 0;
 
-      case 3079 :
+      case Token.Kind.FLOAT :
         float floatValue = ((FloatToken) otherToken).getFloatValue();
 
         // NaN and infinities have no BigDecimal form and never equal a decimal.
@@ -66,7 +66,7 @@ abstract public class BEA_DecimalToken
         // 0.1.
         return value.compareTo(new BigDecimal(floatValue)) == 0;
 
-      case 3078 :
+      case Token.Kind.DOUBLE :
         double doubleValue = ((DoubleToken) otherToken).getDoubleValue();
 
         if (Double.isNaN(doubleValue) || Double.isInfinite(doubleValue)) {
@@ -81,7 +81,7 @@ abstract public class BEA_DecimalToken
   }
 
   final public short getKind() {
-    return 3076;
+    return Token.Kind.DECIMAL;
   }
 
   abstract public BigDecimal getDecimalValue();

@@ -48,7 +48,7 @@ abstract public class BEA_DoubleToken
     double doubleValue = doubleToken.getDoubleValue();
 
     switch (otherToken.getKind()) {
-      case 3076 :
+      case Token.Kind.DECIMAL :
         BigDecimal value = ((DecimalToken) otherToken).getDecimalValue();
 
         // Exact binary expansion of the double; NaN and the infinities have no decimal value and
@@ -56,14 +56,14 @@ abstract public class BEA_DoubleToken
         if (Double.isNaN(doubleValue) || Double.isInfinite(doubleValue)) return false;
         return value.compareTo(new BigDecimal(doubleValue)) == 0;
 
-      case 3077 :
+      case Token.Kind.INTEGER :
         BigInteger bigInteger =
           ((IntegerToken) otherToken).getIntegerValue();
 
         if (Double.isNaN(doubleValue) || Double.isInfinite(doubleValue)) return false;
         return new BigDecimal(bigInteger).compareTo(new BigDecimal(doubleValue)) == 0;
 
-      case 3079 :
+      case Token.Kind.FLOAT :
         float floatValue = ((FloatToken) otherToken).getFloatValue();
 
         if (Float.isNaN(floatValue)) {
@@ -77,7 +77,7 @@ abstract public class BEA_DoubleToken
         if (Double.isNaN(doubleValue) || Double.isInfinite(doubleValue)) return false;
         return new BigDecimal(doubleValue).compareTo(new BigDecimal(floatValue)) == 0;
 
-      case 3078 :
+      case Token.Kind.DOUBLE :
         double otherDoubleValue = ((DoubleToken) otherToken).getDoubleValue();
 
         // NaN is made equal to NaN here, unlike the == operator, and 0.0 equals -0.0.
@@ -90,7 +90,7 @@ abstract public class BEA_DoubleToken
   }
 
   final public short getKind() {
-    return 3078;
+    return Token.Kind.DOUBLE;
   }
 
   abstract public double getDoubleValue();

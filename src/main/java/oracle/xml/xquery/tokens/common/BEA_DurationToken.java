@@ -2,6 +2,7 @@ package oracle.xml.xquery.tokens.common;
 
 import oracle.xml.xquery.datetime.Duration;
 import oracle.xml.xquery.tokens.DurationToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.xdbc.Context;
 
@@ -42,7 +43,7 @@ abstract public class BEA_DurationToken
   }
 
   final public short getKind()  {
-    return 3089;
+    return Token.Kind.DURATION;
   }
 
   public XQueryType getXQueryType(Context context) {

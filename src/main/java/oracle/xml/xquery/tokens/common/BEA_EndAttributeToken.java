@@ -1,6 +1,7 @@
 package oracle.xml.xquery.tokens.common;
 
 import oracle.xml.xquery.tokens.EndAttributeToken;
+import oracle.xml.xquery.tokens.Token;
 
 /**
  * Shared EndAttributeToken instance.
@@ -17,7 +18,7 @@ public class BEA_EndAttributeToken
   }
 
   final public short getKind() {
-    return 8193;
+    return Token.Kind.END_ATTRIBUTE;
   }
 
   private static final EndAttributeToken m_instance;

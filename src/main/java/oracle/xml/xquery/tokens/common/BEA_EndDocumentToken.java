@@ -1,6 +1,7 @@
 package oracle.xml.xquery.tokens.common;
 
 import oracle.xml.xquery.tokens.EndDocumentToken;
+import oracle.xml.xquery.tokens.Token;
 
 /**
  * Shared EndDocumentToken instance.
@@ -17,7 +18,7 @@ public class BEA_EndDocumentToken
   }
 
   final public short getKind() {
-    return 8194;
+    return Token.Kind.END_DOCUMENT;
   }
 
   private static final EndDocumentToken m_instance;

@@ -1,6 +1,7 @@
 package oracle.xml.xquery.tokens.common;
 
 import oracle.xml.xquery.tokens.EndElementToken;
+import oracle.xml.xquery.tokens.Token;
 
 /**
  * Shared EndElementToken instance.
@@ -17,7 +18,7 @@ public class BEA_EndElementToken
   }
 
   final public short getKind() {
-    return 8195;
+    return Token.Kind.END_ELEMENT;
   }
 
   private static final EndElementToken m_instance;

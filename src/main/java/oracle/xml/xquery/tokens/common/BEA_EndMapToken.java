@@ -1,6 +1,7 @@
 package oracle.xml.xquery.tokens.common;
 
 import oracle.xml.xquery.tokens.EndMapToken;
+import oracle.xml.xquery.tokens.Token;
 
 public final class BEA_EndMapToken extends BEA_Token implements EndMapToken {
   private static final EndMapToken INSTANCE =  new BEA_EndMapToken();
@@ -14,7 +15,7 @@ public final class BEA_EndMapToken extends BEA_Token implements EndMapToken {
 
   @Override
   public short getKind() {
-    return 8197;
+    return Token.Kind.END_MAP;
   }
 
   private BEA_EndMapToken() {}

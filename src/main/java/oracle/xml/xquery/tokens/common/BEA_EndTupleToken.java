@@ -1,6 +1,7 @@
 package oracle.xml.xquery.tokens.common;
 
 import oracle.xml.xquery.tokens.EndTupleToken;
+import oracle.xml.xquery.tokens.Token;
 
 /**
  * Shared EndTupleToken instance.
@@ -18,6 +19,6 @@ public class BEA_EndTupleToken
   }
 
   final public short getKind() {
-    return 8196;
+    return Token.Kind.END_TUPLE;
   }
 }

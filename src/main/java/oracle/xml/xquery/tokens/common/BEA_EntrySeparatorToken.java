@@ -1,6 +1,7 @@
 package oracle.xml.xquery.tokens.common;
 
 import oracle.xml.xquery.tokens.EntrySeparatorToken;
+import oracle.xml.xquery.tokens.Token;
 
 public final class BEA_EntrySeparatorToken extends BEA_Token implements EntrySeparatorToken {
   private static final EntrySeparatorToken INSTANCE =  new BEA_EntrySeparatorToken();
@@ -14,7 +15,7 @@ public final class BEA_EntrySeparatorToken extends BEA_Token implements EntrySep
 
   @Override
   public final short getKind() {
-    return 7;
+    return Token.Kind.ENTRY_SEPARATOR;
   }
 
   private BEA_EntrySeparatorToken() {}

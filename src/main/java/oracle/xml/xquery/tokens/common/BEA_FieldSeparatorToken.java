@@ -12,7 +12,7 @@ public final class BEA_FieldSeparatorToken extends BEA_Token implements FieldSep
 
   @Override
   public final short getKind() {
-    return 2;
+    return Token.Kind.FIELD_SEPARATOR;
   }
 
   /**

@@ -46,7 +46,7 @@ abstract public class BEA_FloatToken
     float floatValue = floatToken.getFloatValue();
 
     switch (otherToken.getKind()) {
-      case 3076 :
+      case Token.Kind.DECIMAL :
         BigDecimal value = ((DecimalToken) otherToken).getDecimalValue();
 
         // Exact binary value of the float is compared, so 0.1f does not equal the decimal 0.1; NaN
@@ -54,20 +54,20 @@ abstract public class BEA_FloatToken
         if (Float.isNaN(floatValue) || Float.isInfinite(floatValue)) return false;
         return value.compareTo(new BigDecimal(floatValue)) == 0;
 
-      case 3077 :
+      case Token.Kind.INTEGER :
         BigInteger bigInteger =
           ((IntegerToken) otherToken).getIntegerValue();
 
         if (Float.isNaN(floatValue) || Float.isInfinite(floatValue)) return false;
         return new BigDecimal(bigInteger).compareTo(new BigDecimal(floatValue)) == 0;
 
-      case 3079 :
+      case Token.Kind.FLOAT :
         float otherFloatValue = ((FloatToken) otherToken).getFloatValue();
         // NaN equals NaN here, and 0.0f equals -0.0f.
         return Double.isNaN(otherFloatValue) ? Double.isNaN(floatValue)
                                              : otherFloatValue == floatValue;
 
-      case 3078 :
+      case Token.Kind.DOUBLE :
         double doubleValue = ((DoubleToken) otherToken).getDoubleValue();
 
         if (Double.isNaN(doubleValue)) {
@@ -88,7 +88,7 @@ abstract public class BEA_FloatToken
   }
 
   final public short getKind()  {
-    return 3079;
+    return Token.Kind.FLOAT;
   }
 
   abstract public float getFloatValue();

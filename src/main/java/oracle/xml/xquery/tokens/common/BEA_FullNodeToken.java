@@ -34,7 +34,7 @@ public final class BEA_FullNodeToken
   }
 
   public final short getKind() {
-    return 4101;
+    return Token.Kind.FULL_NODE;
   }
 
   public final BooleanToken getNilled() {
@@ -96,13 +96,13 @@ public final class BEA_FullNodeToken
     Token token = (Token) m_source.get(0);
 
      switch (token.getKind()) {
-       case 20482:
+       case Token.Kind.BEGIN_DOCUMENT:
          return null;
 
-       case 20483:
+       case Token.Kind.BEGIN_ELEMENT:
          return ((BeginElementToken) token).getQName();
 
-       case 20481:
+       case Token.Kind.BEGIN_ATTRIBUTE:
          return ((BeginAttributeToken) token).getQName();
      }
 

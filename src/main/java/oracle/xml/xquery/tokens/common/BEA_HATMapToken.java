@@ -32,7 +32,7 @@ public final class BEA_HATMapToken
   @Override
   public short getKind()
   {
-    return 6;
+    return Token.Kind.MAP;
   }
   
   public Token materialize() {

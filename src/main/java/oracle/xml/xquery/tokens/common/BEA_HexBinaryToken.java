@@ -2,6 +2,7 @@ package oracle.xml.xquery.tokens.common;
 
 import oracle.xml.xquery.runtime.binary.compare.HexBinaryEqual;
 import oracle.xml.xquery.tokens.HexBinaryToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.xdbc.Context;
 
@@ -20,7 +21,7 @@ public abstract class BEA_HexBinaryToken
   
   public final short getKind()
   {
-    return 3092;
+    return Token.Kind.HEXBINARY;
   }
   public XQueryType getXQueryType(Context context)
   {

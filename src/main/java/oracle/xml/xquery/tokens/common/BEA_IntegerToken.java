@@ -30,7 +30,7 @@ public abstract class BEA_IntegerToken
   ////////
   public final short getKind() 
   {
-    return 3077;
+    return Token.Kind.INTEGER;
   }
   public XQueryType getXQueryType(Context context)
   {
@@ -75,11 +75,11 @@ public abstract class BEA_IntegerToken
 
     switch (t.getKind())
     {      
-    case 3077:
+    case Token.Kind.INTEGER:
       return IntegerEqual.equals(a, (IntegerToken)t);
-    case 3076:
+    case Token.Kind.DECIMAL:
       return ((DecimalToken)t).getDecimalValue().compareTo(new BigDecimal(x_bi)) == 0;
-    case 3079:
+    case Token.Kind.FLOAT:
       float f = ((FloatToken)t).getFloatValue();
       // NaN and infinities can never equal an integer, and new BigDecimal would throw on them.
       if (Float.isNaN(f) || Float.isInfinite(f))
@@ -87,7 +87,7 @@ public abstract class BEA_IntegerToken
       // BigDecimal compareTo ignores scale, so 2 equals 2.0f; the float is widened exactly, with
       // no rounding.
       return new BigDecimal(x_bi).compareTo(new BigDecimal(f)) == 0;
-    case 3078:
+    case Token.Kind.DOUBLE:
       double d = ((DoubleToken)t).getDoubleValue();
       if (Double.isNaN(d) || Double.isInfinite(d))
         return false;

@@ -72,7 +72,7 @@ public class BEA_MapToken
 
   public short getKind()
   {
-    return 6;
+    return Token.Kind.MAP;
   }
   public XQueryType getXQueryType(Context context) {
     return XQueryType.ANYMAP;

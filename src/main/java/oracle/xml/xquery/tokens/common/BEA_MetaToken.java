@@ -15,7 +15,7 @@ public abstract class BEA_MetaToken
   ////////
   public final short getKind()
   {
-    return 5;
+    return Token.Kind.META;
   }
   public XQueryType getXQueryType(Context context)
   {

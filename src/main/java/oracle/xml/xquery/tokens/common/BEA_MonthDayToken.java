@@ -3,6 +3,7 @@ package oracle.xml.xquery.tokens.common;
 import oracle.xml.xquery.datetime.GMonthDay;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.tokens.MonthDayToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.xdbc.Context;
 
@@ -12,7 +13,7 @@ public abstract class BEA_MonthDayToken
 {
   public final short getKind() 
   {
-    return 3086;
+    return Token.Kind.GMONTHDAY;
   }
   public XQueryType getXQueryType(Context context)
   {

@@ -3,6 +3,7 @@ package oracle.xml.xquery.tokens.common;
 import oracle.xml.xquery.datetime.GMonth;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.tokens.MonthToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.xdbc.Context;
 
@@ -12,7 +13,7 @@ public abstract class BEA_MonthToken
 {
   public final short getKind() 
   {
-    return 3085;
+    return Token.Kind.GMONTH;
   }
   public XQueryType getXQueryType(Context context)
   {

@@ -20,7 +20,7 @@ public abstract class BEA_NamespaceToken
   @Override
   public final short getKind ()
   {
-    return 4098;
+    return Token.Kind.NAMESPACE;
   }
 
   @Override

@@ -5,6 +5,7 @@ import javax.xml.namespace.QName;
 import oracle.xml.xquery.runtime.notation.compare.NotationEqual;
 import oracle.xml.xquery.tokens.NotationToken;
 import oracle.xml.xquery.tokens.StringToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.URIToken;
 
 /**
@@ -43,7 +44,7 @@ public abstract class BEA_NotationToken
   }
 
   @Override
-  public final short getKind () { return 3090; }
+  public final short getKind () { return Token.Kind.NOTATION; }
 
   @Override
   public abstract StringToken getName ();

@@ -57,7 +57,7 @@ public final class BEA_PIToken
   public URIToken getBaseURI () { return m_baseURI; }
 
   @Override
-  public final short getKind () { return 4099; }
+  public final short getKind () { return Token.Kind.PI; }
 
   @Override
   public StringToken getStringContent ()

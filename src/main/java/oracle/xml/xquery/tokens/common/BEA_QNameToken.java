@@ -51,7 +51,7 @@ public abstract class BEA_QNameToken
   }
 
   @Override
-  public final short getKind () { return 3091; }
+  public final short getKind () { return Token.Kind.QNAME; }
   
   @Override
   public XQueryType getXQueryType (Context context) { return XQueryType.QNAME; }

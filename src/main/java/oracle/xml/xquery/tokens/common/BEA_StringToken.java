@@ -33,13 +33,13 @@ public abstract class BEA_StringToken
     // consistent.
     switch (((Token) obj).getKind ())
     {
-      case 3075:
+      case Token.Kind.STRING:
         return ((StringToken) obj).getStringValue ().equals (t.getStringValue ());
 
-      case 1025:
+      case Token.Kind.UNTYPEDATOMIC:
         return ((UntypedAtomicToken) obj).getStringValue ().equals (t.getStringValue ());
 
-      case 3074:
+      case Token.Kind.ANYURI:
         return ((URIToken) obj).getURIValue ().equals (t.getStringValue ());
 
       default:
@@ -50,7 +50,7 @@ public abstract class BEA_StringToken
   @Override
   public final short getKind ()
   {
-    return 3075;
+    return Token.Kind.STRING;
   }
   
   @Override

@@ -131,7 +131,7 @@ public abstract class BEA_TextToken
   public final NamespaceBindings getAuxNamespaces () { return null; }
 
   @Override
-  public final short getKind () { return 4100; }
+  public final short getKind () { return Token.Kind.TEXT; }
 
 
   /**

@@ -2,6 +2,7 @@ package oracle.xml.xquery.tokens.common;
 
 import oracle.xml.xquery.datetime.Time;
 import oracle.xml.xquery.tokens.TimeToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.xdbc.Context;
 
@@ -40,7 +41,7 @@ public abstract class BEA_TimeToken
   @Override
   public final short getKind ()
   {
-    return 3083;
+    return Token.Kind.TIME;
   }
   
   @Override

@@ -31,13 +31,13 @@ public abstract class BEA_URIToken
     // Matching kinds compare by text only, which agrees with the hash taken from the URI string.
     switch (((Token) obj).getKind ())
     {
-      case 3074:
+      case Token.Kind.ANYURI:
         return ((URIToken) obj).getURIValue ().equals (ut.getURIValue ());
 
-      case 1025:
+      case Token.Kind.UNTYPEDATOMIC:
         return ((UntypedAtomicToken) obj).getStringValue ().equals (ut.getURIValue ());
 
-      case 3075:
+      case Token.Kind.STRING:
         return ((StringToken) obj).getStringValue ().equals (ut.getURIValue ());
 
       default:
@@ -48,7 +48,7 @@ public abstract class BEA_URIToken
   @Override
   public final short getKind ()
   {
-    return 3074;
+    return Token.Kind.ANYURI;
   }
   
   @Override

@@ -35,13 +35,13 @@ public abstract class BEA_UntypedAtomicToken
     // Each branch compares text, keeping equality in step with the hash of the string value.
     switch (((Token) obj).getKind ())
     {
-      case 1025:
+      case Token.Kind.UNTYPEDATOMIC:
         return ((UntypedAtomicToken) obj).getStringValue ().equals (t.getStringValue ());
 
-      case 3075:
+      case Token.Kind.STRING:
         return ((StringToken) obj).getStringValue ().equals (t.getStringValue ());
 
-      case 3074:
+      case Token.Kind.ANYURI:
         return ((URIToken) obj).getURIValue ().equals (t.getStringValue ());
 
       default:
@@ -52,7 +52,7 @@ public abstract class BEA_UntypedAtomicToken
   @Override
   public final short getKind ()
   {
-    return 1025;
+    return Token.Kind.UNTYPEDATOMIC;
   }
 
   @Override

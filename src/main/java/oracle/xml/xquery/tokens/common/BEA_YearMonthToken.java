@@ -2,6 +2,7 @@ package oracle.xml.xquery.tokens.common;
 
 import oracle.xml.xquery.datetime.GYearMonth;
 import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.YearMonthToken;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.xdbc.Context;
@@ -76,7 +77,7 @@ public abstract class BEA_YearMonthToken extends BEA_AtomicToken implements Year
 
   public final short getKind()
   {
-    return 3088;
+    return Token.Kind.GYEARMONTH;
   }
 
   public XQueryType getXQueryType(Context ctx)

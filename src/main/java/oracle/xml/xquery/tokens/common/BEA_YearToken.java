@@ -2,6 +2,7 @@ package oracle.xml.xquery.tokens.common;
 
 import oracle.xml.xquery.datetime.GYear;
 import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.YearToken;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.xdbc.Context;
@@ -74,7 +75,7 @@ public abstract class BEA_YearToken extends BEA_AtomicToken implements YearToken
 
   public final short getKind()
   {
-    return 3087;
+    return Token.Kind.GYEAR;
   }
 
   public XQueryType getXQueryType(Context ctx)
