@@ -92,8 +92,8 @@ public class AdvSource extends AbstractDataSource {
 	final boolean notChild(AdvStoreNodeToken n) {
 		// node kinds that never count as children, or a node without a parent
 		short kind = Token.Kind.getEffectiveKind(n);
-		return kind == 20481 || kind == 4098
-				|| kind == 20482 || n.getParent() == null;
+		return kind == Token.Kind.BEGIN_ATTRIBUTE || kind == Token.Kind.NAMESPACE
+				|| kind == Token.Kind.BEGIN_DOCUMENT || n.getParent() == null;
 	}
 
 	public final AdvStoreNodeToken getParent(Identifier id) {
@@ -123,9 +123,9 @@ public class AdvSource extends AbstractDataSource {
 		AdvStoreNodeToken child = n.getFirstContent();
 		while (child != null) {
 			short k = Token.Kind.getEffectiveKind(child);
-			if (k == 20481) {
+			if (k == Token.Kind.BEGIN_ATTRIBUTE) {
 				attrlist.add(child);
-			} else if (k != 4098) {
+			} else if (k != Token.Kind.NAMESPACE) {
 				break;
 			}
 			child = (AdvStoreNodeToken) child.getRight();
@@ -201,7 +201,7 @@ public class AdvSource extends AbstractDataSource {
 		while ((token = it.nextToken()) != null) {
 			switch (token.getKind()) {
 
-			case 20481: {
+			case Token.Kind.BEGIN_ATTRIBUTE: {
 				AdvStoreAttributeToken tok = createAttribute(removeTypeAnn,
 						(BeginAttributeToken) token);
 
@@ -222,7 +222,7 @@ public class AdvSource extends AbstractDataSource {
 				}
 				break;
 			}
-			case 8193:
+			case Token.Kind.END_ATTRIBUTE:
 				left = endNode(nodeIDStack);
 				break;
 
@@ -238,19 +238,19 @@ public class AdvSource extends AbstractDataSource {
 				break;
 			}
 
-			case 20482: {
+			case Token.Kind.BEGIN_DOCUMENT: {
 				AdvStoreDocumentToken doc = createDocToken(token);
 				processNode(parentNode, list, left, nodeIDStack, doc, false);
 				nodeIDStack.put(doc);
 				left = doc;
 				break;
 			}
-			case 8194: {
+			case Token.Kind.END_DOCUMENT: {
 				left = endNode(nodeIDStack);
 				break;
 			}
 
-			case 20483: {
+			case Token.Kind.BEGIN_ELEMENT: {
 				AdvStoreElementToken elt = createElement(removeTypeAnn, token,
 						nbCopier);
 				processNode(parentNode, list, left, nodeIDStack, elt, false);
@@ -258,19 +258,19 @@ public class AdvSource extends AbstractDataSource {
 				left = elt;
 				break;
 			}
-			case 8195:
+			case Token.Kind.END_ELEMENT:
 				nbCopier.popElement();
 				left = endNode(nodeIDStack);
 				break;
 
-			case 4099: {
+			case Token.Kind.PI: {
 				AdvStorePIToken pi = createProcessingInstruction(token);
 				processNode(parentNode, list, left, nodeIDStack, pi, false);
 				left = pi;
 				break;
 			}
 
-			case 4097: {
+			case Token.Kind.COMMENT: {
 				CommentToken ct = (CommentToken) token;
 				StringToken content = ct.getStringContent();
 				if (content != null) {
@@ -284,7 +284,7 @@ public class AdvSource extends AbstractDataSource {
 				break;
 			}
 
-			case 4100: {
+			case Token.Kind.TEXT: {
 				TextToken textToken = (TextToken) token;
 				char[] textContent = new char[textToken.length()];
 				for (int i = 0; i < textContent.length; ++i)
@@ -296,13 +296,13 @@ public class AdvSource extends AbstractDataSource {
 				left = text;
 				break;
 			}
-			case 4101: {
+			case Token.Kind.FULL_NODE: {
 				// A full node token is expanded in place by reading its own token stream before
 				// the outer one continues.
 				it.push(((FullNodeToken) token).getSource(true));
 				break;
 			}
-			case 4098:
+			case Token.Kind.NAMESPACE:
 				throw new IllegalStateException();
 			}
 		}

@@ -29,7 +29,7 @@ public class AdvStoreAttributeToken extends AdvStoreFullNodeToken implements
 	}
 
 	public short getBeginKind() {
-		return 20481;
+		return Token.Kind.BEGIN_ATTRIBUTE;
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class AdvStoreAttributeToken extends AdvStoreFullNodeToken implements
 		}
 
 		public short getKind() {
-			return 20481;
+			return Token.Kind.BEGIN_ATTRIBUTE;
 		}
 
 		public QNameToken getTypeQName() {

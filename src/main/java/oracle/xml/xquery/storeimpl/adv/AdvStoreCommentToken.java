@@ -2,6 +2,7 @@ package oracle.xml.xquery.storeimpl.adv;
 
 import oracle.xml.xquery.tokens.CommentToken;
 import oracle.xml.xquery.tokens.StringToken;
+import oracle.xml.xquery.tokens.Token;
 
 public class AdvStoreCommentToken extends AdvStoreNodeToken implements
 		CommentToken {
@@ -16,7 +17,7 @@ public class AdvStoreCommentToken extends AdvStoreNodeToken implements
 	}
 
 	public short getKind() {
-		return 4097;
+		return Token.Kind.COMMENT;
 	}
 
 	public StringToken getStringContent() {

@@ -40,7 +40,7 @@ public final class AdvStoreDocumentToken extends AdvStoreFullNodeToken implement
     }
 
     public short getBeginKind() {
-        return 20482;
+        return Token.Kind.BEGIN_DOCUMENT;
     }
     
     public String toString() {
@@ -199,7 +199,7 @@ public final class AdvStoreDocumentToken extends AdvStoreFullNodeToken implement
          * Same kind value as getBeginKind of the enclosing document.
          */
         public short getKind() {
-            return 20482;
+            return Token.Kind.BEGIN_DOCUMENT;
         }
         
         public QNameToken getTypeQName() {

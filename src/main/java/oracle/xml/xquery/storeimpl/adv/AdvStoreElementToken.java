@@ -45,7 +45,7 @@ public class AdvStoreElementToken
     }
 
     public short getBeginKind() {
-        return 20483;
+        return Token.Kind.BEGIN_ELEMENT;
     }
 
     AdvStoreNodeToken getFirstContent() {
@@ -183,7 +183,7 @@ public class AdvStoreElementToken
         }
         
         public short getKind() {
-            return 20483;
+            return Token.Kind.BEGIN_ELEMENT;
         }
         
         public QNameToken getTypeQName() {

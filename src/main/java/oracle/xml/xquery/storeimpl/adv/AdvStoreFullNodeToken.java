@@ -9,6 +9,7 @@ import oracle.xml.xquery.tokens.FullNodeToken;
 import oracle.xml.xquery.tokens.Identifier;
 import oracle.xml.xquery.tokens.NamespaceBindings;
 import oracle.xml.xquery.tokens.QNameToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.types.XQueryTypeProfile;
 
 /**
@@ -42,7 +43,7 @@ abstract class AdvStoreFullNodeToken extends AdvStoreNodeToken  implements FullN
      * document apart.
      */
     public final short getKind() {
-        return 4101;
+        return Token.Kind.FULL_NODE;
     }
     
     public final QNameToken getQName() {

@@ -3,6 +3,7 @@ package oracle.xml.xquery.storeimpl.adv;
 import oracle.xml.xquery.tokens.PIToken;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.tokens.StringToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.URIToken;
 
 public class AdvStorePIToken extends AdvStoreNodeToken  implements PIToken
@@ -24,7 +25,7 @@ public class AdvStorePIToken extends AdvStoreNodeToken  implements PIToken
 
     public short getKind() {
         // Fixed kind value that marks processing-instruction nodes.
-        return 4099;
+        return Token.Kind.PI;
     }
     
     public URIToken getBaseURI() {

@@ -3,6 +3,7 @@ package oracle.xml.xquery.storeimpl.adv;
 import oracle.xml.xquery.tokens.BasicTokenFactory;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.tokens.TextToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.UntypedAtomicToken;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.types.XQueryTypeProfile;
@@ -20,7 +21,7 @@ public final class AdvStoreTextToken extends AdvStoreNodeToken  implements TextT
     }
 
     public short getKind() {
-        return 4100;
+        return Token.Kind.TEXT;
     }
 
     public QNameToken getTypeQName() {
