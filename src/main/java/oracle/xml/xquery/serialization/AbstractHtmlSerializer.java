@@ -456,12 +456,12 @@ abstract class AbstractHtmlSerializer extends
 		// The table has one entry per UTF-16 code unit, so any char can index it directly. Every
 		// entry not set below stays CHAR_OTHER.
 		CHAR_REF_TEXT = new byte[65536];
-		AbstractHtmlSerializer.CHAR_REF_TEXT['&'] = 1;
-		AbstractHtmlSerializer.CHAR_REF_TEXT['<'] = 2;
-		AbstractHtmlSerializer.CHAR_REF_TEXT['>'] = 3;
+		AbstractHtmlSerializer.CHAR_REF_TEXT['&'] = CHAR_AMPER;
+		AbstractHtmlSerializer.CHAR_REF_TEXT['<'] = CHAR_LT;
+		AbstractHtmlSerializer.CHAR_REF_TEXT['>'] = CHAR_GT;
 		// high surrogates start a character outside the BMP
 		for (char c = '\ud800'; c <= '\udbff'; ++c) {
-			AbstractHtmlSerializer.CHAR_REF_TEXT[c] = 4;
+			AbstractHtmlSerializer.CHAR_REF_TEXT[c] = CHAR_BMP;
 		}
 		htmlElements = new HashSet<>();
 		AbstractHtmlSerializer.htmlElements.add("a");

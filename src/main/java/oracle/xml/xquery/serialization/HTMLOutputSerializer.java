@@ -376,7 +376,7 @@ final class HTMLOutputSerializer extends AbstractHtmlSerializer {
         for (int i = 0; i < len; ++i) {
             char c1 = string.charAt(i);
             switch (CHAR_REF_TEXT[c1]) {
-                case 0:
+                case CHAR_OTHER:
                     if (c1 == '"') {
                         buffer.append("&quot;");
                     } else if (c1 == '\'') {
@@ -387,7 +387,7 @@ final class HTMLOutputSerializer extends AbstractHtmlSerializer {
                         this.writeCharRef(c1);
                     }
                     break;
-                case 1:
+                case CHAR_AMPER:
                     // An ampersand directly followed by '{' is written bare, so "&{" passes
                     // through unchanged; every other ampersand becomes "&amp;".
                     if (i + 1 < len && string.charAt(i + 1) == '{') {
@@ -396,16 +396,16 @@ final class HTMLOutputSerializer extends AbstractHtmlSerializer {
                         buffer.append("&amp;");
                     }
                     break;
-                // Category 2 is '<' in the text writer, which escapes it; in attribute values it
+                // CHAR_LT is '<' in the text writer, which escapes it; in attribute values it
                 // is appended as is.
-                case 2:
+                case CHAR_LT:
                     buffer.append(c1);
                     break;
-                case 3:
+                case CHAR_GT:
                     buffer.append("&gt;");
                     break;
-                case 4:
-                    // Category 4 marks a surrogate: the full code point is read and i is advanced
+                case CHAR_BMP:
+                    // CHAR_BMP marks a surrogate: the full code point is read and i is advanced
                     // past the low half, so the pair is encoded or referenced as one character.
                     int codePoint = Character.codePointAt(string, i++);
                     if (!canEncode(codePoint)) {
@@ -437,23 +437,23 @@ final class HTMLOutputSerializer extends AbstractHtmlSerializer {
         for (int i = 0; i < len; ++i) {
             char c1 = string.charAt(i);
             switch (CHAR_REF_TEXT[c1]) {
-                case 0:
+                case CHAR_OTHER:
                     if (encoder != null && !encoder.canEncode(c1)) {
                         this.writeCharRef(c1);
                     } else {
                         buffer.append(c1);
                     }
                     break;
-                case 1:
+                case CHAR_AMPER:
                     buffer.append("&amp;");
                     break;
-                case 2:
+                case CHAR_LT:
                     buffer.append("&lt;");
                     break;
-                case 3:
+                case CHAR_GT:
                     buffer.append("&gt;");
                     break;
-                case 4:
+                case CHAR_BMP:
                     int codePoint = Character.codePointAt(string, i++);
                     if (!canEncode(codePoint)) {
                         this.writeCharRef(codePoint);

@@ -421,7 +421,7 @@ final class XHTMLOutputSerializer
       c = cs.charAt(i);
       switch (CHAR_REF_TEXT[c])
       {
-        case 0:
+        case CHAR_OTHER:
           if(c=='\"') // quote
             buffer.append("&quot;");
           else if(c=='\'') // apostrophe
@@ -436,16 +436,16 @@ final class XHTMLOutputSerializer
           else
             writeCharRef(c);
           continue loop;
-        case 1:
+        case CHAR_AMPER:
           buffer.append("&amp;");
           continue loop;
-        case 2:
+        case CHAR_LT:
           buffer.append("&lt;");
           continue loop;
-        case 3:
+        case CHAR_GT:
           buffer.append("&gt;");
           continue loop;
-        case 4:
+        case CHAR_BMP:
           int nextChar = Character.codePointAt(cs,i);
           i++;
           if (!canEncode(nextChar))
@@ -453,7 +453,7 @@ final class XHTMLOutputSerializer
           else
             buffer.appendCodePoint(nextChar);
           continue loop;
-        case 5:
+        case CHAR_REF:
           writeCharRef(c);
           continue loop;
       }
@@ -470,23 +470,23 @@ final class XHTMLOutputSerializer
       c = cs.charAt(i);
       switch (CHAR_REF_TEXT[c])
       {
-        case 0:
+        case CHAR_OTHER:
           if (encoder != null && !encoder.canEncode(c)) {
             writeCharRef(c);
           } else {
             buffer.append(c);
           }
           continue loop;
-        case 1:
+        case CHAR_AMPER:
           buffer.append("&amp;");
           continue loop;
-        case 2:
+        case CHAR_LT:
           buffer.append("&lt;");
           continue loop;
-        case 3:
+        case CHAR_GT:
           buffer.append("&gt;");
           continue loop;
-        case 4:
+        case CHAR_BMP:
           int nextChar = Character.codePointAt(cs,i);
           i++;
           if (!canEncode(nextChar))
@@ -494,7 +494,7 @@ final class XHTMLOutputSerializer
           else
             buffer.appendCodePoint(nextChar);
           continue loop;
-        case 5:
+        case CHAR_REF:
           writeCharRef(c);
           continue loop;
       }
