@@ -113,7 +113,7 @@ abstract class AbstractHtmlSerializer extends
 			currentIsCdataElement.push(Boolean.FALSE);
 		}
 		++depth;
-		previousKind = 20482;
+		previousKind = Token.Kind.BEGIN_DOCUMENT;
 	}
 
 	final void handleEndDocumentToken() {
@@ -124,7 +124,7 @@ abstract class AbstractHtmlSerializer extends
 			currentIsCdataElement.pop();
 		}
 		--depth;
-		previousKind = 8194;
+		previousKind = Token.Kind.END_DOCUMENT;
 	}
 
 	final boolean isHTMLElement(final String localName) {
@@ -193,7 +193,7 @@ abstract class AbstractHtmlSerializer extends
 	final boolean shouldRemoveWhiteSpace(final Token token, final short kind) throws XQueryException {
 		if (properties.isIndent()
 				&& !preserve.peek()
-				&& kind == 4100
+				&& kind == Token.Kind.TEXT
 				&& shouldSkipWhiteSpace((TextToken) token.materialize())) {
 			return true;
 		}
@@ -228,10 +228,10 @@ abstract class AbstractHtmlSerializer extends
 			// the two cases, leaving that token unread for the caller.
 			t = input.peekNext();
 			switch (t.getKind()) {
-				case 4098: {
+				case Token.Kind.NAMESPACE: {
 					throw new IllegalStateException(String.valueOf(t));
 				}
-				case 20481: {
+				case Token.Kind.BEGIN_ATTRIBUTE: {
 					qname = ((BeginAttributeToken) t).getQName().materializeQualifiedName();
 					// The begin-attribute token is consumed before the value is read, because
 					// StringValue.Attribute reads the value from the iterator's current position.
@@ -320,8 +320,8 @@ abstract class AbstractHtmlSerializer extends
 	 */
 	final void writeClosingSymbolForStartTag(final Short previousKind, final boolean isEmptyElement,
 	                                         final boolean isVoidElem) {
-		if (this.previousKind == 20483
-				&& ((previousKind != 8195 && !isEmptyElement) || isVoidElem)) {
+		if (this.previousKind == Token.Kind.BEGIN_ELEMENT
+				&& ((previousKind != Token.Kind.END_ELEMENT && !isEmptyElement) || isVoidElem)) {
 			buffer.append(">");
 		}
 	}
@@ -344,7 +344,7 @@ abstract class AbstractHtmlSerializer extends
 		// that is, after a child element and not after text.
 		if (properties.isIndent()
 				&& !preserve.peek()
-				&& previousKind == 8195 && !skip) {
+				&& previousKind == Token.Kind.END_ELEMENT && !skip) {
 			writeIndent(depth);
 		}
 		// An empty prefix, rather than null, tells writeEndTag that the tag is written without a
@@ -360,7 +360,7 @@ abstract class AbstractHtmlSerializer extends
 			currentIsCdataElement.pop();
 		}
 		namespaceNormalizer.popElement();
-		previousKind = 8195;
+		previousKind = Token.Kind.END_ELEMENT;
 		return skip;
 	}
 
@@ -405,7 +405,7 @@ abstract class AbstractHtmlSerializer extends
 		buffer.append("\">");
 		// This records the meta as a closed element, so indentation and whitespace handling treat
 		// what follows as coming after an element end.
-		previousKind = 8195;
+		previousKind = Token.Kind.END_ELEMENT;
 	}
 
 	final String writeMetaAttributes(final XQueryTypeProfile type) throws XQueryException, IOException {
@@ -449,7 +449,7 @@ abstract class AbstractHtmlSerializer extends
 		buffer.append(target);
 		buffer.append(' ');
 		buffer.append(content);
-		previousKind = 4099;
+		previousKind = Token.Kind.PI;
 	}
 
 	static {

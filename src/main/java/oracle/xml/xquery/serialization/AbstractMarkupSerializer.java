@@ -144,7 +144,7 @@ public abstract class AbstractMarkupSerializer extends AbstractMethodSerializer 
     }
 
     boolean isElement(int token) {
-        return token == 20483 || token == 8195;
+        return token == Token.Kind.BEGIN_ELEMENT || token == Token.Kind.END_ELEMENT;
     }
 
     boolean isNullURI(String p) {

@@ -91,7 +91,7 @@ public final class AdaptiveOutputSerializer extends AbstractMethodSerializer {
         Token t = input.peekNext();
         short tKind = t.getKind();
         if (Token.Kind.isNode(tKind)) {
-            if (Token.Kind.getEffectiveKind(t) == 20481) {
+            if (Token.Kind.getEffectiveKind(t) == Token.Kind.BEGIN_ATTRIBUTE) {
                 serializeAttribute(input);
             } else {
                 ItemIterator ii = pushItemIter();
@@ -99,18 +99,18 @@ public final class AdaptiveOutputSerializer extends AbstractMethodSerializer {
                 serializeNode(ii);
                 popItemIter();
             }
-        } else if (tKind == 16388) {
+        } else if (tKind == Token.Kind.BEGIN_TUPLE) {
             serializeArray(input);
-        } else if (tKind == 1) {
+        } else if (tKind == Token.Kind.ARRAY_TUPLE) {
             serializeArray((ArrayTupleToken) input.next());
-        } else if (tKind == 3) {
+        } else if (tKind == Token.Kind.BUFFER_TUPLE) {
             TokenIterator ti = ((BufferTupleToken) input.next()).getStream();
             ti.open();
             serializeArray(ti);
             ti.close();
-        } else if (tKind == 6) {
+        } else if (tKind == Token.Kind.MAP) {
             serializeMap((MapToken) input.next());
-        } else if (tKind == 16389) {
+        } else if (tKind == Token.Kind.BEGIN_MAP) {
             input.next();
             MapToken mt = BasicExtendedTokenFactory.INSTANCE.createMapFromStream(input, true);
             serializeMap(mt);
@@ -123,20 +123,20 @@ public final class AdaptiveOutputSerializer extends AbstractMethodSerializer {
 
     private void serializeAtomic(AtomicToken t) throws IOException {
         final short kind = t.getKind();
-        if (kind == 3080) {
+        if (kind == Token.Kind.BOOLEAN) {
             BooleanToken bt = (BooleanToken) t;
             writer.append(bt.getBooleanValue() ? "true()" : "false()");
-        } else if (kind == 3075 || kind == 3074 || kind == 1025) {
+        } else if (kind == Token.Kind.STRING || kind == Token.Kind.ANYURI || kind == Token.Kind.UNTYPEDATOMIC) {
             writer.append("\"");
             writer.append(t.serialize().replaceAll("\"", "\"\""));
             writer.append("\"");
-        } else if (kind == 3076) {
+        } else if (kind == Token.Kind.DECIMAL) {
             DecimalToken dt = (DecimalToken) t;
             writer.append(dt.serialize());
-        } else if (kind == 3077) {
+        } else if (kind == Token.Kind.INTEGER) {
             IntegerToken it = (IntegerToken) t;
             writer.append(it.serialize());
-        } else if (kind == 3078) {
+        } else if (kind == Token.Kind.DOUBLE) {
             DoubleToken dt = (DoubleToken) t;
             if (decimalFormat == null) {
                 // Created on the first double and then reused. The pattern gives 1.5 as "1.5e0"
@@ -150,10 +150,10 @@ public final class AdaptiveOutputSerializer extends AbstractMethodSerializer {
             }
             
             writer.append(decimalFormat.format(dt.getDoubleValue()));
-        } else if (kind == 3091) {
+        } else if (kind == Token.Kind.QNAME) {
             QNameToken qt = (QNameToken) t;
             writeQName(qt.getURI(), qt.getName());
-        } else if (kind == 3090) {
+        } else if (kind == Token.Kind.NOTATION) {
             NotationToken nt = (NotationToken) t;
             writeQName(nt.getURI().getURIValue(), nt.getName().getStringValue());
         } else if (Token.Kind.isSimple(kind)) {
@@ -231,12 +231,12 @@ public final class AdaptiveOutputSerializer extends AbstractMethodSerializer {
 
         do {
             short tKind = input.peekNext().getKind();
-            if (tKind == 8196) {
+            if (tKind == Token.Kind.END_TUPLE) {
                 input.next();
                 closeParen(v);
                 writer.append("]");
                 break;
-            } else if (tKind == 2) {
+            } else if (tKind == Token.Kind.FIELD_SEPARATOR) {
                 input.next();
                 closeParen(v);
                 writer.append(",");
@@ -273,9 +273,9 @@ public final class AdaptiveOutputSerializer extends AbstractMethodSerializer {
             ii.close();
             popItemIter();
             Token nt = input.peekNext();
-            if (nt != null && nt.getKind() != 2
-                    && nt.getKind() != 8196 && nt.getKind() != 7
-                    && nt.getKind() != 8197) {
+            if (nt != null && nt.getKind() != Token.Kind.FIELD_SEPARATOR
+                    && nt.getKind() != Token.Kind.END_TUPLE && nt.getKind() != Token.Kind.ENTRY_SEPARATOR
+                    && nt.getKind() != Token.Kind.END_MAP) {
                 writer.append("(");
             }
 
@@ -326,7 +326,7 @@ public final class AdaptiveOutputSerializer extends AbstractMethodSerializer {
         BeginAttributeToken a;
         // A full-node token carries the attribute as its own stream. That stream is opened here
         // and closed once the value is read.
-        if (t.getKind() == 4101) {
+        if (t.getKind() == Token.Kind.FULL_NODE) {
             input = ((FullNodeToken) t).getSource(true);
             input.open();
             a = (BeginAttributeToken) input.next();
@@ -338,7 +338,7 @@ public final class AdaptiveOutputSerializer extends AbstractMethodSerializer {
         writer.append("=\"");
         writer.append(StringValue.Attribute.getStringValue(input));
         writer.append("\"");
-        if (t.getKind() == 4101) {
+        if (t.getKind() == Token.Kind.FULL_NODE) {
             input.close();
         }
     }

@@ -63,15 +63,15 @@ final class HTMLOutputSerializer extends AbstractHtmlSerializer {
             }
 
             switch (kind) {
-                case 20482: // begin document
+                case Token.Kind.BEGIN_DOCUMENT:
                     this.handleBeginDocumentToken();
                     break;
-                case 8194: // end document
+                case Token.Kind.END_DOCUMENT:
                     this.handleEndDocumentToken();
                     // The end-document token skips the reset and the flush check below; everything
                     // left in the buffer is flushed after the loop.
                     continue;
-                case 20483: // begin element
+                case Token.Kind.BEGIN_ELEMENT:
                     element = (BeginElementToken) token;
                     XQueryTypeProfile elementType = this.properties.isIndent() ? element.getTypeProfile() : null;
                     QualifiedName elementName = element.getQName().materializeQualifiedName();
@@ -134,7 +134,7 @@ final class HTMLOutputSerializer extends AbstractHtmlSerializer {
                         while (true) {
                             Token attr = input.peekNext();
                             switch (attr.getKind()) {
-                                case 20481: // begin attribute
+                                case Token.Kind.BEGIN_ATTRIBUTE:
                                     BeginAttributeToken attribute = (BeginAttributeToken) attr;
                                     QualifiedName att = attribute.getQName().materializeQualifiedName();
                                     input.next();
@@ -159,10 +159,10 @@ final class HTMLOutputSerializer extends AbstractHtmlSerializer {
                                         this.writeAttribute(attributePrefix, attributeLocalName, attributeValue);
                                     }
                                     break;
-                                // Kind 4098 seen while collecting attributes means the token
+                                // NAMESPACE seen while collecting attributes means the token
                                 // stream is out of order, so serialization stops instead of
                                 // writing malformed output.
-                                case 4098:
+                                case Token.Kind.NAMESPACE:
                                     throw new IllegalStateException(String.valueOf(attr));
                                 default:
                                     break peek;
@@ -173,18 +173,18 @@ final class HTMLOutputSerializer extends AbstractHtmlSerializer {
                     }
                     this.determinePreserveWhiteSpace(namespaceURI, localName, xmlSpace, elementType);
                     this.namespaceNormalizer.writeCurrent(this);
-                    this.previousKind = 20483;
+                    this.previousKind = Token.Kind.BEGIN_ELEMENT;
                     this.depth++;
                     break;
-                case 8195: // end element
+                case Token.Kind.END_ELEMENT:
                     skipElement = this.writeEndElement(skipElement);
                     break;
-                case 4097: // comment
+                case Token.Kind.COMMENT:
                     this.writeComment((CommentToken) token);
                     skipNewlineInAttributeValue = true;
                     break;
-                case 4100: // text
-                    this.previousKind = 4100;
+                case Token.Kind.TEXT:
+                    this.previousKind = Token.Kind.TEXT;
                     firstToken = false;
                     String parentName = elementNames.isEmpty() ? null : elementNames.peek().getName();
                     // Text inside script or style is appended without escaping; only its
@@ -196,7 +196,7 @@ final class HTMLOutputSerializer extends AbstractHtmlSerializer {
                         this.writeTextValue((TextToken) token);
                     }
                     break;
-                case 4099: // processing instruction
+                case Token.Kind.PI:
                     this.writeProcessingInstruction((PIToken) token);
                     break;
                 default:
@@ -328,7 +328,7 @@ final class HTMLOutputSerializer extends AbstractHtmlSerializer {
         // An element with no content shows as previousKind still at begin element. In HTML it is
         // closed with '>', plus an end tag unless the element is void; a foreign element becomes
         // self-closing "/>".
-        if (this.previousKind == 20483) {
+        if (this.previousKind == Token.Kind.BEGIN_ELEMENT) {
             if (asHTML(namespaceURI)) {
                 buffer.append(">");
                 if (!isVoidElement(localName)) {

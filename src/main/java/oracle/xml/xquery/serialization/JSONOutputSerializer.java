@@ -195,30 +195,29 @@ public class JSONOutputSerializer
   {
     data.open();
     Token token = data.peekNext();
-    // The case labels are raw token kind codes; the trailing comments name each kind.
     switch (token.getKind())
     {
-    case 1: // array tuple
+    case Token.Kind.ARRAY_TUPLE:
       serializeArrayTupleToken((ArrayTupleToken)data.next());
       break;
-    case 3: // buffer tuple
+    case Token.Kind.BUFFER_TUPLE:
       TokenIterator ds = ((BufferTupleToken)data.next()).getStream();
       ds.open();
       serializeTuple(ds);
       ds.close();
       break;
-    case 6: // map
+    case Token.Kind.MAP:
       serializeMap((MapToken)data.next());
       break;
-    case 3076: // decimal
+    case Token.Kind.DECIMAL:
       data.next();
       writer.append(((DecimalToken)token).serialize());
       break;
-    case 3077: // integer
+    case Token.Kind.INTEGER:
       data.next();
       writer.append(((IntegerToken)token).serialize());
       break;
-    case 3078: // double
+    case Token.Kind.DOUBLE:
       data.next();
       DoubleToken dtoken = (DoubleToken)token;
       double dvalue = dtoken.getDoubleValue();
@@ -229,7 +228,7 @@ public class JSONOutputSerializer
       }
       writer.append(dtoken.serialize());
       break;
-    case 3079: // float
+    case Token.Kind.FLOAT:
       data.next();
       FloatToken ftoken = (FloatToken)token;
       float fvalue = ftoken.getFloatValue();
@@ -239,16 +238,16 @@ public class JSONOutputSerializer
       }
       writer.append(ftoken.serialize());
       break;
-    case 3080: // boolean
+    case Token.Kind.BOOLEAN:
       data.next();
       BooleanToken btoken = (BooleanToken)token;
       writer.append(java.lang.String.valueOf(btoken.getBooleanValue()));
       break;
-    case 16388: // tuple stream
+    case Token.Kind.BEGIN_TUPLE:
       // Opening left-paren is consumed by #serializeTuple(TokenIterator).
       serializeTuple(data);
       break;
-    case 16389: // map stream
+    case Token.Kind.BEGIN_MAP:
       // Ordering by key needs all keys at once, so the stream is first built into a whole map;
       // otherwise it is written as it arrives.
       if (properties.isMapOrderByKey()) {
@@ -303,8 +302,8 @@ public class JSONOutputSerializer
 
     Set<AtomicToken> keys = new HashSet<AtomicToken>(); // all map keys
     Token key = data.next();
-    // Kind 8197 ends the map stream, so a map with no entries is closed without indenting.
-    if (key.getKind() == 8197) {
+    // END_MAP ends the map stream, so a map with no entries is closed without indenting.
+    if (key.getKind() == Token.Kind.END_MAP) {
       close('}', true);
       return;
     }
@@ -323,13 +322,13 @@ public class JSONOutputSerializer
         writeColon();
       }
       Token peek = data.peekNext();
-      if (peek.getKind() == 8197) {
+      if (peek.getKind() == Token.Kind.END_MAP) {
         if (deliver) {
           writer.append("null");
         }
         data.next();
         break;
-      } else if (peek.getKind() == 7) {
+      } else if (peek.getKind() == Token.Kind.ENTRY_SEPARATOR) {
         if (deliver) {
           writer.append("null");
           writePendingMapKeyDelimiter = true;
@@ -339,9 +338,9 @@ public class JSONOutputSerializer
       } else {
         serializeNextItem(data, deliver);
         peek = data.next();
-        if (peek.getKind() == 8197) {
+        if (peek.getKind() == Token.Kind.END_MAP) {
           break;
-        } else if (peek.getKind() == 7) {
+        } else if (peek.getKind() == Token.Kind.ENTRY_SEPARATOR) {
           if (deliver) {
             writePendingMapKeyDelimiter = true;
           }
@@ -500,38 +499,38 @@ public class JSONOutputSerializer
   {
     open('[');
     int size = 0;
-    // Holds the kind of the last token that decided the state: 0 at the start, 2 after a member
-    // separator, otherwise the kind of the member's item. A second item before the next separator
-    // is an error.
-    short lastRequiredKind = 0;
+    // Holds the kind of the last token that decided the state: UNKNOWN at the start,
+    // FIELD_SEPARATOR after a member separator, otherwise the kind of the member's item. A second
+    // item before the next separator is an error.
+    short lastRequiredKind = Token.Kind.UNKNOWN;
     tuple.next(); // (
     ItemIterator item = pushItemIter();
     while (tuple.hasNext()) {
       size++;
       Token t = tuple.peekNext();
       // The comma is owed once the previous member has ended with a separator.
-      if (lastRequiredKind == 2) {
+      if (lastRequiredKind == Token.Kind.FIELD_SEPARATOR) {
         writer.append(",");
       }
-      if (t.getKind() == 2) {
+      if (t.getKind() == Token.Kind.FIELD_SEPARATOR) {
         tuple.next();
         // An empty member, meaning a separator or the end with no item before it, is written as
         // null. For example, "( , x )" gives [null,"x"].
-        if (lastRequiredKind == 2 || lastRequiredKind==0) {
+        if (lastRequiredKind == Token.Kind.FIELD_SEPARATOR || lastRequiredKind==Token.Kind.UNKNOWN) {
           indent();
           writer.append("null");
         }
-        lastRequiredKind = 2;
-      } else if (t.getKind() == 8196) {
+        lastRequiredKind = Token.Kind.FIELD_SEPARATOR;
+      } else if (t.getKind() == Token.Kind.END_TUPLE) {
         tuple.next();
         // A trailing empty member is written as null, so an empty tuple stream still counts as one
         // null member. The size is 1 at that point, so the closing bracket is indented.
-        if (lastRequiredKind == 2 || lastRequiredKind==0) {
+        if (lastRequiredKind == Token.Kind.FIELD_SEPARATOR || lastRequiredKind==Token.Kind.UNKNOWN) {
           indent();
           writer.append("null");
         }
         break;
-      } else if (lastRequiredKind == 2 || lastRequiredKind==0) {
+      } else if (lastRequiredKind == Token.Kind.FIELD_SEPARATOR || lastRequiredKind==Token.Kind.UNKNOWN) {
         indent();
         lastRequiredKind = t.getKind();
         item.bind(tuple);

@@ -58,7 +58,7 @@ public class StreamingTextOutputSerializer implements Serializer.MethodSerialize
 	@Override
 	public boolean next() throws XQueryException, IOException {
 		
-		// Look for TextToken (token kind 4100)
+		// Look for TextToken
 		Token token;		
 		do {
 			token = normalizedDocument.next();
@@ -66,7 +66,7 @@ public class StreamingTextOutputSerializer implements Serializer.MethodSerialize
 				// End of input; returning false ends the all() loop.
 				return false;
 			}
-		} while(token.getKind() != 4100);
+		} while(token.getKind() != Token.Kind.TEXT);
 
 		TextToken text = (TextToken)token;
 		

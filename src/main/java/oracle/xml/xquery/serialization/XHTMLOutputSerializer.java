@@ -74,7 +74,7 @@ final class XHTMLOutputSerializer
       switch(kind){
 
         //if an element start is reached in the token stream
-        case 20483: {
+        case Token.Kind.BEGIN_ELEMENT: {
           String ns, localName, prefix;
           BeginElementToken start = (BeginElementToken)token;
           XQueryTypeProfile typeProfile = properties.isIndent() ? start.getTypeProfile() : null;
@@ -144,7 +144,7 @@ final class XHTMLOutputSerializer
             while(true)
               switch ((token = input.peekNext()).getKind())
               {
-                case 20481:
+                case Token.Kind.BEGIN_ATTRIBUTE:
                   BeginAttributeToken attr = (BeginAttributeToken) token;
                   QualifiedName attrName = attr.getQName().materializeQualifiedName();
                   input.next(); // move past the attribute token
@@ -159,7 +159,7 @@ final class XHTMLOutputSerializer
                   namespaceNormalizer.addAttribute(attr);
                   writeAttribute(attrPrefix, attrLocalName, value);
                   break;
-                case 4098:
+                case Token.Kind.NAMESPACE:
                   throw new IllegalStateException(String.valueOf(token));
                 default:
                   break loop;
@@ -172,19 +172,19 @@ final class XHTMLOutputSerializer
           determinePreserveWhiteSpace(ns, localName, xmlSpaceValue, typeProfile);
           namespaceNormalizer.writeCurrent(this);
 
-          previousKind = 20483;
+          previousKind = Token.Kind.BEGIN_ELEMENT;
           depth++;
           break;
         }
 
         //if an element end is reached in the token stream
-        case 8195: {
+        case Token.Kind.END_ELEMENT: {
           isMetaNeeded = writeEndElement(isMetaNeeded);
           break;
         }
 
         // document begin
-        case 20482: {
+        case Token.Kind.BEGIN_DOCUMENT: {
               boolean isDocument = false;
               //if XML Decl is not omitted, then write it
               if(!properties.isOmitXMLDeclaration())
@@ -199,14 +199,14 @@ final class XHTMLOutputSerializer
               break;
         }
         // document end
-        case 8194:
+        case Token.Kind.END_DOCUMENT:
         {
           handleEndDocumentToken();
           continue;
         }
 
         // comment
-        case 4097: {
+        case Token.Kind.COMMENT: {
           writeComment((CommentToken) token);
           usePostComment = true;
           break;
@@ -215,7 +215,7 @@ final class XHTMLOutputSerializer
         /*
           writes processing instruction
          */
-        case 4099: {
+        case Token.Kind.PI: {
           writeProcessingInstruction((PIToken) token);
           break;
         }
@@ -223,9 +223,9 @@ final class XHTMLOutputSerializer
          /*
           Writes a text node
          */
-        case 4100: {
+        case Token.Kind.TEXT: {
           writeTextValue((TextToken) token);
-          previousKind = 4100;
+          previousKind = Token.Kind.TEXT;
           break;
         }
 
@@ -373,7 +373,7 @@ final class XHTMLOutputSerializer
   @Override
   void writeEndTag(String localName, String namespace, String prefixName) throws XQueryException, IOException
   {
-    if (previousKind == 20483) // NO space here, we want it tight <script></script>
+    if (previousKind == Token.Kind.BEGIN_ELEMENT) // NO space here, we want it tight <script></script>
     {
       // Can be void in xhtml
       if(asHTML(namespace, localName) && isVoidElement(localName))

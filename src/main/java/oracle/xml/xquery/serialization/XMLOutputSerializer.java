@@ -117,7 +117,7 @@ final class XMLOutputSerializer extends AbstractMarkupSerializer {
             // dropped while indenting, unless an xml:space or suppress-indentation rule has pushed
             // TRUE onto preserve.
             if (properties.isIndent() && !preserve.peek()) {
-                if (kind == 4100) { // text
+                if (kind == Token.Kind.TEXT) {
                     // The token is materialized before the cast so its text can be inspected and
                     // is still usable when written later.
                     token = token.materialize();
@@ -127,18 +127,18 @@ final class XMLOutputSerializer extends AbstractMarkupSerializer {
                         }
                     }
                 }
-                else if (previousKind == 8195 && kind == 8195) { // two element ends
+                else if (previousKind == Token.Kind.END_ELEMENT && kind == Token.Kind.END_ELEMENT) { // two element ends
                     buffer.append('\n');
                     indent(depth-1);
                 }
             }
             // A start tag is left open after its attributes so that an immediately following end
             // element can close it as "/>". Any other token must first close it with ">".
-            if (previousKind == 20483 && kind != 8195) { // close an open start tag
+            if (previousKind == Token.Kind.BEGIN_ELEMENT && kind != Token.Kind.END_ELEMENT) { // close an open start tag
                 buffer.append(">");
             }
             switch (kind) {
-            case 20482: // begin document
+            case Token.Kind.BEGIN_DOCUMENT:
                 boolean prevXMLDecl = false;
                 if (!properties.isOmitXMLDeclaration()) {
                     writeDocumentDecl();
@@ -162,7 +162,7 @@ final class XMLOutputSerializer extends AbstractMarkupSerializer {
                     continue outer_loop;
                 }
 
-            case 8194: // end document
+            case Token.Kind.END_DOCUMENT:
                 if (properties.isIndent()) {
                     preserve.pop();
                 }
@@ -170,10 +170,10 @@ final class XMLOutputSerializer extends AbstractMarkupSerializer {
                     currentIsCdataElement.pop();
                 }
                 depth--;
-                previousKind = 8194;
+                previousKind = Token.Kind.END_DOCUMENT;
                 continue outer_loop;
 
-            case 20483: // begin element
+            case Token.Kind.BEGIN_ELEMENT:
                 BeginElementToken elemToken = (BeginElementToken) token;
                 XQueryTypeProfile profile = properties.isIndent() ? elemToken.getTypeProfile() : null;
                 QualifiedName qname = elemToken.getQName().materializeQualifiedName();
@@ -214,10 +214,10 @@ final class XMLOutputSerializer extends AbstractMarkupSerializer {
                 outer_switch: for (;;) {
                     Token nextToken = input.peekNext();
                     switch (nextToken.getKind()) {
-                    case 4098:
+                    case Token.Kind.NAMESPACE:
                         throw new IllegalStateException(String.valueOf(nextToken));
 
-                    case 20481: // begin attribute
+                    case Token.Kind.BEGIN_ATTRIBUTE:
                         BeginAttributeToken attrToken = (BeginAttributeToken) nextToken;
                         namespaceNormalizer.addAttribute(attrToken);
                         QualifiedName qattrname = attrToken.getQName().materializeQualifiedName();
@@ -257,14 +257,14 @@ final class XMLOutputSerializer extends AbstractMarkupSerializer {
 
                 break;
 
-            case 8195: // end element
+            case Token.Kind.END_ELEMENT:
                 // Depth is restored first so that the closing tag pairs with the start tag's
                 // level.
                 depth--;
                 QualifiedName qname2 = elementNames.pop();
                 // An element with no content between its begin and end tokens is written as a
                 // single empty-element tag.
-                if (previousKind == 20483) {
+                if (previousKind == Token.Kind.BEGIN_ELEMENT) {
                     buffer.append("/>");
                 }
                 else {
@@ -281,11 +281,11 @@ final class XMLOutputSerializer extends AbstractMarkupSerializer {
                 namespaceNormalizer.popElement();
                 break;
 
-            case 4097: // comment
+            case Token.Kind.COMMENT:
                 writeComment((CommentToken) token);
                 break;
 
-            case 4099: // processing instruction
+            case Token.Kind.PI:
                 PIToken pi = (PIToken) token;
                 String target = pi.getQName().getName();
                 String piValue = pi.getStringContent().getStringValue();
@@ -298,7 +298,7 @@ final class XMLOutputSerializer extends AbstractMarkupSerializer {
                 buffer.append("?>");
                 break;
 
-            case 4100: // text
+            case Token.Kind.TEXT:
                 if (depth == 1 &&
                     (properties.getStandalone() != 3 ||
                      properties.getDoctypeSystem() != null)) {
