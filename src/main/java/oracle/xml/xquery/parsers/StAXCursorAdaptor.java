@@ -223,12 +223,12 @@ public class StAXCursorAdaptor extends Parser {
                         // Pending text comes before the element. Advancing once puts the element
                         // start in place, and the two moveUp calls leave the element and then its
                         // parent. This relies on the same depth count moveUp uses.
-                        case 4100:
+                        case Token.Kind.TEXT:
                             _litetoken.next();
                             moveUp();
                             moveUp();
                             return;
-                        case 20483:
+                        case Token.Kind.BEGIN_ELEMENT:
                             // The element's attributes were never walked, so the id is advanced
                             // past them here to keep ids in step with a full traversal.
                             if (m_generateIds) {
@@ -241,18 +241,18 @@ public class StAXCursorAdaptor extends Parser {
                     }
                     //Fall thru.
                 case END_ELEMENT:
-                    // An _eventType of 0 means the token is drained, so the rest of the enclosing
+                    // An _eventType of INITIAL means the token is drained, so the rest of the enclosing
                     // element is skipped. Otherwise the generic skip takes over.
-                    if (_litetoken._eventType == 0) {
+                    if (_litetoken._eventType == INITIAL) {
                         moveUp();
                         return;
                     }
                     break;
                 case START_DOCUMENT:
-                    while (next().getKind() != 20483);
+                    while (next().getKind() != Token.Kind.BEGIN_ELEMENT);
                     moveUp();
                     //Consume the rest of the document up to its end token.
-                    while (next().getKind() != 8194);
+                    while (next().getKind() != Token.Kind.END_DOCUMENT);
                     return;
             }
         } catch (XMLStreamException x) {
@@ -332,7 +332,7 @@ public class StAXCursorAdaptor extends Parser {
         }
         
         // Marks the reused token as drained so the next fetchNext reads from the cursor.
-        _litetoken._eventType = 0;
+        _litetoken._eventType = INITIAL;
         
         if (m_preserveNamespaces) {
             // Drops namespace contexts pushed by elements that were skipped.
@@ -717,13 +717,13 @@ public class StAXCursorAdaptor extends Parser {
                 case START_ELEMENT:
                     switch (_state) {
                         case ELEMENT_BEGIN:
-                            return 20483;
+                            return Token.Kind.BEGIN_ELEMENT;
                         case ATTRIBUTE_BEGIN:
-                            return 20481;
+                            return Token.Kind.BEGIN_ATTRIBUTE;
                         case ATTRIBUTE_DATA:
-                            return 1025;
+                            return Token.Kind.UNTYPEDATOMIC;
                         case ATTRIBUTE_END:
-                            return 8193;
+                            return Token.Kind.END_ATTRIBUTE;
                         default:
                             throw new IllegalStateException(String.valueOf(_state));
                     }
@@ -734,13 +734,13 @@ public class StAXCursorAdaptor extends Parser {
                 case PC_END_ELEMENT:
                 case PC_PROCESSING_INSTRUCTION:
                 case PC_COMMENT:
-                    return 4100;
+                    return Token.Kind.TEXT;
                 case END_ELEMENT:
-                    return 8195;
+                    return Token.Kind.END_ELEMENT;
                 case END_DOCUMENT:
-                    return 8194;
+                    return Token.Kind.END_DOCUMENT;
                 case NAMESPACE:
-                    return 4098;
+                    return Token.Kind.NAMESPACE;
                 case START_DOCUMENT:
                 case PROCESSING_INSTRUCTION:
                     //fall thru
@@ -760,10 +760,10 @@ public class StAXCursorAdaptor extends Parser {
 
         public QNameToken getQName() {
             switch (getKind()) {
-                case 20481:
-                case 8193:
+                case Token.Kind.BEGIN_ATTRIBUTE:
+                case Token.Kind.END_ATTRIBUTE:
                     return attributeQName();
-                case 20483:
+                case Token.Kind.BEGIN_ELEMENT:
                     return elementQName();
                 default: 
                     throw new IllegalStateException(Token.Kind.toString(getKind()));
@@ -777,11 +777,11 @@ public class StAXCursorAdaptor extends Parser {
 
         public XQueryTypeProfile getTypeProfile() {
             switch (getKind()) {
-                case 20481:
-                case 1025:
-                case 4100:
+                case Token.Kind.BEGIN_ATTRIBUTE:
+                case Token.Kind.UNTYPEDATOMIC:
+                case Token.Kind.TEXT:
                     return XQueryType.UNTYPEDATOMIC.profile();
-                case 20483:
+                case Token.Kind.BEGIN_ELEMENT:
                     return XQueryType.UNTYPED.profile();
                 default: 
                     return null;
@@ -794,19 +794,19 @@ public class StAXCursorAdaptor extends Parser {
 
         public final int hashCode() {
             switch (getKind()) {
-                case 20483:
+                case Token.Kind.BEGIN_ELEMENT:
                     // The element type name is always present for an element, because
                     // getTypeProfile returns an untyped profile for it.
                     return getQName().hashCode() + getTypeQName().hashCode() + 1;
-                case 20481:
+                case Token.Kind.BEGIN_ATTRIBUTE:
                     return getQName().hashCode() + (getTypeQName() != null ? getTypeQName().hashCode() : 0) + 1;
-                case 1025:
+                case Token.Kind.UNTYPEDATOMIC:
                     return BEA_UntypedAtomicToken.hashCode(this);
-                case 4100:
+                case Token.Kind.TEXT:
                     return getContent().hashCode() + 1;
-                case 8193:
-                case 8195:
-                case 8194:
+                case Token.Kind.END_ATTRIBUTE:
+                case Token.Kind.END_ELEMENT:
+                case Token.Kind.END_DOCUMENT:
                     return getKind();
                 default:
                     throw new UnsupportedOperationException(Token.Kind.toString(getKind()));
@@ -826,24 +826,24 @@ public class StAXCursorAdaptor extends Parser {
                 return false;
             }
             switch (kd) {
-                case 20483: {
+                case Token.Kind.BEGIN_ELEMENT: {
                     BeginElementToken e = (BeginElementToken) tok;
                     return getQName().equals(e.getQName())
                            && BEA_QNameToken.qualifiedNameEquals(getTypeQName(), e.getTypeQName());
                 }
-                case 20481: {
+                case Token.Kind.BEGIN_ATTRIBUTE: {
                     BeginAttributeToken a = (BeginAttributeToken) tok;
                     return getQName().equals(a.getQName()) && (getTypeQName() == null ? a.getTypeQName() == null :
                                                                                        BEA_QNameToken.qualifiedNameEquals(getTypeQName(), a.getTypeQName()));
                 }
-                case 1025:
+                case Token.Kind.UNTYPEDATOMIC:
                     return BEA_UntypedAtomicToken.equals(this, tok);
-                case 4100:
+                case Token.Kind.TEXT:
                     return getContent().equals(((TextToken) tok).getContent());
-                case 8193:
-                case 8195:
-                case 8194:
-                case 4098:
+                case Token.Kind.END_ATTRIBUTE:
+                case Token.Kind.END_ELEMENT:
+                case Token.Kind.END_DOCUMENT:
+                case Token.Kind.NAMESPACE:
                     // Ends and namespaces never compare equal to another token, even one of the
                     // same kind.
                     return false;
@@ -857,7 +857,7 @@ public class StAXCursorAdaptor extends Parser {
         }
 
         public BooleanToken getNilled() {
-            if (getKind() == 20483) {
+            if (getKind() == Token.Kind.BEGIN_ELEMENT) {
                 //Never nilled.
                 return _tokenFactory.createBoolean(false);
             } else {
@@ -942,7 +942,7 @@ public class StAXCursorAdaptor extends Parser {
         }
 
         public String toString() {
-            if (getKind() == 4100) {
+            if (getKind() == Token.Kind.TEXT) {
                 return _chars.toString();
             }
             StringBuilder buffer = new StringBuilder();
@@ -951,22 +951,22 @@ public class StAXCursorAdaptor extends Parser {
                 buffer.append(' ').append(serialize());
             }
             switch (getKind()) {
-                case 8193:
-                case 8195:
-                case 8194:
-                case 1025:
+                case Token.Kind.END_ATTRIBUTE:
+                case Token.Kind.END_ELEMENT:
+                case Token.Kind.END_DOCUMENT:
+                case Token.Kind.UNTYPEDATOMIC:
                     break;
-                case 4098:
+                case Token.Kind.NAMESPACE:
                     throw new IllegalStateException();
-                case 20483:
-                case 20481:
+                case Token.Kind.BEGIN_ELEMENT:
+                case Token.Kind.BEGIN_ATTRIBUTE:
                     buffer.append(' ');
                     buffer.append(getQName());
                     if (getTypeQName() != null) {
                         buffer.append(", ");
                         buffer.append(getTypeQName());
                     }
-                    if (getKind() == 20481) {
+                    if (getKind() == Token.Kind.BEGIN_ATTRIBUTE) {
                         buffer.append(", ");
                         buffer.append(getInfoSetTypeName());
                     }
@@ -986,35 +986,35 @@ public class StAXCursorAdaptor extends Parser {
         public Token materialize() {
             Token t;
             switch (getKind()) {
-                case 4098:
+                case Token.Kind.NAMESPACE:
                     throw new IllegalStateException();
-                case 20483:
+                case Token.Kind.BEGIN_ELEMENT:
                     t = _tokenFactory.createBeginElement(
                                 (QNameToken) elementQName().materialize(),
                                 XQueryType.UNTYPED.profile(),
                                 getAuxNamespaces(),
                                 _tokenFactory.createBoolean(false), currentId());
                     break;
-                case 20481:
+                case Token.Kind.BEGIN_ATTRIBUTE:
                     StringToken infoSetTypeName = getInfoSetTypeName();
                     t = _tokenFactory.createBeginAttribute((QNameToken) attributeQName().materialize(), 
                                                            XQueryType.UNTYPEDATOMIC.profile(),
                                                            currentId(), 
                                                            (infoSetTypeName == null) ? null : (StringToken) infoSetTypeName.materialize());
                     break;
-                case 4100:
+                case Token.Kind.TEXT:
                     t = _tokenFactory.createText(_chars.toString(), currentId());
                     break;
-                case 1025:
+                case Token.Kind.UNTYPEDATOMIC:
                     t = _tokenFactory.createUntypedAtomic(getStringValue());
                     break;
-                case 8193:
+                case Token.Kind.END_ATTRIBUTE:
                     t = END_ATTRIBUTE_TOKEN;
                     break;
-                case 8195:
+                case Token.Kind.END_ELEMENT:
                     t = END_ELEMENT_TOKEN;
                     break;
-                case 8194:
+                case Token.Kind.END_DOCUMENT:
                     t = END_DOC_TOKEN;
                     break;
                 default:
@@ -1158,7 +1158,7 @@ public class StAXCursorAdaptor extends Parser {
 
         }
 
-        int _eventType = 0;
+        int _eventType = INITIAL;
         int _iterIndex;
         int _iterCount;
         State _state;

@@ -90,7 +90,7 @@ public final class JSONCursorAdapterMapsArrays extends JSONCursorAdapter
     // first materialised so duplicate keys can be merged or rejected.
     if (m_options.getDuplicatePolicy() == JSONParsingOptions.Duplicates.FIRST || answer == null)
       return answer;
-    else if (answer.getKind() == 16389) // begin map
+    else if (answer.getKind() == Token.Kind.BEGIN_MAP)
       return materializeMap(0);
     else
       return answer;
@@ -234,7 +234,7 @@ public final class JSONCursorAdapterMapsArrays extends JSONCursorAdapter
     Token peek = fetchNextInternal();
     // Called just after a begin-map token, so the next token is either a key or the end of the
     // map.
-    if (peek.getKind() == 8197) // end map
+    if (peek.getKind() == Token.Kind.END_MAP)
       return builder.build();
 
     while (true) {
@@ -256,11 +256,11 @@ public final class JSONCursorAdapterMapsArrays extends JSONCursorAdapter
 
         // A nested map is materialised recursively with the next builder from the pool, so outer
         // builders are not reset.
-        if (kind == 16389) { // begin map
+        if (kind == Token.Kind.BEGIN_MAP) {
           buffer.add(materializeMap(depth+1));
         }
-        else if (kind == 8197 || nesting == 0 && kind == 7) { // end map, or entry separator at this level
-          if (kind == 8197)
+        else if (kind == Token.Kind.END_MAP || nesting == 0 && kind == Token.Kind.ENTRY_SEPARATOR) {
+          if (kind == Token.Kind.END_MAP)
             seenTokens = false;
           builder.add(key, buffer);
           // After a separator the next key is fetched; reaching the end map instead ends this map.
