@@ -113,15 +113,15 @@ public class TokensToJSONP
 
         // Only array tuples, buffer tuples and maps are accepted as a top-level item; any other
         // kind raises CURRENT_MAP_OR_ARRAY.
-        if (1 == kind)
+        if (Token.Kind.ARRAY_TUPLE == kind)
         {
             return convertArrayTuple((ArrayTupleToken) item);
         }
-        else if (3 == kind)
+        else if (Token.Kind.BUFFER_TUPLE == kind)
         {
             return convertBufferTuple((BufferTupleToken)item);
         }
-        else if (6 == kind)
+        else if (Token.Kind.MAP == kind)
         {
             return convertMapToken((MapToken)item);
         }
@@ -137,19 +137,19 @@ public class TokensToJSONP
         // this throws a NullPointerException.
         switch (iter.peekNext().getKind())
         {
-        case 6:
+        case Token.Kind.MAP:
             value = convertMapToken((MapToken)iter.next());
             break;
-        case 1:
+        case Token.Kind.ARRAY_TUPLE:
             value = convertArrayTuple((ArrayTupleToken) iter.next());
             break;
-        case 3:
+        case Token.Kind.BUFFER_TUPLE:
             value = convertBufferTuple((BufferTupleToken) iter.next());
             break;
-        case 16389:
+        case Token.Kind.BEGIN_MAP:
             value = convertStreamMap(iter);
             break;
-        case 16388:
+        case Token.Kind.BEGIN_TUPLE:
             value = convertStreamTuple(iter);
             break;
         default:
@@ -172,7 +172,7 @@ public class TokensToJSONP
 
         // A map end token immediately after the start means the map has no entries, and an empty
         // object is built.
-        if (iter.peekNext().getKind() == 8197)
+        if (iter.peekNext().getKind() == Token.Kind.END_MAP)
         {
             // empty map
             iter.next();
@@ -255,8 +255,8 @@ public class TokensToJSONP
             convertRemainderAndClose(builder, key, iter, valueBuilder);
             return;
         }
-        if (16389 == firstKind || 16388 == firstKind || 6 == firstKind
-                || 3 == firstKind || 1 == firstKind)
+        if (Token.Kind.BEGIN_MAP == firstKind || Token.Kind.BEGIN_TUPLE == firstKind || Token.Kind.MAP == firstKind
+                || Token.Kind.BUFFER_TUPLE == firstKind || Token.Kind.ARRAY_TUPLE == firstKind)
         {
             JsonValue value = convertFirstJsonValue(iter);
             if (!iter.hasNext())
@@ -281,15 +281,15 @@ public class TokensToJSONP
             return;
         }
         // This is a simple JSON value
-        if (3080 == value.getKind())
+        if (Token.Kind.BOOLEAN == value.getKind())
         {
             builder.add(key, ((BooleanToken) value).getBooleanValue());
         }
-        else if (3076 == value.getKind())
+        else if (Token.Kind.DECIMAL == value.getKind())
         {
             builder.add(key, ((DecimalToken) value).getDecimalValue());
         }
-        else if (3077 == value.getKind())
+        else if (Token.Kind.INTEGER == value.getKind())
         {
             IntegerToken it = (IntegerToken)value;
             // Integers that fit in a long are stored as numbers of that width; larger ones go
@@ -303,11 +303,11 @@ public class TokensToJSONP
                 builder.add(key, it.getIntegerValue());
             }
         }
-        else if (3078 == value.getKind())
+        else if (Token.Kind.DOUBLE == value.getKind())
         {
             builder.add(key, ((DoubleToken) value).getDoubleValue());
         }
-        else if (3079 == value.getKind())
+        else if (Token.Kind.FLOAT == value.getKind())
         {
             builder.add(key, ((FloatToken) value).getFloatValue());
         }
@@ -388,15 +388,15 @@ public class TokensToJSONP
         }
         else
         {
-            if (3080 == item.getKind())
+            if (Token.Kind.BOOLEAN == item.getKind())
             {
                 builder.add(((BooleanToken) item).getBooleanValue());
             }
-            else if (3076 == item.getKind())
+            else if (Token.Kind.DECIMAL == item.getKind())
             {
                 builder.add(((DecimalToken) item).getDecimalValue());
             }
-            else if (3077 == item.getKind())
+            else if (Token.Kind.INTEGER == item.getKind())
             {
                 IntegerToken it = (IntegerToken)item;
                 if (it.isLong())
@@ -407,11 +407,11 @@ public class TokensToJSONP
                     builder.add(it.getIntegerValue());
                 }
             }
-            else if (3078 == item.getKind())
+            else if (Token.Kind.DOUBLE == item.getKind())
             {
                 builder.add(((DoubleToken) item).getDoubleValue());
             }
-            else if (3079 == item.getKind())
+            else if (Token.Kind.FLOAT == item.getKind())
             {
                 builder.add(((FloatToken) item).getFloatValue());
             }
@@ -468,8 +468,8 @@ public class TokensToJSONP
                     builder.add(valueBuilder.build());
                 }
             }
-            else if (16389 == firstKind || 16388 == firstKind || 6 == firstKind
-                    || 3 == firstKind || 1 == firstKind)
+            else if (Token.Kind.BEGIN_MAP == firstKind || Token.Kind.BEGIN_TUPLE == firstKind || Token.Kind.MAP == firstKind
+                    || Token.Kind.BUFFER_TUPLE == firstKind || Token.Kind.ARRAY_TUPLE == firstKind)
             {
                 JsonValue value = convertFirstJsonValue(fieldIter);
                 if (!fieldIter.hasNext()) {
@@ -531,7 +531,7 @@ public class TokensToJSONP
             Token token = iter.peekNext();
             // Streamed maps and tuples span many tokens, so an ItemIterator bounds them to one
             // item; whole map and array tokens are consumed with a single next().
-            if (16389 == token.getKind())
+            if (Token.Kind.BEGIN_MAP == token.getKind())
             {
                 ItemIterator itemIter = pushItemIter();
                 itemIter.bind(iter);
@@ -540,7 +540,7 @@ public class TokensToJSONP
                 itemIter.close();
                 popItemIter();
             }
-            else if (16388 == token.getKind())
+            else if (Token.Kind.BEGIN_TUPLE == token.getKind())
             {
                 ItemIterator itemIter = pushItemIter();
                 itemIter.bind(iter);
@@ -549,15 +549,15 @@ public class TokensToJSONP
                 itemIter.close();
                 popItemIter();
             }
-            else if (6 == token.getKind())
+            else if (Token.Kind.MAP == token.getKind())
             {
                 builder.add(convertMapToken((MapToken) iter.next()));
             }
-            else if (3 == token.getKind())
+            else if (Token.Kind.BUFFER_TUPLE == token.getKind())
             {
                 builder.add(convertBufferTuple((BufferTupleToken) iter.next()));
             }
-            else if (1 == token.getKind())
+            else if (Token.Kind.ARRAY_TUPLE == token.getKind())
             {
                 builder.add(convertArrayTuple((ArrayTupleToken) iter.next()));
             }
