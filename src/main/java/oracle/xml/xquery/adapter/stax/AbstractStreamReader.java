@@ -53,27 +53,27 @@ public abstract class AbstractStreamReader
 
   public boolean isStartElement()
   {
-    return this.currentEvent == 1;
+    return this.currentEvent == START_ELEMENT;
   }
 
   public boolean isCharacters()
   {
-    return this.currentEvent == 4;
+    return this.currentEvent == CHARACTERS;
   }
 
   public boolean isEndElement()
   {
-    return this.currentEvent == 2;
+    return this.currentEvent == END_ELEMENT;
   }
 
   public boolean hasText()
   {
-    return (this.currentEvent == 4) || (this.currentEvent == 5) || (this.currentEvent == 6) || (this.currentEvent == 12) || (this.currentEvent == 11);
+    return (this.currentEvent == CHARACTERS) || (this.currentEvent == COMMENT) || (this.currentEvent == SPACE) || (this.currentEvent == CDATA) || (this.currentEvent == DTD);
   }
 
   public boolean hasName()
   {
-    return (this.currentEvent == 1) || (this.currentEvent == 2);
+    return (this.currentEvent == START_ELEMENT) || (this.currentEvent == END_ELEMENT);
   }
 
   public String getVersion()
@@ -95,14 +95,14 @@ public abstract class AbstractStreamReader
     next();
     // This skips whitespace-only characters and CDATA, SPACE, processing instructions and
     // comments, as XMLStreamReader.nextTag requires.
-    while (((this.currentEvent == 4) && (isWhiteSpace())) || ((this.currentEvent == 12) && (isWhiteSpace())) || (this.currentEvent == 6) || (this.currentEvent == 3) || (this.currentEvent == 5))
+    while (((this.currentEvent == CHARACTERS) && (isWhiteSpace())) || ((this.currentEvent == CDATA) && (isWhiteSpace())) || (this.currentEvent == SPACE) || (this.currentEvent == PROCESSING_INSTRUCTION) || (this.currentEvent == COMMENT))
     {
       next();
     }
-    if ((this.currentEvent != 1) && (this.currentEvent != 2)) {
+    if ((this.currentEvent != START_ELEMENT) && (this.currentEvent != END_ELEMENT)) {
       String eventName = eventToString(this.currentEvent);
-      String startName = eventToString(1);
-      String endName = eventToString(2);
+      String startName = eventToString(START_ELEMENT);
+      String endName = eventToString(END_ELEMENT);
       throw new XMLStreamException(getMsg("NEXT_TAG", startName, endName, eventName));
     }
     return this.currentEvent;
@@ -111,23 +111,23 @@ public abstract class AbstractStreamReader
   public String getElementText()
     throws XMLStreamException
   {
-    if (this.currentEvent != 1) {
-      throw badStartEventThrowable(new int[] { 1 });
+    if (this.currentEvent != START_ELEMENT) {
+      throw badStartEventThrowable(new int[] { START_ELEMENT });
     }
     next();
     StringBuilder builder = new StringBuilder();
     // Processing instructions and comments are skipped, a nested start element is an error, and
     // any other non-text event is an error.
-    while (this.currentEvent != 2) {
+    while (this.currentEvent != END_ELEMENT) {
       switch (this.currentEvent) {
-      case 1:
+      case START_ELEMENT:
         throw new XMLStreamException(getMsg("GET_ELEMENT_TEXT_ELEMENT"));
-      case 3:
-      case 5:
+      case PROCESSING_INSTRUCTION:
+      case COMMENT:
         break;
-      case 4:
-      case 6:
-      case 12:
+      case CHARACTERS:
+      case SPACE:
+      case CDATA:
         builder.append(getText());
         break;
       default:
@@ -224,35 +224,35 @@ public abstract class AbstractStreamReader
 
   public static final String eventToString(int event) {
     switch (event) {
-    case 1:
+    case START_ELEMENT:
       return "START_ELEMENT";
-    case 2:
+    case END_ELEMENT:
       return "END_ELEMENT";
-    case 3:
+    case PROCESSING_INSTRUCTION:
       return "PROCESSING_INSTRUCTION";
-    case 4:
+    case CHARACTERS:
       return "CHARACTERS";
-    case 5:
+    case COMMENT:
       return "COMMENT";
-    case 6:
+    case SPACE:
       return "SPACE";
-    case 7:
+    case START_DOCUMENT:
       return "START_DOCUMENT";
-    case 8:
+    case END_DOCUMENT:
       return "END_DOCUMENT";
-    case 9:
+    case ENTITY_REFERENCE:
       return "ENTITY_REFERENCE";
-    case 10:
+    case ATTRIBUTE:
       return "ATTRIBUTE";
-    case 11:
+    case DTD:
       return "DTD";
-    case 12:
+    case CDATA:
       return "CDATA";
-    case 13:
+    case NAMESPACE:
       return "NAMESPACE";
-    case 14:
+    case NOTATION_DECLARATION:
       return "NOTATION_DECLARATION";
-    case 15:
+    case ENTITY_DECLARATION:
       return "ENTITY_DECLARATION";
     }
     // An unknown code is shown as its number.
