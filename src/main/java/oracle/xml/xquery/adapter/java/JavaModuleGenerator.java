@@ -11,6 +11,7 @@ import oracle.xml.xquery.OXQFunctionContext;
 import oracle.xml.xquery.OXQFunctionEvaluator;
 import oracle.xml.xquery.OXQJavaResolverFactory;
 import oracle.xml.xquery.OXQOptions;
+import oracle.xml.xquery.compiler.parser.XQueryCompiler;
 import oracle.xml.xquery.compiler.parser.XQueryXLexer;
 import oracle.xml.xquery.compiler.parser.XQueryXTokens;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
@@ -79,8 +80,8 @@ final class JavaModuleGenerator {
 
     private void module() {
         beginDocument();
-        beginElement(465);
-        beginElement(461);
+        beginElement(XQueryCompiler.XQX_E_module);
+        beginElement(XQueryCompiler.XQX_E_libraryModule);
         moduleDecl();
         prolog();
         endElement();
@@ -89,18 +90,18 @@ final class JavaModuleGenerator {
     }
 
     private void moduleDecl() {
-        beginElement(466);
-        beginElement(582);
+        beginElement(XQueryCompiler.XQX_E_moduleDecl);
+        beginElement(XQueryCompiler.XQX_E_prefix);
         text(m_modulePrefix);
         endElement();
-        beginElement(592);
+        beginElement(XQueryCompiler.XQX_E_uri);
         text(m_moduleNamespace);
         endElement();
         endElement();
     }
 
     private void prolog() {
-        beginElement(503);
+        beginElement(XQueryCompiler.XQX_E_prolog);
 
         // Both namespaces are declared before any option so that the option names written with
         // their prefixes can be resolved.
@@ -221,25 +222,25 @@ final class JavaModuleGenerator {
 
     private void functionDecl(String name, XQueryType[] paramTypes,
             XQueryType retType) {
-        beginElement(442);
+        beginElement(XQueryCompiler.XQX_E_functionDecl);
         functionName(name);
         paramList(paramTypes);
         typeDeclaration(retType);
         // This is an empty element that follows the return type inside the function declaration.
-        beginElement(434);
+        beginElement(XQueryCompiler.XQX_E_externalDefinition);
         endElement();
         endElement();
     }
 
     private void functionName(String name) {
-        beginElement(576);
-        attribute(389, m_modulePrefix);
+        beginElement(XQueryCompiler.XQX_E_functionName);
+        attribute(XQueryCompiler.XQX_A_prefix, m_modulePrefix);
         text(name);
         endElement();
     }
 
     private void paramList(XQueryType[] paramTypes) {
-        beginElement(493);
+        beginElement(XQueryCompiler.XQX_E_paramList);
         for (int i = 0, count = paramTypes.length; i < count; i += 1) {
             param(i, paramTypes[i]);
         }
@@ -247,8 +248,8 @@ final class JavaModuleGenerator {
     }
 
     private void param(int paramId, XQueryType paramType) {
-        beginElement(492);
-        beginElement(540);
+        beginElement(XQueryCompiler.XQX_E_param);
+        beginElement(XQueryCompiler.XQX_E_varName);
         // Parameters are named p0, p1, ... by position, so names are always unique within one
         // declaration.
         text("p" + paramId);
@@ -258,11 +259,11 @@ final class JavaModuleGenerator {
     }
 
     private void typeDeclaration(XQueryType type) {
-        beginElement(591);
+        beginElement(XQueryCompiler.XQX_E_typeDeclaration);
         // The prime type and the quantifier are written separately, as an item type followed by an
         // optional occurrence indicator; void is written as empty-sequence().
         if (type.equals(XQueryType.EMPTY_SEQ)) {
-            beginElement(545);
+            beginElement(XQueryCompiler.XQX_E_voidSequenceType);
             endElement();
         } else {
             itemType(type.primeType());
@@ -275,14 +276,14 @@ final class JavaModuleGenerator {
         // The order of the checks matters: atomic types come first, then node kinds, then plain
         // item(). Any other item type throws.
         if (itemType.isSubtypeOf(XQueryType.ANYATOMICTYPE)) {
-            beginElement(395);
+            beginElement(XQueryCompiler.XQX_E_atomicType);
             qname(itemType.name());
             endElement();
         } else if (itemType.isSubtypeOf(XQueryType.NODE)) {
             beginElement(getNodeTypeToken(itemType));
             endElement();
         } else if (itemType.equals(XQueryType.ITEM)) {
-            beginElement(393);
+            beginElement(XQueryCompiler.XQX_E_anyItemType);
             endElement();
         } else {
             throw new IllegalArgumentException(itemType.toString());
@@ -291,71 +292,71 @@ final class JavaModuleGenerator {
 
     private int getNodeTypeToken(XQueryType itemType) {
         if (itemType.equals(XQueryType.NODE)) {
-            return 569;
+            return XQueryCompiler.XQX_E_anyKindTest;
         } else if (itemType.equals(XQueryType.DOCUMENT)) {
-            return 419;
+            return XQueryCompiler.XQX_E_documentTest;
         } else if (itemType.equals(XQueryType.ANYELEMENT)) {
-            return 424;
+            return XQueryCompiler.XQX_E_elementTest;
         } else if (itemType.equals(XQueryType.ANYATTRIBUTE)) {
-            return 398;
+            return XQueryCompiler.XQX_E_attributeTest;
         } else if (itemType.equals(XQueryType.TEXT)) {
-            return 523;
+            return XQueryCompiler.XQX_E_textTest;
         } else if (itemType.equals(XQueryType.ANYPI)) {
-            return 495;
+            return XQueryCompiler.XQX_E_piTest;
         } else if (itemType.equals(XQueryType.COMMENT)) {
-            return 405;
+            return XQueryCompiler.XQX_E_commentTest;
         } else {
             throw new IllegalArgumentException(itemType.toString());
         }
     }
 
     private void qname(QNameToken qname) {
-        attribute(389, qname.getPrefix());
+        attribute(XQueryCompiler.XQX_A_prefix, qname.getPrefix());
         text(qname.getName());
     }
 
     /**
-     * Quantifier 2 is written as "?", 3 as "+" and 4 as "*". Any other value writes no indicator
-     * element.
+     * QUANT_QUES is written as "?", QUANT_PLUS as "+" and QUANT_STAR as "*". Any other
+     * value writes no indicator element.
      */
     private void occurenceIndicator(int quantifier) {
         String quant = null;
         switch (quantifier) {
-            case 2:
+            case XQueryType.QUANT_QUES:
                 quant = "?";
                 break;
-            case 3:
+            case XQueryType.QUANT_PLUS:
                 quant = "+";
                 break;
-            case 4:
+            case XQueryType.QUANT_STAR:
                 quant = "*";
                 break;
         }
         if (quant != null) {
-            beginElement(478);
+            beginElement(XQueryCompiler.XQX_E_occurrenceIndicator);
             text(quant);
             endElement();
         }
     }
 
     private void optionDecl(Namespace nsURI, String localName, Object option) {
-        beginElement(482);
-        beginElement(483);
-        attribute(389, nsURI.getPrefix());
+        beginElement(XQueryCompiler.XQX_E_optionDecl);
+        beginElement(XQueryCompiler.XQX_E_optionName);
+        attribute(XQueryCompiler.XQX_A_prefix, nsURI.getPrefix());
         text(localName);
         endElement();
-        beginElement(481);
+        beginElement(XQueryCompiler.XQX_E_optionContents);
         text(option.toString());
         endElement();
         endElement();
     }
 
     private void namespaceDecl(Namespace namespace) {
-        beginElement(470);
-        beginElement(582);
+        beginElement(XQueryCompiler.XQX_E_namespaceDecl);
+        beginElement(XQueryCompiler.XQX_E_prefix);
         text(namespace.getPrefix());
         endElement();
-        beginElement(592);
+        beginElement(XQueryCompiler.XQX_E_uri);
         text(namespace.getURI());
         endElement();
         endElement();
