@@ -378,12 +378,12 @@ public final class JavaEntityResolver extends OXQEntityResolver {
       return XQueryType.ITEM_STAR;
     }
     XQueryType types = getXQueryTypeFromPrime(javaType);
-    // An array of a mapped component type becomes a sequence of that type, using quantifier code
-    // 4. Arrays of arrays are not mapped, and byte[] is mapped directly before this fallback.
+    // An array of a mapped component type becomes a sequence of that type, using QUANT_STAR.
+    // Arrays of arrays are not mapped, and byte[] is mapped directly before this fallback.
     if (types == null && javaType.isArray()) {
       types = getXQueryTypeFromPrime(javaType.getComponentType());
       if (types != null) {
-        types = XQueryType.of(types, 4);
+        types = XQueryType.of(types, XQueryType.QUANT_STAR);
       }
     }
     return types;
@@ -410,7 +410,7 @@ public final class JavaEntityResolver extends OXQEntityResolver {
     // Character types
     map.put(String.class, XQueryType.STRING_QUES);
     // Binary types
-    map.put(byte[].class, XQueryType.of(XQueryType.alternateOf(XQueryType.BASE64BINARY, XQueryType.HEXBINARY), 2));
+    map.put(byte[].class, XQueryType.of(XQueryType.alternateOf(XQueryType.BASE64BINARY, XQueryType.HEXBINARY), XQueryType.QUANT_QUES));
     // Boolean type
     map.put(Boolean.class, XQueryType.BOOLEAN_QUES);
     map.put(Boolean.TYPE, XQueryType.BOOLEAN);
@@ -419,7 +419,7 @@ public final class JavaEntityResolver extends OXQEntityResolver {
     map.put(Byte.TYPE, XQueryType.BYTE);
     // Date/Time Types
     map.put(XMLGregorianCalendar.class, XQueryType.of(XQueryType.alternateOf(Arrays.asList(XQueryType.DATE, XQueryType.DATETIME, XQueryType.TIME, XQueryType.GDAY, XQueryType.GMONTH,
-        XQueryType.GMONTHDAY, XQueryType.GYEAR, XQueryType.GYEARMONTH)), 2));
+        XQueryType.GMONTHDAY, XQueryType.GYEAR, XQueryType.GYEARMONTH)), XQueryType.QUANT_QUES));
     // Numeric types
     map.put(BigDecimal.class, XQueryType.DECIMAL_QUES);
     map.put(Double.class, XQueryType.DOUBLE_QUES);

@@ -416,7 +416,7 @@ public class StaticMethodBindingFactory extends ExternalImplementationDetails.Ex
 
         XQueryType xqType = JavaEntityResolver.toXQueryType(type);
         // When the type has no XQuery mapping, it is treated as not an array.
-        return xqType != null && xqType.quantifier() == 4;
+        return xqType != null && xqType.quantifier() == XQueryType.QUANT_STAR;
     }
 
     /**
