@@ -866,7 +866,7 @@ public class StAXCursorAdaptor extends Parser {
         }
 
         public NamespaceContext getAuxNamespaces() {
-            assert (Token.Kind.isOneOf(this, new short[]{20483}));
+            assert (Token.Kind.isOneOf(this, new short[]{Token.Kind.BEGIN_ELEMENT}));
             return m_preserveNamespaces ? _namespaceContext : null;
         }
 
