@@ -163,22 +163,22 @@ abstract class AbstractHtmlSerializer extends
 		QName q = null;
 		String lpart = null;
 		String nsuri = null;
-		Boolean b1;
-		Boolean b2;
-		Boolean b3;
-		Boolean b4 = b1 = b2 = b3 = false;
+		Boolean sameName;
+		Boolean noNamespaceMatch;
+		Boolean xhtmlMatch;
+		Boolean b4 = sameName = noNamespaceMatch = xhtmlMatch = false;
 		for (final Object aSuppressIndentation : suppressIndentation) {
 			q = (QName) aSuppressIndentation;
 			lpart = q.getLocalPart();
 			nsuri = q.getNamespaceURI();
-			b1 = (nsuri.equals(uri) && lpart.equals(localName));
-			b2 = (isNullURI(uri) && isNullURI(nsuri) && lpart.equalsIgnoreCase(localName));
+			sameName = (nsuri.equals(uri) && lpart.equals(localName));
+			noNamespaceMatch = (isNullURI(uri) && isNullURI(nsuri) && lpart.equalsIgnoreCase(localName));
 			// compareTo is used rather than equals, because BigDecimal.equals also compares scale,
 			// and 5.0 and 5 would then differ.
-			b3 = (htmlVersion.compareTo(AbstractHtmlSerializer.FIVE) == 0 && lpart.equalsIgnoreCase(localName)) &&
+			xhtmlMatch = (htmlVersion.compareTo(AbstractHtmlSerializer.FIVE) == 0 && lpart.equalsIgnoreCase(localName)) &&
 					((isNullURI(uri) && "http://www.w3.org/1999/xhtml".equals(nsuri))
 							|| (isNullURI(nsuri) && "http://www.w3.org/1999/xhtml".equals(uri)));
-			if (b2 || b3 || b1) {
+			if (noNamespaceMatch || xhtmlMatch || sameName) {
 				return true;
 			}
 		}

@@ -143,8 +143,8 @@ public abstract class AbstractMarkupSerializer extends AbstractMethodSerializer 
         }
     }
 
-    boolean isElement(int token) {
-        return token == Token.Kind.BEGIN_ELEMENT || token == Token.Kind.END_ELEMENT;
+    boolean isElement(int kind) {
+        return kind == Token.Kind.BEGIN_ELEMENT || kind == Token.Kind.END_ELEMENT;
     }
 
     boolean isNullURI(String p) {

@@ -38,7 +38,7 @@ final class XHTMLOutputSerializer
    * number of characters currently contained in the internal buffer.
    */
   @Override
-  boolean serialize(boolean onlyOneFlush) throws XQueryException, IOException
+  boolean serialize(boolean all) throws XQueryException, IOException
   {
     //initialize some general parameters
     boolean contentGenerated = false;
@@ -249,7 +249,7 @@ final class XHTMLOutputSerializer
           flushBuffer();
           contentGenerated = true;
         }
-        if (!onlyOneFlush)
+        if (!all)
           return true;
       }
       ////////////////////////////////////////////
