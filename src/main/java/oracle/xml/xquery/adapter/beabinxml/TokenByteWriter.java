@@ -550,10 +550,10 @@ public class TokenByteWriter {
 	 * Writes the zone as a single byte for hours and a single byte for minutes; a missing zone is
 	 * written as two 0x63 bytes.
 	 */
-	private void writeTimeZone(TimezonedQuantity Quant) throws IOException {
-		if (Quant.getTimezone() != null) {
-			_dos.write(Quant.getTimezoneHours());
-			_dos.write(Quant.getTimezoneMinutes());
+	private void writeTimeZone(TimezonedQuantity quantity) throws IOException {
+		if (quantity.getTimezone() != null) {
+			_dos.write(quantity.getTimezoneHours());
+			_dos.write(quantity.getTimezoneMinutes());
 		} else {
 			_dos.write(FormatConstants.NO_TIMEZONE_SPECIFIED);
 			_dos.write(FormatConstants.NO_TIMEZONE_SPECIFIED);
@@ -1161,8 +1161,8 @@ public class TokenByteWriter {
 			this._parent = parent;
 		}
 
-		public void setThis(long this1) {
-			this._this = this1;
+		public void setThis(long position) {
+			this._this = position;
 		}
 	}
 	
