@@ -50,8 +50,8 @@ public class Jackson2ParserFactory extends JSONParserFactory {
 	 * Tree nodes are replayed through a parser via traverse(), so trees and streams share the same
 	 * cursor path.
 	 */
-	public static JSONCursor createCursorFromTree(CommonJSONParsingOptions options, JSONCursor jstc, Object tn) {
-		return createCursorFromParser(options, jstc, ((TreeNode) tn).traverse());
+	public static JSONCursor createCursorFromTree(CommonJSONParsingOptions options, JSONCursor jstc, Object tree) {
+		return createCursorFromParser(options, jstc, ((TreeNode) tree).traverse());
 	}
 
 	public static JSONCursor createCursorFromParser(CommonJSONParsingOptions options, JSONCursor jstc,

@@ -54,8 +54,8 @@ public class JacksonParserFactory extends JSONParserFactory {
 		return createCursorFromParser(opts, c, node.traverse());
 	}
 	
-	public static JSONCursor createCursorFromParser(CommonJSONParsingOptions opts, JSONCursor c, Object pp) {
-		JsonParser p = (JsonParser) pp;
+	public static JSONCursor createCursorFromParser(CommonJSONParsingOptions opts, JSONCursor c, Object parser) {
+		JsonParser p = (JsonParser) parser;
 		// Liberal mode accepts comments, leading zeros, single quotes, raw control characters and
 		// unquoted field names. Otherwise the parser's features are left as they are.
 		if (opts.isLiberal()) {
