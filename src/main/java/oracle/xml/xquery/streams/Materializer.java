@@ -567,8 +567,8 @@ public class Materializer extends GenericIterator {
         }
 
         @Override
-        public CharSequence subSequence(int i, int i1) {
-            return getStringValue().subSequence(i, i1);
+        public CharSequence subSequence(int start, int end) {
+            return getStringValue().subSequence(start, end);
         }
         @Override
         public String toString() {
