@@ -25,7 +25,7 @@ public abstract interface SAXContentHandler<D extends NodeToken, E extends NodeT
    * The namespaceContext is null when the adaptor does not inherit namespaces and no scope has
    * been pushed.
    */
-  public abstract E beginElement(QNameToken name, XQueryTypeProfile typeProfile, NamespaceContext namespaceContext, boolean flag)
+  public abstract E beginElement(QNameToken name, XQueryTypeProfile typeProfile, NamespaceContext namespaceContext, boolean nilled)
     throws XQueryException;
 
   public abstract void endElement()
