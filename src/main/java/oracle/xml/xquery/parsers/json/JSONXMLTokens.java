@@ -452,7 +452,7 @@ public abstract class JSONXMLTokens {
 			tb.add(TF.createEndAttribute());
 			try {
 				// Offset 0 makes the node start at the begin-attribute token just added.
-				return (FullNodeToken) TF.createFullNode(tb, 0, null);
+				return TF.createFullNode(tb, 0, null);
 			} catch (XQueryException e) {
 				throw new IllegalStateException(e);
 			}
@@ -619,7 +619,7 @@ public abstract class JSONXMLTokens {
 			tb.add(TF.createUntypedAtomic("true"));
 			tb.add(TF.createEndAttribute());
 			try {
-				return (FullNodeToken) TF.createFullNode(tb, 0, null);
+				return TF.createFullNode(tb, 0, null);
 			} catch (XQueryException e) {
 				throw new IllegalStateException(e);
 			}
@@ -636,7 +636,7 @@ public abstract class JSONXMLTokens {
 		}
 
 		public TextToken materialize() {
-			return TF.createText(((UntypedAtomicToken) getContent()).materialize());
+			return TF.createText(getContent().materialize());
 		}
 	}
 
