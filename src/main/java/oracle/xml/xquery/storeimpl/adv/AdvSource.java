@@ -110,7 +110,7 @@ public class AdvSource extends AbstractDataSource {
 			if (!notChild(child)) {
 				return child;
 			}
-			child = (AdvStoreNodeToken) child.getRight();
+			child = child.getRight();
 		}
 		return null;
 	}
@@ -128,7 +128,7 @@ public class AdvSource extends AbstractDataSource {
 			} else if (k != Token.Kind.NAMESPACE) {
 				break;
 			}
-			child = (AdvStoreNodeToken) child.getRight();
+			child = child.getRight();
 		}
 		return attrlist;
 	}
@@ -319,9 +319,9 @@ public class AdvSource extends AbstractDataSource {
 	 * all descendants.
 	 */
 	private AdvStoreNodeToken endNode(IdStack ids) {
-		AdvStoreNodeToken parent = (AdvStoreNodeToken) ids.pop();
+		AdvStoreNodeToken parent = ids.pop();
 		if (!ids.isEmpty()) {
-			AdvStoreNodeToken top = (AdvStoreNodeToken) ids.getLast();
+			AdvStoreNodeToken top = ids.getLast();
 			top.setSize(top.getSize() + parent.getSize());
 		}
 
@@ -346,7 +346,7 @@ public class AdvSource extends AbstractDataSource {
 			tok.setPos(m_nodeCount++);
 
 		if (!nodeIDStack.isEmpty()) {
-			AdvStoreNodeToken parent = (AdvStoreNodeToken) nodeIDStack
+			AdvStoreNodeToken parent = nodeIDStack
 					.getLast();
 
 			tok.setParent(parent);
@@ -444,9 +444,9 @@ public class AdvSource extends AbstractDataSource {
 		}
 
 		private void endNode() {
-			AdvStoreNodeToken parent = (AdvStoreNodeToken) ids.pop();
+			AdvStoreNodeToken parent = ids.pop();
 			if (!ids.isEmpty()) {
-				AdvStoreNodeToken top = (AdvStoreNodeToken) ids.getLast();
+				AdvStoreNodeToken top = ids.getLast();
 				top.setSize(top.getSize() + parent.getSize());
 			} else {
 				m_roots.add(parent);
