@@ -93,7 +93,7 @@ public final class BEA_FullNodeToken
   }
 
   public QualifiedName getQName() {
-    Token token = (Token) m_source.get(0);
+    Token token = m_source.get(0);
 
      switch (token.getKind()) {
        case Token.Kind.BEGIN_DOCUMENT:

@@ -90,7 +90,7 @@ public class BEA_MapToken
   }
   public TokenIterator get(AtomicToken key)
   {
-    int[] range = (int[]) m_index.get(key);
+    int[] range = m_index.get(key);
     // A null return means the key is absent; callers handle the empty-sequence case themselves.
     if (range == null)
       return null; //deal with empty iterator outside
