@@ -292,8 +292,7 @@ public final class Convert {
         int s = secOnly.intValue();
         int frac = nanos.unscaledValue().intValue();
 
-        Timestamp out = new Timestamp(y, m, d, h, min, s, frac);
-        return out;
+        return new Timestamp(y, m, d, h, min, s, frac);
     }
 
     public static GYear toGYear(Calendar cal) {

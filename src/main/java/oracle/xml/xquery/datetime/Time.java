@@ -242,8 +242,7 @@ public final class Time extends TimezonedQuantity
 		BigDecimal frac =
 			(m_fs != null ? m_fs : ZERO).subtract(
 			t.m_fs != null ? t.m_fs : ZERO).add(BigDecimal.valueOf(dsec));
-		DayTimeDuration ret = new DayTimeDuration(frac);
-		return ret;
+		return new DayTimeDuration(frac);
 	}
 
 	public DayTimeDuration subtract(Time t)
@@ -255,8 +254,7 @@ public final class Time extends TimezonedQuantity
 		BigDecimal frac =
 			(m_fs != null ? m_fs : ZERO).subtract(
 			t.m_fs != null ? t.m_fs : ZERO).add(BigDecimal.valueOf(dsec));
-		DayTimeDuration ret = new DayTimeDuration(frac);
-		return ret;
+		return new DayTimeDuration(frac);
 	}
 
 	public Time adjustToTimezone(DayTimeDuration tz) throws XQueryException
