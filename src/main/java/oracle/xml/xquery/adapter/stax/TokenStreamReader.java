@@ -232,8 +232,7 @@ public class TokenStreamReader extends AbstractStreamReader {
                 case Token.Kind.END_ELEMENT:
                     currentEvent = END_ELEMENT;
                     m_depth--;
-                    List<NamespaceBinding> scope = m_scopes.pop();
-                    m_namespaces = scope;
+                    m_namespaces = m_scopes.pop();
                     m_name = m_elementNames.pop();
                     m_ended = m_items && m_depth == 0;
                     return;
