@@ -274,8 +274,7 @@ public class AdvSource extends AbstractDataSource {
 				CommentToken ct = (CommentToken) token;
 				StringToken content = ct.getStringContent();
 				if (content != null) {
-					StringToken cp = (StringToken) content.materialize();
-					content = cp;
+					content = (StringToken) content.materialize();
 				}
 				AdvStoreCommentToken com = new AdvStoreCommentToken(this,
 						content);
