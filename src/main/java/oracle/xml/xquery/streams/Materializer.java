@@ -214,8 +214,7 @@ public class Materializer extends GenericIterator {
                 return m_tokenFactory.createInteger(m_tbr.getIntegerValue(), m_tbr.getTypeProfile());
 
             case Token.Kind.QNAME:
-                QNameToken t = m_tbr.getNodeQName();
-                return t;
+                return m_tbr.getNodeQName();
 
             case Token.Kind.ANYURI:
                 return m_litetoken.reassign(nextToken);
