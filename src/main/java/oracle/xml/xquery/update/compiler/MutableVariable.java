@@ -211,13 +211,13 @@ public class MutableVariable extends Variable {
   }
 
   @Override
-  protected XQueryType returnTypeNoCache(boolean optimize) {
+  protected XQueryType returnTypeNoCache(boolean structural) {
     return m_declaredType != null ? m_declaredType : XQueryType.ITEM_STAR;
   }
 
   @Override
-  protected XQueryType typeCheckNoCache(boolean ordering, boolean optimize) throws XQueryException {
-    return returnTypeNoCache(optimize);
+  protected XQueryType typeCheckNoCache(boolean structural, boolean optimistic) throws XQueryException {
+    return returnTypeNoCache(optimistic);
   }
 
   @Override
