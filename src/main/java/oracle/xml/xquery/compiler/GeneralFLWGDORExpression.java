@@ -485,6 +485,11 @@ public class GeneralFLWGDORExpression extends SecondOrderExpression
                 quantifier = XQueryType.quantifierProduct(quantifier, fVar.getSequence().returnType(structural).quantifier());
                 break;
 
+            case Clause.WHERE_CLAUSE:
+            case Clause.LIMIT_CLAUSE:
+                quantifier = XQueryType.quantifierProduct(quantifier, XQueryType.QUANT_QUES);
+                break;
+
             case Clause.GROUPBY_CLAUSE:
                 final GroupbyClause groupbyClause = (GroupbyClause)clause;
                 final List<ForLetVariable> groupbyVars = groupbyClause.getGroupbyVariables();
@@ -2863,7 +2868,8 @@ public class GeneralFLWGDORExpression extends SecondOrderExpression
         }
 
         /**
-         * Returns the product of the quantifiers of all the for variables in the join clauses.
+         * Returns the product of the quantifiers of all the for variables in the join clauses;
+         * unless this is a left outer join, the join condition may drop every tuple.
          *
          * @param quantifier - initial quantifier
          * @return the quantifier product
@@ -2886,7 +2892,9 @@ public class GeneralFLWGDORExpression extends SecondOrderExpression
                     retQuantifier = jc.getQuantifierProduct(retQuantifier, structural);
                 }
             }
-            return retQuantifier;
+            return m_joinKind == LEFT_OUTER_JOIN
+                ? retQuantifier
+                : XQueryType.quantifierProduct(retQuantifier, XQueryType.QUANT_QUES);
         }
 
         public static final class JoinKind

@@ -101,6 +101,8 @@ public class XQJApiTest {
         assertEquals("xs:integer*", conn.prepareExpression("remove((1[. > 5], 2), 1)").getStaticResultType().toString());
         for (String q : new String[] { "let $a := <a/> return $a except $a", "let $a := <a/> return $a intersect <a/>" })
             assertEquals(q, XQSequenceType.OCC_ZERO_OR_ONE, conn.prepareExpression(q).getStaticResultType().getItemOccurrence());
+        // a where clause can drop every tuple
+        assertEquals("xs:integer?", conn.prepareExpression("let $x := 1 where $x > 1 return $x").getStaticResultType().toString());
 
         e.bindInt(new QName("a"), 2, null);
         assertEquals(0, e.getAllUnboundExternalVariables().length);
