@@ -356,13 +356,13 @@ public abstract class Expression extends TreeNode
     		return newExpr;
     	else
     	{		
-	        // Children are replaced before the loop reads them, so the loop also descends into
+	        // Children are read before they are replaced, so the loop never descends into
 	        // newExpr. Callers must use the return value, because a root equal to oldExpr is not
 	        // replaced in place.
-	        replaceChild(oldExpr, newExpr); 
 	        List<Expression> children = getChildren();	        
 	        for (Expression child : children)
 	            child.replaceDescendant(oldExpr, newExpr);
+	        replaceChild(oldExpr, newExpr); 
 	        
 	        return this;
     	}
