@@ -123,6 +123,14 @@ public class SortExpression extends SecondOrderExpression {
     m_sortOrder.add(order);
   }
 
+  public void addCollation(XQueryCollator collation) {
+    m_collations.add(collation);
+  }
+
+  public void addClusterOnlyFlag(Boolean clusterOnly) {
+    m_clusterOnlyFlags.add(clusterOnly);
+  }
+
   public ForLetVariable getVariable() {
     return m_variable;
   }
