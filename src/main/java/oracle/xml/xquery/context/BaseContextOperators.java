@@ -391,6 +391,14 @@ public class BaseContextOperators {
     public final static Operator GENERIC_UNARY_MINUS;
     public final static Operator INTEGER_ADD;
 
+    // Argument positions whose empty sequence makes the operator return the empty sequence
+    private static final List<Integer> INTLIST_ONE = Collections.unmodifiableList(Arrays.asList(1));
+    /**
+     * Positions are 1-based, as trim has a single parameter and uses position 1. An empty str or
+     * size short-circuits to the empty sequence, but a third argument listed here would not.
+     */
+    private static final List<Integer> INTLIST_ONE_TWO = Collections.unmodifiableList(Arrays.asList(1, 2));
+
     static {
         MODULE_OP = new BuiltInLibraryModule(Namespace.OP);
         MODULE_FN = new BuiltInLibraryModule(Namespace.FN);
@@ -1275,14 +1283,6 @@ public class BaseContextOperators {
         };
     }
 // Private helpers that build the string trimming, padding, and date, dateTime and time conversion operators.
-
-  // Argument positions whose empty sequence makes the operator return the empty sequence
-  private static final List<Integer> INTLIST_ONE = Collections.unmodifiableList(Arrays.asList(1));
-  /**
-   * Positions are 1-based, as trim has a single parameter and uses position 1. An empty str or
-   * size short-circuits to the empty sequence, but a third argument listed here would not.
-   */
-  private static final List<Integer> INTLIST_ONE_TWO = Collections.unmodifiableList(Arrays.asList(1, 2));
 
   /**
    * Each factory takes the shared builder, names the function in ns, declares its signature, and
