@@ -41,7 +41,7 @@ public final class TokenIteratorBindingFactory
 									m_class;
 	/**
 	 * Written by resolveClass and read by newInstance; isResolved tests only this field, so it is
-	 * set after m_classFlags.
+	 * set after m_classFlags and m_constructorParameterCount.
 	 */
 	private volatile Constructor<? extends TokenIterator>
 									m_constructor;
@@ -125,9 +125,9 @@ public final class TokenIteratorBindingFactory
 		}
 
 		m_classFlags = computeClassFlags(iteratorClass);
-		m_constructor = constructor;
 		// Selects which argument array newInstance builds; only 1, 2 or 3 are valid.
 		m_constructorParameterCount = params.length;
+		m_constructor = constructor;
 	}
 
 	@Override
