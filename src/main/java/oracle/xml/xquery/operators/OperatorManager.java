@@ -143,6 +143,7 @@ public class OperatorManager implements UserDefinedFunctionExpressionCache {
 
 		// copy operators
 		operators.putAll(source.operators);
+		variableArityOperators.putAll(source.variableArityOperators);
 
 		// copy udf lru cache
 		synchronized(userDefinedFunctionLRUCache){
