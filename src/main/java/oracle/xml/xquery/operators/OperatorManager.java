@@ -453,8 +453,9 @@ public class OperatorManager implements UserDefinedFunctionExpressionCache {
 		if (prologObj == null) 
 		{
 			getOperator(BasicTokenFactory.INSTANCE.createQName(ANY_OPERATOR, prolog), 0);
+			prologObj = getPrologNoLoad(prolog);
 		}
-		return getPrologNoLoad(prolog).getOperators();
+		return prologObj != null ? prologObj.getOperators() : Collections.<Operator>emptySet();
 	}
 	
 	private Operator getPrimaryOperatorNoLoad(String prolog, OperatorAnnotation.ModelingKind modelingKind) {
