@@ -83,7 +83,9 @@ extends XQueryTypeNode.Visitor
 
             case XQueryTypeNode.Kind.ATOMIC:
             case XQueryTypeNode.Kind.SIMPLE:
-                return XQueryTypeNode.TEXT;
+                // an empty value makes no text node
+                return XQueryTypeNode.of( XQueryTypeNode.TEXT,
+                                          XQueryTypeNode.QUANT_QUES );
 
             case XQueryTypeNode.Kind.COMPLEX:
                 return typeNode.effectiveTypeNode().visit( this, depth + 1 );

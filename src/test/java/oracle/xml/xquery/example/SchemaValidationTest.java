@@ -57,6 +57,9 @@ public class SchemaValidationTest {
         // a stored copy keeps the typed value of an element whose whitespace-only text was dropped
         assertEquals("true 1", run("let $v := validate { <big><qty>3</qty><note>{\" \"}</note></big> }"
             + " return ($v/qty/.. is $v, string-length(data(<w>{$v}</w>/big/note)))"));
+        // an element of simple type with an empty value has no text child
+        assertEquals("0", run("declare function local:f($e as element(note, xs:string)) { count(for $t in $e/text() return 1) };"
+            + " local:f((validate { <big><qty>3</qty><note/></big> })/note)"));
     }
 
     @Test
