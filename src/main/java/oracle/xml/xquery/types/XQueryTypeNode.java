@@ -826,7 +826,7 @@ class XQueryTypeNode
         public static
         boolean isBinary( XQueryTypeNode typeNode )
         {
-            return ( typeNode.kind() & BIT_BINARY ) != 0 ;
+            return ( typeNode.kind() & BIT_BINARY ) == BIT_BINARY ;
         } // isBinary()
 
         public static
