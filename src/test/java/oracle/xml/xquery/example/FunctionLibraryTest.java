@@ -76,6 +76,7 @@ public class FunctionLibraryTest {
         assertEquals("A a b", run("sort((\"b\",\"A\",\"a\"), "
             + "\"http://www.w3.org/2005/xpath-functions/collation/codepoint\")"));
         assertEquals("<a>1</a><a>2</a>", run("sort((<a>2</a>, <a>1</a>))"));
+        assertEquals("true", run("deep-equal(<a x=\"1\" y=\"2\"/>, <a y=\"2\" x=\"1\"/>)"));
     }
 
     @Test

@@ -1,5 +1,8 @@
 package oracle.xml.xquery.runtime.node;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.iterators.FunctionIterator;
 import oracle.xml.xquery.runtime.collation.XQueryCollator;
@@ -22,7 +25,8 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 /**
  * fn:deep-equal. The two sequences are inflated and compared token by token: atomic values with
  * eq under the collation (NaN equal to NaN, incomparable values unequal), node tokens by kind and
- * name, text by content. Comments and processing instructions within elements are ignored.
+ * name, text by content; the attributes of two elements are compared in any order. Comments and
+ * processing instructions within elements are ignored.
  */
 public class DeepEqual extends FunctionIterator {
 
@@ -48,9 +52,12 @@ public class DeepEqual extends FunctionIterator {
         TokenIterator b = DeflateRec.wrap(m_subIters[1]);
         boolean equal = true;
         int depth = 0;
+        Token p1 = null;
+        Token p2 = null;
         while (equal) {
-            Token t1 = next(a, depth);
-            Token t2 = next(b, depth);
+            Token t1 = p1 != null ? p1 : next(a, depth);
+            Token t2 = p2 != null ? p2 : next(b, depth);
+            p1 = p2 = null;
             if (t1 == null || t2 == null) {
                 equal = t1 == null && t2 == null;
                 break;
@@ -63,6 +70,13 @@ public class DeepEqual extends FunctionIterator {
                 equal = atomicEqual(t1, t2, collator, m_eq);
             } else if (kind == Token.Kind.BEGIN_ELEMENT) {
                 equal = BEA_QNameToken.qualifiedNameEquals(((BeginElementToken) t1).getQName(), ((BeginElementToken) t2).getQName());
+                if (equal) {
+                    List<List<Token>> attrs1 = new ArrayList<List<Token>>();
+                    List<List<Token>> attrs2 = new ArrayList<List<Token>>();
+                    p1 = attributes(a, depth + 1, attrs1);
+                    p2 = attributes(b, depth + 1, attrs2);
+                    equal = attributesEqual(attrs1, attrs2, collator, m_eq);
+                }
             } else if (kind == Token.Kind.BEGIN_ATTRIBUTE) {
                 equal = BEA_QNameToken.qualifiedNameEquals(((BeginAttributeToken) t1).getQName(), ((BeginAttributeToken) t2).getQName());
             } else if (kind == Token.Kind.TEXT) {
@@ -90,6 +104,40 @@ public class DeepEqual extends FunctionIterator {
                && (token.getKind() == Token.Kind.COMMENT || token.getKind() == Token.Kind.PI))
             token = iter.next();
         return token;
+    }
+
+    /**
+     * Reads the attributes that open an element, each as its begin token followed by its value
+     * tokens, and returns the token after them.
+     */
+    private static Token attributes(TokenIterator iter, int depth, List<List<Token>> attrs) throws XQueryException {
+        Token token = next(iter, depth);
+        while (token != null && token.getKind() == Token.Kind.BEGIN_ATTRIBUTE) {
+            List<Token> attr = new ArrayList<Token>();
+            for (; token != null && token.getKind() != Token.Kind.END_ATTRIBUTE; token = iter.next())
+                attr.add(token.materialize());
+            attrs.add(attr);
+            token = next(iter, depth);
+        }
+        return token;
+    }
+
+    /** Tells whether each attribute of one list has an attribute of the same name and value in the other. */
+    private static boolean attributesEqual(List<List<Token>> attrs1, List<List<Token>> attrs2, XQueryCollator collator, ValueEqual eq) throws XQueryException {
+        if (attrs1.size() != attrs2.size())
+            return false;
+        for (List<Token> attr1 : attrs1) {
+            List<Token> match = null;
+            for (List<Token> attr2 : attrs2)
+                if (BEA_QNameToken.qualifiedNameEquals(((BeginAttributeToken) attr1.get(0)).getQName(), ((BeginAttributeToken) attr2.get(0)).getQName()))
+                    match = attr2;
+            if (match == null || match.size() != attr1.size())
+                return false;
+            for (int i = 1; i < attr1.size(); i++)
+                if (!atomicEqual(attr1.get(i), match.get(i), collator, eq))
+                    return false;
+        }
+        return true;
     }
 
     /**
