@@ -64,22 +64,22 @@ public class SerializerInputStream extends InputStream implements OXQView.OXQVie
 		compactLimit = 0;
 				
 		if(OXQSerializationParameters.METHOD_XML.equals(method)) {
-			SequenceNormalizer seq = new SequenceNormalizer(sequence);
+			SequenceNormalizer seq = new SequenceNormalizer(sequence, props.getItemSeparator());
 			this.writer = new OutputStreamWriter(buffer, props.getEncoding());
 			this.serializer = new XMLOutputSerializer(seq, writer, props);
 
 		} else if(OXQSerializationParameters.METHOD_HTML.equals(method)) {
-			SequenceNormalizer seq = new SequenceNormalizer(sequence);
+			SequenceNormalizer seq = new SequenceNormalizer(sequence, props.getItemSeparator());
 			this.writer = new OutputStreamWriter(buffer, props.getEncoding());
 			this.serializer = new HTMLOutputSerializer(seq, writer, props);
 
 		} else if(OXQSerializationParameters.METHOD_XHTML.equals(method)) {
-			SequenceNormalizer seq = new SequenceNormalizer(sequence);
+			SequenceNormalizer seq = new SequenceNormalizer(sequence, props.getItemSeparator());
 			this.writer = new OutputStreamWriter(buffer, props.getEncoding());
 			this.serializer = new XHTMLOutputSerializer(seq, writer, props);
 
 		} else if(OXQSerializationParameters.METHOD_TEXT.equals(method)) {
-			SequenceNormalizer seq = new SequenceNormalizer(sequence);
+			SequenceNormalizer seq = new SequenceNormalizer(sequence, props.getItemSeparator());
 			this.writer = new OutputStreamWriter(buffer, props.getEncoding());
 			this.serializer = TextOutputSerializer.create(seq, writer, props);
 

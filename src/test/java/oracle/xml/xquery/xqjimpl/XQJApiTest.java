@@ -268,6 +268,10 @@ public class XQJApiTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         conn.createExpression().executeQuery("<a>x</a>, <b>y</b>").writeSequence(out, sp.createProperties());
         assertEquals("xy", out.toString("UTF-8"));
+        sp.setItemSeparator("|");
+        XQSequence items = conn.createExpression().executeQuery("<a>x</a>, <b>y</b>");
+        assertEquals("x|y", new String(view(items, OXQSequence.class)
+            .getSequenceAsInputStream(sp.createProperties()).readAllBytes(), "UTF-8"));
         OXQSerializationParameters ind = oc.createSerializationParameters();
         ind.setOmitXMLDeclaration(true);
         ind.setIndent(true);
