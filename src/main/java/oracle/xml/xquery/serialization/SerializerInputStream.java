@@ -83,6 +83,14 @@ public class SerializerInputStream extends InputStream implements OXQView.OXQVie
 			this.writer = new OutputStreamWriter(buffer, props.getEncoding());
 			this.serializer = TextOutputSerializer.create(seq, writer, props);
 
+		} else if(OXQSerializationParameters.METHOD_JSON.equals(method)) {
+			this.writer = new OutputStreamWriter(buffer, props.getEncoding());
+			this.serializer = new JSONOutputSerializer(sequence, writer, props);
+
+		} else if(OXQSerializationParameters.METHOD_ADAPTIVE.equals(method)) {
+			this.writer = new OutputStreamWriter(buffer, props.getEncoding());
+			this.serializer = new AdaptiveOutputSerializer(sequence, writer, props);
+
 		} else if(OXQSerializationParameters.METHOD_ORACLE_CSX.equals(method)) {
 			SequenceNormalizer seq = new SequenceNormalizer(sequence);
 			this.writer = null;

@@ -272,6 +272,10 @@ public class XQJApiTest {
         XQSequence items = conn.createExpression().executeQuery("<a>x</a>, <b>y</b>");
         assertEquals("x|y", new String(view(items, OXQSequence.class)
             .getSequenceAsInputStream(sp.createProperties()).readAllBytes(), "UTF-8"));
+        sp.setMethod(OXQSerializationParameters.METHOD_ADAPTIVE);
+        items = conn.createExpression().executeQuery("1, 'a'");
+        assertEquals("1|\"a\"", new String(view(items, OXQSequence.class)
+            .getSequenceAsInputStream(sp.createProperties()).readAllBytes(), "UTF-8"));
         OXQSerializationParameters ind = oc.createSerializationParameters();
         ind.setOmitXMLDeclaration(true);
         ind.setIndent(true);
