@@ -1,6 +1,7 @@
 package oracle.xml.xquery.types;
 
 import java.util.ArrayDeque;
+import java.util.List;
 
 import oracle.xml.xquery.runtime.util.TokenBuffer;
 import oracle.xml.xquery.tokens.QNameToken;
@@ -38,6 +39,10 @@ class XMLSchemaGenerator
 
     public static final QNameToken SEQUENCE_ELEMENT = Namespace.SCHEMA_NS.createQName( "sequence" );
 
+    public static final QNameToken LIST_ELEMENT = Namespace.SCHEMA_NS.createQName( "list" );
+
+    public static final QNameToken UNION_ELEMENT = Namespace.SCHEMA_NS.createQName( "union" );
+
     public static final QNameToken BASE_ATTRIBUTE = NO_NS.createQName( "base" );
 
     public static final QNameToken MIXED_ATTRIBUTE = NO_NS.createQName( "mixed" );
@@ -52,6 +57,10 @@ class XMLSchemaGenerator
 
     public static final QNameToken MAXOCCURS_ATTRIBUTE = NO_NS.createQName( "maxOccurs" );
 
+    public static final QNameToken ITEMTYPE_ATTRIBUTE = NO_NS.createQName( "itemType" );
+
+    public static final QNameToken MEMBERTYPES_ATTRIBUTE = NO_NS.createQName( "memberTypes" );
+
     public
     XMLSchemaGenerator( TokenFactory tf )
     {
@@ -65,6 +74,24 @@ class XMLSchemaGenerator
     void addAttribute( QNameToken attName, QNameToken value )
     {
         if( value != null ) addStringAttribute( attName, lexical( value ) );
+    } // addAttribute()
+
+    /**
+     * Writes an attribute whose value is a list of QNames.
+     */
+    public
+    void addAttribute( QNameToken attName, List<QNameToken> values )
+    {
+        StringBuilder value = new StringBuilder();
+
+        for( QNameToken name : values )
+        {
+            if( value.length() > 0 ) value.append( ' ' );
+
+            value.append( lexical( name ) );
+        }
+
+        addStringAttribute( attName, value.toString() );
     } // addAttribute()
 
     /**

@@ -2,8 +2,6 @@ package oracle.xml.xquery.types;
 
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.tokens.QNameToken;
-import oracle.xml.xquery.tokens.TokenFactory;
-import oracle.xml.xquery.util.Namespace;
 
 /**
  * A named simple type: an atomic restriction, a list of an item type or a
@@ -180,38 +178,21 @@ extends XQueryTypeNamedNode
         }
         else if( m_variety == Variety.LIST )
         {
-            gen.addBeginElement( LIST_ELEMENT, 0 );
+            gen.addBeginElement( XMLSchemaGenerator.LIST_ELEMENT, 0 );
 
             XQueryType item = m_itemOrMemberType.primeType();
 
             if( item.bestName() != null )
-                gen.addAttribute( ITEMTYPE_ATTRIBUTE, item.bestName() );
+                gen.addAttribute( XMLSchemaGenerator.ITEMTYPE_ATTRIBUTE, item.bestName() );
             else
                 item.asTree().toXMLSchema( gen, kind );
         }
         else
         {
-            gen.addBeginElement( UNION_ELEMENT, 0 );
+            gen.addBeginElement( XMLSchemaGenerator.UNION_ELEMENT, 0 );
 
-            StringBuilder members = new StringBuilder();
-
-            for( QNameToken member :
-                 XMLSchemaUnionMemberTypeVisitor.memberTypesOf( m_itemOrMemberType ) )
-            {
-                if( members.length() > 0 ) members.append( ' ' );
-
-                if( member.getPrefix() != null && member.getPrefix().length() > 0 )
-                    members.append( member.getPrefix() ).append( ':' );
-
-                members.append( member.getName() );
-            }
-
-            TokenFactory tf = gen.tokenFactory();
-
-            gen.addToken( tf.createBeginAttribute( MEMBERTYPES_ATTRIBUTE,
-                                                   XQueryType.UNTYPEDATOMIC.profile() ) );
-            gen.addToken( tf.createUntypedAtomic( members.toString() ) );
-            gen.addToken( tf.createEndAttribute() );
+            gen.addAttribute( XMLSchemaGenerator.MEMBERTYPES_ATTRIBUTE,
+                              XMLSchemaUnionMemberTypeVisitor.memberTypesOf( m_itemOrMemberType ) );
         }
 
         gen.addEndElement();
@@ -219,18 +200,6 @@ extends XQueryTypeNamedNode
     } // toXMLSchema()
 
     /* PRIVATE */
-
-    private static final QNameToken LIST_ELEMENT =
-        Namespace.SCHEMA_NS.createQName( "list" );
-
-    private static final QNameToken UNION_ELEMENT =
-        Namespace.SCHEMA_NS.createQName( "union" );
-
-    private static final QNameToken ITEMTYPE_ATTRIBUTE =
-        new Namespace( null, null ).createQName( "itemType" );
-
-    private static final QNameToken MEMBERTYPES_ATTRIBUTE =
-        new Namespace( null, null ).createQName( "memberTypes" );
 
     private
     XQueryTypeSimpleNode( QNameToken name, boolean isGlobal,
